@@ -1,0 +1,29 @@
+package com.daltedex.smartdialer;
+
+import android.text.TextUtils;
+
+import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.model.ModelCalllog;
+
+/**
+ * Re-queries the call log on change, but only while no number is typed, as the delete handler
+ * does.
+ */
+class CallLogChangeListener implements ModelCalllog.CalllogChangeListener
+{
+	final DialerSlideScreen screen;
+	
+	CallLogChangeListener(final DialerSlideScreen dialerSlideScreen)
+	{
+		this.screen = dialerSlideScreen;
+	}
+	
+	@Override
+	public void onCalllogChanged()
+	{
+		if (TextUtils.isEmpty(this.screen.searchNumber))
+		{
+			AppContext2.getInstance().getCalllog().queryCalllog(this.screen.calllogTypeFilter.type, this.screen.calllogCursorCallback);
+		}
+	}
+}

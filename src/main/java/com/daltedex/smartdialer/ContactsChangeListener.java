@@ -1,0 +1,39 @@
+package com.daltedex.smartdialer;
+
+import android.text.TextUtils;
+
+import com.daltedex.smartdialer.model.CallerIdModel;
+import com.daltedex.smartdialer.model.PhoneNumber;
+
+/**
+ * With an empty input, a contact change just redraws the call log. Otherwise the exact match and
+ * caller info for the typed number are looked up again.
+ */
+class ContactsChangeListener implements CallerIdModel.CallerIdListener
+{
+	final DialerSlideScreen screen;
+	
+	ContactsChangeListener(final DialerSlideScreen dialerSlideScreen)
+	{
+		this.screen = dialerSlideScreen;
+	}
+	
+	@Override
+	public void onChanged()
+	{
+		if (TextUtils.isEmpty(this.screen.searchNumber))
+		{
+			// The adapter may still be null here.
+			if (this.screen.callLogAdapter != null)
+			{
+				this.screen.callLogAdapter.notifyDataSetChanged();
+			}
+		}
+		else
+		{
+			this.screen.queryContactsExactlyItem(this.screen.searchNumber);
+			final PhoneNumber phoneNumber = new PhoneNumber(this.screen.searchNumber, true);
+			this.screen.updateCallerInfo(this.screen.searchNumber, phoneNumber.getInternational(), phoneNumber.getTypeAttr());
+		}
+	}
+}

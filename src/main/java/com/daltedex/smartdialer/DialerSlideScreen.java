@@ -1,0 +1,3604 @@
+package com.daltedex.smartdialer;
+
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.annotation.SuppressLint;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.gesture.Gesture;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.telephony.PhoneNumberUtils;
+import android.text.ClipboardManager;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.view.animation.TranslateAnimation;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.CheckedTextView;
+import android.widget.CursorAdapter;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.daltedex.eden.EdenActive;
+import com.daltedex.presentation.service.toast.DummyToast;
+import com.daltedex.presentation.service.toast.StartupToast;
+import com.daltedex.presentation.service.toast.SwitchPageToast;
+import com.daltedex.presentation.service.toast.ToolbarToast;
+import com.daltedex.smartdialer.assist.EditGesture;
+import com.daltedex.smartdialer.assist.GuideManager;
+import com.daltedex.smartdialer.assist.SearchGuide;
+import com.daltedex.smartdialer.assist.SetSpeedDial;
+import com.daltedex.smartdialer.assist.ToastHelper;
+import com.daltedex.smartdialer.assist.slideframework.SlidingPageBase;
+import com.daltedex.smartdialer.assist.slideframework.SlidingTabPage;
+import com.daltedex.smartdialer.assist.slideframework.TMainTabPage;
+import com.daltedex.smartdialer.attached.SkinInfo;
+import com.daltedex.smartdialer.attached.SkinManager;
+import com.daltedex.smartdialer.attached.SkinStatusListener;
+import com.daltedex.smartdialer.attached.SkinStatusReceiver;
+import com.daltedex.smartdialer.attached.TypefaceManager;
+import com.daltedex.smartdialer.contact.ContactRecord;
+import com.daltedex.smartdialer.guide.guideDialog.GuideDialogManager;
+import com.daltedex.smartdialer.guide.guideDialog.GuideDialogMessage;
+import com.daltedex.smartdialer.inappmessage.InAppMessageAction;
+import com.daltedex.smartdialer.inappmessage.LocalMessage;
+import com.daltedex.smartdialer.inappmessage.ToastManager;
+import com.daltedex.smartdialer.inappmessage.ToolbarManager;
+import com.daltedex.smartdialer.model.EmptyItem;
+import com.daltedex.smartdialer.model.GestureMatcher;
+import com.daltedex.smartdialer.model.MarketingConfig;
+import com.daltedex.smartdialer.model.ModelCalllog;
+import com.daltedex.smartdialer.model.ModelManager;
+import com.daltedex.smartdialer.model.PhoneNumber;
+import com.daltedex.smartdialer.model.RecommendEntry;
+import com.daltedex.smartdialer.model.adapter.CalllogAdapter;
+import com.daltedex.smartdialer.model.adapter.EmptyItemAdapter;
+import com.daltedex.smartdialer.model.CallerIdListener;
+import com.daltedex.smartdialer.model.cursor.SearchResultCursor;
+import com.daltedex.smartdialer.model.entity.CalllogEntity;
+import com.daltedex.smartdialer.model.entity.ItemEntity;
+import com.daltedex.smartdialer.model.event.BundleEvent;
+import com.daltedex.smartdialer.model.event.GestureEvent;
+import com.daltedex.smartdialer.model.event.ModelEvent;
+import com.daltedex.smartdialer.model.provider.CalllogProvider;
+import com.daltedex.smartdialer.model.provider.ContactSearchItem;
+import com.daltedex.smartdialer.model.provider.EngineResult;
+import com.daltedex.smartdialer.model.provider.PromptItem;
+import com.daltedex.smartdialer.model.provider.QwertySearchCursor;
+import com.daltedex.smartdialer.model.provider.T9SearchCursor;
+import com.daltedex.smartdialer.model.sync.ContactItem;
+import com.daltedex.smartdialer.model.sync.ContactSnapshot;
+import com.daltedex.smartdialer.model.sync.SyncHelper;
+import com.daltedex.smartdialer.permission.PermissionDenyActivity;
+import com.daltedex.smartdialer.permission.PermissionGuide;
+import com.daltedex.smartdialer.pref.TimeRecorder;
+import com.daltedex.smartdialer.privacy.PrivateContactActivity;
+import com.daltedex.smartdialer.publicnumber.core.PublicNumberListener;
+import com.daltedex.smartdialer.publicnumber.core.PublicNumberManager;
+import com.daltedex.smartdialer.stat.StatRecorder;
+import com.daltedex.smartdialer.supersearch.SuperSearchActivity;
+import com.daltedex.smartdialer.telephony.CallHelper;
+import com.daltedex.smartdialer.telephony.CallTypeResolver;
+import com.daltedex.smartdialer.telephony.DualSimManager;
+import com.daltedex.smartdialer.thread.TTask;
+import com.daltedex.smartdialer.thread.TaskQueue;
+import com.daltedex.smartdialer.tools.SlideActionConfig;
+import com.daltedex.smartdialer.tools.UsageStat;
+import com.daltedex.smartdialer.touchlife.activity.FindNewsListActivity;
+import com.daltedex.smartdialer.utils.AdapterUtil;
+import com.daltedex.smartdialer.utils.BitmapUtil;
+import com.daltedex.smartdialer.utils.DialogUtil;
+import com.daltedex.smartdialer.utils.DimenUtil;
+import com.daltedex.smartdialer.utils.DisplayInfo;
+import com.daltedex.smartdialer.utils.FeatureUtil;
+import com.daltedex.smartdialer.utils.FeedbackUtil;
+import com.daltedex.smartdialer.utils.IntentUtil;
+import com.daltedex.smartdialer.utils.LazyInitializer;
+import com.daltedex.smartdialer.utils.MainThread;
+import com.daltedex.smartdialer.utils.NetworkUtil;
+import com.daltedex.smartdialer.utils.NumberFilter;
+import com.daltedex.smartdialer.utils.PopupMenuHelper;
+import com.daltedex.smartdialer.utils.PrefUtil;
+import com.daltedex.smartdialer.utils.ProcessPref;
+import com.daltedex.smartdialer.utils.SecretCode;
+import com.daltedex.smartdialer.utils.StorageUtil;
+import com.daltedex.smartdialer.utils.StringUtil;
+import com.daltedex.smartdialer.utils.TimeFormatter;
+import com.daltedex.smartdialer.utils.debug.TAsyncTask;
+import com.daltedex.smartdialer.utils.debug.TLog;
+import com.daltedex.smartdialer.utils.photo.PhotoCache;
+import com.daltedex.smartdialer.voip.c2c.C2CUtil;
+import com.daltedex.smartdialer.voip.disconnect.DisconnectGuide;
+import com.daltedex.smartdialer.websearch.WebSearchLog;
+import com.daltedex.smartdialer.widget.ConfirmDialog;
+import com.daltedex.smartdialer.widget.ContextMenuItem;
+import com.daltedex.smartdialer.widget.ContextMenuNew;
+import com.daltedex.smartdialer.widget.FeedsSwitcherView;
+import com.daltedex.smartdialer.widget.KeyBoard;
+import com.daltedex.smartdialer.widget.ListEmptyWidget;
+import com.daltedex.smartdialer.widget.MarqueeTextView;
+import com.daltedex.smartdialer.widget.PullDownView;
+import com.daltedex.smartdialer.widget.SlidableListView;
+import com.daltedex.smartdialer.widget.WindowManagerLayout;
+import com.daltedex.smartdialer.yellowpage.CallerIdCache;
+import com.daltedex.smartdialer.yellowpage.RecommendationItem;
+import com.daltedex.smartdialer.yellowpage.Recommendations;
+import com.daltedex.smartdialer.yellowpage.YellowPageUtil;
+import com.daltedex.smartdialer.yellowpage.callerid2.AbsCallerIdResult;
+import com.daltedex.smartdialer.yellowpage.callerid2.YellowPageCallerIdResult;
+import com.daltedex.common.L;
+
+import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.concurrent.PriorityBlockingQueue;
+
+public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.GestureListener, Observer {
+    private static LinearLayout contentLayout = null;
+    View loadingLayout;
+    View contactLoadView;
+    TextView contactLoadIcon;
+    private View funcbarView;
+    private TextView calllogTitleText;
+    private FeedsSwitcherView feedsSwitcher;
+    private View feedsTouchArea;
+    private TextView feedsBgText;
+    private View pullAheadArea;
+    private TextView superSearchButton;
+    private View fuwuhaoLayout;
+    TextView fuwuhaoPointView;
+    private TextView fuwuhaoText;
+    TextView mSignInButton;
+    private Animation showAnimation;
+    private Animation hideAnimation;
+    DialpadSkinTask dialpadSkinTask;
+    CalllogAdapter mAdapter;
+    RelativeLayout rootLayout;
+    ConfirmDialog emptyCallLogDialog;
+    private WindowManagerLayout topWindowLayout;
+    private WindowManagerLayout toastWindowLayout;
+    private ViewFlipper guideFlipper;
+    ArrayList<EmptyItem> recommendationItems;
+    EmptyItemAdapter recommendationAdapter;
+    String lastRecommendationNumber;
+    private GestureHintClickListener gestureHintClickListener;
+    TextView keyboardToggleButton;
+    EditText numberInput;
+    private TextWatcher numberWatcher;
+    TextView numberAttrView;
+    SlidableListView callLogListView;
+    PullDownView pullDownView;
+    View searchEmptyView;
+    ListView searchEmptyList;
+    View loadingHintView;
+    ContextMenuNew contextMenu;
+    View keyboardPanel;
+    KeyBoard keyBoard;
+    private RelativeLayout inputLayout;
+    private TextView inputSideButton;
+    private View deleteButton;
+    private View callButtonContainer;
+    private View callButton;
+    private View dualSimCallView;
+    private TextView sim1CallText;
+    private TextView sim2CallText;
+    private LinearLayout sim1CallContainer;
+    private LinearLayout sim2CallContainer;
+    private View gestureHintView;
+    CalllogTypeFilter calllogFilter = new CalllogTypeFilter();
+    private MessageListener messageListener = new MessageListener();
+    int unreadServiceCount = 0;
+    boolean mKeyboardVisible = false;
+    String pendingNumber = null;
+    String currentInput = null;
+    private boolean gestureHintShown = false;
+    ListEmptyWidget permissionEmptyWidget = null;
+    private ViewGroup permissionEmptyContainer = null;
+    TMainTabPage.TMainTabView tabView = null;
+    private FrameLayout tailView = null;
+    private FrameLayout headView = null;
+    boolean firstSlideIn = true;
+    private boolean usageStatStarted = false;
+    private boolean backPressed = false;
+    private long slideInTime = 0L;
+    private boolean toolbarShown = false;
+    private boolean permissionContainerAdded = false;
+    private boolean firstWindowFocus = true;
+    private boolean firstStart = true;
+    boolean initialized = true;
+    private PopupWindow flipperPopup = null;
+    private final int pullAheadGuideDuration;
+    private ArrayList<String> actionIds;
+    private ArrayList<String> actionTitles;
+    private ArrayList<Drawable> actionDrawables;
+    boolean pullAheadGuideShowing;
+    private PopupWindow guideWindowPopup;
+    private int readySim;
+    PopupMenuHelper popupMenuHelper;
+    private boolean calllogDurationLogged;
+    boolean actionListChanged;
+    private boolean actionListCleared;
+    private boolean startFromRegisterGuide;
+    private boolean skipFirstSlideIn;
+    private SharedPreferences.OnSharedPreferenceChangeListener prefChangeListener;
+    private View.OnTouchListener rootTouchListener;
+    private Runnable funcbarRunnable;
+    private SkinStatusListener skinListener;
+    View.OnClickListener clickListener;
+    private View.OnKeyListener typeListKeyListener;
+    private Runnable hideGestureHintRunnable;
+    private AdapterView.OnItemClickListener emptyListItemClickListener;
+    ModelCalllog.LoadCallback calllogLoadCallback;
+    private ModelCalllog.ChangeListener calllogChangeListener;
+    private CallerIdListener callerIdListener;
+    private TaskQueue taskQueue;
+
+    public DialerSlideScreen() {
+        pullAheadGuideDuration = 6000;
+        actionIds = new ArrayList<>();
+        actionTitles = new ArrayList<>();
+        actionDrawables = new ArrayList<>();
+        pullAheadGuideShowing = false;
+        guideWindowPopup = null;
+        readySim = 0;
+        popupMenuHelper = new PopupMenuHelper();
+        calllogDurationLogged = false;
+        actionListChanged = false;
+        actionListCleared = false;
+        startFromRegisterGuide = false;
+        skipFirstSlideIn = true;
+        prefChangeListener = new DialerPrefListener(this);
+        rootTouchListener = new DialerRootTouchListener(this);
+        funcbarRunnable = new FuncbarShowRunnable(this);
+        skinListener = new DialerSkinListener(this);
+        clickListener = new DialerClickListener(this);
+        typeListKeyListener = new TypeListKeyListener(this);
+        hideGestureHintRunnable = new GestureHintHideRunnable(this);
+        emptyListItemClickListener = new EmptyListItemClickListener(this);
+        calllogLoadCallback = new DialerCalllogLoadCallback(this);
+        calllogChangeListener = new DialerCalllogChangeListener(this);
+        callerIdListener = new DialerCallerIdListener(this);
+        taskQueue = new TaskQueue("ScreenDialer");
+    }
+
+    @Override
+    public View getView(Context context) {
+        rootLayout = new RelativeLayout(context);
+        LinearLayout layout = new LinearLayout(context);
+        loadingLayout = createLoadingView(true);
+        contentLayout = layout;
+        ModelManager.getInst().getHandler().post(new DialerViewInitRunnable(this, layout));
+        return rootLayout;
+    }
+
+    @Override
+    public void handleIntent(Intent intent) {
+        if (intent != null) {
+            String action = intent.getAction();
+            startFromRegisterGuide = intent.getBooleanExtra("start_from_register_guide", false);
+            if (!"android.intent.action.VIEW".equals(action) && !"android.intent.action.DIAL".equals(action)) {
+                if ("try_gesture".equals(action)) {
+                    mKeyboardVisible = true;
+                    PrefUtil.setKey("keyboard_visible", true);
+                    intent.setAction(null);
+                } else if (intent.hasExtra("data")) {
+                    pendingNumber = NumberFilter.format(intent.getStringExtra("data"), false);
+                }
+            } else {
+                try {
+                    pendingNumber = NumberFilter.format(NumberFilter.filter(PhoneNumberUtils.getNumberFromIntent(intent,
+                            getActivity()), keyBoard != null ? keyBoard.getKeyboardType() : 0), false);
+                    intent.setData(null);
+                } catch (NullPointerException | IllegalArgumentException e) {
+                    // an intent without a usable number is ignored
+                } catch (SecurityException e) {
+                    ToastHelper.show(getActivity(), com.daltedex.common.R.string.edit_person_save_error, 0);
+                }
+            }
+            if (intent.getBooleanExtra("extra_show_dialer_guide", false)) {
+                showPrivateContactGuide();
+            } else if (intent.getBooleanExtra("extra_show_gesture_guide", false)) {
+                showGestureGuide();
+            }
+        }
+    }
+
+    @Override
+    @SuppressLint("NewApi")
+    public void update(Observable observable, Object o) {
+        String text = null;
+        switch (((ModelEvent) o).what) {
+            case 1515:
+                if (callLogListView != null) {
+                    CursorAdapter adapter = AdapterUtil.getAdapter(CursorAdapter.class, callLogListView);
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+                break;
+            case 1516:
+                {
+                    Bundle data = ((BundleEvent) o).data;
+                    int blackState = data.getInt("blackstate");
+                    long contactId = data.getLong("contact_id");
+                    if (contactId != 0L) {
+                        ModelManager.getInst().getBlackList().setBlackState(contactId, blackState);
+                        break;
+                    }
+                    String number = data.getString("number");
+                    ModelManager.getInst().getBlackList().setBlackState(number, 0L, blackState);
+                    break;
+                }
+            case 1517:
+                {
+                    Bundle data = ((BundleEvent) o).data;
+                    boolean isVoicemail = data.getBoolean("contact_is_voicemail");
+                    long contactId = data.getLong("contact_id");
+                    ModelManager.getInst().getBlackList().setVoicemail(isVoicemail, contactId);
+                    break;
+                }
+            case 1518:
+                {
+                    if (Build.VERSION.SDK_INT < 11) {
+                        ClipboardManager systemService = (ClipboardManager) getActivity().getSystemService("clipboard");
+                        if (numberInput != null) {
+                            text = numberInput.getText().toString();
+                        }
+                        if (!TextUtils.isEmpty(text)) {
+                            systemService.setText(text);
+                            ToastHelper.show(getActivity(),
+                                    com.daltedex.common.R.string.copy_number_success, 0);
+                            break;
+                        }
+                        ToastHelper.show(getActivity(), com.daltedex.common.R.string.copy_number_failed,
+                                0);
+                        break;
+                    }
+                    android.content.ClipboardManager systemService = (android.content.ClipboardManager) getActivity()
+                            .getSystemService("clipboard");
+                    String number;
+                    if (numberInput != null) {
+                        number = numberInput.getText().toString();
+                    } else {
+                        number = null;
+                    }
+                    if (!TextUtils.isEmpty(number)) {
+                        systemService.setPrimaryClip(ClipData.newPlainText(null, number));
+                        ToastHelper.show(getActivity(), com.daltedex.common.R.string.copy_number_success,
+                                0);
+                        break;
+                    }
+                    ToastHelper.show(getActivity(), com.daltedex.common.R.string.copy_number_failed, 0);
+                    break;
+                }
+            case 1519:
+                {
+                    if (Build.VERSION.SDK_INT < 11) {
+                        ClipboardManager systemService = (ClipboardManager) getActivity().getSystemService("clipboard");
+                        if (systemService.getText() != null) {
+                            String filtered = NumberFilter.filter(systemService.getText().toString(),
+                                    this.keyBoard.getKeyboardType());
+                            String formatted = NumberFilter.format(filtered, false);
+                            if (!TextUtils.isEmpty(filtered)) {
+                                ensureInputLayout();
+                                numberInput.getText().clear();
+                                numberInput.setText(formatted);
+                                numberInput.setSelection(numberInput.getText().length());
+                                ToastHelper.show(getActivity(),
+                                        com.daltedex.common.R.string.paste_successfully, 0);
+                                break;
+                            }
+                            ToastHelper.show(getActivity(),
+                                    com.daltedex.common.R.string.paste_board_empty, 0);
+                            break;
+                        }
+                        ToastHelper.show(getActivity(), com.daltedex.common.R.string.paste_board_empty, 0);
+                        break;
+                    }
+                    android.content.ClipboardManager systemService = (android.content.ClipboardManager) getActivity()
+                            .getSystemService("clipboard");
+                    if (systemService.getPrimaryClip() != null && systemService.getPrimaryClip().getItemCount() > 0) {
+                        String filtered = NumberFilter.filter(systemService.getPrimaryClip().getItemAt(0)
+                                .coerceToText(getActivity()).toString(), this.keyBoard.getKeyboardType());
+                        String formatted = NumberFilter.format(filtered, false);
+                        if (!TextUtils.isEmpty(filtered)) {
+                            ensureInputLayout();
+                            numberInput.getText().clear();
+                            numberInput.setText(formatted);
+                            numberInput.setSelection(numberInput.getText().length());
+                            ToastHelper.show(getActivity(),
+                                    com.daltedex.common.R.string.paste_successfully, 0);
+                            break;
+                        }
+                        ToastHelper.show(getActivity(), com.daltedex.common.R.string.paste_board_empty, 0);
+                        break;
+                    }
+                    ToastHelper.show(getActivity(), com.daltedex.common.R.string.paste_board_empty, 0);
+                    break;
+                }
+            case 1520:
+            case 1531:
+                if (!TextUtils.isEmpty(currentInput)) {
+                    search(currentInput);
+                }
+                break;
+            case 1524:
+                {
+                    CursorAdapter adapter = AdapterUtil.getAdapter(CursorAdapter.class, callLogListView);
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                    break;
+                }
+            case 1525:
+                getActivity().runOnUiThread(new DialerRefreshRunnable(this));
+                break;
+            case 1526:
+                if (numberInput != null && numberInput.getText().length() > 0) {
+                    numberInput.getText().clear();
+                }
+                if (PrefUtil.getKeyBoolean("first_changeto_qwertypad", true) && this.keyBoard.getKeyboardType() == 1) {
+                    PrefUtil.setKey("first_changeto_qwertypad", false);
+                    ConfirmDialog dialog = ConfirmDialog.create(getActivity(), 1,
+                            getActivity().getString(com.daltedex.common.R.string.dlg_standard_title),
+                            getActivity().getString(com.daltedex.common.R.string.dig_changeto_qwertypad));
+                    dialog.setOnPositiveClickListener(new QwertyTipConfirmListener(this, dialog));
+                    dialog.show();
+                }
+                break;
+            case 1527:
+                if (ToastManager.isReady() && !toolbarShown) {
+                    ToolbarToast toast = ToastManager.getService().getToolbarToast();
+                    ToolbarManager.getInstance().setToolbarToast(toast, new DialerToolbarListener(this));
+                    ToolbarManager.getInstance().showToolbar(getActivity(), contentLayout);
+                    toolbarShown = true;
+                }
+                if (ToastManager.isReady()) {
+                    ToastManager.checkToasts(getActivity());
+                }
+                break;
+            case 1528:
+                onGestureResult(((GestureEvent) o).result);
+                break;
+            case 1539:
+                if (checkMarketingEvent() && PrefUtil.getKeyBoolean("marketing_push_event_btn_showed_new_flag", false)) {
+                    PrefUtil.setKey("dialer_personal_center_show_point", true);
+                    PrefUtil.setKey("personal_center_show_setting_point", true);
+                }
+                break;
+            case 1542:
+                showSearchContactGuide();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onGesturePerformed(View view, Gesture gesture) {
+        switch (((KeyBoard) view).getMode()) {
+            case 3:
+                if (gesture.getStrokesCount() == 1) {
+                    ModelManager.getInst().getGestureManager().recognize(gesture, false);
+                    break;
+                }
+                if (gesture.getStrokesCount() == 2) {
+                    ModelManager.getInst().getGestureManager().recognize(gesture, true);
+                }
+                break;
+            case 4:
+                if (gesture.getLength()
+                        < DimenUtil.getPixel(com.daltedex.common.R.dimen.gesture_short_threshold)) {
+                    hideGestureHint(true, true);
+                    break;
+                }
+                ModelManager.getInst().getGestureManager().recognize(gesture, false);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onGestureCancelled(View view) {
+        ModelManager.getInst().getGestureManager().clear();
+        hideGestureHint(false, false);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (isCurrentSlide()) {
+            EdenActive.activeIn("SlideDialer");
+        }
+        if (firstStart) {
+            firstStart = false;
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            params.addRule(13, -1);
+            rootLayout.addView(loadingLayout, params);
+            rootLayout.post(new DialerFirstStartRunnable(this));
+        } else {
+            loadCalllog(false);
+        }
+        if (firstSlideIn && isCurrentSlide() && !firstWindowFocus) {
+            ModelManager.getInst().getHandler().post(new DialerSlideInRunnable(this));
+        }
+        PrefUtil.unregisterOnSharedPreferenceChangeListener(prefChangeListener);
+        if (!TextUtils.isEmpty(pendingNumber)) {
+            ensureInputLayout();
+            numberInput.setText(pendingNumber);
+            numberInput.setSelection(numberInput.length());
+        }
+        if (isCurrentSlide() && !toolbarShown) {
+            toolbarShown = true;
+        }
+        new ToastLoadTask().execute(new Void[0]);
+        ToolbarManager.getInstance().showToolbar(getActivity(), contentLayout);
+        if (PrefUtil.getKeyBoolean("authority_calllog_refresh_flag", false)) {
+            ModelManager.getInst().refreshCalllog();
+            PrefUtil.setKey("authority_calllog_refresh_flag", false);
+        }
+    }
+
+    private boolean checkMarketingEvent() {
+        boolean changed = false;
+        if (PrefUtil.getKeyString("activate_type", "new").equals("new")) {
+            String startTime = PrefUtil.getKeyString("marketing_push_event_btn_showed_start_time", "");
+            String finishTime = PrefUtil.getKeyString("marketing_push_event_btn_showed_finish_time", "");
+            if (startTime.length() >= 1 || finishTime.length() >= 1) {
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+                Long now = System.currentTimeMillis();
+                try {
+                    Date startDate = format.parse(startTime);
+                    Date finishDate = format.parse(finishTime);
+                    if (now > startDate.getTime() && now < finishDate.getTime() + MarketingConfig.END_TIME_OFFSET) {
+                        PrefUtil.setKey("marketing_push_event_btn_showed_flag", true);
+                        if (!PrefUtil.getKeyBoolean("marketing_push_event_btn_clicked", false)) {
+                            PrefUtil.setKey("marketing_push_event_btn_showed_new_flag", true);
+                            PrefUtil.setKey("need_update_super_dialer_container", true);
+                            changed = true;
+                        }
+                    } else if (now > finishDate.getTime() + MarketingConfig.END_TIME_OFFSET) {
+                        PrefUtil.setKey("marketing_push_event_btn_showed_new_flag", false);
+                        PrefUtil.setKey("need_update_super_dialer_container", true);
+                        changed = true;
+                    }
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return changed;
+    }
+
+    final void refreshCallBarAndKeyboard() {
+        if (tailView.getChildCount() > 0) {
+            int simMode = DualSimManager.getInstance().getDualSimMode();
+            updateCallButtons(tailView.getChildAt(0), simMode, readySim);
+        }
+        updateKeyboardHeight();
+    }
+
+    @Override
+    public void onSlideIn() {
+        super.onSlideIn();
+        ModelManager.getInst().addModelObserver(this);
+        if (skipFirstSlideIn) {
+            skipFirstSlideIn = false;
+        } else {
+            if (!TextUtils.isEmpty(pendingNumber)) {
+                ensureInputLayout();
+                numberInput.setText(pendingNumber);
+                numberInput.setSelection(numberInput.length());
+            } else if (numberInput != null) {
+                numberInput.getText().clear();
+            }
+            TLog.i("SlideDialer", "slide in");
+            if (ToastManager.isReady()) {
+                ToastManager.checkToasts(getActivity());
+            }
+            if (feedsSwitcher != null) {
+                mSignInButton.setVisibility(8);
+                feedsSwitcher.startSwitching();
+            }
+            usageStatStarted = true;
+            UsageStat.start();
+            slideInTime = System.currentTimeMillis();
+            if (!toolbarShown && !firstWindowFocus) {
+                toolbarShown = true;
+            }
+            if (firstSlideIn && !firstWindowFocus) {
+                refreshCallBarAndKeyboard();
+                firstSlideIn = false;
+            }
+            if (mKeyboardVisible) {
+                tabView.setTabIcon(1, SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_up_pressed));
+                tabView.setTabText(1, getActivity().getString(com.daltedex.common.R.string.tabbar_keyboard_down_long));
+            } else {
+                tabView.setTabIcon(1,
+                        SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_down_pressed));
+                tabView.setTabText(1, getActivity().getString(com.daltedex.common.R.string.tabbar_keyboard_up_long));
+            }
+            if (tabView.getVisibility() != 0) {
+                tabView.setVisibility(0);
+            }
+            if (PrefUtil.getKeyBoolean("statistic_slide_change", true)) {
+                EdenActive.activeIn("SlideDialer");
+            } else {
+                PrefUtil.setKey("statistic_slide_change", true);
+            }
+            checkClipboard();
+            PrefUtil.setKey("pref_need_switch_to_dialer", false);
+            new ToastLoadTask().execute(new Void[0]);
+            ToolbarManager.getInstance().showToolbar(getActivity(), contentLayout);
+            if (ToastManager.isReady()) {
+                SwitchPageToast toast = ToastManager.getService().getSwitchPageToast();
+                SlidingTabPage slideingTabPage = getSlideingTabPage();
+                if (toast != null && slideingTabPage instanceof TMainTabPage) {
+                    String fromPageName = toast.getFromPageName();
+                    String toPageName = toast.getToPageName();
+                    int previousSlideIndex = ((TMainTabPage) slideingTabPage).getPreviousSlideIndex();
+                    if (toPageName.equalsIgnoreCase(getCurrentSlideName())
+                            && fromPageName.equalsIgnoreCase(slideingTabPage.slides[previousSlideIndex].getCurrentSlideName())) {
+                        ((TStartup) getActivity()).showSwitchPageToast(toast);
+                    }
+                }
+            }
+            if (PublicNumberManager.getInstance()
+                    .getRedPointCount("red_point_node_yellowpage", "red_point_node_yellowpage") > 0) {
+                unreadServiceCount = PublicNumberManager.getInstance().getMessageCenter().getUnreadCount();
+                fuwuhaoPointView.setVisibility(0);
+                fuwuhaoPointView.setText(String.valueOf(unreadServiceCount));
+            } else {
+                fuwuhaoPointView.setVisibility(8);
+            }
+            checkDisconnectGuide();
+            checkInAppMessages();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        String adPackageName = PrefUtil.getKeyString("show_ad_package_name", "");
+        if (SkinManager.getInstance().getCurrentSkin().equals(adPackageName)) {
+            WebSearchLog.record("SKIN_AD ShowSuccess");
+        }
+        PrefUtil.setKey("slide_dialer_is_in_front", true);
+        if (callLogListView != null) {
+            callLogListView.setSlidable(PrefUtil.getKeyBoolean("sac_pref_swap_enable", false));
+        }
+        if (isCurrentSlide()) {
+            slideInTime = System.currentTimeMillis();
+        }
+        if (keyBoard != null) {
+            keyBoard.refresh();
+            keyBoard.setGestureEnabled(PrefUtil.getKeyBoolean("gesture_dialing_status", false));
+        }
+        if (mAdapter != null) {
+            mAdapter.refresh();
+        }
+        if (PrefUtil.getKeyBoolean("need_reload_dialpad_skin", false) && keyBoard != null) {
+            loadDialpadBackground(PrefUtil.getKeyBoolean("user_custom_dialpad_skin", false));
+        }
+        if (isCurrentSlide() && !PrefUtil.getKeyBoolean("app_should_be_background", false)) {
+            usageStatStarted = true;
+            UsageStat.start();
+        }
+        dismissPullAheadGuide();
+        checkClipboard();
+        if (PrefUtil.getKeyBoolean("should_show_dial_sercurity_dlg", false)) {
+            showSecurityPermission();
+            PrefUtil.setKey("ask_dial_sercurity_time", System.currentTimeMillis() + 86400000L);
+        }
+        if (isShown()) {
+            PriorityBlockingQueue<GuideDialogMessage> queue = GuideDialogManager.getInstance().getQueue();
+            GuideDialogMessage[] messages = new GuideDialogMessage[queue.size()];
+            queue.toArray(messages);
+            Arrays.sort(messages);
+            for (GuideDialogMessage message : messages) {
+                if (message.getAction().isMatchShowCondition(getActivity()) && !GuideManager.getInstance().isGuideShowing()) {
+                    GuideManager.getInstance().setGuideShowing(true);
+                    GuideDialogManager.getInstance().show(getActivity(), message);
+                    GuideDialogManager.getInstance().remove(message);
+                    break;
+                }
+            }
+            for (GuideDialogMessage message : queue) {
+                message.getAction().clearShowCondition();
+            }
+        } else {
+            for (GuideDialogMessage message : GuideDialogManager.getInstance().getQueue()) {
+                message.getAction().clearShowCondition();
+            }
+        }
+        if (isCurrentSlide()) {
+            if (PublicNumberManager.getInstance()
+                    .getRedPointCount("red_point_node_yellowpage", "red_point_node_yellowpage") > 0) {
+                unreadServiceCount = PublicNumberManager.getInstance().getMessageCenter().getUnreadCount();
+                fuwuhaoPointView.setVisibility(0);
+                fuwuhaoPointView.setText(String.valueOf(unreadServiceCount));
+            } else {
+                fuwuhaoPointView.setVisibility(8);
+            }
+        }
+        checkDisconnectGuide();
+        if (firstWindowFocus) {
+            ModelManager.getInst().getHandler().postDelayed(new DialerGuideRunnable(this), 5000L);
+        } else {
+            checkInAppMessages();
+        }
+    }
+
+    private void initGestureHint() {
+        gestureHintView = SkinManager.getInstance().inflate(getActivity(), com.daltedex.common.R.layout.comp_new_gesture_hint);
+        gestureHintClickListener = new GestureHintClickListener();
+        gestureHintView.findViewById(com.daltedex.common.R.id.cancel).setOnClickListener(gestureHintClickListener);
+        gestureHintView.findViewById(com.daltedex.common.R.id.new_gesture).setOnClickListener(gestureHintClickListener);
+        gestureHintView.findViewById(com.daltedex.common.R.id.guess_gesture).setOnClickListener(gestureHintClickListener);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        PrefUtil.registerOnSharedPreferenceChangeListener(prefChangeListener);
+        pendingNumber = null;
+        if (usageStatStarted && backPressed) {
+            usageStatStarted = false;
+            stopUsageStat();
+        }
+        backPressed = false;
+        toolbarShown = false;
+        if (isCurrentSlide()) {
+            EdenActive.activeOut("SlideDialer");
+        }
+    }
+
+    @Override
+    public void onPause() {
+        PrefUtil.setKey("slide_dialer_is_in_front", false);
+        super.onPause();
+        if (isCurrentSlide()) {
+            PrefUtil.setKey("duration_dialer",
+                    PrefUtil.getKeyLong("duration_dialer", 0L) + System.currentTimeMillis() - slideInTime);
+        }
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (feedsSwitcher != null) {
+            mSignInButton.setVisibility(8);
+            feedsSwitcher.stopSwitching();
+        }
+    }
+
+    @Override
+    public void onSlideOut() {
+        super.onSlideOut();
+        if (contextMenu != null && contextMenu.isShowing()) {
+            setInvisibleLayoutInvalidate();
+            contextMenu.dismiss();
+        }
+        if (popupMenuHelper != null && popupMenuHelper.isShowing()) {
+            popupMenuHelper.dismiss();
+        }
+        ModelManager.getInst().removeModelObserver(this);
+        if (getCallBar().getVisibility() == 0) {
+            getCallBar().setVisibility(8);
+        }
+        tabView.setTabEnabled(1, true);
+        pendingNumber = null;
+        WindowManager systemService = (WindowManager) getActivity().getSystemService("window");
+        if (toastWindowLayout != null && toastWindowLayout.getParent() != null) {
+            systemService.removeView(toastWindowLayout);
+            toastWindowLayout = null;
+        }
+        if (topWindowLayout != null && topWindowLayout.getParent() != null) {
+            systemService.removeView(topWindowLayout);
+            topWindowLayout = null;
+        }
+        PrefUtil.setKey("duration_dialer", PrefUtil.getKeyLong("duration_dialer", 0L) + System.currentTimeMillis() - slideInTime);
+        TLog.i("SlideDialer", "slide out");
+        toolbarShown = false;
+        dismissPullAheadGuide();
+        tabView.setTabIcon(1, SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_normal));
+        tabView.setTabText(1, getActivity().getString(com.daltedex.common.R.string.tabbar_dial));
+        EdenActive.activeOut("SlideDialer");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (!PrefUtil.getKeyBoolean("voip_guide_showed_flag", false)) {
+            PrefUtil.setKey("voip_guide_showed_flag", true);
+        }
+        PrefUtil.unregisterOnSharedPreferenceChangeListener(prefChangeListener);
+        if (numberInput != null) {
+            numberInput.getText().clear();
+        }
+        hideGestureHint(true, true);
+        if (dialpadSkinTask != null) {
+            dialpadSkinTask.cancel(false);
+        }
+        unregisterListeners();
+        ModelManager.getInst().removeModelObserver(this);
+        SkinStatusReceiver.removeListener(skinListener);
+        if (mAdapter != null) {
+            mAdapter.changeCursor(null);
+        }
+        if (permissionEmptyWidget != null) {
+            permissionEmptyWidget.release();
+        }
+        PublicNumberManager.getInstance().unregisterListener(messageListener);
+    }
+
+    private void setTouchListeners() {
+        rootLayout.setOnTouchListener(rootTouchListener);
+        headView.setOnTouchListener(rootTouchListener);
+    }
+
+    private void updatePermissionView() {
+        if (!PrefUtil.getKeyBoolean("authority_calllog_enable", true)
+                && PrefUtil.getKeyInt("TelephonyManager-SIM-Mode", -1) > -1 && calllogFilter.type == -1) {
+            TLog.d(DialerSlideScreen.class, "show authority list");
+            if (permissionEmptyWidget == null) {
+                if (permissionEmptyContainer == null) {
+                    permissionEmptyContainer = new FrameLayout(getActivity());
+                }
+                if (!permissionContainerAdded) {
+                    rootLayout.addView(permissionEmptyContainer, 2, new ViewGroup.LayoutParams(-1, -2));
+                    permissionContainerAdded = true;
+                }
+                permissionEmptyWidget = new ListEmptyWidget(getActivity());
+                permissionEmptyContainer.addView(permissionEmptyWidget);
+                permissionEmptyContainer.requestFocus();
+            } else {
+                permissionEmptyWidget.setVisibility(0);
+            }
+        } else if (permissionEmptyWidget != null) {
+            permissionEmptyContainer.removeView(permissionEmptyWidget);
+            permissionEmptyWidget = null;
+            if (permissionContainerAdded) {
+                rootLayout.removeView(permissionEmptyContainer);
+                permissionContainerAdded = false;
+            }
+            setKeyboardVisible(true, false);
+        }
+        PrefUtil.setKey("authority_calllog_refresh_flag", true);
+        SyncHelper.syncCalllog(false);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        if (firstWindowFocus && hasFocus) {
+            firstWindowFocus = false;
+            ModelManager.getInst().getHandler().post(new DialerFirstFocusRunnable(this));
+            PublicNumberManager.getInstance().registerListener(messageListener);
+        }
+        if (getHeadView() != null) {
+            getHeadView()
+                    .setBackgroundDrawable(SkinManager.getInstance()
+                    .getDrawable(com.daltedex.common.R.drawable.funcbar_bg));
+            View childAt = ((FrameLayout) getHeadView()).getChildAt(0);
+            if (childAt != null) {
+                childAt.setBackgroundDrawable(SkinManager.getInstance()
+                        .getDrawable(com.daltedex.common.R.drawable.funcbar_bg));
+            }
+        }
+        if (isCurrentSlide()) {
+            if (mKeyboardVisible) {
+                tabView.setTabIcon(1, SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_up_pressed));
+                loadDialpadBackground(PrefUtil.getKeyBoolean("user_custom_dialpad_skin", false));
+            } else {
+                tabView.setTabIcon(1,
+                        SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_down_pressed));
+            }
+        } else {
+            tabView.setTabIcon(1, SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_normal));
+        }
+        if (!LazyInitializer.done) {
+            LazyInitializer.run();
+            LazyInitializer.done = true;
+        }
+    }
+
+    private void loadCalllog(boolean force) {
+        if (TextUtils.isEmpty(currentInput)) {
+            ModelManager.getInst().getCalllogModel().load(calllogFilter.type, calllogLoadCallback, force);
+        } else {
+            onInputChanged(currentInput);
+        }
+    }
+
+    private void onInputChanged(String input) {
+        String attribution = null;
+        int fromGuideValue = 1;
+        int secretCode = SecretCode.check(getActivity(), input);
+        if (secretCode != 0) {
+            deleteButton.performLongClick();
+            if (secretCode == 1) {
+                Intent intent = getActivity().getIntent();
+                int fromGuide = intent == null || !intent.getBooleanExtra("extra_show_dialer_guide", false) ? 0 : fromGuideValue;
+                Intent privateIntent = new Intent(getActivity(), PrivateContactActivity.class);
+                privateIntent.putExtra("from", fromGuide != 0 ? "from_dialer_guide" : "from_dialer");
+                getActivity().startActivity(privateIntent);
+            }
+        } else {
+            int length = input.length();
+            PhoneNumber phoneNumber = new PhoneNumber(input, true);
+            if (length >= 2) {
+                if (phoneNumber.useShortAttribution()) {
+                    attribution = phoneNumber.getShortAttribution();
+                } else {
+                    attribution = phoneNumber.getAttribution();
+                }
+                numberAttrView.setText(attribution);
+            } else {
+                numberAttrView.setText(null);
+            }
+            search(input);
+            if (input.equals(input)) {
+                searchCallerId(input, phoneNumber.getNormalized(), attribution);
+            }
+            if (currentInput.length() > 0) {
+                View view = contentLayout.findViewById(com.daltedex.common.R.id.toolbar_view_id);
+                if (view != null && view.getVisibility() == 0) {
+                    view.findViewById(com.daltedex.common.R.id.toolbar_view_id).setVisibility(8);
+                }
+                if (pullDownView != null) {
+                    pullDownView.setPullEnabled(false);
+                }
+                if (getCallBar().getVisibility() == 8) {
+                    getCallBar().setVisibility(0);
+                    getCallBar().bringToFront();
+                }
+            } else {
+                View view = contentLayout.findViewById(com.daltedex.common.R.id.toolbar_view_id);
+                if (view != null && view.getVisibility() == 8) {
+                    view.setVisibility(0);
+                }
+                if (pullDownView != null) {
+                    pullDownView.setPullEnabled(true);
+                }
+                if (getCallBar().getVisibility() == 0) {
+                    getCallBar().setVisibility(8);
+                }
+                if (contactLoadView != null) {
+                    contactLoadView.setVisibility(4);
+                    contactLoadIcon.clearAnimation();
+                }
+            }
+        }
+    }
+
+    @SuppressLint("NewApi")
+    final void ensureInputLayout() {
+        if (inputLayout == null) {
+            inputLayout = new RelativeLayout(getActivity());
+            inputLayout.setBackgroundDrawable(SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.funcbar_bg));
+            numberInput = (EditText) SkinManager.getInstance()
+                    .inflate(getActivity(), com.daltedex.common.R.layout.comp_phone_number_input);
+            numberInput.setId(com.daltedex.common.R.id.phonenumber_input);
+            numberInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(getActivity().getResources()
+                    .getInteger(com.daltedex.common.R.integer.phonenumber_input_maxlen))});
+            if (Build.VERSION.SDK_INT >= 11) {
+                numberInput.setInputType(1);
+                numberInput.setTextIsSelectable(true);
+                numberInput.setLongClickable(false);
+            } else {
+                numberInput.setInputType(0);
+            }
+            numberInput.setOnClickListener(clickListener);
+            if (numberWatcher == null) {
+                numberWatcher = new NumberInputWatcher(this);
+            }
+            numberInput.addTextChangedListener(numberWatcher);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,
+                    getActivity().getResources()
+                    .getDimensionPixelOffset(com.daltedex.common.R.dimen.dialer_phonenumber_input_height));
+            params.addRule(14);
+            params.addRule(10);
+            inputLayout.addView(numberInput, params);
+            numberAttrView = new MarqueeTextView(getActivity());
+            numberAttrView.setGravity(17);
+            numberAttrView.setPadding(getActivity().getResources()
+                    .getDimensionPixelOffset(com.daltedex.common.R.dimen.funcbar_rightside_btn_width), 0,
+                    getActivity().getResources()
+                    .getDimensionPixelOffset(com.daltedex.common.R.dimen.funcbar_rightside_btn_width), 0);
+            numberAttrView.setMarqueeRepeatLimit(0);
+            numberAttrView.setIncludeFontPadding(false);
+            numberAttrView.setTextColor(SkinManager.getInstance().getColor(com.daltedex.common.R.color.funcbar_inputbox_textColor));
+            numberAttrView.setTextSize(0, getActivity().getResources().getDimension(com.daltedex.common.R.dimen.basic_text_size_6_5));
+            RelativeLayout.LayoutParams attrParams = new RelativeLayout.LayoutParams(-1,
+                    getActivity().getResources()
+                    .getDimensionPixelOffset(com.daltedex.common.R.dimen.dialer_phonenumber_attr_height));
+            attrParams.addRule(14);
+            attrParams.addRule(12);
+            attrParams.bottomMargin = (int) (2.0F * getActivity().getResources().getDisplayMetrics().density);
+            inputLayout.addView(numberAttrView, attrParams);
+            inputSideButton = new TextView(getActivity());
+            inputSideButton.setTextColor(SkinManager.getInstance()
+                    .getColor(com.daltedex.common.R.color.funcbar_sidetextbtn_textcolor));
+            inputSideButton.setBackgroundDrawable(SkinManager.getInstance()
+                    .getDrawable(com.daltedex.common.R.drawable.funbar_sidebtn_right_none_bg));
+            inputSideButton.setTextSize(0, getActivity().getResources().getDimension(com.daltedex.common.R.dimen.basic_text_size_2));
+            inputSideButton.setText("");
+            inputSideButton.setTypeface(TypefaceManager.ICON_FONT);
+            inputSideButton.setGravity(17);
+            inputSideButton.setOnClickListener(new InputSideButtonClickListener(this));
+            RelativeLayout.LayoutParams sideParams = new RelativeLayout.LayoutParams(getActivity().getResources()
+                    .getDimensionPixelOffset(com.daltedex.common.R.dimen.funcbar_rightside_btn_width), -1);
+            sideParams.addRule(11);
+            inputLayout.addView(inputSideButton, sideParams);
+            if (getHeadView() != null) {
+                headView.addView(inputLayout, -1, -1);
+            }
+        }
+    }
+
+    private void showInputLayout(boolean show) {
+        if (callButtonContainer == null) {
+            getCallBar();
+        } else if (needRefreshCallButton()) {
+            updateCallButtons(L.getCompDialerCallbar(getActivity()), DualSimManager.getInstance().getDualSimMode(), readySim);
+            PrefUtil.setKey("refresh_call_button", false);
+        }
+        ensureInputLayout();
+        if (show) {
+            inputLayout.setVisibility(0);
+            callButtonContainer.setVisibility(0);
+            deleteButton.setVisibility(0);
+            funcbarView.setVisibility(8);
+            ModelManager.getInst().getHandler().removeCallbacks(funcbarRunnable);
+            tabView.setTabEnabled(2, false);
+        } else {
+            if (keyBoard != null) {
+                keyBoard.resetMode();
+            }
+            inputLayout.setVisibility(8);
+            if (callButtonContainer != null) {
+                callButtonContainer.setVisibility(8);
+            }
+            if (deleteButton != null) {
+                deleteButton.setVisibility(8);
+            }
+            funcbarView.setVisibility(0);
+            ModelManager.getInst().getHandler().postDelayed(funcbarRunnable, 1000L);
+            ModelManager.getInst().getCalllogModel().load(calllogFilter.type, calllogLoadCallback);
+        }
+    }
+
+    private void updateKeyboardHeight() {
+        if (keyBoard != null) {
+            keyBoard.getLayoutParams().height = getKeyboardHeight();
+            keyBoard.requestLayout();
+        }
+    }
+
+    // keyboard height is a percentage of the space between the funcbar and the tabbar
+    private int getKeyboardHeight() {
+        int heightLevel = Integer.valueOf(PrefUtil.getKeyString("phonepad_height", "1"));
+        int available = getActivity().getResources().getDisplayMetrics().heightPixels
+                - getActivity().getResources().getDimensionPixelSize(com.daltedex.common.R.dimen.funcbar_height)
+                - getActivity().getResources().getDimensionPixelSize(com.daltedex.common.R.dimen.tabbar_height);
+        int percent;
+        if (DisplayInfo.getInstance().screenHeight >= 1920) {
+            percent = 53;
+        } else {
+            percent = 62;
+        }
+        return !PrefUtil.getKeyBoolean("singlehand_on", false) ? (percent - heightLevel * 7) * available / 100
+                : (int) ((percent - heightLevel * 7) * available / 100 * KeyBoard.getSingleHandProportion());
+    }
+
+    final void updateKeyStates() {
+        if (keyBoard != null) {
+            if (currentInput != null && currentInput.length() > 0) {
+                String text = numberInput.getText().toString();
+                int selectionStart = numberInput.getSelectionStart();
+                int selectionEnd = numberInput.getSelectionEnd();
+                if (selectionStart != -1) {
+                    if (selectionStart <= selectionEnd) {
+                        int swap = selectionEnd;
+                        selectionEnd = selectionStart;
+                        selectionStart = swap;
+                    }
+                    if (selectionEnd != 0) {
+                        if (keyBoard.getKeyboardType() == 0) {
+                            keyBoard.setKeyEnabled(10, true);
+                            keyBoard.setKeyEnabled(11, canInsertWait(selectionEnd, selectionStart, text));
+                        } else {
+                            keyBoard.setKeyEnabled(29, true);
+                            keyBoard.setKeyEnabled(37, canInsertWait(selectionEnd, selectionStart, text));
+                        }
+                    } else if (keyBoard.getKeyboardType() == 0) {
+                        keyBoard.setKeyEnabled(10, false);
+                        keyBoard.setKeyEnabled(11, false);
+                    } else {
+                        keyBoard.setKeyEnabled(29, false);
+                        keyBoard.setKeyEnabled(37, false);
+                    }
+                } else {
+                    int length = text.length();
+                    if (keyBoard.getKeyboardType() == 0) {
+                        keyBoard.setKeyEnabled(11, canInsertWait(length, length, text));
+                    } else {
+                        keyBoard.setKeyEnabled(37, canInsertWait(length, length, text));
+                    }
+                }
+            } else if (keyBoard.getKeyboardType() == 0) {
+                keyBoard.setKeyEnabled(10, true);
+                keyBoard.setKeyEnabled(11, true);
+            } else {
+                keyBoard.setKeyEnabled(29, true);
+                keyBoard.setKeyEnabled(37, true);
+            }
+        }
+    }
+
+    // a wait character ';' may not be placed next to another one
+    private boolean canInsertWait(int start, int end, String text) {
+        return start == end ? start <= text.length() && text.charAt(start - 1) != ';' && (text.length() <= start || text.charAt(start) != ';')
+                : start <= text.length() && end <= text.length() && text.charAt(start - 1) != ';';
+    }
+
+    final void initKeyboard() {
+        setTouchListeners();
+        keyboardPanel = L.getScrDialer(getActivity());
+        keyBoard = (KeyBoard) keyboardPanel.findViewById(com.daltedex.common.R.id.phonepad);
+        setupKeyboard();
+        checkClipboard();
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        params.addRule(12);
+        rootLayout.addView(keyboardPanel, params);
+    }
+
+    final void initCalllogList() {
+        if (callLogListView == null) {
+            pullDownView = new PullDownView(getActivity());
+            callLogListView = new SlidableListView(getActivity());
+            callLogListView.setId(com.daltedex.common.R.id.calllog_list);
+            callLogListView.setDividerHeight(0);
+            callLogListView.setSelector(com.daltedex.common.R.color.transparent);
+            CalllogListListener listListener = new CalllogListListener();
+            callLogListView.setOnItemClickListener(listListener);
+            callLogListView.setOnItemLongClickListener(listListener);
+            callLogListView.setOnScrollListener(listListener);
+            callLogListView.setOnItemSlideListener(listListener);
+            callLogListView.setCacheColorHint(SkinManager.getInstance().getColor(com.daltedex.common.R.color.transparent));
+            callLogListView.setSlidable(PrefUtil.getKeyBoolean("sac_pref_swap_enable", false));
+            mAdapter = new CalllogAdapter(getActivity(), null, false);
+            callLogListView.setAdapter(mAdapter);
+            pullDownView.setListView(callLogListView);
+            pullDownView.setOnJumpListener(new CalllogJumpListener(this));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 0);
+            params.weight = 1.0F;
+            pullDownView.addView(callLogListView, params);
+            RelativeLayout layout = new RelativeLayout(getActivity());
+            contactLoadView = SkinManager.getInstance().inflate(getActivity(), com.daltedex.common.R.layout.contact_load);
+            Typeface iconFont = TypefaceManager.ICON_FONT_ALT;
+            contactLoadIcon = (TextView) contactLoadView.findViewById(com.daltedex.common.R.id.icon);
+            contactLoadIcon.setTypeface(iconFont);
+            contactLoadIcon.setText("");
+            RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(-1, -1);
+            layout.addView(pullDownView, listParams);
+            RelativeLayout.LayoutParams loadParams = new RelativeLayout.LayoutParams(-1, -1);
+            layout.addView(contactLoadView, loadParams);
+            contactLoadView.setVisibility(4);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0);
+            layoutParams.weight = 1.0F;
+            contentLayout.addView(layout, layoutParams);
+            contentLayout.addView(new View(getActivity()), -1,
+                    getActivity().getResources().getDimensionPixelOffset(com.daltedex.common.R.dimen.tabbar_height));
+        }
+    }
+
+    private boolean needRefreshCallButton() {
+        boolean refresh = true;
+        if (!PrefUtil.getKeyBoolean("refresh_call_button", true)) {
+            int currentReadySim = DualSimManager.getInstance().getReadySim();
+            if (readySim != currentReadySim) {
+                readySim = currentReadySim;
+            } else {
+                refresh = false;
+            }
+        }
+        return refresh;
+    }
+
+    private void updateCallButtons(View view, int simMode, int simReady) {
+        if (dualSimCallView == null) {
+            dualSimCallView = view.findViewById(com.daltedex.common.R.id.phonepad_call_dual_sim);
+            sim1CallText = (TextView) view.findViewById(com.daltedex.common.R.id.phonepad_call_dual_sim_1);
+            sim1CallContainer = (LinearLayout) view.findViewById(com.daltedex.common.R.id.phonepad_call_dual_sim_1_container);
+            sim1CallContainer.setOnClickListener(clickListener);
+            sim2CallText = (TextView) view.findViewById(com.daltedex.common.R.id.phonepad_call_dual_sim_2);
+            sim2CallContainer = (LinearLayout) view.findViewById(com.daltedex.common.R.id.phonepad_call_dual_sim_2_container);
+            sim2CallContainer.setOnClickListener(clickListener);
+        }
+        if (callButton == null) {
+            callButton = (ImageButton) view.findViewById(com.daltedex.common.R.id.phonepad_call_button);
+            callButton.setOnClickListener(clickListener);
+        }
+        if (FeatureUtil.isVoipMode() && C2CUtil.isEnabled()) {
+            callButton.setVisibility(0);
+            if (dualSimCallView != null) {
+                dualSimCallView.setVisibility(8);
+            }
+        } else if (simMode == 0 && simReady == 3) {
+            sim1CallText.setText(DualSimManager.getInstance().getSimName(1));
+            sim2CallText.setText(DualSimManager.getInstance().getSimName(2));
+            dualSimCallView.setVisibility(0);
+            if (callButton != null) {
+                callButton.setVisibility(8);
+            }
+        } else {
+            callButton.setVisibility(0);
+            if (dualSimCallView != null) {
+                dualSimCallView.setVisibility(8);
+            }
+        }
+    }
+
+    final void openNewsFeeds() {
+        WebSearchLog.record("native click_news_feeds_from_dialer");
+        Intent intent = new Intent(getActivity(), FindNewsListActivity.class);
+        intent.setFlags(268435456);
+        intent.putExtra("", String.valueOf(108));
+        intent.putExtra("from", "from_slide_dialer");
+        getActivity().startActivity(intent);
+    }
+
+    final void openSuperSearch() {
+        Intent intent = new Intent(getActivity(), SuperSearchActivity.class);
+        intent.putExtra("extra_enter", "com.daltedex.smartdialer.TDialer");
+        IntentUtil.startActivity(intent, 0);
+        if (numberInput != null && numberInput.getText().length() > 0) {
+            numberInput.getText().clear();
+        }
+    }
+
+    private void initKeyboardAnimations() {
+        if (showAnimation == null) {
+            showAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F);
+            showAnimation.setDuration(50L);
+            KeyboardShowAnimationListener showListener = new KeyboardShowAnimationListener(this);
+            showAnimation.setAnimationListener(showListener);
+        }
+        if (hideAnimation == null) {
+            hideAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 1.0F);
+            hideAnimation.setDuration(50L);
+            KeyboardHideAnimationListener hideListener = new KeyboardHideAnimationListener(this);
+            hideAnimation.setAnimationListener(hideListener);
+        }
+    }
+
+    private void showClearCalllogDialog(String message) {
+        ConfirmDialog dialog = ConfirmDialog.create(getActivity(), 2,
+                getActivity().getString(com.daltedex.common.R.string.dlg_standard_title), message);
+        dialog.setOnNegativeClickListener(new ClearCalllogConfirmListener(this, dialog));
+        dialog.setOnPositiveClickListener(new ClearCalllogCancelListener(this, dialog));
+        dialog.show();
+    }
+
+    private void setKeyboardVisible(boolean visible, boolean animate) {
+        if (keyboardPanel != null) {
+            mKeyboardVisible = visible;
+            PrefUtil.setKey("keyboard_visible", visible);
+            if (visible) {
+                if (animate) {
+                    if (keyboardToggleButton != null) {
+                        keyboardToggleButton.setEnabled(false);
+                    }
+                    keyboardPanel.startAnimation(showAnimation);
+                }
+                keyboardPanel.setVisibility(0);
+                if (keyboardToggleButton != null) {
+                    keyboardToggleButton.setBackgroundDrawable(SkinManager.getInstance()
+                            .getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_up_normal));
+                    keyboardToggleButton.setText(com.daltedex.common.R.string.tabbar_keyboard_down_short);
+                }
+                tabView.setTabIcon(1, SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_up_pressed));
+                tabView.setTabText(1, getActivity().getString(com.daltedex.common.R.string.tabbar_keyboard_down_long));
+            } else {
+                if (animate) {
+                    tabView.setTabEnabled(1, false);
+                    if (keyboardToggleButton != null) {
+                        keyboardToggleButton.setEnabled(false);
+                    }
+                    keyboardPanel.startAnimation(hideAnimation);
+                } else {
+                    keyboardPanel.setVisibility(8);
+                }
+                if (keyboardToggleButton != null) {
+                    keyboardToggleButton.setText(com.daltedex.common.R.string.tabbar_keyboard_up_short);
+                    keyboardToggleButton.setBackgroundDrawable(SkinManager.getInstance()
+                            .getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_down_normal));
+                }
+                tabView.setTabIcon(1,
+                        SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_down_pressed));
+                tabView.setTabText(1, getActivity().getString(com.daltedex.common.R.string.tabbar_keyboard_up_long));
+            }
+        }
+    }
+
+    private void setupKeyboard() {
+        keyBoard.setOnGestureListener(this);
+        keyBoard.setMultipleStrokes(false);
+        if (PrefUtil.getKeyBoolean("gesture_dialing_status", false)) {
+            keyBoard.setGestureEnabled(true);
+        } else {
+            keyBoard.setGestureEnabled(false);
+        }
+        mKeyboardVisible = PrefUtil.getKeyBoolean("keyboard_visible", true);
+        keyBoard.setOnKeyPressedListener(new KeyPressedListener());
+        keyBoard.setOnKeyLongPressedListener(new KeyLongPressedListener());
+        updateKeyStates();
+        loadDialpadBackground(PrefUtil.getKeyBoolean("user_custom_dialpad_skin", false));
+        initKeyboardAnimations();
+        setKeyboardVisible(mKeyboardVisible, false);
+    }
+
+    private void loadDialpadBackground(boolean custom) {
+        if (custom) {
+            if (dialpadSkinTask != null && dialpadSkinTask.getStatus() != AsyncTask.Status.FINISHED) {
+                dialpadSkinTask.cancel(false);
+            }
+            dialpadSkinTask = (DialpadSkinTask) new DialpadSkinTask().execute(new Void[0]);
+        } else {
+            TLog.d("nova-skin", "setPhonePadBackground");
+            keyBoard.setBackgroundDrawable(SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.keyboard_bg));
+            PrefUtil.setKey("need_reload_dialpad_skin", false);
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        Integer digit = null;
+        boolean handled;
+        if (keyCode == 5) {
+            if (!TextUtils.isEmpty(currentInput)) {
+                if (callButton != null) {
+                    callButton.performClick();
+                } else {
+                    sim1CallText.performClick();
+                }
+            }
+            handled = true;
+        } else if (keyCode >= 7 && keyCode <= 16) {
+            switch (keyCode) {
+                case 7:
+                    inputChar(null, Character.valueOf('0'));
+                    digit = 0;
+                    break;
+                case 8:
+                    inputChar(null, Character.valueOf('1'));
+                    digit = 1;
+                    break;
+                case 9:
+                case 29:
+                case 30:
+                case 31:
+                    inputChar(null, Character.valueOf('2'));
+                    digit = 2;
+                    break;
+                case 10:
+                case 32:
+                case 33:
+                case 34:
+                    inputChar(null, Character.valueOf('3'));
+                    digit = 3;
+                    break;
+                case 11:
+                case 35:
+                case 36:
+                case 37:
+                    inputChar(null, Character.valueOf('4'));
+                    digit = 4;
+                    break;
+                case 12:
+                case 38:
+                case 39:
+                case 40:
+                    inputChar(null, Character.valueOf('5'));
+                    digit = 5;
+                    break;
+                case 13:
+                case 41:
+                case 42:
+                case 43:
+                    inputChar(null, Character.valueOf('6'));
+                    digit = 6;
+                    break;
+                case 14:
+                case 44:
+                case 45:
+                case 46:
+                case 47:
+                    inputChar(null, Character.valueOf('7'));
+                    digit = 7;
+                    break;
+                case 15:
+                case 48:
+                case 49:
+                case 50:
+                    inputChar(null, Character.valueOf('8'));
+                    digit = 8;
+                    break;
+                case 16:
+                case 51:
+                case 52:
+                case 53:
+                case 54:
+                    inputChar(null, Character.valueOf('9'));
+                    digit = 9;
+                    break;
+                default:
+                    break;
+            }
+            FeedbackUtil.playKeyTone(true, digit);
+            handled = true;
+        } else if (keyCode == 67) {
+            if (deleteButton != null) {
+                deleteButton.performClick();
+            }
+            handled = true;
+        } else {
+            if (keyCode == 82) {
+                if (popupMenuHelper != null && popupMenuHelper.isShowing()) {
+                    popupMenuHelper.dismiss();
+                    return true;
+                }
+                if (isSliding()) {
+                    return super.onKeyDown(keyCode, event);
+                }
+                dismissContextMenu();
+            }
+            handled = super.onKeyDown(keyCode, event);
+        }
+        return handled;
+    }
+
+    private void inputChar(View view, Character character) {
+        ensureInputLayout();
+        Editable text = numberInput.getText();
+        if (numberInput.hasSelection()) {
+            int selectionStart = numberInput.getSelectionStart();
+            int selectionEnd = numberInput.getSelectionEnd();
+            if (selectionStart <= selectionEnd) {
+                int swap = selectionEnd;
+                selectionEnd = selectionStart;
+                selectionStart = swap;
+            }
+            text.replace(selectionEnd, selectionStart, character.toString());
+            numberInput.setSelection(numberInput.getSelectionEnd());
+        } else if (numberInput.getSelectionStart() != -1) {
+            text.insert(numberInput.getSelectionStart(), character.toString());
+        } else {
+            text.append(character.charValue());
+        }
+    }
+
+    final void switchKeyboardType() {
+        if (keyBoard.getKeyboardType() == 1) {
+            keyBoard.setKeyboardType(0, true);
+            keyBoard.resetMode();
+            ModelManager.getInst().notifyObservers(new ModelEvent(1526));
+        } else {
+            keyBoard.setKeyboardType(1, true);
+            keyBoard.resetMode();
+            ModelManager.getInst().notifyObservers(new ModelEvent(1526));
+        }
+    }
+
+    private void handleSharpKey(View view) {
+        if (keyBoard != null && keyBoard.hasCopiedNumber() && (numberInput == null || numberInput.getText().length() == 0)) {
+            ensureInputLayout();
+            numberInput.getText().clear();
+            numberInput.setText(keyBoard.getCopiedNumber());
+            numberInput.setSelection(numberInput.getText().length());
+            ToastHelper.show(getActivity(), com.daltedex.common.R.string.paste_successfully, 0);
+            updateKeyStates();
+        } else if (keyBoard != null && !keyBoard.hasCopiedNumber() && (numberInput == null || numberInput.getText().length() == 0)) {
+            ToastHelper.show(getActivity(), com.daltedex.common.R.string.keyboard_paste_none, 0);
+        } else {
+            numberInput.getText().toString();
+            inputChar(view, Character.valueOf(';'));
+        }
+    }
+
+    private void handleStarKey(View view) {
+        if (keyBoard != null && (numberInput == null || numberInput.getText().length() == 0)) {
+            switchKeyboardType();
+            updateKeyStates();
+        } else {
+            inputChar(view, Character.valueOf(','));
+        }
+    }
+
+    private void performGestureAction(String gestureKey) {
+        String[] parts = gestureKey.split("_");
+        int dial;
+        long contactId;
+        String number;
+        int sms;
+        parse: {
+            switch (Integer.parseInt(parts[0])) {
+                case 0:
+                    switch (Integer.parseInt(parts[1])) {
+                        case 0:
+                            if (IntentUtil.hasVoiceDialer()) {
+                                getActivity().startActivity(IntentUtil.getSystemIntent(8));
+                                break;
+                            }
+                            ToastHelper.show(getActivity(),
+                                    getActivity().getString(com.daltedex.common.R.string.no_voice_dialer_found), 0);
+                            break;
+                        default:
+                            break;
+                    }
+                    dial = 0;
+                    contactId = 0L;
+                    number = null;
+                    sms = 0;
+                    break parse;
+                case 1:
+                    if (parts.length == "".split("_").length) {
+                        if (!ModelManager.getInst().getGestureManager().isValid(gestureKey)) {
+                            if (ContactSnapshot.getInstance().isReady()) {
+                                ModelManager.getInst().getGestureManager().remove(gestureKey);
+                            }
+                            ToastHelper.show(getActivity(),
+                                    com.daltedex.common.R.string.contact_gesture_invalid, 0);
+                            dial = 0;
+                            contactId = 0L;
+                            number = null;
+                            sms = 0;
+                            break parse;
+                        }
+                        contactId = Long.parseLong(parts[1]);
+                        number = parts[2];
+                        dial = 1;
+                        sms = 0;
+                        break parse;
+                    }
+                    break;
+                case 2:
+                    if (parts.length == "".split("_").length) {
+                        if (!ModelManager.getInst().getGestureManager().isValid(gestureKey)) {
+                            if (ContactSnapshot.getInstance().isReady()) {
+                                ModelManager.getInst().getGestureManager().remove(gestureKey);
+                            }
+                            ToastHelper.show(getActivity(),
+                                    com.daltedex.common.R.string.contact_gesture_invalid, 0);
+                            dial = 0;
+                            contactId = 0L;
+                            number = null;
+                            sms = 0;
+                            break parse;
+                        }
+                        contactId = Long.parseLong(parts[1]);
+                        number = parts[2];
+                        dial = 0;
+                        sms = 1;
+                        break parse;
+                    }
+                    break;
+                default:
+                    break;
+            }
+            dial = 0;
+            contactId = 0L;
+            number = null;
+            sms = 0;
+        }
+        if (dial != 0) {
+            StatRecorder.record("path_gesture", "use_gesture_to_dial", Integer.valueOf(1));
+            ModelManager.getInst().getLastCallHolder().setContactId(contactId);
+            new CallHelper.Builder(getActivity(), number,
+                    CallTypeResolver.resolve(number, false)).setContactId(Long.valueOf(contactId))
+                    .setNormalizedNumber(new PhoneNumber(number).getNormalized()).build().dial();
+        } else if (sms != 0 && !TextUtils.isEmpty(number)) {
+            ArrayList<String> list = new ArrayList<>();
+            list.add(number);
+            IntentUtil.startActivity(IntentUtil.getSmsIntent(getActivity(), list, ""), 0);
+        }
+    }
+
+    final boolean hideGestureHint(boolean resetMode, boolean clearGesture) {
+        ModelManager.getInst().getHandler().removeCallbacks(hideGestureHintRunnable);
+        if (clearGesture && keyBoard != null) {
+            keyBoard.clearGesture(true);
+        }
+        if (resetMode && keyBoard != null && keyBoard.getMode() == 4) {
+            keyBoard.resetMode();
+        }
+        boolean removed;
+        if (gestureHintShown) {
+            ((WindowManager) getActivity().getSystemService("window")).removeViewImmediate(this.gestureHintView);
+            gestureHintShown = false;
+            removed = true;
+        } else {
+            removed = false;
+        }
+        return removed;
+    }
+
+    @Override
+    public boolean isSlideEnable() {
+        return contextMenu == null || !contextMenu.isShowing();
+    }
+
+    private List<RecommendEntry> addOnlineSearchItem(List<RecommendEntry> list) {
+        if ((currentInput.equals("114") || currentInput.equals("12580")) && list.size() > 0) {
+            RecommendEntry first = list.get(0);
+            list.add(0,
+                    new RecommendEntry("\u514d\u8d39\u5728\u7ebf\u67e5\u53f7", "", first.getIcon(),
+                    "114GlobalSearch"));
+        }
+        return list;
+    }
+
+    private void postRecommendations(YellowPageCallerIdResult result, SearchResultCursor cursor, boolean refresh) {
+        if (result != null && result.getRecommendations() != null && result.getRecommendations().getItems() != null
+                && (lastRecommendationNumber != currentInput || refresh)) {
+            lastRecommendationNumber = currentInput;
+            List<EmptyItem> items = buildRecommendationItems(result);
+            List entries = new ArrayList<>();
+            for (EmptyItem item : items) {
+                entries.add(new RecommendEntry(item.getTitle(), item.getLink(), item.getIcon(), null));
+            }
+            ModelManager.getInst().getHandler().post(new RecommendationUpdateRunnable(this, refresh, cursor, entries));
+        }
+    }
+
+    private List<EmptyItem> buildRecommendationItems(YellowPageCallerIdResult result) {
+        List<EmptyItem> list = new ArrayList<>();
+        for (RecommendationItem recommendation : result.getRecommendations().getItems()) {
+            EmptyItem item = new EmptyItem();
+            item.setId(EmptyItem.TYPE_SERVICE + "_" + recommendation.title);
+            item.setTitle(recommendation.title);
+            item.setLink(recommendation.link);
+            item.setType(EmptyItem.TYPE_SERVICE);
+            if (recommendation.iconPath.startsWith("http")) {
+                item.setIcon(getActivity().getResources().getDrawable(com.daltedex.common.R.drawable.cloud));
+            } else if (new File(recommendation.iconPath).exists()) {
+                item.setIcon(BitmapDrawable.createFromPath(recommendation.iconPath));
+            } else {
+                item.setIcon(getActivity().getResources().getDrawable(com.daltedex.common.R.drawable.cloud));
+            }
+            list.add(item);
+        }
+        return list;
+    }
+
+    final void initSearchEmptyView() {
+        searchEmptyView = SkinManager.getInstance().inflate(getActivity(), com.daltedex.common.R.layout.comp_dialer_list_empty);
+        searchEmptyView.setDrawingCacheEnabled(true);
+        searchEmptyList = (ListView) searchEmptyView.findViewById(com.daltedex.common.R.id.dialer_empty_list);
+        searchEmptyList.setDivider(null);
+        searchEmptyList.setOnItemClickListener(emptyListItemClickListener);
+    }
+
+    final void initActionItems() {
+        if (recommendationItems == null) {
+            recommendationItems = new ArrayList<>();
+        } else {
+            recommendationItems.clear();
+        }
+        Resources resources = getActivity().getResources();
+        String smsTitle = resources.getString(com.daltedex.common.R.string.dialer_unknown_number_sms);
+        String createTitle = resources.getString(com.daltedex.common.R.string.create_contact_title);
+        String addExistTitle = resources.getString(com.daltedex.common.R.string.add_exist_contact);
+        Drawable smsIcon = SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.dialer_unknown_sms);
+        Drawable addContactIcon = SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.add_contact_dark);
+        actionIds.add(String.valueOf(com.daltedex.common.R.id.send));
+        actionIds.add(String.valueOf(com.daltedex.common.R.id.add_contact));
+        actionIds.add(String.valueOf(com.daltedex.common.R.id.select_contact));
+        actionTitles.add(smsTitle);
+        actionTitles.add(createTitle);
+        actionTitles.add(addExistTitle);
+        actionDrawables.add(smsIcon);
+        actionDrawables.add(addContactIcon);
+        actionDrawables.add(addContactIcon);
+        for (int index = 0; index < actionDrawables.size(); index++) {
+            EmptyItem item = new EmptyItem();
+            item.setId(actionIds.get(index));
+            item.setTitle(actionTitles.get(index));
+            item.setIcon(actionDrawables.get(index));
+            item.setType(EmptyItem.TYPE_ACTION);
+            recommendationItems.add(item);
+        }
+    }
+
+    private void search(String input) {
+        taskQueue.post(new SearchTask(input));
+    }
+
+    private void showRecommendations(Recommendations recommendations, boolean refresh, boolean fromCache) {
+        if (PrefUtil.getKeyBoolean("callerid_recommendation_enabled", true) && (lastRecommendationNumber != currentInput || refresh)) {
+            if (searchEmptyView != null && searchEmptyView.getVisibility() == 0) {
+                lastRecommendationNumber = currentInput;
+                RecommendationItem[] items = recommendations.getItems();
+                if (items != null) {
+                    int changed;
+                    if (refresh) {
+                        TLog.i("-----Rowan-----", "refresh recommendation icon");
+                        int index = items.length - 1;
+                        changed = 0;
+                        for (; index >= 0; index--) {
+                            RecommendationItem recommendation = items[index];
+                            EmptyItem item = findItem(EmptyItem.TYPE_SERVICE,
+                                    "ServiceItem_" + recommendation.title);
+                            if (item != null && new File(recommendation.iconPath).exists()) {
+                                item.setIcon(BitmapDrawable.createFromPath(recommendation.iconPath));
+                                changed = 1;
+                            }
+                        }
+                    } else {
+                        TLog.i("-----Rowan-----", "show recommendation");
+                        int index = items.length - 1;
+                        changed = 0;
+                        while (index >= 0) {
+                            RecommendationItem recommendation = items[index];
+                            EmptyItem item = new EmptyItem();
+                            item.setId(EmptyItem.TYPE_SERVICE + "_" + recommendation.title);
+                            item.setTitle(recommendation.title);
+                            item.setLink(recommendation.link);
+                            item.setType(EmptyItem.TYPE_SERVICE);
+                            if (recommendation.iconPath.startsWith("http")) {
+                                item.setIcon(getActivity().getResources().getDrawable(com.daltedex.common.R.drawable.cloud));
+                            } else if (new File(recommendation.iconPath).exists()) {
+                                item.setIcon(BitmapDrawable.createFromPath(recommendation.iconPath));
+                            } else {
+                                item.setIcon(getActivity().getResources().getDrawable(com.daltedex.common.R.drawable.cloud));
+                            }
+                            recommendationItems.add(0, item);
+                            index--;
+                            changed = 1;
+                        }
+                    }
+                    if (changed != 0) {
+                        if (!refresh) {
+                            Map<String, Object> map = new HashMap<>();
+                            map.put("recommendation_from_cache", fromCache);
+                            map.put("recommendation_show", true);
+                            StringBuilder builder = new StringBuilder();
+                            builder.append("{");
+                            for (RecommendationItem recommendation : items) {
+                                StringBuilder itemBuilder = new StringBuilder();
+                                itemBuilder.append("[").append("title:").append(recommendation.title).append(",").append("link:")
+                                        .append(recommendation.link).append("]");
+                                builder.append(itemBuilder.toString()).append(",");
+                            }
+                            map.put("recommendation_data", builder.append("}").toString());
+                            StatRecorder.record("path_webpage_flow_before_dialer_show", map);
+                        }
+                        recommendationAdapter.notifyDataSetChanged();
+                        ((ListView) searchEmptyView.findViewById(com.daltedex.common.R.id.dialer_empty_list)).setOnScrollListener(new CalllogListListener());
+                    }
+                }
+            } else {
+                TLog.i("-----rowan-----",
+                        "SearchResultEmptyView or SearchResultEmptyViewData is null, recommedation cannot show");
+                taskQueue.post(new SearchTask(currentInput, true));
+            }
+        }
+    }
+
+    final void clearRecommendations() {
+        TLog.i("-----Rowan-----", "clean recommendation list");
+        List removed = new ArrayList<>();
+        for (EmptyItem item : recommendationItems) {
+            if (item.getType() != EmptyItem.TYPE_ACTION) {
+                removed.add(item);
+            }
+        }
+        for (EmptyItem item : (List<EmptyItem>) removed) {
+            recommendationItems.remove(item);
+        }
+        if (removed.size() > 0) {
+            recommendationAdapter.notifyDataSetChanged();
+            ((ListView) searchEmptyView.findViewById(com.daltedex.common.R.id.dialer_empty_list)).setOnScrollListener(null);
+        }
+    }
+
+    private EmptyItem findItem(String type, String id) {
+        EmptyItem item;
+        for (int index = 0; index < recommendationItems.size(); index++) {
+            item = recommendationItems.get(index);
+            if (item.getType().equals(type) && item.getId().equals(id)) {
+                return item;
+            }
+        }
+        item = null;
+        return item;
+    }
+
+    private void searchCallerId(String input, String number, String attribution) {
+        taskQueue.post(new CallerIdSearcher(input, number, attribution));
+    }
+
+    private void onCalllogChanged(Cursor cursor) {
+        TLog.i("call_log", "Call log cursor changed!");
+        dismissPullAheadGuide();
+        initCalllogList();
+        markCalllogLoaded();
+        mAdapter.setDataLoaded(true);
+        mAdapter.changeCursor(cursor);
+        if (cursor != null && cursor.getCount() > 0 && !calllogDurationLogged) {
+            StatRecorder.record("path_start_duration", "calllog_duration",
+                    Long.valueOf(System.currentTimeMillis() - TimeRecorder.getInstance().getLong("click_icon_time", 0L)));
+            calllogDurationLogged = true;
+        }
+        if (loadingHintView != null) {
+            loadingHintView.setVisibility(8);
+        }
+        if (searchEmptyView != null) {
+            searchEmptyView.setVisibility(8);
+        }
+        if (cursor != null && cursor.getCount() > 0 && permissionEmptyWidget != null) {
+            permissionEmptyContainer.removeView(permissionEmptyWidget);
+            permissionEmptyWidget = null;
+            if (permissionContainerAdded) {
+                rootLayout.removeView(permissionEmptyContainer);
+                permissionContainerAdded = false;
+            }
+            PrefUtil.setKey("authority_calllog_enable", true);
+            PrefUtil.setKey("authority_calllog_refresh_flag", false);
+        } else if ((cursor == null || cursor.getCount() == 0) && permissionEmptyWidget == null) {
+            if (calllogFilter.type == -1) {
+                PrefUtil.setKey("authority_calllog_enable", false);
+            }
+            updatePermissionView();
+        }
+        rootLayout.requestLayout();
+        if (startFromRegisterGuide) {
+            startFromRegisterGuide = false;
+            makeRegisterTestCall(getActivity());
+        }
+        if (cursor != null) {
+            checkEmptyCalllogPrompt(cursor.getCount());
+        }
+    }
+
+    private void onGestureResult(GestureMatcher.Result result) {
+        if (!getActivity().isFinishing()) {
+            if ((!TextUtils.isEmpty(result.matchedKey) ? 1 : 0) != 0) {
+                if (keyBoard.getMode() == 4 && TextUtils.isEmpty(currentInput)) {
+                    keyBoard.resetMode();
+                }
+                keyBoard.clearGesture(true);
+                performGestureAction(result.matchedKey);
+            } else {
+                if (gestureHintView == null) {
+                    initGestureHint();
+                }
+                WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+                params.width = -1;
+                params.height = DimenUtil.getPixel(com.daltedex.common.R.dimen.tabbar_height);
+                params.gravity = 80;
+                params.flags = 8;
+                View guessView = gestureHintView.findViewById(com.daltedex.common.R.id.guess_gesture);
+                View newGestureView = gestureHintView.findViewById(com.daltedex.common.R.id.new_gesture);
+                if (!gestureHintShown) {
+                    if (result.guess == null) {
+                        newGestureView.setVisibility(0);
+                        guessView.setVisibility(8);
+                        ModelManager.getInst().getHandler().postDelayed(hideGestureHintRunnable, 1000L);
+                    } else {
+                        newGestureView.setVisibility(8);
+                        guessView.setVisibility(0);
+                        gestureHintClickListener.setGuessKey(result.guess.key);
+                        ((ImageView) guessView.findViewById(com.daltedex.common.R.id.guess_thumbnail)).setImageBitmap(result.guess.thumbnail);
+                        ((TextView) guessView.findViewById(com.daltedex.common.R.id.guess_name))
+                                .setText(GestureMatcher.getDisplayName(result.guess.key, getActivity().getResources(), false));
+                        ModelManager.getInst().getHandler().postDelayed(hideGestureHintRunnable, 2000L);
+                    }
+                    WindowManager systemService = (WindowManager) getActivity().getSystemService("window");
+                    try {
+                        systemService.addView(gestureHintView, params);
+                        gestureHintShown = true;
+                        keyBoard.onGestureHintShown();
+                    } catch (Exception e) {
+                        hideGestureHint(true, true);
+                    }
+                } else {
+                    hideGestureHint(true, true);
+                }
+            }
+        }
+    }
+
+    @SuppressLint("NewApi")
+    final void checkClipboard() {
+        if (keyBoard != null) {
+            android.content.ClipboardManager systemService = (android.content.ClipboardManager) getActivity()
+                    .getSystemService("clipboard");
+            MainThread.post(new ClipboardCheckRunnable(this, systemService));
+        }
+    }
+
+    final void registerListeners() {
+        ModelManager.getInst().getCalllogModel().addChangeListener(calllogChangeListener);
+        ModelManager.getInst().getCallerIdModel().addListener(callerIdListener);
+        getActivity().setVolumeControlStream(2);
+    }
+
+    private void unregisterListeners() {
+        ModelManager.getInst().getCalllogModel().removeChangeListener(calllogChangeListener);
+        ModelManager.getInst().getCallerIdModel().removeListener(callerIdListener);
+        if (numberInput != null) {
+            numberInput.removeTextChangedListener(numberWatcher);
+            numberWatcher = null;
+        }
+    }
+
+    @Override
+    public Drawable getIcon() {
+        TLog.d("nova-skin", "getIcon()");
+        return SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_up_pressed);
+    }
+
+    @Override
+    public String getTabText(Context context) {
+        return context.getString(com.daltedex.common.R.string.tabbar_dial);
+    }
+
+    @Override
+    public void tabViewReady(View view) {
+        tabView = (TMainTabPage.TMainTabView) view;
+    }
+
+    @Override
+    public View getTailView() {
+        if (tailView == null) {
+            tailView = new FrameLayout(getActivity());
+            tailView.setVisibility(8);
+        }
+        return tailView;
+    }
+
+    public View getCallBar() {
+        if (tailView.getChildCount() == 0) {
+            View compDialerCallbar = L.getCompDialerCallbar(getActivity());
+            keyboardToggleButton = (TextView) compDialerCallbar.findViewById(com.daltedex.common.R.id.phonepad_keyboard);
+            keyboardToggleButton.setOnClickListener(clickListener);
+            callButtonContainer = compDialerCallbar.findViewById(com.daltedex.common.R.id.callbtn_container);
+            deleteButton = compDialerCallbar.findViewById(com.daltedex.common.R.id.phonepad_del);
+            compDialerCallbar.findViewById(com.daltedex.common.R.id.tabbar_delete)
+                    .setBackgroundDrawable(SkinManager.getInstance()
+                    .getStateDrawable(-1, com.daltedex.common.R.drawable.dialer_delete_fg_pressed,
+                    com.daltedex.common.R.drawable.dialer_delete_fg_normal));
+            deleteButton.setOnClickListener(clickListener);
+            deleteButton.setOnLongClickListener(new DeleteLongClickListener(this));
+            DisplayMetrics metrics = new DisplayMetrics();
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            float density = metrics.density;
+            deleteButton.setOnTouchListener(new DeleteTouchListener(this, density));
+            int simMode = DualSimManager.getInstance().getDualSimMode();
+            readySim = DualSimManager.getInstance().getReadySim();
+            updateCallButtons(compDialerCallbar, simMode, readySim);
+            tailView.addView(compDialerCallbar, new ViewGroup.LayoutParams(-1, -1));
+        }
+        return tailView;
+    }
+
+    @Override
+    public View getHeadView() {
+        if (headView == null) {
+            headView = new FrameLayout(getActivity());
+            headView.getViewTreeObserver().addOnGlobalLayoutListener(new HeadLayoutListener(this));
+            funcbarView = L.getCompFuncbarDialer(getActivity());
+            initFuncbar();
+            headView.addView(funcbarView, -1, -1);
+        }
+        return headView;
+    }
+
+    public void initFuncbar() {
+        feedsSwitcher = (FeedsSwitcherView) funcbarView.findViewById(com.daltedex.common.R.id.feeds_startup);
+        feedsTouchArea = (RelativeLayout) funcbarView.findViewById(com.daltedex.common.R.id.feeds_touch);
+        feedsBgText = (TextView) funcbarView.findViewById(com.daltedex.common.R.id.feeds_startup_bg);
+        feedsBgText.setTypeface(TypefaceManager.FUNCBAR_FONT);
+        feedsBgText.setText("");
+        feedsBgText.setTextColor(SkinManager.getInstance().getColor(com.daltedex.common.R.color.funcbar_btton_textColor_normal));
+        feedsBgText.setTextSize(0, getActivity().getResources().getDimension(com.daltedex.common.R.dimen.basic_text_size_0));
+        mSignInButton = (TextView) funcbarView.findViewById(com.daltedex.common.R.id.signin_btn);
+        pullAheadArea = funcbarView.findViewById(com.daltedex.common.R.id.pull_ahead_area);
+        superSearchButton = (TextView) funcbarView.findViewById(com.daltedex.common.R.id.super_search);
+        superSearchButton.setTypeface(TypefaceManager.ICON_FONT);
+        fuwuhaoLayout = funcbarView.findViewById(com.daltedex.common.R.id.fuwuhao_icon_layout);
+        fuwuhaoPointView = (TextView) fuwuhaoLayout.findViewById(com.daltedex.common.R.id.fuwuhao_point);
+        fuwuhaoText = (TextView) fuwuhaoLayout.findViewById(com.daltedex.common.R.id.fuwuhao);
+        fuwuhaoText.setTypeface(TypefaceManager.FUNCBAR_FONT);
+        fuwuhaoLayout.setOnClickListener(clickListener);
+        feedsTouchArea.setOnClickListener(clickListener);
+        pullAheadArea.setOnClickListener(clickListener);
+        superSearchButton.setOnClickListener(clickListener);
+        mSignInButton.setOnClickListener(clickListener);
+        feedsSwitcher.setFeedsSwitchListener(new FeedsSwitchListener(this));
+        if (!((TStartup) getActivity()).isFeedsEnabled() && feedsSwitcher != null) {
+            mSignInButton.setVisibility(8);
+            feedsSwitcher.stopSwitching();
+        }
+    }
+
+    @Override
+    public void onTabClick(boolean selected) {
+        if (selected && !isSliding()) {
+            setKeyboardVisible(!mKeyboardVisible, true);
+        } else {
+            TLog.d("nova-skin", "mKeyboardVisible " + mKeyboardVisible);
+            if (mKeyboardVisible) {
+                tabView.setTabIcon(1, SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_up_pressed));
+                tabView.setTabText(1, getActivity().getString(com.daltedex.common.R.string.tabbar_keyboard_down_long));
+            } else {
+                tabView.setTabIcon(1,
+                        SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_down_pressed));
+                tabView.setTabText(1, getActivity().getString(com.daltedex.common.R.string.tabbar_keyboard_up_long));
+            }
+        }
+    }
+
+    @Override
+    public void resetTabState() {
+        tabView.setTabIcon(1, SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_normal));
+        tabView.setTabText(1, getActivity().getString(com.daltedex.common.R.string.tabbar_dial));
+    }
+
+    @Override
+    public String getCurrentSlideName() {
+        return "SlideDialer";
+    }
+
+    @Override
+    public Rect getSlideUnableArea() {
+        int tabbarHeight = ModelManager.getContext().getResources()
+                .getDimensionPixelSize(com.daltedex.common.R.dimen.tabbar_height);
+        boolean gestureEnabled = PrefUtil.getKeyBoolean("gesture_dialing_status", false);
+        int hasInput;
+        if (numberInput != null && !TextUtils.isEmpty(numberInput.getText().toString())) {
+            hasInput = 1;
+        } else {
+            hasInput = 0;
+        }
+        boolean swapEnabled = PrefUtil.getKeyBoolean("sac_pref_swap_enable", false);
+        int height = rootLayout.getHeight();
+        int width = rootLayout.getWidth();
+        return gestureEnabled && swapEnabled ? new Rect(0, 0, width, height)
+                : gestureEnabled && !swapEnabled
+                ? mKeyboardVisible ? new Rect(0, height - keyBoard.getHeight() - tabbarHeight, width, height) : new Rect(0, 0, 0, 0)
+                : !gestureEnabled && swapEnabled
+                ? mKeyboardVisible && hasInput == 0 ? new Rect(0, 0, width, height - keyBoard.getHeight() - tabbarHeight)
+                : new Rect(0, 0, width, height)
+                : !gestureEnabled && !swapEnabled && mKeyboardVisible && hasInput != 0
+                ? new Rect(0, height - keyBoard.getHeight() - tabbarHeight, width, height) : new Rect(0, 0, 0, 0);
+    }
+
+    @Override
+    public int getSlideDelta() {
+        return keyboardPanel != null && keyboardPanel.getVisibility() == 0 ? 30 : super.getSlideDelta();
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        boolean handled = true;
+        if (contextMenu != null && contextMenu.isShowing()) {
+            contextMenu.dismiss();
+        } else {
+            if (isShown()) {
+                ModelManager.getInst().getHandler().postDelayed(new BackPressedRunnable(this), 500L);
+            }
+            if (contentLayout.findViewById(com.daltedex.common.R.id.toolbar_view_id) != null) {
+                View view = contentLayout.findViewById(com.daltedex.common.R.id.toolbar_view_id);
+                if (view != null && view.getTag() instanceof ToolbarToast && ToastManager.isReady()) {
+                    ToastManager.getService().markCanceled(ToolbarManager.getInstance().getToolbarToast().getId());
+                    ToastManager.getService().saveActionData();
+                    ToolbarManager.getInstance().clearToolbar();
+                }
+                if (view != null) {
+                    try {
+                        contentLayout.removeView(view);
+                    } catch (Exception e) {
+                        // the toolbar may already be detached
+                    }
+                }
+            }
+            backPressed = true;
+            handled = super.onBackPressed();
+        }
+        return handled;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == 2000 && intent != null) {
+            boolean clearInput = intent.getBooleanExtra("clear_input_in_dialer_screen", false);
+            long photoChangeId = intent.getLongExtra("view_detail_extra_photo_change_id", 0L);
+            if (photoChangeId != 0L) {
+                PhotoCache.getInstance().invalidate(Long.valueOf(photoChangeId));
+                CursorAdapter adapter = null;
+                if (callLogListView != null) {
+                    adapter = AdapterUtil.getAdapter(CursorAdapter.class, callLogListView);
+                }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+            }
+            if (clearInput) {
+                resetCalllog();
+            }
+        }
+    }
+
+    final void dismissContextMenu() {
+        if (contextMenu != null && contextMenu.isShowing()) {
+            contextMenu.dismiss();
+        }
+    }
+
+    final void resetCalllog() {
+        if (callLogListView != null) {
+            callLogListView.setSelection(0);
+        }
+        calllogFilter.reset();
+        if (numberInput != null) {
+            numberInput.getText().clear();
+        }
+        ModelManager.getInst().getCalllogModel().load(calllogFilter.type, calllogLoadCallback);
+    }
+
+    final void markCalllogLoaded() {
+        if (!ProcessPref.getBoolean("calllog_load_finish", false)) {
+            ProcessPref.putBoolean("calllog_load_finish", true);
+        }
+    }
+
+    private void stopUsageStat() {
+        UsageStat.stop();
+    }
+
+    final void showTypeList() {
+        View view = calllogFilter.getView(SkinManager.getInstance()
+                .inflate(getActivity(), com.daltedex.common.R.layout.comp_dialer_calllog_type_list));
+        view.measure(0, View.MeasureSpec.makeMeasureSpec(0, 0));
+        view.setFocusableInTouchMode(true);
+        view.setOnKeyListener(typeListKeyListener);
+        popupMenuHelper.show(view.getMeasuredWidth(), view.getMeasuredHeight(), view, funcbarView, 0, 0,
+                com.daltedex.common.R.style.PopupLeftDownAnimation, null);
+        dismissContextMenu();
+    }
+
+    final void scrollToTop() {
+        if (callLogListView != null) {
+            callLogListView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 3, 0.0F,
+                    0.0F, 0));
+            callLogListView.setSelection(0);
+        }
+    }
+
+    private void showPullAheadGuide() {
+        if ((currentInput == null || currentInput.length() <= 0) && !PrefUtil.getKeyBoolean("has_pull_ahead_guide_showed", false)) {
+            if (guideWindowPopup == null) {
+                guideWindowPopup = createGuidePopup();
+            }
+            if (flipperPopup == null) {
+                flipperPopup = createFlipperPopup();
+            }
+            if (guideWindowPopup != null && flipperPopup != null) {
+                int headHeight = headView.getHeight() > 0 ? headView.getHeight() : headView.getMeasuredHeight();
+                guideWindowPopup.showAtLocation(headView, 49, 0, (int) (headHeight * 1.5));
+                flipperPopup.showAtLocation(headView, 49, 0, headView.getHeight() >> 1);
+                guideFlipper.startFlipping();
+                guideFlipper.showNext();
+                pullAheadGuideShowing = true;
+                PrefUtil.setKey("has_pull_ahead_guide_showed", true);
+                ModelManager.getInst().getHandler().postDelayed(new PullAheadGuideDismissRunnable(this), 6000L);
+            }
+        }
+    }
+
+    private PopupWindow createGuidePopup() {
+        PopupWindow window;
+        if (headView != null) {
+            View view = SkinManager.getInstance()
+                    .inflate(getActivity(), com.daltedex.common.R.layout.comp_todo_guide_popup);
+            ((TextView) view.findViewById(com.daltedex.common.R.id.todo_guide_text))
+                    .setText(com.daltedex.common.R.string.pull_ahead_guide_tips);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.findViewById(com.daltedex.common.R.id.todo_guide_arrow)
+                    .getLayoutParams();
+            layoutParams.addRule(14);
+            layoutParams.addRule(7, -10);
+            window = new PopupWindow(view, -2, -2);
+            window.setFocusable(false);
+            window.setOutsideTouchable(false);
+            window.setOnDismissListener(new PullAheadGuideDismissListener(this));
+        } else {
+            window = null;
+        }
+        return window;
+    }
+
+    private PopupWindow createFlipperPopup() {
+        PopupWindow window;
+        if (headView != null) {
+            guideFlipper = new ViewFlipper(getActivity());
+            guideFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), com.daltedex.common.R.anim.pull_ahead_show_in));
+            ImageView view = new ImageView(getActivity());
+            view.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            view.setImageDrawable(SkinManager.getInstance()
+                    .getDrawable(com.daltedex.common.R.drawable.pull_ahead_guide_flash));
+            view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            LinearLayout layout = new LinearLayout(getActivity());
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(headView.getHeight(), headView.getHeight());
+            layout.setGravity(17);
+            layout.setLayoutParams(params);
+            layout.addView(view);
+            guideFlipper.addView(layout);
+            guideFlipper.setFlipInterval(2000);
+            guideFlipper.setOnClickListener(new PullAheadFlipperClickListener(this));
+            window = new PopupWindow(guideFlipper, -2, -2);
+        } else {
+            window = null;
+        }
+        return window;
+    }
+
+    final void dismissPullAheadGuide() {
+        if (pullAheadGuideShowing) {
+            if (guideWindowPopup != null && guideWindowPopup.isShowing()) {
+                guideWindowPopup.dismiss();
+            }
+            if (flipperPopup != null && flipperPopup.isShowing()) {
+                flipperPopup.dismiss();
+            }
+            if (guideFlipper != null && guideFlipper.isFlipping()) {
+                guideFlipper.stopFlipping();
+            }
+        }
+    }
+
+    private void showSecurityPermission() {
+        Intent intent = new Intent(getActivity(), PermissionDenyActivity.class);
+        intent.putExtra("extra_permission_denial_type", 3);
+        getActivity().startActivity(intent);
+        PrefUtil.setKey("should_show_dial_sercurity_dlg", false);
+    }
+
+    @Override
+    protected void onDrawerOpened() {
+        super.onDrawerOpened();
+    }
+
+    private View createLoadingView(boolean withText) {
+        RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+        animation.setInterpolator(new LinearInterpolator());
+        animation.setRepeatMode(1);
+        animation.setRepeatCount(-1);
+        animation.setDuration(1000L);
+        LinearLayout layout = new LinearLayout(getActivity());
+        layout.setOrientation(1);
+        ImageView view = new ImageView(getActivity());
+        view.setImageDrawable(SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.loading_circle));
+        view.startAnimation(animation);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        params.gravity = 1;
+        layout.addView(view, params);
+        if (withText) {
+            TextView textView = new TextView(getActivity());
+            textView.setTextColor(SkinManager.getInstance().getColor(com.daltedex.common.R.color.loading_text_color));
+            textView.setTextSize(0, getActivity().getResources().getDimension(com.daltedex.common.R.dimen.basic_text_size_6));
+            textView.setText(com.daltedex.common.R.string.loading_text);
+            LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+            textParams.gravity = 1;
+            textParams.topMargin = getActivity().getResources()
+                    .getDimensionPixelOffset(com.daltedex.common.R.dimen.loading_view_margin);
+            layout.addView(textView, textParams);
+        }
+        return layout;
+    }
+
+    private void showPrivateContactGuide() {
+        if (keyboardPanel != null) {
+            GuideManager.getInstance().setGuideShowing(true);
+            setKeyboardVisible(true, false);
+            WindowManager systemService = (WindowManager) getActivity().getSystemService("window");
+            WindowManagerLayout layout = new WindowManagerLayout(getActivity());
+            View view = SkinManager.getInstance()
+                    .inflate(getActivity(), com.daltedex.common.R.layout.private_contact_dialer_guide);
+            view.findViewById(com.daltedex.common.R.id.keyboard_space).getLayoutParams().height = getKeyboardHeight()
+                    + DimenUtil.getPixel(com.daltedex.common.R.dimen.tabbar_height);
+            view.setOnClickListener(new PrivateGuideClickListener(this, systemService, layout));
+            View arrow = view.findViewById(com.daltedex.common.R.id.arrow);
+            TranslateAnimation animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 0.5F);
+            animation.setDuration(350L);
+            animation.setRepeatMode(2);
+            animation.setRepeatCount(9);
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+            params.format = -3;
+            params.width = -1;
+            params.height = -1;
+            params.gravity = 17;
+            layout.addView(view, new ViewGroup.LayoutParams(-1, -1));
+            layout.setOnKeyListener(new PrivateGuideKeyListener(this, systemService, layout));
+            systemService.addView(layout, params);
+            arrow.startAnimation(animation);
+            PrefUtil.setKey("private_contact_show_dialer_guide", false);
+            long contactId = PrefUtil.getKeyLong("private_contact_delete_calllog_twice_contact", 0L);
+            if (contactId > 0L) {
+                new PrivateCalllogCleanThread(this, contactId).start();
+            }
+        }
+    }
+
+    private void showGestureGuide() {
+        if (keyboardPanel != null) {
+            GuideManager.getInstance().setGuideShowing(true);
+            setKeyboardVisible(true, false);
+            WindowManager systemService = (WindowManager) getActivity().getSystemService("window");
+            WindowManagerLayout layout = new WindowManagerLayout(getActivity());
+            View view = SkinManager.getInstance()
+                    .inflate(getActivity(), com.daltedex.common.R.layout.gesture_dialer_guide);
+            view.findViewById(com.daltedex.common.R.id.keyboard_space).getLayoutParams().height = getKeyboardHeight()
+                    + DimenUtil.getPixel(com.daltedex.common.R.dimen.tabbar_height);
+            view.setOnTouchListener(new GestureGuideTouchListener(this, systemService, layout));
+            View arrow = view.findViewById(com.daltedex.common.R.id.arrow);
+            TranslateAnimation animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 0.5F);
+            animation.setDuration(350L);
+            animation.setRepeatMode(2);
+            animation.setRepeatCount(9);
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+            params.format = -3;
+            params.width = -1;
+            params.height = -1;
+            params.gravity = 17;
+            layout.addView(view, new ViewGroup.LayoutParams(-1, -1));
+            layout.setOnKeyListener(new GestureGuideKeyListener(this, systemService, layout));
+            systemService.addView(layout, params);
+            arrow.startAnimation(animation);
+            arrow.postDelayed(new GestureGuideDismissRunnable(this, systemService, layout), 4000L);
+        }
+    }
+
+    public boolean isSearching() {
+        return mAdapter != null ? mAdapter.isSearchMode() : false;
+    }
+
+    private void showSearchContactGuide() {
+        if (keyboardPanel != null) {
+            GuideManager.getInstance().setGuideShowing(true);
+            SearchGuide.show(getActivity(), getKeyboardHeight(), "lisi", SearchGuide.TYPE_CONTACT,
+                    SearchGuide.MODE_KEYBOARD, new SearchGuideListener(this));
+            StatRecorder.record("path_keyboard_search", "show_guide_type", "contact");
+        }
+    }
+
+    private void checkDisconnectGuide() {
+        if ((!isCurrentSlide() || !GuideManager.getInstance().showGuide(this)) && DisconnectGuide.isPending()) {
+            DisconnectGuide.setPending(false);
+        }
+    }
+
+    final void checkInAppMessages() {
+        if (PrefUtil.getKeyInt("tmain_slide_create_time", 0) == 2
+                && !PrefUtil.getKeyBoolean("permission_inapp_second_guide_showed", false)) {
+            TLog.i("tlkvn", "TMainSlide in 2");
+            if (PermissionGuide.getInstance(getActivity()).needGuide()) {
+                LocalMessage message = new LocalMessage.Builder()
+                        .setContent(getActivity().getResources().getString(com.daltedex.common.R.string.permission_guide_inapp_msg))
+                        .setKey("message_permission_guide").setBackgroundColor(com.daltedex.common.R.color.inapp_bg_color_red).setLeftType(3).setLeftText("")
+                        .setLeftTextColor(com.daltedex.common.R.color.inapp_left_ttf_text_color_1).setRightType(2).setRightText("")
+                        .setRightTextColor(com.daltedex.common.R.color.in_app_right_ttf_default_text_color)
+                        .setStatPath("new_path_perm_inapp_guide", "inapp_first_show").setDuration(100000000L)
+                        .setAction(new InAppMessageAction.PermissionGuideAction()).build();
+                ToolbarManager.getInstance().addLocalMessage(message);
+                PrefUtil.setKey("permission_inapp_second_guide_showed", true);
+            }
+        }
+        String versionSuffix = "".replaceAll("\\.", "");
+        if (PrefUtil.getKeyBoolean("should_show_skin_update_inapp_guide" + versionSuffix, true)) {
+            SkinManager.getInstance().reloadSkins();
+            ArrayList<SkinInfo> skins = SkinManager.getInstance().getSkins();
+            int usesIncompatibleSkin;
+            found: {
+                if (skins.size() > 0) {
+                    for (int index = 0; index < skins.size(); index++) {
+                        SkinInfo skin = skins.get(index);
+                        if (PrefUtil.getKeyString("last_used_uncompatible_skin_apk_path", "").equals(skin.getApkPath())) {
+                            usesIncompatibleSkin = 1;
+                            break found;
+                        }
+                    }
+                }
+                usesIncompatibleSkin = 0;
+            }
+            if (usesIncompatibleSkin != 0) {
+                LocalMessage message = new LocalMessage.Builder()
+                        .setContent(getActivity().getResources().getString(com.daltedex.common.R.string.skin_update_inapp_msg))
+                        .setKey("message_skin_update").setDefaultStyle().setAction(new InAppMessageAction.SkinUpdateGuideMessageAction()).build();
+                ToolbarManager.getInstance().addLocalMessage(message);
+            } else {
+                ToolbarManager.getInstance().removeLocalMessage("message_skin_update");
+                PrefUtil.setKey("should_show_skin_update_inapp_guide" + versionSuffix, false);
+            }
+        }
+        if (GuideManager.shouldShowSearchGuide()) {
+            LocalMessage message = new LocalMessage.Builder()
+                    .setContent(getActivity().getResources().getString(com.daltedex.common.R.string.search_contact_guide_text))
+                    .setKey("message_searchguide").setDefaultStyle().setAction(new InAppMessageAction.KeyBoardSearchContactGuideMessageAction())
+                    .build();
+            ToolbarManager.getInstance().addLocalMessage(message);
+        }
+        if (PrefUtil.getKeyBoolean("has_already_make_free_call", false)) {
+            ToolbarManager.getInstance().removeLocalMessage("message_freephone");
+        }
+    }
+
+    public boolean hasUnreadService() {
+        return unreadServiceCount > 0;
+    }
+
+    private void makeRegisterTestCall(Context context) {
+        new CallHelper.Builder(context, "12345678", 18).build().dial();
+    }
+
+    private void checkEmptyCalllogPrompt(int count) {
+        int previousCount = PrefUtil.getKeyInt("previous_calllog_count", 0);
+        if ("".equals(Build.MODEL) && PrefUtil.getKeyBoolean("show_empty_calllog_prompt", true) && previousCount > 0
+                && count <= 0 && emptyCallLogDialog == null && calllogFilter.type == -1) {
+            emptyCallLogDialog = new ConfirmDialog(getActivity(), 2);
+            emptyCallLogDialog.setContentView(com.daltedex.common.R.layout.dialog_empty_call_log_prompt);
+            CheckedTextView view = (CheckedTextView) emptyCallLogDialog.findViewById(com.daltedex.common.R.id.not_show_again);
+            view.setTypeface(TypefaceManager.ICON_FONT_ALT);
+            emptyCallLogDialog.findViewById(com.daltedex.common.R.id.remind).setOnClickListener(new EmptyCalllogRemindListener(this, view));
+            emptyCallLogDialog.setOnPositiveClickListener(new EmptyCalllogPositiveListener(this));
+            emptyCallLogDialog.setOnNegativeClickListener(new EmptyCalllogNegativeListener(this));
+            emptyCallLogDialog.show();
+        }
+        if (calllogFilter.type == -1) {
+            PrefUtil.setKey("previous_calllog_count", count);
+        }
+    }
+
+    final void showSignInButton() {
+        if (mSignInButton != null) {
+            mSignInButton.setVisibility(0);
+            ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(mSignInButton,
+                    PropertyValuesHolder.ofFloat(View.SCALE_X, 0.0F, 1.2F, 1.0F),
+                    PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.0F, 1.2F, 1.0F));
+            animator.setDuration(500L);
+            animator.setInterpolator(new LinearInterpolator());
+            animator.start();
+        }
+    }
+
+    public class MessageListener implements PublicNumberListener {
+        @Override
+        public void onMessageArrive(String from, String messageId, int count) {
+            TLog.i("rowan", "SliderDialer onMessageArrive");
+            ModelManager.getInst().getHandler().post(new MessageArriveRunnable(this, count));
+        }
+
+        @Override
+        public void onMessageRead(String from, String messageId, int count) {
+            TLog.i("rowan", "SliderDialer onMessageRead");
+            ModelManager.getInst().getHandler().post(new MessageReadRunnable(this, count));
+        }
+
+        @Override
+        public void onUserChanged(int count) {
+            TLog.i("rowan", "SliderDialer onUserChanged");
+            ModelManager.getInst().getHandler().post(new UserChangedRunnable(this, count));
+        }
+    }
+
+    class OnlineLookupTask extends TTask {
+        boolean hasResult = false;
+        boolean failed = false;
+        String input;
+        String number;
+        String attribution;
+
+        public OnlineLookupTask(String input, String number, String attribution) {
+            super(3, true);
+            this.input = input;
+            this.number = number;
+            this.attribution = attribution;
+        }
+
+        @Override
+        protected void onExecute() {
+            checkForCancel();
+        }
+
+        @Override
+        public void onCompleted() {
+            new OnlineLookupAsyncTask(this).execute(new Void[0]);
+        }
+    }
+
+    private class CallerIdSearcher extends TTask {
+        private String input;
+        private String number;
+        private String attribution;
+        private boolean isContact;
+        private YellowPageCallerIdResult result;
+
+        public CallerIdSearcher(String input, String number, String attribution) {
+            super(2, true);
+            this.input = input;
+            this.number = number;
+            this.attribution = attribution;
+            isContact = false;
+            result = null;
+        }
+
+        @Override
+        protected void onExecute() {
+            if (!checkForCancel()) {
+                if (ContactSnapshot.getInstance().queryContactIds(number)[0] != 0L) {
+                    isContact = true;
+                } else {
+                    result = CallerIdCache.query(number);
+                }
+            }
+        }
+
+        @Override
+        protected void onCompleted() {
+            if (!isContact) {
+                if (result == null) {
+                    if (ModelManager.getInst().getCallerIdModel().isOnlineEnabled() && NetworkUtil.isNetworkAvailable()) {
+                        DialerSlideScreen.this.taskQueue.postDelayed(new OnlineLookupTask(input, number, attribution), 500L);
+                    }
+                } else if (!result.isEmpty() && input.equals(DialerSlideScreen.this.currentInput)) {
+                    String label;
+                    if ((!TextUtils.isEmpty(result.name) && (result.source
+                            != YellowPageCallerIdResult.Source.CUSTOMIZED.ordinal()
+                            || result.classify.equals(AbsCallerIdResult.Classify.OTHERS.key)) ? 0 : 1) != 0) {
+                        String classifyText = result.getClassifyText();
+                        if (classifyText == null) {
+                            label = attribution;
+                        } else {
+                            label = String.format("", attribution, classifyText);
+                        }
+                    } else if (TextUtils.isEmpty(attribution)) {
+                        label = result.name;
+                    } else {
+                        label = String.format("", attribution, result.name);
+                    }
+                    if (!DialerSlideScreen.this.numberAttrView.getText().toString().equals(label)) {
+                        DialerSlideScreen.this.numberAttrView.setText(label);
+                    }
+                    if (result.getRecommendations() != null) {
+                        TLog.i("-----Rowan-----",
+                                "CallerIDSearcher get recommendations from cache");
+                        DialerSlideScreen.this.showRecommendations(result.getRecommendations(), false, true);
+                    } else if (ModelManager.getInst().getCallerIdModel().isOnlineEnabled() && NetworkUtil.isNetworkAvailable()) {
+                        DialerSlideScreen.this.taskQueue.postDelayed(new OnlineLookupTask(input, number, attribution), 500L);
+                    }
+                }
+            }
+        }
+    }
+
+    class SearchTask extends TTask {
+        SearchResultCursor cursor;
+        private Runnable resultRunnable = new SearchResultRunnable(this);
+        String input;
+        boolean refresh;
+
+        public SearchTask(String input) {
+            super(1, true);
+            this.input = input;
+        }
+
+        public SearchTask(String input, boolean refresh) {
+            super(1, true);
+            this.input = input;
+            this.refresh = refresh;
+        }
+
+        @Override
+        protected void onExecute() {
+            if (!checkForCancel() && !DialerSlideScreen.this.getActivity().isFinishing() && DialerSlideScreen.this.mIsAlive) {
+                if (!ContactSnapshot.getInstance().isReady()) {
+                    ModelManager.getInst().getHandler().post(new ContactNotReadyRunnable(this));
+                } else {
+                    cursor = null;
+                    String text = input;
+                    int keyboardType = DialerSlideScreen.this.keyBoard == null ? PrefUtil.getKeyInt("keyboard_type", 0) : DialerSlideScreen.this.keyBoard.getKeyboardType();
+                    String phonepadText = DialerSlideScreen.this.getActivity().getString(com.daltedex.common.R.string.change_to_phonepad);
+                    Drawable changeKeyboardIcon = SkinManager.getInstance()
+                            .getDrawable(com.daltedex.common.R.drawable.dialer_change_keyboard_sign);
+                    String qwertyText = DialerSlideScreen.this.getActivity().getString(com.daltedex.common.R.string.change_to_qwertypad);
+                    String pasteText = DialerSlideScreen.this.getActivity().getString(com.daltedex.common.R.string.keyboard_to_paste);
+                    Drawable pasteIcon = SkinManager.getInstance()
+                            .getDrawable(com.daltedex.common.R.drawable.dialer_star_number_paste);
+                    RuntimeException error;
+                    switch (keyboardType) {
+                        case 0:
+                            try {
+                                if (text != null && text.length() > 0) {
+                                    cursor = new T9SearchCursor(text);
+                                    if (cursor.getCount() == 0) {
+                                        DialerSlideScreen.this.actionListCleared = false;
+                                        if ("*".equals(text)) {
+                                            DialerSlideScreen.this.actionListChanged = true;
+                                            DialerSlideScreen.this.actionTitles.clear();
+                                            DialerSlideScreen.this.actionDrawables.clear();
+                                            DialerSlideScreen.this.actionIds.clear();
+                                            DialerSlideScreen.this.actionTitles.add(0, qwertyText);
+                                            DialerSlideScreen.this.actionDrawables.add(0, changeKeyboardIcon);
+                                            DialerSlideScreen.this.actionIds.add(String.valueOf(com.daltedex.common.R.id.change_pad_type));
+                                        } else if (DialerSlideScreen.this.actionDrawables.contains(changeKeyboardIcon)
+                                                && (DialerSlideScreen.this.actionTitles.contains(qwertyText) || DialerSlideScreen.this.actionTitles.contains(phonepadText))
+                                                && DialerSlideScreen.this.actionIds.contains(String.valueOf(com.daltedex.common.R.id.change_pad_type))) {
+                                            DialerSlideScreen.this.actionListCleared = true;
+                                            DialerSlideScreen.this.actionListChanged = true;
+                                            DialerSlideScreen.this.actionTitles.clear();
+                                            DialerSlideScreen.this.actionDrawables.clear();
+                                            DialerSlideScreen.this.actionIds.clear();
+                                        }
+                                        if (text.endsWith("#")) {
+                                            DialerSlideScreen.this.actionListChanged = true;
+                                            DialerSlideScreen.this.actionTitles.clear();
+                                            DialerSlideScreen.this.actionDrawables.clear();
+                                            DialerSlideScreen.this.actionIds.clear();
+                                            DialerSlideScreen.this.actionTitles.add(0, pasteText);
+                                            DialerSlideScreen.this.actionDrawables.add(0, pasteIcon);
+                                            DialerSlideScreen.this.actionIds.add(0, String.valueOf(com.daltedex.common.R.id.keyboard_to_paste));
+                                        } else if (DialerSlideScreen.this.actionTitles.contains(pasteText) || DialerSlideScreen.this.actionDrawables.contains(pasteIcon)
+                                                || DialerSlideScreen.this.actionIds.contains(String.valueOf(com.daltedex.common.R.id.keyboard_to_paste))) {
+                                            DialerSlideScreen.this.actionListCleared = true;
+                                            DialerSlideScreen.this.actionListChanged = true;
+                                            DialerSlideScreen.this.actionTitles.clear();
+                                            DialerSlideScreen.this.actionDrawables.clear();
+                                            DialerSlideScreen.this.actionIds.clear();
+                                        }
+                                        if (!text.endsWith("#") && !"*".equals(text) && !DialerSlideScreen.this.actionListCleared) {
+                                            if (!DialerSlideScreen.this.actionTitles.contains(pasteText) && !DialerSlideScreen.this.actionTitles.contains(phonepadText)
+                                                    && !DialerSlideScreen.this.actionTitles.contains(qwertyText)) {
+                                                DialerSlideScreen.this.actionListChanged = false;
+                                                return;
+                                            }
+                                            DialerSlideScreen.this.actionListChanged = true;
+                                            DialerSlideScreen.this.actionTitles.clear();
+                                            DialerSlideScreen.this.actionDrawables.clear();
+                                            DialerSlideScreen.this.actionIds.clear();
+                                        }
+                                        return;
+                                    }
+                                }
+                                return;
+                            } catch (RuntimeException e) {
+                                error = e;
+                                break;
+                            }
+                        case 1:
+                            try {
+                                if (text != null && text.length() > 0) {
+                                    cursor = new QwertySearchCursor(text);
+                                    if (cursor.getCount() == 0) {
+                                        DialerSlideScreen.this.actionListCleared = false;
+                                        if ("*".equals(text)) {
+                                            DialerSlideScreen.this.actionListChanged = true;
+                                            DialerSlideScreen.this.actionTitles.clear();
+                                            DialerSlideScreen.this.actionDrawables.clear();
+                                            DialerSlideScreen.this.actionIds.clear();
+                                            DialerSlideScreen.this.actionTitles.add(0, phonepadText);
+                                            DialerSlideScreen.this.actionDrawables.add(0, changeKeyboardIcon);
+                                            DialerSlideScreen.this.actionIds.add(String.valueOf(com.daltedex.common.R.id.change_pad_type));
+                                        } else if (DialerSlideScreen.this.actionDrawables.contains(changeKeyboardIcon)
+                                                && (DialerSlideScreen.this.actionTitles.contains(qwertyText) || DialerSlideScreen.this.actionTitles.contains(phonepadText))
+                                                && DialerSlideScreen.this.actionIds.contains(String.valueOf(com.daltedex.common.R.id.change_pad_type))) {
+                                            DialerSlideScreen.this.actionListCleared = true;
+                                            DialerSlideScreen.this.actionListChanged = true;
+                                            DialerSlideScreen.this.actionTitles.clear();
+                                            DialerSlideScreen.this.actionDrawables.clear();
+                                            DialerSlideScreen.this.actionIds.clear();
+                                        }
+                                        if (text.endsWith("#")) {
+                                            DialerSlideScreen.this.actionListChanged = true;
+                                            DialerSlideScreen.this.actionTitles.clear();
+                                            DialerSlideScreen.this.actionDrawables.clear();
+                                            DialerSlideScreen.this.actionIds.clear();
+                                            DialerSlideScreen.this.actionTitles.add(0, pasteText);
+                                            DialerSlideScreen.this.actionDrawables.add(0, pasteIcon);
+                                            DialerSlideScreen.this.actionIds.add(0, String.valueOf(com.daltedex.common.R.id.keyboard_to_paste));
+                                        } else if (DialerSlideScreen.this.actionTitles.contains(pasteText) || DialerSlideScreen.this.actionDrawables.contains(pasteIcon)
+                                                || DialerSlideScreen.this.actionIds.contains(String.valueOf(com.daltedex.common.R.id.keyboard_to_paste))) {
+                                            DialerSlideScreen.this.actionListCleared = true;
+                                            DialerSlideScreen.this.actionListChanged = true;
+                                            DialerSlideScreen.this.actionTitles.clear();
+                                            DialerSlideScreen.this.actionDrawables.clear();
+                                            DialerSlideScreen.this.actionIds.clear();
+                                        }
+                                        if (!text.endsWith("#") && !"*".equals(text) && !DialerSlideScreen.this.actionListCleared) {
+                                            if (!DialerSlideScreen.this.actionTitles.contains(pasteText) && !DialerSlideScreen.this.actionTitles.contains(phonepadText)
+                                                    && !DialerSlideScreen.this.actionTitles.contains(qwertyText)) {
+                                                DialerSlideScreen.this.actionListChanged = false;
+                                                return;
+                                            }
+                                            DialerSlideScreen.this.actionListChanged = true;
+                                            DialerSlideScreen.this.actionTitles.clear();
+                                            DialerSlideScreen.this.actionDrawables.clear();
+                                            DialerSlideScreen.this.actionIds.clear();
+                                        }
+                                        return;
+                                    }
+                                }
+                                return;
+                            } catch (RuntimeException e) {
+                                error = e;
+                                break;
+                            }
+                        default:
+                            try {
+                                cursor = null;
+                                return;
+                            } catch (RuntimeException e) {
+                                error = e;
+                                break;
+                            }
+                    }
+                    error.printStackTrace();
+                }
+            }
+        }
+
+        @Override
+        protected void onCancelled() {}
+
+        @Override
+        protected void onCompleted() {
+            if (ContactSnapshot.getInstance().isReady()) {
+                DialerSlideScreen.this.getActivity().runOnUiThread(resultRunnable);
+            }
+        }
+    }
+
+    class DialpadSkinTask extends TAsyncTask {
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return loadSkin((Void[]) params);
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            applySkin((Drawable) result);
+        }
+
+        protected Drawable loadSkin(Void... params) {
+            BitmapDrawable drawable = null;
+            File skinDir = StorageUtil.getDirectory("dialpadSkin");
+            if (skinDir != null && skinDir.exists()) {
+                File imageFile = new File(skinDir, "dialpad_image");
+                if (imageFile != null && imageFile.exists()) {
+                    Bitmap bitmap = BitmapUtil.decode(imageFile.getAbsolutePath());
+                    if (bitmap != null) {
+                        drawable = new BitmapDrawable(ModelManager.getContext().getResources(), bitmap);
+                        drawable.setAlpha(125);
+                    }
+                }
+            }
+            return drawable;
+        }
+
+        protected void applySkin(Drawable drawable) {
+            if (drawable != null) {
+                PrefUtil.setKey("need_reload_dialpad_skin", false);
+                DialerSlideScreen.this.keyBoard.setBackgroundDrawable(drawable);
+            }
+        }
+    }
+
+    class CalllogListListener implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
+            AdapterView.OnItemLongClickListener, SlidableListView.OnItemSlideListener {
+        private SlideActionConfig slideActions = new SlideActionConfig();
+        private ArrayList<ContextMenuItem> menuItems = new ArrayList<>();
+        private int lastFirstVisible = -1;
+        private View.OnClickListener menuClickListener = new ContextMenuClickListener(this);
+
+        private CalllogListListener() {}
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            if (lastFirstVisible < 0) {
+                lastFirstVisible = firstVisibleItem;
+            } else if (lastFirstVisible > firstVisibleItem && lastFirstVisible - firstVisibleItem > visibleItemCount << 1) {
+                lastFirstVisible = firstVisibleItem;
+                if (firstVisibleItem > visibleItemCount) {
+                    DialerSlideScreen.this.showPullAheadGuide();
+                }
+            }
+        }
+
+        @Override
+        public void onItemSlideLeft(AdapterView<?> view, View itemView, int position) {
+            if (position < view.getAdapter().getCount()) {
+                StatRecorder.record("path_dial_setting", "action", Integer.valueOf(0));
+                if (Boolean.valueOf(PrefUtil.getKeyBoolean("sac_pref_vibrate_enable", true))) {
+                    FeedbackUtil.vibrate(100);
+                }
+                Object item = view.getAdapter().getItem(position);
+                handleAction(slideActions.getSlideLeftAction(), item, position, 1);
+            }
+        }
+
+        @Override
+        public void onItemSlideRight(AdapterView<?> view, View itemView, int position) {
+            if (position < view.getAdapter().getCount()) {
+                StatRecorder.record("path_dial_setting", "action", Integer.valueOf(1));
+                if (Boolean.valueOf(PrefUtil.getKeyBoolean("sac_pref_vibrate_enable", true))) {
+                    FeedbackUtil.vibrate(100);
+                }
+                Object item = view.getAdapter().getItem(position);
+                handleAction(slideActions.getSlideRightAction(), item, position, 2);
+            }
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> view, View itemView, int position, long id) {
+            Object item = view.getAdapter().getItem(position);
+            handleAction(slideActions.getClickAction(), item, position, 0);
+        }
+
+        private void handleAction(String action, Object o, int position, int source) {
+            if (o != null && o instanceof ItemEntity) {
+                DialerSlideScreen.this.dismissPullAheadGuide();
+                ItemEntity entity = (ItemEntity) o;
+                String number = entity.getNumber();
+                long contactId = entity.getContactId();
+                if (!TextUtils.isEmpty(DialerSlideScreen.this.currentInput)) {
+                    StatRecorder.record("path_keyboard_search", "search_select",
+                            Integer.valueOf(entity.getType()));
+                }
+                if (entity.getType() == 0 && contactId != 0L) {
+                    EngineResult result = (EngineResult) o;
+                    ModelManager.getInst().getSearchLearner().learn(DialerSlideScreen.this.currentInput, contactId, result.getHitType());
+                }
+                if (entity.getType() == 3) {
+                    String packageName = entity.getPackageName();
+                    Intent launchIntentForPackage = DialerSlideScreen.this.getActivity().getPackageManager()
+                            .getLaunchIntentForPackage(packageName);
+                    DialerSlideScreen.this.getActivity().startActivity(launchIntentForPackage);
+                } else if ("clear_calllog".equals(action)) {
+                    showClearDialog(entity);
+                } else if (!number.startsWith("-")) {
+                    if (!"confirm_to_call".equals(action) && !"direct_call".equals(action)) {
+                        if ("direct_call_slot_one".equals(action)) {
+                            callSlotOne(entity, source);
+                            if (DialerSlideScreen.this.mAdapter != null && !DialerSlideScreen.this.mAdapter.isSearchMode()) {
+                                StatRecorder.record("path_presearch", "dialer_tab_call",
+                                        new StringBuilder().append(position).append("$").append(contactId == 0L).toString());
+                            }
+                        } else if ("direct_call_slot_two".equals(action)) {
+                            callSlotTwo(entity, source);
+                            if (DialerSlideScreen.this.mAdapter != null && !DialerSlideScreen.this.mAdapter.isSearchMode()) {
+                                StatRecorder.record("path_presearch", "dialer_tab_call",
+                                        new StringBuilder().append(position).append("$").append(contactId == 0L).toString());
+                            }
+                        } else if ("send_sms".equals(action)) {
+                            ContactRecord record = ContactSnapshot.getInstance().getRecord(contactId);
+                            if (record != null) {
+                                long recordId = record.id;
+                                SmsNumberPickListener listener = new SmsNumberPickListener(this, number, recordId);
+                                DialogUtil.pickNumber(DialerSlideScreen.this.getActivity(), listener);
+                            } else {
+                                sendSms(number);
+                            }
+                        } else if ("show_numbers".equals(action)) {
+                            showNumbers(entity.getContactId(), entity.getDisplayName(), entity.getNumber());
+                        } else if ("free_call".equals(action)) {
+                            freeCall(entity, source);
+                        }
+                    } else {
+                        confirmCall(entity, source);
+                        if (DialerSlideScreen.this.mAdapter != null && !DialerSlideScreen.this.mAdapter.isSearchMode()) {
+                            StatRecorder.record("path_presearch", "dialer_tab_call",
+                                    new StringBuilder().append(position).append("$").append(contactId == 0L).toString());
+                        }
+                    }
+                    if (!"show_numbers".equals(action) && contactId != 0L && DialerSlideScreen.this.mAdapter != null && DialerSlideScreen.this.mAdapter.isSearchMode()) {
+                        ContactItem item = ContactSnapshot.getInstance().getContact(contactId);
+                        if (item != null && !StringUtil.isSpecialName(item.mName)) {
+                            PrefUtil.setKey("keyboard_contact_search_click_index", position);
+                        }
+                    }
+                }
+            }
+        }
+
+        private void showNumbers(long contactId, String name, String number) {
+            ModelManager.getInst().getLastCallHolder().setContactId(contactId);
+            ConfirmDialog dialog = CallHelper.showNumberChooser(contactId, name, number,
+                    DialerSlideScreen.this.getActivity(), null);
+            if (dialog != null) {
+                DialerSlideScreen.this.callLogListView.setEnabled(false);
+                dialog.setOnDismissListener(new ShowNumbersDismissListener(this));
+            }
+        }
+
+        private void showClearDialog(ItemEntity entity) {
+            ConfirmDialog dialog = createClearDialog(entity);
+            if (dialog != null) {
+                DialerSlideScreen.this.callLogListView.setEnabled(false);
+                dialog.setOnDismissListener(new ClearCalllogDismissListener(this));
+            }
+        }
+
+        private void sendSms(String number) {
+            ArrayList<String> list = new ArrayList<>();
+            DialerSlideScreen.this.callLogListView.setEnabled(false);
+            list.add(number);
+            IntentUtil.startActivity(IntentUtil.getSmsIntent(DialerSlideScreen.this.getActivity(), list, ""), 0);
+            DialerSlideScreen.this.callLogListView.postDelayed(new SmsListEnableRunnable(this), 1000L);
+        }
+
+        private void callSlotTwo(ItemEntity entity, int source) {
+            String normalizedNumber = null;
+            DialerSlideScreen.this.callLogListView.setEnabled(false);
+            Long contactId;
+            if (!(entity instanceof CalllogEntity)
+                    && !(entity instanceof ContactSearchItem)) {
+                contactId = null;
+            } else {
+                contactId = entity.getContactId();
+                normalizedNumber = entity.getNormalizedNumber();
+            }
+            new CallHelper.Builder(DialerSlideScreen.this.getActivity(),
+                    PhoneNumber.getDialNumber(entity.getNumber(), entity.getSmartDialNumber()),
+                    CallTypeResolver.resolve(entity.getNumber(), true)).setSlot(2).setContactId(contactId).setNormalizedNumber(normalizedNumber).setListPosition(source).build().dial();
+            DialerSlideScreen.this.callLogListView.postDelayed(new SlotTwoListEnableRunnable(this), 1000L);
+        }
+
+        private void callSlotOne(ItemEntity entity, int source) {
+            String normalizedNumber = null;
+            DialerSlideScreen.this.callLogListView.setEnabled(false);
+            Long contactId;
+            if (!(entity instanceof CalllogEntity)
+                    && !(entity instanceof ContactSearchItem)) {
+                contactId = null;
+            } else {
+                contactId = entity.getContactId();
+                normalizedNumber = entity.getNormalizedNumber();
+            }
+            new CallHelper.Builder(DialerSlideScreen.this.getActivity(),
+                    PhoneNumber.getDialNumber(entity.getNumber(), entity.getSmartDialNumber()),
+                    CallTypeResolver.resolve(entity.getNumber(), true)).setSlot(1).setContactId(contactId).setNormalizedNumber(normalizedNumber).setListPosition(source).build().dial();
+            DialerSlideScreen.this.callLogListView.postDelayed(new SlotOneListEnableRunnable(this), 1000L);
+        }
+
+        private void confirmCall(ItemEntity entity, int source) {
+            String normalizedNumber = null;
+            DialerSlideScreen.this.callLogListView.setEnabled(false);
+            long contactId = entity.getContactId();
+            String mName;
+            if (contactId != 0L) {
+                ContactItem item = ContactSnapshot.getInstance().getContact(contactId);
+                if (item != null) {
+                    mName = item.mName;
+                } else {
+                    mName = null;
+                }
+            } else {
+                YellowPageCallerIdResult result = CallerIdCache.query(entity.getNormalizedNumber());
+                if (result != null) {
+                    mName = result.name;
+                } else {
+                    mName = null;
+                }
+            }
+            ModelManager.getInst().getLastCallHolder().setContactId(contactId);
+            Long callContactId;
+            if (!(entity instanceof CalllogEntity)
+                    && !(entity instanceof ContactSearchItem)) {
+                callContactId = null;
+            } else {
+                callContactId = entity.getContactId();
+                normalizedNumber = entity.getNormalizedNumber();
+            }
+            int callType = CallTypeResolver.resolve(PhoneNumber.getDialNumber(entity.getNumber(),
+                    entity.getSmartDialNumber()), true);
+            new CallHelper.Builder(DialerSlideScreen.this.getActivity(),
+                    PhoneNumber.getDialNumber(entity.getNumber(), entity.getSmartDialNumber()), callType).setName(mName).setContactId(callContactId)
+                    .setPreferSlot(entity.getPreferSlot()).setNormalizedNumber(normalizedNumber).setNeedConfirm(true).setListPosition(source).build().dial();
+            DialerSlideScreen.this.callLogListView.postDelayed(new CallListEnableRunnable(this), 1000L);
+        }
+
+        private void freeCall(ItemEntity entity, int source) {
+            String normalizedNumber = null;
+            DialerSlideScreen.this.callLogListView.setEnabled(false);
+            Long contactId;
+            if (!(entity instanceof CalllogEntity)
+                    && !(entity instanceof ContactSearchItem)) {
+                contactId = null;
+            } else {
+                contactId = entity.getContactId();
+                normalizedNumber = entity.getNormalizedNumber();
+            }
+            new CallHelper.Builder(DialerSlideScreen.this.getActivity(),
+                    PhoneNumber.getDialNumber(entity.getNumber(), entity.getSmartDialNumber()),
+                    CallTypeResolver.resolve(entity.getNumber(), true)).setContactId(contactId).setNormalizedNumber(normalizedNumber).setListPosition(source).build().dial();
+            DialerSlideScreen.this.callLogListView.postDelayed(new FreeCallListEnableRunnable(this), 1000L);
+        }
+
+        @Override
+        public boolean onItemLongClick(AdapterView<?> view, View itemView, int position, long id) {
+            DialerSlideScreen.this.dismissPullAheadGuide();
+            Object item = view.getAdapter().getItem(position);
+            if (!(item instanceof PromptItem)) {
+                if (DialerSlideScreen.this.contextMenu == null) {
+                    DialerSlideScreen.this.contextMenu = new ContextMenuNew(DialerSlideScreen.this.getActivity(), (SlidableListView) view);
+                    DialerSlideScreen.this.contextMenu.setPullDownView(DialerSlideScreen.this.pullDownView);
+                    initMenuItems(item);
+                    DialerSlideScreen.this.mAdapter.setContextMenu(DialerSlideScreen.this.contextMenu);
+                }
+                if (DialerSlideScreen.this.mKeyboardVisible) {
+                    DialerSlideScreen.this.setKeyboardVisible(false, true);
+                }
+                DialerSlideScreen.this.contextMenu.setData(item);
+                DialerSlideScreen.this.contextMenu.show(position, buildMenuItems(item));
+            }
+            return true;
+        }
+
+        private ArrayList<ContextMenuItem> buildMenuItems(Object o) {
+            menuItems.clear();
+            ArrayList<ContextMenuItem> items;
+            if (!(o instanceof ItemEntity)) {
+                items = menuItems;
+            } else {
+                ItemEntity entity = (ItemEntity) o;
+                long contactId = entity.getContactId();
+                String normalizedNumber = entity.getNormalizedNumber();
+                ContactItem item = ContactSnapshot.getInstance().getContact(contactId);
+                ContextMenuNew menu = DialerSlideScreen.this.contextMenu;
+                if (TextUtils.isEmpty(DialerSlideScreen.this.currentInput) && contactId == 0L) {
+                    ContextMenuItem markItem = menu.getItem(com.daltedex.common.R.id.mark_unknown);
+                    if (YellowPageUtil.isMarked(normalizedNumber)) {
+                        markItem.setTitleRes(com.daltedex.common.R.string.report_error_dialer);
+                    } else {
+                        markItem.setTitleRes(com.daltedex.common.R.string.cm_tag_callerid);
+                    }
+                    menuItems.add(markItem);
+                    menuItems.add(menu.getItem(com.daltedex.common.R.id.add_contact));
+                    menuItems.add(menu.getItem(com.daltedex.common.R.id.clear_contact_history));
+                    menuItems.add(menu.getItem(com.daltedex.common.R.id.sms_contact));
+                    menuItems.add(menu.getItem(com.daltedex.common.R.id.copy_contact_number));
+                    menuItems.add(menu.getItem(com.daltedex.common.R.id.share_contact));
+                    menuItems.add(menu.getItem(com.daltedex.common.R.id.edit_before_call));
+                    menuItems.add(menu.getItem(com.daltedex.common.R.id.block_operation));
+                } else if (TextUtils.isEmpty(DialerSlideScreen.this.currentInput) && contactId != 0L) {
+                    if (contactId > 0L) {
+                        menuItems.add(menu.getItem(com.daltedex.common.R.id.edit_contact));
+                    }
+                    menuItems.add(menu.getItem(com.daltedex.common.R.id.copy_contact_number));
+                    menuItems.add(menu.getItem(com.daltedex.common.R.id.clear_contact_history));
+                    menuItems.add(menu.getItem(com.daltedex.common.R.id.sms_contact));
+                    menuItems.add(menu.getItem(com.daltedex.common.R.id.share_contact));
+                    menuItems.add(menu.getItem(com.daltedex.common.R.id.edit_before_call));
+                    menuItems.add(menu.getItem(com.daltedex.common.R.id.block_operation));
+                    if (contactId > 0L) {
+                        menuItems.add(menu.getItem(com.daltedex.common.R.id.delete_contact));
+                        if (item != null && item.mStarred == 0) {
+                            menuItems.add(menu.getItem(com.daltedex.common.R.id.contact_add_favorite));
+                        } else {
+                            menuItems.add(menu.getItem(com.daltedex.common.R.id.contact_cancel_favorite));
+                        }
+                    }
+                } else if (!TextUtils.isEmpty(DialerSlideScreen.this.currentInput) && contactId == 0L) {
+                    ContextMenuItem markItem = menu.getItem(com.daltedex.common.R.id.mark_unknown);
+                    if (YellowPageUtil.isMarked(normalizedNumber)) {
+                        markItem.setTitleRes(com.daltedex.common.R.string.report_error_dialer);
+                    } else {
+                        markItem.setTitleRes(com.daltedex.common.R.string.cm_tag_callerid);
+                    }
+                    if (entity.getType() != 4) {
+                        menuItems.add(markItem);
+                    }
+                    menuItems.add(menu.getItem(com.daltedex.common.R.id.copy_contact_number));
+                    menuItems.add(menu.getItem(com.daltedex.common.R.id.add_contact));
+                    menuItems.add(menu.getItem(com.daltedex.common.R.id.sms_contact));
+                    menuItems.add(menu.getItem(com.daltedex.common.R.id.share_contact));
+                    menuItems.add(menu.getItem(com.daltedex.common.R.id.edit_before_call));
+                    menuItems.add(menu.getItem(com.daltedex.common.R.id.block_operation));
+                } else {
+                    if (contactId > 0L) {
+                        menuItems.add(menu.getItem(com.daltedex.common.R.id.edit_contact));
+                    }
+                    menuItems.add(menu.getItem(com.daltedex.common.R.id.copy_contact_number));
+                    if (contactId > 0L) {
+                        menuItems.add(menu.getItem(com.daltedex.common.R.id.delete_contact));
+                    }
+                    menuItems.add(menu.getItem(com.daltedex.common.R.id.sms_contact));
+                    menuItems.add(menu.getItem(com.daltedex.common.R.id.share_contact));
+                    menuItems.add(menu.getItem(com.daltedex.common.R.id.edit_before_call));
+                    menuItems.add(menu.getItem(com.daltedex.common.R.id.block_operation));
+                    if (contactId > 0L) {
+                        if (item != null && item.mStarred == 0) {
+                            menuItems.add(menu.getItem(com.daltedex.common.R.id.contact_add_favorite));
+                        } else {
+                            menuItems.add(menu.getItem(com.daltedex.common.R.id.contact_cancel_favorite));
+                        }
+                    }
+                }
+                items = menuItems;
+            }
+            return items;
+        }
+
+        private void initMenuItems(Object o) {
+            ContextMenuNew menu = DialerSlideScreen.this.contextMenu;
+            menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.clear_contact_history, "",
+                    TypefaceManager.ICON_FONT_ALT, com.daltedex.common.R.string.cm_clear_contact_history, 0, menuClickListener));
+            menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.mark_unknown, "2",
+                    TypefaceManager.ICON_FONT, com.daltedex.common.R.string.cm_tag_callerid, 0, menuClickListener));
+            menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.sms_contact, "",
+                    TypefaceManager.ICON_FONT, com.daltedex.common.R.string.cm_send_message, 0, menuClickListener));
+            menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.edit_contact, "5",
+                    TypefaceManager.ICON_FONT, com.daltedex.common.R.string.cm_edit_contact, 0, menuClickListener));
+            menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.add_contact, "",
+                    TypefaceManager.ICON_FONT, com.daltedex.common.R.string.cm_add_to_contact, 0, menuClickListener));
+            menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.share_contact, "",
+                    TypefaceManager.ICON_FONT, com.daltedex.common.R.string.cm_share_contact, 0, menuClickListener));
+            menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.copy_contact_number, "",
+                    TypefaceManager.ICON_FONT_ALT, com.daltedex.common.R.string.cm_copy_contact_number, 0, menuClickListener));
+            menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.delete_contact, "",
+                    TypefaceManager.ICON_FONT, com.daltedex.common.R.string.cm_delete_contact, 0, menuClickListener));
+            menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.block_operation, "6",
+                    TypefaceManager.ICON_FONT, com.daltedex.common.R.string.cm_block_setting, 0, menuClickListener));
+            menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.edit_before_call, "7",
+                    TypefaceManager.ICON_FONT_ALT, com.daltedex.common.R.string.cm_edit_before_call, 0, menuClickListener));
+            menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.contact_add_favorite, "",
+                    TypefaceManager.ICON_FONT, com.daltedex.common.R.string.contact_add_favorite, 0, menuClickListener));
+            menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.contact_cancel_favorite, "",
+                    TypefaceManager.ICON_FONT, com.daltedex.common.R.string.contact_cancel_favorite, 0, menuClickListener));
+        }
+
+        private ConfirmDialog createClearDialog(ItemEntity entity) {
+            ConfirmDialog dialog = new ConfirmDialog(DialerSlideScreen.this.getActivity(), 0);
+            dialog.setContentView(com.daltedex.common.R.layout.dlg_clear_calllog);
+            long contactId = entity.getContactId();
+            dialog.setTitle(DialerSlideScreen.this.getActivity().getResources().getString(com.daltedex.common.R.string.cm_clear_calllog_title));
+            View view = dialog.getContainer();
+            ClearCalllogClickListener clearListener = new ClearCalllogClickListener(this, contactId, entity, dialog);
+            view.findViewById(com.daltedex.common.R.id.clear_last_call_btn).setOnClickListener(clearListener);
+            TextView lastCallText = (TextView) view.findViewById(com.daltedex.common.R.id.clear_last_call_text);
+            view.findViewById(com.daltedex.common.R.id.clear_all_calls_btn).setOnClickListener(clearListener);
+            TextView allCallsText = (TextView) view.findViewById(com.daltedex.common.R.id.clear_all_calls_text);
+            lastCallText.setText("");
+            allCallsText.setText("");
+            long date = -1L;
+            int count = 0;
+            if (entity instanceof CalllogEntity) {
+                CalllogEntity calllog = (CalllogEntity) entity;
+                date = calllog.date;
+                count = calllog.count;
+            }
+            if (date > 0L && count != 0) {
+                TimeFormatter formatter = new TimeFormatter(DialerSlideScreen.this.getActivity(), date, 2);
+                lastCallText.setText(DialerSlideScreen.this.getActivity().getResources()
+                        .getQuantityString(com.daltedex.common.R.plurals.cm_clear_last_calllog_text, count,
+                        Integer.valueOf(count), formatter.format()));
+            } else {
+                lastCallText.setText("");
+            }
+            if (DialerSlideScreen.this.mAdapter != null) {
+                Cursor cursor = ModelManager.getInst().getResolver().query(CalllogProvider.CONTENT_URI, null, null, null, null);
+                if (cursor != null) {
+                    allCallsText.setText(DialerSlideScreen.this.getActivity().getResources()
+                            .getQuantityString(com.daltedex.common.R.plurals.cm_clear_all_calllog_text,
+                            DialerSlideScreen.this.mAdapter.getCount(), Integer.valueOf(DialerSlideScreen.this.mAdapter.getCount()),
+                            Integer.valueOf(cursor.getCount())));
+                } else {
+                    allCallsText.setText("");
+                }
+            } else {
+                allCallsText.setText("");
+            }
+            dialog.show();
+            return dialog;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            TLog.i(DialerSlideScreen.class, "onScrollStateChanged");
+            if (scrollState == 0) {
+                lastFirstVisible = -1;
+            } else {
+                if (DialerSlideScreen.this.mKeyboardVisible) {
+                    ModelManager.getInst().getGestureManager().clear();
+                    DialerSlideScreen.this.keyBoard.clearGesture(false);
+                    DialerSlideScreen.this.keyBoard.resetMode();
+                    DialerSlideScreen.this.setKeyboardVisible(false, true);
+                }
+                if (DialerSlideScreen.this.contextMenu != null && DialerSlideScreen.this.contextMenu.isShowing() && DialerSlideScreen.this.contextMenu.isDismissOnScroll() && scrollState == 1) {
+                    DialerSlideScreen.this.contextMenu.dismiss();
+                }
+            }
+        }
+    }
+
+    private class GestureHintClickListener implements View.OnClickListener {
+        private String guessKey;
+
+        @Override
+        public void onClick(View view) {
+            switch (view.getId()) {
+                case com.daltedex.common.R.id.cancel:
+                    {
+                        DialerSlideScreen.this.hideGestureHint(true, true);
+                        break;
+                    }
+                case com.daltedex.common.R.id.new_gesture:
+                    {
+                        Intent intent = new Intent(DialerSlideScreen.this.getActivity(), EditGesture.class);
+                        intent.setFlags(268435456);
+                        intent.putExtra("use_gesture_on_phonepad", true);
+                        ModelManager.getContext().startActivity(intent);
+                        break;
+                    }
+                case com.daltedex.common.R.id.guess_gesture:
+                    {
+                        DialerSlideScreen.this.hideGestureHint(true, true);
+                        DialerSlideScreen.this.performGestureAction(guessKey);
+                        break;
+                    }
+                default:
+                    break;
+            }
+        }
+
+        public void setGuessKey(String key) {
+            guessKey = key;
+        }
+    }
+
+    private class KeyLongPressedListener implements KeyBoard.OnKeyLongPressedListener {
+        @Override
+        public void onKeyLongPressed(View view, Character character) {
+            DialerSlideScreen.this.dismissPullAheadGuide();
+            Integer digit = null;
+            switch (character) {
+                case '#':
+                    DialerSlideScreen.this.handleSharpKey(view);
+                    digit = 11;
+                    break;
+                case '*':
+                    DialerSlideScreen.this.handleStarKey(view);
+                    digit = 10;
+                    break;
+                case '0':
+                    DialerSlideScreen.this.inputChar(view, Character.valueOf('+'));
+                    digit = 12;
+                    break;
+                case '1':
+                    if (TextUtils.isEmpty(DialerSlideScreen.this.currentInput)) {
+                        IntentUtil.startActivity(IntentUtil.getSystemIntent(7),
+                                com.daltedex.common.R.string.intent_resolver_voice_mail_not_found);
+                        break;
+                    }
+                    DialerSlideScreen.this.inputChar(view, Character.valueOf('1'));
+                    break;
+                case '2':
+                    speedDial(view.getContext(), 2);
+                    digit = 2;
+                    break;
+                case '3':
+                    speedDial(view.getContext(), 3);
+                    digit = 3;
+                    break;
+                case '4':
+                    speedDial(view.getContext(), 4);
+                    digit = 4;
+                    break;
+                case '5':
+                    speedDial(view.getContext(), 5);
+                    digit = 5;
+                    break;
+                case '6':
+                    speedDial(view.getContext(), 6);
+                    digit = 6;
+                    break;
+                case '7':
+                    speedDial(view.getContext(), 7);
+                    digit = 7;
+                    break;
+                case '8':
+                    speedDial(view.getContext(), 8);
+                    digit = 8;
+                    break;
+                case '9':
+                    speedDial(view.getContext(), 9);
+                    digit = 9;
+                    break;
+                default:
+                    break;
+            }
+            FeedbackUtil.playKeyTone(true, digit);
+        }
+
+        private void speedDial(Context context, int key) {
+            if (!SetSpeedDial.hasSpeedDial(context, key)) {
+                DialogUtil.showSpeedDialSetting(context, key);
+            } else {
+                String number = SetSpeedDial.getNumber(context, key);
+                long contactId = SetSpeedDial.getContactId(context, key);
+                if (!TextUtils.isEmpty(number)) {
+                    ModelManager.getInst().getLastCallHolder().setContactId(0L);
+                    new CallHelper.Builder(DialerSlideScreen.this.getActivity(), number,
+                            CallTypeResolver.resolve(number, true)).setContactId(Long.valueOf(contactId))
+                            .setNormalizedNumber(new PhoneNumber(number).getNormalized()).build().dial();
+                }
+            }
+        }
+    }
+
+    private class KeyPressedListener implements KeyBoard.OnKeyPressedListener {
+        @Override
+        public void onKeyPressed(View view, Character character) {
+            if (character.charValue() >= '0' && character.charValue() <= '9' || character.charValue() == '#'
+                    || character.charValue() == '*' || character.charValue() >= 'a' && character.charValue() <= 'z') {
+                DialerSlideScreen.this.inputChar(view, character);
+            } else if (character.charValue() == 'P') {
+                DialerSlideScreen.this.keyBoard.insertPause(view);
+            }
+        }
+    }
+
+    class CalllogTypeFilter implements View.OnClickListener {
+        private View rootView;
+        private TextView allText;
+        private TextView missedText;
+        private TextView outgoingText;
+        private TextView incomingText;
+        private TextView unknownText;
+        private TextView rejectText;
+        private TextView clearText;
+        private TextView voipText;
+        public int type = -1;
+
+        private CalllogTypeFilter() {}
+
+        public void reset() {
+            type = -1;
+            if (DialerSlideScreen.this.calllogTitleText != null) {
+                DialerSlideScreen.this.calllogTitleText.setText(com.daltedex.common.R.string.calllog_title);
+            }
+            if (rootView != null) {
+                allText.setSelected(true);
+                missedText.setSelected(false);
+                outgoingText.setSelected(false);
+                incomingText.setSelected(false);
+                unknownText.setSelected(false);
+                rejectText.setSelected(false);
+            }
+        }
+
+        public void init(View view) {
+            rootView = view;
+            allText = (TextView) rootView.findViewById(com.daltedex.common.R.id.calllog_all);
+            allText.setOnClickListener(this);
+            missedText = (TextView) rootView.findViewById(com.daltedex.common.R.id.calllog_missed);
+            missedText.setOnClickListener(this);
+            outgoingText = (TextView) rootView.findViewById(com.daltedex.common.R.id.calllog_outgoing);
+            outgoingText.setOnClickListener(this);
+            incomingText = (TextView) rootView.findViewById(com.daltedex.common.R.id.calllog_incoming);
+            incomingText.setOnClickListener(this);
+            unknownText = (TextView) rootView.findViewById(com.daltedex.common.R.id.calllog_unknown);
+            unknownText.setOnClickListener(this);
+            voipText = (TextView) rootView.findViewById(com.daltedex.common.R.id.calllog_voip);
+            voipText.setOnClickListener(this);
+            rejectText = (TextView) rootView.findViewById(com.daltedex.common.R.id.calllog_reject);
+            rejectText.setOnClickListener(this);
+            if (CalllogProvider.isRejectSupported()) {
+                rejectText.setVisibility(0);
+            }
+            if (!PrefUtil.getKeyBoolean("enable_c2c_mode", true)) {
+                voipText.setVisibility(8);
+            }
+            clearText = (TextView) rootView.findViewById(com.daltedex.common.R.id.clear_calllog);
+            clearText.setOnClickListener(this);
+            reset();
+        }
+
+        @Override
+        public void onClick(View view) {
+            DialerSlideScreen.this.popupMenuHelper.dismissDelayed(300);
+            DialerSlideScreen.this.dismissPullAheadGuide();
+            allText.setSelected(false);
+            missedText.setSelected(false);
+            outgoingText.setSelected(false);
+            incomingText.setSelected(false);
+            unknownText.setSelected(false);
+            rejectText.setSelected(false);
+            if (PrefUtil.getKeyBoolean("enable_c2c_mode", true)) {
+                voipText.setSelected(false);
+            }
+            switch (view.getId()) {
+                case com.daltedex.common.R.id.calllog_all:
+                    {
+                        select(-1, allText);
+                        break;
+                    }
+                case com.daltedex.common.R.id.calllog_missed:
+                    {
+                        select(3, missedText);
+                        break;
+                    }
+                case com.daltedex.common.R.id.calllog_outgoing:
+                    {
+                        select(2, outgoingText);
+                        break;
+                    }
+                case com.daltedex.common.R.id.calllog_incoming:
+                    {
+                        select(1, incomingText);
+                        break;
+                    }
+                case com.daltedex.common.R.id.calllog_unknown:
+                    {
+                        select(-2, unknownText);
+                        break;
+                    }
+                case com.daltedex.common.R.id.calllog_voip:
+                    {
+                        select(4, voipText);
+                        break;
+                    }
+                case com.daltedex.common.R.id.calllog_reject:
+                    {
+                        select(55, rejectText);
+                        break;
+                    }
+                case com.daltedex.common.R.id.clear_calllog:
+                    confirmClear();
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        private void confirmClear() {
+            String message = null;
+            switch (DialerSlideScreen.this.calllogFilter.type) {
+                case -2:
+                    message = DialerSlideScreen.this.getActivity().getString(com.daltedex.common.R.string.om_clear_all_unknown);
+                    break;
+                case -1:
+                    message = DialerSlideScreen.this.getActivity().getString(com.daltedex.common.R.string.om_clear_all_calllog);
+                    break;
+                case 1:
+                    message = DialerSlideScreen.this.getActivity().getString(com.daltedex.common.R.string.om_clear_all_incoming);
+                    break;
+                case 2:
+                    message = DialerSlideScreen.this.getActivity().getString(com.daltedex.common.R.string.om_clear_all_outgoing);
+                    break;
+                case 3:
+                    message = DialerSlideScreen.this.getActivity().getString(com.daltedex.common.R.string.om_clear_all_missed);
+                    break;
+                case 4:
+                    message = DialerSlideScreen.this.getActivity().getString(com.daltedex.common.R.string.om_clear_all_voip);
+                    break;
+                case 55:
+                    message = DialerSlideScreen.this.getActivity().getString(com.daltedex.common.R.string.om_clear_all_reject);
+                    break;
+                default:
+                    break;
+            }
+            DialerSlideScreen.this.showClearCalllogDialog(message);
+        }
+
+        private boolean select(int newType, TextView view) {
+            boolean changed = true;
+            if (type != newType) {
+                type = newType;
+                view.setSelected(true);
+                if (DialerSlideScreen.this.callLogListView != null) {
+                    DialerSlideScreen.this.callLogListView.setSelection(0);
+                }
+                ModelManager.getInst().getCalllogModel().load(type, DialerSlideScreen.this.calllogLoadCallback);
+            } else {
+                changed = false;
+            }
+            return changed;
+        }
+
+        public View getView(View view) {
+            if (rootView == null) {
+                init(view);
+            }
+            return rootView;
+        }
+    }
+
+    class ToastLoadTask extends TAsyncTask {
+        private ToastLoadTask() {}
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return loadToasts((Void[]) params);
+        }
+
+        protected Void loadToasts(Void... params) {
+            if (ToastManager.isReady()) {
+                try {
+                    ToolbarToast toolbarToast = ToastManager.getService().getToolbarToast();
+                    StartupToast startupToast = ToastManager.getService().getStartupToast();
+                    if (startupToast != null) {
+                        for (DummyToast dummyToast = ToastManager.getService().getDummyToast(); dummyToast != null; dummyToast = ToastManager.getService()
+                                .getDummyToast()) {
+                            ToastManager.getService().markShown(dummyToast.getId());
+                            ToastManager.getService().markClicked(dummyToast.getId());
+                            ToastManager.getService().markClosed(dummyToast.getId());
+                            ToastManager.getService().saveActionData();
+                        }
+                        publishProgress(startupToast);
+                    }
+                    if (toolbarToast != null) {
+                        ToolbarManager.getInstance().setToolbarToast(toolbarToast, new InAppToolbarListener(this));
+                        publishProgress(toolbarToast);
+                    }
+                } catch (NullPointerException e) {
+                    // the toast service may not be ready yet
+                }
+            }
+            return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(Object... values) {
+            Object toast = values[0];
+            if (toast instanceof StartupToast) {
+                ((TStartup) DialerSlideScreen.this.getActivity()).showStartupToast((StartupToast) toast);
+            } else if (toast instanceof ToolbarToast) {
+                ToolbarManager.getInstance().showToolbar(DialerSlideScreen.this.getActivity(), DialerSlideScreen.contentLayout);
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.daltedex.smartdialer;
+
+/**
+ * Posted task that re-enables the call-log list when run.
+ */
+class EnableButtonRunnableE implements Runnable {
+    final DialerSlideScreen.CalllogListListener owner;
+
+    EnableButtonRunnableE(DialerSlideScreen.CalllogListListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.screen.calllogList.setEnabled(true);
+    }
+}

@@ -1,0 +1,24 @@
+package com.daltedex.smartdialer;
+
+import android.view.ViewTreeObserver;
+
+class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
+{
+	final DialerSlideScreen screen;
+	
+	GlobalLayoutListener(final DialerSlideScreen dialerSlideScreen)
+	{
+		this.screen = dialerSlideScreen;
+	}
+	
+	/**
+	 * Clears dialerEnabled on the next layout pass after it is set. Later passes do nothing.
+	 */
+	public void onGlobalLayout()
+	{
+		if (this.screen.dialerEnabled)
+		{
+			this.screen.dialerEnabled = false;
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.daltedex.smartdialer;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class MenuKeyListener implements View.OnKeyListener
+{
+	final DialerSlideScreen screen;
+	
+	MenuKeyListener(final DialerSlideScreen dialerSlideScreen)
+	{
+		this.screen = dialerSlideScreen;
+	}
+	
+	@Override
+	public boolean onKey(final View view, final int n, final KeyEvent keyEvent)
+	{
+		boolean b;
+		// Consumes only the down action of the menu key (code 82), and only while the popup menu
+		// is showing. Every other key passes through.
+		if (n == 82 && this.screen.popupMenuHelper != null && this.screen.popupMenuHelper.isShowing()
+				&& keyEvent.getAction() == 0)
+		{
+			this.screen.popupMenuHelper.dismiss();
+			b = true;
+		}
+		else
+		{
+			b = false;
+		}
+		return b;
+	}
+}

@@ -1,0 +1,21 @@
+package com.daltedex.smartdialer;
+
+import android.widget.PopupWindow;
+
+/**
+ * Clears guideVisible whenever the popup closes, however it was dismissed.
+ */
+class PopupDismissListener implements PopupWindow.OnDismissListener
+{
+	final DialerSlideScreen screen;
+	
+	PopupDismissListener(final DialerSlideScreen dialerSlideScreen)
+	{
+		this.screen = dialerSlideScreen;
+	}
+	
+	public void onDismiss()
+	{
+		this.screen.guideVisible = false;
+	}
+}

@@ -1,0 +1,19 @@
+package com.daltedex.smartdialer;
+
+class RefreshAfterResetRunnable implements Runnable {
+	final DialerSlideScreen host;
+
+	RefreshAfterResetRunnable(DialerSlideScreen screen) {
+		host = screen;
+    }
+
+    @Override
+    public void run() {
+        host.initKeyboard();
+        host.refreshCallBarLayout();
+        // The flag is cleared before the reload, so any preference change during the reload marks
+        // it dirty again.
+        host.calllogDirty = false;
+        host.reloadCallLogs(true);
+    }
+}

@@ -1,0 +1,30 @@
+package com.daltedex.smartdialer.abtest;
+
+/**
+ * Creates a client from module.provideClient() on every b() call. It keeps no state beyond the
+ * module.
+ */
+public final class ClientFactory
+    implements dagger.internal.Factory<com.seatgeek.sixpack.f> {
+  private final SixpackModule module;
+
+  public ClientFactory(SixpackModule module) {
+    // Checked only when assertions are enabled.
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public com.seatgeek.sixpack.f b() {
+    return createClient();
+  }
+
+  public com.seatgeek.sixpack.f createClient() {
+    return dagger.internal.c.a(
+        module.provideClient(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static dagger.internal.Factory<com.seatgeek.sixpack.f> create(SixpackModule module) {
+    return new ClientFactory(module);
+  }
+}

@@ -1,0 +1,37 @@
+package com.daltedex.smartdialer.assist;
+
+import android.content.Intent;
+import android.os.Build;
+
+import com.daltedex.smartdialer.assist.slideframework.XiaomiGuide;
+import com.daltedex.smartdialer.listener.BalloonLauncher;
+
+/**
+ * Opens a guide screen when the given permission-settings screen is in front.
+ */
+class CommonActivityPermissionCheck implements Runnable {
+
+    final CommonActivity activity;
+
+    CommonActivityPermissionCheck(CommonActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        String topActivityName;
+        // From SDK 20 only a package name is available, so the comparison target switches along
+        // with the getter.
+        if (android.os.Build.VERSION.SDK_INT >= 20) {
+            topActivityName = BalloonLauncher.getTopPackageName();
+        } else {
+            topActivityName = BalloonLauncher.getTopActivityName();
+        }
+        if ((android.os.Build.VERSION.SDK_INT < 20 && "com.miui.permcenter.permissions.AppPermissionsEditorActivity".equals(topActivityName))
+                || (android.os.Build.VERSION.SDK_INT >= 20 && "com.miui.securitycenter".equals(topActivityName))) {
+            Intent intent = new Intent(activity, XiaomiGuide.class);
+            activity.startActivity(intent);
+        }
+    }
+
+}

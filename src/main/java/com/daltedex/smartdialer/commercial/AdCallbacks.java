@@ -1,0 +1,7 @@
+package com.daltedex.smartdialer.commercial;
+
+public interface AdCallbacks{
+    interface AdReadyCallback{
+        void onReady();
+    }
+}

@@ -1,0 +1,7 @@
+package com.daltedex.smartdialer.commercial;
+
+public interface WebPackageFetcher {
+	
+	public CommercialWebPackage fetchPackage(AdInfo2 request);
+
+}

@@ -1,0 +1,39 @@
+package com.daltedex.smartdialer.guide.guideDialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+
+import com.daltedex.smartdialer.assist.GuideManager;
+import com.daltedex.smartdialer.stat.StatRecorder;
+
+/**
+ * Close-button click: logs, runs the message's close action, clears guide visibility, then
+ * dismisses.
+ */
+class CloseButtonListener implements View.OnClickListener {
+    CloseButtonListener(GuideDialogManager owner, GuideDialogMessage msg, final Context context, final Dialog dialog) {
+        this.owner = owner;
+        mMsg = msg;
+        mContext = context;
+        mDialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Logged first so the click is counted even if the action throws.
+        StatRecorder.log("path_dialog_guide", "dialog_guide_close", mMsg.getPriority());
+        mMsg.getAction().closeButton(mContext);
+        GuideManager.getInstance().setGuideVisible(false);
+
+        // Dismiss only while still showing.
+        if (mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+    }
+
+    final GuideDialogManager owner;
+    final GuideDialogMessage mMsg;
+    final Context mContext;
+    final Dialog mDialog;
+}

@@ -1,0 +1,34 @@
+package com.daltedex.smartdialer.inappmessage;
+
+import android.view.ViewGroup;
+
+import com.daltedex.smartdialer.utils.debug.DebugLog;
+
+/**
+ * Removes the clicked message view from its parent after a short delay.
+ */
+class DelayedClickViewRemovalRunnable implements Runnable
+{
+    final MessageClickListener listener;
+
+    DelayedClickViewRemovalRunnable(MessageClickListener messageClickListener) {
+        listener = messageClickListener;
+    }
+
+    @Override
+    public void run() {
+        ViewGroup parent = null;
+        try {
+            parent = (ViewGroup) listener.view.getParent();
+            if (parent == null) {
+                return;
+            }
+        } catch (Exception e){
+            DebugLog.logException(e);
+        } finally {
+            if (parent != null) {
+                parent.removeView(listener.view);
+            }
+        }
+    }
+}

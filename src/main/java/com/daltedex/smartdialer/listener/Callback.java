@@ -1,0 +1,5 @@
+package com.daltedex.smartdialer.listener;
+
+public interface Callback {
+    void call();
+}

@@ -1,0 +1,13 @@
+package com.daltedex.smartdialer.listener;
+
+public class FeatureFlags {
+    public static boolean enabled = false;
+
+    public boolean isEnabled() {
+        return true;
+    }
+
+    public static boolean getDefault() {
+        return false;
+    }
+}

@@ -1,0 +1,16 @@
+package com.daltedex.smartdialer.listener;
+
+import com.daltedex.smartdialer.model.AppContext2;
+
+class ScanCallerIdDelayedTask implements Runnable {
+    final ScanCallerIdTask owner;
+
+    ScanCallerIdDelayedTask(ScanCallerIdTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        AppContext2.getInstance().getServiceManager().scan(10);
+    }
+}

@@ -1,0 +1,14 @@
+package com.daltedex.smartdialer.listener;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.daltedex.smartdialer.net.UDPListUpdater;
+
+class UdpListUpdateTask implements AlarmAction {
+
+    @Override
+    public void onAlarm(Context context, Intent intent) {
+        new UDPListUpdater().updateUDPList();
+    }
+}

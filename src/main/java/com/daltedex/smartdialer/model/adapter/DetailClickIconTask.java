@@ -1,0 +1,36 @@
+package com.daltedex.smartdialer.model.adapter;
+
+import android.text.TextUtils;
+
+import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.yellowpage.PromotionItem;
+
+/**
+ * After the delay, sets the detail button image to the icon paired by index with the short name
+ * that equals items[0].mShort.
+ */
+class DetailClickIconTask implements Runnable
+{
+    final DetailClickListener listener;
+    final PromotionItem[] items;
+
+    DetailClickIconTask(DetailClickListener listener, PromotionItem[] items)
+    {
+        this.listener = listener;
+        this.items = items;
+    }
+
+    @Override
+    public void run()
+    {
+        // An empty short name leaves the icon unchanged.
+        if (!TextUtils.isEmpty(items[0].mShort))
+        {
+            for (int i = 0; i < CallLogAdapter2.promotionShortNames.length; ++i)
+            {
+                if (AppContext2.getContext().getString(CallLogAdapter2.promotionShortNames[i].intValue()).equals(items[0].mShort))
+                    listener.holder.detailButton.setImageResource(CallLogAdapter2.promotionIconIds[i]);
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.daltedex.smartdialer.model.adapter;
+
+import android.text.TextUtils;
+
+import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.yellowpage.PromotionItem;
+
+/**
+ * Sets the detail button icon to the entry whose short-name string equals items[0].mShort. Names
+ * and icons are paired by index.
+ */
+class DetailLongClickIconTask implements Runnable
+{
+    final DetailLongClickListener listener;
+    final PromotionItem[] items;
+
+    DetailLongClickIconTask(DetailLongClickListener listener, PromotionItem[] items)
+    {
+        this.listener = listener;
+        this.items = items;
+    }
+
+    @Override
+    public void run()
+    {
+        // An empty short name leaves the existing icon.
+        if (!TextUtils.isEmpty(items[0].mShort))
+        {
+            for (int i = 0; i < CallLogAdapter2.promotionShortNames.length; ++i)
+            {
+                if (AppContext2.getContext().getString(CallLogAdapter2.promotionShortNames[i].intValue()).equals(items[0].mShort))
+                    listener.holder.detailButton.setImageResource(CallLogAdapter2.promotionIconIds[i]);
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.daltedex.smartdialer.model.adapter;
+
+import android.view.View;
+
+/**
+ * A tap toggles the context menu the same way a long press does. The menu is opened by
+ * long-clicking the stored view.
+ */
+class ItemClickListener implements View.OnClickListener
+{
+    final CallLogAdapter2 panel;
+    final View view;
+
+    ItemClickListener(final CallLogAdapter2 panel, final View view)
+    {
+        this.panel = panel;
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        if (panel.contextMenu != null && panel.contextMenu.isShowing())
+        {
+            // the menu is already shown for this item
+            if (panel.contextMenu.getAnchorId() == this.view.getId())
+            {
+                // close context menu, and re-enable the menu view.
+                panel.contextMenu.dismiss();
+                panel.contextMenu.getContentView().setEnabled(true);
+                return;
+            } else
+                panel.contextMenu.dismiss();
+        }
+
+        // Exceptions while opening the menu are dropped. Unlike the long-press handlers, the menu
+        // content is left as it is.
+        try
+        {
+            this.view.performLongClick();
+        } catch (Exception ex)
+        {
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.daltedex.smartdialer.model.adapter;
+
+import android.view.View;
+
+/**
+ * A long press on the item the menu is anchored to closes the menu. Otherwise any other menu is
+ * closed and a new one is opened for this item.
+ */
+class ItemLongClickListener implements View.OnLongClickListener
+{
+    final CallLogAdapter2 panel;
+    final View view;
+
+    ItemLongClickListener(final CallLogAdapter2 panel, final View view)
+    {
+        this.panel = panel;
+        this.view = view;
+    }
+
+    @Override
+    public boolean onLongClick(View view)
+    {
+        if (panel.contextMenu != null && panel.contextMenu.isShowing())
+        {
+            if (panel.contextMenu.getAnchorId() == this.view.getId())
+            {
+                panel.contextMenu.dismiss();
+
+                panel.contextMenu.getContentView().setSelected(true);
+                return true;
+            } else
+                panel.contextMenu.dismiss();
+        }
+        // Any exception while opening the menu is dropped, including one from a menu that is still
+        // null. The long click still counts as consumed.
+        try
+        {
+            this.view.performLongClick();
+
+            panel.contextMenu.getContentView().setSelected(true);
+        } catch (Exception ex)
+        {
+        }
+
+        return true;
+    }
+}

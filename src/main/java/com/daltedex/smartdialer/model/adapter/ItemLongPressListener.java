@@ -1,0 +1,45 @@
+package com.daltedex.smartdialer.model.adapter;
+
+import android.view.View;
+
+/**
+ * A long press closes the menu when it is anchored here. Otherwise it opens the menu with its
+ * content disabled until the next touch down re-enables it.
+ */
+class ItemLongPressListener implements View.OnLongClickListener
+{
+    final CallLogAdapter2 panel;
+    final View view;
+
+    ItemLongPressListener(final CallLogAdapter2 panel, final View view)
+    {
+        this.panel = panel;
+        this.view = view;
+    }
+
+    @Override
+    public boolean onLongClick(View view)
+    {
+        if (panel.contextMenu != null && panel.contextMenu.isShowing())
+        {
+            if (panel.contextMenu.getAnchorId() == this.view.getId())
+            {
+                panel.contextMenu.dismiss();
+                return true;
+            } else
+                panel.contextMenu.dismiss();
+        }
+
+        // Exceptions, including from a menu that is still null, are dropped, and the press still
+        // counts as consumed.
+        try
+        {
+            this.view.performLongClick();
+            panel.contextMenu.getContentView().setEnabled(false);
+        } catch (Exception ex)
+        {
+        }
+
+        return true;
+    }
+}

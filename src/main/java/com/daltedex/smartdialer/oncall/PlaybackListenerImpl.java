@@ -1,0 +1,15 @@
+package com.daltedex.smartdialer.oncall;
+
+/**
+ * Playback listener that ignores both delete and rename events.
+ */
+final class PlaybackListenerImpl implements MultiRecordsPlayer.PlaybackListener {
+
+    @Override
+    public void onDeleted(MultiRecordsPlayer player, String id) {
+    }
+
+    @Override
+    public void onRenamed(String id) {
+    }
+}

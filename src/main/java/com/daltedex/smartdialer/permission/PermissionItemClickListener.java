@@ -1,0 +1,48 @@
+package com.daltedex.smartdialer.permission;
+
+import android.view.View;
+
+import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.utils.PackageUtils;
+import com.daltedex.smartdialer.utils.RomUtils;
+
+/**
+ * 
+ * 权限引导项的点击动作
+ */
+class PermissionItemClickListener implements View.OnClickListener {
+	final PermissionGuideActivity activity;
+	
+	PermissionItemClickListener(PermissionGuideActivity activity) {
+		this.activity = activity;
+	}
+
+    @Override
+    public void onClick(View v) {
+        // The key comes from the view tag. Devices with a known ROM or a known security package
+        // get the vendor-specific step, and all others get the general guide.
+        String key = (String) v.getTag();
+        if(RomUtils.isMiuiV6() || RomUtils.isMiuiV7() || RomUtils.isMiuiV5() || RomUtils.isMiuiV8()|| PackageUtils.isPackageInstalled("com.huawei.systemmanager")||PackageUtils.isPackageInstalled(PackageUtils.SAFE_CENTER_PACKAGE)||PackageUtils.isPackageInstalled(PackageUtils.SECURITY_CENTER_PACKAGE)||PackageUtils.isPackageInstalled(PackageUtils.PERMISSION_MANAGER_PACKAGE)|| PackageUtils.isPackageInstalled("com.meizu.safe")||PackageUtils.isPackageInstalled("com.iqoo.secure")){
+            activity.guideStrategy.openPermissionStep(key);
+        }else {
+        	activity.openGeneralGuide(key);
+        }
+        
+        // Statuses are bit flags, and each click ORs its key's bit into the checked set.
+        activity.checkedStatus |= PermissionGuideStrategy.gCheckedResStatuses.get(key);
+
+        // The index is -1 if the key is not in permissionKeys.
+        int index = activity.permissionKeys.indexOf(key);
+        StatsLogger.record("path_permission_guide", "permission_guide_click_index", index);
+        // nextIndex only advances on a new furthest click and never past the last item.
+        if(index > activity.maxClickedIndex){
+        	activity.maxClickedIndex = index;
+        	if(index < activity.guideItems.size()-1)
+        		activity.nextIndex = index + 1;
+        }
+        
+        // Auto-finish happens only when the required mask is exactly 8 and has been reached.
+        if(activity.checkedStatus==activity.requiredStatus&&activity.requiredStatus==8)
+        	activity.finish();
+    }
+}

@@ -1,0 +1,17 @@
+package com.daltedex.smartdialer.privacy;
+
+import android.view.View;
+
+class EditCancelListener2 implements View.OnClickListener {
+    final PrivateDetailSlide slide;
+
+    EditCancelListener2(PrivateDetailSlide slide) {
+        this.slide = slide;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Needed because the dialog was built with auto dismiss off.
+        slide.editNameDialog.dismiss();
+    }
+}

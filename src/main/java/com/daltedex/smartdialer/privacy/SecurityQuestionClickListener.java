@@ -1,0 +1,22 @@
+package com.daltedex.smartdialer.privacy;
+
+import android.view.View;
+
+import com.daltedex.common.R;
+
+class SecurityQuestionClickListener implements View.OnClickListener {
+
+  final PrivateContactSecurityActivity activity;
+
+  SecurityQuestionClickListener(PrivateContactSecurityActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View view) {
+    activity.showQuestionPicker();
+    activity.questionText.setText("c");
+    activity.answerEdit.clearFocus();
+    activity.questionLayout.setBackgroundResource(R.drawable.private_contact_security_question_focus_border);
+  }
+}

@@ -1,0 +1,16 @@
+package com.daltedex.smartdialer.publicnumber.model;
+
+import com.daltedex.smartdialer.publicnumber.util.NotificationHelper;
+import com.daltedex.smartdialer.yellowpage.YellowPageMessage;
+
+public class EventItem extends BaseItem {
+
+	public EventItem(YellowPageMessage msg) {
+		super(msg);
+	}
+
+	public int getEventType() {
+		// 1 when event is "update", otherwise 0.
+		return NotificationHelper.isUpdate(getStringValue("event"));
+	}
+}

@@ -1,0 +1,5 @@
+package com.daltedex.smartdialer.sms;
+
+public interface IdItemCallback {
+    void onItemResult(int index, long id);
+}

@@ -1,0 +1,52 @@
+package com.daltedex.smartdialer.sms;
+
+import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.utils.PrefUtil;
+import com.daltedex.smartdialer.utils.FileUtil;
+import com.daltedex.smartdialer.utils.debug.DebugLog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/*
+ * Copies the downloaded temp model over the active model file,
+ * then removes the temp file and reloads the model.
+ */
+class SmsModelUpdater2 implements Runnable {
+
+    final SmsModelUpdater.SmsModelInfo modelInfo;
+
+    SmsModelUpdater2(SmsModelUpdater.SmsModelInfo modelInfo) {
+        this.modelInfo = modelInfo;
+    }
+
+    @Override
+    public void run() {
+        File temp = AppContext2.getContext().getFileStreamPath("model.rom.temp");
+        if (!temp.exists())
+            return;
+
+        File target = AppContext2.getContext().getFileStreamPath("model.rom");
+        if (target.exists())
+            target.delete();
+
+        FileOutputStream out;
+        try {
+            out = new FileOutputStream(target);
+            FileInputStream in = new FileInputStream(temp);
+            FileUtil.copy(in, out);
+            out.close();
+            in.close();
+            DebugLog.logDebug("SmsModelUpdater", "model file update successfully");
+            PrefUtil.setKey("current_used_sms_model_version", modelInfo.version);
+
+        } catch (IOException e) {
+            // the temp file is still removed below
+        } finally {
+            temp.delete();
+            AppContext2.getInstance().getSmsModelManager().reloadModel();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.daltedex.smartdialer.sms.datastruct;
+
+import com.daltedex.smartdialer.sms.util.SMSModelFileNames;
+
+public class SmsData2 {
+    private String version = SMSModelFileNames.getModelName(SMSModelType.WORD_VECTOR_NB);
+
+    SMSType type;
+    String time;
+
+    public SmsData2() {
+    }
+
+    public String toJson() {
+        String data = "{}";
+        return data;
+    }
+
+    public void setType(SMSType type) {
+        this.type = type;
+    }
+
+    public SMSType getType() {
+        return type;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+}

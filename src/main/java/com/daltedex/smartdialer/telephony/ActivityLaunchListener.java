@@ -1,0 +1,27 @@
+package com.daltedex.smartdialer.telephony;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import com.daltedex.smartdialer.wechat.SyncStatus;
+import com.daltedex.smartdialer.wechat.WeChatUtils;
+
+/**
+ * The context must be an Activity, or the cast throws ClassCastException.
+ */
+final class ActivityLaunchListener implements View.OnClickListener {
+
+    final Context context;
+    final SyncStatus contact;
+
+    ActivityLaunchListener(Context context, SyncStatus contact) {
+        this.context = context;
+        this.contact = contact;
+    }
+
+    @Override
+    public void onClick(View v) {
+        WeChatUtils.openWeChatChat((Activity) context, contact.lastSyncTime);
+    }
+}

@@ -1,0 +1,117 @@
+package com.daltedex.smartdialer.telephony;
+
+import android.text.TextUtils;
+
+import com.daltedex.smartdialer.abroad.GoAbroadAssist;
+import com.daltedex.smartdialer.model.PhoneNumber;
+import com.daltedex.smartdialer.thread.PipelineTask;
+import com.daltedex.smartdialer.utils.PrefEssentialUtil;
+import com.daltedex.smartdialer.utils.PrefUtil;
+import com.daltedex.smartdialer.utils.debug.DebugLog;
+import com.daltedex.smartdialer.voip.c2c.VoipC2cUtils;
+import com.daltedex.smartdialer.widget.ConfirmDialog;
+import com.daltedex.common.R;
+
+/**
+ * Asks whether the number is a China number when the user is abroad; may set flag 0x200 or rewrite
+ * phoneNumber.
+ */
+class ChinaNumberCheckTask extends PipelineTask {
+    final CallDialer outer;
+
+    ChinaNumberCheckTask(CallDialer paramCallDialer) {
+        super();
+        this.outer = paramCallDialer;
+    }
+
+    /**
+     * Null or empty is never abroad. A leading '+' always is. Otherwise the number is abroad when
+     * its converted international form no longer contains the original digits.
+     */
+    private boolean isAbroadNumber(String paramString) {
+        boolean bool = false;
+        if (!TextUtils.isEmpty(paramString)) {
+            if (paramString.startsWith("+")) {
+                bool = true;
+            } else {
+                PhoneNumber localPhoneNumber = new PhoneNumber(paramString, true);
+                if (!localPhoneNumber.getInternational().contains(paramString))
+                    bool = true;
+            }
+        }
+        return bool;
+    }
+
+    /**
+     * Only abroad numbers can count here; it checks for a +86 prefix on the unconverted
+     * international form.
+     */
+    private boolean isChinaNumber(String paramString) {
+        boolean bool = false;
+        if (isAbroadNumber(paramString)) {
+            PhoneNumber localPhoneNumber = new PhoneNumber(paramString, false);
+            bool = localPhoneNumber.getInternational().startsWith("+86");
+        }
+        return bool;
+    }
+
+    @Override
+    public void execute() {
+        ConfirmDialog localConfirmDialog = ConfirmDialog.create(this.outer.context, 2, R.string.check_china_number_if_abroad_dialog_title, R.string.check_china_number_if_abroad_dialog_content);
+        localConfirmDialog.setOkText(R.string.check_china_number_if_yes);
+        localConfirmDialog.setCancelText(R.string.check_china_number_if_no);
+        // A non-empty "seattle_tp_secret" counts as bonded, and the Yes handler branches on it.
+        String     str1 = PrefEssentialUtil.getKeyString("seattle_tp_secret", null);
+        boolean bool1 = TextUtils.isEmpty(str1);
+        boolean bool2 = VoipC2cUtils.isC2cModeOn();
+        boolean bool3 = bool1 ^ true;
+
+        localConfirmDialog.setOnCancelClickListener(new ChinaNumberNoListener(this, localConfirmDialog));
+        localConfirmDialog.setOnOkClickListener(new ChinaNumberYesListener(this, localConfirmDialog, bool3, bool2));
+        this.outer.showDialog(localConfirmDialog);
+    }
+
+    /**
+     * Returns true, which shows the dialog, only when the user is abroad, has not yet arrived, and
+     * the number is not in abroad form.
+     */
+    @Override
+    public boolean shouldRun() {
+        boolean bool1 = false;
+        boolean bool2 = PrefUtil.getKeyBoolean("not_china_when_installed", false);
+        if (!bool2) {
+            boolean bool4;
+            if ((0x100 & this.outer.callFlags) != 0)
+                bool4 = true;
+            else
+                bool4 = false;
+            // Flag 0x100 skips the question and reduces the number to its national form.
+            if (!bool4) {
+                if (!GoAbroadAssist.getInstance().isArrivedAbroad()) {
+                    if (GoAbroadAssist.getInstance().isAbroad()) {
+                        if (isAbroadNumber(this.outer.phoneNumber)) {
+                            // An abroad-form number that resolves to +86 gets 0x200 without
+                            // asking.
+                            if (isChinaNumber(this.outer.phoneNumber)) {
+                                DebugLog.logDebug("CallMaker", "China: true");
+                                this.outer.callFlags |= 0x200;
+                            }
+                        } else {
+                            bool1 = true;
+                        }
+                    } else {
+                        // This branch only logs; it neither changes flags nor shows the dialog.
+                        String str = PrefEssentialUtil.getKeyString("seattle_tp_secret", null);
+                        boolean bool5 = TextUtils.isEmpty(str);
+                        bool5 = (bool5 ^ true);
+                        DebugLog.logDebug("CallMaker", "check china, middle, voipBond = " + bool5);
+                    }
+                }
+            } else {
+                this.outer.phoneNumber = new PhoneNumber(this.outer.phoneNumber, false).getNational();
+            }
+
+        }
+        return bool1;
+    }
+}

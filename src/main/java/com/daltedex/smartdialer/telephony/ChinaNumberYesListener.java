@@ -1,0 +1,71 @@
+package com.daltedex.smartdialer.telephony;
+
+import android.view.View;
+
+import com.daltedex.smartdialer.abroad.GoAbroadAssist;
+import com.daltedex.smartdialer.model.PhoneNumber;
+import com.daltedex.smartdialer.utils.debug.DebugLog;
+import com.daltedex.smartdialer.widget.ConfirmDialog;
+
+/**
+ * "Yes" answer: may set flag 0x200, rewrites the number to a +86 form, and always continues the
+ * pipeline.
+ */
+class ChinaNumberYesListener implements View.OnClickListener {
+    final ConfirmDialog dialog;
+    final boolean       hasBond;
+    final ChinaNumberCheckTask task;
+    final boolean voipOn;
+
+    ChinaNumberYesListener(ChinaNumberCheckTask paramChinaNumberCheckTask, ConfirmDialog paramConfirmDialog, boolean paramBoolean1, boolean paramBoolean2) {
+        this.task = paramChinaNumberCheckTask;
+        this.dialog = paramConfirmDialog;
+        this.hasBond = paramBoolean1;
+        this.voipOn = paramBoolean2;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        this.dialog.dismiss();
+        this.task.outer.isPending = true;
+        boolean bool;
+        PhoneNumber localPhoneNumber;
+        String str;
+        // 0x200 is set when bonded with VoIP off, or when unbonded with a China SIM roaming.
+        // Bonded with VoIP on sets nothing.
+        if (this.hasBond) {
+            if (!this.voipOn) {
+                DebugLog.logDebug("CallMaker", "bond, off");
+                CallDialer localCallDialer4 = this.task.outer;
+                localCallDialer4.callFlags = (0x200 | localCallDialer4.callFlags);
+            }
+        } else {
+            bool = GoAbroadAssist.getInstance().hasChinaSimRoaming2();
+            DebugLog.logDebug("CallMaker", "hasChinaSimRoaming = " + bool);
+            if (bool) {
+                CallDialer localCallDialer3 = this.task.outer;
+                localCallDialer3.callFlags |= 0x200;
+            }
+        }
+        try {
+            localPhoneNumber = new PhoneNumber(this.task.outer.phoneNumber, false);
+            str = localPhoneNumber.getNational();
+            if (str != null) {
+                // A national form without +86 makes the original number get "+86" in front, so
+                // "123" becomes "+86123". A null national form leaves it unchanged.
+                if (!str.startsWith("+86")) {
+                    CallDialer localCallDialer2 = this.task.outer;
+                    String     str2             = "+86" + this.task.outer.phoneNumber;
+                    localCallDialer2.phoneNumber = str2;
+                } else {
+                    CallDialer localCallDialer1 = this.task.outer;
+                    String     str1             = str;
+                    localCallDialer1.phoneNumber = str1;
+                }
+            }
+        } catch (NullPointerException localNullPointerException) {
+            DebugLog.logException(localNullPointerException);
+        }
+        this.task.next();
+    }
+}

@@ -1,0 +1,16 @@
+package com.daltedex.smartdialer.telephony;
+
+class DelayedFinishRunnable implements Runnable {
+    final NormalCallDisconnet activity;
+
+    DelayedFinishRunnable(NormalCallDisconnet disconnect) {
+        activity = disconnect;
+    }
+
+    @Override
+    public void run() {
+        // Logs event "9" first, then closes the screen.
+        activity.analysis("9");
+        activity.finish();
+    }
+}

@@ -1,0 +1,36 @@
+package com.daltedex.smartdialer.telephony;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.daltedex.smartdialer.utils.IntentFactory;
+import com.daltedex.smartdialer.widget.ConfirmDialog;
+
+import java.util.ArrayList;
+
+/**
+ * Dismisses the dialog, then hands text to createSmsIntent as a one-element list.
+ */
+final class DismissShareListener implements View.OnClickListener {
+
+    final ConfirmDialog dialog;
+    final String text;
+    final Context context;
+
+    DismissShareListener(ConfirmDialog dialog, String text, Context context) {
+        this.dialog = dialog;
+        this.text = text;
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.dialog.dismiss();
+        ArrayList<String> list = new ArrayList<String>();
+        list.add(text);
+        Intent intent = IntentFactory.createSmsIntent(context, list, "");
+        // Started through startActivitySafely with 0.
+        IntentFactory.startActivitySafely(intent, 0);
+    }
+}

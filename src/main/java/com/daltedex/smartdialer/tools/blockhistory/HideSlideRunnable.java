@@ -1,0 +1,17 @@
+package com.daltedex.smartdialer.tools.blockhistory;
+
+/**
+ * Closes the SMS slide's web panel when run.
+ */
+class HideSlideRunnable implements Runnable {
+    final private SMSBlockSlide.JSHandler handler;
+
+    HideSlideRunnable(SMSBlockSlide.JSHandler jsHandler) {
+        handler = jsHandler;
+    }
+
+    @Override
+    public void run() {
+        handler.slide.webPanel.close();
+    }
+}

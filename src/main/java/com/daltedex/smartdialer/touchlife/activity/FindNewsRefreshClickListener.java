@@ -1,0 +1,20 @@
+package com.daltedex.smartdialer.touchlife.activity;
+
+import android.view.View;
+
+class FindNewsRefreshClickListener implements View.OnClickListener {
+
+    final FindNewsListActivity activity;
+
+    FindNewsRefreshClickListener(FindNewsListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Retry from the error view: hide it, call k() on the list, then reload news.
+        activity.hideErrorView();
+        activity.listView.k();
+        activity.loadNews();
+    }
+}

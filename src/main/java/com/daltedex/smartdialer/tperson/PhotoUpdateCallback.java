@@ -1,0 +1,82 @@
+package com.daltedex.smartdialer.tperson;
+
+import android.graphics.Bitmap;
+import android.provider.ContactsContract;
+import android.view.View;
+
+import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.model.ModelContact;
+import com.daltedex.smartdialer.utils.photo.PhotoManager;
+import com.daltedex.common.R;
+
+/**
+ * Applies the avatar picker's outcome to the contact on the detail screen. A bitmap is saved and
+ * shown; null clears the photo.
+ */
+class PhotoUpdateCallback implements AvatarPickerDialog.AvatarListener
+{
+
+    final TPersonClickListener owner;
+
+    PhotoUpdateCallback(TPersonClickListener tpersonclicklistener)
+    {
+        owner = tpersonclicklistener;
+    }
+
+    @Override
+    public void onAvatarSelected(Bitmap bitmap, long l)
+    {
+        if(bitmap != null)
+        {
+            // Saves to every raw contact of the contact. Raw ids of 0 are skipped.
+            Long along[] = ModelContact.getRawContactIdByContactId(owner.owner.headerInfo.getContactId());
+            if(along != null)
+            {
+                Long al[] = along;
+                int i = al.length;
+                for(int j = 0; j < i; j++)
+                {
+                    long l1 = al[j];
+                    if(l1 != 0L)
+                        AppContext2.getInstance().getContactModel().saveRawContactPhoto(l1, bitmap);
+                }
+
+            }
+            owner.owner.header.setPhoto(bitmap);
+            View view = owner.owner.findViewById(R.id.detail_upper_mask);
+            View view1 = owner.owner.findViewById(R.id.detail_lower_mask);
+            view.setVisibility(View.VISIBLE);
+            view1.setVisibility(View.VISIBLE);
+            owner.owner.scrollLayout.setMaskViews(view, view1);
+            // Drops this contact's cached photo so the new bitmap is not shadowed by the old
+            // entry.
+            PhotoManager.getInstance().removeFromCache(Long.valueOf(owner.owner.contactId));
+        } else
+        if(owner.owner.headerInfo.getContactId() > 0L)
+        {
+            // No bitmap: remove the photo rows of the contact and of each of its raw contacts
+            owner.owner.getContentResolver().delete(ContactsContract.Data.CONTENT_URI, (new StringBuilder()).append("contact_id=").append(owner.owner.headerInfo.getContactId()).append(" AND mimetype='vnd.android.cursor.item/photo'").toString(), null);
+            Long along1[] = ModelContact.getRawContactIdByContactId(owner.owner.headerInfo.getContactId());
+            if(along1 != null)
+            {
+                int k = along1.length;
+                for(int i1 = 0; i1 < k; i1++)
+                {
+                    long l2 = along1[i1];
+                    if(l2 != 0L)
+                        owner.owner.getContentResolver().delete(ContactsContract.Data.CONTENT_URI, (new StringBuilder()).append("raw_contact_id=").append(l2).append(" AND mimetype='vnd.android.cursor.item/photo'").toString(), null);
+                }
+
+            }
+            owner.owner.header.clearPhoto();
+        }
+    }
+
+    /**
+     * Does nothing; clearing is handled by onAvatarSelected with a null bitmap.
+     */
+    @Override
+    public void onAvatarRemoved(long l)
+    {
+    }
+}

@@ -1,0 +1,55 @@
+package com.daltedex.smartdialer.utils;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.daltedex.smartdialer.editperson.AccountInfo2;
+import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.widget.ConfirmDialog;
+
+import java.util.ArrayList;
+
+/**
+ * Creates a contact group named from the text field, under the account chosen in the spinner when
+ * the spinner is shown.
+ */
+final class AddAccountClickListener implements View.OnClickListener {
+    final PlaceholderProvider callback;
+    final ConfirmDialog dialog;
+    final EditText editText;
+    final ArrayList groups;
+    final Spinner spinner;
+
+    AddAccountClickListener(EditText editText, Spinner spinner, ArrayList groups, ConfirmDialog dialog, PlaceholderProvider callback) {
+        this.editText = editText;
+        this.spinner = spinner;
+        this.groups = groups;
+        this.dialog = dialog;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String name = this.editText.getText().toString();
+        // 0 is View.VISIBLE. The selected position indexes groups, so groups must hold
+        // AccountInfo2 entries in spinner order.
+        if (this.spinner.getVisibility() == 0) {
+            int position = this.spinner.getSelectedItemPosition();
+            String account = ((AccountInfo2) this.groups.get(position)).getAccountName();
+            String type = ((AccountInfo2) this.groups.get(position)).getAccountType();
+            // Remembers the chosen account for the next group creation.
+            PrefUtil.setKey("last_group_add_account_name", account);
+            PrefUtil.setKey("last_group_add_account_type", type);
+            AppContext2.getInstance().getContactGroupManager().createGroup(account, type, name);
+        } else {
+            // A hidden spinner creates the group with no account name or type.
+            AppContext2.getInstance().getContactGroupManager().createGroup("", "", name);
+        }
+        this.dialog.dismiss();
+        // Runs after dismiss and passes a null context.
+        if (this.callback != null) {
+            this.callback.createPlaceholder(null, 0);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.daltedex.smartdialer.utils;
+
+import android.view.View;
+
+import com.daltedex.smartdialer.widget.ConfirmDialog;
+
+final class DismissDialogListenerB implements View.OnClickListener
+{
+	final ConfirmDialog dialog;
+
+	DismissDialogListenerB(ConfirmDialog dialog)
+	{
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		// Any click on the attached view closes the dialog.
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,51 @@
+package com.daltedex.smartdialer.utils;
+
+import com.daltedex.smartdialer.model.ModelManager;
+import com.daltedex.smartdialer.utils.debug.DebugLog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+class ProxyFileInstallTask implements Runnable {
+
+    final NetworkUtil.ProxyMessageHandler proxyInfo;
+
+    ProxyFileInstallTask(NetworkUtil.ProxyMessageHandler proxyInfo) {
+        this.proxyInfo = proxyInfo;
+    }
+
+    @Override
+    public void run() {
+        File fileTemp = ModelManager.getContext().getFileStreamPath("ws2_ip_table.temp");
+        if (fileTemp.exists()) {
+            FileInputStream in = null;
+            FileOutputStream out = null;
+            // Any existing table is deleted before the copy, so the temp file replaces it rather
+            // than merging into it.
+            File fileTarget = ModelManager.getContext().getFileStreamPath("ws2_ip_table");
+            if (fileTarget.exists())
+                fileTarget.delete();
+            try {
+                out = new FileOutputStream(fileTarget);
+                in = new FileInputStream(fileTemp);
+                FileUtil.copy(in, out);
+                out.close();
+                in.close();
+                DebugLog.log("NetworkUtil", "proxy file update successfully");
+                // The version key and proxy reset run only when the copy and both closes finish
+                // without an IOException.
+                PrefUtil.setKey("current_proxy_address_version", proxyInfo.variant);
+                NetworkUtil.resetProxyAddress();
+            } catch (IOException e1) {
+                return;
+            } finally {
+            	// Runs on success and failure alike, so each downloaded temp file is installed at
+            	// most once.
+            	fileTemp.delete();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.daltedex.smartdialer.voip;
+
+import android.view.View;
+
+import com.daltedex.smartdialer.widget.ConfirmDialog;
+
+final class CallbackConfirmListener implements View.OnClickListener {
+
+	final ConfirmDialog dialog;
+
+	final VoipDealStrategyHelper.DealCallback callback;
+
+	CallbackConfirmListener(ConfirmDialog dialog, VoipDealStrategyHelper.DealCallback callback) {
+		this.dialog = dialog;
+		this.callback = callback;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Dismisses before proceeding. With a null callback the tap only closes the dialog.
+		dialog.dismiss();
+		if (callback != null) {
+			callback.onProceed();
+		}
+	}
+}

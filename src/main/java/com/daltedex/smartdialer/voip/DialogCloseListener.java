@@ -1,0 +1,25 @@
+package com.daltedex.smartdialer.voip;
+
+import android.app.Dialog;
+import android.view.View;
+
+class DialogCloseListener implements android.view.View.OnClickListener{
+
+	DialogCloseListener(ShareDialog dialog, Dialog dlg) {
+		owner = dialog;
+		this.dialog = dlg;
+	}
+
+	/**
+	 * Dismissing does not fire the cancel listener, so onCancel is reported here.
+	 */
+	public void onClick(View v) {
+		dialog.dismiss();
+		if (owner.dialogListener != null) {
+			owner.dialogListener.onCancel();
+		}
+	}
+
+	final Dialog dialog;
+	final ShareDialog owner;
+}

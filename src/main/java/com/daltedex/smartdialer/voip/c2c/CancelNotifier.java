@@ -1,0 +1,31 @@
+package com.daltedex.smartdialer.voip.c2c;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.tencent.tauth.b_2;
+
+/**
+ * Runs the QQ share, typically posted to a thread.
+ */
+class CancelNotifier implements Runnable {
+    final Activity activity;
+    final C2cShareSender controller;
+    final Bundle extras;
+    final b_2 listener;
+
+    CancelNotifier(C2cShareSender controller, Activity activity, Bundle extras, b_2 listener) {
+        this.controller = controller;
+        this.activity = activity;
+        this.extras = extras;
+        this.listener = listener;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // With no qqSender nothing is shared and the listener is never called.
+        if (this.controller.qqSender != null) {
+            this.controller.qqSender.share(this.activity, this.extras, this.listener);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.daltedex.smartdialer.voip.c2c;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.tencent.tauth.b_2;
+
+/**
+ * Runs the Qzone share, typically posted to a thread.
+ */
+class CompleteNotifier implements Runnable {
+    final Activity activity;
+    final C2cShareSender controller;
+    final Bundle extras;
+    final b_2 listener;
+
+    CompleteNotifier(C2cShareSender controller, Activity activity, Bundle extras, b_2 listener) {
+        this.controller = controller;
+        this.activity = activity;
+        this.extras = extras;
+        this.listener = listener;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // With no qzoneSender nothing is shared and the listener is never called.
+        if (this.controller.qzoneSender != null) {
+            this.controller.qzoneSender.share(this.activity, this.extras, this.listener);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.daltedex.smartdialer.voip.c2c;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * On any click, this closes only the dialog it was built with. The dialog must not be null.
+ */
+final class DismissDialogOnClickListener implements View.OnClickListener {
+        final Dialog dialog;
+
+        DismissDialogOnClickListener(Dialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }

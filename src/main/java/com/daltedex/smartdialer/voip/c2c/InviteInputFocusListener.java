@@ -1,0 +1,20 @@
+package com.daltedex.smartdialer.voip.c2c;
+
+import android.view.View;
+
+class InviteInputFocusListener implements View.OnFocusChangeListener {
+        final CompInviteInput input;
+
+
+        InviteInputFocusListener(CompInviteInput input) {
+            this.input = input;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            // Forwards every focus gain and loss. With no send listener, the change is ignored.
+            if (input.sendListener != null) {
+                input.sendListener.onFocusChanged(hasFocus);
+            }
+        }
+    }

@@ -1,0 +1,17 @@
+package com.daltedex.smartdialer.voip.engine;
+
+/**
+ * Deferred task for the no-RTP check, which reschedules itself every 10 s.
+ */
+class NoRtpCheckTask implements Runnable {
+	final VoipCall2 call;
+
+	NoRtpCheckTask(VoipCall2 call) {
+		this.call = call;
+	}
+
+	@Override
+	public void run() {
+		call.checkNoRtp();
+	}
+}

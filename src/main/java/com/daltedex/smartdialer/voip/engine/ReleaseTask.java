@@ -1,0 +1,17 @@
+package com.daltedex.smartdialer.voip.engine;
+
+class ReleaseTask implements Runnable {
+	final VoipEngine engine;
+	final boolean wifiChanged;
+	ReleaseTask(VoipEngine engine, boolean wifiChanged) {
+		this.engine = engine;
+		this.wifiChanged = wifiChanged;
+	}
+	@Override
+	public void run() {
+		try {
+			engine.endCall(this.wifiChanged);
+		} catch (Exception e) {
+		}
+	}
+}

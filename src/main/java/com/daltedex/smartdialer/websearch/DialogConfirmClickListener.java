@@ -1,0 +1,30 @@
+package com.daltedex.smartdialer.websearch;
+
+import android.view.View;
+
+import com.daltedex.smartdialer.widget.ConfirmDialog2;
+
+class DialogConfirmClickListener implements View.OnClickListener {
+    final WebSearchController fragment;
+    final ConfirmDialog2 dialog;
+
+    DialogConfirmClickListener(WebSearchController fragment, ConfirmDialog2 dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    /**
+     * The dialog is dismissed first, then the back listener runs if set. The activity finishes
+     * only when showShortcutDialog is true.
+     */
+    public void onClick(View view) {
+        this.dialog.dismiss();
+        if (fragment.backListener != null) {
+            fragment.backListener.onBack();
+        }
+        if (fragment.showShortcutDialog) {
+            fragment.getActivity().finish();
+        }
+    }
+
+}

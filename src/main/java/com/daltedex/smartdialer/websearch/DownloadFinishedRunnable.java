@@ -1,0 +1,26 @@
+package com.daltedex.smartdialer.websearch;
+
+class DownloadFinishedRunnable implements Runnable
+{
+	final String value;
+
+	final DownloadInstallCallback callback;
+
+	DownloadFinishedRunnable(DownloadInstallCallback callback, String value) {
+		this.callback = callback;
+		this.value = value;
+	}
+
+	@Override
+	public void run()
+	{
+		if (callback.owner.webView != null) {
+			try {
+				callback.owner.webView.loadUrl("javascript:" + callback.callbackName + "('" + value + "','onDownloadFinished')");
+			}
+			catch (Exception e) {
+				// ignore webview exceptions
+			}
+		}
+	}
+} // end class DownloadFinishedRunnable

@@ -1,0 +1,21 @@
+package com.daltedex.smartdialer.websearch;
+
+import android.view.View;
+
+class JsAlertConfirmListener implements View.OnClickListener {
+	final JsDialogHelper dialogHelper;
+	
+	JsAlertConfirmListener(JsDialogHelper dialogHelper) {
+		this.dialogHelper = dialogHelper;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (dialogHelper.pendingResult != null) {
+			dialogHelper.pendingResult.confirm();
+			dialogHelper.pendingResult = null;
+		}
+		
+		dialogHelper.dismissDialog();
+	}
+}

@@ -1,0 +1,41 @@
+package com.daltedex.smartdialer.websearch;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+
+import com.daltedex.nativejsapis.IntentProvider;
+
+class LaunchLocalAppAltRunnable implements Runnable
+{
+	final String packageName;
+	final String activityName;
+	final String extra;
+	final String data;
+	final boolean asService;
+
+	final WebSearchJavascriptInterface owner;
+
+	LaunchLocalAppAltRunnable(WebSearchJavascriptInterface owner, String packageName, String activityName, String extra, String data, boolean asService) {
+		this.owner = owner;
+		this.packageName = packageName;
+		this.activityName = activityName;
+		this.extra = extra;
+		this.data = data;
+		this.asService = asService;
+	}
+
+	@Override
+	public void run() {
+		Intent intent = IntentProvider.getLaunchLocalAppIntent(owner.host.getActivity(), packageName, null, activityName, extra, null, data, null);
+		if (asService)
+			owner.host.getActivity().startService(intent);
+		else {
+			try {
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				owner.host.getActivity().startActivity(intent);
+			} catch (ActivityNotFoundException ex) {
+				ex.printStackTrace();
+			}
+		}
+	}
+} // end class LaunchLocalAppAltRunnable

@@ -1,0 +1,16 @@
+package com.daltedex.smartdialer.websearch;
+
+class ReloadRunnable implements Runnable
+{
+	final WebSearchJavascriptInterface owner;
+
+	ReloadRunnable(WebSearchJavascriptInterface owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run()
+	{
+		owner.host.reload();
+	}
+} // end class ReloadRunnable

@@ -1,0 +1,11 @@
+package com.daltedex.smartdialer.websearch;
+
+/**
+ * Callback for getting service information.
+ */
+public interface ServiceInfoCallback {
+    /**
+     * Receives the loaded service information string for display.
+     */
+    void onServiceInfoLoaded(String info);
+}

@@ -1,0 +1,19 @@
+package com.daltedex.smartdialer.websearch;
+
+class StopLoadingTask implements Runnable {
+    final ProgressTimerTask2 task;
+
+    StopLoadingTask(ProgressTimerTask2 task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        // Setting pendingUrl to the current URL makes onPageFinished treat the page as failed, so
+        // targetState stays 1.
+        task.activity.pendingUrl = task.activity.exitTag;
+        task.activity.webView.stopLoading();
+        task.activity.targetState = 1;
+        task.activity.handler.sendEmptyMessage(0);
+    }
+}

@@ -1,0 +1,5 @@
+package com.daltedex.smartdialer.websearch;
+
+public interface ValueSupplier {
+    Object getValue();
+}

@@ -1,0 +1,22 @@
+package com.daltedex.smartdialer.widget;
+
+import android.view.View;
+
+/**
+ * Default close action, used until setCloseClickListener replaces it.
+ */
+class DismissClickListener implements View.OnClickListener
+{
+
+    final ConfirmDialog2 dialog;
+
+    DismissClickListener(ConfirmDialog2 dialog)
+    {
+        this.dialog = dialog;
+    }
+
+    public void onClick(View view)
+    {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,29 @@
+package com.daltedex.smartdialer.widget;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class KeyBackListener implements View.OnKeyListener {
+    final VisualKeyboard owner;
+
+    KeyBackListener(VisualKeyboard owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        // Key code 4 is KEYCODE_BACK. On release it closes the overlay at the root and goes up one
+        // level otherwise. Every key event is consumed.
+        if(event.getKeyCode() == 4 && event.getAction() == KeyEvent.ACTION_UP) {
+            if(this.owner.keyboardHelper.isAtRoot()) {
+                this.owner.dismissView();
+            }
+            else {
+                this.owner.backspace();
+            }
+        }
+
+        return true;
+    }
+}

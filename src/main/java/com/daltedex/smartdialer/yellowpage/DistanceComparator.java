@@ -1,0 +1,19 @@
+package com.daltedex.smartdialer.yellowpage;
+
+import com.daltedex.smartdialer.yellowpage.callerid2.CallerTag;
+
+import java.util.Comparator;
+
+final class DistanceComparator implements Comparator
+{
+    public int compare(Object lhs, Object rhs)
+    {
+        return compareDistance((CallerTag)lhs, (CallerTag)rhs);
+    }
+
+    public int compareDistance(CallerTag e1, CallerTag e2)
+    {
+        // Larger tagTime sorts first. The method never returns 0, not even for equal times.
+        return e2.tagTime > e1.tagTime ? 1 : -1;
+    }
+}
