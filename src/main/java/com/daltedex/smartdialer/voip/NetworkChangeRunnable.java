@@ -7,13 +7,26 @@ class NetworkChangeRunnable implements Runnable {
 
     final VoipService service;
 
+    final NetworkChangeReceiver2 receiver;
+
 
     NetworkChangeRunnable(VoipService service) {
         this.service = service;
+        this.receiver = null;
+    }
+
+    NetworkChangeRunnable(NetworkChangeReceiver2 receiver) {
+        this.service = null;
+        this.receiver = receiver;
     }
 
     @Override
     public void run() {
+        if (receiver != null) {
+            // Runs on the owner's handler and refreshes the alert text and continue button.
+            receiver.dialog.onNetworkChanged();
+            return;
+        }
         service.onNetworkChanged();
     }
 }
