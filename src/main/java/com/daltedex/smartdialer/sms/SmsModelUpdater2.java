@@ -16,9 +16,9 @@ import java.io.IOException;
  */
 class SmsModelUpdater2 implements Runnable {
 
-    final SmsModelUpdater.SmsModelInfo modelInfo;
+    final SmsModelUpdater.ModelDownloadHandler modelInfo;
 
-    SmsModelUpdater2(SmsModelUpdater.SmsModelInfo modelInfo) {
+    SmsModelUpdater2(SmsModelUpdater.ModelDownloadHandler modelInfo) {
         this.modelInfo = modelInfo;
     }
 

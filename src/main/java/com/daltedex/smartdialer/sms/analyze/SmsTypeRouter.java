@@ -6,7 +6,7 @@ import com.daltedex.smartdialer.sms.datastruct.SMSModelType;
 import com.daltedex.smartdialer.sms.datastruct.SMSType;
 import com.daltedex.smartdialer.sms.datastruct.SmsData2;
 import com.daltedex.smartdialer.sms.format.SmsFormatter;
-import com.daltedex.smartdialer.sms.util.SmsKeywordUtil;
+import com.daltedex.smartdialer.sms.util.SmsTextParser;
 
 import java.util.List;
 
@@ -17,8 +17,8 @@ public class SmsTypeRouter {
 
     private SmsTypeRouter() {
         classifier = ClassifierFactory.create(SMSModelType.WORD_VECTOR_NB);
-        expressKeywords = SmsKeywordUtil.getWordList("");
-        airplaneKeywords = SmsKeywordUtil.getWordList("");
+        expressKeywords = SmsTextParser.getWordList("");
+        airplaneKeywords = SmsTextParser.getWordList("");
     }
 
     private static class InstanceHolder {
@@ -66,7 +66,7 @@ public class SmsTypeRouter {
     public SMSType detectType(String msg) {
         SMSType detectedType = SMSType.NORMAL;
         // detect express sms
-        if (SmsKeywordUtil.containsAnyKeyword(expressKeywords, msg)) {
+        if (SmsTextParser.containsAnyKeyword(expressKeywords, msg)) {
             if (hasTypedSegment(msg, "", SMSType.EXPRESS)) {
                 detectedType = SMSType.EXPRESS;
             } else if (hasTypedSegment(msg, "", SMSType.EXPRESS)) {
@@ -74,7 +74,7 @@ public class SmsTypeRouter {
             }
         }
         // detect airplane sms
-        if (detectedType.equals(SMSType.NORMAL) && SmsKeywordUtil.containsAnyKeyword(airplaneKeywords, msg)) {
+        if (detectedType.equals(SMSType.NORMAL) && SmsTextParser.containsAnyKeyword(airplaneKeywords, msg)) {
             if (hasTypedSegment(msg, "", SMSType.AIRPLANE)) {
                 detectedType = SMSType.AIRPLANE;
             } else if (hasTypedSegment(msg, "", SMSType.AIRPLANE)) {
