@@ -7,6 +7,6 @@ public class NetworkStubs
     public static void init(Context context) {
     }
 
-    public static void initWithConfig(okhttp3.af.a_2 config) {
+    public static void initWithConfig(okhttp3.OkHttpClient.Builder config) {
     }
 }

@@ -1,11 +1,11 @@
 package com.daltedex.smartdialer.abtest;
 
 /**
- * Creates a client from module.provideClient() on every b() call. It keeps no state beyond the
+ * Creates a client from module.provideClient() on every get() call. It keeps no state beyond the
  * module.
  */
 public final class ClientFactory
-    implements dagger.internal.Factory<com.seatgeek.sixpack.f> {
+    implements dagger.internal.Factory<com.seatgeek.sixpack.Sixpack> {
   private final SixpackModule module;
 
   public ClientFactory(SixpackModule module) {
@@ -15,16 +15,16 @@ public final class ClientFactory
   }
 
   @Override
-  public com.seatgeek.sixpack.f b() {
+  public com.seatgeek.sixpack.Sixpack get() {
     return createClient();
   }
 
-  public com.seatgeek.sixpack.f createClient() {
-    return dagger.internal.c.a(
+  public com.seatgeek.sixpack.Sixpack createClient() {
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideClient(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static dagger.internal.Factory<com.seatgeek.sixpack.f> create(SixpackModule module) {
+  public static dagger.internal.Factory<com.seatgeek.sixpack.Sixpack> create(SixpackModule module) {
     return new ClientFactory(module);
   }
 }

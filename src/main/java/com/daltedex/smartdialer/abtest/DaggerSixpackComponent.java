@@ -8,9 +8,9 @@ import com.daltedex.smartdialer.startup.StartupCommercialActivityMembersInjector
  * feeds the activity injector.
  */
 public final class DaggerSixpackComponent implements SixpackComponent {
-  private b.a.a_2<com.seatgeek.sixpack.c> experimentProvider;
+  private javax.inject.Provider<com.seatgeek.sixpack.Experiment> experimentProvider;
 
-  private b.a.a_2<com.seatgeek.sixpack.f> clientProvider;
+  private javax.inject.Provider<com.seatgeek.sixpack.Sixpack> clientProvider;
 
   private dagger.MembersInjector<StartupCommercialActivity> commercialActivityInjector;
 
@@ -32,10 +32,10 @@ public final class DaggerSixpackComponent implements SixpackComponent {
 
     // Order matters here. experimentProvider takes clientProvider, so clientProvider must be built
     // first.
-    this.clientProvider = dagger.internal.a_2.a(ClientFactory.create(builder.module));
+    this.clientProvider = dagger.internal.DoubleCheck.provider(ClientFactory.create(builder.module));
 
     this.experimentProvider =
-        dagger.internal.a_2.a(ExperimentFactory.create(builder.module, clientProvider));
+        dagger.internal.DoubleCheck.provider(ExperimentFactory.create(builder.module, clientProvider));
 
     // The activity gets its members from experimentProvider, the same provider getExperiment uses.
     this.commercialActivityInjector =
@@ -43,8 +43,8 @@ public final class DaggerSixpackComponent implements SixpackComponent {
   }
 
   @Override
-  public com.seatgeek.sixpack.c getExperiment() {
-    return experimentProvider.b();
+  public com.seatgeek.sixpack.Experiment getExperiment() {
+    return experimentProvider.get();
   }
 
   @Override

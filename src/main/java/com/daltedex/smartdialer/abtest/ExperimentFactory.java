@@ -1,16 +1,16 @@
 package com.daltedex.smartdialer.abtest;
 
 /**
- * Creates a new experiment on every b() call, using the module and the current client.
+ * Creates a new experiment on every get() call, using the module and the current client.
  */
 public final class ExperimentFactory
-    implements dagger.internal.Factory<com.seatgeek.sixpack.c> {
+    implements dagger.internal.Factory<com.seatgeek.sixpack.Experiment> {
   private final SixpackModule module;
 
-  private final b.a.a_2<com.seatgeek.sixpack.f> clientProvider;
+  private final javax.inject.Provider<com.seatgeek.sixpack.Sixpack> clientProvider;
 
   public ExperimentFactory(
-      SixpackModule module, b.a.a_2<com.seatgeek.sixpack.f> clientProvider) {
+      SixpackModule module, javax.inject.Provider<com.seatgeek.sixpack.Sixpack> clientProvider) {
     // These checks run only when assertions are enabled. Otherwise null arguments are accepted
     // silently.
     assert module != null;
@@ -20,21 +20,21 @@ public final class ExperimentFactory
   }
 
   @Override
-  public com.seatgeek.sixpack.c b() {
+  public com.seatgeek.sixpack.Experiment get() {
     return createExperiment();
   }
 
   /**
    * The client is pulled from clientProvider on each call; this factory does not hold it.
    */
-  public com.seatgeek.sixpack.c createExperiment() {
-    return dagger.internal.c.a(
-        module.provideExperiment(clientProvider.b()),
+  public com.seatgeek.sixpack.Experiment createExperiment() {
+    return dagger.internal.Preconditions.checkNotNull(
+        module.provideExperiment(clientProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static dagger.internal.Factory<com.seatgeek.sixpack.c> create(
-      SixpackModule module, b.a.a_2<com.seatgeek.sixpack.f> clientProvider) {
+  public static dagger.internal.Factory<com.seatgeek.sixpack.Experiment> create(
+      SixpackModule module, javax.inject.Provider<com.seatgeek.sixpack.Sixpack> clientProvider) {
     return new ExperimentFactory(module, clientProvider);
   }
 }

@@ -9,5 +9,5 @@ public interface SixpackComponent {
 
     void inject(StartupCommercialActivity activity);
 
-    com.seatgeek.sixpack.c getExperiment();
+    com.seatgeek.sixpack.Experiment getExperiment();
 }

@@ -30,7 +30,7 @@ public class SixpackManager {
      * rethrown.
      */
     @SuppressWarnings("unchecked")
-    public void participate(com.seatgeek.sixpack.c experiment) {
+    public void participate(com.seatgeek.sixpack.Experiment experiment) {
         try {
             new ParticipateTask(this, experiment).execute();
         } catch (Exception e){
@@ -39,7 +39,7 @@ public class SixpackManager {
     }
 
     @SuppressWarnings("unchecked")
-    public void convert(com.seatgeek.sixpack.c experiment, String name) {
+    public void convert(com.seatgeek.sixpack.Experiment experiment, String name) {
         try {
             new ConvertTask(this, experiment, name).execute();
         } catch (Exception e){

@@ -2,7 +2,10 @@ package com.daltedex.smartdialer.abtest;
 
 import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.tools.Activator;
-import com.seatgeek.sixpack.i;
+import com.seatgeek.sixpack.Alternative;
+import com.seatgeek.sixpack.Experiment;
+import com.seatgeek.sixpack.Sixpack;
+import com.seatgeek.sixpack.SixpackBuilder;
 
 import dagger.Provides;
 
@@ -14,20 +17,20 @@ public class SixpackModule {
      * Builds the client with a fixed server URL and Activator.getUniqueIdentifier().
      */
     @Provides
-    com.seatgeek.sixpack.f provideClient() {
-        return new i()
-                .a(HttpUrl.e("http://10.0.22.34:5000/"))
-                .a(Activator.getUniqueIdentifier())
-                .a();
+    Sixpack provideClient() {
+        return new SixpackBuilder()
+                .setSixpackUrl(HttpUrl.parse("http://10.0.22.34:5000/"))
+                .setClientId(Activator.getUniqueIdentifier())
+                .build();
     }
 
     @Provides
-    com.seatgeek.sixpack.c provideExperiment(com.seatgeek.sixpack.f client) {
+    Experiment provideExperiment(Sixpack client) {
         // The name embeds the version code. For example, version 123 gives "android_123_skip", so
         // each release gets its own experiment.
         String experimentName = "android_" + TPApplication.getVersionCode() + "_skip";
         // Four alternatives are passed in this order: circle, wave, countdown, normal.
-        return client.a().a(new com.seatgeek.sixpack.a_2("style_circle"), new com.seatgeek.sixpack.a_2("style_wave"),
-                new com.seatgeek.sixpack.a_2("style_countdown"), new com.seatgeek.sixpack.a_2("style_normal")).a(experimentName).a();
+        return client.experiment().withAlternatives(new Alternative("style_circle"), new Alternative("style_wave"),
+                new Alternative("style_countdown"), new Alternative("style_normal")).withName(experimentName).build();
     }
 }

@@ -2,7 +2,7 @@ package com.daltedex.smartdialer.chat;
 
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 
-class ChatConnectFutureListener implements io.netty.channel.t
+class ChatConnectFutureListener implements io.netty.channel.ChannelFutureListener
 {
 	final ChatSocketClient client;
 	final ChatSocketClient.ConnectCallback callback;
@@ -13,12 +13,12 @@ class ChatConnectFutureListener implements io.netty.channel.t
 	}
 	
 	@Override
-	public void a(io.netty.channel.s future) throws Exception
+	public void operationComplete(io.netty.channel.ChannelFuture future) throws Exception
 	{
-		if (future.c_())
+		if (future.isSuccess())
 		{
 			// Connection attempt succeeded: keep the channel for sending.
-			client.channel = future.d();
+			client.channel = future.channel();
 			DebugLog.logError(ChatSocketClient.class, "channel connect success");
 			if (callback != null)
 			{

@@ -1,9 +1,9 @@
 package com.daltedex.smartdialer.chat;
 
-import io.netty.channel.af;
-import io.netty.channel.aq;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelPipeline;
 
-class ChatPipelineInitializer extends af<io.netty.channel.socket.g>
+class ChatPipelineInitializer extends ChannelInitializer<io.netty.channel.socket.SocketChannel>
 {
 	final ChatSocketClient client;
 	
@@ -12,11 +12,11 @@ class ChatPipelineInitializer extends af<io.netty.channel.socket.g>
 	}
 	
 	@Override
-	protected void a(io.netty.channel.socket.g ch) throws Exception {
-		aq pipeline = ch.c();
-		pipeline.a("framer", new io.netty.handler.codec.j(8192, io.netty.handler.codec.k.a()));
-		pipeline.a("decoder", new io.netty.handler.codec.a.a_2());
-		pipeline.a("encoder", new io.netty.handler.codec.a.b_2());
-		pipeline.a("handler", new ChatMessageHandler());
+	protected void initChannel(io.netty.channel.socket.SocketChannel ch) throws Exception {
+		ChannelPipeline pipeline = ch.pipeline();
+		pipeline.addLast("framer", new io.netty.handler.codec.DelimiterBasedFrameDecoder(8192, io.netty.handler.codec.Delimiters.nulDelimiter()));
+		pipeline.addLast("decoder", new io.netty.handler.codec.string.StringDecoder());
+		pipeline.addLast("encoder", new io.netty.handler.codec.string.StringEncoder());
+		pipeline.addLast("handler", new ChatMessageHandler());
 	}
 }

@@ -1,17 +1,17 @@
 package com.daltedex.smartdialer.chat;
 
-import io.netty.channel.cb;
+import io.netty.channel.EventLoopGroup;
 
 /**
  * Messages can be sent only once a connection has succeeded.
  */
 public class ChatSocketClient
 {
-	io.netty.channel.o channel;
+	io.netty.channel.Channel channel;
 	private String host;
 	private int port;
 
-	private cb eventLoopGroup;
+	private EventLoopGroup eventLoopGroup;
 
 	public ChatSocketClient(String host, int port)
 	{
@@ -21,13 +21,13 @@ public class ChatSocketClient
 
 	public void connect(final ConnectCallback callback)
 	{
-		io.netty.channel.a.h group = new io.netty.channel.a.h();
+		io.netty.channel.nio.NioEventLoopGroup group = new io.netty.channel.nio.NioEventLoopGroup();
 		eventLoopGroup = group;
 		try
 		{
-			io.netty.a.b_2 b = new io.netty.a.b_2();
-			b.a(group).a(io.netty.channel.socket.a.a_2.class).a(new ChatPipelineInitializer(this));
-			b.a(host, port).a(new ChatConnectFutureListener(this, callback));
+			io.netty.bootstrap.Bootstrap b = new io.netty.bootstrap.Bootstrap();
+			b.group(group).channel(io.netty.channel.socket.nio.NioSocketChannel.class).handler(new ChatPipelineInitializer(this));
+			b.connect(host, port).addListener(new ChatConnectFutureListener(this, callback));
 		}
 		catch (Exception e)
 		{
@@ -42,7 +42,7 @@ public class ChatSocketClient
 		if (channel != null)
 		{
 			// messages are delimited by a NUL character
-			channel.b(msg + "\0");
+			channel.writeAndFlush(msg + "\0");
 		}
 	}
 
@@ -51,7 +51,7 @@ public class ChatSocketClient
 	 */
 	public void close()
 	{
-		eventLoopGroup.n();
+		eventLoopGroup.shutdownGracefully();
 	}
 
 	public static interface ConnectCallback

@@ -41,7 +41,7 @@ public class StartupCommercialActivity extends Activity{
      */
     boolean commercialShown = false;
     CommercialView commercialView;
-    @Inject com.seatgeek.sixpack.c sixpackClient;
+    @Inject com.seatgeek.sixpack.Experiment sixpackClient;
     /**
      * Start of the current visible period in ms. 0 means no period is open, so reportDisplay sends
      * at most one record per period.
@@ -129,7 +129,7 @@ public class StartupCommercialActivity extends Activity{
             controller.show();
             // Skip style comes from an A/B pref. dtime is the countdown in ms after which the page
             // closes by itself.
-            addSkipButton(sixpackClient.b, data.ads[0].dtime);
+            addSkipButton(sixpackClient.name, data.ads[0].dtime);
             // The display period starts when the ad is actually on screen, not at onCreate.
             resumeTime = System.currentTimeMillis();
             // The receiver exists only after a valid ad was shown. unregisterCloseReceiver relies

@@ -8,16 +8,16 @@ import javax.inject.Provider;
  * injectMembers.
  */
 public final class StartupCommercialActivityMembersInjector implements MembersInjector<StartupCommercialActivity> {
-    private final Provider<com.seatgeek.sixpack.c> sixpackProvider;
+    private final Provider<com.seatgeek.sixpack.Experiment> sixpackProvider;
 
-    public StartupCommercialActivityMembersInjector(Provider<com.seatgeek.sixpack.c> sixpackProvider) {
+    public StartupCommercialActivityMembersInjector(Provider<com.seatgeek.sixpack.Experiment> sixpackProvider) {
         // assert runs only when assertions are enabled, so a null provider is otherwise not
         // rejected here.
         assert sixpackProvider != null;
         this.sixpackProvider = sixpackProvider;
     }
 
-    public static MembersInjector<StartupCommercialActivity> create(Provider<com.seatgeek.sixpack.c> sixpackProvider) {
+    public static MembersInjector<StartupCommercialActivity> create(Provider<com.seatgeek.sixpack.Experiment> sixpackProvider) {
         return new StartupCommercialActivityMembersInjector(sixpackProvider);
     }
 

@@ -1,9 +1,9 @@
 package com.daltedex.smartdialer.telephony.commercial;
 
-import com.google.protobuf.ao;
+import com.google.protobuf.Internal;
 
 /**
- * Declares no members; only ties ao.b_2 to ad_class_t.
+ * Declares no members; only ties Internal.EnumLiteMap to ad_class_t.
  */
-final class AdClassEnumCallback implements ao.b_2<CommercialData.ad_class_t> {
+final class AdClassEnumCallback implements Internal.EnumLiteMap<CommercialData.ad_class_t> {
 }

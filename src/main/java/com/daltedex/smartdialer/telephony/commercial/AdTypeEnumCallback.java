@@ -1,9 +1,9 @@
 package com.daltedex.smartdialer.telephony.commercial;
 
-import com.google.protobuf.ao;
+import com.google.protobuf.Internal;
 
 /**
- * Declares no members; only ties ao.b_2 to ad_type_t.
+ * Declares no members; only ties Internal.EnumLiteMap to ad_type_t.
  */
-final class AdTypeEnumCallback implements ao.b_2<CommercialData.ad_type_t> {
+final class AdTypeEnumCallback implements Internal.EnumLiteMap<CommercialData.ad_type_t> {
 }

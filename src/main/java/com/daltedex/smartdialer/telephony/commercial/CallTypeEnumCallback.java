@@ -1,9 +1,9 @@
 package com.daltedex.smartdialer.telephony.commercial;
 
-import com.google.protobuf.ao;
+import com.google.protobuf.Internal;
 
 /**
- * Declares no members; only ties ao.b_2 to call_type_t.
+ * Declares no members; only ties Internal.EnumLiteMap to call_type_t.
  */
-final class CallTypeEnumCallback implements ao.b_2<CommercialData.call_type_t> {
+final class CallTypeEnumCallback implements Internal.EnumLiteMap<CommercialData.call_type_t> {
 }

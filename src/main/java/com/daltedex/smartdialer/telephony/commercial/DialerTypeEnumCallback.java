@@ -1,9 +1,9 @@
 package com.daltedex.smartdialer.telephony.commercial;
 
-import com.google.protobuf.ao;
+import com.google.protobuf.Internal;
 
 /**
- * Declares no members; only ties ao.b_2 to dialer_type_t.
+ * Declares no members; only ties Internal.EnumLiteMap to dialer_type_t.
  */
-final class DialerTypeEnumCallback implements ao.b_2<CommercialData.dialer_type_t> {
+final class DialerTypeEnumCallback implements Internal.EnumLiteMap<CommercialData.dialer_type_t> {
 }

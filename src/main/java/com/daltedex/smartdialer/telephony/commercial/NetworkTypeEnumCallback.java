@@ -1,9 +1,9 @@
 package com.daltedex.smartdialer.telephony.commercial;
 
-import com.google.protobuf.ao;
+import com.google.protobuf.Internal;
 
 /**
- * Declares no members; only ties ao.b_2 to network_type_t.
+ * Declares no members; only ties Internal.EnumLiteMap to network_type_t.
  */
-final class NetworkTypeEnumCallback implements ao.b_2<CommercialData.network_type_t> {
+final class NetworkTypeEnumCallback implements Internal.EnumLiteMap<CommercialData.network_type_t> {
 }

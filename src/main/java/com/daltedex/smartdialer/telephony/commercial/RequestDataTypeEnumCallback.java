@@ -1,9 +1,9 @@
 package com.daltedex.smartdialer.telephony.commercial;
 
-import com.google.protobuf.ao;
+import com.google.protobuf.Internal;
 
 /**
- * Declares no members; only ties ao.b_2 to request_data_type_t.
+ * Declares no members; only ties Internal.EnumLiteMap to request_data_type_t.
  */
-final class RequestDataTypeEnumCallback implements ao.b_2<CommercialData.request_data_type_t> {
+final class RequestDataTypeEnumCallback implements Internal.EnumLiteMap<CommercialData.request_data_type_t> {
 }

@@ -21,9 +21,9 @@ import java.util.ArrayList;
  */
 public class C2cShareSender
 {
-    com.tencent.connect.c.a_2 qqShare;
+    com.tencent.connect.share.QQShare qqShare;
 
-    com.tencent.connect.c.d qzoneShare;
+    com.tencent.connect.share.QzoneShare qzoneShare;
 
     private ShareContent shareInfo;
 
@@ -47,9 +47,9 @@ public class C2cShareSender
             Tencent mTencent = Tencent
                     .createInstance("YOUR_QQ_APP_ID", context);
 
-            qqShare = new com.tencent.connect.c.a_2(context, mTencent.b());
+            qqShare = new com.tencent.connect.share.QQShare(context, mTencent.getQQToken());
 
-            qzoneShare = new com.tencent.connect.c.d(context, mTencent.b());
+            qzoneShare = new com.tencent.connect.share.QzoneShare(context, mTencent.getQQToken());
         }
 
         shareInfo = new ShareContent(title, targetUrl, summary, imageUrl);

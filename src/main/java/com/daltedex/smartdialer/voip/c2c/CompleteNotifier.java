@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.voip.c2c;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.tencent.tauth.b_2;
+import com.tencent.tauth.IUiListener;
 
 /**
  * Runs the Qzone share, typically posted to a thread.
@@ -12,9 +12,9 @@ class CompleteNotifier implements Runnable {
     final Activity activity;
     final C2cShareSender controller;
     final Bundle extras;
-    final b_2 listener;
+    final IUiListener listener;
 
-    CompleteNotifier(C2cShareSender controller, Activity activity, Bundle extras, b_2 listener) {
+    CompleteNotifier(C2cShareSender controller, Activity activity, Bundle extras, IUiListener listener) {
         this.controller = controller;
         this.activity = activity;
         this.extras = extras;
