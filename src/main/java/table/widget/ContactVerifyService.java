@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.daltedex.smartdialer.model.ModelCalllog;
-import com.daltedex.smartdialer.model.ModelManager;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.model.sync.PhoneItem;
@@ -33,9 +33,9 @@ public class ContactVerifyService extends Service {
     @Override
     public void onCreate(){
         super.onCreate();
-        ModelManager.init(getApplicationContext());
-        ModelManager.getInstance().prepare(getApplicationContext(), true);
-        context = ModelManager.getContext();
+        AppContext2.init(getApplicationContext());
+        AppContext2.getInstance().prepare(getApplicationContext(), true);
+        context = AppContext2.getContext();
         // The field is set only when no snapshot instance existed before. Otherwise it stays null,
         // and the code below uses getInstance() directly.
         if (!ContactSnapshot.hasInstance()){
@@ -171,7 +171,7 @@ public class ContactVerifyService extends Service {
             PrefUtil.setKeyBoolean("SIM_CONTACT_EXIST", isWidgetContactExist);
         }
         else{
-            ModelManager.getInstance().getCalllog().queryCalllogs(0, -1, calllogListener);
+            AppContext2.getInstance().getCalllog().queryCalllogs(0, -1, calllogListener);
         }
 
         Intent updateIntent = new Intent("com.daltedex.smartdialer.WIDGET_UPDATE_VIEW");

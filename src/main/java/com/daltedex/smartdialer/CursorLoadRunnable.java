@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.daltedex.smartdialer.attached.SkinManager;
-import com.daltedex.smartdialer.model.AppContextHolder;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.DisplayItem;
 import com.daltedex.smartdialer.model.PhoneNumber;
 import com.daltedex.smartdialer.model.SearchHintItem;
@@ -249,7 +249,7 @@ class CursorLoadRunnable implements Runnable {
             }
             // The footer is inflated once and reused on later searches.
             if (holder.host.searchResultView == null) {
-                holder.host.searchResultView = SkinManager.getInstance().inflate(AppContextHolder.getContext(),
+                holder.host.searchResultView = SkinManager.getInstance().inflate(AppContext2.getContext(),
                         R.layout.listitem_loading_footer);
                 RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -80,7 +80,7 @@ import com.daltedex.smartdialer.model.EmptyItem;
 import com.daltedex.smartdialer.model.GestureMatcher;
 import com.daltedex.smartdialer.model.MarketingConfig;
 import com.daltedex.smartdialer.model.ModelCalllog;
-import com.daltedex.smartdialer.model.ModelManager;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.PhoneNumber;
 import com.daltedex.smartdialer.model.RecommendEntry;
 import com.daltedex.smartdialer.model.adapter.CalllogAdapter;
@@ -308,7 +308,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         LinearLayout layout = new LinearLayout(context);
         loadingLayout = createLoadingView(true);
         contentLayout = layout;
-        ModelManager.getInst().getHandler().post(new DialerViewInitRunnable(this, layout));
+        AppContext2.getInst().getHandler().post(new DialerViewInitRunnable(this, layout));
         return rootLayout;
     }
 
@@ -363,11 +363,11 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     int blackState = data.getInt("blackstate");
                     long contactId = data.getLong("contact_id");
                     if (contactId != 0L) {
-                        ModelManager.getInst().getBlackList().setBlackState(contactId, blackState);
+                        AppContext2.getInst().getBlackList().setBlackState(contactId, blackState);
                         break;
                     }
                     String number = data.getString("number");
-                    ModelManager.getInst().getBlackList().setBlackState(number, 0L, blackState);
+                    AppContext2.getInst().getBlackList().setBlackState(number, 0L, blackState);
                     break;
                 }
             case 1517:
@@ -375,7 +375,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     Bundle data = ((BundleEvent) o).data;
                     boolean isVoicemail = data.getBoolean("contact_is_voicemail");
                     long contactId = data.getLong("contact_id");
-                    ModelManager.getInst().getBlackList().setVoicemail(isVoicemail, contactId);
+                    AppContext2.getInst().getBlackList().setVoicemail(isVoicemail, contactId);
                     break;
                 }
             case 1518:
@@ -520,11 +520,11 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         switch (((KeyBoard) view).getMode()) {
             case 3:
                 if (gesture.getStrokesCount() == 1) {
-                    ModelManager.getInst().getGestureManager().recognize(gesture, false);
+                    AppContext2.getInst().getGestureManager().recognize(gesture, false);
                     break;
                 }
                 if (gesture.getStrokesCount() == 2) {
-                    ModelManager.getInst().getGestureManager().recognize(gesture, true);
+                    AppContext2.getInst().getGestureManager().recognize(gesture, true);
                 }
                 break;
             case 4:
@@ -533,7 +533,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     hideGestureHint(true, true);
                     break;
                 }
-                ModelManager.getInst().getGestureManager().recognize(gesture, false);
+                AppContext2.getInst().getGestureManager().recognize(gesture, false);
                 break;
             default:
                 break;
@@ -542,7 +542,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
 
     @Override
     public void onGestureCancelled(View view) {
-        ModelManager.getInst().getGestureManager().clear();
+        AppContext2.getInst().getGestureManager().clear();
         hideGestureHint(false, false);
     }
 
@@ -562,7 +562,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             loadCalllog(false);
         }
         if (firstSlideIn && isCurrentSlide() && !firstWindowFocus) {
-            ModelManager.getInst().getHandler().post(new DialerSlideInRunnable(this));
+            AppContext2.getInst().getHandler().post(new DialerSlideInRunnable(this));
         }
         PrefUtil.unregisterOnSharedPreferenceChangeListener(prefChangeListener);
         if (!TextUtils.isEmpty(pendingNumber)) {
@@ -576,7 +576,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         new ToastLoadTask().execute(new Void[0]);
         ToolbarManager.getInstance().showToolbar(getActivity(), contentLayout);
         if (PrefUtil.getKeyBoolean("authority_calllog_refresh_flag", false)) {
-            ModelManager.getInst().refreshCalllog();
+            AppContext2.getInst().refreshCalllog();
             PrefUtil.setKey("authority_calllog_refresh_flag", false);
         }
     }
@@ -623,7 +623,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     @Override
     public void onSlideIn() {
         super.onSlideIn();
-        ModelManager.getInst().addModelObserver(this);
+        AppContext2.getInst().addModelObserver(this);
         if (skipFirstSlideIn) {
             skipFirstSlideIn = false;
         } else {
@@ -765,7 +765,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
         checkDisconnectGuide();
         if (firstWindowFocus) {
-            ModelManager.getInst().getHandler().postDelayed(new DialerGuideRunnable(this), 5000L);
+            AppContext2.getInst().getHandler().postDelayed(new DialerGuideRunnable(this), 5000L);
         } else {
             checkInAppMessages();
         }
@@ -824,7 +824,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         if (popupMenuHelper != null && popupMenuHelper.isShowing()) {
             popupMenuHelper.dismiss();
         }
-        ModelManager.getInst().removeModelObserver(this);
+        AppContext2.getInst().removeModelObserver(this);
         if (getCallBar().getVisibility() == 0) {
             getCallBar().setVisibility(8);
         }
@@ -863,7 +863,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             dialpadSkinTask.cancel(false);
         }
         unregisterListeners();
-        ModelManager.getInst().removeModelObserver(this);
+        AppContext2.getInst().removeModelObserver(this);
         SkinStatusReceiver.removeListener(skinListener);
         if (mAdapter != null) {
             mAdapter.changeCursor(null);
@@ -914,7 +914,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     public void onWindowFocusChanged(boolean hasFocus) {
         if (firstWindowFocus && hasFocus) {
             firstWindowFocus = false;
-            ModelManager.getInst().getHandler().post(new DialerFirstFocusRunnable(this));
+            AppContext2.getInst().getHandler().post(new DialerFirstFocusRunnable(this));
             PublicNumberManager.getInstance().registerListener(messageListener);
         }
         if (getHeadView() != null) {
@@ -946,7 +946,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
 
     private void loadCalllog(boolean force) {
         if (TextUtils.isEmpty(currentInput)) {
-            ModelManager.getInst().getCalllogModel().load(calllogFilter.type, calllogLoadCallback, force);
+            AppContext2.getInst().getCalllogModel().load(calllogFilter.type, calllogLoadCallback, force);
         } else {
             onInputChanged(currentInput);
         }
@@ -1091,7 +1091,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             callButtonContainer.setVisibility(0);
             deleteButton.setVisibility(0);
             funcbarView.setVisibility(8);
-            ModelManager.getInst().getHandler().removeCallbacks(funcbarRunnable);
+            AppContext2.getInst().getHandler().removeCallbacks(funcbarRunnable);
             tabView.setTabEnabled(2, false);
         } else {
             if (keyBoard != null) {
@@ -1105,8 +1105,8 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 deleteButton.setVisibility(8);
             }
             funcbarView.setVisibility(0);
-            ModelManager.getInst().getHandler().postDelayed(funcbarRunnable, 1000L);
-            ModelManager.getInst().getCalllogModel().load(calllogFilter.type, calllogLoadCallback);
+            AppContext2.getInst().getHandler().postDelayed(funcbarRunnable, 1000L);
+            AppContext2.getInst().getCalllogModel().load(calllogFilter.type, calllogLoadCallback);
         }
     }
 
@@ -1525,11 +1525,11 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         if (keyBoard.getKeyboardType() == 1) {
             keyBoard.setKeyboardType(0, true);
             keyBoard.resetMode();
-            ModelManager.getInst().notifyObservers(new ModelEvent(1526));
+            AppContext2.getInst().notifyObservers(new ModelEvent(1526));
         } else {
             keyBoard.setKeyboardType(1, true);
             keyBoard.resetMode();
-            ModelManager.getInst().notifyObservers(new ModelEvent(1526));
+            AppContext2.getInst().notifyObservers(new ModelEvent(1526));
         }
     }
 
@@ -1586,9 +1586,9 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     break parse;
                 case 1:
                     if (parts.length == "".split("_").length) {
-                        if (!ModelManager.getInst().getGestureManager().isValid(gestureKey)) {
+                        if (!AppContext2.getInst().getGestureManager().isValid(gestureKey)) {
                             if (ContactSnapshot.getInstance().isReady()) {
-                                ModelManager.getInst().getGestureManager().remove(gestureKey);
+                                AppContext2.getInst().getGestureManager().remove(gestureKey);
                             }
                             ToastHelper.show(getActivity(),
                                     com.daltedex.common.R.string.contact_gesture_invalid, 0);
@@ -1607,9 +1607,9 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     break;
                 case 2:
                     if (parts.length == "".split("_").length) {
-                        if (!ModelManager.getInst().getGestureManager().isValid(gestureKey)) {
+                        if (!AppContext2.getInst().getGestureManager().isValid(gestureKey)) {
                             if (ContactSnapshot.getInstance().isReady()) {
-                                ModelManager.getInst().getGestureManager().remove(gestureKey);
+                                AppContext2.getInst().getGestureManager().remove(gestureKey);
                             }
                             ToastHelper.show(getActivity(),
                                     com.daltedex.common.R.string.contact_gesture_invalid, 0);
@@ -1636,7 +1636,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
         if (dial != 0) {
             StatRecorder.record("path_gesture", "use_gesture_to_dial", Integer.valueOf(1));
-            ModelManager.getInst().getLastCallHolder().setContactId(contactId);
+            AppContext2.getInst().getLastCallHolder().setContactId(contactId);
             new CallHelper.Builder(getActivity(), number,
                     CallTypeResolver.resolve(number, false)).setContactId(Long.valueOf(contactId))
                     .setNormalizedNumber(new PhoneNumber(number).getNormalized()).build().dial();
@@ -1648,7 +1648,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     }
 
     final boolean hideGestureHint(boolean resetMode, boolean clearGesture) {
-        ModelManager.getInst().getHandler().removeCallbacks(hideGestureHintRunnable);
+        AppContext2.getInst().getHandler().removeCallbacks(hideGestureHintRunnable);
         if (clearGesture && keyBoard != null) {
             keyBoard.clearGesture(true);
         }
@@ -1690,7 +1690,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             for (EmptyItem item : items) {
                 entries.add(new RecommendEntry(item.getTitle(), item.getLink(), item.getIcon(), null));
             }
-            ModelManager.getInst().getHandler().post(new RecommendationUpdateRunnable(this, refresh, cursor, entries));
+            AppContext2.getInst().getHandler().post(new RecommendationUpdateRunnable(this, refresh, cursor, entries));
         }
     }
 
@@ -1927,7 +1927,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     if (result.guess == null) {
                         newGestureView.setVisibility(0);
                         guessView.setVisibility(8);
-                        ModelManager.getInst().getHandler().postDelayed(hideGestureHintRunnable, 1000L);
+                        AppContext2.getInst().getHandler().postDelayed(hideGestureHintRunnable, 1000L);
                     } else {
                         newGestureView.setVisibility(8);
                         guessView.setVisibility(0);
@@ -1935,7 +1935,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                         ((ImageView) guessView.findViewById(com.daltedex.common.R.id.guess_thumbnail)).setImageBitmap(result.guess.thumbnail);
                         ((TextView) guessView.findViewById(com.daltedex.common.R.id.guess_name))
                                 .setText(GestureMatcher.getDisplayName(result.guess.key, getActivity().getResources(), false));
-                        ModelManager.getInst().getHandler().postDelayed(hideGestureHintRunnable, 2000L);
+                        AppContext2.getInst().getHandler().postDelayed(hideGestureHintRunnable, 2000L);
                     }
                     WindowManager systemService = (WindowManager) getActivity().getSystemService("window");
                     try {
@@ -1962,14 +1962,14 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     }
 
     final void registerListeners() {
-        ModelManager.getInst().getCalllogModel().addChangeListener(calllogChangeListener);
-        ModelManager.getInst().getCallerIdModel().addListener(callerIdListener);
+        AppContext2.getInst().getCalllogModel().addChangeListener(calllogChangeListener);
+        AppContext2.getInst().getCallerIdModel().addListener(callerIdListener);
         getActivity().setVolumeControlStream(2);
     }
 
     private void unregisterListeners() {
-        ModelManager.getInst().getCalllogModel().removeChangeListener(calllogChangeListener);
-        ModelManager.getInst().getCallerIdModel().removeListener(callerIdListener);
+        AppContext2.getInst().getCalllogModel().removeChangeListener(calllogChangeListener);
+        AppContext2.getInst().getCallerIdModel().removeListener(callerIdListener);
         if (numberInput != null) {
             numberInput.removeTextChangedListener(numberWatcher);
             numberWatcher = null;
@@ -2096,7 +2096,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
 
     @Override
     public Rect getSlideUnableArea() {
-        int tabbarHeight = ModelManager.getContext().getResources()
+        int tabbarHeight = AppContext2.getContext().getResources()
                 .getDimensionPixelSize(com.daltedex.common.R.dimen.tabbar_height);
         boolean gestureEnabled = PrefUtil.getKeyBoolean("gesture_dialing_status", false);
         int hasInput;
@@ -2130,7 +2130,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             contextMenu.dismiss();
         } else {
             if (isShown()) {
-                ModelManager.getInst().getHandler().postDelayed(new BackPressedRunnable(this), 500L);
+                AppContext2.getInst().getHandler().postDelayed(new BackPressedRunnable(this), 500L);
             }
             if (contentLayout.findViewById(com.daltedex.common.R.id.toolbar_view_id) != null) {
                 View view = contentLayout.findViewById(com.daltedex.common.R.id.toolbar_view_id);
@@ -2188,7 +2188,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         if (numberInput != null) {
             numberInput.getText().clear();
         }
-        ModelManager.getInst().getCalllogModel().load(calllogFilter.type, calllogLoadCallback);
+        AppContext2.getInst().getCalllogModel().load(calllogFilter.type, calllogLoadCallback);
     }
 
     final void markCalllogLoaded() {
@@ -2236,7 +2236,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 guideFlipper.showNext();
                 pullAheadGuideShowing = true;
                 PrefUtil.setKey("has_pull_ahead_guide_showed", true);
-                ModelManager.getInst().getHandler().postDelayed(new PullAheadGuideDismissRunnable(this), 6000L);
+                AppContext2.getInst().getHandler().postDelayed(new PullAheadGuideDismissRunnable(this), 6000L);
             }
         }
     }
@@ -2519,19 +2519,19 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         @Override
         public void onMessageArrive(String from, String messageId, int count) {
             TLog.i("rowan", "SliderDialer onMessageArrive");
-            ModelManager.getInst().getHandler().post(new MessageArriveRunnable(this, count));
+            AppContext2.getInst().getHandler().post(new MessageArriveRunnable(this, count));
         }
 
         @Override
         public void onMessageRead(String from, String messageId, int count) {
             TLog.i("rowan", "SliderDialer onMessageRead");
-            ModelManager.getInst().getHandler().post(new MessageReadRunnable(this, count));
+            AppContext2.getInst().getHandler().post(new MessageReadRunnable(this, count));
         }
 
         @Override
         public void onUserChanged(int count) {
             TLog.i("rowan", "SliderDialer onUserChanged");
-            ModelManager.getInst().getHandler().post(new UserChangedRunnable(this, count));
+            AppContext2.getInst().getHandler().post(new UserChangedRunnable(this, count));
         }
     }
 
@@ -2591,7 +2591,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         protected void onCompleted() {
             if (!isContact) {
                 if (result == null) {
-                    if (ModelManager.getInst().getCallerIdModel().isOnlineEnabled() && NetworkUtil.isNetworkAvailable()) {
+                    if (AppContext2.getInst().getCallerIdModel().isOnlineEnabled() && NetworkUtil.isNetworkAvailable()) {
                         DialerSlideScreen.this.taskQueue.postDelayed(new OnlineLookupTask(input, number, attribution), 500L);
                     }
                 } else if (!result.isEmpty() && input.equals(DialerSlideScreen.this.currentInput)) {
@@ -2617,7 +2617,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                         TLog.i("-----Rowan-----",
                                 "CallerIDSearcher get recommendations from cache");
                         DialerSlideScreen.this.showRecommendations(result.getRecommendations(), false, true);
-                    } else if (ModelManager.getInst().getCallerIdModel().isOnlineEnabled() && NetworkUtil.isNetworkAvailable()) {
+                    } else if (AppContext2.getInst().getCallerIdModel().isOnlineEnabled() && NetworkUtil.isNetworkAvailable()) {
                         DialerSlideScreen.this.taskQueue.postDelayed(new OnlineLookupTask(input, number, attribution), 500L);
                     }
                 }
@@ -2646,7 +2646,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         protected void onExecute() {
             if (!checkForCancel() && !DialerSlideScreen.this.getActivity().isFinishing() && DialerSlideScreen.this.mIsAlive) {
                 if (!ContactSnapshot.getInstance().isReady()) {
-                    ModelManager.getInst().getHandler().post(new ContactNotReadyRunnable(this));
+                    AppContext2.getInst().getHandler().post(new ContactNotReadyRunnable(this));
                 } else {
                     cursor = null;
                     String text = input;
@@ -2820,7 +2820,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 if (imageFile != null && imageFile.exists()) {
                     Bitmap bitmap = BitmapUtil.decode(imageFile.getAbsolutePath());
                     if (bitmap != null) {
-                        drawable = new BitmapDrawable(ModelManager.getContext().getResources(), bitmap);
+                        drawable = new BitmapDrawable(AppContext2.getContext().getResources(), bitmap);
                         drawable.setAlpha(125);
                     }
                 }
@@ -2899,7 +2899,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 }
                 if (entity.getType() == 0 && contactId != 0L) {
                     EngineResult result = (EngineResult) o;
-                    ModelManager.getInst().getSearchLearner().learn(DialerSlideScreen.this.currentInput, contactId, result.getHitType());
+                    AppContext2.getInst().getSearchLearner().learn(DialerSlideScreen.this.currentInput, contactId, result.getHitType());
                 }
                 if (entity.getType() == 3) {
                     String packageName = entity.getPackageName();
@@ -2954,7 +2954,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
 
         private void showNumbers(long contactId, String name, String number) {
-            ModelManager.getInst().getLastCallHolder().setContactId(contactId);
+            AppContext2.getInst().getLastCallHolder().setContactId(contactId);
             ConfirmDialog dialog = CallHelper.showNumberChooser(contactId, name, number,
                     DialerSlideScreen.this.getActivity(), null);
             if (dialog != null) {
@@ -3033,7 +3033,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     mName = null;
                 }
             }
-            ModelManager.getInst().getLastCallHolder().setContactId(contactId);
+            AppContext2.getInst().getLastCallHolder().setContactId(contactId);
             Long callContactId;
             if (!(entity instanceof CalllogEntity)
                     && !(entity instanceof ContactSearchItem)) {
@@ -3229,7 +3229,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 lastCallText.setText("");
             }
             if (DialerSlideScreen.this.mAdapter != null) {
-                Cursor cursor = ModelManager.getInst().getResolver().query(CalllogProvider.CONTENT_URI, null, null, null, null);
+                Cursor cursor = AppContext2.getInst().getResolver().query(CalllogProvider.CONTENT_URI, null, null, null, null);
                 if (cursor != null) {
                     allCallsText.setText(DialerSlideScreen.this.getActivity().getResources()
                             .getQuantityString(com.daltedex.common.R.plurals.cm_clear_all_calllog_text,
@@ -3252,7 +3252,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 lastFirstVisible = -1;
             } else {
                 if (DialerSlideScreen.this.mKeyboardVisible) {
-                    ModelManager.getInst().getGestureManager().clear();
+                    AppContext2.getInst().getGestureManager().clear();
                     DialerSlideScreen.this.keyBoard.clearGesture(false);
                     DialerSlideScreen.this.keyBoard.resetMode();
                     DialerSlideScreen.this.setKeyboardVisible(false, true);
@@ -3280,7 +3280,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                         Intent intent = new Intent(DialerSlideScreen.this.getActivity(), EditGesture.class);
                         intent.setFlags(268435456);
                         intent.putExtra("use_gesture_on_phonepad", true);
-                        ModelManager.getContext().startActivity(intent);
+                        AppContext2.getContext().startActivity(intent);
                         break;
                     }
                 case com.daltedex.common.R.id.guess_gesture:
@@ -3370,7 +3370,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 String number = SetSpeedDial.getNumber(context, key);
                 long contactId = SetSpeedDial.getContactId(context, key);
                 if (!TextUtils.isEmpty(number)) {
-                    ModelManager.getInst().getLastCallHolder().setContactId(0L);
+                    AppContext2.getInst().getLastCallHolder().setContactId(0L);
                     new CallHelper.Builder(DialerSlideScreen.this.getActivity(), number,
                             CallTypeResolver.resolve(number, true)).setContactId(Long.valueOf(contactId))
                             .setNormalizedNumber(new PhoneNumber(number).getNormalized()).build().dial();
@@ -3542,7 +3542,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 if (DialerSlideScreen.this.callLogListView != null) {
                     DialerSlideScreen.this.callLogListView.setSelection(0);
                 }
-                ModelManager.getInst().getCalllogModel().load(type, DialerSlideScreen.this.calllogLoadCallback);
+                AppContext2.getInst().getCalllogModel().load(type, DialerSlideScreen.this.calllogLoadCallback);
             } else {
                 changed = false;
             }

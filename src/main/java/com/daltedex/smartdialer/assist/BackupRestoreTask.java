@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteException;
 import android.os.AsyncTask;
 import android.os.Environment;
 
-import com.daltedex.smartdialer.model.AppContextProvider;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.BlockSettings;
 import com.daltedex.smartdialer.model.BlockSmsKeywordStore;
 import com.daltedex.smartdialer.model.provider.BlackListStore;
@@ -75,7 +75,7 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
   }
 
   public static void restoreAll() {
-    String database_path = AppContextProvider.getContext().getFilesDir().getPath();
+    String database_path = AppContext2.getContext().getFilesDir().getPath();
     database_path = database_path.replaceFirst("files", "databases");
     File data_path = new File(database_path);
     if (!data_path.exists()) {
@@ -93,7 +93,7 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
 
   private static void backupGestures() {
     DebugLog.log(BackupRestoreTask.class, "backupGesture");
-    File oldFolder = new File(AppContextProvider.getContext().getFilesDir(), "gestures");
+    File oldFolder = new File(AppContext2.getContext().getFilesDir(), "gestures");
     File backupFolderPath = ExternalStorageUtil.getDirectory(backupFolder);
     File backup = new File(backupFolderPath, "getsture_backup");
     FileCopyUtil.copy(oldFolder, backup);
@@ -101,7 +101,7 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
 
   private static void restoreGestures() {
     DebugLog.log(BackupRestoreTask.class, "restoreGesture");
-    File gestureFolder = new File(AppContextProvider.getContext().getFilesDir(), "gestures");
+    File gestureFolder = new File(AppContext2.getContext().getFilesDir(), "gestures");
     File backupFolderPath = ExternalStorageUtil.getDirectory(backupFolder);
     File backup = new File(backupFolderPath, "getsture_backup");
     FileCopyUtil.copy(backup, gestureFolder);
@@ -122,13 +122,13 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
   private static void backupC2CUserList() {
     DebugLog.log(BackupRestoreTask.class, "backupC2CUserList");
     File backup = new File(ExternalStorageUtil.getDirectory(backupFolder), "c2cuserlist_backup.db");
-    C2CUserListStore.backup(AppContextProvider.getContext(), backup);
+    C2CUserListStore.backup(AppContext2.getContext(), backup);
   }
 
   private static void restoreC2CUserList() {
     DebugLog.log(BackupRestoreTask.class, "restoreC2CUserList");
     File backup = new File(ExternalStorageUtil.getDirectory(backupFolder), "c2cuserlist_backup.db");
-    C2CUserListStore.restore(AppContextProvider.getContext(), backup);
+    C2CUserListStore.restore(AppContext2.getContext(), backup);
   }
 
   private static void backupBlockHistory() {

@@ -228,11 +228,11 @@ public class BlockListModel extends BaseAppModel {
         int res_id = R.string.block_no_block;
         switch (status) {
             case 1:
-                return AppContext.getContext().getString(R.string.detail_block_blacklist);
+                return AppContext2.getContext().getString(R.string.detail_block_blacklist);
             case 2:
-                return AppContext.getContext().getString(R.string.detail_block_whitelist);
+                return AppContext2.getContext().getString(R.string.detail_block_whitelist);
             default:
-                return AppContext.getContext().getString(res_id);
+                return AppContext2.getContext().getString(res_id);
         }
     }
 
@@ -346,7 +346,7 @@ public class BlockListModel extends BaseAppModel {
     public int scheduleCallLogRemoval(Context context, String phone, long time, int blockType) {
         // The delay gives the system time to write the call log entry before the first removal
         // attempt; the return value is always 0.
-        AppContext.getHandler().postDelayed(new RemoveRecentCallLogTask(context, phone, time, blockType), 1000L);
+        AppContext2.getInstance().getHandler().postDelayed(new RemoveRecentCallLogTask(context, phone, time, blockType), 1000L);
         return 0;
     }
 
@@ -393,7 +393,7 @@ public class BlockListModel extends BaseAppModel {
                 if (slotColumnName != null) {
                     value.put(slotColumnName, slotName);
                 }
-                AppContext.getResolver().insert(DualSimManager.getInstance().getCallLogUri(), value);
+                AppContext2.getInstance().getResolver().insert(DualSimManager.getInstance().getCallLogUri(), value);
                 // The history row is deleted only after the insert returned without throwing, so a
                 // failed insert keeps it.
                 BlockHistoryManager.getInstance().deleteBlockHistory("_id=" + id, null);
@@ -438,7 +438,7 @@ public class BlockListModel extends BaseAppModel {
                     if (slotColumnName != null) {
                         value.put(slotColumnName, slotName);
                     }
-                    AppContext.getResolver().insert(DualSimManager.getInstance().getCallLogUri(), value);
+                    AppContext2.getInstance().getResolver().insert(DualSimManager.getInstance().getCallLogUri(), value);
                 } while (cursor.moveToNext());
                 // All rows for the number are deleted together after every row has been copied; if
                 // an insert throws, none of them are deleted.
@@ -463,7 +463,7 @@ public class BlockListModel extends BaseAppModel {
             ContentValues values = new ContentValues();
             values.put("send_to_voicemail", Integer.valueOf(set ? 1 : 0));
             Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
-            AppContext.getResolver().update(uri, values, null, null);
+            AppContext2.getInstance().getResolver().update(uri, values, null, null);
         }
     }
 

@@ -2,7 +2,7 @@ package com.daltedex.smartdialer.permission;
 
 import android.content.Context;
 
-import com.daltedex.smartdialer.model.ModelManager;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.common.R;
 
 import java.util.ArrayList;
@@ -20,8 +20,8 @@ public class DefaultPermissionGuide extends PermissionGuideStrategy {
     @Override
     protected void prepare() {
         super.prepare();
-        ModelManager.getInst().initialize(ModelManager.getContext(), true);
-        ModelManager.getInst().getController().refresh();
+        AppContext2.getInst().initialize(AppContext2.getContext(), true);
+        AppContext2.getInst().getController().refresh();
     }
 
     @Override
@@ -38,17 +38,17 @@ public class DefaultPermissionGuide extends PermissionGuideStrategy {
 
     @Override
     protected String getTitle() {
-        return ModelManager.getContext().getString(R.string.permission_guide_title, "");
+        return AppContext2.getContext().getString(R.string.permission_guide_title, "");
     }
 
     @Override
     protected String getTitleFor(String permission, int scenario) {
         if (scenario == 2) {
-            return ModelManager.getContext().getString(R.string.permission_guide_title, "");
+            return AppContext2.getContext().getString(R.string.permission_guide_title, "");
         } else if (scenario == 1) {
-            return ModelManager.getContext().getString(R.string.important_permission_guide_title, "");
+            return AppContext2.getContext().getString(R.string.important_permission_guide_title, "");
         } else if (scenario == 0) {
-            return ModelManager.getContext().getString(R.string.permission_title_tutorial);
+            return AppContext2.getContext().getString(R.string.permission_title_tutorial);
         }
         return getTitle();
     }

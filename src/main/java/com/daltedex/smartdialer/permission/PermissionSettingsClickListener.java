@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.view.View;
 
-import com.daltedex.smartdialer.model.ModelManager;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.usage.UsageRecorder;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 
@@ -42,7 +42,7 @@ class PermissionSettingsClickListener implements View.OnClickListener {
       activity.startActivity(intent);
       dialog.dismiss();
       // Posted to the main handler so the foreground check runs after this click handler returns.
-      ModelManager.getInst().getMainHandler().postDelayed(new PermissionGuideNavigator(this), 0L);
+      AppContext2.getInst().getMainHandler().postDelayed(new PermissionGuideNavigator(this), 0L);
     } catch (ActivityNotFoundException ex) {
     }
   }

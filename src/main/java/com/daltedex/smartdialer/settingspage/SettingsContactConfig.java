@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.daltedex.smartdialer.editperson.AccountInfo2;
-import com.daltedex.smartdialer.model.ModelManager;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.sync.ContactSyncManager;
 import com.daltedex.smartdialer.telephony.SimCardManager;
 import com.daltedex.smartdialer.utils.ContactsDbUtil;
@@ -84,7 +84,7 @@ public class SettingsContactConfig implements SettingsPageConfig {
     }
 
     private void addAccountCells() {
-        ArrayList<AccountInfo2> accounts = ModelManager.getInstance().getAccountManager().getAccounts(false);
+        ArrayList<AccountInfo2> accounts = AppContext2.getInstance().getAccountManager().getAccounts(false);
         SettingsCommonCategory category = settingsPage.getCategory("account");
 
         boolean xiaomiAccountExists = false;
@@ -182,7 +182,7 @@ public class SettingsContactConfig implements SettingsPageConfig {
                 if (ContactSyncManager.hasInstance()) {
                     ContactSyncManager.getInstance().scheduleVisibilityUpdate();
                 }
-                ArrayList<AccountInfo2> accounts = ModelManager.getInstance().getAccountManager().getAccounts(false);
+                ArrayList<AccountInfo2> accounts = AppContext2.getInstance().getAccountManager().getAccounts(false);
                 // The flag is true only if every account is visible. An empty account list also
                 // stores true.
                 boolean flag = true;

@@ -2,7 +2,7 @@ package com.daltedex.smartdialer.telephony;
 
 import android.view.View;
 
-import com.daltedex.smartdialer.model.ModelManager;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.telephony.commercial.AdResponse;
 import com.daltedex.smartdialer.telephony.commercial.CommercialAdManager;
 import com.daltedex.smartdialer.telephony.commercial.CommercialDialog;
@@ -102,7 +102,7 @@ class DualSimStateTask extends PipelineTask {
 
         // Loading is posted 200 ms after the request thread starts. next() is not called on this
         // path.
-        ModelManager.getInst().getMainHandler().postDelayed(new CommercialLoadRunnable(this), 200);
+        AppContext2.getInst().getMainHandler().postDelayed(new CommercialLoadRunnable(this), 200);
         parentState.isMuted = true;
 
         } while (false);

@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.util.Pair;
 
 import com.daltedex.smartdialer.feedback.FeedBackAndCrashUtil;
-import com.daltedex.smartdialer.model.ModelManager;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.sync.SyncManager;
 import com.daltedex.smartdialer.net.NetEngine;
 import com.daltedex.smartdialer.utils.FileUtil;
@@ -40,7 +40,7 @@ public class DualSimSyncHelper {
     public static void launchSimSetup(Context context) {
         TelephonyInfo.telephonyManager().setSimMode(0, null);
         SyncManager.getInstance().scheduleReloadTasks();
-        ModelManager.getInst().onSimModeChanged();
+        AppContext2.getInst().onSimModeChanged();
         context.startActivity(IntentFactory.getStartupIntent(context));
     }
 
@@ -50,7 +50,7 @@ public class DualSimSyncHelper {
     public static void launchSimSetupForSlot(Context context, int mode, DualSimInfo info) {
         TelephonyInfo.telephonyManager().setSimMode(mode, info);
         SyncManager.getInstance().scheduleReloadTasks();
-        ModelManager.getInst().onSimModeChanged();
+        AppContext2.getInst().onSimModeChanged();
         context.startActivity(IntentFactory.getStartupIntent(context));
     }
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import com.daltedex.smartdialer.model.AppContext;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.nd.android.pandahome.widget.prefs.WidgetPrefs;
 
 /**
@@ -82,11 +82,11 @@ public class AppPrefs  {
      */
     public static void putString(String key, String value) {
         // stored in the tabbar widget preference file
-        WidgetPrefs.putString(AppContext.getContext(), "tabbar_widget_preference", key, value);
+        WidgetPrefs.putString(AppContext2.getContext(), "tabbar_widget_preference", key, value);
     }
 
     public static String getString(String key, String defaultValue) {
         // read from the tabbar widget preference file
-        return WidgetPrefs.getString(AppContext.getContext(), "tabbar_widget_preference", key, defaultValue);
+        return WidgetPrefs.getString(AppContext2.getContext(), "tabbar_widget_preference", key, defaultValue);
     }
 }

@@ -10,7 +10,7 @@ import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.assist.ToastUtil;
 import com.daltedex.smartdialer.inappmessage.PresentationHelper;
 import com.daltedex.smartdialer.model.ModelEvents;
-import com.daltedex.smartdialer.model.ModelManager;
+import com.daltedex.smartdialer.model.AppContext2;
 
 import java.util.Map;
 
@@ -54,7 +54,7 @@ final class MarketUpdateClickListener implements View.OnClickListener{
         PrefUtil.setKey("dialer_personal_center_show_point", true);
         PrefUtil.setKey("app_updater_menu", true);
         PrefUtil.setKey("app_updater_setting", true);
-        ModelManager.getInstance().notifyObservers(new ModelEvents.CommandResult(1536));
+        AppContext2.getInstance().notifyObservers(new ModelEvents.CommandResult(1536));
         ToastUtil.show(context, context.getString(R.string.preinstall_download_hint), 1000);
     }
 }

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.daltedex.smartdialer.model.AppContext;
+import com.daltedex.smartdialer.model.AppContext2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -113,7 +113,7 @@ public class PhotoFileUtils {
 
                     Cursor c = null;
                     try {
-                        c = AppContext.getContext().getContentResolver().query(
+                        c = AppContext2.getContext().getContentResolver().query(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 new String[] {MediaStore.Images.Media.DATA},
                                 "_id=?", new String[]{id}, null);
@@ -136,7 +136,7 @@ public class PhotoFileUtils {
                     Cursor cursor = null;
                     try {
                         // Other content Uris are asked for the DATA column directly.
-                        cursor = AppContext.getContext().getContentResolver().query(uri,
+                        cursor = AppContext2.getContext().getContentResolver().query(uri,
                                 new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                         if (cursor != null && cursor.moveToFirst()) {
                             path = cursor.getString(0);

@@ -24,7 +24,7 @@ import com.daltedex.smartdialer.TStartup;
 import com.daltedex.smartdialer.attached.IconFonts;
 import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.inappmessage.PresentationHelper;
-import com.daltedex.smartdialer.model.ModelManager;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.net.android.DownloadManager;
 import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
@@ -56,16 +56,16 @@ public class PopupUtils {
     public static String resolveString(String s) {
         if (s.startsWith("@string/")) {
             try {
-                int stringId = ModelManager.getContext().getResources().getIdentifier(s.substring(8), "string", "com.daltedex.smartdialer");
-                s = ModelManager.getContext().getString(stringId);
+                int stringId = AppContext2.getContext().getResources().getIdentifier(s.substring(8), "string", "com.daltedex.smartdialer");
+                s = AppContext2.getContext().getString(stringId);
             } catch (Exception e) {
                 return "";
             }
 
         }
-        if (s.equals(ModelManager.getContext().getString(R.string.sac_tips_notification_content))) {
+        if (s.equals(AppContext2.getContext().getString(R.string.sac_tips_notification_content))) {
             if (DualSimManager.getInstance().isDualSimPhone()) {
-                return ModelManager.getContext().getString(R.string.sac_tips_notification_dualsim_content);
+                return AppContext2.getContext().getString(R.string.sac_tips_notification_dualsim_content);
             }
         }
         return s;
@@ -118,7 +118,7 @@ public class PopupUtils {
                     launchIntent.setPackage(pkgName);
                     launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ModelManager.getContext().startActivity(launchIntent);
+                    AppContext2.getContext().startActivity(launchIntent);
                     if (TStartup.instance != null)
                         TStartup.instance.finish();
                 } else {
@@ -163,7 +163,7 @@ public class PopupUtils {
                     DebugLog.printException(e);
                 }
             }
-            ModelManager.getContext().startActivity(intent);
+            AppContext2.getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
             r = false;
         }
@@ -206,7 +206,7 @@ public class PopupUtils {
                 }
             }
 
-            ModelManager.getContext().sendBroadcast(intent);
+            AppContext2.getContext().sendBroadcast(intent);
             r = true;
         }
         return r;
@@ -219,7 +219,7 @@ public class PopupUtils {
         intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
         try {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ModelManager.getContext().startActivity(intent);
+            AppContext2.getContext().startActivity(intent);
             r = true;
         } catch (ActivityNotFoundException e) {
             // ignore
@@ -244,7 +244,7 @@ public class PopupUtils {
         String url = includeToken ? webpage + "&_token=" + authToken : webpage;
         Intent intent = IntentFactory.createTouchLifePageIntent(url, null, false, true, false);
         intent.putExtra("EXTRA_TITLE", title);
-        ModelManager.getContext().startActivity(intent);
+        AppContext2.getContext().startActivity(intent);
         return true;
     }
 

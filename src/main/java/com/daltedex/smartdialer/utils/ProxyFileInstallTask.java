@@ -1,6 +1,6 @@
 package com.daltedex.smartdialer.utils;
 
-import com.daltedex.smartdialer.model.ModelManager;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 
 import java.io.File;
@@ -18,13 +18,13 @@ class ProxyFileInstallTask implements Runnable {
 
     @Override
     public void run() {
-        File fileTemp = ModelManager.getContext().getFileStreamPath("ws2_ip_table.temp");
+        File fileTemp = AppContext2.getContext().getFileStreamPath("ws2_ip_table.temp");
         if (fileTemp.exists()) {
             FileInputStream in = null;
             FileOutputStream out = null;
             // Any existing table is deleted before the copy, so the temp file replaces it rather
             // than merging into it.
-            File fileTarget = ModelManager.getContext().getFileStreamPath("ws2_ip_table");
+            File fileTarget = AppContext2.getContext().getFileStreamPath("ws2_ip_table");
             if (fileTarget.exists())
                 fileTarget.delete();
             try {

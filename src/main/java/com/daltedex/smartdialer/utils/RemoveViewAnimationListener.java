@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 
 import com.daltedex.smartdialer.inappmessage.PresentationHelper;
 import com.daltedex.smartdialer.model.ModelEvents;
-import com.daltedex.smartdialer.model.ModelManager;
+import com.daltedex.smartdialer.model.AppContext2;
 
 final class RemoveViewAnimationListener implements Animation.AnimationListener{
 
@@ -47,7 +47,7 @@ final class RemoveViewAnimationListener implements Animation.AnimationListener{
         PrefUtil.setKey("app_updater_setting", true);
         if (showPoint) {
             PrefUtil.setKey("dialer_personal_center_show_point", true);
-            ModelManager.getInstance().notifyObservers(new ModelEvents.CommandResult(1536));
+            AppContext2.getInstance().notifyObservers(new ModelEvents.CommandResult(1536));
         }
     }
 }

@@ -27,7 +27,7 @@ import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.assist.ToastUtil;
 import com.daltedex.smartdialer.attached.IconFonts;
 import com.daltedex.smartdialer.attached.SkinManager;
-import com.daltedex.smartdialer.model.AppContext;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.net.android.SourceRequestManager;
 import com.daltedex.smartdialer.touchlife.BannerCache;
 import com.daltedex.smartdialer.touchlife.SearchLocalStorage;
@@ -1088,9 +1088,9 @@ public class WebSearchController implements WebSearchJavascriptInterface.WebSear
             if (backConfirm) {
                 backConfirm = false;
                 ToastUtil.showToast(getActivity(), com.daltedex.common.R.string.web_page_back_confirm, Toast.LENGTH_SHORT);
-                AppContext.getInstance().getMainHandler().postDelayed(backConfirmResetter, 2000);
+                AppContext2.getInstance().getMainHandler().postDelayed(backConfirmResetter, 2000);
             } else {
-                AppContext.getInstance().getMainHandler().removeCallbacks(backConfirmResetter);
+                AppContext2.getInstance().getMainHandler().removeCallbacks(backConfirmResetter);
                 if (needRefreshOnExit) {
                     // The refresh code is 1 when INDEX_NEED_REFRESH_ALL is set, else 2 for
                     // INDEX_NEED_REFRESH_RED_POINT, else 0. The constructor clears both flags, so

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.daltedex.smartdialer.model.ModelManager;
+import com.daltedex.smartdialer.model.AppContext2;
 
 /**
  * After each layout pass where width and height differ, this frame posts a
@@ -42,7 +42,7 @@ public class GestureContactPhotoFrame extends RelativeLayout
         if (w != h)
         {
             // Posting runs the resize after the current layout pass ends, rather than during it.
-            ModelManager.getInstance().getMainHandler().post(new GestureContactPhotoResizer(this, w, h));
+            AppContext2.getInstance().getMainHandler().post(new GestureContactPhotoResizer(this, w, h));
         }
     }
 }

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.daltedex.smartdialer.model.ModelManager;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.yellowpage.YellowPageMessage;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class PublicNumberMessageStore extends UserPhoneAccount
 
   private PublicNumberMessageStore(Context context)
   {
-    String id = ((TelephonyManager) ModelManager.getContext().getSystemService("phone")).getDeviceId();
+    String id = ((TelephonyManager) AppContext2.getContext().getSystemService("phone")).getDeviceId();
     if (!TextUtils.isEmpty(id))
       this.deviceId = id;
   }
@@ -48,7 +48,7 @@ public class PublicNumberMessageStore extends UserPhoneAccount
       synchronized (PublicNumberMessageStore.class)
       {
         if (instance == null)
-          instance = new PublicNumberMessageStore(ModelManager.getContext());
+          instance = new PublicNumberMessageStore(AppContext2.getContext());
       }
     }
     return instance;

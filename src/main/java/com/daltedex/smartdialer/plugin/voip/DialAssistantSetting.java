@@ -20,7 +20,7 @@ import com.daltedex.smartdialer.TPBaseActivity;
 import com.daltedex.smartdialer.assist.slideframework.FuncBarSecondaryView;
 import com.daltedex.smartdialer.attached.IconFonts;
 import com.daltedex.smartdialer.attached.SkinManager;
-import com.daltedex.smartdialer.model.ModelManager;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.TEngine;
 import com.daltedex.smartdialer.model.ModelEvents.CommandResult;
 import com.daltedex.smartdialer.model.rules.DialProfile;
@@ -70,7 +70,7 @@ public class DialAssistantSetting extends TPBaseActivity {
     protected void onCreate( Bundle savedInstanceState )
     {
         super.onCreate( savedInstanceState );
-        final View view = View.inflate( ModelManager.getContext(), R.layout.scr_dial_assistant_setting, null );
+        final View view = View.inflate( AppContext2.getContext(), R.layout.scr_dial_assistant_setting, null );
         setContentView( view );
         tabWidth = 0.5f * getResources().getDisplayMetrics().widthPixels;
         // The "dual_sim_tab" extra wins. Without it, the tab is 2 only when the default slot is 2,
@@ -108,7 +108,7 @@ public class DialAssistantSetting extends TPBaseActivity {
         // something changed.
         if( optionsChanged ){
             TEngine.getInst().onOptionChange();
-            ModelManager.getInstance().notifyObservers( new CommandResult( 1524 ));
+            AppContext2.getInstance().notifyObservers( new CommandResult( 1524 ));
         }
 
         // Detaches the watcher so the dialog's input no longer calls back into a destroyed
@@ -135,16 +135,16 @@ public class DialAssistantSetting extends TPBaseActivity {
      * it is. Otherwise it is switched only when none is set or the id differs.
      */
     final void applySimProfile(){
-        final int profileId = ModelManager.getInstance().getRuleManager().getProfileId( DualSimManager.getInstance().getSimOperator( simSlot ) );
+        final int profileId = AppContext2.getInstance().getRuleManager().getProfileId( DualSimManager.getInstance().getSimOperator( simSlot ) );
         if( profileId != 0 ){
-            final DialProfile profile = ModelManager.getInstance().getRuleManager().getCurrentProfile();
+            final DialProfile profile = AppContext2.getInstance().getRuleManager().getCurrentProfile();
 
             if( profile != null ){
                 if( profile.getId() != profileId ){
-                    ModelManager.getInstance().getRuleManager().setCurrentProfile( profileId );
+                    AppContext2.getInstance().getRuleManager().setCurrentProfile( profileId );
                 }
             }else{
-                ModelManager.getInstance().getRuleManager().setCurrentProfile( profileId );
+                AppContext2.getInstance().getRuleManager().setCurrentProfile( profileId );
             }
         }
     }
@@ -166,18 +166,18 @@ public class DialAssistantSetting extends TPBaseActivity {
 		enable.setOnClickListener( mainClickListener );
 		final TSwitchNew enableCheckbox = (TSwitchNew)enable.findViewById( R.id.dial_assistant_enable_checkbox );
 		enableCheckbox.setClickable( false );
-		enableCheckbox.setChecked( ModelManager.getInstance().getRuleManager().isSlotEnabled( simSlot ) );
+		enableCheckbox.setChecked( AppContext2.getInstance().getRuleManager().isSlotEnabled( simSlot ) );
 
         final View autoApply = this.findViewById( R.id.dial_assistant_saver_assist_auto_apply );
         autoApply.setOnClickListener( mainClickListener );
         final TSwitchNew autoApplyCheckbox = (TSwitchNew)autoApply.findViewById( R.id.auto_apply_checkbox );
         autoApplyCheckbox.setClickable(false);
-        autoApplyCheckbox.setChecked( ModelManager.getInstance().getRuleManager().isAutoApply( simSlot ) );
+        autoApplyCheckbox.setChecked( AppContext2.getInstance().getRuleManager().isAutoApply( simSlot ) );
         
         actionMask = new SlotActionMask( (ViewGroup)findViewById( R.id.action_mask ) );
         ruleListLayout = (LinearLayout)findViewById( R.id.dial_assistant_list );
         // Rules are listed only when the assistant is on for this slot.
-        if( !ModelManager.getInstance().getRuleManager().isSlotEnabled( simSlot ) ){
+        if( !AppContext2.getInstance().getRuleManager().isSlotEnabled( simSlot ) ){
             ruleListLayout.setVisibility( View.GONE );
         }else{
             ruleListLayout.setVisibility( View.VISIBLE );
@@ -189,7 +189,7 @@ public class DialAssistantSetting extends TPBaseActivity {
         // assistant is off. Dual SIM: the image appears when both slots are off, otherwise the two
         // slot tabs.
         if( !DualSimManager.getInstance().isDualSimPhone() ){
-            if( !ModelManager.getInstance().getRuleManager().isEnabled() ){
+            if( !AppContext2.getInstance().getRuleManager().isEnabled() ){
                 subtitleFrame.setVisibility( View.GONE );
                 image.setVisibility( View.VISIBLE );
             }else{
@@ -197,7 +197,7 @@ public class DialAssistantSetting extends TPBaseActivity {
                 subtitleFrame.setVisibility( View.GONE );
             }
         }else{
-            if( !ModelManager.getInstance().getRuleManager().isSlotEnabled( 1 ) && !ModelManager.getInstance().getRuleManager().isSlotEnabled( 2 ) ){
+            if( !AppContext2.getInstance().getRuleManager().isSlotEnabled( 1 ) && !AppContext2.getInstance().getRuleManager().isSlotEnabled( 2 ) ){
                 subtitleFrame.setVisibility( View.GONE );
                 image.setVisibility( View.VISIBLE );
             }else{
@@ -229,7 +229,7 @@ public class DialAssistantSetting extends TPBaseActivity {
 	    final List<DialRule> validRules = new ArrayList<DialRule>();
 	    allRulesVisible = true;
 
-	    DialProfile profile = ModelManager.getInstance().getRuleManager().getCurrentProfile();
+	    DialProfile profile = AppContext2.getInstance().getRuleManager().getCurrentProfile();
 	    if( profile != null ){
 	        for( DialRule rule : profile.getRules() ){
                 final boolean defaultState = PrefUtil.getKeyBoolean( rule.getKey( profile ), rule.isEnable() );
@@ -260,7 +260,7 @@ public class DialAssistantSetting extends TPBaseActivity {
         final boolean rulesVisible = validRules.size() != 0;
 
         validRules.clear();
-	    profile = ModelManager.getInstance().getRuleManager().getCustomProfile();
+	    profile = AppContext2.getInstance().getRuleManager().getCustomProfile();
         if( profile != null ){
             for( DialRule rule : profile.getRules() ){
                 if( (rule.getCustomSlot() & simSlot) > 0 ){
@@ -388,7 +388,7 @@ public class DialAssistantSetting extends TPBaseActivity {
         }
         
         final String areaCodeStored = PrefUtil.getKeyString( "main_areacode", "" );
-        final boolean realSim = ModelManager.getContext().getString( R.string.default_op_code ).equals( DualSimManager.getInstance().getSimOperator( simSlot ) );
+        final boolean realSim = AppContext2.getContext().getString( R.string.default_op_code ).equals( DualSimManager.getInstance().getSimOperator( simSlot ) );
         if( !TextUtils.isEmpty( areaCodeStored ) && !realSim ){
             return false;
         }
@@ -473,7 +473,7 @@ public class DialAssistantSetting extends TPBaseActivity {
         
         // lastSimSlot starts at 0, so the first refresh also slides the tabs.
         if( lastSimSlot != simSlot ){
-            ModelManager.getInstance().getHandler().post( new TabScrollAnimator() );
+            AppContext2.getInstance().getHandler().post( new TabScrollAnimator() );
         }
         lastSimSlot = simSlot;
     }
@@ -503,7 +503,7 @@ public class DialAssistantSetting extends TPBaseActivity {
                 indicatorView.setLayoutParams( params );
                 
                 ++stepCount;
-                ModelManager.getInstance().getHandler().postDelayed( this, 4 );
+                AppContext2.getInstance().getHandler().postDelayed( this, 4 );
             }
         }
     }

@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.plugin.voip;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.daltedex.smartdialer.model.ModelManager;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.common.R;
@@ -77,7 +77,7 @@ class MyPhoneInfoClickListener implements View.OnClickListener{
 	 * override instead of storing an unknown code.
 	 */
 	private String normalizeOperator( String code ){
-		return TextUtils.isEmpty( code ) || (ModelManager.getInstance().getRuleManager().getOperatorName( code ).length() == 0) ? null : code;
+		return TextUtils.isEmpty( code ) || (AppContext2.getInstance().getRuleManager().getOperatorName( code ).length() == 0) ? null : code;
 	}
 	
 	/**

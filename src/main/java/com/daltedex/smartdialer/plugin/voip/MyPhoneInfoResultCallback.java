@@ -1,6 +1,6 @@
 package com.daltedex.smartdialer.plugin.voip;
 
-import com.daltedex.smartdialer.model.ModelManager;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.TEngine;
 import com.daltedex.smartdialer.model.ModelEvents.CommandResult;
 import com.daltedex.common.R;
@@ -38,7 +38,7 @@ class MyPhoneInfoResultCallback implements DialAssistantMyPhoneInformation.AreaC
 		owner.information.bindOperatorInfo();
 		
 		TEngine.getInst().onOptionChange();
-		ModelManager.getInstance().notifyObservers( new CommandResult( 1524 ));
+		AppContext2.getInstance().notifyObservers( new CommandResult( 1524 ));
 	
         owner.information.bindSimInfo();
 	}

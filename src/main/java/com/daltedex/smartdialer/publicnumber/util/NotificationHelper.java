@@ -11,7 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.NotificationCompat;
 
-import com.daltedex.smartdialer.model.ModelManager;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.publicnumber.controller.FuWuHaoDetailActivity;
 import com.daltedex.smartdialer.publicnumber.model.PublicNumberEntry;
 import com.daltedex.smartdialer.touchlife.TouchLifeManager;
@@ -43,7 +43,7 @@ public class NotificationHelper {
 		}
 
 		if (drawable == null) {
-			drawable = ModelManager.getContext().getResources().getDrawable(R.drawable.cloud);
+			drawable = AppContext2.getContext().getResources().getDrawable(R.drawable.cloud);
 		}
 		return drawable;
 	}
@@ -119,7 +119,7 @@ public class NotificationHelper {
 			ca.roll(Calendar.DAY_OF_YEAR, -1);
 			String yesterDay = scheduleDay.format(ca.getTime());
 			if (yesterDay.equals(notiDay)) {
-				notiDay = ModelManager.getContext().getResources().getString(R.string.yesterday);
+				notiDay = AppContext2.getContext().getResources().getString(R.string.yesterday);
 			}
 		}
 
@@ -138,13 +138,13 @@ public class NotificationHelper {
 		String notiDay = scheduleDay.format(new Date(time));
 		String todayDay = scheduleDay.format(new Date(System.currentTimeMillis()));
 		if (notiDay.equals(todayDay)) {
-			return ModelManager.getContext().getResources().getString(R.string.today) + " " + scheduleTime.format(time);
+			return AppContext2.getContext().getResources().getString(R.string.today) + " " + scheduleTime.format(time);
 		} else {
 			Calendar ca = Calendar.getInstance();
 			ca.roll(Calendar.DAY_OF_YEAR, -1);
 			String yesterDay = scheduleDay.format(ca.getTime());
 			if (yesterDay.equals(notiDay)) {
-				return ModelManager.getContext().getResources().getString(R.string.yesterday) + " " + scheduleTime.format(time);
+				return AppContext2.getContext().getResources().getString(R.string.yesterday) + " " + scheduleTime.format(time);
 			} else {
 				return scheduleDayAndTime.format(time);
 			}
@@ -156,7 +156,7 @@ public class NotificationHelper {
 	 * replaces the previous one.
 	 */
 	public static void showNotification(String from, String title, WebLinkConfig content, String subtitle, PublicNumberEntry entry) {
-		Context context = ModelManager.getContext();
+		Context context = AppContext2.getContext();
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		builder.setSmallIcon(R.drawable.todo_notification_icon_list, 1);
 		int size = context.getResources().getDimensionPixelOffset(R.dimen.todo_noti_photo_size);
@@ -175,7 +175,7 @@ public class NotificationHelper {
 		if (content == null) {
 			pendingIntent = PendingIntent.getActivity(context, requestCode, createDetailIntent(entry), PendingIntent.FLAG_UPDATE_CURRENT);
 		} else {
-			Intent intent = TouchLifeManager.getInstance().buildPageIntent(ModelManager.getContext(), content, entry.getServiceId());
+			Intent intent = TouchLifeManager.getInstance().buildPageIntent(AppContext2.getContext(), content, entry.getServiceId());
 			pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 
@@ -194,12 +194,12 @@ public class NotificationHelper {
 	 * Must use the same tag and the id 701 as showNotification to remove it.
 	 */
 	public static void cancelNotification(String from) {
-		NotificationManager nm = (NotificationManager) ModelManager.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager nm = (NotificationManager) AppContext2.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancel(from, 701);
 	}
 
 	private static Intent createDetailIntent(PublicNumberEntry entry) {
-		Intent intent = new Intent(ModelManager.getContext(), FuWuHaoDetailActivity.class);
+		Intent intent = new Intent(AppContext2.getContext(), FuWuHaoDetailActivity.class);
 		intent.putExtra("fuwuhao_intent_from", "From_Notification");
 		intent.putExtra("service_id", entry.getServiceId());
 		intent.putExtra("menus", entry.getMenuUrl());
