@@ -60,7 +60,7 @@ import com.daltedex.smartdialer.assist.EditGesture;
 import com.daltedex.smartdialer.assist.GuideManager;
 import com.daltedex.smartdialer.assist.SearchGuide;
 import com.daltedex.smartdialer.assist.SetSpeedDial;
-import com.daltedex.smartdialer.assist.ToastHelper;
+import com.daltedex.smartdialer.assist.ToastUtil;
 import com.daltedex.smartdialer.assist.slideframework.SlidingPageBase;
 import com.daltedex.smartdialer.assist.slideframework.SlidingTabPage;
 import com.daltedex.smartdialer.assist.slideframework.TMainTabPage;
@@ -333,7 +333,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 } catch (NullPointerException | IllegalArgumentException e) {
                     // an intent without a usable number is ignored
                 } catch (SecurityException e) {
-                    ToastHelper.show(getActivity(), com.daltedex.common.R.string.edit_person_save_error, 0);
+                    ToastUtil.show(getActivity(), com.daltedex.common.R.string.edit_person_save_error, 0);
                 }
             }
             if (intent.getBooleanExtra("extra_show_dialer_guide", false)) {
@@ -387,11 +387,11 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                         }
                         if (!TextUtils.isEmpty(text)) {
                             systemService.setText(text);
-                            ToastHelper.show(getActivity(),
+                            ToastUtil.show(getActivity(),
                                     com.daltedex.common.R.string.copy_number_success, 0);
                             break;
                         }
-                        ToastHelper.show(getActivity(), com.daltedex.common.R.string.copy_number_failed,
+                        ToastUtil.show(getActivity(), com.daltedex.common.R.string.copy_number_failed,
                                 0);
                         break;
                     }
@@ -405,11 +405,11 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     }
                     if (!TextUtils.isEmpty(number)) {
                         systemService.setPrimaryClip(ClipData.newPlainText(null, number));
-                        ToastHelper.show(getActivity(), com.daltedex.common.R.string.copy_number_success,
+                        ToastUtil.show(getActivity(), com.daltedex.common.R.string.copy_number_success,
                                 0);
                         break;
                     }
-                    ToastHelper.show(getActivity(), com.daltedex.common.R.string.copy_number_failed, 0);
+                    ToastUtil.show(getActivity(), com.daltedex.common.R.string.copy_number_failed, 0);
                     break;
                 }
             case 1519:
@@ -425,15 +425,15 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                                 numberInput.getText().clear();
                                 numberInput.setText(formatted);
                                 numberInput.setSelection(numberInput.getText().length());
-                                ToastHelper.show(getActivity(),
+                                ToastUtil.show(getActivity(),
                                         com.daltedex.common.R.string.paste_successfully, 0);
                                 break;
                             }
-                            ToastHelper.show(getActivity(),
+                            ToastUtil.show(getActivity(),
                                     com.daltedex.common.R.string.paste_board_empty, 0);
                             break;
                         }
-                        ToastHelper.show(getActivity(), com.daltedex.common.R.string.paste_board_empty, 0);
+                        ToastUtil.show(getActivity(), com.daltedex.common.R.string.paste_board_empty, 0);
                         break;
                     }
                     android.content.ClipboardManager systemService = (android.content.ClipboardManager) getActivity()
@@ -447,14 +447,14 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                             numberInput.getText().clear();
                             numberInput.setText(formatted);
                             numberInput.setSelection(numberInput.getText().length());
-                            ToastHelper.show(getActivity(),
+                            ToastUtil.show(getActivity(),
                                     com.daltedex.common.R.string.paste_successfully, 0);
                             break;
                         }
-                        ToastHelper.show(getActivity(), com.daltedex.common.R.string.paste_board_empty, 0);
+                        ToastUtil.show(getActivity(), com.daltedex.common.R.string.paste_board_empty, 0);
                         break;
                     }
-                    ToastHelper.show(getActivity(), com.daltedex.common.R.string.paste_board_empty, 0);
+                    ToastUtil.show(getActivity(), com.daltedex.common.R.string.paste_board_empty, 0);
                     break;
                 }
             case 1520:
@@ -1539,10 +1539,10 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             numberInput.getText().clear();
             numberInput.setText(keyBoard.getCopiedNumber());
             numberInput.setSelection(numberInput.getText().length());
-            ToastHelper.show(getActivity(), com.daltedex.common.R.string.paste_successfully, 0);
+            ToastUtil.show(getActivity(), com.daltedex.common.R.string.paste_successfully, 0);
             updateKeyStates();
         } else if (keyBoard != null && !keyBoard.hasCopiedNumber() && (numberInput == null || numberInput.getText().length() == 0)) {
-            ToastHelper.show(getActivity(), com.daltedex.common.R.string.keyboard_paste_none, 0);
+            ToastUtil.show(getActivity(), com.daltedex.common.R.string.keyboard_paste_none, 0);
         } else {
             numberInput.getText().toString();
             inputChar(view, Character.valueOf(';'));
@@ -1573,7 +1573,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                                 getActivity().startActivity(IntentUtil.getSystemIntent(8));
                                 break;
                             }
-                            ToastHelper.show(getActivity(),
+                            ToastUtil.show(getActivity(),
                                     getActivity().getString(com.daltedex.common.R.string.no_voice_dialer_found), 0);
                             break;
                         default:
@@ -1590,7 +1590,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                             if (ContactSnapshot.getInstance().isReady()) {
                                 AppContext2.getInst().getGestureManager().remove(gestureKey);
                             }
-                            ToastHelper.show(getActivity(),
+                            ToastUtil.show(getActivity(),
                                     com.daltedex.common.R.string.contact_gesture_invalid, 0);
                             dial = 0;
                             contactId = 0L;
@@ -1611,7 +1611,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                             if (ContactSnapshot.getInstance().isReady()) {
                                 AppContext2.getInst().getGestureManager().remove(gestureKey);
                             }
-                            ToastHelper.show(getActivity(),
+                            ToastUtil.show(getActivity(),
                                     com.daltedex.common.R.string.contact_gesture_invalid, 0);
                             dial = 0;
                             contactId = 0L;
