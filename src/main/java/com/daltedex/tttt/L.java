@@ -22,6 +22,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.daltedex.common.R;
 import com.daltedex.smartdialer.assist.InterceptEventFrameLayout;
 import com.daltedex.smartdialer.assist.slideframework.CustomFrameLayout;
 import com.daltedex.smartdialer.attached.SkinManager;
