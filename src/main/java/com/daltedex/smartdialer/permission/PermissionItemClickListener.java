@@ -3,8 +3,8 @@ package com.daltedex.smartdialer.permission;
 import android.view.View;
 
 import com.daltedex.smartdialer.stats.StatsLogger;
-import com.daltedex.smartdialer.utils.PackageUtils;
-import com.daltedex.smartdialer.utils.RomUtils;
+import com.daltedex.smartdialer.utils.PackageUtil;
+import com.daltedex.smartdialer.utils.DeviceUtil;
 
 /**
  * 
@@ -22,7 +22,7 @@ class PermissionItemClickListener implements View.OnClickListener {
         // The key comes from the view tag. Devices with a known ROM or a known security package
         // get the vendor-specific step, and all others get the general guide.
         String key = (String) v.getTag();
-        if(RomUtils.isMiuiV6() || RomUtils.isMiuiV7() || RomUtils.isMiuiV5() || RomUtils.isMiuiV8()|| PackageUtils.isPackageInstalled("com.huawei.systemmanager")||PackageUtils.isPackageInstalled(PackageUtils.SAFE_CENTER_PACKAGE)||PackageUtils.isPackageInstalled(PackageUtils.SECURITY_CENTER_PACKAGE)||PackageUtils.isPackageInstalled(PackageUtils.PERMISSION_MANAGER_PACKAGE)|| PackageUtils.isPackageInstalled("com.meizu.safe")||PackageUtils.isPackageInstalled("com.iqoo.secure")){
+        if(DeviceUtil.isMiuiV6() || DeviceUtil.isMiuiV7() || DeviceUtil.isMiuiV5() || DeviceUtil.isMiuiV8()|| PackageUtil.isPackageInstalled("com.huawei.systemmanager")||PackageUtil.isPackageInstalled(PackageUtil.SAFE_CENTER_PACKAGE)||PackageUtil.isPackageInstalled(PackageUtil.SECURITY_CENTER_PACKAGE)||PackageUtil.isPackageInstalled(PackageUtil.PERMISSION_MANAGER_PACKAGE)|| PackageUtil.isPackageInstalled("com.meizu.safe")||PackageUtil.isPackageInstalled("com.iqoo.secure")){
             activity.guideStrategy.openPermissionStep(key);
         }else {
         	activity.openGeneralGuide(key);

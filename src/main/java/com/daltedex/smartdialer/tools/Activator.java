@@ -14,7 +14,7 @@ import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.utils.ChannelUtil;
 import com.daltedex.smartdialer.utils.ConfigHolder;
-import com.daltedex.smartdialer.utils.DeviceUtil2;
+import com.daltedex.smartdialer.utils.DeviceUtil;
 import com.daltedex.smartdialer.utils.PrefEssentialUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
@@ -166,7 +166,7 @@ public class Activator {
 		}
 		TelephonyManager telephonyManager = (TelephonyManager) AppContext2.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId = telephonyManager.getDeviceId();
-		String serialNumber = DeviceUtil2.getSerialNumber(AppContext2.getContext());
+		String serialNumber = DeviceUtil.getSerialNumber(AppContext2.getContext());
 		String androidId = Settings.Secure.getString(AppContext2.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 		
 		// join up to two of the available ids
