@@ -1,0 +1,10 @@
+// Stand-in for the pjsua2 VoIP library (org.pjsip.pjsua2): no SIP server or sound device is reached.
+package org.pjsip.pjsua2;
+
+public class CodecInfo {
+    private String codecId = "";
+
+    public String getCodecId() {
+        return codecId;
+    }
+}

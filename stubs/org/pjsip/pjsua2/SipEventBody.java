@@ -1,0 +1,14 @@
+// Stand-in for the pjsua2 VoIP library (org.pjsip.pjsua2): no SIP server or sound device is reached.
+package org.pjsip.pjsua2;
+
+public class SipEventBody {
+    private TsxStateEvent tsxState;
+
+    SipEventBody(TsxStateEvent tsxState) {
+        this.tsxState = tsxState;
+    }
+
+    public TsxStateEvent getTsxState() {
+        return tsxState;
+    }
+}

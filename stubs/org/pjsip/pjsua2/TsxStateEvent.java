@@ -1,0 +1,14 @@
+// Stand-in for the pjsua2 VoIP library (org.pjsip.pjsua2): no SIP server or sound device is reached.
+package org.pjsip.pjsua2;
+
+public class TsxStateEvent {
+    private TsxStateEventSrc src;
+
+    TsxStateEvent(TsxStateEventSrc src) {
+        this.src = src;
+    }
+
+    public TsxStateEventSrc getSrc() {
+        return src;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the pjsua2 VoIP library (org.pjsip.pjsua2): no SIP server or sound device is reached.
+package org.pjsip.pjsua2;
+
+public class TsxStateEventSrc {
+    private SipRxData rdata;
+
+    TsxStateEventSrc(SipRxData rdata) {
+        this.rdata = rdata;
+    }
+
+    public SipRxData getRdata() {
+        return rdata;
+    }
+}
