@@ -18,17 +18,17 @@ public class EmptySettingsPageCallback implements SettingsPageConfig {
     }
 
     @Override
-    public void onPageCreated(SettingsCommonPage page, Activity activity) {
+    public void bindPage(SettingsCommonPage page, Activity activity) {
 
     }
 
     @Override
-    public void onCellClick(String cellTag) {
+    public void onSettingsChange(String cellTag) {
 
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBack() {
         return false;
     }
 
@@ -38,17 +38,17 @@ public class EmptySettingsPageCallback implements SettingsPageConfig {
     }
 
     @Override
-    public void onValueChanged(String cellTag, Object oldValue) {
+    public void onClickChange(String cellTag, Object oldValue) {
 
     }
 
     @Override
-    public boolean shouldHideCell(String cellTag) {
+    public boolean isKeyHandled(String cellTag) {
         return false;
     }
 
     @Override
-    public void onDestroy() {
+    public void onPageResume() {
 
     }
 }

@@ -23,13 +23,13 @@ class CommonPageListener
     @Override
     public boolean shouldInterceptStateChange(String s)
     {
-        return activity.currentConfig.shouldInterceptStateChange(s);
+        return activity.config.isKeyHandled(s);
     }
 
     @Override
     public void onCellClicked(String s)
     {
-        activity.currentConfig.onCellClicked(s);
+        activity.config.onSettingsChange(s);
     }
 
     /**
@@ -67,12 +67,12 @@ class CommonPageListener
         {
             // Pushed before showConfig replaces currentConfig, so the previous config stays on
             // configStack.
-            activity.configStack.push(activity.currentConfig);
-            activity.showConfig((SettingsPageConfig)obj);
+            activity.configStack.push(activity.config);
+            activity.showPage((SettingsPageConfig)obj);
         } else
         {
             // All other changes are forwarded unchanged.
-            activity.currentConfig.onCellValueChanged(s, obj);
+            activity.config.onClickChange(s, obj);
         }
     }
 

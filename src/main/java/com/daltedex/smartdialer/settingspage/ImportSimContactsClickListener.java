@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daltedex.smartdialer.assist.ImportSIMContacts;
-import com.daltedex.smartdialer.telephony.TelephonyProvider;
+import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 import com.daltedex.common.R;
 
@@ -28,9 +28,9 @@ class ImportSimContactsClickListener
     {
         Intent intent = new Intent(config.activity, ImportSIMContacts.class);
         intent.putExtra("from_settings_page", true);
-        if (TelephonyProvider.getInstance().isDualSimPhone())
+        if (DualSimManager.getInstance().isDualSimPhone())
         {
-            int i = TelephonyProvider.getInstance().getReadySim();
+            int i = DualSimManager.getInstance().getReadySim();
             // 3 means both cards are ready. 1 and 2 pass the single ready slot directly. Any other
             // value opens nothing.
             if (i == 3)
@@ -56,7 +56,7 @@ class ImportSimContactsClickListener
                             k = 1;
                         else
                             k = 2;
-                        textView.setText(TelephonyProvider.getInstance().getSimName(k));
+                        textView.setText(DualSimManager.getInstance().getSimName(k));
                     }
                 }
 

@@ -57,8 +57,13 @@ public class SettingsBooleanCell extends SettingsCommonCell {
         super.setOnClickListener(l);
     }
 
+    /** Attaches the toggle element; runs before the click listener is set. */
+    protected void initView() {
+    }
+
     @Override
     protected void onInit() {
+        initView();
 
         // This goes through the override above, which needs booleanElement already attached.
         setOnClickListener(new BooleanCellClickListener(this));

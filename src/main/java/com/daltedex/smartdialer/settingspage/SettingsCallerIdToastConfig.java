@@ -26,12 +26,12 @@ public class SettingsCallerIdToastConfig implements SettingsPageConfig{
     }
 
     @Override
-    public boolean isBackHandled() {
+    public boolean handleBack() {
         return false;
     }
 
     @Override
-    public boolean isCellLongClickHandled(String cellKey) {
+    public boolean isKeyHandled(String cellKey) {
         return false;
     }
 
@@ -41,7 +41,7 @@ public class SettingsCallerIdToastConfig implements SettingsPageConfig{
     }
 
     @Override
-    public void onPageCreated(SettingsCommonPage page, Activity activity) {
+    public void bindPage(SettingsCommonPage page, Activity activity) {
         this.page = page;
         this.activity = activity;
 
@@ -57,7 +57,7 @@ public class SettingsCallerIdToastConfig implements SettingsPageConfig{
     }
 
     @Override
-    public void onResume() {
+    public void onPageResume() {
 
     }
 
@@ -134,7 +134,7 @@ public class SettingsCallerIdToastConfig implements SettingsPageConfig{
     }
 
     @Override
-    public void onCellClick(String cellKey, Object value) {
+    public void onClickChange(String cellKey, Object value) {
         if ("toast_permission".equals(cellKey)) {
             PermissionGuideHelper.showPermissionGuide(activity, 3);
         }

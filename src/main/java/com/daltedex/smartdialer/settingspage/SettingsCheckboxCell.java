@@ -12,7 +12,7 @@ import com.daltedex.common.R;
 
 public class SettingsCheckboxCell extends SettingsBooleanCell{
 
-    TextView checkView;
+    TextView checkBox;
     private boolean showRightIcon;
 
     public SettingsCheckboxCell(Context context, AttributeSet attrs) {
@@ -35,11 +35,11 @@ public class SettingsCheckboxCell extends SettingsBooleanCell{
         if (showRightIcon) {
             // The skin-aware inflate is used only when the right icon is shown. Otherwise the same
             // layout is inflated without the skin.
-            checkView = (TextView) SkinManager.getInstance().inflate(context, R.layout.settings_common_right_icon);
+            checkBox = (TextView) SkinManager.getInstance().inflate(context, R.layout.settings_common_right_icon);
         } else {
-            checkView = (TextView) View.inflate(context, R.layout.settings_common_right_icon, null);
+            checkBox = (TextView) View.inflate(context, R.layout.settings_common_right_icon, null);
         }
-        checkView.setTypeface(IconFonts.iconTypeface);
+        checkBox.setTypeface(IconFonts.iconTypeface);
         setBooleanElement(new CheckboxCellListener(this));
     }
 }

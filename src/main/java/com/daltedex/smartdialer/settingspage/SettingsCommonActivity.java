@@ -93,7 +93,7 @@ public class SettingsCommonActivity extends TSkinActivity {
         SettingsCommonPage newPage = (SettingsCommonPage) SettingsPageInflater.inflate(newConfig.getXmlResId(), this);
         setContentView(newPage);
         page = newPage;
-        newConfig.onPageCreated(newPage, SettingsCommonActivity.this);
+        newConfig.bindPage(newPage, SettingsCommonActivity.this);
         newPage.setSettingsActionListener(actionListener);
         page.setCloseTypeface();
     }
@@ -101,7 +101,7 @@ public class SettingsCommonActivity extends TSkinActivity {
     @Override
     public void onBackPressed() {
         // A config that handles back itself stops both the pop and finish.
-        if (config.isBackHandled()) {
+        if (config.handleBack()) {
             return;
         }
 
@@ -145,7 +145,7 @@ public class SettingsCommonActivity extends TSkinActivity {
         if (intent.getBooleanExtra("need_show_block_type_guide", false)) {
             GuideManager.getInstance().showCallerIdGuide(this);
         }
-        config.onResume();
+        config.onPageResume();
     }
 
     @Override

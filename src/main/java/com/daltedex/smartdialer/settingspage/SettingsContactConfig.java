@@ -10,7 +10,7 @@ import android.view.View;
 import com.daltedex.smartdialer.editperson.AccountInfo2;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.sync.ContactSyncManager;
-import com.daltedex.smartdialer.telephony.SimCardManager;
+import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.utils.ContactsDbUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.SystemInfoUtil;
@@ -41,12 +41,12 @@ public class SettingsContactConfig implements SettingsPageConfig {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getXmlResId() {
         return R.xml.settings_contact_page;
     }
 
     @Override
-    public void onPageCreated(SettingsCommonPage settingsPage, Activity activity) {
+    public void bindPage(SettingsCommonPage settingsPage, Activity activity) {
         this.settingsPage = settingsPage;
         this.activity = activity;
 
@@ -115,7 +115,7 @@ public class SettingsContactConfig implements SettingsPageConfig {
             category.addCell(cell);
         }
 
-        SimCardManager simManager = SimCardManager.getInstance();
+        DualSimManager simManager = DualSimManager.getInstance();
 
         // Bit 1 is the first SIM and bit 2 the second; for example, 3 adds both SIM cells and 0
         // adds neither.
@@ -158,12 +158,12 @@ public class SettingsContactConfig implements SettingsPageConfig {
     }
 
     @Override
-    public boolean shouldInterceptBack() {
+    public boolean handleBack() {
         return false;
     }
 
     @Override
-    public void onPreferenceChanged(String key) {
+    public void onSettingsChange(String key) {
         if (key != null) {
             // Returns early, so this key never reaches the visibility handling below.
             if (key.equals("contacts_without_number")) {
@@ -201,11 +201,11 @@ public class SettingsContactConfig implements SettingsPageConfig {
     }
 
     @Override
-    public void onValueChanged(String preferenceKey, Object newValue) {
+    public void onClickChange(String preferenceKey, Object newValue) {
     }
 
     @Override
-    public boolean shouldInterceptStateChange(String key) {
+    public boolean isKeyHandled(String key) {
         return false;
     }
 
@@ -214,6 +214,6 @@ public class SettingsContactConfig implements SettingsPageConfig {
     }
 
     @Override
-    public void onPageDestroy() {
+    public void onPageResume() {
     }
 }

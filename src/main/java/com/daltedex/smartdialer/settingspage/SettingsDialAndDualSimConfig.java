@@ -74,7 +74,7 @@ public class SettingsDialAndDualSimConfig implements SettingsPageConfig, Observe
     }
 
     @Override
-    public void runCustomConfig(SettingsCommonPage page, Activity activity) {
+    public void bindPage(SettingsCommonPage page, Activity activity) {
         // Both fields must be set before updateCellVisibility, which reads page and activity.
         this.page = page;
         this.activity = activity;
@@ -331,7 +331,7 @@ public class SettingsDialAndDualSimConfig implements SettingsPageConfig, Observe
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBack() {
         return false;
     }
 
@@ -360,7 +360,7 @@ public class SettingsDialAndDualSimConfig implements SettingsPageConfig, Observe
     }
 
     @Override
-    public void onCellClick(String key, Object value) {
+    public void onClickChange(String key, Object value) {
         if (editSimOneKey.equals(key) || editSimTwoKey.equals(key)) {
             refreshDialStyle();
         } else if (freephoneKey.equals(key)) {
@@ -375,13 +375,13 @@ public class SettingsDialAndDualSimConfig implements SettingsPageConfig, Observe
     }
 
     @Override
-    public boolean shouldIntercept(String key) {
+    public boolean isKeyHandled(String key) {
         // Returns true only for the free-phone cell while no account is logged in.
         return freephoneKey.equals(key) && !AccountLogoutUtil.isLoggedIn();
     }
 
     @Override
-    public void onDestroy() {
+    public void onPageResume() {
     }
 
     private void startVoipAccount() {

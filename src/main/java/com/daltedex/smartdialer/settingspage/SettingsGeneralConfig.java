@@ -23,7 +23,7 @@ public class SettingsGeneralConfig implements SettingsPageConfig {
 	}
 
 	@Override
-	public void runCustomConfig(SettingsCommonPage page, Activity activity) {
+	public void bindPage(SettingsCommonPage page, Activity activity) {
 		this.activity = activity;
 		this.page = page;
 	}
@@ -32,10 +32,10 @@ public class SettingsGeneralConfig implements SettingsPageConfig {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {}
 
 	@Override
-	public void onCellClick(String key, Object value) {}
+	public void onClickChange(String key, Object value) {}
 
 	@Override
-	public boolean shouldIntercept(String key) {
+	public boolean isKeyHandled(String key) {
 		return false;
 	}
 
@@ -54,7 +54,7 @@ public class SettingsGeneralConfig implements SettingsPageConfig {
 	}
 
 	@Override
-	public boolean onBackPressed() {
+	public boolean handleBack() {
 		if (recreatePending) {
 			recreatePending = false;
 			Intent intent = IntentFactory.getStartupIntent(activity);
@@ -66,7 +66,7 @@ public class SettingsGeneralConfig implements SettingsPageConfig {
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onPageResume() {
 	}
 
 }

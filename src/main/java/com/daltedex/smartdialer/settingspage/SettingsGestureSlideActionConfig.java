@@ -27,7 +27,7 @@ public class SettingsGestureSlideActionConfig implements SettingsPageConfig {
     }
 
     @Override
-    public void runCustomConfig(SettingsCommonPage page, Activity activity) {
+    public void bindPage(SettingsCommonPage page, Activity activity) {
         DebugLog.logInfo("ycsss", "GestureSlideActionConfig runCustomConfig in");
         this.page = page;
         this.activity = activity;
@@ -123,7 +123,7 @@ public class SettingsGestureSlideActionConfig implements SettingsPageConfig {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBack() {
         return false;
     }
 
@@ -133,17 +133,17 @@ public class SettingsGestureSlideActionConfig implements SettingsPageConfig {
     }
 
     @Override
-    public void onCellClick(String key, Object value) {
+    public void onClickChange(String key, Object value) {
 
     }
 
     @Override
-    public boolean shouldIntercept(String key) {
+    public boolean isKeyHandled(String key) {
         return false;
     }
 
     @Override
-    public void onDestroy() {
+    public void onPageResume() {
 
     }
 
