@@ -1219,6 +1219,67 @@ public class VoipService extends Service {
         public void setHold(boolean hold) throws RemoteException {
             VoipService.this.currentCall.audioState.hold = hold;
         }
+
+        @Override
+        public VoipCall getCallById(String callId) {
+            VoipCall call = VoipService.this.currentCall;
+            return call != null && callId != null && callId.equals(call.callId) ? call : null;
+        }
+
+        @Override
+        public int getCallStatus() {
+            return VoipService.this.getCallState();
+        }
+
+        @Override
+        public boolean isInVoipCall() {
+            return VoipService.this.isInCall();
+        }
+
+        @Override
+        public void hangup(boolean switchToCallback, boolean isPrepareCateGory) {
+            if (VoipService.this.currentCall != null) {
+                VoipService.this.currentCall.switchToCallback = switchToCallback;
+            }
+            VoipService.this.hangup(isPrepareCateGory);
+        }
+
+        @Override
+        public void endCall(boolean isPrepareCateGory) {
+            VoipService.this.hangup(isPrepareCateGory);
+        }
+
+        @Override
+        public void inviteCall() {
+            VoipService.this.setDirectCallFlag(false);
+        }
+
+        @Override
+        public void tryCallIgnorePoorConn() {
+            VoipService.this.setDirectCallFlag(true);
+        }
+
+        @Override
+        public void silenceIncomingCall() {
+            VoipService.this.stopRing();
+        }
+
+        @Override
+        public void checkDisconnected() {
+            VoipService.this.checkDisconnectVibrate();
+        }
+
+        @Override
+        public void sendCallback(String callId, String number) {
+            VoipService.startVoipWithAction(VoipService.this.getApplicationContext(), "com.staticmartdialer.voip.action.CALLBACK", null);
+        }
+
+        @Override
+        public void stopSendCallback() {
+            if (VoipService.this.currentCall != null) {
+                VoipService.this.currentCall.shouldCallback = false;
+            }
+        }
     }
 
     private class AccountNameTask extends CustomAsyncTask {

@@ -47,7 +47,7 @@ public class C2CSender
 
     public static interface BonusCallback
     {
-        void onResult(TaskBonus taskBonus);
+        void onBonusReceived(TaskBonus taskBonus);
     }
 
     /**

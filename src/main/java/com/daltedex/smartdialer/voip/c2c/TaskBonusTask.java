@@ -36,7 +36,7 @@ final class TaskBonusTask extends CustomAsyncTask<Void, Void, TaskBonus> {
 
     protected void deliverResult(TaskBonus result) {
         if (callback != null) {
-            callback.onBonusLoaded(result);
+            callback.onBonusReceived(result);
         }
     }
 }

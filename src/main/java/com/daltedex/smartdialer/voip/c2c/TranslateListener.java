@@ -11,12 +11,12 @@ import com.daltedex.smartdialer.utils.debug.DebugLog;
  */
 final class TranslateListener implements Animation.AnimationListener {
     final View view;
-    final TranslateAnimator.TranslateCallback callback;
+    final KeyboardAnimator.Callback callback;
 
     final boolean isLast;
 
     TranslateListener(final View view,
-                      final TranslateAnimator.TranslateCallback callback,
+                      final KeyboardAnimator.Callback callback,
                       final boolean isLast) {
         this.view = view;
         this.callback = callback;
@@ -33,7 +33,7 @@ final class TranslateListener implements Animation.AnimationListener {
         this.view.setVisibility(View.VISIBLE);
         if (null != callback && isLast) {
             DebugLog.logDebug("VOIPCALL", "translateToCenter: translateAfter, isLast");
-            callback.onTranslated(view.getContext());
+            callback.onFinished(view.getContext());
         }
     }
 

@@ -251,7 +251,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 
 		recorderButton = findViewById(R.id.recorder);
 		recorderButton.setOnClickListener(buttonClickListener);
-		IconButtonStyler.apply(recorderButton, R.id.icon, IconFonts.STYLE_PLAIN,
+		ActionButtonHelper.setIcon(recorderButton, R.id.icon, IconFonts.STYLE_PLAIN,
 				getString(R.string.voip_icon_record_text));
 		recorderTextView = findViewById(R.id.recorder_textview);
 
@@ -264,7 +264,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 
 		muteButton = findViewById(R.id.mute);
 		if (muteButton != null) {
-			IconButtonStyler.apply(muteButton, R.id.icon, IconFonts.STYLE_PLAIN,
+			ActionButtonHelper.setIcon(muteButton, R.id.icon, IconFonts.STYLE_PLAIN,
 					getString(R.string.voip_icon_mute_text));
 			muteButton.setOnClickListener(buttonClickListener);
 			muteButton.setClickable(answered);
@@ -276,7 +276,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 
 		speakerButton = findViewById(R.id.speaker);
 		if (speakerButton != null) {
-			IconButtonStyler.apply(speakerButton, R.id.icon, IconFonts.STYLE_TOGGLE,
+			ActionButtonHelper.setIcon(speakerButton, R.id.icon, IconFonts.STYLE_TOGGLE,
 					getString(R.string.voip_icon_speaker_text));
 			speakerButton.setOnClickListener(buttonClickListener);
 			boolean speaker = AudioUtils.isHandsFree(appContext);
@@ -285,14 +285,14 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 
 		keyboardButton = findViewById(R.id.keyboard);
 		if (keyboardButton != null) {
-			IconButtonStyler.apply(keyboardButton, R.id.icon, IconFonts.STYLE_PLAIN,
+			ActionButtonHelper.setIcon(keyboardButton, R.id.icon, IconFonts.STYLE_PLAIN,
 					getString(R.string.voip_icon_show_keyboard_text));
 			keyboardButton.setOnClickListener(buttonClickListener);
 		}
 
 		callbackButton = findViewById(R.id.action_callback);
 		if(callbackButton != null) {
-			IconButtonStyler.apply(callbackButton, R.id.icon, IconFonts.STYLE_PLAIN,
+			ActionButtonHelper.setIcon(callbackButton, R.id.icon, IconFonts.STYLE_PLAIN,
 					getString(R.string.voip_icon_callback_text));
 			callbackButton.setOnClickListener(buttonClickListener);
 		}
@@ -300,7 +300,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 		hangupButton = findViewById(R.id.hangup);
 		hangupButton.setEnabled(false);
 		if (hangupButton != null) {
-			IconButtonStyler.apply(hangupButton, R.id.icon, IconFonts.STYLE_PLAIN,
+			ActionButtonHelper.setIcon(hangupButton, R.id.icon, IconFonts.STYLE_PLAIN,
 					getString(R.string.voip_icon_hangup_text));
 			hangupButton.setOnClickListener(buttonClickListener);
 		}
@@ -315,7 +315,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 			shareButton.setVisibility(View.GONE);
 		}
 		if (shareButton != null) {
-			IconButtonStyler.apply(shareButton, R.id.icon, IconFonts.STYLE_TOGGLE,
+			ActionButtonHelper.setIcon(shareButton, R.id.icon, IconFonts.STYLE_TOGGLE,
 					getString(R.string.voip_icon_share_text));
 			shareButton.setOnClickListener(buttonClickListener);
 		}
@@ -325,21 +325,21 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 			inviteButton.setVisibility(View.GONE);
 		}
 		if (inviteButton != null) {
-			IconButtonStyler.apply(inviteButton, R.id.icon, IconFonts.STYLE_TOGGLE,
+			ActionButtonHelper.setIcon(inviteButton, R.id.icon, IconFonts.STYLE_TOGGLE,
 					getString(R.string.voip_icon_invite_text));
 			inviteButton.setOnClickListener(buttonClickListener);
 		}
 
 		receiveButton = rootView.findViewById(R.id.receive);
 		if(receiveButton != null) {
-			IconButtonStyler.apply(receiveButton, R.id.icon, IconFonts.STYLE_TOGGLE,
+			ActionButtonHelper.setIcon(receiveButton, R.id.icon, IconFonts.STYLE_TOGGLE,
 					getString(R.string.voip_icon_receive_text));
 			receiveButton.setOnClickListener(buttonClickListener);
 		}
 
 		denyButton = rootView.findViewById(R.id.deny);
 		if(denyButton != null) {
-			IconButtonStyler.apply(denyButton, R.id.icon, IconFonts.STYLE_PLAIN,
+			ActionButtonHelper.setIcon(denyButton, R.id.icon, IconFonts.STYLE_PLAIN,
 					getString(R.string.voip_icon_hangup_text));
 			denyButton.setOnClickListener(buttonClickListener);
 		}
@@ -488,7 +488,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 		}
 	}
 
-	private void onCallDisconnected(String errorCode) {
+	void onCallDisconnected(String errorCode) {
 		LogUtil.debug("VOIPENGINE", "call Is callIsDisconnected");
 		playBusyTone(errorCode, new DisconnectedCallback(this));
 	}
@@ -613,11 +613,11 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 		keyboardButton.setEnabled(false);
 
 		int animation = keypadVisible ? 1 : 2;
-		ButtonAnimator.animate(hangupButton, getActionButtons(false), animation, new KeypadAnimEndRunnable(this), 500);
+		KeyboardAnimator.animate(hangupButton, getActionButtons(false), animation, new KeypadAnimEndRunnable(this), 500);
 		keypadVisible = !keypadVisible;
 
 		int id = keypadVisible ? R.string.voip_icon_hide_keyboard_text : R.string.voip_icon_show_keyboard_text;
-		IconButtonStyler.apply(keyboardButton, R.id.icon, IconFonts.STYLE_PLAIN, getString(id));
+		ActionButtonHelper.setIcon(keyboardButton, R.id.icon, IconFonts.STYLE_PLAIN, getString(id));
 
 		VoipPad.setKeysVisible(inputLayout, keypadVisible);
 		animateCallInfo(keypadVisible);
@@ -650,7 +650,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 	}
 
 	final void answerIncomingCall() {
-		ButtonAnimator.animate(null, new View[]{receiveButton, denyButton}, 2, new AnswerEndRunnable(this), 500);
+		KeyboardAnimator.animate(null, new View[]{receiveButton, denyButton}, 2, new AnswerEndRunnable(this), 500);
 
 		performAnswer();
 	}
@@ -1299,7 +1299,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 		}
 	}
 
-	private void countEvent(String value) {
+	void countEvent(String value) {
 		if (!eventCounts.containsKey(value)) {
 			eventCounts.put(value, 0);
 		}

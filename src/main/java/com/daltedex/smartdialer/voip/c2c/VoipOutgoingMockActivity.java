@@ -115,7 +115,7 @@ public class VoipOutgoingMockActivity extends TPBaseActivity {
 
     @SuppressLint ( "HandlerLeak" )
     private void initHandler() {
-        handler = new MockCallHandler( this );
+        handler = new MockActivityHandler( this );
     }
 
     private void scheduleAnimations() {
@@ -124,14 +124,14 @@ public class VoipOutgoingMockActivity extends TPBaseActivity {
             // Step i fires at (i + 1) * 700 ms, so the four steps fire at 700, 1400, 2100 and 2800
             // ms. These go on the app-wide handler, and nothing here removes them when the
             // activity finishes.
-            AppContext2.getInst().getHandler().postDelayed( new RingStepRunnable( this, i ), ( i + 1 ) * 700 );
+            AppContext2.getInst().getHandler().postDelayed( new MockStateUpdateRunnable( this, i ), ( i + 1 ) * 700 );
         }
 
-        AppContext2.getInst().getHandler().postDelayed( new MockConnectRunnable( this ), 5000 );
+        AppContext2.getInst().getHandler().postDelayed( new MockStartRunnable( this ), 5000 );
     }
 
     /**
-     * Each value is passed by index to RingStepRunnable. The array length sets how many 700 ms
+     * Each value is passed by index to MockStateUpdateRunnable. The array length sets how many 700 ms
      * steps are scheduled.
      */
     int[] ringSteps = {
@@ -220,7 +220,7 @@ public class VoipOutgoingMockActivity extends TPBaseActivity {
         inputText = "";
         inputView = (TextView)findViewById( R.id.input );
 
-        ( (VoipPad)findViewById( R.id.phonepad ) ).setOnKeyPressedListener( new MockPadKeyListener( this ) );
+        ( (VoipPad)findViewById( R.id.phonepad ) ).setOnKeyPressedListener( new KeyboardInputListener( this ) );
     }
 
     private void initCall() {
@@ -255,7 +255,7 @@ public class VoipOutgoingMockActivity extends TPBaseActivity {
         if ( connectedActions != null ) {
             connectedActions.setVisibility( View.VISIBLE );
             // Posted so it runs after the visibility change has been processed.
-            handler.post( new ConnectedActionsLayoutRunnable( this ) );
+            handler.post( new DelayedHangupEnableRunnable( this ) );
         }
     }
 
@@ -269,11 +269,11 @@ public class VoipOutgoingMockActivity extends TPBaseActivity {
 
             if ( timer == null )
                 timer = new Timer();
-            timer.schedule( new CallTimerTask( this ), 0, 1000 );
+            timer.schedule( new ElapsedTimeTask( this ), 0, 1000 );
         }
     }
 
-    private View.OnClickListener clickListener = new MockCallClickListener( this );
+    private View.OnClickListener clickListener = new MockCallButtonClickListener( this );
 
     final void toggleKeyboard() {
 
@@ -283,11 +283,11 @@ public class VoipOutgoingMockActivity extends TPBaseActivity {
         long delay = 500;
         // Targets and mode come from the state before the toggle: mode 1 while the keyboard is
         // shown (hiding it), mode 2 while it is hidden (showing it).
-        CommonAnimHelper.animate(
+        KeyboardAnimator.animate(
                   hangupButton,
                   getKeyboardTargetViews( keyboardShown ),
                   keyboardShown ? 1 : 2,
-                  new KeyboardAnimListener( this ),
+                  new ButtonStateCallback( this ),
                   delay );
 
         // Flipped after the animation is started. Everything below uses the new state.
@@ -314,7 +314,7 @@ public class VoipOutgoingMockActivity extends TPBaseActivity {
 
                 Animation anim = new AlphaAnimation( 1.0f, 0.1f );
                 anim.setDuration( 400 );
-                anim.setAnimationListener( new MiddlePartFadeListener( this, view ) );
+                anim.setAnimationListener( new HideViewOnAnimationEndListener( this, view ) );
 
                 view.startAnimation( anim );
             } else {
@@ -371,7 +371,7 @@ public class VoipOutgoingMockActivity extends TPBaseActivity {
             setVolumeControlStream( AudioManager.STREAM_VOICE_CALL );
             ringtonePlayer = new MediaPlayer();
             ringtonePlayer.setAudioStreamType( AudioManager.STREAM_VOICE_CALL );
-            ringtonePlayer.setOnCompletionListener( new GuideCompletionListener( this ) );
+            ringtonePlayer.setOnCompletionListener( new MockRingtoneCompletionListener( this ) );
 
             AssetFileDescriptor afd = getResources().openRawResourceFd( R.raw.voip_guide );
             try {
