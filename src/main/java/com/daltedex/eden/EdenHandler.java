@@ -30,12 +30,12 @@ final class EdenHandler extends Handler {
     case 1: { // page in
       // Messages 1 and 2 must carry a Pair of page name and time, or the cast throws.
       Pair<String, Long> p = (Pair<String, Long>) m.obj;
-      owner.onPageIn(p.first, p.second);
+      PageActiveTracker.putInTime(p.first, p.second);
       break;
     }
     case 2: { // page out
       Pair<String, Long> p = (Pair<String, Long>) m.obj;
-      owner.onPageOut(p.first, p.second);
+      owner.savePageActive(p.first, p.second);
       break;
     }
 
@@ -44,7 +44,7 @@ final class EdenHandler extends Handler {
       // the queue runs after uninitializing.
       PageActiveTracker.sInstance = null;
       removeCallbacksAndMessages(null);
-      owner.requestUninitialize();
+      owner.quitHandlerThread();
       break;
     }
     case 4:

@@ -27,6 +27,9 @@ final class PageActiveTracker {
      */
     static Map inTimes;
 
+    /** The tracker that EdenActive hands page events to; null until the first one. */
+    static PageActiveTracker sInstance;
+
     private static final String KEY_FIRST_IN = "first_in";
 
     private static final int MSG_PAGE_IN = 1;
@@ -182,7 +185,7 @@ final class PageActiveTracker {
         handler.sendMessage(msg);
     }
 
-    private void quitHandlerThread() {
+    void quitHandlerThread() {
         if (EdenActive.assist.isDebugMode()) {
             Log.i("Eden:uninitialize", "The HandlerThread will quit.");
         }
@@ -191,7 +194,7 @@ final class PageActiveTracker {
         EdenActive.release();
     }
 
-    private static void putInTime(String path, long time) {
+    static void putInTime(String path, long time) {
         // A second page-in for a path before its page-out replaces the earlier time.
         inTimes.put(path, time);
     }
@@ -208,7 +211,7 @@ final class PageActiveTracker {
         handler.sendMessage(msg);
     }
 
-    private void savePageActive(String path, long outTime) {
+    void savePageActive(String path, long outTime) {
         Map data = new HashMap();
         long inTime;
         // A page-out with no matching page-in, or a second page-out for the same path, records

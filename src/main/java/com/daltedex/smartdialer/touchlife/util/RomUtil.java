@@ -1,0 +1,4 @@
+package com.daltedex.smartdialer.touchlife.util;
+
+public class RomUtil {
+}
