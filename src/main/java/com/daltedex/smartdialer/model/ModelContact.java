@@ -54,9 +54,9 @@ import com.daltedex.smartdialer.permission.MiuiV5PermissionDenialActivity;
 import com.daltedex.smartdialer.permission.MiuiV6PermissionDenialActivity;
 import com.daltedex.smartdialer.permission.PermissionDenyActivity;
 import com.daltedex.smartdialer.telephony.DualSimManager;
-import com.daltedex.smartdialer.thread.MainThreadCall;
+import com.daltedex.smartdialer.thread.BlockingResult;
 import com.daltedex.smartdialer.thread.TTask;
-import com.daltedex.smartdialer.thread.TaskExecutor;
+import com.daltedex.smartdialer.thread.HandlerExecutor;
 import com.daltedex.smartdialer.utils.AppPrefs;
 import com.daltedex.smartdialer.utils.BitmapUtil;
 import com.daltedex.smartdialer.utils.ContactUtils;
@@ -68,7 +68,7 @@ import com.daltedex.smartdialer.utils.PinyinHelper;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.StringUtil;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
-import com.daltedex.smartdialer.utils.debug.TrackedAsyncTask;
+import com.daltedex.smartdialer.utils.debug.CustomAsyncTask;
 import com.daltedex.common.R;
 
 import java.io.BufferedReader;
@@ -96,7 +96,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ModelContact extends BaseAppModel {
-    private TaskExecutor executor = new TaskExecutor("ModelContactExecutor");
+    private HandlerExecutor executor = new HandlerExecutor("ModelContactExecutor");
 
     /**
      * getSIMDatabaseState probes the ICC and SIM ADN URIs in that order.
@@ -340,9 +340,9 @@ public class ModelContact extends BaseAppModel {
     @SuppressLint("NewApi")
     public ModelContact(final AppContext2 app) {
         super(app);
-        // Built through MainThreadCall, so the handler is created on the main thread whichever
+        // Built through BlockingResult, so the handler is created on the main thread whichever
         // thread builds the model.
-        queryHandler = (ContactQueryHandler) new MainThreadCall<>(new ContactQueryHandlerCreator(this)).call();
+        queryHandler = new BlockingResult<>(new ContactInfoCallable(this)).awaitResult();
 
         // photoSize stays 96 below API 14 or when the query fails.
         if (Build.VERSION.SDK_INT >= 14) {
@@ -366,7 +366,7 @@ public class ModelContact extends BaseAppModel {
         }
     }
 
-    private class CacheUpdateTask extends TrackedAsyncTask {
+    private class CacheUpdateTask extends CustomAsyncTask {
         @Override
         protected Object doInBackground(Object[] params) {
             return loadCaches((Void[]) params);
@@ -1043,7 +1043,7 @@ public class ModelContact extends BaseAppModel {
     }
 
     public void asyncQueryContacts(int type, String key, HashSet<Long> exclude, ContactQueryListener listener) {
-        executor.execute(new ContactQueryTask(type, key, exclude, listener));
+        executor.post(new ContactQueryTask(type, key, exclude, listener));
     }
 
     private ArrayList<ContactEntry> buildContactsFromCursor(Cursor cursor) {
@@ -1433,7 +1433,7 @@ public class ModelContact extends BaseAppModel {
     /*
      * 返回所有与关键字相匹配的号码
      * */
-    class NumberQueryTask extends TrackedAsyncTask {
+    class NumberQueryTask extends CustomAsyncTask {
 
         private CursorCallback callback;
 
