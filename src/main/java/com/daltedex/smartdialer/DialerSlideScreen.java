@@ -89,9 +89,9 @@ import com.daltedex.smartdialer.model.CallerIdListener;
 import com.daltedex.smartdialer.model.cursor.SearchResultCursor;
 import com.daltedex.smartdialer.model.entity.CalllogEntity;
 import com.daltedex.smartdialer.model.entity.ItemEntity;
-import com.daltedex.smartdialer.model.event.BundleEvent;
-import com.daltedex.smartdialer.model.event.GestureEvent;
-import com.daltedex.smartdialer.model.event.ModelEvent;
+import com.daltedex.smartdialer.model.ModelEvents.BundleResult;
+import com.daltedex.smartdialer.model.ModelEvents.InfoResult;
+import com.daltedex.smartdialer.model.ModelEvents.CommandResult;
 import com.daltedex.smartdialer.model.provider.CalllogProvider;
 import com.daltedex.smartdialer.model.provider.ContactSearchItem;
 import com.daltedex.smartdialer.model.provider.EngineResult;
@@ -348,7 +348,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     @SuppressLint("NewApi")
     public void update(Observable observable, Object o) {
         String text = null;
-        switch (((ModelEvent) o).what) {
+        switch (((CommandResult) o).what) {
             case 1515:
                 if (callLogListView != null) {
                     CursorAdapter adapter = AdapterUtil.getAdapter(CursorAdapter.class, callLogListView);
@@ -359,7 +359,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 break;
             case 1516:
                 {
-                    Bundle data = ((BundleEvent) o).data;
+                    Bundle data = ((BundleResult) o).data;
                     int blackState = data.getInt("blackstate");
                     long contactId = data.getLong("contact_id");
                     if (contactId != 0L) {
@@ -372,7 +372,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 }
             case 1517:
                 {
-                    Bundle data = ((BundleEvent) o).data;
+                    Bundle data = ((BundleResult) o).data;
                     boolean isVoicemail = data.getBoolean("contact_is_voicemail");
                     long contactId = data.getLong("contact_id");
                     AppContext2.getInst().getBlackList().setVoicemail(isVoicemail, contactId);
@@ -499,7 +499,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 }
                 break;
             case 1528:
-                onGestureResult(((GestureEvent) o).result);
+                onGestureResult(((InfoResult) o).result);
                 break;
             case 1539:
                 if (checkMarketingEvent() && PrefUtil.getKeyBoolean("marketing_push_event_btn_showed_new_flag", false)) {
@@ -1525,11 +1525,11 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         if (keyBoard.getKeyboardType() == 1) {
             keyBoard.setKeyboardType(0, true);
             keyBoard.resetMode();
-            AppContext2.getInst().notifyObservers(new ModelEvent(1526));
+            AppContext2.getInst().notifyObservers(new CommandResult(1526));
         } else {
             keyBoard.setKeyboardType(1, true);
             keyBoard.resetMode();
-            AppContext2.getInst().notifyObservers(new ModelEvent(1526));
+            AppContext2.getInst().notifyObservers(new CommandResult(1526));
         }
     }
 

@@ -11,7 +11,7 @@ import com.daltedex.smartdialer.attached.TSkinActivity;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.adapter.BlackListAdapter;
 import com.daltedex.smartdialer.model.ModelEvents.BundleResult;
-import com.daltedex.smartdialer.model.event.ModelEvent;
+import com.daltedex.smartdialer.model.ModelEvents.CommandResult;
 import com.daltedex.common.R;
 
 import java.util.ArrayList;
@@ -124,8 +124,8 @@ public class BlackList extends TSkinActivity implements Observer {
 
     @Override
     public void update(Observable observable, Object data) {
-        // data must be a ModelEvent, and for this type a BundleResult; other types are ignored.
-        if (((ModelEvent) data).type == 1516) {
+        // data must be a CommandResult, and for this type a BundleResult; other types are ignored.
+        if (((CommandResult) data).type == 1516) {
             Bundle bundle = ((BundleResult) data).extras;
             int blackState = bundle.getInt("blackstate");
             String number = bundle.getString("number");
