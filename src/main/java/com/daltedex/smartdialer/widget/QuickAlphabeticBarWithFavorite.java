@@ -47,7 +47,7 @@ public class QuickAlphabeticBarWithFavorite extends ImageButton
 	private ContactListAdapter adapter;
 
 	private WindowManager windowManager;
-	private View positionView;
+	View positionView;
 
 	private Character selectedSection;
 	

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 
 import com.daltedex.smartdialer.assist.GuideManager;
 import com.daltedex.smartdialer.stat.StatRecorder;
-import com.daltedex.smartdialer.widget.CustomDialog;
+import com.daltedex.smartdialer.widget.ConfirmDialog;
 
 /**
  * On cancel, logs a close and runs the message's cancel action before clearing visibility and
  * dismissing.
  */
 class CustomDialogCancelActionListener implements DialogInterface.OnCancelListener {
-    CustomDialogCancelActionListener(GuideDialogManager owner, GuideDialogMessage msg, Context context, CustomDialog dialog) {
+    CustomDialogCancelActionListener(GuideDialogManager owner, GuideDialogMessage msg, Context context, ConfirmDialog dialog) {
         this.owner = owner;
         mMsg = msg;
         mContext = context;
@@ -33,5 +33,5 @@ class CustomDialogCancelActionListener implements DialogInterface.OnCancelListen
     final GuideDialogManager owner;
     final GuideDialogMessage mMsg;
     final Context mContext;
-    final CustomDialog mDialog;
+    final ConfirmDialog mDialog;
 }

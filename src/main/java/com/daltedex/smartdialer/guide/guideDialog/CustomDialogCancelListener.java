@@ -3,14 +3,14 @@ package com.daltedex.smartdialer.guide.guideDialog;
 import android.content.DialogInterface;
 
 import com.daltedex.smartdialer.assist.GuideManager;
-import com.daltedex.smartdialer.widget.CustomDialog;
+import com.daltedex.smartdialer.widget.ConfirmDialog;
 
 /**
  * On cancel, this only clears guide visibility and dismisses. Nothing is logged and no action
  * runs.
  */
 class CustomDialogCancelListener implements DialogInterface.OnCancelListener {
-    CustomDialogCancelListener(GuideDialogManager owner, CustomDialog dialog) {
+    CustomDialogCancelListener(GuideDialogManager owner, ConfirmDialog dialog) {
         this.owner = owner;
         mDialog = dialog;
     }
@@ -25,5 +25,5 @@ class CustomDialogCancelListener implements DialogInterface.OnCancelListener {
     }
 
     final GuideDialogManager owner;
-    final CustomDialog mDialog;
+    final ConfirmDialog mDialog;
 }

@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.daltedex.smartdialer.assist.GuideManager;
 import com.daltedex.smartdialer.stat.StatRecorder;
-import com.daltedex.smartdialer.widget.CustomDialog;
+import com.daltedex.smartdialer.widget.ConfirmDialog;
 
 /**
  * Right-button click on a CustomDialog: logs, runs the right-button action, clears guide
  * visibility, then dismisses.
  */
 class CustomDialogRightButtonListener implements View.OnClickListener {
-    CustomDialogRightButtonListener(GuideDialogManager owner, GuideDialogMessage msg, final Context context, final CustomDialog dialog) {
+    CustomDialogRightButtonListener(GuideDialogManager owner, GuideDialogMessage msg, final Context context, final ConfirmDialog dialog) {
         this.owner = owner;
         mMsg = msg;
         mContext = context;
@@ -34,5 +34,5 @@ class CustomDialogRightButtonListener implements View.OnClickListener {
     final GuideDialogManager owner;
     final GuideDialogMessage mMsg;
     final Context mContext;
-    final CustomDialog mDialog;
+    final ConfirmDialog mDialog;
 }

@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.daltedex.smartdialer.assist.GuideManager;
 import com.daltedex.smartdialer.stat.StatRecorder;
-import com.daltedex.smartdialer.widget.CustomDialog;
+import com.daltedex.smartdialer.widget.ConfirmDialog;
 
 /**
  * Right-button click on a CustomDialog: logs, runs the message's right-button action, clears guide
  * visibility, then dismisses.
  */
 class CustomDialogRightButtonTrackedListener implements View.OnClickListener {
-    CustomDialogRightButtonTrackedListener(GuideDialogManager owner, GuideDialogMessage msg, Context context, CustomDialog dialog) {
+    CustomDialogRightButtonTrackedListener(GuideDialogManager owner, GuideDialogMessage msg, Context context, ConfirmDialog dialog) {
         this.owner = owner;
         mMsg = msg;
         mContext = context;
@@ -35,5 +35,5 @@ class CustomDialogRightButtonTrackedListener implements View.OnClickListener {
     final GuideDialogManager owner;
     final GuideDialogMessage mMsg;
     final Context mContext;
-    final CustomDialog mDialog;
+    final ConfirmDialog mDialog;
 }

@@ -3,13 +3,13 @@ package com.daltedex.smartdialer.voip.disconnect;
 import android.view.View;
 
 import com.daltedex.smartdialer.utils.PrefUtil;
-import com.daltedex.smartdialer.widget.CustomDialog;
+import com.daltedex.smartdialer.widget.ConfirmDialog;
 
 class DisableThreeGClickListener implements View.OnClickListener {
     final VoipC2CDisconnectActivity activity;
-    final CustomDialog dialog;
+    final ConfirmDialog dialog;
 
-    DisableThreeGClickListener(VoipC2CDisconnectActivity activity, CustomDialog dialog) {
+    DisableThreeGClickListener(VoipC2CDisconnectActivity activity, ConfirmDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
