@@ -25,9 +25,9 @@ import com.daltedex.smartdialer.model.PhoneNumber;
 import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.model.sync.PhoneItem;
-import com.daltedex.smartdialer.telephony.TelephonyHelper;
+import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.utils.DisplayInfo;
-import com.daltedex.smartdialer.utils.PhoneNumberFormatter;
+import com.daltedex.smartdialer.telephony.PhoneNumberFormatter;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.debug.CustomAsyncTask;
 import com.daltedex.smartdialer.utils.photo.PhotoKey;
@@ -67,7 +67,7 @@ public class EditGesture extends TSkinActivity {
 				HashMap<String, Integer> histories = new HashMap<String, Integer>();
 				Cursor logCursor = null;
 				try {
-					logCursor = getContentResolver().query(TelephonyHelper.getInstance().getCallLogUri(), new String[]{"number"}, null, null, null);
+					logCursor = getContentResolver().query(DualSimManager.getInstance().getCallLogUri(), new String[]{"number"}, null, null, null);
 					if (logCursor.moveToFirst()) {
 						do {
 							String number = logCursor.getString(0);

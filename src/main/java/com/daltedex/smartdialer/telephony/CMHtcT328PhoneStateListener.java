@@ -49,7 +49,7 @@ public class CMHtcT328PhoneStateListener extends PhoneStateListener {
                 || !TextUtils.isEmpty(stateString) && VoipC2cUtils.isCallbackAutoAnswer(incomingNumber, System.currentTimeMillis())) {
                 AppContext2.setContext(AppContext2.getContext());
                 // 双卡手机第二张卡的状态变化，发送广播消息
-                if (DualSimManager.telephonyManager().isDualSimPhone() && sub == DualSimManager.telephonyManager().getPhoneType(2)) {
+                if (DualSimManager.getInstance().isDualSimPhone() && sub == DualSimManager.getInstance().getPhoneType(2)) {
                     Intent intent = new Intent();
                     intent.setAction("action_dualsim_adapter_htc_sim2");
                     intent.putExtra("state", stateString);

@@ -197,7 +197,7 @@ public class CallDialer implements Observer {
             // When both SIMs report ready (getReadySim() == 3), the dial_style default is 0.
             // Otherwise the default depends on VoipC2cUtils.isAvailable(): 0 if it is available, 4
             // if not. A stored preference overrides both defaults.
-            if (DualSimManager.telephonyManager().isDualSimPhone() == true && DualSimManager.telephonyManager().getReadySim() == 3) {
+            if (DualSimManager.getInstance().isDualSimPhone() == true && DualSimManager.getInstance().getReadySim() == 3) {
                 dialStyleSetting = PrefUtil.getKeyInt("dial_style", 0);
             } else {
                 dialStyleSetting = PrefUtil.getKeyInt("dial_style", VoipC2cUtils.isAvailable() ? 0 : 4);
@@ -392,7 +392,7 @@ public class CallDialer implements Observer {
         /**
          * The default slot is read when the builder is created. setSlot() overrides it.
          */
-        private int slot = DualSimManager.telephonyManager().getDefaultSlot();
+        private int slot = DualSimManager.getInstance().getDefaultSlot();
         private int callType = 0;
         private CallResultCallback callback = null;
         private Long contactId = null;
@@ -571,7 +571,7 @@ public class CallDialer implements Observer {
         }
         StatsLogger.log("path_make_call", "call_type", "normal");
         try {
-            result = DualSimManager.telephonyManager().doCall(shortNumber, slot);
+            result = DualSimManager.getInstance().doCall(shortNumber, slot);
             long current = System.currentTimeMillis();
             // The counter is incremented whenever doCall returns without throwing, even if it
             // returns false.
@@ -583,7 +583,7 @@ public class CallDialer implements Observer {
             }
 
             // The security hint is considered only when at least one SIM reports ready.
-            if (DualSimManager.telephonyManager().getReadySim() != 0) {
+            if (DualSimManager.getInstance().getReadySim() != 0) {
                 showDialSecurityDialog();
             }
         } catch (SecurityException e) {
@@ -771,35 +771,35 @@ public class CallDialer implements Observer {
     }
 
     private PipelineTask createStep3() {
-        return new ThirdDialStep(this);
+        return new PrivateContactVpnTask(this);
     }
 
     private PipelineTask createStep14() {
-        return new FourteenthDialStep(this);
+        return new CommercialCallFlow(this);
     }
 
     private PipelineTask createStep15() {
-        return new FifteenthDialStep(this);
+        return new VisualKeyboardTask(this);
     }
 
     private PipelineTask createStep6() {
-        return new SixthDialStep(this);
+        return new OverseaGuideDialogTask(this);
     }
 
     private PipelineTask createStep2() {
-        return new SecondDialStep(this);
+        return new EmergencyCallTask(this);
     }
 
     private PipelineTask createStep7() {
-        return new SeventhDialStep(this);
+        return new VoipGuideDialogTask(this);
     }
 
     private PipelineTask createStep5() {
-        return new FifthDialStep(this);
+        return new AbroadLoginTask(this);
     }
 
     private PipelineTask createStep4() {
-        return new FourthDialStep(this);
+        return new ChinaNumberCheckTask(this);
     }
 
     @SuppressLint("ResourceAsColor")
@@ -808,31 +808,31 @@ public class CallDialer implements Observer {
     }
 
     private PipelineTask createStep10() {
-        return new TenthDialStep(this);
+        return new MockVoipGuideTask(this);
     }
 
     private PipelineTask createStep11() {
-        return new EleventhDialStep(this);
+        return new SimStateUpdateTask(this);
     }
 
     private PipelineTask createStep12() {
-        return new TwelfthDialStep(this);
+        return new IpAssistTask(this);
     }
 
     private PipelineTask createStep13() {
-        return new ThirteenthDialStep(this);
+        return new CallMakerAction(this);
     }
 
     private PipelineTask createStep16() {
-        return new SixteenthDialStep(this);
+        return new DaoliuKeyboardTask(this);
     }
 
     private PipelineTask createStep8() {
-        return new EighthDialStep(this);
+        return new FreeCallGuideTask(this);
     }
 
     private PipelineTask createStep1() {
-        return new FirstDialStep(this);
+        return new NumberSanitizeTask(this);
     }
 
     /**

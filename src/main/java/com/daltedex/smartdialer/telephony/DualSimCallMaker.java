@@ -67,7 +67,7 @@ class DualSimCallMaker {
     public static boolean callWithSlotExtras(Context context, String number, int sim) {
         PrefUtil.setKey("dualsim_call_slot", sim);
         boolean success = false;
-        int slotIndex = DualSimManager.telephonyManager().getRealSlot(sim);
+        int slotIndex = DualSimManager.getInstance().getRealSlot(sim);
         Intent intent = new Intent(Intent.ACTION_CALL);
         intent.setData(Uri.fromParts("tel", number, null));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -80,7 +80,7 @@ class DualSimCallMaker {
         for (String action : DualSimConst.DSI_CALL_SLOT_EXTRAS) {
             intent.putExtra(action, slotIndex);
         }
-        intent.putExtra("phone_type", DualSimManager.telephonyManager().getPhoneType(sim));
+        intent.putExtra("phone_type", DualSimManager.getInstance().getPhoneType(sim));
 
         try {
             context.startActivity(intent);
@@ -94,14 +94,14 @@ class DualSimCallMaker {
 
     public static boolean callWithPhoneAccount(Context context, String number, int sim) {
         PrefUtil.setKey("dualsim_call_slot", sim);
-        int slotIndex = DualSimManager.telephonyManager().getRealSlot(sim);
+        int slotIndex = DualSimManager.getInstance().getRealSlot(sim);
 
         try {
             // PhoneAccountHandle is built by reflection. Any reflection failure, or a missing
             // activity, falls back to slot extras, which writes the pref again with the same sim.
             Class clazz = Class.forName("android.telecom.PhoneAccountHandle");
             Constructor constructor = clazz.getConstructor(new Class[]{ComponentName.class, String.class});
-            Object phoneAccountHandle = constructor.newInstance(new ComponentName("com.android.phone", "com.android.services.telephony.TelephonyConnectionService"), String.valueOf(DualSimManager.telephonyManager().getPhoneAccountId(sim)));
+            Object phoneAccountHandle = constructor.newInstance(new ComponentName("com.android.phone", "com.android.services.telephony.TelephonyConnectionService"), String.valueOf(DualSimManager.getInstance().getPhoneAccountId(sim)));
             Intent intent = new Intent(Intent.ACTION_CALL);
             intent.setData(Uri.fromParts("tel", number, null));
             intent.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", (Parcelable) phoneAccountHandle);
@@ -112,7 +112,7 @@ class DualSimCallMaker {
                 intent.putExtra("android.phone.extra.slot2", true);
             }
 
-            intent.putExtra("phone_type", DualSimManager.telephonyManager().getPhoneType(sim));
+            intent.putExtra("phone_type", DualSimManager.getInstance().getPhoneType(sim));
 
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -148,7 +148,7 @@ class DualSimCallMaker {
         try {
             Class clazz = Class.forName("android.telecom.PhoneAccountHandle");
             Constructor constructor = clazz.getConstructor(new Class[]{ComponentName.class, String.class});
-            Object phoneAccountHandle = constructor.newInstance(new ComponentName("com.android.phone", "com.android.services.telephony.TelephonyConnectionService"), String.valueOf(DualSimManager.telephonyManager().getPhoneAccountId(sim)));
+            Object phoneAccountHandle = constructor.newInstance(new ComponentName("com.android.phone", "com.android.services.telephony.TelephonyConnectionService"), String.valueOf(DualSimManager.getInstance().getPhoneAccountId(sim)));
             Intent intent = new Intent(Intent.ACTION_CALL);
             intent.setData(Uri.fromParts("tel", number, null));
             intent.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", (Parcelable) phoneAccountHandle);
@@ -177,7 +177,7 @@ class DualSimCallMaker {
      */
     public static boolean callViaBroadcast(Context context, String number, int sim) {
         PrefUtil.setKey("dualsim_call_slot", sim);
-        int slotIndex = DualSimManager.telephonyManager().getRealSlot(sim);
+        int slotIndex = DualSimManager.getInstance().getRealSlot(sim);
 
         Intent intent = new Intent();
         intent.setAction("out_going_call_to_phone_app");
@@ -199,8 +199,8 @@ class DualSimCallMaker {
 
         // The phone extra is added only when getReadySim() returns 3. Real slot 1 maps to GSM and
         // any other slot maps to CDMA.
-        if (DualSimManager.telephonyManager().getReadySim() == 3) {
-            int slotIndex = DualSimManager.telephonyManager().getRealSlot(sim);
+        if (DualSimManager.getInstance().getReadySim() == 3) {
+            int slotIndex = DualSimManager.getInstance().getRealSlot(sim);
             if (slotIndex == 1) {
                 intent.putExtra("phone", "GSM");
             } else {
@@ -250,7 +250,7 @@ class DualSimCallMaker {
             Constructor constructor = clazz.getConstructor(new Class[]{ComponentName.class, String.class});
             // The handle id here is the SIM serial number, not the phone account id used by the
             // other handle methods.
-            Object phoneAccountHandle = constructor.newInstance(new ComponentName("com.android.phone", "com.android.services.telephony.TelephonyConnectionService"), String.valueOf(DualSimManager.telephonyManager().getSimSerialNumber(sim)));
+            Object phoneAccountHandle = constructor.newInstance(new ComponentName("com.android.phone", "com.android.services.telephony.TelephonyConnectionService"), String.valueOf(DualSimManager.getInstance().getSimSerialNumber(sim)));
             Intent intent = new Intent(Intent.ACTION_CALL);
             intent.setData(Uri.fromParts("tel", number, null));
             intent.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", (Parcelable) phoneAccountHandle);

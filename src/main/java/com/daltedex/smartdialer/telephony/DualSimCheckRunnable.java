@@ -25,7 +25,7 @@ final class DualSimCheckRunnable implements Runnable {
                     // "<single>" marks a single-SIM device. "<dual-empty>" carries no info and
                     // changes nothing.
                     if(((String)pair.second).equals("<single>")) {
-                        DualSimManager.applyDualSimInfo(0,null);
+                        DualSimManager.getInstance().reload(0,null);
                     } else if(!((String)pair.second).equals("<dual-empty>")) {
                         String[] splits = ((String)pair.second).split("\\$", -1);
                         // Fewer than 27 "$"-separated fields is ignored as malformed. The -1 limit
@@ -38,7 +38,7 @@ final class DualSimCheckRunnable implements Runnable {
                                 // logged and the data is dropped.
                                 if(collector.matches(AppContext2.getContext(),_info)) {
                                     _info.matched = PrefUtil.getKeyBoolean("TelephonyManager-DSI-Cloud-Type", false);
-                                    DualSimManager.applyDualSimInfo(1, _info);
+                                    DualSimManager.getInstance().reload(1, _info);
                                 }
                             } catch (DualSimInfo.DSIFormatException e1) {
                                 DebugLog.logException(e1);

@@ -560,7 +560,7 @@ public class DualSimManager implements TelephonyWrapper {
      * The user-set name wins. Otherwise the carrier name is used, or the slot's default string
      * when no carrier name is known. Single-SIM phones always get "SIM".
      */
-    public String getCardName(int slot) {
+    public String getSimName(int slot) {
         String cardName;
         if (delegate.isDualSimPhone()) {
             String simOperator = getOperatorCode(slot);
@@ -646,7 +646,7 @@ public class DualSimManager implements TelephonyWrapper {
         return result;
     }
 
-    public void setCardName(String name, int slot) {
+    public void setSimName(String name, int slot) {
         if (delegate.isDualSimPhone()) {
             if (slot == 2) {
                 PrefUtil.setKey("dualsim_cardname_two", name);
@@ -702,6 +702,14 @@ public class DualSimManager implements TelephonyWrapper {
         if (delegate.isDualSimPhone() && !PrefUtil.getKeyBoolean("dualsim_reverse_logslot", false))
             return ((DualSimTelephony) delegate).updateAbstractSimId(realSlot, typeMatched);
         return null;
+    }
+
+    /**
+     * The id of the SIM's phone account, which is its subscription id; -1 when unknown or on a
+     * single-SIM phone.
+     */
+    public int getPhoneAccountId(int slot) {
+        return delegate.isDualSimPhone() ? ((DualSimTelephony) delegate).getSubscriberId(slot) : -1;
     }
 
     public String getCalllogColumnName() {

@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.telephony;
 final class DualSimManagerInitRunnable implements Runnable {
     @Override
     public void run() {
-        // Wraps the static initialization so it can be handed to a thread or executor.
-        DualSimManager.initialize();
+        // Runs once the manager is built: starts the one-time check for newer cloud dual-SIM data.
+        DualSimManager.startDualSimCheck();
     }
 }

@@ -29,7 +29,7 @@ class DualSimStateTask extends PipelineTask {
     @Override
     public void execute() {
 
-        int slot = TelephonyInfo.telephonyManager().getReadySim();
+        int slot = DualSimManager.getInstance().getReadySim();
 
         // Only slots 1 and 2 count as a ready SIM.
         boolean slotReady = (slot == 1 || slot == 2);

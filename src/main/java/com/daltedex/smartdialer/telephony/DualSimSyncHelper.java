@@ -38,7 +38,7 @@ public class DualSimSyncHelper {
      * intent.
      */
     public static void launchSimSetup(Context context) {
-        TelephonyInfo.telephonyManager().setSimMode(0, null);
+        DualSimManager.getInstance().reload(0, null);
         SyncManager.getInstance().scheduleReloadTasks();
         AppContext2.getInst().onSimModeChanged();
         context.startActivity(IntentFactory.getStartupIntent(context));
@@ -48,7 +48,7 @@ public class DualSimSyncHelper {
      * Same order as launchSimSetup, but with the given mode and slot info.
      */
     public static void launchSimSetupForSlot(Context context, int mode, DualSimInfo info) {
-        TelephonyInfo.telephonyManager().setSimMode(mode, info);
+        DualSimManager.getInstance().reload(mode, info);
         SyncManager.getInstance().scheduleReloadTasks();
         AppContext2.getInst().onSimModeChanged();
         context.startActivity(IntentFactory.getStartupIntent(context));
@@ -64,7 +64,7 @@ public class DualSimSyncHelper {
         do {
             NetEngine netEngine = NetEngine.getInst();
 
-            DualSimManualInfo info = netEngine.judgeDualSimInfoManual(DualSimConst.getManufacturer(), DualSimConst.getModel(), DualSimConst.getBrand(), DualSimConst.getOsVersion(), TelephonyInfo.telephonyManager().getSimAdapter().getAdapterType());
+            DualSimManualInfo info = netEngine.judgeDualSimInfoManual(DualSimConst.getManufacturer(), DualSimConst.getModel(), DualSimConst.getBrand(), DualSimConst.getOsVersion(), PrefUtil.getKeyInt("TelephonyManager-SIM-Mode", 0));
             if (info != null && info.manualVersion > PrefUtil.getKeyInt("dualsim_manual_version", 0)) {
                 PrefUtil.setKey("dualsim_manual_version", info.manualVersion);
                 // Clearing Synced here means a cloud answer that cannot be used still lets the
@@ -94,7 +94,7 @@ public class DualSimSyncHelper {
         if ((!(PrefUtil.getKeyBoolean("DualSimSync-Synced", false)))) {
             int mode = PrefUtil.getKeyInt("TelephonyManager-SIM-Mode", -1);
             if (mode == 3) {
-                uploadDualSimInfo(context, TelephonyInfo.telephonyManager().getLocalDsi());
+                uploadDualSimInfo(context, DualSimManager.getInstance().getPackedDualSimInfo());
             } else if (mode == 0) {
                 PrefUtil.setKey("DualSimSync-Synced", true);
             } else {
@@ -105,7 +105,7 @@ public class DualSimSyncHelper {
                     } else if (pair.second.equals("<dual-empty>")
                             || pair.second.split("\\$", -1).length < 27) {
                         if (mode == 2) {
-                            uploadDualSimInfo(context, TelephonyInfo.telephonyManager().getLocalDsi());
+                            uploadDualSimInfo(context, DualSimManager.getInstance().getPackedDualSimInfo());
                         }
                     } else {
                         PrefUtil.setKey("TelephonyManager-DSI-Cloud-Type", pair.first.booleanValue());
@@ -314,7 +314,7 @@ public class DualSimSyncHelper {
                 }
 
                 NetEngine netEngine = NetEngine.getInst();
-                DualsimRemoteInfo remoteInfo = netEngine.getRemoteDualSimInfo(DualSimConst.getManufacturer(), DualSimConst.getModel(), DualSimConst.getBrand(), DualSimConst.getOsVersion(), TelephonyInfo.telephonyManager().getSimAdapter().getAdapterType());
+                DualsimRemoteInfo remoteInfo = netEngine.getRemoteDualSimInfo(DualSimConst.getManufacturer(), DualSimConst.getModel(), DualSimConst.getBrand(), DualSimConst.getOsVersion(), PrefUtil.getKeyInt("TelephonyManager-SIM-Mode", 0));
                 if (remoteInfo == null) {
                     fields = cloud;
                     break;
@@ -337,7 +337,7 @@ public class DualSimSyncHelper {
      */
     public static void uploadDualSimInfo(Context context, String info) {
         NetEngine netEngine = NetEngine.getInst();
-        if (netEngine.uploadDualSimInfo(DualSimConst.getManufacturer(), DualSimConst.getModel(), DualSimConst.getBrand(), DualSimConst.getOsVersion(), info, TelephonyInfo.telephonyManager().getSimAdapter().getAdapterType()))
+        if (netEngine.uploadDualSimInfo(DualSimConst.getManufacturer(), DualSimConst.getModel(), DualSimConst.getBrand(), DualSimConst.getOsVersion(), info, PrefUtil.getKeyInt("TelephonyManager-SIM-Mode", 0)))
             PrefUtil.setKey("DualSimSync-Synced", true);
 
         uploadDeviceInfo2(context);

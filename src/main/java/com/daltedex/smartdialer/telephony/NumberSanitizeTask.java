@@ -40,7 +40,7 @@ class NumberSanitizeTask extends PipelineTask {
 			// a foreign "+" number without a contact is dialed as given
 			if (controller.extraInfo != null &&
 					(controller.contactId != null && controller.contactId == 0)) {
-				String regionCode = DualSimManager.getWrapper().getNetworkCountryIso(controller.callSlot);
+				String regionCode = DualSimManager.getInstance().getNetworkCountryIso(controller.callSlot);
 				String callingCode = AppContext2.getModel().getCountryCodes().getCallingCode(regionCode);
 				// If no calling code is found for the network country, the filtered number is
 				// kept.

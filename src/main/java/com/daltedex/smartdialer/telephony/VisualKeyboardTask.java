@@ -33,7 +33,7 @@ class VisualKeyboardTask extends PipelineTask {
 				// the lookup key is built.
 				if (city.contains(suffix)) city = city.substring(0, city.length() - 1);
 			}
-			String operator = DualSimManager.getWrapper().getSimOperatorName(controller.callSlot);
+			String operator = DualSimManager.getInstance().getSimOperatorName(controller.callSlot);
 			DebugLog.logInfo("VisualKeyboard", "city:" + city + " operator:" + operator);
 			VisualKeyboardData.HotPhoneKey key = new VisualKeyboardData.HotPhoneKey(number, city, operator);
 			// When the popup is shown, this task does not continue by itself. One of its click

@@ -26,9 +26,7 @@ class VoipGuideStartListener implements View.OnClickListener {
 			if (AccountLogoutUtil.isLoggedIn()) {
 				task.controller.openLoginForVoip(v.getContext());
 
-				// The dial style is reset in both the SIM wrapper and the preference so the two
-				// agree.
-				DualSimManager.getWrapper().setDialStyle(0);
+				// The dial style is reset in the preference, where CallDialer reads it.
 	            PrefUtil.setKey("dial_style", 0);
 			} else {
 				task.controller.updateVoipConfig(v.getContext());

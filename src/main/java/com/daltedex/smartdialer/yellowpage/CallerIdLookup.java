@@ -16,7 +16,7 @@ import com.daltedex.smartdialer.model.provider.CallerRecommendationStore;
 import com.daltedex.smartdialer.net.NetEngine;
 import com.daltedex.smartdialer.net.UDPCallerIdResult;
 import com.daltedex.smartdialer.net.UDPChannel;
-import com.daltedex.smartdialer.telephony.TelephonyInfo;
+import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.thread.HandlerExecutor;
 import com.daltedex.smartdialer.thread.TTask;
 import com.daltedex.smartdialer.tools.DataSender;
@@ -275,7 +275,7 @@ public class CallerIdLookup {
             lac = -1;
             cid = -1;
         } else {
-            CellLocation cellLocation = TelephonyInfo.getInstance().getCellLocation();
+            CellLocation cellLocation = DualSimManager.getInstance().getCellLocation();
             if (cellLocation instanceof GsmCellLocation) {
                 GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
                 cid = gsmCellLocation.getCid();
@@ -292,9 +292,9 @@ public class CallerIdLookup {
         }
         // These extras only carry lookup diagnostics. They do not change the returned result.
         extras.put("location", String.format(Locale.US, "cid:%d, lac:%d, baseId:%d", Integer.valueOf(cid), Integer.valueOf(lac), Integer.valueOf(baseStationId)));
-        extras.put("network_operator_slot1", TelephonyInfo.getInstance().getNetworkOperator(1));
-        extras.put("network_operator_slot2", TelephonyInfo.getInstance().getNetworkOperator(2));
-        extras.put("network_isdual", Boolean.valueOf(TelephonyInfo.getInstance().isDualSimPhone()));
+        extras.put("network_operator_slot1", DualSimManager.getInstance().getNetworkOperator(1));
+        extras.put("network_operator_slot2", DualSimManager.getInstance().getNetworkOperator(2));
+        extras.put("network_isdual", Boolean.valueOf(DualSimManager.getInstance().isDualSimPhone()));
         extras.put("udp_start", true);
         Exception exception = null;
         long startTime = System.currentTimeMillis();
@@ -366,7 +366,7 @@ public class CallerIdLookup {
                 baseStationId = -1;
                 cid = -1;
             } else {
-                CellLocation cellLocation = TelephonyInfo.getInstance().getCellLocation();
+                CellLocation cellLocation = DualSimManager.getInstance().getCellLocation();
                 if (cellLocation instanceof GsmCellLocation) {
                     GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
                     cid = gsmCellLocation.getCid();
