@@ -1,0 +1,5 @@
+// Stand-in for the X5 browser SDK (com.tencent.smtt): hands on to android.webkit.WebView.
+package com.tencent.smtt.sdk;
+
+public interface DownloadListener extends android.webkit.DownloadListener {
+}
