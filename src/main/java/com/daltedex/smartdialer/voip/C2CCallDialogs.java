@@ -300,7 +300,7 @@ public class C2CCallDialogs implements CallResultListener {
         // Default 6000 ms gives a 6200 ms timer ticking every 1000 ms. After the first show, 4000
         // ms is stored, so later dialogs run 4200 ms.
         long googlePlayCountDown = PrefUtil.getKeyLong("dualsim_data_count_down", 6000L);
-        CountDownTimer countDownTimer = new ConfirmCallCountDownTimer(this, googlePlayCountDown + 200, 1000, singleSim, dialog, is_on_start_button,
+        CountDownTimer countDownTimer = new CallCountDownTimer(this, googlePlayCountDown + 200, 1000, singleSim, dialog, is_on_start_button,
                 input, phone_name, contactItem);
         TextView call_number = (TextView) dialog.findViewById(R.id.callnumber);
         String number_display = "";

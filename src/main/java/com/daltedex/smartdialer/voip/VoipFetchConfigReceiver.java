@@ -15,7 +15,7 @@ public class VoipFetchConfigReceiver extends BroadcastReceiver {
 		DebugLog.logInfo(VoipFetchConfigReceiver.class, intent.getAction());
 		// The work is handed to CallLogHelper.runWhenReady with the application context, which
 		// outlives this onReceive call.
-		CallLogHelper.runWhenReady(context.getApplicationContext(), new VoipCallLogHelperReceiverCallback(this, intent));
+		CallLogHelper.runWhenReady(context.getApplicationContext(), new ReceiverCallback(this, intent));
 		
 	}
 

@@ -916,9 +916,9 @@ public class VoipService extends Service {
             VoipCoreUtil.logCoreNull("When onRoamingChanged from VoipService!");
         }
 
-        // RoamingChangeRunnable runs 2 s after the pause, whether or not a core exists.
+        // SetAccountRunnable runs 2 s after the pause, whether or not a core exists.
         Handler handler = new Handler();
-        handler.postDelayed(new RoamingChangeRunnable(this, context), 2000L);
+        handler.postDelayed(new SetAccountRunnable(this, context), 2000L);
     }
 
     private void unregisterAccount(Context context) {
@@ -1600,7 +1600,7 @@ public class VoipService extends Service {
 
     /**
      * Tears down audio, ringing, timers and the notification. cancelInviteTimeout clears every
-     * pending mainHandler callback, so EndCallRunnable is posted after it and survives.
+     * pending mainHandler callback, so StopAudioRoutingRunnable is posted after it and survives.
      */
     public void endCall() {
         this.updateLossRate();
@@ -1622,7 +1622,7 @@ public class VoipService extends Service {
         this.stopCallTiming();
         this.killNotification(context);
         this.cancelInviteTimeout();
-        this.mainHandler.postDelayed(new EndCallRunnable(this, context), 2000L);
+        this.mainHandler.postDelayed(new StopAudioRoutingRunnable(this, context), 2000L);
     }
 
     /**

@@ -44,7 +44,7 @@ final class AccountInfoFetchTask extends CustomAsyncTask<Void, Void, AccountInfo
             // locale, so the separator may be a comma.
             PrefUtil.setKey("voip_traffic_in_float", String.format("%.2f", accountInfo.trafficF));
 
-            AccountInfoStore.savePrivilegeInfo(accountInfo);
+            VoipC2cUtils.savePrivilegeInfo(accountInfo);
         }
 
         // The callback runs even when accountInfo is null.

@@ -262,7 +262,7 @@ public class TaskAlertHelper {
             if (closeBtn != null) {
                 closeBtn.setTypeface(IconFonts.ICON_FONT);
                 closeBtn.setText("f");
-                closeBtn.setOnClickListener(new BonusCloseClickListener(dialog, finishOnDismiss, activity));
+                closeBtn.setOnClickListener(new DismissAndFinishListener(dialog, finishOnDismiss, activity));
             }
             if (closeOnly) {
                 closeBtn.setVisibility(8);

@@ -16,7 +16,7 @@ class VipDataTask extends CustomAsyncTask<Void, Void, Void>
     @Override
     protected Void doInBackground(Void... params)
     {
-        AccountHelper.refreshPrivilegeIfNeeded(true);
+        VoipC2cUtils.refreshPrivilegeIfNeeded(true);
         return null;
     }
     

@@ -320,7 +320,7 @@ public class VoipC2cUtils {
             // The character selects a glyph in the icon font set on the line above. It is not
             // visible text.
             weixin.setText("p");
-            weixin.setOnClickListener(new ShareWeixinClickListener(dialog, context, modeStr));
+            weixin.setOnClickListener(new ShareTypeOneClickListener(dialog, context, modeStr));
         }
 
 
@@ -334,7 +334,7 @@ public class VoipC2cUtils {
         View cancel = dialog.findViewById(R.id.cancel);
         // The layout must contain a cancel view, since it is used without a null check, unlike the
         // title and icons.
-        cancel.setOnClickListener(new ShareCancelClickListener(dialog));
+        cancel.setOnClickListener(new DismissClickListener(dialog));
 
 
         dialog.setCanceledOnTouchOutside(true);
@@ -386,25 +386,25 @@ public class VoipC2cUtils {
             sms.setTypeface(IconFonts.iconFontSecondary);
             sms.setText("8");
 
-            sms.setOnClickListener(new InviteSmsClickListener(dialog, context, modeStr, number));
+            sms.setOnClickListener(new ShareInviteClickListener(dialog, context, modeStr, number));
         }
 
         TextView qq = (TextView) dialog.findViewById(R.id.qq);
         if(qq != null) {
             qq.setTypeface(IconFonts.iconFontPrimary);
             qq.setText("G");
-            qq.setOnClickListener(new InviteQqClickListener(dialog, context, modeStr));
+            qq.setOnClickListener(new ShareTypeSixClickListener(dialog, context, modeStr));
         }
 
         TextView weixin = (TextView) dialog.findViewById(R.id.weixin);
         if(weixin != null) {
             weixin.setTypeface(IconFonts.iconFontSecondary);
             weixin.setText("r");
-            weixin.setOnClickListener(new InviteWeixinClickListener(dialog, context, modeStr));
+            weixin.setOnClickListener(new ShareTypeTwoClickListener(dialog, context, modeStr));
         }
 
         View cancel = dialog.findViewById(R.id.cancel);
-        cancel.setOnClickListener(new InviteCancelClickListener(dialog));
+        cancel.setOnClickListener(new DismissClickListener(dialog));
 
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setWindowAnimations(R.style.DialogMoveAnimation);
@@ -426,7 +426,7 @@ public class VoipC2cUtils {
         dialog.setContentView(view);
 
         final View cancelBtn = view.findViewById(R.id.cancel);
-        cancelBtn.setOnClickListener(new RewardCancelClickListener(dialog));
+        cancelBtn.setOnClickListener(new DismissClickListener(dialog));
 
         final CompRewardInput cri = (CompRewardInput)view.findViewById(R.id.invite_input);
         cri.setInputHint(R.string.voip_c2c_center_invite_hint);
@@ -835,7 +835,7 @@ public class VoipC2cUtils {
         // The privilege is re-queried at most once per 24 hours unless forced.
         boolean expired = (System.currentTimeMillis() - lastQueryTime) > 24*60*60*1000;
         if(force || expired) {
-            BackgroundExecutor.execute(new PrivilegeQueryTask());
+            BackgroundExecutor.execute(new AccountInfoRunnable());
         }
     }
 
@@ -879,7 +879,7 @@ public class VoipC2cUtils {
                 new String[] { String.format("%s-%s", "system_dialer", String.valueOf(true)),
                         String.format("%s-%s", "system_contact", String.valueOf(true)) });
         activity.sendBroadcast(intent);
-        TaskAlertHelper.requestTakeOverBonus(new TakeoverBonusCallback(activity, isShowHelperDialog, isFromAlertTakeOverSuccess, isFromExpSetting, jumpActivityCenter));
+        TaskAlertHelper.requestTakeOverBonus(new TakeOverBonusCallback(activity, isShowHelperDialog, isFromAlertTakeOverSuccess, isFromExpSetting, jumpActivityCenter));
     }
 
 }

@@ -40,7 +40,7 @@ public class VoipSoundSetting extends TPBaseActivity
         TextView back = (TextView)findViewById( R.id.back );
         back.setTypeface( IconFonts.ICON_TYPEFACE_ALT );
         back.setText( "a" );
-        back.setOnClickListener( new BackClickListener( this ) );
+        back.setOnClickListener( new SoundSettingBackClickListener( this ) );
         
         echoSeekBar = (SeekBar)findViewById( R.id.echo_seekbar );
         // The defaults 100 and 15 apply when nothing is saved. onBackPressed reads with the same
@@ -48,12 +48,12 @@ public class VoipSoundSetting extends TPBaseActivity
         int echo_latency = PrefUtil.getKeyInt( "voip_echo_latency_value", 100);
         echoSeekBar.setMax( 300 );
         echoSeekBar.setProgress( echo_latency );
-        echoSeekBar.setOnSeekBarChangeListener( new EchoSeekBarListener( this ) );
+        echoSeekBar.setOnSeekBarChangeListener( new RingSeekBarListener( this ) );
         gainSeekBar = (SeekBar)findViewById( R.id.gain_seekbar );
         int gain = PrefUtil.getKeyInt( "voip_echo_gain_value", 15);
         gainSeekBar.setMax( 50 );
         gainSeekBar.setProgress( gain );
-        gainSeekBar.setOnSeekBarChangeListener( new GainSeekBarListener( this ) );
+        gainSeekBar.setOnSeekBarChangeListener( new VoiceSeekBarListener( this ) );
         soundDisplay = (TextView)findViewById( R.id.sound_display );
     }
     

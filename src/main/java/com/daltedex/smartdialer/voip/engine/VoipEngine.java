@@ -525,7 +525,7 @@ public class VoipEngine extends Thread implements IVoipCore,
     public void answer() {
         if (pjCore != null) {
             LogUtil.debug("VOIPENGINETHREAD", "answer=" + Thread.currentThread().getId());
-            runInPjThread(new AnswerTask(this), false);
+            runInPjThread(new HangupTask(this), false);
         }
     }
 
@@ -533,7 +533,7 @@ public class VoipEngine extends Thread implements IVoipCore,
     public void hangup(boolean unregistration) {
         LogUtil.debug("VOIPENGINETHREAD", "hangup=" + Thread.currentThread().getId());
         if (pjCore != null) {
-            runInPjThread(new HangupTask(this, unregistration), false);
+            runInPjThread(new ReleaseTask(this, unregistration), false);
         }
     }
 
@@ -752,7 +752,7 @@ public class VoipEngine extends Thread implements IVoipCore,
                         onCallStatusChanged(
                                 3,
                                 new CallEvent("Network is disconnect"));
-                        this.eventHangup(false);
+                        this.endCall(false);
                     }
                 }
             } else if (status == 1) {
@@ -784,7 +784,7 @@ public class VoipEngine extends Thread implements IVoipCore,
      */
     final void eventDeinitCore() {
         LogUtil.debug("VOIPENGINE", "eventDeinitCore status=" + status);
-        this.eventHangup(false);
+        this.endCall(false);
 
         if (status != 0) {
             this.status = 0;
@@ -792,7 +792,7 @@ public class VoipEngine extends Thread implements IVoipCore,
         }
     }
 
-    private void eventHangup(boolean unregister) {
+    void endCall(boolean unregister) {
         LogUtil.debug("VOIPENGINE", "eventHangup status=" + status);
         outgoingNumber = null;
         outgoingPeer = null;
