@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 
 import com.daltedex.smartdialer.model.AppContext2;
-import com.daltedex.smartdialer.model.adapter.ContactListAdapter;
+import com.daltedex.smartdialer.model.adapter.ContactPickerAdapter;
 import com.daltedex.common.R;
 
 class NumberPickerItemClickListener implements AdapterView.OnItemClickListener
@@ -26,7 +26,7 @@ class NumberPickerItemClickListener implements AdapterView.OnItemClickListener
                             long id)
     {
         // Here use the 'name' textView's tag to store number and id
-        ContactListAdapter.ViewHolder holder = (ContactListAdapter.ViewHolder) view.getTag();
+        ContactPickerAdapter.ViewHolder holder = (ContactPickerAdapter.ViewHolder) view.getTag();
         Bundle b = (Bundle) holder.name.getTag();
         String number = b.getString("number");
         long contactId = b.getLong("contactid");

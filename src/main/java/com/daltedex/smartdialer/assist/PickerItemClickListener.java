@@ -9,7 +9,7 @@ import android.widget.CheckedTextView;
 import android.widget.Toast;
 
 import com.daltedex.smartdialer.model.AppContext2;
-import com.daltedex.smartdialer.model.adapter.ContactListAdapter;
+import com.daltedex.smartdialer.model.adapter.ContactPickerAdapter;
 import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
@@ -43,7 +43,7 @@ class PickerItemClickListener implements AdapterView.OnItemClickListener
                 || picker.mode == 6)
         {
             // Here use the 'name' textView's tag to store number and id
-            ContactListAdapter.ViewHolder holder = (ContactListAdapter.ViewHolder) view.getTag();
+            ContactPickerAdapter.ViewHolder holder = (ContactPickerAdapter.ViewHolder) view.getTag();
             Bundle b = (Bundle) holder.name.getTag();
             picker.number = b.getString("number");
             picker.contactId = b.getLong("contactid");
@@ -79,7 +79,7 @@ class PickerItemClickListener implements AdapterView.OnItemClickListener
         {
 
             // Here use the 'name' textView's tag to store number and id
-            ContactListAdapter.ViewHolder holder = (ContactListAdapter.ViewHolder) view.getTag();
+            ContactPickerAdapter.ViewHolder holder = (ContactPickerAdapter.ViewHolder) view.getTag();
             Bundle b = (Bundle) holder.name.getTag();
             // Mode 1 only records the choice, and confirm sends it later.
             picker.contactId = b.getLong("contactid");

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.daltedex.common.L;
+import com.daltedex.tttt.L;
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.attached.SkinManager;

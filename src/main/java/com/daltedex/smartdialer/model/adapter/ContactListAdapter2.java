@@ -20,7 +20,7 @@ import com.daltedex.smartdialer.utils.NumberHighlighter;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 import com.daltedex.smartdialer.utils.photo.PhotoKey;
 import com.daltedex.smartdialer.utils.photo.PhotoManager;
-import com.daltedex.common.L;
+import com.daltedex.tttt.L;
 import com.daltedex.common.R;
 
 /**

@@ -18,7 +18,7 @@ import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.utils.PhoneNumberFormatUtil;
 import com.daltedex.smartdialer.widget.ListCheckItem;
-import com.daltedex.common.L;
+import com.daltedex.tttt.L;
 import com.daltedex.common.R;
 
 import java.util.Locale;
