@@ -21,9 +21,9 @@ class CallLogChangeListener implements ModelCalllog.CalllogChangeListener
 	@Override
 	public void onCalllogChanged()
 	{
-		if (TextUtils.isEmpty(this.screen.searchNumber))
+		if (TextUtils.isEmpty(this.screen.currentInput))
 		{
-			AppContext2.getInstance().getCalllog().queryCalllog(this.screen.calllogTypeFilter.type, this.screen.calllogCursorCallback);
+			AppContext2.getInstance().getCalllog().queryCalllog(this.screen.calllogFilter.type, this.screen.calllogLoadCallback);
 		}
 	}
 }

@@ -26,12 +26,12 @@ class CallLogQueryListener implements ModelCalllog.CalllogOperationListener
 		DebugLog.logInfo("call_log", "onDeleteComplete!");
 		// The log is re-queried only when no number is typed. With a number typed, the list is
 		// left alone.
-		if (TextUtils.isEmpty(this.screen.searchNumber))
+		if (TextUtils.isEmpty(this.screen.currentInput))
 		{
-			AppContext2.getInstance().getCalllog().queryCalllog(this.screen.calllogTypeFilter.type, this.screen.calllogCursorCallback);
+			AppContext2.getInstance().getCalllog().queryCalllog(this.screen.calllogFilter.type, this.screen.calllogLoadCallback);
 		}
 		// Only for filter type -1 is the stored previous count reset to 0.
-		if (this.screen.calllogTypeFilter.type == -1)
+		if (this.screen.calllogFilter.type == -1)
 		{
 			PrefUtil.setKey("previous_calllog_count", 0);
 		}
@@ -45,7 +45,7 @@ class CallLogQueryListener implements ModelCalllog.CalllogOperationListener
 	@Override
 	public void onQueryComplete(final Cursor cursor)
 	{
-		this.screen.onCalllogQueried(cursor);
+		this.screen.onCalllogChanged(cursor);
 		// Removes the loading view after the cursor is handed over. removeView does nothing if the
 		// view is already gone.
 		this.screen.rootLayout.removeView(this.screen.loadingLayout);

@@ -54,6 +54,6 @@ class CallLogUpdateRunnable implements Runnable
 				moveToFirst = this.cursor.moveToNext();
 			}
 		}
-		this.screen.callLogAdapter.notifyDataSetChanged();
+		this.screen.mAdapter.notifyDataSetChanged();
 	}
 }

@@ -20,7 +20,7 @@ class ClearInputLongClickListener implements View.OnLongClickListener
 	public boolean onLongClick(final View view)
 	{
 		SkinLoader.notifyEvent(false, 7);
-		this.screen.phoneNumberInput.getText().clear();
+		this.screen.numberInput.getText().clear();
 		return true;
 	}
 }

@@ -21,19 +21,19 @@ class ContactsChangeListener implements CallerIdModel.CallerIdListener
 	@Override
 	public void onChanged()
 	{
-		if (TextUtils.isEmpty(this.screen.searchNumber))
+		if (TextUtils.isEmpty(this.screen.currentInput))
 		{
 			// The adapter may still be null here.
-			if (this.screen.callLogAdapter != null)
+			if (this.screen.mAdapter != null)
 			{
-				this.screen.callLogAdapter.notifyDataSetChanged();
+				this.screen.mAdapter.notifyDataSetChanged();
 			}
 		}
 		else
 		{
-			this.screen.queryContactsExactlyItem(this.screen.searchNumber);
-			final PhoneNumber phoneNumber = new PhoneNumber(this.screen.searchNumber, true);
-			this.screen.updateCallerInfo(this.screen.searchNumber, phoneNumber.getInternational(), phoneNumber.getTypeAttr());
+			this.screen.queryContactsExactlyItem(this.screen.currentInput);
+			final PhoneNumber phoneNumber = new PhoneNumber(this.screen.currentInput, true);
+			this.screen.updateCallerInfo(this.screen.currentInput, phoneNumber.getInternational(), phoneNumber.getTypeAttr());
 		}
 	}
 }

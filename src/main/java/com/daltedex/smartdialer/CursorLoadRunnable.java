@@ -45,7 +45,7 @@ class CursorLoadRunnable implements Runnable {
         }
         // A cursor for an older query is closed and dropped. Only a result matching the current
         // searchNumber is shown.
-        if (!holder.query.equals(holder.host.searchNumber)) {
+        if (!holder.query.equals(holder.host.currentInput)) {
             holder.cursor.close();
             return;
         }
@@ -82,23 +82,23 @@ class CursorLoadRunnable implements Runnable {
                 holder.host.recommendationListView.setAdapter(holder.host.recommendationAdapter);
             }
 
-            if (holder.host.lastRecommendationNumber != holder.host.searchNumber) {
+            if (holder.host.lastRecommendationNumber != holder.host.currentInput) {
                 holder.host.clearRecommendations();
             }
             holder.host.emptyListView.setVisibility(View.VISIBLE);
 
             // The keyboard is raised after the empty view is shown, so it stays on top.
-            if (holder.host.keyboardContainer != null) {
-                holder.host.keyboardContainer.bringToFront();
+            if (holder.host.keyboardPanel != null) {
+                holder.host.keyboardPanel.bringToFront();
             }
 
             if (holder.host.searchResultView != null) {
                 holder.host.searchResultView.setVisibility(View.GONE);
             }
 
-            if (holder.host.callLogAdapter != null) {
+            if (holder.host.mAdapter != null) {
                 // The empty cursor still replaces the adapter's previous one.
-                holder.host.callLogAdapter.changeCursor(holder.cursor);
+                holder.host.mAdapter.changeCursor(holder.cursor);
             }
         } else if (holder.cursor.getCount() > 0) {
             if (holder.host.emptyListView != null) {
@@ -137,7 +137,7 @@ class CursorLoadRunnable implements Runnable {
 	            if (holder.recommendOnly) {
 
                     YellowPageCallerIdResult yprs = CallerIdLookup.getCachedResult(new PhoneNumber(
-                            holder.host.searchNumber, true).getInternational());
+                            holder.host.currentInput, true).getInternational());
 
                     if (yprs != null && !yprs.isEmpty()
                             && yprs.getRecommendations() != null && yprs.getRecommendations().getItems() != null) {
@@ -201,7 +201,7 @@ class CursorLoadRunnable implements Runnable {
                         // number. No network query is made.
                         if (!needSearch) {
                             YellowPageCallerIdResult yprs = CallerIdLookup.getCachedResult(new PhoneNumber(
-                                    holder.host.searchNumber, true).getInternational());
+                                    holder.host.currentInput, true).getInternational());
                             if (yprs != null && !yprs.isEmpty()) {
                                 if (yprs.getRecommendations() != null
                                         && yprs.getRecommendations().getItems() != null) {
@@ -223,24 +223,24 @@ class CursorLoadRunnable implements Runnable {
 
             // Any recommendations found above are already on the cursor before it reaches the
             // adapter.
-            if (holder.host.callLogAdapter != null) {
-                holder.host.callLogAdapter.setLoading(false);
-                holder.host.callLogAdapter.changeCursor(holder.cursor);
+            if (holder.host.mAdapter != null) {
+                holder.host.mAdapter.setLoading(false);
+                holder.host.mAdapter.changeCursor(holder.cursor);
             }
-            if (holder.host.calllogList != null) {
+            if (holder.host.callLogListView != null) {
                 // The scroll reset is posted, so it runs after the list has taken the new cursor.
-                holder.host.calllogList.post(new ListScrollToTopRunnable(this));
+                holder.host.callLogListView.post(new ListScrollToTopRunnable(this));
             }
         } else {
             // Contacts are not ready yet. The empty cursor is still applied, and a loading footer
             // is shown.
-            if (holder.host.calllogList != null) {
-                holder.host.calllogList.setSelection(0);
+            if (holder.host.callLogListView != null) {
+                holder.host.callLogListView.setSelection(0);
             }
 
-            if (holder.host.callLogAdapter != null) {
-                holder.host.callLogAdapter.setLoading(false);
-                holder.host.callLogAdapter.changeCursor(holder.cursor);
+            if (holder.host.mAdapter != null) {
+                holder.host.mAdapter.setLoading(false);
+                holder.host.mAdapter.changeCursor(holder.cursor);
             }
 
             if (holder.host.emptyListView != null) {

@@ -15,6 +15,6 @@ class DeferredDestroyRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		this.screen.resetCalllogFilter();
+		this.screen.resetCalllog();
 	}
 }

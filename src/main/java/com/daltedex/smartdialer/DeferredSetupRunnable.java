@@ -13,6 +13,6 @@ class DeferredSetupRunnable implements Runnable
 
     @Override
     public void run() {
-        this.screen.dismissGuides();
+        this.screen.dismissPullAheadGuide();
     }
 }

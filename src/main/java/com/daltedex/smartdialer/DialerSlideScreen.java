@@ -103,11 +103,11 @@ import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.model.sync.SyncHelper;
 import com.daltedex.smartdialer.permission.PermissionDenyActivity;
 import com.daltedex.smartdialer.permission.PermissionGuide;
-import com.daltedex.smartdialer.pref.TimeRecorder;
+import com.daltedex.smartdialer.cache.PreferenceStore;
 import com.daltedex.smartdialer.privacy.PrivateContactActivity;
 import com.daltedex.smartdialer.publicnumber.core.PublicNumberListener;
 import com.daltedex.smartdialer.publicnumber.core.PublicNumberManager;
-import com.daltedex.smartdialer.stat.StatRecorder;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.supersearch.SuperSearchActivity;
 import com.daltedex.smartdialer.telephony.CallHelper;
 import com.daltedex.smartdialer.telephony.CallTypeResolver;
@@ -944,7 +944,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
     }
 
-    private void loadCalllog(boolean force) {
+    void loadCalllog(boolean force) {
         if (TextUtils.isEmpty(currentInput)) {
             AppContext2.getInst().getCalllogModel().load(calllogFilter.type, calllogLoadCallback, force);
         } else {
@@ -1323,7 +1323,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         dialog.show();
     }
 
-    private void setKeyboardVisible(boolean visible, boolean animate) {
+    void setKeyboardVisible(boolean visible, boolean animate) {
         if (keyboardPanel != null) {
             mKeyboardVisible = visible;
             PrefUtil.setKey("keyboard_visible", visible);
@@ -1635,7 +1635,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             sms = 0;
         }
         if (dial != 0) {
-            StatRecorder.record("path_gesture", "use_gesture_to_dial", Integer.valueOf(1));
+            StatsLogger.record("path_gesture", "use_gesture_to_dial", Integer.valueOf(1));
             AppContext2.getInst().getLastCallHolder().setContactId(contactId);
             new CallHelper.Builder(getActivity(), number,
                     CallTypeResolver.resolve(number, false)).setContactId(Long.valueOf(contactId))
@@ -1814,7 +1814,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                                 builder.append(itemBuilder.toString()).append(",");
                             }
                             map.put("recommendation_data", builder.append("}").toString());
-                            StatRecorder.record("path_webpage_flow_before_dialer_show", map);
+                            StatsLogger.record("path_webpage_flow_before_dialer_show", map);
                         }
                         recommendationAdapter.notifyDataSetChanged();
                         ((ListView) searchEmptyView.findViewById(com.daltedex.common.R.id.dialer_empty_list)).setOnScrollListener(new CalllogListListener());
@@ -1861,7 +1861,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         taskQueue.post(new CallerIdSearcher(input, number, attribution));
     }
 
-    private void onCalllogChanged(Cursor cursor) {
+    void onCalllogChanged(Cursor cursor) {
         TLog.i("call_log", "Call log cursor changed!");
         dismissPullAheadGuide();
         initCalllogList();
@@ -1869,8 +1869,8 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         mAdapter.setDataLoaded(true);
         mAdapter.changeCursor(cursor);
         if (cursor != null && cursor.getCount() > 0 && !calllogDurationLogged) {
-            StatRecorder.record("path_start_duration", "calllog_duration",
-                    Long.valueOf(System.currentTimeMillis() - TimeRecorder.getInstance().getLong("click_icon_time", 0L)));
+            StatsLogger.record("path_start_duration", "calllog_duration",
+                    Long.valueOf(System.currentTimeMillis() - PreferenceStore.getInstance().getLong("click_icon_time", 0L)));
             calllogDurationLogged = true;
         }
         if (loadingHintView != null) {
@@ -2412,7 +2412,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             GuideManager.getInstance().setGuideShowing(true);
             SearchGuide.show(getActivity(), getKeyboardHeight(), "lisi", SearchGuide.TYPE_CONTACT,
                     SearchGuide.MODE_KEYBOARD, new SearchGuideListener(this));
-            StatRecorder.record("path_keyboard_search", "show_guide_type", "contact");
+            StatsLogger.record("path_keyboard_search", "show_guide_type", "contact");
         }
     }
 
@@ -2860,7 +2860,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         @Override
         public void onItemSlideLeft(AdapterView<?> view, View itemView, int position) {
             if (position < view.getAdapter().getCount()) {
-                StatRecorder.record("path_dial_setting", "action", Integer.valueOf(0));
+                StatsLogger.record("path_dial_setting", "action", Integer.valueOf(0));
                 if (Boolean.valueOf(PrefUtil.getKeyBoolean("sac_pref_vibrate_enable", true))) {
                     FeedbackUtil.vibrate(100);
                 }
@@ -2872,7 +2872,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         @Override
         public void onItemSlideRight(AdapterView<?> view, View itemView, int position) {
             if (position < view.getAdapter().getCount()) {
-                StatRecorder.record("path_dial_setting", "action", Integer.valueOf(1));
+                StatsLogger.record("path_dial_setting", "action", Integer.valueOf(1));
                 if (Boolean.valueOf(PrefUtil.getKeyBoolean("sac_pref_vibrate_enable", true))) {
                     FeedbackUtil.vibrate(100);
                 }
@@ -2894,7 +2894,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 String number = entity.getNumber();
                 long contactId = entity.getContactId();
                 if (!TextUtils.isEmpty(DialerSlideScreen.this.currentInput)) {
-                    StatRecorder.record("path_keyboard_search", "search_select",
+                    StatsLogger.record("path_keyboard_search", "search_select",
                             Integer.valueOf(entity.getType()));
                 }
                 if (entity.getType() == 0 && contactId != 0L) {
@@ -2913,13 +2913,13 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                         if ("direct_call_slot_one".equals(action)) {
                             callSlotOne(entity, source);
                             if (DialerSlideScreen.this.mAdapter != null && !DialerSlideScreen.this.mAdapter.isSearchMode()) {
-                                StatRecorder.record("path_presearch", "dialer_tab_call",
+                                StatsLogger.record("path_presearch", "dialer_tab_call",
                                         new StringBuilder().append(position).append("$").append(contactId == 0L).toString());
                             }
                         } else if ("direct_call_slot_two".equals(action)) {
                             callSlotTwo(entity, source);
                             if (DialerSlideScreen.this.mAdapter != null && !DialerSlideScreen.this.mAdapter.isSearchMode()) {
-                                StatRecorder.record("path_presearch", "dialer_tab_call",
+                                StatsLogger.record("path_presearch", "dialer_tab_call",
                                         new StringBuilder().append(position).append("$").append(contactId == 0L).toString());
                             }
                         } else if ("send_sms".equals(action)) {
@@ -2939,7 +2939,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     } else {
                         confirmCall(entity, source);
                         if (DialerSlideScreen.this.mAdapter != null && !DialerSlideScreen.this.mAdapter.isSearchMode()) {
-                            StatRecorder.record("path_presearch", "dialer_tab_call",
+                            StatsLogger.record("path_presearch", "dialer_tab_call",
                                     new StringBuilder().append(position).append("$").append(contactId == 0L).toString());
                         }
                     }

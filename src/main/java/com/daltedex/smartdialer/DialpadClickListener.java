@@ -11,7 +11,7 @@ import com.daltedex.smartdialer.assist.ContactInsertPicker;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.publicnumber.controller.FuWuHaoActivity;
 import com.daltedex.smartdialer.publicnumber.manager.RedPointManager;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.telephony.CallDialer;
 import com.daltedex.smartdialer.telephony.PhoneNumberFormatter;
 import com.daltedex.smartdialer.utils.IntentFactory;
@@ -43,14 +43,14 @@ class DialpadClickListener implements View.OnClickListener
 		{
 			// Every click outside a slide closes open guides, even for ids the switch then
 			// ignores.
-			this.screen.dismissGuides();
+			this.screen.dismissPullAheadGuide();
 			switch (view.getId())
 			{
 				default:
 					break;
 
 				case R.id.funcbar_callLog:
-					this.screen.showCalllogTypeMenu();
+					this.screen.showTypeList();
 					break;
 
 
@@ -61,14 +61,14 @@ class DialpadClickListener implements View.OnClickListener
 					break;
 
 				case R.id.pull_ahead_area:
-					this.screen.scrollCalllogToTop();
+					this.screen.scrollToTop();
 					break;
 
 				case R.id.phonepad_call_dual_sim_1_container:
 				{
 					// The number is the screen's current search input, which may be empty. It is
 					// passed to the dialer unchanged.
-					final String stripSeparators = this.screen.searchNumber;
+					final String stripSeparators = this.screen.currentInput;
 					(new CallDialer.CallDialerBuilder(this.screen.getActivity(), stripSeparators, PhoneNumberFormatter.getNumberFlags(stripSeparators, false))).setSlot(1).setSilent(true)
 							.build().startPipeline();
 					// The skin event depends on flags recomputed with true, not on the flags
@@ -83,7 +83,7 @@ class DialpadClickListener implements View.OnClickListener
 				// Same as slot 1 but routed to slot 2. Both slot calls are silent.
 				case R.id.phonepad_call_dual_sim_2_container:
 				{
-					final String stripSeparators = this.screen.searchNumber;
+					final String stripSeparators = this.screen.currentInput;
 					(new CallDialer.CallDialerBuilder(this.screen.getActivity(), stripSeparators, PhoneNumberFormatter.getNumberFlags(stripSeparators, false))).setSlot(2).setSilent(true)
 							.build().startPipeline();
 					if ((PhoneNumberFormatter.getNumberFlags(stripSeparators, true) & 0x82) > 0)
@@ -97,7 +97,7 @@ class DialpadClickListener implements View.OnClickListener
 				{
 					// The main call button sets no slot and no silent mode, and passes flags
 					// computed with true.
-					final String stripSeparators = this.screen.searchNumber;
+					final String stripSeparators = this.screen.currentInput;
 					(new CallDialer.CallDialerBuilder(this.screen.getActivity(), stripSeparators, PhoneNumberFormatter.getNumberFlags(stripSeparators, true))).build().startPipeline();
 					if ((PhoneNumberFormatter.getNumberFlags(stripSeparators, true) & 0x82) > 0)
 				{
@@ -108,7 +108,7 @@ class DialpadClickListener implements View.OnClickListener
 				
 				case R.id.phonepad_keyboard:
 					// Flips the keypad's current visibility, with the second argument always true.
-					this.screen.setKeyboardVisible(!this.screen.keyboardVisible,
+					this.screen.setKeyboardVisible(!this.screen.mKeyboardVisible,
 							true);
 					break;
 				
@@ -122,9 +122,9 @@ class DialpadClickListener implements View.OnClickListener
 					// a hardware delete key.
 					final KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN,
 							KeyEvent.KEYCODE_DEL);
-					if (this.screen.phoneNumberInput != null)
+					if (this.screen.numberInput != null)
 					{
-						this.screen.phoneNumberInput.onKeyDown(
+						this.screen.numberInput.onKeyDown(
 								KeyEvent.KEYCODE_DEL, keyEvent);
 					}
 					break;
@@ -136,9 +136,9 @@ class DialpadClickListener implements View.OnClickListener
 				case R.id.feeds_startup:
 					// Three ids share this path. The sign-in button is hidden before the feeds
 					// open.
-					if (this.screen.signinButton.getVisibility() == View.VISIBLE)
+					if (this.screen.mSignInButton.getVisibility() == View.VISIBLE)
 					{
-						this.screen.signinButton.setVisibility(View.GONE);
+						this.screen.mSignInButton.setVisibility(View.GONE);
 					}
 					this.screen.openNewsFeeds();
 					break;
@@ -147,14 +147,14 @@ class DialpadClickListener implements View.OnClickListener
 				// Tapping the number field shows the in-app keypad and hides the system soft
 				// keyboard.
 				case R.id.phonenumber_input:
-					if (!this.screen.keyboardVisible)
+					if (!this.screen.mKeyboardVisible)
 					{
 						this.screen.setKeyboardVisible(true,
 								true);
 					}
 					((InputMethodManager) this.screen.getActivity().getSystemService(
 							Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-							this.screen.phoneNumberInput.getWindowToken(), 2);
+							this.screen.numberInput.getWindowToken(), 2);
 
 					break;
 			
@@ -170,7 +170,7 @@ class DialpadClickListener implements View.OnClickListener
 					final JSONObject jsonObject = new JSONObject();
 					try
 					{
-						jsonObject.put("phone", this.screen.searchNumber);
+						jsonObject.put("phone", this.screen.currentInput);
 					}
 					catch (JSONException ex)
 					{
@@ -181,10 +181,10 @@ class DialpadClickListener implements View.OnClickListener
 					this.screen.getActivity().startActivity(intent);
 					// Short codes get an extra stats event. Both branches leave the case the same
 					// way.
-					if (PhoneNumberValidator.isShortCode(this.screen.searchNumber))
+					if (PhoneNumberValidator.isShortCode(this.screen.currentInput))
 					{
 						StatsLogger.recordEvent("vpmn_save_from_dialer", "path_vpmn",
-								this.screen.searchNumber);
+								this.screen.currentInput);
 						break;
 					}
 					break;
@@ -194,7 +194,7 @@ class DialpadClickListener implements View.OnClickListener
 				{
 					// Unlike add_contact, this opens a picker for inserting into a new or existing
 					// contact, and passes the no_contact_editor string to the safe launcher.
-					final String stripSeparators = this.screen.searchNumber;
+					final String stripSeparators = this.screen.currentInput;
 					final Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_INSERT_OR_EDIT);
 					final JSONObject jsonObject = new JSONObject();
@@ -217,7 +217,7 @@ class DialpadClickListener implements View.OnClickListener
 				case R.id.send:
 					IntentFactory.startActivitySafely(
 							IntentFactory.createActionIntent(6,
-									this.screen.searchNumber), 0);
+									this.screen.currentInput), 0);
 					break;
 				
 

@@ -52,7 +52,7 @@ class DialpadTouchListener implements View.OnTouchListener
 			{
 				if (Math.abs(motionEvent.getX() - motionEvent2.getX()) > this.horizontalSlop)
 				{
-					DialpadTouchListener.this.screen.phoneNumberInput.getText().clear();
+					DialpadTouchListener.this.screen.numberInput.getText().clear();
 				}
 				onFling = super.onFling(motionEvent, motionEvent2, n, n2);
 			}

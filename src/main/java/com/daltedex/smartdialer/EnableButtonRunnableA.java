@@ -12,6 +12,6 @@ class EnableButtonRunnableA implements Runnable {
 
     @Override
     public void run() {
-        owner.screen.calllogList.setEnabled(true);
+        owner.screen.callLogListView.setEnabled(true);
     }
 }

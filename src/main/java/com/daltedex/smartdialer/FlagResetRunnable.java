@@ -10,7 +10,7 @@ class FlagResetRunnable implements Runnable {
     @Override
     public void run() {
         // Same as RefreshAfterResetRunnable, but with no keyboard init and no call log reload.
-        host.refreshCallBarLayout();
+        host.refreshCallBarAndKeyboard();
         host.calllogDirty = false;
     }
 }

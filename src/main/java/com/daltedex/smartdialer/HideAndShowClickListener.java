@@ -16,7 +16,7 @@ class HideAndShowClickListener implements View.OnClickListener
 	
 	public void onClick(final View view)
 	{
-		this.screen.dismissGuides();
-		this.screen.scrollCalllogToTop();
+		this.screen.dismissPullAheadGuide();
+		this.screen.scrollToTop();
 	}
 }

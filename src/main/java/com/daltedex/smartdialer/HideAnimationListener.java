@@ -18,7 +18,7 @@ class HideAnimationListener implements Animation.AnimationListener
 	public void onAnimationEnd(final Animation animation)
 	{
 		// Setting GONE before the end would cut the hide animation short.
-		this.screen.keyboardContainer.setVisibility(View.GONE);
+		this.screen.keyboardPanel.setVisibility(View.GONE);
 		this.screen.slideController.setItemEnabled(1, true);
 		if (this.screen.keyboardToggleButton != null)
 		{

@@ -19,7 +19,7 @@ class LoadingSpinnerRunnable implements Runnable {
     public void run() {
         // 显示loading
         if (holder.host.contactLoadView != null && holder.host.contactLoadView.getVisibility() != View.VISIBLE
-                && !TextUtils.isEmpty(holder.host.searchNumber)) {
+                && !TextUtils.isEmpty(holder.host.currentInput)) {
             // Skipped when the spinner is already visible, so repeated posts do not restart the
             // animation. Also skipped for an empty search number.
             holder.host.contactLoadView.setVisibility(View.VISIBLE);

@@ -16,6 +16,6 @@ class PopupDismissListener implements PopupWindow.OnDismissListener
 	
 	public void onDismiss()
 	{
-		this.screen.guideVisible = false;
+		this.screen.pullAheadGuideShowing = false;
 	}
 }

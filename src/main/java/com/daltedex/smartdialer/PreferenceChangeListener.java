@@ -20,8 +20,8 @@ class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceCh
         // current cursor.
         if ("dualsim_cardname_one".equals(key) || "dualsim_cardname_two".equals(key)
                 || "calllog_show_photo".equals(key) || "contact_phonenum".equals(key)) {
-            if (host.calllogList != null) {
-                CursorAdapter adapter = AdapterUtil.getAdapterOfType(CursorAdapter.class, host.calllogList);
+            if (host.callLogListView != null) {
+                CursorAdapter adapter = AdapterUtil.getAdapterOfType(CursorAdapter.class, host.callLogListView);
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }

@@ -9,7 +9,7 @@ import com.daltedex.smartdialer.assist.ContactInsertPicker;
 import com.daltedex.smartdialer.assist.ToastUtil;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.DisplayItem;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.IntentFactory;
 import com.daltedex.smartdialer.utils.PhoneNumberValidator;
 import com.daltedex.smartdialer.websearch.WebSearchPageActivity;
@@ -73,7 +73,7 @@ class RecommendationItemClickListener implements AdapterView.OnItemClickListener
 				final JSONObject jsonObject = new JSONObject();
 				try
 				{
-					jsonObject.put("phone", this.screen.searchNumber);
+					jsonObject.put("phone", this.screen.currentInput);
 				}
 				catch (JSONException ex)
 				{
@@ -82,9 +82,9 @@ class RecommendationItemClickListener implements AdapterView.OnItemClickListener
 				intent.putExtra("add_info", jsonObject.toString());
 				intent.setFlags(33554432);
 				this.screen.getActivity().startActivity(intent);
-				if (PhoneNumberValidator.isShortCode(this.screen.searchNumber))
+				if (PhoneNumberValidator.isShortCode(this.screen.currentInput))
 				{
-					StatsLogger.recordEvent("vpmn_save_from_dialer", "path_vpmn", this.screen.searchNumber);
+					StatsLogger.recordEvent("vpmn_save_from_dialer", "path_vpmn", this.screen.currentInput);
 					break;
 				}
 				break;
@@ -92,7 +92,7 @@ class RecommendationItemClickListener implements AdapterView.OnItemClickListener
 			// Same steps as the dialpad select_contact path.
 			case R.id.select_contact:
 			{
-				final String stripSeparators = this.screen.searchNumber;
+				final String stripSeparators = this.screen.currentInput;
 				final Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_INSERT_OR_EDIT);
 				final JSONObject jsonObject = new JSONObject();
@@ -112,13 +112,13 @@ class RecommendationItemClickListener implements AdapterView.OnItemClickListener
 			}
 
 			case R.id.send:
-				IntentFactory.startActivitySafely(IntentFactory.createActionIntent(6, this.screen.searchNumber), 0);
+				IntentFactory.startActivitySafely(IntentFactory.createActionIntent(6, this.screen.currentInput), 0);
 				break;
 			
 			case R.id.change_pad_type:
-				this.screen.toggleKeyboardType();
+				this.screen.switchKeyboardType();
 				// The keypad state is refreshed after the type change, not before.
-				this.screen.updateKeypadState();
+				this.screen.updateKeyStates();
 				break;
 			
 			case R.id.keyboard_to_paste:
@@ -126,17 +126,17 @@ class RecommendationItemClickListener implements AdapterView.OnItemClickListener
 				// says there is nothing to paste.
 				if (this.screen.keyBoard != null && this.screen.keyBoard.hasCopiedNumber())
 				{
-					this.screen.createInputBar();
-					final int length = this.screen.phoneNumberInput.getText().toString().length();
+					this.screen.ensureInputLayout();
+					final int length = this.screen.numberInput.getText().toString().length();
 					// Drops the last character of the input before appending the copied number.
 					// For example, input "1234" with copied "567" gives "123567".
-					final String string = this.screen.phoneNumberInput.getText().subSequence(0, length - 1).toString();
-					this.screen.phoneNumberInput.getText().clear();
-					this.screen.phoneNumberInput.setText(String.format(Locale.US, "%s", string + this.screen.keyBoard.getCopiedNumber()));
+					final String string = this.screen.numberInput.getText().subSequence(0, length - 1).toString();
+					this.screen.numberInput.getText().clear();
+					this.screen.numberInput.setText(String.format(Locale.US, "%s", string + this.screen.keyBoard.getCopiedNumber()));
 					// Puts the cursor at the end of the new text.
-					this.screen.phoneNumberInput.setSelection(this.screen.phoneNumberInput.getText().length());
+					this.screen.numberInput.setSelection(this.screen.numberInput.getText().length());
 					ToastUtil.show(this.screen.getActivity(), R.string.paste_successfully, 0);
-					this.screen.updateKeypadState();
+					this.screen.updateKeyStates();
 					break;
 				}
 				if (this.screen.keyBoard != null && !this.screen.keyBoard.hasCopiedNumber())

@@ -10,10 +10,10 @@ class RefreshAfterResetRunnable implements Runnable {
     @Override
     public void run() {
         host.initKeyboard();
-        host.refreshCallBarLayout();
+        host.refreshCallBarAndKeyboard();
         // The flag is cleared before the reload, so any preference change during the reload marks
         // it dirty again.
         host.calllogDirty = false;
-        host.reloadCallLogs(true);
+        host.loadCalllog(true);
     }
 }

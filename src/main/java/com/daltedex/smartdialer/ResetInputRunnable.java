@@ -18,19 +18,19 @@ class ResetInputRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		this.screen.calllogTypeFilter.reset();
-		if (this.screen.calllogList != null)
+		this.screen.calllogFilter.reset();
+		if (this.screen.callLogListView != null)
 		{
-			this.screen.calllogList.setSelection(0);
+			this.screen.callLogListView.setSelection(0);
 		}
-		if (!TextUtils.isEmpty(this.screen.pendingInput))
+		if (!TextUtils.isEmpty(this.screen.pendingNumber))
 		{
-			this.screen.pendingInput = null;
+			this.screen.pendingNumber = null;
 		}
 		// The field may be null, and it is cleared only when it holds text.
-		if (this.screen.phoneNumberInput != null && this.screen.phoneNumberInput.getText().length() > 0)
+		if (this.screen.numberInput != null && this.screen.numberInput.getText().length() > 0)
 		{
-			this.screen.phoneNumberInput.getText().clear();
+			this.screen.numberInput.getText().clear();
 		}
 	}
 }

@@ -14,6 +14,6 @@ class SecondDismissEnableListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        owner.screen.calllogList.setEnabled(true);
+        owner.screen.callLogListView.setEnabled(true);
     }
 }

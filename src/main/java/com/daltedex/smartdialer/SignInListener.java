@@ -19,7 +19,7 @@ class SignInListener implements FeedsSwitcherView.OnFeedsSwitchListener
 		// slidedialer_sign_in key.
 		if (DateTextFormatter.isNewDay("slidedialer_sign_in"))
 		{
-			this.screen.animateSigninButton();
+			this.screen.showSignInButton();
 		}
 	}
 }
