@@ -34,7 +34,7 @@ import com.daltedex.smartdialer.FeatureConfig;
 import com.daltedex.smartdialer.ITService;
 import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.abroad.GoAbroadAssist;
-import com.daltedex.smartdialer.analytics.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.assist.BrowserActivity;
 import com.daltedex.smartdialer.assist.LoginDialogActivity;
 import com.daltedex.smartdialer.assist.ToastUtil;
@@ -1254,7 +1254,7 @@ public class WebSearchJavascriptInterface {
 	public void tryShareWithReference(int shareChannel,String callBackFunction) {
 		SharePacketDialog dialog = new SharePacketDialog(host.getActivity());
 		PacketShareHandler handler = new PacketShareHandler(ShareReporter.getInstance(), dialog);
-		dialog.setShareHandler(handler);
+		dialog.setListener(handler);
 		ShareResultListener listener = new ShareResultListener(this,callBackFunction);
 		handler.shareWithChannel(shareChannel, listener);
 	}
@@ -1262,7 +1262,7 @@ public class WebSearchJavascriptInterface {
 	public void tryShare(String shareSource, String callBackFunction) {
 		SharePacketDialogV2 dialog = new SharePacketDialogV2(host.getActivity());
 		PacketShareHandler handler = new PacketShareHandler(ShareReporter.getInstance(), dialog);
-		dialog.setShareHandler(handler);
+		dialog.setListener(handler);
 		
 		PackageShareCallback mCallback = new PackageShareCallback(this,callBackFunction);
 		handler.shareWithSource( shareSource, mCallback);
