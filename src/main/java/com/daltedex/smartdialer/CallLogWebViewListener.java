@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.daltedex.smartdialer.assist.BrowserActivity;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.common.R;
 

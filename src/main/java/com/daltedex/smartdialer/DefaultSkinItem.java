@@ -26,7 +26,7 @@ import com.daltedex.smartdialer.inappmessage.PresentationHelper;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.publicnumber.redpoint.PublicNumberRedPointManager;
 import com.daltedex.smartdialer.publicnumber.manager.ServiceChangeListener;
-import com.daltedex.smartdialer.stat.StatRecorder;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.touchlife.BannerCache;
 import com.daltedex.smartdialer.touchlife.FeedManager;
 import com.daltedex.smartdialer.touchlife.NoticeManager;
@@ -54,7 +54,7 @@ import com.daltedex.smartdialer.touchlife.view.IndexSubBannerView;
 import com.daltedex.smartdialer.touchlife.view.ObservableScrollView;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
-import com.daltedex.smartdialer.utils.debug.AnalyticsLogger;
+import com.daltedex.smartdialer.analytics.AnalyticsLogger;
 import com.daltedex.smartdialer.websearch.FuncBar;
 import com.daltedex.smartdialer.websearch.RedPointListener;
 import com.daltedex.smartdialer.websearch.RedPointManager;
@@ -759,7 +759,7 @@ public class DefaultSkinItem extends SlidingPageBase {
         }
 
         FeedsTracker.getInstance().onSlideOut();
-        StatRecorder.record("SlideWebsearch_slide_out", 0L);
+        StatsLogger.record("SlideWebsearch_slide_out", 0L);
     }
 
     @Override

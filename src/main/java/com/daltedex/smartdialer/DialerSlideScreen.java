@@ -85,7 +85,7 @@ import com.daltedex.smartdialer.model.PhoneNumber;
 import com.daltedex.smartdialer.model.RecommendEntry;
 import com.daltedex.smartdialer.model.adapter.CalllogAdapter;
 import com.daltedex.smartdialer.model.adapter.EmptyItemAdapter;
-import com.daltedex.smartdialer.model.CallerIdListener;
+import com.daltedex.smartdialer.model.CallerIdModel.CallerIdListener;
 import com.daltedex.smartdialer.model.cursor.SearchResultCursor;
 import com.daltedex.smartdialer.model.entity.CalllogEntity;
 import com.daltedex.smartdialer.model.entity.ItemEntity;
@@ -269,8 +269,8 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     private View.OnKeyListener typeListKeyListener;
     private Runnable hideGestureHintRunnable;
     private AdapterView.OnItemClickListener emptyListItemClickListener;
-    ModelCalllog.LoadCallback calllogLoadCallback;
-    private ModelCalllog.ChangeListener calllogChangeListener;
+    ModelCalllog.CalllogOperationListener calllogLoadCallback;
+    private ModelCalllog.CalllogChangeListener calllogChangeListener;
     private CallerIdListener callerIdListener;
     private TaskQueue taskQueue;
 
@@ -288,17 +288,17 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         actionListCleared = false;
         startFromRegisterGuide = false;
         skipFirstSlideIn = true;
-        prefChangeListener = new DialerPrefListener(this);
-        rootTouchListener = new DialerRootTouchListener(this);
+        prefChangeListener = new PreferenceChangeListener(this);
+        rootTouchListener = new ActionTouchListener(this);
         funcbarRunnable = new FuncbarShowRunnable(this);
         skinListener = new DialerSkinListener(this);
-        clickListener = new DialerClickListener(this);
-        typeListKeyListener = new TypeListKeyListener(this);
+        clickListener = new DialpadClickListener(this);
+        typeListKeyListener = new MenuKeyListener(this);
         hideGestureHintRunnable = new GestureHintHideRunnable(this);
-        emptyListItemClickListener = new EmptyListItemClickListener(this);
-        calllogLoadCallback = new DialerCalllogLoadCallback(this);
-        calllogChangeListener = new DialerCalllogChangeListener(this);
-        callerIdListener = new DialerCallerIdListener(this);
+        emptyListItemClickListener = new RecommendationItemClickListener(this);
+        calllogLoadCallback = new CallLogQueryListener(this);
+        calllogChangeListener = new CallLogChangeListener(this);
+        callerIdListener = new ContactsChangeListener(this);
         taskQueue = new TaskQueue("ScreenDialer");
     }
 
@@ -472,7 +472,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     break;
                 }
             case 1525:
-                getActivity().runOnUiThread(new DialerRefreshRunnable(this));
+                getActivity().runOnUiThread(new RefreshRunnable(this));
                 break;
             case 1526:
                 if (numberInput != null && numberInput.getText().length() > 0) {
@@ -483,14 +483,14 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     ConfirmDialog dialog = ConfirmDialog.create(getActivity(), 1,
                             getActivity().getString(com.daltedex.common.R.string.dlg_standard_title),
                             getActivity().getString(com.daltedex.common.R.string.dig_changeto_qwertypad));
-                    dialog.setOnPositiveClickListener(new QwertyTipConfirmListener(this, dialog));
+                    dialog.setOnPositiveClickListener(new DialogDismissClickListener2(this, dialog));
                     dialog.show();
                 }
                 break;
             case 1527:
                 if (ToastManager.isReady() && !toolbarShown) {
                     ToolbarToast toast = ToastManager.getService().getToolbarToast();
-                    ToolbarManager.getInstance().setToolbarToast(toast, new DialerToolbarListener(this));
+                    ToolbarManager.getInstance().setToolbarToast(toast, new InAppMessageCallback(this));
                     ToolbarManager.getInstance().showToolbar(getActivity(), contentLayout);
                     toolbarShown = true;
                 }
@@ -557,7 +557,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
             params.addRule(13, -1);
             rootLayout.addView(loadingLayout, params);
-            rootLayout.post(new DialerFirstStartRunnable(this));
+            rootLayout.post(new RefreshAfterResetRunnable(this));
         } else {
             loadCalllog(false);
         }
@@ -946,7 +946,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
 
     void loadCalllog(boolean force) {
         if (TextUtils.isEmpty(currentInput)) {
-            AppContext2.getInst().getCalllogModel().load(calllogFilter.type, calllogLoadCallback, force);
+            AppContext2.getInst().getCalllogModel().queryCalllogsWithSync(calllogFilter.type, calllogLoadCallback, force);
         } else {
             onInputChanged(currentInput);
         }
@@ -1106,7 +1106,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             }
             funcbarView.setVisibility(0);
             AppContext2.getInst().getHandler().postDelayed(funcbarRunnable, 1000L);
-            AppContext2.getInst().getCalllogModel().load(calllogFilter.type, calllogLoadCallback);
+            AppContext2.getInst().getCalllogModel().queryCalllogs(calllogFilter.type, calllogLoadCallback);
         }
     }
 
@@ -1212,7 +1212,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             mAdapter = new CalllogAdapter(getActivity(), null, false);
             callLogListView.setAdapter(mAdapter);
             pullDownView.setListView(callLogListView);
-            pullDownView.setOnJumpListener(new CalllogJumpListener(this));
+            pullDownView.setOnJumpListener(new SuperSearchPullListener(this));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 0);
             params.weight = 1.0F;
             pullDownView.addView(callLogListView, params);
@@ -1304,13 +1304,13 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         if (showAnimation == null) {
             showAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F);
             showAnimation.setDuration(50L);
-            KeyboardShowAnimationListener showListener = new KeyboardShowAnimationListener(this);
+            ShowAnimationListener showListener = new ShowAnimationListener(this);
             showAnimation.setAnimationListener(showListener);
         }
         if (hideAnimation == null) {
             hideAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 1.0F);
             hideAnimation.setDuration(50L);
-            KeyboardHideAnimationListener hideListener = new KeyboardHideAnimationListener(this);
+            HideAnimationListener hideListener = new HideAnimationListener(this);
             hideAnimation.setAnimationListener(hideListener);
         }
     }
@@ -1957,7 +1957,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         if (keyBoard != null) {
             android.content.ClipboardManager systemService = (android.content.ClipboardManager) getActivity()
                     .getSystemService("clipboard");
-            MainThread.post(new ClipboardCheckRunnable(this, systemService));
+            MainThread.post(new ClipboardPasteRunnable(this, systemService));
         }
     }
 
@@ -2013,11 +2013,11 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     .getStateDrawable(-1, com.daltedex.common.R.drawable.dialer_delete_fg_pressed,
                     com.daltedex.common.R.drawable.dialer_delete_fg_normal));
             deleteButton.setOnClickListener(clickListener);
-            deleteButton.setOnLongClickListener(new DeleteLongClickListener(this));
+            deleteButton.setOnLongClickListener(new ClearInputLongClickListener(this));
             DisplayMetrics metrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             float density = metrics.density;
-            deleteButton.setOnTouchListener(new DeleteTouchListener(this, density));
+            deleteButton.setOnTouchListener(new DialpadTouchListener(this, density));
             int simMode = DualSimManager.getInstance().getDualSimMode();
             readySim = DualSimManager.getInstance().getReadySim();
             updateCallButtons(compDialerCallbar, simMode, readySim);
@@ -2030,7 +2030,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     public View getHeadView() {
         if (headView == null) {
             headView = new FrameLayout(getActivity());
-            headView.getViewTreeObserver().addOnGlobalLayoutListener(new HeadLayoutListener(this));
+            headView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this));
             funcbarView = L.getCompFuncbarDialer(getActivity());
             initFuncbar();
             headView.addView(funcbarView, -1, -1);
@@ -2059,7 +2059,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         pullAheadArea.setOnClickListener(clickListener);
         superSearchButton.setOnClickListener(clickListener);
         mSignInButton.setOnClickListener(clickListener);
-        feedsSwitcher.setFeedsSwitchListener(new FeedsSwitchListener(this));
+        feedsSwitcher.setFeedsSwitchListener(new SignInListener(this));
         if (!((TStartup) getActivity()).isFeedsEnabled() && feedsSwitcher != null) {
             mSignInButton.setVisibility(8);
             feedsSwitcher.stopSwitching();
@@ -2130,7 +2130,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             contextMenu.dismiss();
         } else {
             if (isShown()) {
-                AppContext2.getInst().getHandler().postDelayed(new BackPressedRunnable(this), 500L);
+                AppContext2.getInst().getHandler().postDelayed(new ResetInputRunnable(this), 500L);
             }
             if (contentLayout.findViewById(com.daltedex.common.R.id.toolbar_view_id) != null) {
                 View view = contentLayout.findViewById(com.daltedex.common.R.id.toolbar_view_id);
@@ -2188,7 +2188,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         if (numberInput != null) {
             numberInput.getText().clear();
         }
-        AppContext2.getInst().getCalllogModel().load(calllogFilter.type, calllogLoadCallback);
+        AppContext2.getInst().getCalllogModel().queryCalllogs(calllogFilter.type, calllogLoadCallback);
     }
 
     final void markCalllogLoaded() {
@@ -2351,7 +2351,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     .inflate(getActivity(), com.daltedex.common.R.layout.private_contact_dialer_guide);
             view.findViewById(com.daltedex.common.R.id.keyboard_space).getLayoutParams().height = getKeyboardHeight()
                     + DimenUtil.getPixel(com.daltedex.common.R.dimen.tabbar_height);
-            view.setOnClickListener(new PrivateGuideClickListener(this, systemService, layout));
+            view.setOnClickListener(new RemoveViewClickListener(this, systemService, layout));
             View arrow = view.findViewById(com.daltedex.common.R.id.arrow);
             TranslateAnimation animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 0.5F);
             animation.setDuration(350L);
@@ -2363,13 +2363,13 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             params.height = -1;
             params.gravity = 17;
             layout.addView(view, new ViewGroup.LayoutParams(-1, -1));
-            layout.setOnKeyListener(new PrivateGuideKeyListener(this, systemService, layout));
+            layout.setOnKeyListener(new BackKeyListener(this, systemService, layout));
             systemService.addView(layout, params);
             arrow.startAnimation(animation);
             PrefUtil.setKey("private_contact_show_dialer_guide", false);
             long contactId = PrefUtil.getKeyLong("private_contact_delete_calllog_twice_contact", 0L);
             if (contactId > 0L) {
-                new PrivateCalllogCleanThread(this, contactId).start();
+                new PrivateContactCallLogDeleter(this, contactId).start();
             }
         }
     }
@@ -2384,7 +2384,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     .inflate(getActivity(), com.daltedex.common.R.layout.gesture_dialer_guide);
             view.findViewById(com.daltedex.common.R.id.keyboard_space).getLayoutParams().height = getKeyboardHeight()
                     + DimenUtil.getPixel(com.daltedex.common.R.dimen.tabbar_height);
-            view.setOnTouchListener(new GestureGuideTouchListener(this, systemService, layout));
+            view.setOnTouchListener(new GuideOverlayTouchListener(this, systemService, layout));
             View arrow = view.findViewById(com.daltedex.common.R.id.arrow);
             TranslateAnimation animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 0.5F);
             animation.setDuration(350L);
@@ -2396,10 +2396,10 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             params.height = -1;
             params.gravity = 17;
             layout.addView(view, new ViewGroup.LayoutParams(-1, -1));
-            layout.setOnKeyListener(new GestureGuideKeyListener(this, systemService, layout));
+            layout.setOnKeyListener(new GuideOverlayKeyListener(this, systemService, layout));
             systemService.addView(layout, params);
             arrow.startAnimation(animation);
-            arrow.postDelayed(new GestureGuideDismissRunnable(this, systemService, layout), 4000L);
+            arrow.postDelayed(new GuideOverlayRemover(this, systemService, layout), 4000L);
         }
     }
 
@@ -3206,7 +3206,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             long contactId = entity.getContactId();
             dialog.setTitle(DialerSlideScreen.this.getActivity().getResources().getString(com.daltedex.common.R.string.cm_clear_calllog_title));
             View view = dialog.getContainer();
-            ClearCalllogClickListener clearListener = new ClearCalllogClickListener(this, contactId, entity, dialog);
+            ClearCallLogClickListener clearListener = new ClearCallLogClickListener(this, contactId, entity, dialog);
             view.findViewById(com.daltedex.common.R.id.clear_last_call_btn).setOnClickListener(clearListener);
             TextView lastCallText = (TextView) view.findViewById(com.daltedex.common.R.id.clear_last_call_text);
             view.findViewById(com.daltedex.common.R.id.clear_all_calls_btn).setOnClickListener(clearListener);
@@ -3542,7 +3542,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 if (DialerSlideScreen.this.callLogListView != null) {
                     DialerSlideScreen.this.callLogListView.setSelection(0);
                 }
-                AppContext2.getInst().getCalllogModel().load(type, DialerSlideScreen.this.calllogLoadCallback);
+                AppContext2.getInst().getCalllogModel().queryCalllogs(type, DialerSlideScreen.this.calllogLoadCallback);
             } else {
                 changed = false;
             }

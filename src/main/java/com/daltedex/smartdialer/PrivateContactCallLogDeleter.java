@@ -2,7 +2,7 @@ package com.daltedex.smartdialer;
 
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.privacy.PrivacyManager;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
 import java.util.HashSet;

@@ -63,7 +63,7 @@ import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.model.sync.PhoneItem;
 import com.daltedex.smartdialer.privacy.PrivatePasswordUtil;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.tools.SwipeActionHelper;
 import com.daltedex.smartdialer.tperson.PersonHeaderWidget;

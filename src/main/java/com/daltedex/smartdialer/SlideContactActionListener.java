@@ -16,7 +16,7 @@ import com.daltedex.smartdialer.model.adapter.ContactListAdapter2;
 import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.share.ShareHelper;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.supersearch.SuperSearchActivity;
 import com.daltedex.smartdialer.utils.AccountLogoutUtil;
 import com.daltedex.smartdialer.utils.AdapterUtil;

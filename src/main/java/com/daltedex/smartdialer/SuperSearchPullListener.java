@@ -2,7 +2,7 @@ package com.daltedex.smartdialer;
 
 import android.content.Intent;
 
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.supersearch.SuperSearchActivity;
 import com.daltedex.smartdialer.utils.IntentFactory;
 import com.daltedex.smartdialer.widget.PullDownView;

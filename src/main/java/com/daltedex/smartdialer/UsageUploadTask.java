@@ -1,6 +1,6 @@
 package com.daltedex.smartdialer;
 
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 
 import java.util.TimerTask;

@@ -16,10 +16,10 @@ public class LocationUpdater{
 
 	    // 考虑时间修改
 	    try {
-		    long correct = PreferenceStore.getInstance().getFlag("correct");
+		    long correct = SettingsStore.getInstance().getFlag("correct");
 		    if(correct == 1)
 		    {
-			    long correctTime = PreferenceStore.getInstance().getOffset("correcttime");
+			    long correctTime = SettingsStore.getInstance().getOffset("correcttime");
 			    realTime = time + correctTime;
 		    }else
 			    realTime = 0;
@@ -32,7 +32,7 @@ public class LocationUpdater{
 	    if (realTime == 0)
 		    realTime = time;
 	    // 上次更新的时间
-	    long lastTime = PreferenceStore.getInstance().getTimestamp("locationtime");
+	    long lastTime = SettingsStore.getInstance().getTimestamp("locationtime");
 	    // 如果间隔超过15分钟，触发一次Update动作
 	    if (lastTime==0 || (realTime - lastTime) >= 900000L) {
 		    // 900000 ms is 15 minutes; a stored time of 0 lets any fix through.

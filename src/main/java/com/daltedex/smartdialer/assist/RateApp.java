@@ -12,7 +12,7 @@ import com.daltedex.smartdialer.attached.IconFonts;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.ModelContact;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
-import com.daltedex.smartdialer.stat.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.IntentFactory;
 import com.daltedex.smartdialer.utils.PackageUtil;
 import com.daltedex.smartdialer.utils.PhoneNumberValidator;

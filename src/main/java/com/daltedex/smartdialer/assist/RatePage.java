@@ -20,7 +20,7 @@ import com.daltedex.smartdialer.attached.IconFonts;
 import com.daltedex.smartdialer.attached.TSkinActivity;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.share.ShareHelper;
-import com.daltedex.smartdialer.stat.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.AccountLogoutUtil;
 import com.daltedex.smartdialer.utils.PackageUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;

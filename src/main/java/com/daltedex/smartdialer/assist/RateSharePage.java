@@ -12,7 +12,7 @@ import com.daltedex.smartdialer.assist.slideframework.FuncBarSecondaryView;
 import com.daltedex.smartdialer.attached.IconFonts;
 import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.attached.TSkinActivity;
-import com.daltedex.smartdialer.stat.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.photo.CircularPhotoView;
 import com.daltedex.common.R;

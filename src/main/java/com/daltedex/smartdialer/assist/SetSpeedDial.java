@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daltedex.common.R;
-import com.daltedex.smartdialer.analytics.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.assist.slideframework.FuncBarSecondaryView;
 import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.attached.TSkinActivity;

@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.assist;
 import android.view.View;
 import android.widget.Toast;
 
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.voip.VoipShareHelper;
 import com.daltedex.smartdialer.voip.c2c.VoipHelper;

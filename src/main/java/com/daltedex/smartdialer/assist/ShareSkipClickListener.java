@@ -2,7 +2,7 @@ package com.daltedex.smartdialer.assist;
 
 import android.view.View;
 
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 
 /**
  * Skipping logs the event and opens the rate page. This page is not finished here.

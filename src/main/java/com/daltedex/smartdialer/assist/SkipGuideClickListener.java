@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.assist;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.widget.WindowManagerLayout;
 
 final class SkipGuideClickListener implements View.OnClickListener

@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.contactshift;
 import android.content.Intent;
 import android.view.View;
 
-import com.daltedex.smartdialer.analytics.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.daltedex.eden.AbsEdenAssist;
 import com.daltedex.smartdialer.model.AppContext2;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.tools.Activator;
 import com.daltedex.smartdialer.utils.ChannelUtil;
 import com.daltedex.smartdialer.utils.FileUtil;

@@ -8,7 +8,7 @@ import com.daltedex.smartdialer.assist.SkinSelector;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.ModelEvents;
 import com.daltedex.smartdialer.permission.PermissionGuideActivity;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
 import java.io.Serializable;

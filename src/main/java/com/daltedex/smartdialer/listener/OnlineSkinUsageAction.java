@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.daltedex.smartdialer.attached.SkinManager;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 
 /**
  * Records the current skin's usage; a null or empty package name records nothing.

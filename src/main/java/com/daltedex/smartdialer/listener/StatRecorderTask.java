@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.listener;
 import android.content.Context;
 import android.content.Intent;
 
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 
 class StatRecorderTask implements AlarmAction {
     @Override

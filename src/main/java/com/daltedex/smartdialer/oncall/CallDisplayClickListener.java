@@ -12,7 +12,7 @@ import com.daltedex.common.R;
 import com.daltedex.smartdialer.assist.ToastUtil;
 import com.daltedex.smartdialer.attached.IconFonts;
 import com.daltedex.smartdialer.model.AppContext2;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.DimenUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
 

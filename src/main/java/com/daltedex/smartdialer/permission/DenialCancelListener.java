@@ -2,7 +2,7 @@ package com.daltedex.smartdialer.permission;
 
 import android.content.DialogInterface;
 
-import com.daltedex.smartdialer.usage.UsageRecorder;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 
 import java.util.Map;
 
@@ -24,6 +24,6 @@ class DenialCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         permissionMap.put(permissionKey, false);
-        UsageRecorder.record("path_permission_denial", permissionMap);
+        StatsLogger.record("path_permission_denial", permissionMap);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.daltedex.smartdialer.model.AppContext2;
-import com.daltedex.smartdialer.usage.UsageRecorder;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 
 import java.util.Map;
@@ -35,7 +35,7 @@ class PermissionSettingsClickListener implements View.OnClickListener {
     // activity is missing. In that case the dialog stays open and no guide is posted.
     try {
       permissionMap.put(permissionKey, true);
-      UsageRecorder.record("path_permission_denial", permissionMap);
+      StatsLogger.record("path_permission_denial", permissionMap);
       Intent intent = new Intent();
       intent.putExtra("extra_pkgname", activity.getPackageName());
       intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.daltedex.smartdialer.TPBaseActivity;
 import com.daltedex.smartdialer.assist.slideframework.FuncBarSecondaryView;
 import com.daltedex.smartdialer.attached.IconFonts;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.IntentFactory;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.widget.AspectRatioImageView;

@@ -2,7 +2,7 @@ package com.daltedex.smartdialer.privacy;
 
 import android.view.View;
 
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 
 /**
  * Keeps the entrance hidden: it only logs the on state and closes the dialog.

@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.privacy;
 import android.view.View;
 import android.widget.EditText;
 
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
 class NotificationNameSaveListener implements View.OnClickListener {

@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.privacy;
 import android.content.Intent;
 import android.view.View;
 
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 
 class OpenFeatureClickListener implements View.OnClickListener {
     final PrivateContactSettingActivity activity;

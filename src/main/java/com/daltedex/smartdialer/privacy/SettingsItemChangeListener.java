@@ -2,7 +2,7 @@ package com.daltedex.smartdialer.privacy;
 
 import com.daltedex.smartdialer.PrivateContactHelper;
 import com.daltedex.smartdialer.settingspage.SettingsCommonPage;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 import com.daltedex.common.R;

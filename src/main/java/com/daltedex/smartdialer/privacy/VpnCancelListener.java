@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.privacy;
 import android.view.View;
 
 import com.daltedex.smartdialer.settingspage.SettingsSwitchCell;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.common.R;
 

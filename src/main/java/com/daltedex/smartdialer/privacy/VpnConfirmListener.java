@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.daltedex.smartdialer.assist.LoginDialogActivity;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.AccountLogoutUtil;
 
 class VpnConfirmListener implements View.OnClickListener {

@@ -2,7 +2,7 @@ package com.daltedex.smartdialer.settingspage;
 
 import android.view.View;
 
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
 /**

@@ -7,7 +7,7 @@ import android.view.View;
 import com.daltedex.smartdialer.assist.LoginDialogActivity;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.permission.PermissionGuideHelper;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.utils.AccountLogoutUtil;
 import com.daltedex.smartdialer.utils.PrefEssentialUtil;

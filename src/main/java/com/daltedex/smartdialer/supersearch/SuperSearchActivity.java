@@ -20,7 +20,7 @@ import com.daltedex.smartdialer.attached.TSkinActivity;
 import com.daltedex.smartdialer.model.adapter.SuperSearchAdapter;
 import com.daltedex.smartdialer.model.provider.SearchItem2;
 import com.daltedex.smartdialer.net.CaptchaResult;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.supersearch.SuperSearchInfoView.Action;
 import com.daltedex.smartdialer.thread.HandlerExecutor;
 import com.daltedex.smartdialer.touchlife.TouchLifeManager;

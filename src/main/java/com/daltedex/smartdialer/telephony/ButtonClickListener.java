@@ -7,7 +7,7 @@ import android.view.View;
 import com.daltedex.smartdialer.AbTestManager;
 import com.daltedex.smartdialer.assist.LoginDialogActivity;
 import com.daltedex.smartdialer.commercial.CommercialDataManagerImpl;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.touchlife.TouchLifePageActivity;
 import com.daltedex.smartdialer.touchlife.banner.BitmapCache;
 import com.daltedex.smartdialer.utils.PrefUtil;

@@ -1,6 +1,6 @@
 package com.daltedex.smartdialer.telephony;
 
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.websearch.WebSearchLocateManager;
 

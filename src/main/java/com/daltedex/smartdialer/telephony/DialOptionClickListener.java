@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.daltedex.smartdialer.plugin.DialerAndDualsimActivity;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.tools.SwipeActionHelper;
 import com.daltedex.smartdialer.voip.VoipOverseaUtil;
 import com.daltedex.smartdialer.voip.DialogDismissListener;

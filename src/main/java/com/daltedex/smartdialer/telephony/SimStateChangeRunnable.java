@@ -2,7 +2,7 @@ package com.daltedex.smartdialer.telephony;
 
 import android.telephony.ServiceState;
 
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.model.TEngine;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.debug.DebugLog;

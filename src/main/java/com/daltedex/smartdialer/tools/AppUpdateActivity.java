@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.daltedex.smartdialer.TPBaseActivity;
 import com.daltedex.smartdialer.assist.slideframework.FuncBarSecondaryView;
 import com.daltedex.smartdialer.attached.SkinManager;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.DimenUtil;
 import com.daltedex.smartdialer.utils.LayoutParamsFactory;
 import com.daltedex.smartdialer.utils.PrefUtil;

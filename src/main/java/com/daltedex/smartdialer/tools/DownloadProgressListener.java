@@ -1,6 +1,6 @@
 package com.daltedex.smartdialer.tools;
 
-import com.daltedex.smartdialer.analytics.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 import com.daltedex.common.R;

@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.tools;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import com.daltedex.smartdialer.analytics.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.utils.PrefEssentialUtil;

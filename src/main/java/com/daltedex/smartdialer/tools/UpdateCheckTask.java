@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.attached.SkinManager;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.IntentFactory;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;

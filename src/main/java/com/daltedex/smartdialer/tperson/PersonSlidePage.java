@@ -19,7 +19,7 @@ import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.ModelEvents;
 import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.ContactSyncManager;
-import com.daltedex.smartdialer.stat.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.telephony.CallDialer;
 import com.daltedex.smartdialer.telephony.PhoneNumberFormatter;
 import com.daltedex.smartdialer.utils.DialogUtils;

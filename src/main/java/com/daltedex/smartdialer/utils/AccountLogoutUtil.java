@@ -13,7 +13,7 @@ import com.daltedex.smartdialer.net.NetEngine;
 import com.daltedex.smartdialer.publicnumber.manager.ImageLoader;
 import com.daltedex.smartdialer.settingspage.SettingsCommonActivity;
 import com.daltedex.smartdialer.settingspage.SettingsDialAndDualSimConfig;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.touchlife.TouchLifeManager;
 import com.daltedex.smartdialer.touchlife.redpacket.FeedsRedPacket;

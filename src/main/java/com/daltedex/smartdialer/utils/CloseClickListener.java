@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.utils;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 
 import java.util.Map;
 

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.ModelEvents;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 
 import java.util.Map;
 

@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.utils;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 import com.daltedex.common.R;
 

@@ -28,7 +28,7 @@ import android.text.TextUtils;
 
 import com.daltedex.smartdialer.FeatureFlags;
 import com.daltedex.smartdialer.TPApplication;
-import com.daltedex.smartdialer.analytics.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.assist.ToastUtil;
 import com.daltedex.smartdialer.common.AlwaysTrue;
 import com.daltedex.smartdialer.model.TEngine;

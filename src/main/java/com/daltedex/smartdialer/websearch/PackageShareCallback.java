@@ -1,7 +1,7 @@
 package com.daltedex.smartdialer.websearch;
 
 import com.daltedex.smartdialer.share.ShareCallback;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 
 import java.util.HashMap;
 

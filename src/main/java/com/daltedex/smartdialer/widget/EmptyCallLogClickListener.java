@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.daltedex.common.R;
-import com.daltedex.smartdialer.analytics.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.assist.BrowserActivity;
 import com.daltedex.smartdialer.utils.PrefUtil;
 

@@ -25,7 +25,7 @@ import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.sns.ShareCallback;
 import com.daltedex.smartdialer.sns.ShareUtil;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.DateTextFormatter;
 import com.daltedex.smartdialer.utils.DeviceUtil;
 import com.daltedex.smartdialer.utils.debug.DebugLog;

@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 
 import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.model.AppContext2;
-import com.daltedex.smartdialer.pref.PreferenceStore;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.cache.PreferenceStore;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.ConfigHolder;
 import com.daltedex.common.R;
 

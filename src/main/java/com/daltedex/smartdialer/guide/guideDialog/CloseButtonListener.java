@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.daltedex.smartdialer.assist.GuideManager;
-import com.daltedex.smartdialer.stat.StatRecorder;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 
 /**
  * Close-button click: logs, runs the message's close action, clears guide visibility, then
@@ -22,7 +22,7 @@ class CloseButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Logged first so the click is counted even if the action throws.
-        StatRecorder.log("path_dialog_guide", "dialog_guide_close", mMsg.getPriority());
+        StatsLogger.log("path_dialog_guide", "dialog_guide_close", mMsg.getPriority());
         mMsg.getAction().closeButton(mContext);
         GuideManager.getInstance().setGuideVisible(false);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.daltedex.smartdialer.assist.GuideManager;
-import com.daltedex.smartdialer.stat.StatRecorder;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 
 /**
@@ -22,7 +22,7 @@ class CustomDialogCancelActionListener implements DialogInterface.OnCancelListen
     @Override
     public void onCancel(DialogInterface arg0) {
         // Logged first so the cancel is counted even if the action throws.
-        StatRecorder.log("path_dialog_guide", "dialog_guide_close", mMsg.getPriority());
+        StatsLogger.log("path_dialog_guide", "dialog_guide_close", mMsg.getPriority());
         mMsg.getAction().onCancelClick(mContext);
         GuideManager.getInstance().setGuideVisible(false);
         if (mDialog.isShowing()) {

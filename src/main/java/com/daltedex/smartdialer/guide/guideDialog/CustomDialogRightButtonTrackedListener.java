@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.daltedex.smartdialer.assist.GuideManager;
-import com.daltedex.smartdialer.stat.StatRecorder;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 
 /**
@@ -22,7 +22,7 @@ class CustomDialogRightButtonTrackedListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Logged first so the click is counted even if the action throws.
-        StatRecorder.log("path_dialog_guide", "dialog_guide_right_click", mMsg.getPriority());
+        StatsLogger.log("path_dialog_guide", "dialog_guide_right_click", mMsg.getPriority());
 
         mMsg.getAction().clickRightButton(mContext);
         GuideManager.getInstance().setGuideVisible(false);

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 import com.daltedex.smartdialer.assist.GuideManager;
-import com.daltedex.smartdialer.stat.StatRecorder;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 
 /**
  * On cancel, logs a close and clears guide visibility. No message action runs.
@@ -20,7 +20,7 @@ class GuideCancelListener implements DialogInterface.OnCancelListener
 
     @Override
     public void onCancel(DialogInterface arg0) {
-        StatRecorder.log("path_dialog_guide", "dialog_guide_close", mMsg.getPriority());
+        StatsLogger.log("path_dialog_guide", "dialog_guide_close", mMsg.getPriority());
         GuideManager.getInstance().setGuideVisible(false);
         // Dismiss is skipped if the dialog is already closed.
         if (mDialog.isShowing()) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.daltedex.smartdialer.assist.GuideManager;
-import com.daltedex.smartdialer.stat.StatRecorder;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 
 /**
  * Close-button click. Unlike CloseButtonListener, this clears guide visibility before the close
@@ -21,7 +21,7 @@ class GuideCloseButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        StatRecorder.log("path_dialog_guide", "dialog_guide_close", mMsg.getPriority());
+        StatsLogger.log("path_dialog_guide", "dialog_guide_close", mMsg.getPriority());
         // Keep this before closeButton so that the action runs with the guide already marked
         // hidden.
         GuideManager.getInstance().setGuideVisible(false);

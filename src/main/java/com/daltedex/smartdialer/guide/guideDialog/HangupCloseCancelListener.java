@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 import com.daltedex.smartdialer.assist.GuideManager;
-import com.daltedex.smartdialer.stat.StatRecorder;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
 /**
@@ -21,7 +21,7 @@ class HangupCloseCancelListener implements DialogInterface.OnCancelListener
 
     @Override
     public void onCancel(DialogInterface arg0) {
-        StatRecorder.log("path_dialog_guide", "dialog_guide_close", mMsg.getPriority());
+        StatsLogger.log("path_dialog_guide", "dialog_guide_close", mMsg.getPriority());
         // The counter reads as 0 when unset, so the first cancel stores 1 and the next stores 2.
         int closeTime = PrefUtil.getKeyInt("hangup_invite_close_time", 0);
         PrefUtil.setKey("hangup_invite_close_time", ++closeTime);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.daltedex.smartdialer.assist.GuideManager;
-import com.daltedex.smartdialer.stat.StatRecorder;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 
 /**
  * Main-button click: logs, runs the message's main-button action, clears guide visibility, then
@@ -23,7 +23,7 @@ class MainButtonTrackedListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Logged first so the click is counted even if the action throws.
-        StatRecorder.log("path_dialog_guide", "dialog_guide_right_click", mMsg.getPriority());
+        StatsLogger.log("path_dialog_guide", "dialog_guide_right_click", mMsg.getPriority());
 
         mMsg.getAction().clickMainButton(mContext);
         GuideManager.getInstance().setGuideVisible(false);

@@ -6,7 +6,7 @@ import android.util.Base64;
 import com.daltedex.smartdialer.FeatureConfig;
 import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.commercial.CommercialDataManagerImpl;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.utils.PrefEssentialUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;

@@ -40,7 +40,7 @@ import com.daltedex.smartdialer.commercial.CommercialWebView;
 import com.daltedex.smartdialer.inappmessage.PresentationJSHandler;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.net.android.SourceRequestManager;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.voip.c2c.VoipC2cUtils;

@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.touchlife.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.daltedex.smartdialer.analytics.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.assist.LoginDialogActivity;
 import com.daltedex.smartdialer.utils.AccountLogoutUtil;
 import com.daltedex.smartdialer.websearch.WebSearchStats;

@@ -2,7 +2,7 @@ package com.daltedex.smartdialer.touchlife.activity;
 
 import android.view.View;
 
-import com.daltedex.smartdialer.analytics.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.websearch.WebSearchStats;
 
 class RedPacketClickListener implements View.OnClickListener {

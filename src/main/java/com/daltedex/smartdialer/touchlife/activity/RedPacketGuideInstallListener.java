@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.touchlife.activity;
 import android.view.View;
 import android.widget.CheckedTextView;
 
-import com.daltedex.smartdialer.analytics.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.FileUtil;
 import com.daltedex.smartdialer.utils.PackageUtil;
 import com.daltedex.smartdialer.utils.StorageUtil;

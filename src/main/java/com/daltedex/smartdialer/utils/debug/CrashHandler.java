@@ -1,7 +1,7 @@
 package com.daltedex.smartdialer.utils.debug;
 
 import com.daltedex.smartdialer.feedback.FeedBackAndCrashUtil;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     /**

@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 
 import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.model.AppContext2;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.ConfigHolder;
 import com.daltedex.smartdialer.utils.ChannelUtil;
 import com.daltedex.smartdialer.utils.IntentFactory;

@@ -32,7 +32,7 @@ import com.daltedex.smartdialer.abroad.GoAbroadAssist;
 import com.daltedex.smartdialer.assist.BrowserActivity;
 import com.daltedex.smartdialer.assist.ToastUtil;
 import com.daltedex.smartdialer.attached.IconFonts;
-import com.daltedex.smartdialer.stats.StatsLogger;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.PhoneNumber;
 import com.daltedex.smartdialer.model.sync.ContactItem;

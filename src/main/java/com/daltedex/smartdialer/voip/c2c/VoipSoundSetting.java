@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.daltedex.smartdialer.TPBaseActivity;
 import com.daltedex.smartdialer.attached.IconFonts;
-import com.daltedex.smartdialer.stats.StatsRecorder;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 import com.daltedex.smartdialer.voip.VoipService;
@@ -95,7 +95,7 @@ public class VoipSoundSetting extends TPBaseActivity
             // Recorded aec is the echo value plus 100, so echo 120 is sent as "220".
             params.put( "aec", String.valueOf( 100 + echo ) );
             params.put( "gain", String.valueOf( gain ) );
-            StatsRecorder.record( "voip_call_sound_setting", (Object) params );
+            StatsLogger.record( "voip_call_sound_setting", (Object) params );
             // Sent only after the prefs are written, so the service reads the new values.
             VoipService.startVoipWithAction(this, "com.smartdialer.voip.action.update_config", null);
         }

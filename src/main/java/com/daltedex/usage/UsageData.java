@@ -1,0 +1,10 @@
+package com.daltedex.usage;
+
+/**
+ * One recorded usage: its type, its path and its values as JSON text.
+ */
+final class UsageData {
+	String type;
+	String path;
+	String value;
+}
