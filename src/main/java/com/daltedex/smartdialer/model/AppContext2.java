@@ -9,16 +9,19 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.provider.CallLog;
 
 import com.daltedex.smartdialer.model.ModelEvents.CursorResult;
 import com.daltedex.smartdialer.model.ModelEvents.InfoResult;
 import com.daltedex.smartdialer.model.ModelEvents.ItemResult;
 import com.daltedex.smartdialer.model.ModelEvents.ListResult;
+import com.daltedex.smartdialer.model.sync.CalllogSynchronizer;
 import com.daltedex.smartdialer.utils.AppPrefs;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Observable;
 
 /**
@@ -50,8 +53,7 @@ public class AppContext2 extends Observable {
 
     private final ArrayList<String> widgetContacts = new ArrayList<String>();
     private boolean widgetInitPending = true;
-    private boolean pickerMode;
-    private long lastCalledContactId;
+    private CalllogSynchronizer calllogSynchronizer;
 
     private AppContext2() {
         mainHandler = new Handler(Looper.getMainLooper());
@@ -309,6 +311,56 @@ public class AppContext2 extends Observable {
         widgetInitPending = pending;
     }
 
+    /** Contacts changed: the contact model rebuilds its caches. */
+    public void refresh() {
+        getContactModel().updateCache();
+    }
+
+    /** Contacts no longer there left the VOIP friends; the VOIP contact cache is built again. */
+    public void updateVoipFriends(HashSet<Long> removedIds) {
+        workHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                getContactModel().cacheVoipContact();
+            }
+        });
+    }
+
+    /** Builds the contact caches if they are not ready yet. */
+    public void prepare() {
+        if (!getContactModel().isCacheReady()) {
+            getContactModel().updateCache();
+        }
+    }
+
+    /**
+     * After a permission was granted, or the app was started from elsewhere: makes sure the
+     * model is set up with the context, then reads contacts again and, if asked, the call log.
+     */
+    public void refresh(Context ctx, boolean withCalllog) {
+        init(ctx);
+        refresh();
+        if (withCalllog) {
+            updateCalllogWatch();
+        }
+    }
+
+    public void reload(Context ctx, boolean withCalllog) { refresh(ctx, withCalllog); }
+    public void prepare(Context ctx, boolean withCalllog) { refresh(ctx, withCalllog); }
+    public void initialize(Context ctx, boolean withCalllog) { refresh(ctx, withCalllog); }
+    public void setEnabled(Context ctx, boolean withCalllog) { refresh(ctx, withCalllog); }
+    public void updatePermissionState(Context ctx, boolean withCalllog) { refresh(ctx, withCalllog); }
+
+    /** The SIM cards changed: SIM contacts and the call log are read again. */
+    public void onSimChanged() {
+        refresh();
+        refreshCalllog();
+    }
+
+    public void onSimModeChanged() {
+        onSimChanged();
+    }
+
     // ---- groups and accounts ----
 
     public synchronized ContactGroupManager getContactGroupManager() {
@@ -348,16 +400,26 @@ public class AppContext2 extends Observable {
         getCalllogModel().scheduleUpdate(false, true);
     }
 
+    public ModelCalllog getLastCallHolder() { return getCalllogModel(); }
+
+    /**
+     * The call log observer that mirrors the system call log; created, and registered on the
+     * call log, on first use.
+     */
+    public synchronized CalllogSynchronizer getCallLogSynchronizer() {
+        if (calllogSynchronizer == null) {
+            calllogSynchronizer = new CalllogSynchronizer(context);
+            getResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, calllogSynchronizer);
+        }
+        return calllogSynchronizer;
+    }
+
+    /** Registers the call log observer again, for example after the call log permission came. */
     public void updateCalllogWatch() {
-        refreshCalllog();
-    }
-
-    public long getLastCalledContact() {
-        return lastCalledContactId;
-    }
-
-    public void setLastCalledContact(long contactId) {
-        lastCalledContactId = contactId;
+        CalllogSynchronizer synchronizer = getCallLogSynchronizer();
+        getResolver().unregisterContentObserver(synchronizer);
+        getResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, synchronizer);
+        synchronizer.onChange(false);
     }
 
     // ---- recent dials ----
@@ -370,6 +432,13 @@ public class AppContext2 extends Observable {
     }
 
     public RecentDialModel getDialModel() { return getRecentDialModel(); }
+
+    /** The search state: setActive tells observers (1807) that search mode went on or off. */
+    public RecentDialModel getSearchStateModel() { return getRecentDialModel(); }
+    public RecentDialModel getSearchState() { return getRecentDialModel(); }
+    public RecentDialModel getModelState() { return getRecentDialModel(); }
+    public RecentDialModel getInputState() { return getRecentDialModel(); }
+    public RecentDialModel getSearchPanel() { return getRecentDialModel(); }
 
     // ---- caller id ----
 
@@ -455,10 +524,6 @@ public class AppContext2 extends Observable {
 
     public MultiSelectModel getPickerState() { return getPickerModel(); }
     public MultiSelectModel getSearchHelper() { return getPickerModel(); }
-    public MultiSelectModel getSearchState() { return getPickerModel(); }
-    public MultiSelectModel getModelState() { return getPickerModel(); }
-    public MultiSelectModel getInputState() { return getPickerModel(); }
-    public MultiSelectModel getSearchPanel() { return getPickerModel(); }
 
     /** The picked ids, live. */
     public Collection<Long> getPickerCache() {
@@ -475,11 +540,7 @@ public class AppContext2 extends Observable {
     }
 
     public void setPickerMode(boolean picking) {
-        pickerMode = picking;
-    }
-
-    public boolean isPickerMode() {
-        return pickerMode;
+        getPickerModel().setPicking(picking);
     }
 
     // ---- dial rules ----

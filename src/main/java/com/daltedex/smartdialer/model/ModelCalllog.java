@@ -56,6 +56,17 @@ public class ModelCalllog extends BaseAppModel {
         super(ctx);
     }
 
+    private volatile long lastCalledContactId;
+
+    /** The contact the user is calling now, so that the call log entry is matched to it. */
+    public void setLastCalledContact(long contactId) {
+        lastCalledContactId = contactId;
+    }
+
+    public long getLastCalledContact() {
+        return lastCalledContactId;
+    }
+
     public boolean isCategory0(long callrowid) {
         // The -1 default keeps an unrecorded row from matching category 0.
         int callType = freeCallLogCategories.get(callrowid, -1);

@@ -21,6 +21,7 @@ public class MultiSelectModel extends BaseAppModel {
     private Integer cachedCount = null;
     private String title = null;
     private boolean selectAll = false;
+    private boolean picking = false;
     
     public MultiSelectModel(AppContext2 app) {
         super(app);
@@ -120,6 +121,15 @@ public class MultiSelectModel extends BaseAppModel {
     	return this.selectAll;
     }
     
+    /** Whether a picker screen is selecting contacts now. */
+    public void setPicking(boolean picking) {
+        this.picking = picking;
+    }
+
+    public boolean isSelectMode() {
+        return picking;
+    }
+
     public ArrayList<Long> getIdList(){
     	if(selectedIds == null){
             selectedIds = new ArrayList<Long>();

@@ -37,7 +37,7 @@ public class PhoneNumber {
     }
     
     public PhoneNumber(String number, boolean includeHistory) {
-        String numberOriginPrefix = AppContext2.getInst().getNumberPrefixModel().getOriginPrefix(number);
+        String numberOriginPrefix = AppContext2.getInst().getDialRuleManager().matchServiceNumber(number);
         if(numberOriginPrefix != null){
             // String.replace removes every occurrence of the origin prefix, not only a leading
             // one.

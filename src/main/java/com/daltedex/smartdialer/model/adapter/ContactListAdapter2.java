@@ -147,7 +147,7 @@ public class ContactListAdapter2 extends CursorAdapter
             holder.alt.setVisibility(View.GONE);
 
         // The check box shows only when selection mode is on and colorText is set.
-        boolean showCheck = (AppContext2.getInstance().getContactSelection().isSelectMode() && colorText);
+        boolean showCheck = (AppContext2.getInstance().getPickerModel().isSelectMode() && colorText);
         if (showCheck)
         {
             // Visibility is changed only when it differs from the current value.
@@ -164,7 +164,7 @@ public class ContactListAdapter2 extends CursorAdapter
                 && ContactSnapshot.getInstance().getVoipContactIds(false).contains(Long.valueOf(contactId));
 
         if (isItemVoipRel &&
-                !AppContext2.getInstance().getContactSelection().isSelectMode())    // show voip call back on non select-mode
+                !AppContext2.getInstance().getPickerModel().isSelectMode())    // show voip call back on non select-mode
             holder.cornerIcon.setVisibility(View.VISIBLE);
         else
             holder.cornerIcon.setVisibility(View.GONE);

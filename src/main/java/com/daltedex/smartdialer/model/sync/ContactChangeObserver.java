@@ -15,7 +15,7 @@ public class ContactChangeObserver extends ContentObserver{
 	private Thread syncThread;
 	
 	public ContactChangeObserver(final Context context) {
-		super(AppContext2.getInstance().getContext());
+		super(AppContext2.getInstance().getHandler());
 		
 		syncThread = new Thread(new SyncLoopRunnable(this));
 		syncThread.setName("ContactSynchronizer");

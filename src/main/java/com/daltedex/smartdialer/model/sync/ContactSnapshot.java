@@ -1410,7 +1410,7 @@ public class ContactSnapshot
 
 			CachedEntityCursor cursor = null;
 			try {
-				cursor = AppContext2.getInstance().getContactEntityStore().queryContactedEntries();
+				cursor = AppContext2.getInstance().getCalllogModel().queryAllCalllogs();
 				if (cursor != null && cursor.moveToFirst()) {
 					do {
 						SimpleContactResult summary = cursor.readMergedSummary();
@@ -1454,6 +1454,7 @@ public class ContactSnapshot
 		}
 	}
 	class PrivateContactTask extends TTask {
+		final ContactSnapshot owner = ContactSnapshot.this;
 		private Set<String> privateNumberSet = new HashSet<String>();
 		private SparseArray<PrivateEntry> privateGroupMap = new SparseArray<PrivateEntry>();
 
@@ -1661,6 +1662,7 @@ public class ContactSnapshot
 	}
 
     class NotifyTask extends TTask {
+        final ContactSnapshot owner = ContactSnapshot.this;
     	
     	public NotifyTask() {
     		super(6, false);
@@ -2778,7 +2780,7 @@ public class ContactSnapshot
 	}
 
 	private ContactItem findCurrentContact(String number, String internationalNumber, String name) {
-		long id = AppContext2.getInstance().getContactHelper().getDefaultContactId();
+		long id = AppContext2.getInstance().getCalllogModel().getLastCalledContact();
 		if (id != 0 && this.isContactVisible(id)) {
 			ContactItem contact = this.getContactById(id);
 			if (contact != null && contact.hasPhone(number, internationalNumber)) {

@@ -21,7 +21,7 @@ class SnapshotRunnable implements Runnable{
 		
 		if(owner.pendingSync.isChanged())
 		{
-            AppContext2.getInstance().getCallLogSynchronizer().syncCallLogs();
+            AppContext2.getInstance().getCallLogSynchronizer().onChange(false);
 			AppContext2.getInstance().refresh();
 		}
 

@@ -14,7 +14,7 @@ class SyncStateRunnable implements Runnable  {
 	public void run() {
 		// Changes are suppressed before the callbacks fire. Each callback fires once, because the
 		// list is cleared afterwards.
-		appFacade.setSuppressChanges(true);
+		CalllogSynchronizer.setSuppressChanges(true);
 		for(ContactSnapshot.ReadyCallback callback : owner.owner.readyCallbacks) {
 			callback.onReady();
 		}
