@@ -158,7 +158,7 @@ import com.daltedex.smartdialer.yellowpage.Recommendations;
 import com.daltedex.smartdialer.yellowpage.YellowPageUtil;
 import com.daltedex.smartdialer.yellowpage.callerid2.AbsCallerIdResult;
 import com.daltedex.smartdialer.yellowpage.callerid2.YellowPageCallerIdResult;
-import com.daltedex.common.L;
+import com.daltedex.tttt.L;
 
 import java.io.File;
 import java.text.ParseException;
@@ -227,7 +227,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     private LinearLayout sim2CallContainer;
     private View gestureHintView;
     CalllogTypeFilter calllogFilter = new CalllogTypeFilter();
-    private MessageListener messageListener = new MessageListener();
+    private PublicNumberMessageListener messageListener = new PublicNumberMessageListener();
     int unreadServiceCount = 0;
     boolean mKeyboardVisible = false;
     String pendingNumber = null;
@@ -1319,7 +1319,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         ConfirmDialog dialog = ConfirmDialog.create(getActivity(), 2,
                 getActivity().getString(com.daltedex.common.R.string.dlg_standard_title), message);
         dialog.setOnNegativeClickListener(new ClearCalllogConfirmListener(this, dialog));
-        dialog.setOnPositiveClickListener(new ClearCalllogCancelListener(this, dialog));
+        dialog.setOnPositiveClickListener(new DialogDismissClickListener(this, dialog));
         dialog.show();
     }
 
@@ -2493,9 +2493,9 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             emptyCallLogDialog.setContentView(com.daltedex.common.R.layout.dialog_empty_call_log_prompt);
             CheckedTextView view = (CheckedTextView) emptyCallLogDialog.findViewById(com.daltedex.common.R.id.not_show_again);
             view.setTypeface(TypefaceManager.ICON_FONT_ALT);
-            emptyCallLogDialog.findViewById(com.daltedex.common.R.id.remind).setOnClickListener(new EmptyCalllogRemindListener(this, view));
-            emptyCallLogDialog.setOnPositiveClickListener(new EmptyCalllogPositiveListener(this));
-            emptyCallLogDialog.setOnNegativeClickListener(new EmptyCalllogNegativeListener(this));
+            emptyCallLogDialog.findViewById(com.daltedex.common.R.id.remind).setOnClickListener(new CalllogPromptToggleListener(this, view));
+            emptyCallLogDialog.setOnPositiveClickListener(new ExitClickListener(this));
+            emptyCallLogDialog.setOnNegativeClickListener(new DialogDismissClickListener(this));
             emptyCallLogDialog.show();
         }
         if (calllogFilter.type == -1) {
@@ -2515,23 +2515,24 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
     }
 
-    public class MessageListener implements PublicNumberListener {
+    public class PublicNumberMessageListener implements PublicNumberListener {
+        final DialerSlideScreen screen = DialerSlideScreen.this;
         @Override
         public void onMessageArrive(String from, String messageId, int count) {
             TLog.i("rowan", "SliderDialer onMessageArrive");
-            AppContext2.getInst().getHandler().post(new MessageArriveRunnable(this, count));
+            AppContext2.getInst().getHandler().post(new FuwuhaoGuideIncrementRunnable(this, count));
         }
 
         @Override
         public void onMessageRead(String from, String messageId, int count) {
             TLog.i("rowan", "SliderDialer onMessageRead");
-            AppContext2.getInst().getHandler().post(new MessageReadRunnable(this, count));
+            AppContext2.getInst().getHandler().post(new BadgeDecrementRunnable(this, count));
         }
 
         @Override
         public void onUserChanged(int count) {
             TLog.i("rowan", "SliderDialer onUserChanged");
-            AppContext2.getInst().getHandler().post(new UserChangedRunnable(this, count));
+            AppContext2.getInst().getHandler().post(new BadgeResetRunnable(this, count));
         }
     }
 
@@ -2840,6 +2841,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             AdapterView.OnItemLongClickListener, SlidableListView.OnItemSlideListener {
         private SlideActionConfig slideActions = new SlideActionConfig();
         private ArrayList<ContextMenuItem> menuItems = new ArrayList<>();
+        final DialerSlideScreen screen = DialerSlideScreen.this;
         private int lastFirstVisible = -1;
         private View.OnClickListener menuClickListener = new ContextMenuClickListener(this);
 
@@ -2959,7 +2961,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     DialerSlideScreen.this.getActivity(), null);
             if (dialog != null) {
                 DialerSlideScreen.this.callLogListView.setEnabled(false);
-                dialog.setOnDismissListener(new ShowNumbersDismissListener(this));
+                dialog.setOnDismissListener(new CalllogDismissEnableListener(this));
             }
         }
 
@@ -2967,7 +2969,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             ConfirmDialog dialog = createClearDialog(entity);
             if (dialog != null) {
                 DialerSlideScreen.this.callLogListView.setEnabled(false);
-                dialog.setOnDismissListener(new ClearCalllogDismissListener(this));
+                dialog.setOnDismissListener(new SecondDismissEnableListener(this));
             }
         }
 
@@ -2976,7 +2978,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             DialerSlideScreen.this.callLogListView.setEnabled(false);
             list.add(number);
             IntentUtil.startActivity(IntentUtil.getSmsIntent(DialerSlideScreen.this.getActivity(), list, ""), 0);
-            DialerSlideScreen.this.callLogListView.postDelayed(new SmsListEnableRunnable(this), 1000L);
+            DialerSlideScreen.this.callLogListView.postDelayed(new EnableButtonRunnableA(this), 1000L);
         }
 
         private void callSlotTwo(ItemEntity entity, int source) {
@@ -2993,7 +2995,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             new CallHelper.Builder(DialerSlideScreen.this.getActivity(),
                     PhoneNumber.getDialNumber(entity.getNumber(), entity.getSmartDialNumber()),
                     CallTypeResolver.resolve(entity.getNumber(), true)).setSlot(2).setContactId(contactId).setNormalizedNumber(normalizedNumber).setListPosition(source).build().dial();
-            DialerSlideScreen.this.callLogListView.postDelayed(new SlotTwoListEnableRunnable(this), 1000L);
+            DialerSlideScreen.this.callLogListView.postDelayed(new EnableButtonRunnableB(this), 1000L);
         }
 
         private void callSlotOne(ItemEntity entity, int source) {
@@ -3010,7 +3012,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             new CallHelper.Builder(DialerSlideScreen.this.getActivity(),
                     PhoneNumber.getDialNumber(entity.getNumber(), entity.getSmartDialNumber()),
                     CallTypeResolver.resolve(entity.getNumber(), true)).setSlot(1).setContactId(contactId).setNormalizedNumber(normalizedNumber).setListPosition(source).build().dial();
-            DialerSlideScreen.this.callLogListView.postDelayed(new SlotOneListEnableRunnable(this), 1000L);
+            DialerSlideScreen.this.callLogListView.postDelayed(new EnableButtonRunnableC(this), 1000L);
         }
 
         private void confirmCall(ItemEntity entity, int source) {
@@ -3047,7 +3049,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             new CallHelper.Builder(DialerSlideScreen.this.getActivity(),
                     PhoneNumber.getDialNumber(entity.getNumber(), entity.getSmartDialNumber()), callType).setName(mName).setContactId(callContactId)
                     .setPreferSlot(entity.getPreferSlot()).setNormalizedNumber(normalizedNumber).setNeedConfirm(true).setListPosition(source).build().dial();
-            DialerSlideScreen.this.callLogListView.postDelayed(new CallListEnableRunnable(this), 1000L);
+            DialerSlideScreen.this.callLogListView.postDelayed(new EnableButtonRunnableD(this), 1000L);
         }
 
         private void freeCall(ItemEntity entity, int source) {
@@ -3064,7 +3066,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             new CallHelper.Builder(DialerSlideScreen.this.getActivity(),
                     PhoneNumber.getDialNumber(entity.getNumber(), entity.getSmartDialNumber()),
                     CallTypeResolver.resolve(entity.getNumber(), true)).setContactId(contactId).setNormalizedNumber(normalizedNumber).setListPosition(source).build().dial();
-            DialerSlideScreen.this.callLogListView.postDelayed(new FreeCallListEnableRunnable(this), 1000L);
+            DialerSlideScreen.this.callLogListView.postDelayed(new EnableButtonRunnableE(this), 1000L);
         }
 
         @Override

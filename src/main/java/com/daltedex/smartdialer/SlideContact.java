@@ -87,7 +87,7 @@ import com.daltedex.smartdialer.widget.ContextMenuNew;
 import com.daltedex.smartdialer.widget.PullDownView;
 import com.daltedex.smartdialer.widget.QuickAlphabeticBarWithFavorite;
 import com.daltedex.smartdialer.widget.SlidableListView;
-import com.daltedex.common.L;
+import com.daltedex.tttt.L;
 import com.daltedex.common.R;
 
 import java.io.File;

@@ -40,7 +40,7 @@ import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.debug.CustomAsyncTask;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 import com.daltedex.smartdialer.widget.QuickAlphabeticBar;
-import com.daltedex.common.L;
+import com.daltedex.tttt.L;
 import com.daltedex.common.R;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.daltedex.common.LayoutBuilder;
+import com.daltedex.tttt.L;
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.editperson.binding.WatcherGroup;
@@ -40,7 +40,7 @@ public abstract class EditPersonItem extends WatcherGroup
     {
         super(titleId);
         this.context = context;
-        container = LayoutBuilder.getEditPersonItemContainer(context);
+        container = L.getEditPersonItemContainer(context);
 
         // The container must be built before itemContainer can be looked up in it.
         itemContainer = (LinearLayout)container.findViewById(R.id.item_container);

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.daltedex.common.LayoutBuilder;
+import com.daltedex.tttt.L;
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.assist.slideframework.SlidingPageBase;
 import com.daltedex.smartdialer.attached.IconFonts;
@@ -127,7 +127,7 @@ public class PrivateDetailSlide extends SlidingPageBase {
 
     private View createPhoneView(PhoneEntry phone, boolean lastItem) {
         final int privateTextColor = getActivity().getResources().getColor(R.color.private_contact_color);
-        View phoneView = LayoutBuilder.getListitemContactDetailPhoneItem(getActivity());
+        View phoneView = L.getListitemContactDetailPhoneItem(getActivity());
         final TextView iconView = (TextView) phoneView.findViewById(R.id.phone_icon);
         iconView.setTypeface(IconFonts.typeface);
         iconView.setText("7");

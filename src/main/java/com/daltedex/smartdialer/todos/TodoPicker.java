@@ -59,7 +59,7 @@ import com.daltedex.smartdialer.utils.debug.DebugLog;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 import com.daltedex.smartdialer.widget.QuickAlphabeticBarWithFavorite;
 import com.daltedex.smartdialer.widget.TextViewWithExtra;
-import com.daltedex.common.LayoutBuilder;
+import com.daltedex.tttt.L;
 import com.daltedex.common.R;
 
 import java.util.ArrayList;
@@ -734,7 +734,7 @@ public class TodoPicker extends SlideActivity implements Observer
                         PhoneItem defaultPhone = contact != null ? contact.getDefaultPhone() : null;
                         if (entry.starred) {
                             if (contact != null && defaultPhone != null && !TextUtils.isEmpty(defaultPhone.mNumber)) {
-                                last = LayoutBuilder.getListitemContact(TodoPicker.this);
+                                last = L.getListitemContact(TodoPicker.this);
                                 last.findViewById(R.id.listitem_header).setVisibility(View.GONE);
                                 last.findViewById(R.id.photobadge_framelayout).setVisibility(View.GONE);
                                 last.findViewById(R.id.check).setVisibility(View.GONE);
@@ -1104,7 +1104,7 @@ public class TodoPicker extends SlideActivity implements Observer
                     PhoneItem defaultPhone = contact != null ? contact.getDefaultPhone() : null;
                     if (entry.starred) {
                         if (contact != null && defaultPhone != null && !TextUtils.isEmpty(defaultPhone.mNumber)) {
-                            last = LayoutBuilder.getListitemContact(TodoPicker.this);
+                            last = L.getListitemContact(TodoPicker.this);
                             last.findViewById(R.id.listitem_header).setVisibility(View.GONE);
                             last.findViewById(R.id.photobadge_framelayout).setVisibility(View.GONE);
                             last.findViewById(R.id.alt).setVisibility(View.GONE);
@@ -1190,7 +1190,7 @@ public class TodoPicker extends SlideActivity implements Observer
 
         @Override
         public View newView(Context context, Cursor cursor, ViewGroup parent) {
-            View v = LayoutBuilder.getListitemContact(context);
+            View v = L.getListitemContact(context);
 
             View checkBox = v.findViewById(R.id.check);
             checkBox.setVisibility(View.INVISIBLE);

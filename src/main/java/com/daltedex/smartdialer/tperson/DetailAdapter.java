@@ -16,7 +16,7 @@ import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.tperson.ContactDetailData.ContactDetailItem;
 import com.daltedex.smartdialer.utils.PhoneNumberFormatUtil;
 import com.daltedex.smartdialer.utils.PhoneNumberValidator;
-import com.daltedex.common.LayoutBuilder;
+import com.daltedex.tttt.L;
 import com.daltedex.common.R;
 
 import java.util.ArrayList;
@@ -186,7 +186,7 @@ public class DetailAdapter extends BaseAdapter {
         case 0: {
             PhoneHolder holder;
             if (convertView == null) {
-                convertView = LayoutBuilder.getListitemContactDetailPhoneItem(context);
+                convertView = L.getListitemContactDetailPhoneItem(context);
                 TextView btnCall = (TextView)convertView.findViewById(R.id.phone_icon);
                 btnCall.setTypeface(IconFonts.ICON_TYPEFACE);
                 btnCall.setText("7");
@@ -254,7 +254,7 @@ public class DetailAdapter extends BaseAdapter {
         case 2:
             OtherInfoHolder holder;
             if (convertView == null) {
-                convertView = LayoutBuilder.getListitemContactDetailOtherInfo(context);
+                convertView = L.getListitemContactDetailOtherInfo(context);
                 holder = new OtherInfoHolder();
                 holder.mainText = (TextView)convertView.findViewById(R.id.main_text);
                 holder.altText = (TextView)convertView.findViewById(R.id.alt_text);

@@ -26,7 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.daltedex.common.LayoutBuilder;
+import com.daltedex.tttt.L;
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.assist.ToastUtil;
@@ -108,7 +108,7 @@ public class TPersonNew extends SlideActivity implements PersonDetailTab.Listene
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutBuilder.getScrPersonNew(this));
+        setContentView(L.getScrPersonNew(this));
 
         scrollLayout = (PullScrollLayout) findViewById(R.id.screen_root);
         scrollLayout.setContent(findViewById(R.id.detail_content));

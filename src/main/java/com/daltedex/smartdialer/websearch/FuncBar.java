@@ -12,7 +12,7 @@ import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.supersearch.SuperSearchType;
 import com.daltedex.smartdialer.touchlife.SearchLocalStorage;
 import com.daltedex.smartdialer.utils.DimenUtil;
-import com.daltedex.common.L;
+import com.daltedex.tttt.L;
 import com.daltedex.common.R;
 
 /**

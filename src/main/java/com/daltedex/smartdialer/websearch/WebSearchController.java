@@ -46,7 +46,7 @@ import com.daltedex.smartdialer.widget.ConfirmDialog;
 import com.daltedex.smartdialer.widget.RefreshButton;
 import com.daltedex.smartdialer.widget.WindowManagerLayout;
 import com.daltedex.smartdialer.widget.ConfirmDialog2;
-import com.daltedex.common.LayoutBuilder;
+import com.daltedex.tttt.L;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebView;
 
@@ -909,7 +909,7 @@ public class WebSearchController implements WebSearchJavascriptInterface.WebSear
     private final int maxShortcuts = 10;
 
     public void setupFuncBar(boolean showBackClose, boolean showRefresh, boolean hideBackBtn) {
-        View view = LayoutBuilder.getCompFuncbarWebsearch(getActivity());
+        View view = L.getCompFuncbarWebsearch(getActivity());
         container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         TextView textView = (TextView) view.findViewById(com.daltedex.common.R.id.text);
         textView.setClickable(true);

@@ -20,7 +20,7 @@ import com.daltedex.smartdialer.utils.IntentFactory;
 import com.daltedex.smartdialer.utils.PhoneNumberUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
-import com.daltedex.common.LayoutBuilder;
+import com.daltedex.tttt.L;
 import com.daltedex.common.R;
 import com.tencent.smtt.sdk.ValueCallback;
 
@@ -170,7 +170,7 @@ public class WebSearchPageActivity extends TSkinActivity implements ValueSupplie
                 this.skinName = skinName;
 
                 SkinManager.getInstance().setSkin(this.skinName, false);
-                setContentView(LayoutBuilder.getScrWebsearchPage(this));
+                setContentView(L.getScrWebsearchPage(this));
 
                 LinearLayout layout = (LinearLayout) findViewById(R.id.root);
 

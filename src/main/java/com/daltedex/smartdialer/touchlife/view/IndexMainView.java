@@ -16,7 +16,7 @@ import com.daltedex.smartdialer.utils.DimenUtil;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 import com.daltedex.smartdialer.websearch.WebSearchStats;
-import com.daltedex.common.L;
+import com.daltedex.tttt.L;
 import com.daltedex.common.R;
 
 public class IndexMainView extends LinearLayout {

@@ -23,7 +23,7 @@ import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 import com.daltedex.smartdialer.websearch.RedPointManager;
 import com.daltedex.smartdialer.websearch.StatRecorder;
-import com.daltedex.common.L;
+import com.daltedex.tttt.L;
 import com.daltedex.common.R;
 
 import java.io.File;
