@@ -1,0 +1,14 @@
+// Stand-in for the Baidu ad SDK (com.baidu.mobad*): an ad service, not rebuilt. No ad server is reached, so every request fails.
+package com.baidu.mobad.feeds;
+
+import android.view.View;
+
+public interface NativeResponse {
+    String getTitle();
+
+    String getDesc();
+
+    void recordImpression(View view);
+
+    void handleClick(View view);
+}
