@@ -24,7 +24,7 @@ class AuthorityDialogClickListener implements View.OnClickListener
 	public void onClick(final View view)
 	{
 		this.dialog.dismiss();
-		AppContext2.getInstance().getCalllog().requestCalllog(this.screen.calllogFilter.type, this.screen.calllogLoadCallback);
+		AppContext2.getInstance().getCalllog().queryCalllogs(this.screen.calllogFilter.type, this.screen.calllogLoadCallback);
 		PrefUtil.setKey("authority_calllog_dialog_show", false);
 	}
 }

@@ -17,14 +17,14 @@ class BadgeDecrementRunnable implements Runnable {
     @Override
     public void run() {
         if (owner.screen.fuwuhaoPointView != null) {
-            owner.screen.unreadPublicCount -= delta;
+            owner.screen.unreadServiceCount -= delta;
             // Only exactly 0 hides the badge; any other result, e.g. 5 minus 2 giving 3, is shown
             // as text.
-            if (owner.screen.unreadPublicCount == 0) {
+            if (owner.screen.unreadServiceCount == 0) {
                 owner.screen.fuwuhaoPointView.setVisibility(View.GONE);
             } else {
                 owner.screen.fuwuhaoPointView.setVisibility(View.VISIBLE);
-                owner.screen.fuwuhaoPointView.setText(String.valueOf(owner.screen.unreadPublicCount));
+                owner.screen.fuwuhaoPointView.setText(String.valueOf(owner.screen.unreadServiceCount));
             }
         }
     }

@@ -20,13 +20,13 @@ class BadgeResetRunnable implements Runnable {
     @Override
     public void run() {
         if (owner.screen.fuwuhaoPointView != null && !RedPointManager.getInstance().isBadgeFrozen()) {
-            owner.screen.unreadPublicCount = value;
+            owner.screen.unreadServiceCount = value;
             // A value of 0 hides the badge; any other value is shown as text.
-            if (owner.screen.unreadPublicCount == 0) {
+            if (owner.screen.unreadServiceCount == 0) {
                 owner.screen.fuwuhaoPointView.setVisibility(View.GONE);
             } else {
                 owner.screen.fuwuhaoPointView.setVisibility(View.VISIBLE);
-                owner.screen.fuwuhaoPointView.setText(String.valueOf(owner.screen.unreadPublicCount));
+                owner.screen.fuwuhaoPointView.setText(String.valueOf(owner.screen.unreadServiceCount));
             }
         }
     }

@@ -23,7 +23,7 @@ class CallLogChangeListener implements ModelCalllog.CalllogChangeListener
 	{
 		if (TextUtils.isEmpty(this.screen.currentInput))
 		{
-			AppContext2.getInstance().getCalllog().queryCalllog(this.screen.calllogFilter.type, this.screen.calllogLoadCallback);
+			AppContext2.getInstance().getCalllog().queryCalllogs(this.screen.calllogFilter.type, this.screen.calllogLoadCallback);
 		}
 	}
 }

@@ -28,7 +28,7 @@ class CallLogQueryListener implements ModelCalllog.CalllogOperationListener
 		// left alone.
 		if (TextUtils.isEmpty(this.screen.currentInput))
 		{
-			AppContext2.getInstance().getCalllog().queryCalllog(this.screen.calllogFilter.type, this.screen.calllogLoadCallback);
+			AppContext2.getInstance().getCalllog().queryCalllogs(this.screen.calllogFilter.type, this.screen.calllogLoadCallback);
 		}
 		// Only for filter type -1 is the stored previous count reset to 0.
 		if (this.screen.calllogFilter.type == -1)

@@ -2236,7 +2236,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 guideFlipper.showNext();
                 pullAheadGuideShowing = true;
                 PrefUtil.setKey("has_pull_ahead_guide_showed", true);
-                AppContext2.getInst().getHandler().postDelayed(new PullAheadGuideDismissRunnable(this), 6000L);
+                AppContext2.getInst().getHandler().postDelayed(new DeferredSetupRunnable(this), 6000L);
             }
         }
     }
@@ -2255,7 +2255,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             window = new PopupWindow(view, -2, -2);
             window.setFocusable(false);
             window.setOutsideTouchable(false);
-            window.setOnDismissListener(new PullAheadGuideDismissListener(this));
+            window.setOnDismissListener(new PopupDismissListener(this));
         } else {
             window = null;
         }

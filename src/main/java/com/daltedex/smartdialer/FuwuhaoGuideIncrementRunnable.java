@@ -21,15 +21,15 @@ class FuwuhaoGuideIncrementRunnable implements Runnable {
     @Override
     public void run() {
         if (owner.screen.fuwuhaoPointView != null) {
-            owner.screen.unreadPublicCount += delta;
+            owner.screen.unreadServiceCount += delta;
             owner.screen.fuwuhaoPointView.setVisibility(View.VISIBLE);
-            owner.screen.fuwuhaoPointView.setText(String.valueOf(owner.screen.unreadPublicCount));
+            owner.screen.fuwuhaoPointView.setText(String.valueOf(owner.screen.unreadServiceCount));
             // Once has_shown is true, neither guide flag changes again. Has_shown is set only when
             // the dialer is in front, no other guide is visible, this slide is current and the
             // call log is empty. Otherwise need_show is set.
             if (!PrefUtil.getKeyBoolean("slide_dialer_has_shown_fuwuhao_guide", false)) {
                 if (PrefUtil.getKeyBoolean("slide_dialer_is_in_front", false)) {
-                    if (!GuideManager.getInstance().isGuideVisible() && owner.screen.isCurrentSlide() && owner.screen.isCalllogEmpty()) {
+                    if (!GuideManager.getInstance().isGuideVisible() && owner.screen.isCurrentSlide() && owner.screen.mAdapter.getCount() == 0) {
                         PrefUtil.setKey("slide_dialer_has_shown_fuwuhao_guide", true);
                     } else {
                         PrefUtil.setKey("slide_dialer_need_show_fuwuhao_guide", true);
