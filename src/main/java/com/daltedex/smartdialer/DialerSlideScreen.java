@@ -77,13 +77,13 @@ import com.daltedex.smartdialer.inappmessage.LocalMessage;
 import com.daltedex.smartdialer.inappmessage.ToastManager;
 import com.daltedex.smartdialer.inappmessage.ToolbarManager;
 import com.daltedex.smartdialer.model.EmptyItem;
-import com.daltedex.smartdialer.model.GestureMatcher;
+import com.daltedex.smartdialer.model.GestureModel;
 import com.daltedex.smartdialer.model.MarketingConfig;
 import com.daltedex.smartdialer.model.ModelCalllog;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.PhoneNumber;
 import com.daltedex.smartdialer.model.RecommendEntry;
-import com.daltedex.smartdialer.model.adapter.CalllogAdapter;
+import com.daltedex.smartdialer.model.adapter.CallLogAdapter2;
 import com.daltedex.smartdialer.model.adapter.EmptyItemAdapter;
 import com.daltedex.smartdialer.model.CallerIdModel.CallerIdListener;
 import com.daltedex.smartdialer.model.cursor.SearchResultCursor;
@@ -193,7 +193,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     private Animation showAnimation;
     private Animation hideAnimation;
     DialpadSkinTask dialpadSkinTask;
-    CalllogAdapter mAdapter;
+    CallLogAdapter2 mAdapter;
     RelativeLayout rootLayout;
     ConfirmDialog emptyCallLogDialog;
     private WindowManagerLayout topWindowLayout;
@@ -1209,7 +1209,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             callLogListView.setOnItemSlideListener(listListener);
             callLogListView.setCacheColorHint(SkinManager.getInstance().getColor(com.daltedex.common.R.color.transparent));
             callLogListView.setSlidable(PrefUtil.getKeyBoolean("sac_pref_swap_enable", false));
-            mAdapter = new CalllogAdapter(getActivity(), null, false);
+            mAdapter = new CallLogAdapter2(getActivity(), null, false);
             callLogListView.setAdapter(mAdapter);
             pullDownView.setListView(callLogListView);
             pullDownView.setOnJumpListener(new SuperSearchPullListener(this));
@@ -1904,7 +1904,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
     }
 
-    private void onGestureResult(GestureMatcher.Result result) {
+    private void onGestureResult(GestureModel.GestureResult result) {
         if (!getActivity().isFinishing()) {
             if ((!TextUtils.isEmpty(result.matchedKey) ? 1 : 0) != 0) {
                 if (keyBoard.getMode() == 4 && TextUtils.isEmpty(currentInput)) {
@@ -1934,7 +1934,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                         gestureHintClickListener.setGuessKey(result.guess.key);
                         ((ImageView) guessView.findViewById(com.daltedex.common.R.id.guess_thumbnail)).setImageBitmap(result.guess.thumbnail);
                         ((TextView) guessView.findViewById(com.daltedex.common.R.id.guess_name))
-                                .setText(GestureMatcher.getDisplayName(result.guess.key, getActivity().getResources(), false));
+                                .setText(GestureModel.getDisplayName(result.guess.key, getActivity().getResources(), false));
                         AppContext2.getInst().getHandler().postDelayed(hideGestureHintRunnable, 2000L);
                     }
                     WindowManager systemService = (WindowManager) getActivity().getSystemService("window");

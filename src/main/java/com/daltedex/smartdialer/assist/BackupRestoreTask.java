@@ -8,12 +8,12 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.daltedex.smartdialer.model.AppContext2;
-import com.daltedex.smartdialer.model.BlockSettings;
-import com.daltedex.smartdialer.model.BlockSmsKeywordStore;
-import com.daltedex.smartdialer.model.provider.BlackListStore;
-import com.daltedex.smartdialer.model.provider.BlockHistoryStore;
-import com.daltedex.smartdialer.model.provider.BlockSmsStore;
-import com.daltedex.smartdialer.model.provider.C2CUserListStore;
+import com.daltedex.smartdialer.model.BlockingSetting;
+import com.daltedex.smartdialer.model.SmsModel;
+import com.daltedex.smartdialer.model.provider.BlackListDatabase;
+import com.daltedex.smartdialer.model.provider.BlockHistoryManager;
+import com.daltedex.smartdialer.model.provider.BlockSmsDatabase;
+import com.daltedex.smartdialer.model.provider.C2cListDatabase;
 import com.daltedex.smartdialer.utils.BitFlags;
 import com.daltedex.smartdialer.utils.ExternalStorageUtil;
 import com.daltedex.smartdialer.utils.FileCopyUtil;
@@ -110,49 +110,49 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
   private static void backupBlackList() {
     DebugLog.log(BackupRestoreTask.class, "backupBlackList");
     File backup = new File(ExternalStorageUtil.getDirectory(backupFolder), "blacklist_backup.db");
-    BlackListStore.backup(backup);
+    BlackListDatabase.backup(backup);
   }
 
   private static void restoreBlackList() {
     DebugLog.log(BackupRestoreTask.class, "restoreBlackList");
     File backup = new File(ExternalStorageUtil.getDirectory(backupFolder), "blacklist_backup.db");
-    BlackListStore.restore(backup);
+    BlackListDatabase.restore(backup);
   }
 
   private static void backupC2CUserList() {
     DebugLog.log(BackupRestoreTask.class, "backupC2CUserList");
     File backup = new File(ExternalStorageUtil.getDirectory(backupFolder), "c2cuserlist_backup.db");
-    C2CUserListStore.backup(AppContext2.getContext(), backup);
+    C2cListDatabase.backup(AppContext2.getContext(), backup);
   }
 
   private static void restoreC2CUserList() {
     DebugLog.log(BackupRestoreTask.class, "restoreC2CUserList");
     File backup = new File(ExternalStorageUtil.getDirectory(backupFolder), "c2cuserlist_backup.db");
-    C2CUserListStore.restore(AppContext2.getContext(), backup);
+    C2cListDatabase.restore(AppContext2.getContext(), backup);
   }
 
   private static void backupBlockHistory() {
     DebugLog.log(BackupRestoreTask.class, "backupBlockHistory");
     File backup = new File(ExternalStorageUtil.getDirectory(backupFolder), "blockhistory_backup.db");
-    BlockHistoryStore.backup(backup);
+    BlockHistoryManager.backup(backup);
   }
 
   private static void restoreBlockHistory() {
     DebugLog.log(BackupRestoreTask.class, "restoreBlockHistory");
     File backup = new File(ExternalStorageUtil.getDirectory(backupFolder), "blockhistory_backup.db");
-    BlockHistoryStore.restore(backup);
+    BlockHistoryManager.restore(backup);
   }
 
   public static void backupBlockSms() {
     DebugLog.log(BackupRestoreTask.class, "backupBlockSMS");
     File backup = new File(ExternalStorageUtil.getDirectory(backupFolder), "blocksms_backup.db");
-    BlockSmsStore.backup(backup);
+    BlockSmsDatabase.backup(backup);
   }
 
   private static void restoreBlockSms() {
     DebugLog.log(BackupRestoreTask.class, "restoreBlockSMS");
     File backup = new File(ExternalStorageUtil.getDirectory(backupFolder), "blocksms_backup.db");
-    BlockSmsStore.restore(backup);
+    BlockSmsDatabase.restore(backup);
   }
 
   private static void backupSettings() {
@@ -176,9 +176,9 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
 
         try {
           jbo.put("hangupmode", PrefUtil.getKeyIntRes("hangupmode", R.integer.block_default_action));
-          jbo.put("smart_block_settings", PrefUtil.getKeyLong("smart_block_settings", BlockSettings.getDefaultSmartSettings()));
-          jbo.put("normal_block_settings", PrefUtil.getKeyLong("normal_block_settings", BlockSettings.getDefaultNormalSettings()));
-          jbo.put("timing_block_settings", PrefUtil.getKeyLong("timing_block_settings", BlockSettings.getDefaultTimingSettings()));
+          jbo.put("smart_block_settings", PrefUtil.getKeyLong("smart_block_settings", BlockingSetting.getDefaultSmartSettings()));
+          jbo.put("normal_block_settings", PrefUtil.getKeyLong("normal_block_settings", BlockingSetting.getDefaultNormalSettings()));
+          jbo.put("timing_block_settings", PrefUtil.getKeyLong("timing_block_settings", BlockingSetting.getDefaultTimingSettings()));
           jbo.put("block_show_notification", PrefUtil.getKeyBooleanRes("block_show_notification", R.bool.block_call_show_notification));
           jbo.put("sms_block_scenario", PrefUtil.getKeyIntRes("sms_block_scenario", R.integer.default_sms_block_scenario));
           jbo.put("block_spam_message", PrefUtil.getKeyBooleanRes("block_spam_message", R.bool.defaul_block_spam_message));
@@ -221,7 +221,7 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
         e.printStackTrace();
       }
 
-      BlockSmsKeywordStore.backup(new File(ExternalStorageUtil.getDirectory(backupFolder), "block_sms_key_backup"));
+      SmsModel.backup(new File(ExternalStorageUtil.getDirectory(backupFolder), "block_sms_key_backup"));
     }
   }
 
@@ -243,9 +243,9 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
             JSONObject job = new JSONObject(sbStr.toString());
 
             PrefUtil.setKey("hangupmode", job.getInt("hangupmode"));
-            PrefUtil.setKey("timing_block_settings", BlockSettings.fromValue(job.getLong("timing_block_settings"), "timing_block_settings").getValue());
-            PrefUtil.setKey("normal_block_settings", BlockSettings.fromValue(job.getLong("normal_block_settings"), "normal_block_settings").getValue());
-            BitFlags phoneBlockSettings = new BitFlags(PrefUtil.getKeyLong("normal_block_settings", BlockSettings.getDefaultNormalSettings()));
+            PrefUtil.setKey("timing_block_settings", BlockingSetting.fromValue(job.getLong("timing_block_settings"), "timing_block_settings").getValue());
+            PrefUtil.setKey("normal_block_settings", BlockingSetting.fromValue(job.getLong("normal_block_settings"), "normal_block_settings").getValue());
+            BitFlags phoneBlockSettings = new BitFlags(PrefUtil.getKeyLong("normal_block_settings", BlockingSetting.getDefaultNormalSettings()));
             if (phoneBlockSettings.hasBits(Long.MIN_VALUE)) {
               PrefUtil.setKey("phone_block_scenario", (phoneBlockSettings.getBits(1008806316530991104L)));
             } else {
@@ -253,7 +253,7 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
             }
             long smartBlockSettings = job.getLong("smart_block_settings");
             if (smartBlockSettings == 0) {
-              smartBlockSettings = BlockSettings.fromValue(job.getLong("normal_block_settings"), "smart_block_settings").getValue();
+              smartBlockSettings = BlockingSetting.fromValue(job.getLong("normal_block_settings"), "smart_block_settings").getValue();
             }
             PrefUtil.setKey("smart_block_settings", smartBlockSettings);
             PrefUtil.setKey("block_show_notification", job.getBoolean("block_show_notification"));
@@ -275,7 +275,7 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
           }
         }
       }
-      BlockSmsKeywordStore.restore(new File(ExternalStorageUtil.getDirectory(backupFolder), "block_sms_key_backup"));
+      SmsModel.restore(new File(ExternalStorageUtil.getDirectory(backupFolder), "block_sms_key_backup"));
     }
   }
 

@@ -20,7 +20,7 @@ import com.daltedex.smartdialer.assist.slideframework.FuncBarSecondaryView;
 import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.attached.TSkinActivity;
 import com.daltedex.smartdialer.model.AppContext2;
-import com.daltedex.smartdialer.model.ContactKeyParser;
+import com.daltedex.smartdialer.model.GestureModel;
 import com.daltedex.smartdialer.model.PhoneNumber;
 import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
@@ -266,7 +266,7 @@ public class EditGesture extends TSkinActivity {
 	}
 
 	private void loadContact() {
-		String[] phoneInfo = ContactKeyParser.parseContactParts(contactKey);
+		String[] phoneInfo = GestureModel.parseContactParts(contactKey);
 		long contactId = Integer.parseInt(contactKey.split("_")[1]);
 		TextView nameView = (TextView) this.findViewById(R.id.name);
 		nameView.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package com.daltedex.smartdialer.net;
 
-import com.daltedex.smartdialer.model.AccountHelper;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.entity.SearchItem;
 import com.daltedex.smartdialer.model.entity.SearchItem.SearchCategory;
 import com.daltedex.smartdialer.model.entity.SearchItem.SearchKey;
@@ -33,7 +33,7 @@ public class SearchUpdater {
         SearchItem searchItem = null;
         InputStream filein;
         try{
-            filein = AccountHelper.getContext().getAssets().open(RELATIVE_SEARCH_FILE);
+            filein = AppContext2.getContext().getAssets().open(RELATIVE_SEARCH_FILE);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(filein));
             StringBuffer buffer = new StringBuffer();
             String line = "";
@@ -55,7 +55,7 @@ public class SearchUpdater {
         SearchItem searchItem = null;
         InputStream filein;
         try{
-            filein = new FileInputStream (AccountHelper.getContext().getFilesDir().getPath() + "/" + RELATIVE_SEARCH_FILE);
+            filein = new FileInputStream (AppContext2.getContext().getFilesDir().getPath() + "/" + RELATIVE_SEARCH_FILE);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(filein));
             StringBuffer buffer = new StringBuffer();
             String line = "";
@@ -184,7 +184,7 @@ public class SearchUpdater {
   //write SearchItem to cache  
     public static void saveSearchItem(SearchItem item){
         try {
-            File file = AccountHelper.getContext().getFileStreamPath(TEMP_SEARCH_PATH);
+            File file = AppContext2.getContext().getFileStreamPath(TEMP_SEARCH_PATH);
             FileOutputStream fos = new FileOutputStream(file);
             ObjectOutputStream out = new ObjectOutputStream(fos);
             out.writeObject(item);
@@ -201,7 +201,7 @@ public class SearchUpdater {
     public static SearchItem restoreSearchItem(){
         SearchItem item = null;
         try {
-            File file = AccountHelper.getContext().getFileStreamPath(TEMP_SEARCH_PATH);
+            File file = AppContext2.getContext().getFileStreamPath(TEMP_SEARCH_PATH);
             FileInputStream fis = new FileInputStream(file);
             ObjectInputStream in = new ObjectInputStream(fis);
             item = (SearchItem) in.readObject();

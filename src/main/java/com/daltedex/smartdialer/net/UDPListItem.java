@@ -1,6 +1,6 @@
 package com.daltedex.smartdialer.net;
 
-import com.daltedex.smartdialer.model.AccountHelper;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 
 import java.io.File;
@@ -40,7 +40,7 @@ public class UDPListItem implements Serializable{
 
     static public void saveUDPList(Vector<UDPListItem> udpList, String path) {
         try {
-            File file = AccountHelper.getContext().getFileStreamPath(path);
+            File file = AppContext2.getContext().getFileStreamPath(path);
             FileOutputStream fos = new FileOutputStream(file);
             ObjectOutputStream out = new ObjectOutputStream(fos);
             DebugLog.logVerbose("Ronan", "Serializable UDP list out succeed");
@@ -60,7 +60,7 @@ public class UDPListItem implements Serializable{
     public static Vector<UDPListItem> restoreUDPList(String path) {
         Vector<UDPListItem> udpList = new Vector<UDPListItem>();
         try {
-            File file = AccountHelper.getContext().getFileStreamPath(path);
+            File file = AppContext2.getContext().getFileStreamPath(path);
             FileInputStream fis = new FileInputStream(file);
             ObjectInputStream in = new ObjectInputStream(fis);
             udpList = (Vector<UDPListItem>) in.readObject();

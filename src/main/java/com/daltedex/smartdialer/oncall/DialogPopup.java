@@ -33,7 +33,7 @@ import com.daltedex.smartdialer.attached.IconFonts;
 import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.editperson.Account;
 import com.daltedex.smartdialer.model.AppContext2;
-import com.daltedex.smartdialer.model.ContactAccountManager;
+import com.daltedex.smartdialer.model.ContactGroupManager;
 import com.daltedex.smartdialer.model.PhoneNumber;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.telephony.DualSimManager;
@@ -329,7 +329,7 @@ public class DialogPopup extends TPBaseActivity {
             values.put(RawContacts.ACCOUNT_NAME, accountName);
             values.put(RawContacts.ACCOUNT_TYPE, accountType);
         } else {
-            ContactAccountManager.PhoneAccount account = AppContext2.getInst().getContactAccountManager().getLocalPhoneAccount();
+            ContactGroupManager.LocalAccount account = AppContext2.getInst().getContactAccountManager().getLocalPhoneAccount();
             if (account != null) {
                 DebugLog.logVerbose("Alden", "built in phone account name %s, type %s", account.accountName, account.accountType);
                 values.put(RawContacts.ACCOUNT_NAME, account.accountName);

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.daltedex.smartdialer.editperson.AccountInfo2;
 import com.daltedex.smartdialer.model.AppContext2;
-import com.daltedex.smartdialer.model.sync.ContactSyncManager;
+import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.utils.ContactsDbUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
@@ -167,10 +167,10 @@ public class SettingsContactConfig implements SettingsPageConfig {
         if (key != null) {
             // Returns early, so this key never reaches the visibility handling below.
             if (key.equals("contacts_without_number")) {
-                ContactSyncManager.getInstance().scheduleAfterSync();
+                ContactSnapshot.getInstance().scheduleAfterSync();
                 return;
             } else if (key.equals("contact_sort")) {
-                ContactSyncManager.getInstance().scheduleReloadTasks();
+                ContactSnapshot.getInstance().scheduleReloadTasks();
             }
 
             if (key.equals("show_phone_contact") ||
@@ -179,8 +179,8 @@ public class SettingsContactConfig implements SettingsPageConfig {
                     key.startsWith("ACC_KEY_")) {
 
                 // trigger contact list update
-                if (ContactSyncManager.hasInstance()) {
-                    ContactSyncManager.getInstance().scheduleVisibilityUpdate();
+                if (ContactSnapshot.hasInstance()) {
+                    ContactSnapshot.getInstance().scheduleVisibilityUpdate();
                 }
                 ArrayList<AccountInfo2> accounts = AppContext2.getInstance().getAccountManager().getAccounts(false);
                 // The flag is true only if every account is visible. An empty account list also

@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import com.daltedex.smartdialer.feedback.FeedBackAndCrashUtil;
 import com.daltedex.smartdialer.model.AppContext2;
-import com.daltedex.smartdialer.model.sync.SyncManager;
+import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.net.NetEngine;
 import com.daltedex.smartdialer.utils.FileUtil;
 import com.daltedex.smartdialer.utils.IntentFactory;
@@ -39,7 +39,7 @@ public class DualSimSyncHelper {
      */
     public static void launchSimSetup(Context context) {
         DualSimManager.getInstance().reload(0, null);
-        SyncManager.getInstance().scheduleReloadTasks();
+        ContactSnapshot.getInstance().scheduleReloadTasks();
         AppContext2.getInst().onSimModeChanged();
         context.startActivity(IntentFactory.getStartupIntent(context));
     }
@@ -49,7 +49,7 @@ public class DualSimSyncHelper {
      */
     public static void launchSimSetupForSlot(Context context, int mode, DualSimInfo info) {
         DualSimManager.getInstance().reload(mode, info);
-        SyncManager.getInstance().scheduleReloadTasks();
+        ContactSnapshot.getInstance().scheduleReloadTasks();
         AppContext2.getInst().onSimModeChanged();
         context.startActivity(IntentFactory.getStartupIntent(context));
     }

@@ -18,7 +18,7 @@ import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.ModelEvents;
 import com.daltedex.smartdialer.model.sync.ContactItem;
-import com.daltedex.smartdialer.model.sync.ContactSyncManager;
+import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.telephony.CallDialer;
 import com.daltedex.smartdialer.telephony.PhoneNumberFormatter;
@@ -271,7 +271,7 @@ public class PersonSlidePage extends SlidingPageBase implements Observer {
                 // Remember the clicked position of the keyboard contact search
                 Intent intent = src.getIntent();
                 if (intent != null) {
-                    ContactItem contactItem = ContactSyncManager.getInstance()
+                    ContactItem contactItem = ContactSnapshot.getInstance()
                             .getContactItem(personData.contactId);
 
                     // The search click position is stored only for contacts whose name has
