@@ -4,7 +4,7 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
 import com.daltedex.smartdialer.attached.SkinManager;
-import com.daltedex.smartdialer.touchlife.element.TouchLifeElement;
+import com.daltedex.smartdialer.touchlife.element.WebLinkConfig;
 import com.daltedex.common.R;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class MerchantSearchEntry {
         public String merchantId;
         public String category;
 
-        public TouchLifeElement element;
+        public WebLinkConfig element;
 
         public CharSequence getDisplayName() {
             // When name and alias are equal, the alias is returned highlighted. Otherwise the

@@ -22,7 +22,7 @@ class AdDismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TouchLifePageActivity.access$4100(this.activity, ad.link);
+        this.activity.openAdLink(ad.link);
         dialog.dismiss();
     }
 }
