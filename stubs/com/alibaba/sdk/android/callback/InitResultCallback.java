@@ -1,0 +1,8 @@
+// Stand-in for the Alibaba TAE SDK (com.alibaba.sdk.android): a sign-in and trade service, not rebuilt. It cannot be reached, so start-up, sign-in and trade pages fail.
+package com.alibaba.sdk.android.callback;
+
+public interface InitResultCallback {
+    void onSuccess();
+
+    void onFailure(int code, String msg);
+}
