@@ -1,6 +1,6 @@
 package com.daltedex.smartdialer.telephony;
 
-import com.daltedex.smartdialer.voip.DialogDismissListener;
+import com.daltedex.smartdialer.voip.C2CCallDialogs.DialogDismissListener;
 
 /**
  * Cancels the owner task when the VoIP dialog closes; only used when flag 0x40 was set.

@@ -8,7 +8,7 @@ import com.daltedex.smartdialer.plugin.DialerAndDualsimActivity;
 import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.tools.SwipeActionHelper;
 import com.daltedex.smartdialer.voip.VoipOverseaUtil;
-import com.daltedex.smartdialer.voip.DialogDismissListener;
+import com.daltedex.smartdialer.voip.C2CCallDialogs.DialogDismissListener;
 import com.daltedex.common.R;
 
 import org.json.JSONException;

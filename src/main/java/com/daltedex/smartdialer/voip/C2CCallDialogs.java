@@ -269,7 +269,7 @@ public class C2CCallDialogs implements CallResultListener {
         // Confirm stays disabled until the number watcher enables it.
         dialog.setPositiveButtonEnabled(false);
         dialog.setPositiveButtonListener(new AreaCodeConfirmListener(this, dialog, text, dial, input, contactItem, nta));
-        dialog.setNegativeButtonListener(new AreaCodeCancelClickListener(this, dialog));
+        dialog.setNegativeButtonListener(new DismissClickListener(this, dialog));
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         InputMethodManager mgr = (InputMethodManager) (context.getSystemService(context.INPUT_METHOD_SERVICE));
         mgr.showSoftInput(text, InputMethodManager.SHOW_IMPLICIT);

@@ -52,7 +52,7 @@ import com.daltedex.smartdialer.voip.engine.IVoipCore;
 import com.daltedex.smartdialer.voip.engine.NetworkSetting;
 import com.daltedex.smartdialer.voip.engine.VoipCoreProvider;
 import com.daltedex.smartdialer.voip.entry.AccountRemainInfo;
-import com.daltedex.smartdialer.voip.util.EdgeInfo;
+import com.daltedex.smartdialer.voip.util.EdgeAddress;
 import com.daltedex.smartdialer.voip.util.EdgeSelector;
 import com.daltedex.smartdialer.voip.util.LogUtil;
 import com.daltedex.smartdialer.voip.util.NetworkUtils;
@@ -1663,7 +1663,7 @@ public class VoipService extends Service {
             options.put("switch2callback", this.currentCall.switchToCallback);
             options.put("intl_roaming", CallLogHelper.isInternationalRoaming());
             options.put("loss", this.currentCall.errorInfo.lossRate);
-            EdgeInfo selectedEdge = null;
+            EdgeAddress selectedEdge = null;
             if (EdgeSelector.getSelectedEdge() != null) {
                 selectedEdge = EdgeSelector.getSelectedEdge();
             }

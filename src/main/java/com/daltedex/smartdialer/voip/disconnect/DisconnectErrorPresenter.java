@@ -38,7 +38,7 @@ public class DisconnectErrorPresenter {
     public void handleErrorAction() {
         DisconnectErrorData ed = errorView.getErrorData();
         if (ed != null) {
-            String action = ed.errorInfo.errorAction;
+            String action = ed.info.errorAction;
 
             if ("appeal".equals(action)) {
                 actions.openActivity(FeedBackActivity.class, true);
@@ -61,7 +61,7 @@ public class DisconnectErrorPresenter {
         // what the view holds.
         DisconnectErrorData ed = errorSource.getErrorData(call.disconnectInfo.errorCode);
         if (ed != null) {
-            String action = ed.errorInfo.headerAction;
+            String action = ed.info.headerAction;
 
             if ("appeal".equals(action)) {
                 actions.openActivity(FeedBackActivity.class, true);
@@ -90,7 +90,7 @@ public class DisconnectErrorPresenter {
     public void handleFooterAction(VoipCall call) {
         DisconnectErrorData ed = errorSource.getErrorData(call.disconnectInfo.errorCode);
         if (ed != null) {
-            String action = ed.errorInfo.footerAction;
+            String action = ed.info.footerAction;
 
             if ("appeal".equals(action)) {
                 actions.openActivity(FeedBackActivity.class, true);
@@ -132,7 +132,7 @@ public class DisconnectErrorPresenter {
         // must hold one integer placeholder. Example: with 5, a %d in content becomes 5.
         int highestAmount = PrefUtil.getKeyInt("voip_compensation_bonus_alert", -1);
         if (highestAmount > 0) {
-            errorView.setErrorContent(String.format(ed.errorInfo.content, highestAmount));
+            errorView.setErrorContent(String.format(ed.info.content, highestAmount));
             errorView.setErrorSolutionVisibility(View.VISIBLE);
             errorView.setErrorGuideVisibility(View.GONE);
         }
@@ -165,7 +165,7 @@ public class DisconnectErrorPresenter {
         TextView bannerAlt = (TextView) errorLayout.findViewById(R.id.top_banner_alt);
         bannerMain.setText(AppContext2.getContext().getString(R.string.voip_disconnect_error_main_text));
         bannerMain.setTextColor(AppContext2.getContext().getResources().getColor(R.color.white));
-        bannerAlt.setText(ed.errorInfo.title);
+        bannerAlt.setText(ed.info.title);
     }
 
     private void styleHeaderFooter(RelativeLayout errorLayout) {

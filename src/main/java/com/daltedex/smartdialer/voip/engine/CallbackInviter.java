@@ -15,7 +15,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.daltedex.smartdialer.voip.util.EdgeSelector;
-import com.daltedex.smartdialer.voip.util.EdgeServer;
+import com.daltedex.smartdialer.voip.util.EdgeAddress;
 import com.daltedex.smartdialer.voip.util.LogUtil;
 
 public class CallbackInviter {
@@ -30,7 +30,7 @@ public class CallbackInviter {
             if (serverAddress != null && !serverAddress.isEmpty()) {
                 LogUtil.info("VOIPENGINE", String.format("touch to turn server %s timeout, reselect edge.", serverAddress));
             }
-            EdgeServer server;
+            EdgeAddress server;
             EdgeSelector selector = new EdgeSelector();
             if ((server = selector.selectEdge(true, true)) != null) {
                 LogUtil.info("VOIPENGINE", "reselect edge server " + server.getAddress());

@@ -12,7 +12,7 @@ import com.daltedex.smartdialer.voip.VoipCallstat;
 import com.daltedex.smartdialer.voip.VoipService;
 import com.daltedex.smartdialer.voip.c2c.VoipHelper;
 import com.daltedex.smartdialer.voip.util.EdgeSelector;
-import com.daltedex.smartdialer.voip.util.EdgeServer;
+import com.daltedex.smartdialer.voip.util.EdgeAddress;
 import com.daltedex.smartdialer.voip.util.LogUtil;
 import com.daltedex.smartdialer.voip.util.NetworkUtils;
 
@@ -97,7 +97,7 @@ public class VoipEngine2 {
 		this.context = ctx;
 		try {
      		EdgeSelector edgeSelctor = new EdgeSelector();
-     		EdgeServer server = edgeSelctor.selectEdge(NetworkUtils.isCellularConnected(ctx), true);
+     		EdgeAddress server = edgeSelctor.selectEdge(NetworkUtils.isCellularConnected(ctx), true);
      		if (server == null) {
 				throw new IVoipCore.VoipTimeoutException();
 			}
@@ -273,7 +273,7 @@ public class VoipEngine2 {
 			}
 			LogUtil.info("VOIPENGINE","reConnect start select edge");
 			EdgeSelector edgeSelctor = new EdgeSelector();
-			EdgeServer server = edgeSelctor.selectEdge(NetworkUtils.isCellularConnected(context), true);
+			EdgeAddress server = edgeSelctor.selectEdge(NetworkUtils.isCellularConnected(context), true);
 			if (server == null) {
 				LogUtil.info("VOIPENGINE","reConnect select edge server failed!");
 			} else {

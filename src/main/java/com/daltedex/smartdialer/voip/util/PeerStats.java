@@ -26,9 +26,9 @@ class PeerStats {
 	};
 	
 	private InetSocketAddress 		address;
-	private EdgeServer				lastQuality;
-	private EdgeServer				primaryQuality;
-	private EdgeServer				secondaryQuality;
+	private EdgeAddress				lastQuality;
+	private EdgeAddress				primaryQuality;
+	private EdgeAddress				secondaryQuality;
 	private byte[]    				payload;	
 	private long					averageRtt				= 0l;
 	private int						lostCount				= 0;
@@ -47,25 +47,25 @@ class PeerStats {
 	public InetSocketAddress getAddress() {
 		return this.address;
 	}
-	public EdgeServer getLastQuality() {
+	public EdgeAddress getLastQuality() {
 		return lastQuality;
 	}
-	public void setLastQuality(EdgeServer lastQuality) {
+	public void setLastQuality(EdgeAddress lastQuality) {
 		this.lastQuality = lastQuality;
 	}
 
 
-	public EdgeServer getPrimaryQuality() {
+	public EdgeAddress getPrimaryQuality() {
 		return primaryQuality;
 	}
-	public void setPrimaryQuality(EdgeServer primaryQuality) {
+	public void setPrimaryQuality(EdgeAddress primaryQuality) {
 		this.primaryQuality = primaryQuality;
 	}
 
-	public EdgeServer getSecondaryQuality() {
+	public EdgeAddress getSecondaryQuality() {
 		return secondaryQuality;
 	}
-	public void setSecondaryQuality(EdgeServer secondaryQuality) {
+	public void setSecondaryQuality(EdgeAddress secondaryQuality) {
 		this.secondaryQuality = secondaryQuality;
 	}
 

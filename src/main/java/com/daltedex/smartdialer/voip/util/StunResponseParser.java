@@ -10,14 +10,14 @@ public class StunResponseParser {
 	 * @return parsed message of edge server
 	 */
 	
-	public static EdgeServer parseMappedAddress(byte[] buf, int desiredType, int offset){
+	public static EdgeAddress parseMappedAddress(byte[] buf, int desiredType, int offset){
 		if (buf == null || buf.length < 4) {
 			return null;
 		}
 		// Big-endian 16-bit byte count of the attributes, from header bytes 2 and 3; for example,
 		// 0x00,0x0C gives 12.
 		int msglen = ((buf[2] << 8) & 0xff00 | (buf[3] & 0xff));
-		EdgeServer ret = null;
+		EdgeAddress ret = null;
 		while (msglen > 0) {
 			if (offset < 0 || offset > buf.length - 4) {
 				LogUtil.debug("voip getAddress", "Attribute header beyond response, offset:" + offset);
@@ -57,7 +57,7 @@ public class StunResponseParser {
 				int byte3 = 0xff & ipBytes[2];
 				int byte4 = 0xff & ipBytes[3];
 				String ipAddress = String.valueOf(byte1) + "." + String.valueOf(byte2) + "." + String.valueOf(byte3) + "." + String.valueOf(byte4);
-				ret = new EdgeServer(ipAddress,port);				
+				ret = new EdgeAddress(ipAddress,port);				
 			}
 			// The first matching attribute ends the walk even when its value is rejected.
 			break;
