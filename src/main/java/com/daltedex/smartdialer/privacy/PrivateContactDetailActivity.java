@@ -235,7 +235,7 @@ public class PrivateContactDetailActivity extends SlideActivity implements TextE
 	}
 
 	@Override
-	public boolean isScrolledToTop2()
+	public boolean isScrolledToTop()
 	{
 		// With no slides built yet, the content counts as scrolled to the top.
 		if (mSlides == null)
@@ -249,7 +249,7 @@ public class PrivateContactDetailActivity extends SlideActivity implements TextE
 	}
 
 	@Override
-	public void setContentEnable2(boolean isEnable)
+	public void setContentEnabled(boolean isEnable)
 	{
 		// This uses the slide at the current index, so mSlides must already be built.
 		mSlides[getCurrentSlideIndex()].setContentEnable(isEnable);
@@ -258,7 +258,7 @@ public class PrivateContactDetailActivity extends SlideActivity implements TextE
 	private View.OnClickListener clickListener = new PrivateContactDetailClickListener(this);
 
 	@Override
-	public void collapseContent()
+	public void onScrollToTop()
 	{
 		pullLayout.collapse();
 	}

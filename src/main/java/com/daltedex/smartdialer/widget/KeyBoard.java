@@ -378,7 +378,7 @@ public class KeyBoard extends FrameLayout  {
 	}
 	
 	// Maps a digit or letter to its phone pad key index; '*' is 10 and '#' is 11.
-	private int digitForChar(char ch) {
+	int digitForChar(char ch) {
 		// Only lowercase letters match; uppercase letters and any other character give -1.
 		switch (ch) {
 		case '1': return 1;

@@ -592,7 +592,7 @@ public class PhonePad extends View {
     }
 
 
-    private void cancelLongPress() {
+    public void cancelLongPress() {
         removeCallbacks(longPressTask);
     }
 

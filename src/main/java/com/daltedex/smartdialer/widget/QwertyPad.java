@@ -454,7 +454,7 @@ public class QwertyPad extends View {
 		
 	}
 	
-	private void cancelLongPress() {
+	public void cancelLongPress() {
 		removeCallbacks(longPressChecker);
 	}
 
@@ -764,7 +764,7 @@ public class QwertyPad extends View {
 
 			this.labelPaint = textPaint;
 			
-			this.icon = createIcon(i);
+			this.iconDrawable = createIcon(i);
 		}
 
 		/**
