@@ -45,7 +45,7 @@ class CursorLoadRunnable implements Runnable {
         }
         // A cursor for an older query is closed and dropped. Only a result matching the current
         // searchNumber is shown.
-        if (!holder.query.equals(holder.host.currentInput)) {
+        if (!holder.input.equals(holder.host.currentInput)) {
             holder.cursor.close();
             return;
         }

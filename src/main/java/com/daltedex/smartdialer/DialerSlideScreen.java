@@ -557,7 +557,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
             params.addRule(13, -1);
             rootLayout.addView(loadingLayout, params);
-            rootLayout.post(new RefreshAfterResetRunnable(this));
+            rootLayout.post(new DialerFirstStartRunnable(this));
         } else {
             loadCalllog(false);
         }
@@ -952,7 +952,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
     }
 
-    private void onInputChanged(String input) {
+    void onInputChanged(String input) {
         String attribution = null;
         int fromGuideValue = 1;
         int secretCode = SecretCode.check(getActivity(), input);
@@ -1078,7 +1078,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
     }
 
-    private void showInputLayout(boolean show) {
+    void showInputLayout(boolean show) {
         if (callButtonContainer == null) {
             getCallBar();
         } else if (needRefreshCallButton()) {
@@ -1754,7 +1754,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     }
 
     private void search(String input) {
-        taskQueue.post(new SearchTask(input));
+        taskQueue.post(new CallLogSearchTask(input));
     }
 
     private void showRecommendations(Recommendations recommendations, boolean refresh, boolean fromCache) {
@@ -1823,7 +1823,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             } else {
                 TLog.i("-----rowan-----",
                         "SearchResultEmptyView or SearchResultEmptyViewData is null, recommedation cannot show");
-                taskQueue.post(new SearchTask(currentInput, true));
+                taskQueue.post(new CallLogSearchTask(currentInput, true));
             }
         }
     }
@@ -2626,18 +2626,19 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
     }
 
-    class SearchTask extends TTask {
+    class CallLogSearchTask extends TTask {
         SearchResultCursor cursor;
-        private Runnable resultRunnable = new SearchResultRunnable(this);
+        private Runnable resultRunnable = new CursorLoadRunnable(this);
         String input;
         boolean refresh;
+        final DialerSlideScreen host = DialerSlideScreen.this;
 
-        public SearchTask(String input) {
+        public CallLogSearchTask(String input) {
             super(1, true);
             this.input = input;
         }
 
-        public SearchTask(String input, boolean refresh) {
+        public CallLogSearchTask(String input, boolean refresh) {
             super(1, true);
             this.input = input;
             this.refresh = refresh;
@@ -2647,7 +2648,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         protected void onExecute() {
             if (!checkForCancel() && !DialerSlideScreen.this.getActivity().isFinishing() && DialerSlideScreen.this.mIsAlive) {
                 if (!ContactSnapshot.getInstance().isReady()) {
-                    AppContext2.getInst().getHandler().post(new ContactNotReadyRunnable(this));
+                    AppContext2.getInst().getHandler().post(new LoadingSpinnerRunnable(this));
                 } else {
                     cursor = null;
                     String text = input;

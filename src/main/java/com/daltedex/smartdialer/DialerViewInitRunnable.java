@@ -1,0 +1,28 @@
+package com.daltedex.smartdialer;
+
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+/**
+ * Builds the dialer's content after getView returned its empty root: the content layout, the
+ * key pad over it, the empty-search list and its actions, and the model listeners.
+ */
+class DialerViewInitRunnable implements Runnable {
+    final DialerSlideScreen screen;
+    final LinearLayout layout;
+
+    DialerViewInitRunnable(DialerSlideScreen screen, LinearLayout layout) {
+        this.screen = screen;
+        this.layout = layout;
+    }
+
+    @Override
+    public void run() {
+        layout.setOrientation(LinearLayout.VERTICAL);
+        screen.rootLayout.addView(layout, 0, new RelativeLayout.LayoutParams(-1, -1));
+        screen.initKeyboard();
+        screen.initSearchEmptyView();
+        screen.initActionItems();
+        screen.registerListeners();
+    }
+}
