@@ -64,7 +64,7 @@ public class MultiRecordsPlayer extends LinearLayout {
     private boolean detailEnabled;
     boolean playing = false;
     @SuppressLint("HandlerLeak")
-    Handler handler = new PlayerHandler(this);
+    Handler handler = new PlayerProgressHandler(this);
 
     private boolean needsEqualizer() {
         boolean result = true;
@@ -76,8 +76,8 @@ public class MultiRecordsPlayer extends LinearLayout {
         }
         return result;
     }
-    private View.OnClickListener clickListener = new PlayerClickListener(this);
-    private SeekBar.OnSeekBarChangeListener seekListener = new PlayerSeekListener(this);
+    private View.OnClickListener clickListener = new PlayerButtonClickListener(this);
+    private SeekBar.OnSeekBarChangeListener seekListener = new PlayerSeekBarListener(this);
 
     private Equalizer equalizer;
 
@@ -239,7 +239,7 @@ public class MultiRecordsPlayer extends LinearLayout {
                     timer = new Timer();
                 }
                 // Progress updates begin at once and repeat every 1000 ms.
-                timer.schedule(new PlaybackProgressTask(this), 0, 1000);
+                timer.schedule(new ProgressUpdateTask(this), 0, 1000);
                 if (callback != null) {
                     callback.onPlayStarted(id);
                 }
@@ -492,8 +492,8 @@ public class MultiRecordsPlayer extends LinearLayout {
         ConfirmDialog dialog = ConfirmDialog.create(context,
                 2, R.string.dlg_standard_title,
                 R.string.call_note_cord_delete);
-        dialog.setPositiveListener(new DeleteConfirmClickListener(this, dialog));
-        dialog.setNegativeListener(new DeleteCancelClickListener(this, dialog));
+        dialog.setPositiveListener(new PlayerDeleteClickListener(this, dialog));
+        dialog.setNegativeListener(new PlayerCancelClickListener(this, dialog));
         dialog.show();
     }
 

@@ -1158,8 +1158,8 @@ public class CallDialer implements Observer {
                     typeView.setText(context.getString(R.string.detail_phone_withlabel_type, "", attr));
                 else
                     typeView.setText("");
-                root.setOnClickListener(new OtherContactDialListener(dlg, context, number, intentType, callback));
-                message.setOnClickListener(new OtherContactShareListener(dlg, number, context));
+                root.setOnClickListener(new DialWithModeListenerB(dlg, context, number, intentType, callback));
+                message.setOnClickListener(new NullableShareListenerB(dlg, number, context));
                 layout.addView(root, params);
                 if (index != contact.mNumbers.size() - 1) {
                     layout.addView(SkinManager.getInstance().inflate3(context, R.layout.dlg_standard_divider),

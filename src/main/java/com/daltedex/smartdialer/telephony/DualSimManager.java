@@ -705,6 +705,14 @@ public class DualSimManager implements TelephonyWrapper {
     }
 
     /**
+     * How far the info fits this phone: 1 not at all, 2 when it fits, 3 when its SIM contact URIs
+     * work too.
+     */
+    public int testDualSimInfo(Context context, DualSimInfo info) {
+        return deviceInfo.verifyStage(context, info);
+    }
+
+    /**
      * The id of the SIM's phone account, which is its subscription id; -1 when unknown or on a
      * single-SIM phone.
      */

@@ -97,7 +97,7 @@ class DualSimStateTask extends PipelineTask {
         }
 
 
-        WebSearchLocateManager.LocationInfo locinfo = WebSearchLocateManager.getInstance().getLocationInfo();
+        WebSearchLocateManager.LocationInfo2 locinfo = WebSearchLocateManager.getInstance().getLocationInfo();
         new CommercialRequestThread(DualSimStateTask.this, locinfo).start();
 
         // Loading is posted 200 ms after the request thread starts. next() is not called on this

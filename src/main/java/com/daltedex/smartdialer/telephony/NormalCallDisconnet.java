@@ -60,7 +60,7 @@ public class NormalCallDisconnet extends TPBaseActivity implements SplashAdLoade
      */
     public static boolean shouldMoveToBack = true;
 
-    private View.OnClickListener clickListener = new DisconnectClickListener(this);
+    private View.OnClickListener clickListener = new ButtonClickListener(this);
 
     com.daltedex.smartdialer.voip.disconnect.DisconnectCommercialPresenter disconnectController;
 
@@ -407,7 +407,7 @@ public class NormalCallDisconnet extends TPBaseActivity implements SplashAdLoade
         asset.setOutAnimation(NormalCallDisconnet.this, R.anim.hangup_number_top_out);
         asset.setInAnimation(NormalCallDisconnet.this, R.anim.hangup_number_bottom_in);
         // Starts the number roll 300 ms after the switcher receives its eight texts.
-        handler.postDelayed(new NumberSwitchRunnable(this, asset), 300);
+        handler.postDelayed(new TextSwitchRunnable(this, asset), 300);
         AccountLogoutUtil.resetCommercial();
 
 

@@ -11,7 +11,7 @@ import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.utils.PrefEssentialUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.voip.c2c.VoipC2cUtils;
-import com.daltedex.smartdialer.websearch.WebSearchLocationManager;
+import com.daltedex.smartdialer.websearch.WebSearchLocateManager;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public class CommercialAdManager {
 	 * Returns null unless the feature value is "show_ad". HTTP is tried first and UDP second; a
 	 * UDP result is returned only when its error code is 0.
 	 */
-	public AdResponse fetchAd(String otherPhone, WebSearchLocationManager.LocationInfo2 location, String dialerType) {
+	public AdResponse fetchAd(String otherPhone, WebSearchLocateManager.LocationInfo2 location, String dialerType) {
 		AdResponse ret = null;
 		String ads = FeatureConfig.getInstance().getValue("smartdialer_ad");
 		if (!ads.equals("show_ad")) {

@@ -368,7 +368,7 @@ public class DualSimCardAdapter extends TSkinActivity {
                     // The toast and the delayed close only run while the page is in front.
                     if (visible) {
                         ToastUtil.showMessage(DualSimCardAdapter.this, getString(R.string.dualsim_restart_toast), 3000);
-                        AppContext2.getInstance().getHandler().postDelayed(new GuideCloseListener(this), 1000);
+                        AppContext2.getInstance().getHandler().postDelayed(new AdapterDefaultSettingTask(DualSimCardAdapter.this), 1000);
                     }
                 } else {
                     statusText.setText(R.string.dualsim_adapter_failed_title);

@@ -77,7 +77,7 @@ public class DualSimCardAdapterCloud extends TSkinActivity {
         protected void onPreExecute() {
             // AdapterLaunchRunnable gets this task and runs 5000 ms later after a network change,
             // otherwise 10000 ms later.
-            AppContext2.getInstance().getHandler().postDelayed(new AdapterLaunchRunnable(this), networkChanged ? 5000 : 10000);
+            AppContext2.getInstance().getHandler().postDelayed(new AdapterLaunchRunnable(DualSimCardAdapterCloud.this, this), networkChanged ? 5000 : 10000);
         }
 
         @Override
@@ -178,7 +178,7 @@ public class DualSimCardAdapterCloud extends TSkinActivity {
                     // syncDone is true and syncState is 3.
                     if (resumed && syncInfo != null) {
                         ToastUtil.showMessage(DualSimCardAdapterCloud.this, getString(R.string.dualsim_restart_toast), 3000);
-                        AppContext2.getInstance().getHandler().postDelayed(new CloudSetupRunnable(this), 1000);
+                        AppContext2.getInstance().getHandler().postDelayed(new CloudDefaultSettingTask(DualSimCardAdapterCloud.this), 1000);
                     }
                     break;
                 case GET_CLOUD_CONNECTOR_FAILED:

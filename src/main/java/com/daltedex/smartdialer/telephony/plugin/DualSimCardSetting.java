@@ -136,16 +136,16 @@ public class DualSimCardSetting extends TSkinActivity {
         // Pairs built from the indexes stay null unless both indexes are non-negative.
         if (!TextUtils.isEmpty(Build.MANUFACTURER) && "HTC".equalsIgnoreCase(Build.MANUFACTURER.trim())) {
             pair3or5To11or0 = new Pair<Integer, Integer>(5, 11);
-            if (dualSimManager.getSlotIndex(1) >= 0 &&
-                    dualSimManager.getSlotIndex(2) >= 0) {
-                pair11or12 = new Pair<Integer, Integer>(dualSimManager.getSlotIndex(1),
-                        dualSimManager.getSlotIndex(2));
+            if (dualSimManager.getRealSlot(1) >= 0 &&
+                    dualSimManager.getRealSlot(2) >= 0) {
+                pair11or12 = new Pair<Integer, Integer>(dualSimManager.getRealSlot(1),
+                        dualSimManager.getRealSlot(2));
             }
         } else {
-            if (dualSimManager.getSlotIndex(1) >= 0 &&
-                    dualSimManager.getSlotIndex(2) >= 0) {
-                pair3or5To11or0 = new Pair<Integer, Integer>(dualSimManager.getSlotIndex(1),
-                        dualSimManager.getSlotIndex(2));
+            if (dualSimManager.getRealSlot(1) >= 0 &&
+                    dualSimManager.getRealSlot(2) >= 0) {
+                pair3or5To11or0 = new Pair<Integer, Integer>(dualSimManager.getRealSlot(1),
+                        dualSimManager.getRealSlot(2));
             }
         }
         String currentSlotsStr = PrefUtil.getKeyString("dsi_origin_info", "<dual-empty>");

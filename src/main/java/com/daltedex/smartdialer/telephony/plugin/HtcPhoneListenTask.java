@@ -20,7 +20,7 @@ class HtcPhoneListenTask implements Runnable {
 
     @Override
     public void run() {
-        holder.new SimInfoTask().execute();
+        holder.new ManualCheckTask().execute();
 
         if (Build.MANUFACTURER.toLowerCase(Locale.US).equals("htc")) {
             TelephonyManager telephonyManager = (TelephonyManager) holder.adapter
