@@ -18,7 +18,7 @@ class CountryCheckTask implements Runnable {
     @Override
     public void run() {
 
-        WebSearchLocateManager.LocationInfo info = WebSearchLocateManager.getInstance().getLocationInfo();
+        WebSearchLocateManager.LocationInfo2 info = WebSearchLocateManager.getInstance().getLocationInfo();
 
         if (info != null) {
             // One character in U+4E00–U+9FBF anywhere in the trimmed city sets the GPS country to
@@ -30,7 +30,7 @@ class CountryCheckTask implements Runnable {
                     .setGpsCountry("CN"); // FIXME
                                           // magic chars
 
-            WebSearchLocateManager.LocationInfo info2 = WebSearchLocateManager.getInstance().getLocationInfo();
+            WebSearchLocateManager.LocationInfo2 info2 = WebSearchLocateManager.getInstance().getLocationInfo();
             // Location info is read again. A null result passes null coordinates, which
             // GeocodeTask rejects.
             Double currentLongitude = info2 == null ? null : info2.longitude;

@@ -1664,7 +1664,7 @@ public class WebSearchJavascriptInterface {
 	
 	public String getCurrentLocationInfo()
 	{
-		WebSearchLocateManager.LocationInfo info= WebSearchLocateManager.getInstance().getLocationInfo();
+		WebSearchLocateManager.LocationInfo2 info= WebSearchLocateManager.getInstance().getLocationInfo();
 		JSONObject jsonObject=new JSONObject();
 		try {
 			jsonObject.put("city", info.city);
