@@ -2211,7 +2211,7 @@ public class VoipService extends Service {
         String callType = this.currentCall.isIncoming ? "incoming" : "outgoing";
         String mode = this.currentCall.mode == 1 ? "c2p" : "c2c";
         boolean matched = this.currentCall.peer.contactId > 0L;
-        WebSearchLocateManager.LocationInfo location = null;
+        WebSearchLocateManager.LocationInfo2 location = null;
 
         try {
             location = WebSearchLocateManager.getInstance().getLocationInfo();

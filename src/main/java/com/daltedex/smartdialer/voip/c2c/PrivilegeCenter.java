@@ -17,7 +17,7 @@ import com.daltedex.smartdialer.utils.PrefEssentialUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.websearch.WebSearchLocalAssistant;
 import com.daltedex.smartdialer.websearch.WebSearchLocateManager;
-import com.daltedex.smartdialer.websearch.WebSearchLocateManager.Builder;
+import com.daltedex.smartdialer.websearch.WebSearchLocateManager.LocationInfo2;
 import com.daltedex.common.R;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class PrivilegeCenter extends AssertWebView {
 
 	public static void open(Context context) {
 		// open webview page
-		Builder builder = WebSearchLocateManager.getInstance().getLocationInfo();
+		LocationInfo2 builder = WebSearchLocateManager.getInstance().getLocationInfo();
 		String url = profitCenterUrl + "?_token="
 				+ EdenUtil.getAuthToken(PrefEssentialUtil.getKeyString("seattle_tp_cookie", ""));
 		// Location parameters are added only when location info exists; a missing latitude or
