@@ -376,7 +376,7 @@ public class SuperSearchActivity extends TSkinActivity {
         captchaInput.addTextChangedListener(new CaptchaInputWatcher(this, confirm));
         captchaView.getLayoutParams().width = width;
         captchaView.getLayoutParams().height = height;
-        captchaView.a(width, height);
+        captchaView.setShowDimension(width, height);
         // The dialog cannot be cancelled, so it closes only through the confirm listener.
         dialog.setCancelable(false);
 

@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class NewsListRefreshListener implements PullToRefreshBase.c<ListView> {
+class NewsListRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final FindNewsListActivity activity;
 
     NewsListRefreshListener(FindNewsListActivity activity) {
@@ -12,7 +12,7 @@ class NewsListRefreshListener implements PullToRefreshBase.c<ListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> pullToRefreshBase) {
+    public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
         // When n() is true loadedCount resets and refreshType is "2"; otherwise refreshType is "1"
         // and the count is kept.
         if (activity.listView.n()) {
