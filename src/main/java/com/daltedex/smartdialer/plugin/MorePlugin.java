@@ -25,6 +25,7 @@ import java.util.ArrayList;
 public class MorePlugin extends TSkinActivity {
     View view;
     boolean ready;
+    boolean editMode;
     private boolean needRefresh;
 
     @Override

@@ -30,8 +30,8 @@ class MorePluginItemClickListener implements View.OnClickListener {
             PresentationHelper.getInstance().reportGuidePointClicked(item.getKey(), position);
         }
         morePlugin.editMode = false;
-        ((ViewGroup) morePlugin.rootView.findViewById(R.id.container)).removeAllViews();
-        morePlugin.refreshPluginList();
+        ((ViewGroup) morePlugin.view.findViewById(R.id.container)).removeAllViews();
+        morePlugin.populateCells();
     }
 
 }

@@ -232,7 +232,7 @@ public class PluginManager extends BaseAppModel {
                 visible = true;
                 title_res_id = R.string.plugin_title_callblocking;
                 intent = new Intent(context, BlockHistory.class);
-                extraInfo = new BlockHistoryExtraInfo();
+                extraInfo = new DefaultPluginCallback();
                 descrip_res_id = R.string.plugin_description_callblocking;
                 break;
             case PLUGIN_CHANGESKIN_ID:

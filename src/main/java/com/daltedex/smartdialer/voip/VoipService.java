@@ -26,7 +26,7 @@ import android.os.Vibrator;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.daltedex.smartdialer.FeatureFlags;
+import com.daltedex.smartdialer.listener.FeatureFlags;
 import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.assist.ToastUtil;

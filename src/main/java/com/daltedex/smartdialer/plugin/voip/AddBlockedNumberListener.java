@@ -25,7 +25,7 @@ class AddBlockedNumberListener implements View.OnClickListener {
         // The number is used as typed, even if empty.
         String number = this.input.getText().toString();
         AppContext2.getInstance().getDialAssistant().addExcludedNumber(number, 3);
-        this.settings.refreshList();
+        this.settings.refreshContactList();
         this.dialog.dismiss();
     }
 }

@@ -35,7 +35,7 @@ class AreaCodeConfirmListener2 implements View.OnClickListener {
                 this.phone.optionChanged = true;
                 // The refresh runs after all three writes, then the views redraw.
                 DualSimManager.getInstance().refreshState(true, false, this.phone.simTab);
-                this.phone.refreshViews();
+                this.phone.updateAreaCode();
                 break;
             default:
                 break;

@@ -23,7 +23,7 @@ class ConfirmDeleteExcludedListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         AppContext2.getInstance().getDialAssistant().removeExcludedNumber(this.name);
-        this.parent.settings.refreshList();
+        this.parent.settings.refreshContactList();
         this.dialog.dismiss();
     }
 }

@@ -129,8 +129,8 @@ public class DialAssistantExcludedContactsSettings extends TPBaseActivity {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
 
-        dialog.setNegativeButtonListener(new ExcludedInputCancelListener(this, dialog));
-        dialog.setPositiveButtonListener(new ExcludedNumberConfirmListener(this, input, dialog));
+        dialog.setNegativeButtonListener(new DismissDialogListener(this, dialog));
+        dialog.setPositiveButtonListener(new AddBlockedNumberListener(this, input, dialog));
 
         dialog.show();
     }

@@ -566,7 +566,7 @@ public class DialAssistantSetting extends TPBaseActivity {
      * Example: "foo" gives "foo_2" on slot 2 and "foo" on slot 1. This needs refreshPage to have
      * set slotSuffix first.
      */
-    private String keyWithSuffix( String prefKey ){
+    String keyWithSuffix( String prefKey ){
         return String.format( "%s%s", prefKey, slotSuffix );
     }
     

@@ -29,7 +29,7 @@ class PickSourceClickListener implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.add_from_input:
                 // Manual input opens its own dialog and returns before the picker intent is used.
-                this.parent.settings.showAddNumberDialog(view.getContext());
+                DialAssistantExcludedContactsSettings.openAddNumberDialog(this.parent.settings, view.getContext());
                 return;
 
             case R.id.add_from_phone:

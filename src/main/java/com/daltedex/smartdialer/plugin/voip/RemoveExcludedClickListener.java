@@ -15,6 +15,6 @@ class RemoveExcludedClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String tag = view.getTag().toString();
-        this.settings.showSlotDialog(tag);
+        DialAssistantExcludedContactsSettings.openSlotDialog(this.settings, tag);
     }
 }

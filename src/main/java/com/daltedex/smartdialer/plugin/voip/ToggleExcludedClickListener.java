@@ -20,7 +20,7 @@ class ToggleExcludedClickListener implements View.OnClickListener {
         // NumberFormatException.
         int slot = Integer.valueOf(parts[1]);
         AppContext2.getInstance().getDialAssistant().setExcludedNumberSlot(number, slot);
-        this.settings.refreshList();
+        this.settings.refreshContactList();
         // Closes the slot dialog held by the settings screen, not a captured one.
         this.settings.slotDialog.dismiss();
     }

@@ -26,7 +26,7 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.daltedex.smartdialer.FeatureFlags;
+import com.daltedex.smartdialer.listener.FeatureFlags;
 import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.TPBaseActivity;
 import com.daltedex.smartdialer.TStartup;

@@ -1,0 +1,32 @@
+package com.daltedex.smartdialer.plugin.voip;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.daltedex.smartdialer.widget.ConfirmDialog;
+
+/**
+ * The number box of the add-excluded-number dialog: its confirm button works only once a number is typed.
+ */
+class ExcludedNumberTextWatcher implements TextWatcher {
+    final DialAssistantExcludedContactsSettings setting;
+    final ConfirmDialog dialog;
+
+    ExcludedNumberTextWatcher(DialAssistantExcludedContactsSettings setting, ConfirmDialog dialog) {
+        this.setting = setting;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        dialog.setPositiveButtonEnabled(s.toString().trim().length() > 0);
+    }
+}
