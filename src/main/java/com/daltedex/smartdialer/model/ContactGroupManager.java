@@ -1,5 +1,7 @@
 package com.daltedex.smartdialer.model;
 
+import android.content.pm.PackageManager;
+import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.OnAccountsUpdateListener;
@@ -204,7 +206,7 @@ public class ContactGroupManager extends BaseAppModel
 					ToastUtil.show(AppContext2.getContext(), R.string.delete_group_success, 0);
 					// The cookie must be the deleted group's id as a Long; deleteGroup passes
 					// exactly that.
-					GroupOrderStore.onGroupDeleted(AppContext2.getContext(), ((Long)cookie).longValue());
+					GroupOrderStore.removeGroup(AppContext2.getContext(), ((Long)cookie).longValue());
 					host.notifyObservers(new ModelEvents.CommandResult(1104));
 					break;
 					}
@@ -221,7 +223,7 @@ public class ContactGroupManager extends BaseAppModel
 				{
 				case 1010:
 					ToastUtil.show(AppContext2.getContext(), R.string.add_group_success, 0);
-					GroupOrderStore.onGroupAdded(AppContext2.getContext(), uri);
+					GroupOrderStore.addGroup(AppContext2.getContext(), uri);
 					host.notifyObservers(new ModelEvents.CommandResult(1103));
 					break;
 					}
@@ -243,9 +245,26 @@ public class ContactGroupManager extends BaseAppModel
 	private OnAccountsUpdateListener accountsListener = new AccountsUpdateWatcher(this);
 	private CustomAsyncTask<Long, Void, Cursor> groupMembersTask = null;
 	private CustomAsyncTask<Void, Void, Cursor> groupSummaryTask = null;
+	// The model manager, under the names that the group code and its tasks use for it.
+	final AppContext2 host = app, events = app, observable = app;
+
+	private final ArrayList<Long> groupIds = new ArrayList<Long>();
+
+	/** The user's order of the group ids, live; GroupOrderStore loads, edits and saves it. */
+	public ArrayList<Long> getGroupIds()
+	{
+		return groupIds;
+	}
+
+	/** True when the app may not write contacts, so group and contact edits must go elsewhere. */
+	public boolean isPermissionDenied()
+	{
+		return AppContext2.getContext().checkSelfPermission(Manifest.permission.WRITE_CONTACTS)
+				!= PackageManager.PERMISSION_GRANTED;
+	}
 	private CustomAsyncTask<Long, Void, Integer> addContactsTask = null;
-	private CustomAsyncTask<Void, Void, Integer> removeContactsTask = null;
-	private CustomAsyncTask<Void, Void, Integer> moveContactsTask = null;
+	private CustomAsyncTask<Void, Integer, Integer> removeContactsTask = null;
+	private CustomAsyncTask<Void, Integer, Integer> moveContactsTask = null;
 
 	/**
 	 * Returns the fixed local account pair for matching devices, or null. In listAccounts, null is
@@ -389,7 +408,7 @@ public class ContactGroupManager extends BaseAppModel
                         AccountInfo2 ai = new AccountInfo2(accountName, accountType);
                         // Reads as (flag && shown) || !flag: with the flag false, every account is
                         // kept.
-                        if ((includeGroupWithEmptyAccountInfo) && (ai.isShown()) || (!includeGroupWithEmptyAccountInfo))
+                        if ((includeGroupWithEmptyAccountInfo) && (ai.isVisible()) || (!includeGroupWithEmptyAccountInfo))
                         {
                             rt.add(ai);
                         }

@@ -465,7 +465,7 @@ public class ModelContact extends BaseAppModel {
             if (voipIds.contains(id))
                 contactIds.add(id);
         }
-        ContactSnapshot.getInstance().setVoipContactIds(contactIds);
+        ContactSnapshot.getInstance().updateVoipFriends(contactIds);
         voipContactIds = contactIds.toArray(new Long[0]);
     }
 
@@ -483,7 +483,7 @@ public class ModelContact extends BaseAppModel {
             nonVoipIds.remove(id);
         }
         for (Long id : nonVoipIds) {
-            ContactItem item = ContactSnapshot.getInstance().getContact(id);
+            ContactItem item = ContactSnapshot.getInstance().getContactById(id);
             if (item != null && item.mNumbers != null) {
                 for (Object obj : item.mNumbers.toArray()) {
                     PhoneItem phoneItem = (PhoneItem) obj;
@@ -581,7 +581,7 @@ public class ModelContact extends BaseAppModel {
                     String groupName = cursor.getString(1);
                     long groupId = cursor.getLong(0);
                     SysGroup group = new SysGroup();
-                    group.name = app.getGroupProvider().getGroupTitle(groupName);
+                    group.name = app.getGroupProvider().localizeGroupTitle(groupName);
                     validGroups.put(groupId, group);
                 } while (cursor.moveToNext());
             }
@@ -841,7 +841,7 @@ public class ModelContact extends BaseAppModel {
         // cache dirty, for finish() to rerun. When the snapshot is not ready, the request is
         // dropped, not queued.
         if (cacheTask == null || cacheTask != null && cacheTask.getStatus() == AsyncTask.Status.FINISHED) {
-            if (ContactSnapshot.getInstance().isReady()) {
+            if (ContactSnapshot.getInstance().isContactsReady()) {
                 cacheTask = (CacheUpdateTask) new CacheUpdateTask().execute(new Void[0]);
             } else {
                 DebugLog.logDebug("Aldo", "ModelContact updateCache() : snapshot not ready");
@@ -860,11 +860,11 @@ public class ModelContact extends BaseAppModel {
         // Builds allContactIds, the base set for every other cache. Left out are hidden contacts,
         // the contact with the fixed filtered name, and, when the preference hides contacts
         // without numbers, those without a phone.
-        HashSet<Long> allcontacts = ContactSnapshot.getInstance().getAllContactIds();
+        HashSet<Long> allcontacts = ContactSnapshot.getInstance().getContactIds();
         boolean shouldfilter = !PrefUtil.getKeyBooleanRes("contacts_without_number", R.bool.pref_contactswithoutnumber_default);
         HashSet<Long> filterContacts = new HashSet<Long>();
         for (Long l : allcontacts) {
-            ContactItem item = ContactSnapshot.getInstance().getContact(l);
+            ContactItem item = ContactSnapshot.getInstance().getContactById(l);
             if (item != null && item.isVisible) {
                 //过滤“wechat fet”联系人
                 if (item.mName != null && item.mName.equals("wechat fet")) {
@@ -1139,7 +1139,7 @@ public class ModelContact extends BaseAppModel {
         for (Long id : allIds) {
             ContactEntry info = new ContactEntry();
 
-            ContactItem item = snapshot.getContact(id);
+            ContactItem item = snapshot.getContactById(id);
             if (item != null) {
                 String name = item.mName;
                 List<PhoneItem> numbers = item.mNumbers;
@@ -1208,7 +1208,7 @@ public class ModelContact extends BaseAppModel {
         ArrayList<ContactEntry> first = new ArrayList<ContactEntry>();
         ArrayList<ContactEntry> second = new ArrayList<ContactEntry>();
         for (Long id : allIds) {
-            ContactItem item = snapshot.getContact(id);
+            ContactItem item = snapshot.getContactById(id);
             if (item != null) {
                 List<PhoneItem> numbers = item.mNumbers;
                 List<String> usedNumber = new ArrayList<String>();
@@ -1749,7 +1749,7 @@ public class ModelContact extends BaseAppModel {
             case TYPE_ALL_CONTACT_PICK:
                 // With the snapshot ready, cached ids are used, loaded here if no cache run has
                 // filled them yet. Otherwise the provider is queried directly.
-                if (ContactSnapshot.getInstance().isReady()) {
+                if (ContactSnapshot.getInstance().isContactsReady()) {
                     if (allContactIds == null)
                         loadSystemContacts();
                     results = buildContactsById(allContactIds);
@@ -1769,7 +1769,7 @@ public class ModelContact extends BaseAppModel {
                 // 查找在同一个城市里面的联系人
             case TYPE_CITY_CONTACT:
                 Long[] cityGroup = cityGroups.get(queryKey);
-                if (cityGroup != null && ContactSnapshot.getInstance().isReady()) {
+                if (cityGroup != null && ContactSnapshot.getInstance().isContactsReady()) {
                     results = buildContactsById(cityGroup);
                     sortContacts(results);
                 }
@@ -1777,7 +1777,7 @@ public class ModelContact extends BaseAppModel {
                 // 查找在同一个公司里面的联系人
             case TYPE_CORP_CONTACT:
                 Long companyGroup[] = companyGroups.get(queryKey);
-                if (companyGroup != null && ContactSnapshot.getInstance().isReady()) {
+                if (companyGroup != null && ContactSnapshot.getInstance().isContactsReady()) {
                     results = buildContactsById(companyGroup);
                     sortContacts(results);
                 }
@@ -1786,7 +1786,7 @@ public class ModelContact extends BaseAppModel {
             case TYPE_SYSGROUP_CONTACT:
                 // queryKey must parse as a long group id here, or parseLong throws.
                 SysGroup group = sysGroups.get(Long.parseLong(queryKey));
-                if (group != null && group.contactIds != null && ContactSnapshot.getInstance().isReady()) {
+                if (group != null && group.contactIds != null && ContactSnapshot.getInstance().isContactsReady()) {
                     results = buildContactsById(group.contactIds);
                     sortContacts(results);
                 }
@@ -1822,7 +1822,7 @@ public class ModelContact extends BaseAppModel {
                 break;
                 // 查找不包括SIM卡的联系人
             case TYPE_CONTACT_WITHOUT_SIM:
-                if (ContactSnapshot.getInstance().isReady()) {
+                if (ContactSnapshot.getInstance().isContactsReady()) {
                     if (allContactIds == null)
                         loadSystemContacts();
                     ArrayList<Long> allIds = new ArrayList<Long>();
@@ -1880,7 +1880,7 @@ public class ModelContact extends BaseAppModel {
                 }
                 break;
             case TYPE_CONTACT_FOR_WIDGET:
-                if (ContactSnapshot.getInstance().isReady()) {
+                if (ContactSnapshot.getInstance().isContactsReady()) {
                     if (allContactIds == null)
                         loadSystemContacts();
                     results = buildWidgetContacts(allContactIds);
@@ -2165,7 +2165,7 @@ public class ModelContact extends BaseAppModel {
             }
         } else if (contactId < 0) {
             // SIM卡联系人在快照中查找
-            ContactItem item = ContactSnapshot.getInstance().getContact(contactId);
+            ContactItem item = ContactSnapshot.getInstance().getContactById(contactId);
             if (item == null)
                 return true;
             else
@@ -2744,7 +2744,7 @@ public class ModelContact extends BaseAppModel {
         try {
             // The data row is found through the snapshot. A number the snapshot does not know
             // updates nothing and returns 0.
-            PhoneItem phoneItem = ContactSnapshot.getInstance().getPhone(contactId, phone);
+            PhoneItem phoneItem = ContactSnapshot.getInstance().getPhoneItem(contactId, phone);
 
             if (phoneItem != null) {
                 long id = phoneItem.id;
@@ -3163,7 +3163,7 @@ public class ModelContact extends BaseAppModel {
                     continue;
                 ContactEntry entry = new ContactEntry();
                 entry.id = contactId;
-                ContactItem item = ContactSnapshot.getInstance().getContact(contactId);
+                ContactItem item = ContactSnapshot.getInstance().getContactById(contactId);
                 if (testNumber) {
                     if (item == null)
                         continue;
@@ -3358,7 +3358,7 @@ public class ModelContact extends BaseAppModel {
             final ArrayList<NumberSearchItem> simcardNumbers,
             final ArrayList<NumberSearchItem> matchedNumbers,
             final HashSet<String> systemNumbersKey) {
-        HashSet<Long> allContactIds = ContactSnapshot.getInstance().getAllContactIds();
+        HashSet<Long> allContactIds = ContactSnapshot.getInstance().getContactIds();
         allContactIds.removeAll(existedContactIds);
 
         int count = 0;
@@ -3370,7 +3370,7 @@ public class ModelContact extends BaseAppModel {
             // set's iteration order decides which contacts are reached.
             if (count >= 50)
                 break;
-            ContactItem contact = ContactSnapshot.getInstance().getContact(contactId);
+            ContactItem contact = ContactSnapshot.getInstance().getContactById(contactId);
             if (!ContactSnapshot.getInstance().isContactVisible(contactId))
                 continue;
             if (contact == null)

@@ -18,7 +18,7 @@ class QueryMethodCompareRunnable implements Runnable {
     @Override
     public void run() {
         int providerCount = owner.getTotalContactCount();
-        int snapshotCount = ContactSnapshot.getInstance().getAllContactIds().size();
+        int snapshotCount = ContactSnapshot.getInstance().getContactIds().size();
         DebugLog.logInfo("ModelContact", "contacts by query: " + providerCount + ", by snapshot: " + snapshotCount);
         PrefUtil.setKey("contact_query_compare", true);
     }

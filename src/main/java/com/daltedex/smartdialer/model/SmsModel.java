@@ -497,7 +497,7 @@ public class SmsModel extends BaseAppModel {
         int strategy = PrefUtil.getKeyIntRes("sms_block_scenario", R.integer.default_sms_block_scenario);
         int listType = AppContext2.getInst().getBlockListModel().getNumberType(AppContext2.getContext(), number);
         ContactSnapshot contacts = null;
-        if (ContactSnapshot.isInitialized()) {
+        if (ContactSnapshot.hasInstance()) {
             contacts = ContactSnapshot.getInstance();
         }
         SmsData sms = new SmsData();
@@ -522,7 +522,7 @@ public class SmsModel extends BaseAppModel {
         int blockCode = 0;
         boolean inContacts = false;
         // the contact based strategies (1 and 2) only apply once the contact snapshot is ready
-        if ((strategy != 1 && strategy != 2) || (contacts != null && contacts.isReady())) {
+        if ((strategy != 1 && strategy != 2) || (contacts != null && contacts.isContactsReady())) {
             // This returns before anything is added to blockedRecords, so empty input leaves no
             // record there. The check sits inside the gate, so with strategy 1 or 2 and no ready
             // snapshot an empty body still reaches the service center check below.
@@ -532,7 +532,7 @@ public class SmsModel extends BaseAppModel {
             long person = 0L;
             if (contacts != null) {
                 // The first id is the contact id, and 0 means the number is not a contact.
-                person = ContactSnapshot.getInstance().queryContactIds(number)[0];
+                person = ContactSnapshot.getInstance().getContactIdsByNumber(number)[0];
                 inContacts = person != 0L;
             } else {
                 inContacts = false;
@@ -1116,7 +1116,7 @@ public class SmsModel extends BaseAppModel {
                         do {
                             //if not in white list & stranger
                             PhoneNumber pn = new PhoneNumber(cursor.getString(1));
-                            long[] person = ContactSnapshot.getInstance().queryContactIds(cursor.getString(1));
+                            long[] person = ContactSnapshot.getInstance().getContactIdsByNumber(cursor.getString(1));
                             boolean isStranger = false;
                             if(person != null && person.length > 0){
                                 isStranger = person[0] == 0;

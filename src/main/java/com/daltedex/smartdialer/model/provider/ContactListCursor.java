@@ -497,6 +497,15 @@ public class ContactListCursor implements Cursor {
     }
 
     /**
+     * Set the extras of the cursor.  This method is not implemented and does nothing.
+     *
+     * @param extras new extras
+     */
+    @Override
+    public void setExtras(Bundle extras) {
+    }
+
+    /**
      * Unregister a content observer that is notified of cursor changes.  This method is not
      * implemented and does nothing.
      *

@@ -491,6 +491,11 @@ public class ContactSearchCursor implements Cursor {
     }
 
     @Override
+    public void setExtras(Bundle extras) {
+
+    }
+
+    @Override
     public Uri getNotificationUri() {
         return null;
     }

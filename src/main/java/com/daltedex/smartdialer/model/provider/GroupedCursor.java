@@ -62,7 +62,7 @@ public class GroupedCursor implements Cursor {
                 rows.add(row);
             } while (c.moveToNext());
             // Bring the stored group order in line with the groups present in the cursor
-            ArrayList<Long> storedOrder = AppContext2.getInstance().getGroupSettings().getGroupOrder();
+            ArrayList<Long> storedOrder = AppContext2.getInstance().getGroupSettings().getGroupIds();
             // Reconciles the stored order with the ids present. For example, stored [5,3,9] and
             // ids [3,7,5] become [5,3], then [5,3,7]: ids not in the stored order are appended in
             // cursor order.
@@ -183,7 +183,7 @@ public class GroupedCursor implements Cursor {
     public int getInt(int columnIndex) {
         if (includeUngrouped && isLast()) {
             // On the ungrouped row, every column reads as the count of ungrouped contacts.
-            return AppContext2.getInstance().getGroupHelper().getUngroupedCount();
+            return AppContext2.getInstance().getGroupHelper().countUngroupedContacts();
         }
         return cursor.getInt(columnIndex);
     }
@@ -215,7 +215,7 @@ public class GroupedCursor implements Cursor {
             // strings are passed through getGroupTitle.
             return context.getResources().getString(R.string.ungrouped_name);
         }
-        return AppContext2.getInstance().getGroupHelper().getGroupTitle(cursor.getString(columnIndex));
+        return AppContext2.getInstance().getGroupHelper().localizeGroupTitle(cursor.getString(columnIndex));
     }
 
     @Override
@@ -330,6 +330,11 @@ public class GroupedCursor implements Cursor {
     @Override
     public void setNotificationUri(ContentResolver cr, Uri uri) {
         cursor.setNotificationUri(cr, uri);
+    }
+
+    @Override
+    public void setExtras(Bundle extras) {
+        cursor.setExtras(extras);
     }
 
     @Override

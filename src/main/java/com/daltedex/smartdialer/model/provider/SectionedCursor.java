@@ -357,6 +357,11 @@ public class SectionedCursor implements Cursor {
     }
 
     @Override
+    public void setExtras(Bundle extras) {
+        cursor.setExtras(extras);
+    }
+
+    @Override
     public void unregisterContentObserver(ContentObserver observer) {
         cursor.unregisterContentObserver(observer);
 

@@ -257,6 +257,20 @@ public class ContactSnapshot
 		return ids;
 	}
 
+	/** The ids of the starred contacts; empty until the contacts are loaded. */
+	public Set<Long> getFavoriteContactIds()
+	{
+		HashSet<Long> ids = new HashSet<Long>();
+		if (contactsLoaded) {
+			for (ContactItem contact : contactsById.values()) {
+				if (contact.mStarred != 0) {
+					ids.add(contact.id);
+				}
+			}
+		}
+		return ids;
+	}
+
 	public HashSet<Long> getContactIds()
 	{
 		return !contactsLoaded ? new HashSet<Long>() : new HashSet<Long>(contactsById.keySet());
@@ -2061,11 +2075,11 @@ public class ContactSnapshot
 			// result and sets the field back to null.
 			visibilityChanges = new ChangeSet(pendingSyncChanges);
 			HashMap<String, Boolean> accountVisibilities = new HashMap<String, Boolean>();
-			for (AccountInfo2 account : AppContext2.getInstance().getAccountManager().getAccounts(false)) {
+			for (AccountInfo2 account : AppContext2.getInstance().getAccountManager().listAccounts(false)) {
 				accountVisibilities.put(account.getKey(), account.isVisible());
 			}
 			boolean guessNeedsUpdate =
-					AppContext2.getInstance().getAccountManager().getDefaultAccount() == null
+					AppContext2.getInstance().getAccountManager().getLocalPhoneAccount() == null
 					&& TextUtils.isEmpty(PrefUtil.getKeyString("guessed_phone_account_name", ""))
 					&& TextUtils.isEmpty(PrefUtil.getKeyString("guessed_phone_account_tpye", ""));
 			boolean sinkPhoneAccount =
