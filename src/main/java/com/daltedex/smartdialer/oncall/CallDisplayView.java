@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.daltedex.smartdialer.FeatureFlags;
+import com.daltedex.smartdialer.listener.FeatureFlags;
 import com.daltedex.smartdialer.attached.IconFonts;
 import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.listener.CallStateReceiver;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.daltedex.smartdialer.FeatureFlags;
+import com.daltedex.smartdialer.listener.FeatureFlags;
 import com.daltedex.smartdialer.TPBaseActivity;
 import com.daltedex.smartdialer.assist.slideframework.FuncBarSecondaryView;
 import com.daltedex.smartdialer.attached.IconFonts;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.daltedex.smartdialer.FeatureFlags;
+import com.daltedex.smartdialer.listener.FeatureFlags;
 import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.widget.ConfirmDialog;

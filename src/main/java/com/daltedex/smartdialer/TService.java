@@ -13,6 +13,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
+import com.daltedex.smartdialer.skin.ISkinService;
+
 import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.listener.BalloonLauncher;
 import com.daltedex.smartdialer.listener.CallStateReceiver;
@@ -29,12 +31,12 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.HashMap;
 
-public class RService extends Service {
+public class TService extends Service {
 
 	private BroadcastReceiver screenOffReceiver;
 	private PendingIntent pendingIntent;
 
-	public RService() {
+	public TService() {
 		screenOffReceiver = new ScreenOffReceiver(this);
 	}
 
@@ -43,7 +45,7 @@ public class RService extends Service {
 	 * on the looper of the thread that calls this.
 	 */
 	public void scheduleDelayedInit(Context context) {
-		new Handler().postDelayed(new DelayedInitTask(this), 12000);
+		new Handler().postDelayed(new DelayedInitTask(), 12000);
 	}
 
 	@Override
@@ -131,7 +133,11 @@ public class RService extends Service {
 
 	@Override
 	public IBinder onBind(Intent arg0) {
-		return null;
+		// The skin service is asked for by its interface name; every other bind gets ITService.
+		if (ISkinService.class.getName().equals(arg0.getAction())) {
+			return new TServiceRemoteBinder(this);
+		}
+		return new TServiceBinder(this);
 	}
 
 	private void registerScreenOffReceiver() {
