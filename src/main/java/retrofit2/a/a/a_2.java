@@ -1,38 +1,40 @@
 package retrofit2.a.a;
 
-import com.google.gson.t;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import okhttp3.ak;
-import okhttp3.ap;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import retrofit2.d;
-import retrofit2.q;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
- * A {@linkplain d.a_2 converter} which uses GSON to
+ * A {@linkplain Converter.Factory converter} which uses GSON to
  * serialize instances of class T to JSON, and deserialize JSON to instances of class T.
  */
-public final class a_2 extends d.a_2 {
-    private final com.google.gson.d a;
+public final class a_2 extends Converter.Factory {
+    private final Gson a;
 
     /**
-     * Create an instance using a default {@link com.google.gson.d} instance for conversion.
+     * Create an instance using a default {@link Gson} instance for conversion.
      */
     public static a_2 a() {
-        return a(new com.google.gson.d());
+        return a(new Gson());
     }
 
     /**
      * Create an instance using {@code gson} for conversion.
      */
-    public static a_2 a(com.google.gson.d gson) {
+    public static a_2 a(Gson gson) {
         return new a_2(gson);
     }
 
-    private a_2(com.google.gson.d gson) {
+    private a_2(Gson gson) {
         // Rejecting null here makes a missing gson fail at construction, not at the first
         // conversion.
         if (gson == null) throw new NullPointerException("gson == null");
@@ -40,20 +42,20 @@ public final class a_2 extends d.a_2 {
     }
 
     @Override
-    public d<ap, ?> a(Type type,
-                                                          Annotation[] annotations, q retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type,
+                                                          Annotation[] annotations, Retrofit retrofit) {
         // The adapter is looked up once, when the converter is created, and the converter reuses
         // it. The annotations and retrofit arguments are ignored, so every type gets this
         // converter.
-        t<?> adapter = a.a(com.google.gson.b.a_2.a(type));
+        TypeAdapter<?> adapter = a.getAdapter(TypeToken.get(type));
         return new c<>(a, adapter);
     }
 
     @Override
-    public d<?, ak> a(Type type,
-                                                          Annotation[] parameterAnnotations, Annotation[] methodAnnotations, q retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type,
+                                                          Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         // This is the same lookup for the request direction. Both annotation arrays are ignored.
-        t<?> adapter = a.a(com.google.gson.b.a_2.a(type));
+        TypeAdapter<?> adapter = a.getAdapter(TypeToken.get(type));
         return new b_2<>(a, adapter);
     }
 }

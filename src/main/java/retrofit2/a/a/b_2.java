@@ -1,44 +1,45 @@
 package retrofit2.a.a;
 
 import com.google.gson.stream.JsonWriter;
-import com.google.gson.t;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 
-import okhttp3.ad;
-import okhttp3.ak;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import okio.e;
+import okio.Buffer;
 
-import retrofit2.d;
+import retrofit2.Converter;
 
-final class b_2<T> implements d<T, ak> {
+final class b_2<T> implements Converter<T, RequestBody> {
     /**
      * The charset declared here must match b, the charset the writer encodes with.
      */
-    private static final ad a = ad.a("application/json; charset=UTF-8");
+    private static final MediaType a = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset b = Charset.forName("UTF-8");
 
-    private final com.google.gson.d c;
-    private final t<T> d;
+    private final Gson c;
+    private final TypeAdapter<T> d;
 
-    b_2(com.google.gson.d gson, t<T> adapter) {
+    b_2(Gson gson, TypeAdapter<T> adapter) {
         this.c = gson;
         this.d = adapter;
     }
 
     @Override
-    public ak a(T value) throws IOException {
+    public RequestBody convert(T value) throws IOException {
         // The whole value is serialized into memory before the body is created.
-        e buffer = new e();
-        OutputStreamWriter writer = new OutputStreamWriter(buffer.d(), b);
-        JsonWriter jsonWriter = c.a(writer);
-        d.a(jsonWriter, value);
+        Buffer buffer = new Buffer();
+        OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), b);
+        JsonWriter jsonWriter = c.newJsonWriter(writer);
+        d.write(jsonWriter, value);
         // Closing flushes the writer chain into the buffer. Reading the buffer earlier could miss
         // characters still held by the writer.
         jsonWriter.close();
-        return ak.a(a, buffer.o());
+        return RequestBody.create(a, buffer.readByteString());
     }
 }

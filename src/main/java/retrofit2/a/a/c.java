@@ -1,28 +1,29 @@
 package retrofit2.a.a;
 
 import com.google.gson.stream.JsonReader;
-import com.google.gson.t;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 
-import okhttp3.ap;
+import okhttp3.ResponseBody;
 
-import retrofit2.d;
+import retrofit2.Converter;
 
-final class c<T> implements d<ap, T> {
-    private final com.google.gson.d a;
-    private final t<T> b;
+final class c<T> implements Converter<ResponseBody, T> {
+    private final Gson a;
+    private final TypeAdapter<T> b;
 
-    c(com.google.gson.d gson, t<T> adapter) {
+    c(Gson gson, TypeAdapter<T> adapter) {
         this.a = gson;
         this.b = adapter;
     }
 
     @Override
-    public T a(ap value) throws IOException {
-        JsonReader jsonReader = a.a(value.f());
+    public T convert(ResponseBody value) throws IOException {
+        JsonReader jsonReader = a.newJsonReader(value.charStream());
         try {
-            return b.b(jsonReader);
+            return b.read(jsonReader);
         } finally {
             value.close();
         }
