@@ -365,8 +365,8 @@ public class BlockListModel extends BaseAppModel {
         CursorColumnReader reader = new CursorColumnReader(projection, new int[]{3, 1, 1, 3});
         DualSimManager mgr = DualSimManager.getInstance();
         String slotColumnName = null;
-        if (mgr.isDualSimPhone() && mgr.getSlotColumnName() != null) {
-            slotColumnName = mgr.getSlotColumnName();
+        if (mgr.isDualSimPhone() && mgr.getCalllogColumnName() != null) {
+            slotColumnName = mgr.getCalllogColumnName();
         }
         try {
             // The id is a long, so concatenating it into the selection can only yield a number.
@@ -417,8 +417,8 @@ public class BlockListModel extends BaseAppModel {
         CursorColumnReader reader = new CursorColumnReader(projection, new int[]{3, 1, 1, 3});
         DualSimManager mgr = DualSimManager.getInstance();
         String slotColumnName = null;
-        if (mgr.isDualSimPhone() && mgr.getSlotColumnName() != null) {
-            slotColumnName = mgr.getSlotColumnName();
+        if (mgr.isDualSimPhone() && mgr.getCalllogColumnName() != null) {
+            slotColumnName = mgr.getCalllogColumnName();
         }
         try {
             cursor = BlockHistoryManager.getInstance().query(projection, "number= ?", new String[]{number}, null);
@@ -526,8 +526,8 @@ public class BlockListModel extends BaseAppModel {
             try {
                 DualSimManager mgr = DualSimManager.getInstance();
                 String slotColumnName;
-                if (mgr.isDualSimPhone() && mgr.getSlotColumnName() != null) {
-                    slotColumnName = mgr.getSlotColumnName();
+                if (mgr.isDualSimPhone() && mgr.getCalllogColumnName() != null) {
+                    slotColumnName = mgr.getCalllogColumnName();
                 } else {
                     slotColumnName = null;
                 }

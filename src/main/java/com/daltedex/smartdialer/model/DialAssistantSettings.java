@@ -120,7 +120,7 @@ public class DialAssistantSettings extends BaseAppModel
 
 	public boolean isSaverAssistEnabledForSlot(int slotId) {
 		// With no SIM identifier every slot reports false, whatever the preferences say.
-		if ( ! TextUtils.isEmpty(DualSimManager.getInstance().getSimIdentifier())) {
+		if ( ! TextUtils.isEmpty(DualSimManager.getInstance().getSimOperator())) {
 			// Slot 1 uses the key without a suffix and slot 2 the "_2" key. Any other slot is
 			// false.
 			return (slotId == 1) ? PrefUtil.getKeyBooleanRes(

@@ -568,7 +568,7 @@ public class ModelCalllog extends BaseAppModel {
         Cursor cursor = null;
         try {
             ContentResolver resolver = AppContext2.getInstance().getResolver();
-            Uri uri = DualSimManager.telephonyManager().getCallLogUri();
+            Uri uri = DualSimManager.getInstance().getCallLogUri();
             // LIMIT 1 rides on the sort order, so only the newest row is fetched; its column names
             // are all that is inspected.
             String sortBy = "date DESC LIMIT 1";
@@ -680,7 +680,7 @@ public class ModelCalllog extends BaseAppModel {
 
 
             try {
-                Uri uri = DualSimManager.telephonyManager().getCallLogUri();
+                Uri uri = DualSimManager.getInstance().getCallLogUri();
                 // A null insert result makes parseId throw, and that is handled by the catch
                 // below.
                 insertedRowId = ContentUris.parseId(resolver.insert(uri, values));
@@ -754,7 +754,7 @@ public class ModelCalllog extends BaseAppModel {
             values.put("numbertype", calllog.numberType);
 
             try {
-                Uri uri = DualSimManager.telephonyManager().getCallLogUri();
+                Uri uri = DualSimManager.getInstance().getCallLogUri();
                 long insertedRowId = ContentUris.parseId(resolver.insert(uri, values));
                 if (calllog.category == 1) {
                     recordFreeCallLog(insertedRowId, 0);

@@ -1000,7 +1000,7 @@ public class ModelContact extends BaseAppModel {
             Set<Long> sim1 = ContactSnapshot.getInstance().getSimContactIds(1);
             FilterInfo filter = new FilterInfo();
             if (simManager.getReadySim() == 3) {
-                filter.title = simManager.getSimCardName(1);
+                filter.title = simManager.getSimName(1);
             } else {
                 filter.title = AppContext2.getContext().getString(R.string.contact_filer_sim_item_title);
             }
@@ -1014,7 +1014,7 @@ public class ModelContact extends BaseAppModel {
             final Set<Long> sim2 = ContactSnapshot.getInstance().getSimContactIds(2);
             FilterInfo filter2 = new FilterInfo();
             filter2.count = simManager2.getSimState(2) == TelephonyManager.SIM_STATE_READY && sim2 != null ? sim2.size() : 0;
-            filter2.title = simManager2.getSimCardName(2);
+            filter2.title = simManager2.getSimName(2);
             filter2.key = String.valueOf(TYPE_CONTACT_SIM_TWO);
             infos.add(filter2);
             break;
@@ -2930,7 +2930,7 @@ public class ModelContact extends BaseAppModel {
      * */
     public int getSIMDatabaseState() {
         int readType = NOT_AVL;
-        if (DualSimManager.getInstance().getCurrentSimState() == TelephonyManager.SIM_STATE_READY) {
+        if (DualSimManager.getInstance().getSimState() == TelephonyManager.SIM_STATE_READY) {
             // The working URI is probed once and cached under "sim_uri_format", trying ICC first,
             // then SIM. A query that returns without throwing counts as readable, even when no
             // cursor comes back. NOT_AVL is cached too, so later calls do not retry.

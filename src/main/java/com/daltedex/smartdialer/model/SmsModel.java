@@ -504,7 +504,7 @@ public class SmsModel extends BaseAppModel {
         sms.contact = false;
         sms.isFakeServiceCenter = false;
         sms.mode = "auto";
-        sms.thisPhone = DualSimManager.getInst().getSimNumber();
+        sms.thisPhone = DualSimManager.getInstance().getLine1Number();
         sms.content = body;
         sms.type = "incoming";
         sms.date = System.currentTimeMillis();

@@ -87,7 +87,7 @@ public class CallLogAdapter2 extends CursorAdapter {
 	@SuppressLint("UseSparseArrays")
 	private HashMap<Long, String[]> phoneNumberCache = new HashMap<>();
 	private SparseArray<String> simSlotNames = new SparseArray<>();
-	private static final String voicemailNumber = DualSimManager.getInstance().getVoicemailNumber();
+	private static final String voicemailNumber = DualSimManager.getInstance().getVoiceMailNumber();
 
 	final static Integer[] promotionShortNames = new Integer[] { R.string.callerid_promotion_short_1, R.string.callerid_promotion_short_2, R.string.callerid_promotion_short_3, R.string.callerid_promotion_short_4, R.string.callerid_promotion_short_5, };
 
@@ -99,8 +99,8 @@ public class CallLogAdapter2 extends CursorAdapter {
 		showPhoneNumber = PrefUtil.getKeyBooleanRes("contact_phonenum", R.bool.pref_phonenum_attr_contact);
 		dualSimPhone = DualSimManager.getInstance().isDualSimPhone() && DualSimManager.getInstance().getReadySim() == 3;
 		if (dualSimPhone) {
-			String ONE = DualSimManager.getInstance().getSlotDisplayName(1);
-			String TWO = DualSimManager.getInstance().getSlotDisplayName(2);
+			String ONE = DualSimManager.getInstance().getSimName(1);
+			String TWO = DualSimManager.getInstance().getSimName(2);
 			simSlotNames.put(1, TextUtils.isEmpty(ONE) ? AppContext2.getContext().getString(R.string.dualsim_slot_one_defaultname) : ONE);
 			simSlotNames.put(2, TextUtils.isEmpty(TWO) ? AppContext2.getContext().getString(R.string.dualsim_slot_two_defaultname) : TWO);
 		}
@@ -333,8 +333,8 @@ public class CallLogAdapter2 extends CursorAdapter {
 		showPhoneNumber = PrefUtil.getKeyBooleanRes("contact_phonenum", R.bool.pref_phonenum_attr_contact);
 		dualSimPhone = DualSimManager.getInstance().isDualSimPhone() && DualSimManager.getInstance().getReadySim() == 3;
 		if (dualSimPhone) {
-			String ONE = DualSimManager.getInstance().getSlotDisplayName(1);
-			String TWO = DualSimManager.getInstance().getSlotDisplayName(2);
+			String ONE = DualSimManager.getInstance().getSimName(1);
+			String TWO = DualSimManager.getInstance().getSimName(2);
 			simSlotNames.put(1, TextUtils.isEmpty(ONE) ? AppContext2.getContext().getString(R.string.dualsim_slot_one_defaultname) : ONE);
 			simSlotNames.put(2, TextUtils.isEmpty(TWO) ? AppContext2.getContext().getString(R.string.dualsim_slot_two_defaultname) : TWO);
 		}
@@ -930,7 +930,7 @@ public class CallLogAdapter2 extends CursorAdapter {
 							String text = context.getString(R.string.payphone);
 							DialerItemTextViewNew.MatchInfo matchInfo = new DialerItemTextViewNew.MatchInfo(null, -1, (byte)0, 0);
 							holder.info.bindItemWithSegments(text, null, null, null, -1, matchInfo, 0, "");
-						} else if (PhoneNumberUtils.extractNetworkPortion(number).equals(DualSimManager.getInstance().getVoicemailNumber())) {
+						} else if (PhoneNumberUtils.extractNetworkPortion(number).equals(DualSimManager.getInstance().getVoiceMailNumber())) {
 							DialerItemTextViewNew.MatchInfo matchInfo = new DialerItemTextViewNew.MatchInfo(null, -1, (byte)0, 0);
 							holder.info.bindItemWithSegments(number, null, null, null, -1, matchInfo, 0, "");
 						} else {
@@ -1152,7 +1152,7 @@ public class CallLogAdapter2 extends CursorAdapter {
 				}
 
 				if (rawContact != null) {
-					String slotName = DualSimManager.getInstance().getSimCardName(rawContact.type);
+					String slotName = DualSimManager.getInstance().getSimName(rawContact.type);
 					simName.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.listitem_contact_simcard_name_textsize));
 					simName.setText(slotName);
 					simName.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);

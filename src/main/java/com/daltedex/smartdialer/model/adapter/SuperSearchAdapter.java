@@ -614,7 +614,7 @@ public class SuperSearchAdapter extends BaseExpandableListAdapter implements Pin
                         } else if (number.equals("-3")) {
                             titleV.setText(context.getString(R.string.payphone));
                             subTitleV.setVisibility(View.GONE);
-                        } else if (PhoneNumberUtils.extractNetworkPortion(number).equals(DualSimManager.getInstance().getVoicemailNumber())) {
+                        } else if (PhoneNumberUtils.extractNetworkPortion(number).equals(DualSimManager.getInstance().getVoiceMailNumber())) {
                             titleV.setText(number);
                             subTitleV.setVisibility(View.GONE);
                         } else {

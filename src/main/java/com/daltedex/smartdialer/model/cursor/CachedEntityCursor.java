@@ -127,8 +127,8 @@ public class CachedEntityCursor extends CursorWrapper {
                 && pc.priority != 3
                 && pc.priority != 2) {
             String fact = getStringOrDefault("dual_sim_card_name", "");
-            pc.preferSlot = DualSimManager.getInstance().getSlotIndex(fact);
-            pc.searchKey = DualSimManager.getInstance().getSlotLabel(pc.preferSlot);
+            pc.preferSlot = DualSimManager.getInstance().getLogSlot(fact);
+            pc.searchKey = DualSimManager.getInstance().getSimName(pc.preferSlot);
         } else {
             pc.preferSlot = 0;
             pc.searchKey = "";

@@ -639,7 +639,7 @@ public class CalllogProvider extends ContentProvider {
 
         DualSimManager dualSimManager = DualSimManager.getInstance();
         String simNameColumnName = dualSimManager.isDualSimPhone() ?
-                dualSimManager.getSimNameColumn() : null;
+                dualSimManager.getCalllogColumnName() : null;
 
         String sMessageId = null;
         String sMessageLinkId = null;

@@ -232,7 +232,7 @@ public class CalllogSynchronizer extends ContentObserver {
         Cursor c = null;
 
         DualSimManager dsm = DualSimManager.getInstance();
-        String colName = dsm.isDualSimPhone() ? dsm.getDualSimColumn() : null;
+        String colName = dsm.isDualSimPhone() ? dsm.getCalllogColumnName() : null;
 
         String msgRefColumn = null;
         String msgIdColumn = null;
@@ -461,7 +461,7 @@ public class CalllogSynchronizer extends ContentObserver {
                                 // order.
                                 int simSlot = PrefUtil.getKeyInt("dualsim_call_slot", 0);
                                 if (simSlot != 0) {
-                                    mSimCardNumber = dsm.getSimCardName(simSlot, mSimCardNumber);
+                                    mSimCardNumber = dsm.updateAbstractSimId(simSlot, mSimCardNumber);
                                     PrefUtil.deleteKey("dualsim_call_slot");
                                 }
                             }

@@ -1076,7 +1076,7 @@ public class ContactSnapshot
 			}
 
 			if (PrefUtil.getKeyBoolean("dual_sim_uri_should_update", true)) {
-				DualSimManager.getInstance().refreshSimUris();
+				DualSimManager.getInstance().refreshSimUri();
 				PrefUtil.setKey("dual_sim_uri_should_update", false);
 			}
 		}
