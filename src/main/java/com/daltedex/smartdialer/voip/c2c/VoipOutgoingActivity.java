@@ -36,7 +36,7 @@ import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.commercial.AdCallbacks;
 import com.daltedex.smartdialer.commercial.AdInfo;
 import com.daltedex.smartdialer.commercial.AdInfo2;
-import com.daltedex.smartdialer.commercial.AdStatsRecorder;
+import com.daltedex.smartdialer.commercial.CommercialDisplayReporter;
 import com.daltedex.smartdialer.commercial.CommercialDataManagerImpl;
 import com.daltedex.smartdialer.commercial.CommercialWebView;
 import com.daltedex.smartdialer.commercial.WebCommercialView;
@@ -1283,7 +1283,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 				if (result.urls.size() > 0) {
 					String url = result.urls.get(0);
 					if (!TextUtils.isEmpty(url)) {
-						AdStatsRecorder.getInstance().recordDisplay(url, result.expireTime, onCloseTimeMillis);
+						CommercialDisplayReporter.getInstance().recordDisplay(url, result.expireTime, onCloseTimeMillis);
 					}
 				}
 			}
