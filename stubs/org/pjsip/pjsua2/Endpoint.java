@@ -65,11 +65,14 @@ public class Endpoint {
     }
 
     /** Runs onTimer with userData after msec, from libHandleEvents. */
-    public synchronized int utilTimerSchedule(int msec, SWIGTYPE_p_void userData) {
-        int id = nextTimerId++;
-        timers.add(new long[] {System.currentTimeMillis() + msec, id});
-        timerData.add(userData);
-        notifyAll();
+    public int utilTimerSchedule(int msec, SWIGTYPE_p_void userData) {
+        int id;
+        synchronized (this) {
+            id = nextTimerId++;
+            timers.add(new long[] {System.currentTimeMillis() + msec, id});
+            timerData.add(userData);
+            notifyAll();
+        }
         onTimerSchedule(msec, 1);
         return id;
     }
