@@ -104,7 +104,7 @@ public class UDPChannel {
                 return new UDPCallerIdResult(serverInfo, null);
             }
 
-            Callerid.CallerIDInfoReturn ret = Callerid.CallerIDInfoReturn.parseFrom(meta.getRedata().e());
+            Callerid.CallerIDInfoReturn ret = Callerid.CallerIDInfoReturn.parseFrom(meta.getRedata().toByteArray());
             DebugLog.logVerbose("Ronan", "callerID info return size:" + ret.getDataCount());
             if (ret.getDataCount() == 0) {
                 return new UDPCallerIdResult(serverInfo, null);

@@ -724,7 +724,7 @@ public class CallDialer implements Observer {
     /**
      * Only fromView and intentType reach the intent.
      */
-    private void openPhoneActivity(String digits, String fromView, String intentType) {
+    void openPhoneActivity(String digits, String fromView, String intentType) {
         Intent intent = IntentFactory.createTouchLifePageIntent(fromView, intentType, true, false, false);
         context.startActivity(intent);
     }

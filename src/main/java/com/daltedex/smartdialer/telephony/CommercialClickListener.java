@@ -81,7 +81,7 @@ class CommercialClickListener implements View.OnClickListener {
                         e.printStackTrace();
                     }
                     flow.commercialView.reportDisplay("1");
-                    flow.callMaker.openPhoneActivity(flow.commercialData.adId, flow.commercialData.adData, clickLog.toString());
+                    flow.callMaker.openPhoneActivity(flow.commercialData.adid, flow.commercialData.curl, clickLog.toString());
                     flow.commercialHelper.reportClick(flow.commercialData);
 
                     StatsLogger.logEvent("path_text_commercial", "click_commercial", 1);

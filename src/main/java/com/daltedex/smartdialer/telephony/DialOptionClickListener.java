@@ -84,7 +84,7 @@ class DialOptionClickListener implements View.OnClickListener {
                     localJSONException.printStackTrace();
                 }
                 this.owner.cardAd.recordAction("1");
-                this.owner.parentState.openCommercial(this.owner.card.target, this.owner.card.extra, localJSONObject2.toString());
+                this.owner.parentState.openPhoneActivity(this.owner.card.adid, this.owner.card.curl, localJSONObject2.toString());
                 // The card is marked clicked only after openCommercial returns.
                 this.owner.cardProvider.markClicked(this.owner.card);
                 StatsLogger.record("path_text_commercial", "click_commercial", Integer.valueOf(1));

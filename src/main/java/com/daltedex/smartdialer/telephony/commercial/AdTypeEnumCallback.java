@@ -3,7 +3,11 @@ package com.daltedex.smartdialer.telephony.commercial;
 import com.google.protobuf.Internal;
 
 /**
- * Declares no members; only ties Internal.EnumLiteMap to ad_type_t.
+ * Maps a wire number to its ad_type_t constant, for protobuf.
  */
 final class AdTypeEnumCallback implements Internal.EnumLiteMap<CommercialData.ad_type_t> {
+    @Override
+    public CommercialData.ad_type_t findValueByNumber(int number) {
+        return CommercialData.ad_type_t.forNumber(number);
+    }
 }

@@ -225,7 +225,7 @@ public class CommercialAdManager {
 		finalUrl.append(".");
 		finalUrl.append(Base64.encodeToString(suffix.getBytes(), Base64.URL_SAFE).replace("\n", ""));
 
-		Runnable r = new ClickReportTask(this, finalUrl);
+		Runnable r = new UrlPingTask(this, finalUrl.toString());
 		(new Thread(r)).start();
 	}
 }

@@ -412,9 +412,9 @@ public class CommercialDialog {
 				TextView descView = (TextView) commercialView.findViewById(R.id.description);
 				TextView clickView = (TextView) commercialView.findViewById(R.id.click);
 				titleView.setText(adResponse.title);
-				descView.setText(adResponse.description);
+				descView.setText(adResponse.desc);
 				clickView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-				setLogoText(adResponse.logoText);
+				setLogoText(adResponse.brand);
 				commercialView.setVisibility(View.VISIBLE);
 				commercialView.setEnabled(true);
 				adPending = true;

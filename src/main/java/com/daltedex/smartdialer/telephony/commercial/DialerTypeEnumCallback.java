@@ -3,7 +3,11 @@ package com.daltedex.smartdialer.telephony.commercial;
 import com.google.protobuf.Internal;
 
 /**
- * Declares no members; only ties Internal.EnumLiteMap to dialer_type_t.
+ * Maps a wire number to its dialer_type_t constant, for protobuf.
  */
 final class DialerTypeEnumCallback implements Internal.EnumLiteMap<CommercialData.dialer_type_t> {
+    @Override
+    public CommercialData.dialer_type_t findValueByNumber(int number) {
+        return CommercialData.dialer_type_t.forNumber(number);
+    }
 }

@@ -3,7 +3,11 @@ package com.daltedex.smartdialer.telephony.commercial;
 import com.google.protobuf.Internal;
 
 /**
- * Declares no members; only ties Internal.EnumLiteMap to network_type_t.
+ * Maps a wire number to its network_type_t constant, for protobuf.
  */
 final class NetworkTypeEnumCallback implements Internal.EnumLiteMap<CommercialData.network_type_t> {
+    @Override
+    public CommercialData.network_type_t findValueByNumber(int number) {
+        return CommercialData.network_type_t.forNumber(number);
+    }
 }

@@ -3,7 +3,11 @@ package com.daltedex.smartdialer.telephony.commercial;
 import com.google.protobuf.Internal;
 
 /**
- * Declares no members; only ties Internal.EnumLiteMap to request_data_type_t.
+ * Maps a wire number to its request_data_type_t constant, for protobuf.
  */
 final class RequestDataTypeEnumCallback implements Internal.EnumLiteMap<CommercialData.request_data_type_t> {
+    @Override
+    public CommercialData.request_data_type_t findValueByNumber(int number) {
+        return CommercialData.request_data_type_t.forNumber(number);
+    }
 }
