@@ -18,7 +18,6 @@ import com.daltedex.smartdialer.model.provider.CursorColumnReader;
 import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.model.sync.PhoneItem;
-import com.daltedex.smartdialer.oncall.CallRecordUtils;
 import com.daltedex.smartdialer.sms.IdItemCallback;
 import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.utils.LongBitField;
@@ -195,13 +194,13 @@ public class BlockListModel extends BaseAppModel {
                 // For a wildcard number the part before the '*' becomes a prefix, so a header of
                 // "0755" counts every history row whose normalized number starts with "0755".
                 header = mum2.substring(0, mum2.indexOf(42));
-                cursor = BlockHistoryManager.getInstance().query(new String[]{"normalized", "black_or_white"}, "normalized LIKE ? || '%' ", new String[]{header}, null);
+                cursor = BlockHistoryManager.getInstance().queryBlockHistory(new String[]{"normalized", "black_or_white"}, "normalized LIKE ? || '%' ", new String[]{header}, null);
                 if (cursor != null) {
                     result = cursor.getCount();
                 }
             } else {
                 String[] num2 = new String[]{mum2};
-                cursor = BlockHistoryManager.getInstance().query(new String[]{"normalized", "black_or_white"}, "normalized=?", num2, null);
+                cursor = BlockHistoryManager.getInstance().queryBlockHistory(new String[]{"normalized", "black_or_white"}, "normalized=?", num2, null);
                 if (cursor != null) {
                     result = cursor.getCount();
                 }
@@ -370,7 +369,7 @@ public class BlockListModel extends BaseAppModel {
         }
         try {
             // The id is a long, so concatenating it into the selection can only yield a number.
-            cursor = BlockHistoryManager.getInstance().query(projection, "_id=" + id, null, null);
+            cursor = BlockHistoryManager.getInstance().queryBlockHistory(projection, "_id=" + id, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 String phone = reader.getString(cursor, "number", "");
                 // The history table keeps the block time in this column, and it becomes the call
@@ -381,7 +380,7 @@ public class BlockListModel extends BaseAppModel {
                 if (TextUtils.isEmpty(phone)) {
                     // A history row without a number is written to the call log under the
                     // private-number placeholder.
-                    phone = CallRecordUtils.getPrivateNumber();
+                    phone = "-2";
                 }
                 value.put("number", phone);
                 // Type 1 is the call log's incoming type, and duration is 0 because the call was
@@ -421,12 +420,12 @@ public class BlockListModel extends BaseAppModel {
             slotColumnName = mgr.getCalllogColumnName();
         }
         try {
-            cursor = BlockHistoryManager.getInstance().query(projection, "number= ?", new String[]{number}, null);
+            cursor = BlockHistoryManager.getInstance().queryBlockHistory(projection, "number= ?", new String[]{number}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     String phone = reader.getString(cursor, "number", "");
                     if (TextUtils.isEmpty(phone)) {
-                        phone = CallRecordUtils.getPrivateNumber();
+                        phone = "-2";
                     }
                     long date = reader.getLong(cursor, "black_or_white", 0L);
                     String slotName = reader.getString(cursor, "dual_sim", "");
@@ -536,9 +535,9 @@ public class BlockListModel extends BaseAppModel {
                 String selection;
                 // Depending on the call log schema, entries linked to a message are excluded so
                 // that only call entries are considered.
-                if (ModelCalllog.getCallLogSchema() == 1) {
+                if (ModelCalllog.detectCalllogType() == 1) {
                     selection = "messageid IS NULL";
-                } else if (ModelCalllog.getCallLogSchema() == 2) {
+                } else if (ModelCalllog.detectCalllogType() == 2) {
                     selection = "msg_link_id==0";
                 } else {
                     selection = null;
@@ -555,7 +554,7 @@ public class BlockListModel extends BaseAppModel {
                     selectionArgs = new String[]{number};
                 }
                 cursor = context.getContentResolver().query(DualSimManager.getInstance().getCallLogUri(),
-                        reader.getProjection(), selection, selectionArgs, "date DESC LIMIT 1");
+                        reader.getColumnNames(), selection, selectionArgs, "date DESC LIMIT 1");
                 if (cursor != null && cursor.moveToFirst()) {
                     long date = cursor.getLong(0);
                     int type = reader.getInt(cursor, "type", -1);

@@ -35,7 +35,7 @@ extends BaseAppModel {
      */
     public void removeC2CUser(String number) {
         String[] selectionArgs = new String[]{number};
-        C2cListDatabase.getInstance().delete("formalized_number=?", selectionArgs, "c2c_list_table");
+        C2cListDatabase.getInstance().delete3("formalized_number=?", selectionArgs, "c2c_list_table");
     }
 
     public void saveC2CUser(String number, long timestamp, boolean isC2CUser) {
@@ -46,7 +46,7 @@ extends BaseAppModel {
         String type = isC2CUser ? "com.daltedex.smartdialer.voip.is_c2c_user_type" : "com.daltedex.smartdialer.voip.is_not_c2c_user_type";
         contentValues.put("c2c_type", type);
         try {
-            C2cListDatabase.getInstance().replace(contentValues, "c2c_list_table");
+            C2cListDatabase.getInstance().replace2(contentValues, "c2c_list_table");
         }
         catch (SQLException e) {
             DebugLog.logException(e);

@@ -255,7 +255,7 @@ public class SmsModel extends BaseAppModel {
     public void saveBlockedRecord(ContentValues cv) {
         cv.put("block_date", System.currentTimeMillis());
         // Listeners hear only about rows with a nonzero id.
-        long id = BlockSmsDatabase.getInstance().insert(cv);
+        long id = BlockSmsDatabase.getInstance().insert3(cv);
         if (id != 0) {
             Iterator<IdItemCallback> iter = this.smsListeners.iterator();
             while (iter.hasNext()) {
@@ -307,7 +307,7 @@ public class SmsModel extends BaseAppModel {
     }
 
     public void deleteSmsById(long id) {
-        BlockSmsDatabase.getInstance().delete("_id="+id, null);
+        BlockSmsDatabase.getInstance().delete2("_id="+id, null);
     }
 
     public void restoreBlockedSms(long id) {
@@ -373,7 +373,7 @@ public class SmsModel extends BaseAppModel {
                 }while(cursor.moveToNext());
                 // Blocked rows are deleted only after every row has been inserted. An exception
                 // during insertion keeps all of them.
-                BlockSmsDatabase.getInstance().delete("address=?", new String[]{address});
+                BlockSmsDatabase.getInstance().delete2("address=?", new String[]{address});
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -428,7 +428,7 @@ public class SmsModel extends BaseAppModel {
     }
 
     public void clearBlockRecords() {
-        BlockSmsDatabase.getInstance().delete(null, null);
+        BlockSmsDatabase.getInstance().delete2(null, null);
     }
 
     public boolean blockSms(String number, String body, String serviceCenter) {
@@ -960,7 +960,7 @@ public class SmsModel extends BaseAppModel {
                     if ((blockType & 0x80) == 128) {
                         ContentValues cv = new ContentValues();
                         cv.put("block_type", blockType | 0x100);
-                        BlockSmsDatabase.getInstance().update(cv, "_id=?", new String[]{String.valueOf(this.blockId)});
+                        BlockSmsDatabase.getInstance().update3(cv, "_id=?", new String[]{String.valueOf(this.blockId)});
                     }
                 }
             } catch (SQLiteException e) {
@@ -995,9 +995,9 @@ public class SmsModel extends BaseAppModel {
                     args.add(String.valueOf(id));
                 }
                 sb.append(")");
-                result = BlockSmsDatabase.getInstance().update(cv, sb.toString(), (String[]) args.toArray(new String[0]));
+                result = BlockSmsDatabase.getInstance().update3(cv, sb.toString(), (String[]) args.toArray(new String[0]));
             } else {
-                result = BlockSmsDatabase.getInstance().update(cv, "read=0", null);
+                result = BlockSmsDatabase.getInstance().update3(cv, "read=0", null);
             }
             DebugLog.logVerbose("ModelMessage", "%d sms block record marked read", result);
         }

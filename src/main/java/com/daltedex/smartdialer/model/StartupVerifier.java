@@ -465,7 +465,7 @@ public class StartupVerifier
 	    PrefUtil.setKey("marketing_push_event_btn_showed_new_flag", false);
 	    PrefUtil.setKey("marketing_push_event_btn_showed_flag", false);
 
-        SkinManager.getInstance().clearObsoleteSkins();
+        SkinManager.getInstance().clearSkinCache();
 
         boolean firstTimeUpgrade = PrefUtil.getKeyInt("install_type", 1) == 2;
         // Applies only when system_dialer is stored as false; an absent key counts as true.

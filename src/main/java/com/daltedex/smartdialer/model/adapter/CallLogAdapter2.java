@@ -255,15 +255,15 @@ public class CallLogAdapter2 extends CursorAdapter {
 		} else {
 			SearchItem2 item = ((ContactListCursor) cursor).getCurrentItem();
 			if (item instanceof SearchHintItem) {
-				view = SkinManager.getInstance().inflate(AppContext2.getContext(), R.layout.comp_dialer_empty_item, parent, false);
+				view = SkinManager.getInstance().inflate2(AppContext2.getContext(), R.layout.comp_dialer_empty_item, parent, false);
 				setupEmptyHolder(view);
 			} else if (item instanceof MerchantSearchItem) {
 				List<MerchantSearchEntry.HighlightedText> elements = (List<MerchantSearchEntry.HighlightedText>) item.getExtraData();
 				if (elements.size() >= 3) {
-					view = SkinManager.getInstance().inflate(AppContext2.getContext(), R.layout.listitem_merchant_three_or_more, parent, false);
+					view = SkinManager.getInstance().inflate2(AppContext2.getContext(), R.layout.listitem_merchant_three_or_more, parent, false);
 					setupMerchantThreeHolder(view);
 				} else {
-					view = SkinManager.getInstance().inflate(AppContext2.getContext(), R.layout.listitem_merchant_two_or_less, parent, false);
+					view = SkinManager.getInstance().inflate2(AppContext2.getContext(), R.layout.listitem_merchant_two_or_less, parent, false);
 					setupMerchantTwoHolder(view);
 				}
 			} else {
@@ -719,7 +719,7 @@ public class CallLogAdapter2 extends CursorAdapter {
 		} else {
 			holder.info.setShowCallLogTypeIcon(false);
 			holder.callLogTypeIcon.setVisibility(View.VISIBLE);
-			Drawable newDrawable = SkinManager.getInstance().getDrawable(R.drawable.listitem_calllog_detail_icon);
+			Drawable newDrawable = SkinManager.getInstance().getDrawable2(R.drawable.listitem_calllog_detail_icon);
 			holder.callLogTypeIcon.setImageDrawable(newDrawable);
 			holder.callLogTypeIcon.getDrawable().setLevel(calltype);
 
@@ -1141,14 +1141,14 @@ public class CallLogAdapter2 extends CursorAdapter {
 			imageView.setImageDrawable(null);
 			if (!DualSimManager.getInstance().isDualSimPhone()) {
 				if (defaultPhoto == null) {
-					defaultPhoto = SkinManager.getInstance().getDrawable(R.drawable.contact_photo_default);
+					defaultPhoto = SkinManager.getInstance().getDrawable2(R.drawable.contact_photo_default);
 				}
 				imageView.setImageDrawable(defaultPhoto);
 				simName.setText(null);
 			} else {
 				RawContactRecord rawContact = ContactSnapshot.getInstance().getSimContact(contactId);
 				if (dualSimDefaultPhoto == null) {
-					dualSimDefaultPhoto = SkinManager.getInstance().getDrawable(R.drawable.contact_photo_default);
+					dualSimDefaultPhoto = SkinManager.getInstance().getDrawable2(R.drawable.contact_photo_default);
 				}
 
 				if (rawContact != null) {
@@ -1185,21 +1185,21 @@ public class CallLogAdapter2 extends CursorAdapter {
 			} else if (!TextUtils.isEmpty(callerIdResult.name)) {
 				// Normal callerid photo
 				if (photoDrawable == null) {
-					photoDrawable = SkinManager.getInstance().getDrawable(R.drawable.contact_photo_default);
+					photoDrawable = SkinManager.getInstance().getDrawable2(R.drawable.contact_photo_default);
 				}
 				if (photoDrawable == null) {
 					if (callerIdResult.source == YellowPageCallerIdResult.Source.CUSTOMIZED.ordinal()) {
-						photoDrawable = SkinManager.getInstance().getDrawable(R.drawable.contact_photo_default);
+						photoDrawable = SkinManager.getInstance().getDrawable2(R.drawable.contact_photo_default);
 					} else {
-						photoDrawable = SkinManager.getInstance().getDrawable(R.drawable.contact_photo_default);
+						photoDrawable = SkinManager.getInstance().getDrawable2(R.drawable.contact_photo_default);
 					}
 				}
 			} else {
 				// Default photo
-				photoDrawable = SkinManager.getInstance().getDrawable(R.drawable.contact_photo_default);
+				photoDrawable = SkinManager.getInstance().getDrawable2(R.drawable.contact_photo_default);
 			}
 		} else {
-			photoDrawable = SkinManager.getInstance().getDrawable(R.drawable.contact_photo_default);
+			photoDrawable = SkinManager.getInstance().getDrawable2(R.drawable.contact_photo_default);
 		}
 		return photoDrawable;
 	}

@@ -42,7 +42,7 @@ public class SpamReportAdapter extends ArrayAdapter<SmsItem> {
 		View v;
 		
 		if(convertView == null) {
-			v = SkinManager.getInstance().inflate3(getContext(), R.layout.listitem_sms);
+			v = SkinManager.getInstance().inflate(getContext(), R.layout.listitem_sms);
 			TextView bodyText = (TextView) v.findViewById(R.id.body);
 			// Added once per inflated view. It reads the expanded flag from the body's tag, which
 			// every getView refreshes below.

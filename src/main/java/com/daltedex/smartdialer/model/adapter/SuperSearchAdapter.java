@@ -112,8 +112,8 @@ public class SuperSearchAdapter extends BaseExpandableListAdapter implements Pin
         unknownNameText = this.context.getText(android.R.string.unknownName);
         hasServiceItems = false;
 
-        defaultPhoto = SkinManager.getInstance().getDrawable(R.drawable.contact_photo_default);
-        simPhoto = SkinManager.getInstance().getDrawable(R.drawable.contact_photo_sim);
+        defaultPhoto = SkinManager.getInstance().getDrawable2(R.drawable.contact_photo_default);
+        simPhoto = SkinManager.getInstance().getDrawable2(R.drawable.contact_photo_sim);
         webPagesDir = WebSearchLocalAssistant.getRootPath() + File.separator + "webpages";
         resetData();
     }
@@ -205,7 +205,7 @@ public class SuperSearchAdapter extends BaseExpandableListAdapter implements Pin
     public View getGroupView(final int groupPosition, final boolean isExpanded, final View convertView, final ViewGroup parent) {
         View summaryView = convertView;
         if (summaryView == null) {
-            summaryView = SkinManager.getInstance().inflate3(context, R.layout.listitem_super_search_group);
+            summaryView = SkinManager.getInstance().inflate(context, R.layout.listitem_super_search_group);
         }
 
         // The first group has no divider above it. The else branch restores the dividers on
@@ -281,21 +281,21 @@ public class SuperSearchAdapter extends BaseExpandableListAdapter implements Pin
         switch (childType) {
             case 0:
                 if (childItemView == null) {
-                    childItemView = SkinManager.getInstance().inflate3(context, R.layout.listitem_super_search_child_calllog_and_contact);
+                    childItemView = SkinManager.getInstance().inflate(context, R.layout.listitem_super_search_child_calllog_and_contact);
                 }
                 bindItem(childItemView, childItems.get(groupPosition).get(childPosition));
                 break;
 
             case 1:
                 if (childItemView == null) {
-                    childItemView = SkinManager.getInstance().inflate3(context, R.layout.listitem_super_search_child_app);
+                    childItemView = SkinManager.getInstance().inflate(context, R.layout.listitem_super_search_child_app);
                 }
                 bindAppItem(childItemView, childItems.get(groupPosition).get(childPosition));
                 break;
 
             case 2:
                 if (childItemView == null) {
-                    childItemView = SkinManager.getInstance().inflate3(context, R.layout.listitem_super_search_child_shopinfo);
+                    childItemView = SkinManager.getInstance().inflate(context, R.layout.listitem_super_search_child_shopinfo);
                 }
                 bindShopItem(childItemView, childPosition, childItems.get(groupPosition).get(childPosition));
                 break;
@@ -304,7 +304,7 @@ public class SuperSearchAdapter extends BaseExpandableListAdapter implements Pin
             // only into type-3 rows, so it stays set.
             case 3:
                 if (childItemView == null) {
-                    childItemView = SkinManager.getInstance().inflate3(context, R.layout.listitem_super_search_child_serviceinfo);
+                    childItemView = SkinManager.getInstance().inflate(context, R.layout.listitem_super_search_child_serviceinfo);
                     TextView textView = (TextView) childItemView.findViewById(R.id.service_icon_text);
                     textView.setTypeface(IconFonts.serviceIconTypeface);
                 }
@@ -313,7 +313,7 @@ public class SuperSearchAdapter extends BaseExpandableListAdapter implements Pin
 
             case 4:
                 if (childItemView == null) {
-                    childItemView = SkinManager.getInstance().inflate3(context, R.layout.listitem_super_search_child_more);
+                    childItemView = SkinManager.getInstance().inflate(context, R.layout.listitem_super_search_child_more);
                 }
                 TextView moreTextView = (TextView) childItemView.findViewById(R.id.more_text);
                 bindMoreItem(moreTextView, groupPosition);
@@ -321,7 +321,7 @@ public class SuperSearchAdapter extends BaseExpandableListAdapter implements Pin
 
             case 5:
                 if (childItemView == null) {
-                    childItemView = SkinManager.getInstance().inflate3(context, R.layout.listitem_super_search_child_autodownload);
+                    childItemView = SkinManager.getInstance().inflate(context, R.layout.listitem_super_search_child_autodownload);
                 }
                 // Once the network drops, this notify makes getChildrenCount drop the loading row.
                 // The view is returned unbound for this one pass.

@@ -413,7 +413,7 @@ public class CalllogSynchronizer extends ContentObserver {
                             pv.put("voip_category", category);
                             pv.put("dual_sim_card", mSimCardNumber);
 
-                            opr.add(ContentProviderOperation.newInsert(PrivateContactProvider.callLogUri)
+                            opr.add(ContentProviderOperation.newInsert(PrivateContactProvider.CALLLOG_URI)
                                     .withValues(pv)
                                     .build());
 

@@ -1517,7 +1517,7 @@ public class ContactSnapshot
 					ContactsContract.Data.DATA1, ContactsContract.Data.DATA2 };
 			cursor = null;
 			try {
-				cursor = resolver.query(PrivateContactProvider.DATA_URI, projection, selection, selectionArgs, null);
+				cursor = resolver.query(PrivateContactProvider.NUMBER_URI, projection, selection, selectionArgs, null);
 				if (cursor != null && cursor.moveToFirst()) {
 					do {
 						int groupId = cursor.getInt(cursor.getColumnIndex("private_contact_id"));
