@@ -195,7 +195,7 @@ public class CallLogSlide extends SlidingPageBase {
                         // The same IN clause is applied to NUMBER and NORMALIZED_NUMBER, so a
                         // match on either column counts.
                         String where = PrivacyManager.buildInClause(numbers);
-                        cursor = resolver.query(PrivateContactProvider.CONTENT_URI,
+                        cursor = resolver.query(PrivateContactProvider.CALLLOG_URI,
                                 null, Calls.NUMBER + where + " OR " + Calls.NORMALIZED_NUMBER + where,
                                 null, Calls.DATE + " desc");
                         if (cursor != null) {
@@ -221,7 +221,7 @@ public class CallLogSlide extends SlidingPageBase {
                     if (mode == OPERATION_DELETE) {
                         try {
                             String where = PrivacyManager.buildInClause(numbers);
-                            resolver.delete(PrivateContactProvider.CONTENT_URI,
+                            resolver.delete(PrivateContactProvider.CALLLOG_URI,
                                     Calls.NUMBER + where + " OR " + Calls.NORMALIZED_NUMBER + where, null);
                         } catch (Exception e) {
                             DebugLog.logException(e);
@@ -229,7 +229,7 @@ public class CallLogSlide extends SlidingPageBase {
                     }
                     // Runs for both delete modes; clear all passes id 0.
                     try {
-                        resolver.delete(PrivateContactProvider.CONTENT_URI, Calls._ID + "=?",
+                        resolver.delete(PrivateContactProvider.CALLLOG_URI, Calls._ID + "=?",
                                 new String[]{String.valueOf(id)});
                     } catch (Exception e) {
                         DebugLog.logException(e);

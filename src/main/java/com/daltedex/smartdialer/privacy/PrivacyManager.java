@@ -417,7 +417,7 @@ public class PrivacyManager {
 
     public static void restoreContact(int id, boolean restoreToSystem) {
         // Does nothing when the snapshot has no private contact with this id.
-        PrivateContact content = ContactSnapshot.getInstance().getPrivateContact(id);
+        PrivateEntry content = ContactSnapshot.getInstance().getPrivateGroup(id);
 
         if (content != null) {
             ArrayList<ContentProviderOperation> restoreToPrivateOperations = new ArrayList<ContentProviderOperation>();
@@ -451,7 +451,7 @@ public class PrivacyManager {
 
             // Back reference 0 is the raw contact insert at the head of restoreToSystemOperations.
             // The name and number rows must stay after it in the same batch.
-            for (PrivateNumber number : content.numbers) {
+            for (PhoneEntry number : content.items) {
                 restoreToSystemOperations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                         .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
                         .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
@@ -497,7 +497,7 @@ public class PrivacyManager {
         }
     }
 
-    public static void updatePrivateContact(PrivateContact content) {
+    public static void updatePrivateContact(PrivateEntry content) {
         // One batch renames the contact, deletes its phone rows, then inserts the new ones. The
         // delete must come before the inserts, or it would remove the rows just added. Only name
         // changes here; toast_name keeps its value.
@@ -507,21 +507,21 @@ public class PrivacyManager {
         // update
         operations.add(ContentProviderOperation.newUpdate(PrivateContactProvider.CONTACT_URI)
                 .withSelection("_id=?",
-                        new String[] { String.valueOf(content.id) })
+                        new String[] { String.valueOf(content.index) })
                 .withValue("name", content.name)
                 .build());
 
         // delete old numbers
         operations.add(ContentProviderOperation.newDelete(PrivateContactProvider.NUMBER_URI)
                 .withSelection("private_contact_id=? AND mime_type=?",
-                        new String[] { String.valueOf(content.id), ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE }).build());
+                        new String[] { String.valueOf(content.index), ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE }).build());
 
         // insert new numbers
-        for (PrivateNumber number : content.numbers) {
-            // The contact already exists, so its rows take content.id directly instead of a back
+        for (PhoneEntry number : content.items) {
+            // The contact already exists, so its rows take content.index directly instead of a back
             // reference.
             operations.add(ContentProviderOperation.newInsert(PrivateContactProvider.NUMBER_URI)
-                    .withValue("private_contact_id", content.id)
+                    .withValue("private_contact_id", content.index)
                     .withValue("mime_type", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
                     .withValue("data1", number.number)
                     .withValue("data2", number.type)
@@ -651,9 +651,9 @@ public class PrivacyManager {
      * The database fallback matches data1 exactly and uses only the first matching row. It fills
      * only id, name and toastName, and returns null when nothing matches or a query fails.
      */
-    public static PrivateContact getPrivateContact(String number) {
+    public static PrivateEntry getPrivateContact(String number) {
         if (ContactSnapshot.getInstance().isCacheReady()) {
-            return ContactSnapshot.getInstance().getPrivateContactByNumber(number);
+            return ContactSnapshot.getInstance().findPrivateGroup(number);
         } else {
             ContentResolver contentResolver = AppContext2.getContext().getContentResolver();
             Cursor idCursor = null;
@@ -677,10 +677,10 @@ public class PrivacyManager {
                             new String[] { String.valueOf(id) }, null);
 
                     if (contactCursor != null && contactCursor.moveToFirst()) {
-                        PrivateContact content = new PrivateContact();
-                        content.id = id;
+                        PrivateEntry content = new PrivateEntry();
+                        content.index = id;
                         content.name = contactCursor.getString(contactCursor.getColumnIndex("name"));
-                        content.toastName = contactCursor.getString(contactCursor.getColumnIndex("toast_name"));
+                        content.note = contactCursor.getString(contactCursor.getColumnIndex("toast_name"));
                         return content;
                     }
                 }
@@ -782,8 +782,8 @@ public class PrivacyManager {
         ConfirmDialog deleteCallLogDialog = ConfirmDialog.create(context,
                 2, R.string.dlg_standard_title,
                 R.string.private_contact_delete_calllog_twice_dialog_content);
-        deleteCallLogDialog.setNegativeListener(new DeleteCallLogNegativeListener(deleteCallLogDialog));
-        deleteCallLogDialog.setPositiveListener(new DeleteCallLogPositiveListener(contactId, context, deleteCallLogDialog));
+        deleteCallLogDialog.setNegativeListener(new DeleteCallLogNoListener(deleteCallLogDialog));
+        deleteCallLogDialog.setPositiveListener(new DeleteCallLogYesListener(contactId, context, deleteCallLogDialog));
         deleteCallLogDialog.setOnCancelListener(new DeleteCallLogCancelListener());
         deleteCallLogDialog.show();
     }
