@@ -64,11 +64,11 @@ import com.daltedex.smartdialer.assist.ToastUtil;
 import com.daltedex.smartdialer.assist.slideframework.SlidingPageBase;
 import com.daltedex.smartdialer.assist.slideframework.SlidingTabPage;
 import com.daltedex.smartdialer.assist.slideframework.TMainTabPage;
-import com.daltedex.smartdialer.attached.SkinInfo;
+import com.daltedex.smartdialer.attached.SkinItem;
 import com.daltedex.smartdialer.attached.SkinManager;
-import com.daltedex.smartdialer.attached.SkinStatusListener;
+import com.daltedex.smartdialer.attached.ToggleListener;
 import com.daltedex.smartdialer.attached.SkinStatusReceiver;
-import com.daltedex.smartdialer.attached.TypefaceManager;
+import com.daltedex.smartdialer.attached.IconFonts;
 import com.daltedex.smartdialer.contact.ContactRecord;
 import com.daltedex.smartdialer.guide.guideDialog.GuideDialogManager;
 import com.daltedex.smartdialer.guide.guideDialog.GuideDialogMessage;
@@ -264,7 +264,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     private SharedPreferences.OnSharedPreferenceChangeListener prefChangeListener;
     private View.OnTouchListener rootTouchListener;
     private Runnable funcbarRunnable;
-    private SkinStatusListener skinListener;
+    private ToggleListener skinListener;
     View.OnClickListener clickListener;
     private View.OnKeyListener typeListKeyListener;
     private Runnable hideGestureHintRunnable;
@@ -1065,7 +1065,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     .getDrawable(com.daltedex.common.R.drawable.funbar_sidebtn_right_none_bg));
             inputSideButton.setTextSize(0, getActivity().getResources().getDimension(com.daltedex.common.R.dimen.basic_text_size_2));
             inputSideButton.setText("");
-            inputSideButton.setTypeface(TypefaceManager.ICON_FONT);
+            inputSideButton.setTypeface(IconFonts.ICON_FONT);
             inputSideButton.setGravity(17);
             inputSideButton.setOnClickListener(new InputSideButtonClickListener(this));
             RelativeLayout.LayoutParams sideParams = new RelativeLayout.LayoutParams(getActivity().getResources()
@@ -1218,7 +1218,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             pullDownView.addView(callLogListView, params);
             RelativeLayout layout = new RelativeLayout(getActivity());
             contactLoadView = SkinManager.getInstance().inflate(getActivity(), com.daltedex.common.R.layout.contact_load);
-            Typeface iconFont = TypefaceManager.ICON_FONT_ALT;
+            Typeface iconFont = IconFonts.ICON_FONT_ALT;
             contactLoadIcon = (TextView) contactLoadView.findViewById(com.daltedex.common.R.id.icon);
             contactLoadIcon.setTypeface(iconFont);
             contactLoadIcon.setText("");
@@ -2042,18 +2042,18 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         feedsSwitcher = (FeedsSwitcherView) funcbarView.findViewById(com.daltedex.common.R.id.feeds_startup);
         feedsTouchArea = (RelativeLayout) funcbarView.findViewById(com.daltedex.common.R.id.feeds_touch);
         feedsBgText = (TextView) funcbarView.findViewById(com.daltedex.common.R.id.feeds_startup_bg);
-        feedsBgText.setTypeface(TypefaceManager.FUNCBAR_FONT);
+        feedsBgText.setTypeface(IconFonts.FUNCBAR_FONT);
         feedsBgText.setText("");
         feedsBgText.setTextColor(SkinManager.getInstance().getColor(com.daltedex.common.R.color.funcbar_btton_textColor_normal));
         feedsBgText.setTextSize(0, getActivity().getResources().getDimension(com.daltedex.common.R.dimen.basic_text_size_0));
         mSignInButton = (TextView) funcbarView.findViewById(com.daltedex.common.R.id.signin_btn);
         pullAheadArea = funcbarView.findViewById(com.daltedex.common.R.id.pull_ahead_area);
         superSearchButton = (TextView) funcbarView.findViewById(com.daltedex.common.R.id.super_search);
-        superSearchButton.setTypeface(TypefaceManager.ICON_FONT);
+        superSearchButton.setTypeface(IconFonts.ICON_FONT);
         fuwuhaoLayout = funcbarView.findViewById(com.daltedex.common.R.id.fuwuhao_icon_layout);
         fuwuhaoPointView = (TextView) fuwuhaoLayout.findViewById(com.daltedex.common.R.id.fuwuhao_point);
         fuwuhaoText = (TextView) fuwuhaoLayout.findViewById(com.daltedex.common.R.id.fuwuhao);
-        fuwuhaoText.setTypeface(TypefaceManager.FUNCBAR_FONT);
+        fuwuhaoText.setTypeface(IconFonts.FUNCBAR_FONT);
         fuwuhaoLayout.setOnClickListener(clickListener);
         feedsTouchArea.setOnClickListener(clickListener);
         pullAheadArea.setOnClickListener(clickListener);
@@ -2440,14 +2440,15 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
         String versionSuffix = "".replaceAll("\\.", "");
         if (PrefUtil.getKeyBoolean("should_show_skin_update_inapp_guide" + versionSuffix, true)) {
-            SkinManager.getInstance().reloadSkins();
-            ArrayList<SkinInfo> skins = SkinManager.getInstance().getSkins();
+            SkinManager.getInstance().clearSkinCache();
+            SkinManager.getInstance().getCompatibleSkins();
+            ArrayList<SkinItem> skins = SkinManager.getInstance().getIncompatibleSkins();
             int usesIncompatibleSkin;
             found: {
                 if (skins.size() > 0) {
                     for (int index = 0; index < skins.size(); index++) {
-                        SkinInfo skin = skins.get(index);
-                        if (PrefUtil.getKeyString("last_used_uncompatible_skin_apk_path", "").equals(skin.getApkPath())) {
+                        SkinItem skin = skins.get(index);
+                        if (PrefUtil.getKeyString("last_used_uncompatible_skin_apk_path", "").equals(skin.getFilePath())) {
                             usesIncompatibleSkin = 1;
                             break found;
                         }
@@ -2492,7 +2493,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             emptyCallLogDialog = new ConfirmDialog(getActivity(), 2);
             emptyCallLogDialog.setContentView(com.daltedex.common.R.layout.dialog_empty_call_log_prompt);
             CheckedTextView view = (CheckedTextView) emptyCallLogDialog.findViewById(com.daltedex.common.R.id.not_show_again);
-            view.setTypeface(TypefaceManager.ICON_FONT_ALT);
+            view.setTypeface(IconFonts.ICON_FONT_ALT);
             emptyCallLogDialog.findViewById(com.daltedex.common.R.id.remind).setOnClickListener(new CalllogPromptToggleListener(this, view));
             emptyCallLogDialog.setOnPositiveClickListener(new ExitClickListener(this));
             emptyCallLogDialog.setOnNegativeClickListener(new DialogDismissClickListener(this));
@@ -3178,29 +3179,29 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         private void initMenuItems(Object o) {
             ContextMenuNew menu = DialerSlideScreen.this.contextMenu;
             menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.clear_contact_history, "",
-                    TypefaceManager.ICON_FONT_ALT, com.daltedex.common.R.string.cm_clear_contact_history, 0, menuClickListener));
+                    IconFonts.ICON_FONT_ALT, com.daltedex.common.R.string.cm_clear_contact_history, 0, menuClickListener));
             menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.mark_unknown, "2",
-                    TypefaceManager.ICON_FONT, com.daltedex.common.R.string.cm_tag_callerid, 0, menuClickListener));
+                    IconFonts.ICON_FONT, com.daltedex.common.R.string.cm_tag_callerid, 0, menuClickListener));
             menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.sms_contact, "",
-                    TypefaceManager.ICON_FONT, com.daltedex.common.R.string.cm_send_message, 0, menuClickListener));
+                    IconFonts.ICON_FONT, com.daltedex.common.R.string.cm_send_message, 0, menuClickListener));
             menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.edit_contact, "5",
-                    TypefaceManager.ICON_FONT, com.daltedex.common.R.string.cm_edit_contact, 0, menuClickListener));
+                    IconFonts.ICON_FONT, com.daltedex.common.R.string.cm_edit_contact, 0, menuClickListener));
             menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.add_contact, "",
-                    TypefaceManager.ICON_FONT, com.daltedex.common.R.string.cm_add_to_contact, 0, menuClickListener));
+                    IconFonts.ICON_FONT, com.daltedex.common.R.string.cm_add_to_contact, 0, menuClickListener));
             menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.share_contact, "",
-                    TypefaceManager.ICON_FONT, com.daltedex.common.R.string.cm_share_contact, 0, menuClickListener));
+                    IconFonts.ICON_FONT, com.daltedex.common.R.string.cm_share_contact, 0, menuClickListener));
             menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.copy_contact_number, "",
-                    TypefaceManager.ICON_FONT_ALT, com.daltedex.common.R.string.cm_copy_contact_number, 0, menuClickListener));
+                    IconFonts.ICON_FONT_ALT, com.daltedex.common.R.string.cm_copy_contact_number, 0, menuClickListener));
             menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.delete_contact, "",
-                    TypefaceManager.ICON_FONT, com.daltedex.common.R.string.cm_delete_contact, 0, menuClickListener));
+                    IconFonts.ICON_FONT, com.daltedex.common.R.string.cm_delete_contact, 0, menuClickListener));
             menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.block_operation, "6",
-                    TypefaceManager.ICON_FONT, com.daltedex.common.R.string.cm_block_setting, 0, menuClickListener));
+                    IconFonts.ICON_FONT, com.daltedex.common.R.string.cm_block_setting, 0, menuClickListener));
             menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.edit_before_call, "7",
-                    TypefaceManager.ICON_FONT_ALT, com.daltedex.common.R.string.cm_edit_before_call, 0, menuClickListener));
+                    IconFonts.ICON_FONT_ALT, com.daltedex.common.R.string.cm_edit_before_call, 0, menuClickListener));
             menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.contact_add_favorite, "",
-                    TypefaceManager.ICON_FONT, com.daltedex.common.R.string.contact_add_favorite, 0, menuClickListener));
+                    IconFonts.ICON_FONT, com.daltedex.common.R.string.contact_add_favorite, 0, menuClickListener));
             menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.contact_cancel_favorite, "",
-                    TypefaceManager.ICON_FONT, com.daltedex.common.R.string.contact_cancel_favorite, 0, menuClickListener));
+                    IconFonts.ICON_FONT, com.daltedex.common.R.string.contact_cancel_favorite, 0, menuClickListener));
         }
 
         private ConfirmDialog createClearDialog(ItemEntity entity) {

@@ -25,7 +25,7 @@ public class IconFonts {
             commonIcons, commonFont, arrowFont, arrowTypeface, backFont, closeIcon, moreIcon,
             editIconTypeface, deleteIconFont, actionIconFont, checkIconFont, titleIconFont,
             funcBarTypeface, funcbarIconTypeface, keypadTypeface, hintFont, refreshFont, toolFont,
-            shortcutFont, nailFont, exchangeFont, entranceIconFont;
+            shortcutFont, nailFont, exchangeFont, entranceIconFont, FUNCBAR_FONT;
     // font 2: app, service and social icons
     public static Typeface APP_ICONS, serviceIconFont, serviceIconTypeface, socialFont, wechatIconFont,
             qqIconFont, smsIcon, flowIconFont, couponIconTypeface, loadingIconTypeface, vipIconFont,
@@ -56,7 +56,7 @@ public class IconFonts {
                 = closeIcon = moreIcon = editIconTypeface = deleteIconFont = actionIconFont
                 = checkIconFont = titleIconFont = funcBarTypeface = funcbarIconTypeface
                 = keypadTypeface = hintFont = refreshFont = toolFont = shortcutFont = nailFont
-                = exchangeFont = entranceIconFont = f1;
+                = exchangeFont = entranceIconFont = FUNCBAR_FONT = f1;
         APP_ICONS = serviceIconFont = serviceIconTypeface = socialFont = wechatIconFont = qqIconFont
                 = smsIcon = flowIconFont = couponIconTypeface = loadingIconTypeface = vipIconFont
                 = vipTypeface = recallIcon = feedbackIcon = recordingTypeface = minutesTypeface = f2;
