@@ -8,12 +8,12 @@ import android.widget.TextView;
  * Puts an icon-font glyph on a call action button: the button's icon view gets the font and the
  * text.
  */
-final class ActionButtonHelper {
+public final class ActionButtonHelper {
 
     private ActionButtonHelper() {
     }
 
-    static void setIcon(View button, int iconId, Typeface typeface, String text) {
+    public static void setIcon(View button, int iconId, Typeface typeface, String text) {
         if (button == null) {
             return;
         }

@@ -121,8 +121,8 @@ public class CashCenter extends AssertWebView
                 // A null item leaves the cached balance on screen.
                 if (item != null)
                 {
-                    accountBalanceView.setText(String.format(Locale.US, "%.2f", item.balance_cash / 100.0));
-                    cashBalance = item.balance_cash / 100.0;
+                    accountBalanceView.setText(String.format(Locale.US, "%.2f", item.cash / 100.0));
+                    cashBalance = item.cash / 100.0;
                 }
             }
         });

@@ -12,23 +12,23 @@ import android.view.animation.TranslateAnimation;
  * keypad is shown or hidden. Mode 1 brings the views out of the anchor to their own places, mode 2
  * takes them into the anchor and hides them. Without an anchor the views only fade.
  */
-final class KeyboardAnimator {
+public final class KeyboardAnimator {
 
     static final int MODE_SHOW = 1;
     static final int MODE_HIDE = 2;
 
-    interface Callback {
+    public interface Callback {
         void onFinished(Context context);
     }
 
     private KeyboardAnimator() {
     }
 
-    static void animate(View anchor, View[] views, int mode, Runnable whenDone, long duration) {
+    public static void animate(View anchor, View[] views, int mode, Runnable whenDone, long duration) {
         animate(anchor, views, mode, whenDone == null ? null : new RunnableCallback(whenDone), duration);
     }
 
-    static void animate(View anchor, View[] views, int mode, Callback callback, long duration) {
+    public static void animate(View anchor, View[] views, int mode, Callback callback, long duration) {
         View last = null;
         for (View view : views) {
             if (view != null) {

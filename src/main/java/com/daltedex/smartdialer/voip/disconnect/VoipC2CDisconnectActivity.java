@@ -63,8 +63,8 @@ import com.daltedex.smartdialer.voip.IVoipService;
 import com.daltedex.smartdialer.voip.VoipC2CReportReceiver;
 import com.daltedex.smartdialer.voip.VoipCall;
 import com.daltedex.smartdialer.voip.VoipService;
-import com.daltedex.smartdialer.voip.c2c.C2cIconHelper;
-import com.daltedex.smartdialer.voip.c2c.C2cViewAnimator;
+import com.daltedex.smartdialer.voip.c2c.ActionButtonHelper;
+import com.daltedex.smartdialer.voip.c2c.KeyboardAnimator;
 import com.daltedex.smartdialer.voip.c2c.VoipC2cUtils;
 import com.daltedex.smartdialer.voip.util.NetworkUtils;
 import com.daltedex.smartdialer.websearch.WebSearchStats;
@@ -456,16 +456,16 @@ public class VoipC2CDisconnectActivity extends TPBaseActivity implements SplashA
         closeView.startAnimation(bottomIn);
 
         errorRecall.setOnClickListener(clickListener);
-        C2cIconHelper.setIcon(errorRecall, R.id.recall_icon, IconFonts.recallIcon, getString(R.string.voip_icon_recall_text));
+        ActionButtonHelper.setIcon(errorRecall, R.id.recall_icon, IconFonts.recallIcon, getString(R.string.voip_icon_recall_text));
         errorFeedback.setOnClickListener(clickListener);
-        C2cIconHelper.setIcon(errorFeedback, R.id.feedback_icon, IconFonts.feedbackIcon, getString(R.string.voip_icon_feedback_text));
+        ActionButtonHelper.setIcon(errorFeedback, R.id.feedback_icon, IconFonts.feedbackIcon, getString(R.string.voip_icon_feedback_text));
         errorClose.setOnClickListener(clickListener);
         weixinReceiver = new WeixinShareReceiver();
         registerReceiver(weixinReceiver,
                 new IntentFilter(WeixinShareReceiver.WEIXIN_SHARE_RESULT_ACTION));
         registerDisconnectReceiver(this);
         View[] shareViews = new View[]{errorRecall, errorFeedback};
-        C2cViewAnimator.animateIn(closeView, shareViews, 1, null, 500L);
+        KeyboardAnimator.animate(closeView, shareViews, 1, (KeyboardAnimator.Callback) null, 500L);
 
         if (shouldShow3gAlert()) {
             showUnder3gAlert();
