@@ -95,7 +95,7 @@ class AdLoadTask implements Runnable {
         }
 
         if (adType == 39) {
-            owner.refreshNormalPhoneAd();
+            owner.queryReward();
         }
     }
 

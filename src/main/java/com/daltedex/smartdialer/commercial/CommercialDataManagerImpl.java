@@ -97,7 +97,7 @@ public class CommercialDataManagerImpl implements ICommercialDataManager {
         if (info.adType == 39) {
             normalPhoneAdPending = true;
         }
-        AdInfo2.Builder infoBuilder = new AdInfo2.Builder(info);
+        AdInfo2.AdInfoBuilder infoBuilder = new AdInfo2.AdInfoBuilder(info);
         infoBuilder.setAdId("com.daltedex.smartdialer");
 
         infoBuilder.setDeviceId(String.valueOf(TPApplication.getVersionCode()))
@@ -158,7 +158,7 @@ public class CommercialDataManagerImpl implements ICommercialDataManager {
     @Override
     public CommercialWebPackage requestWebPackage(AdInfo2 info,
             ICommercialDataManager.AdReadyCallback callback,String source) {
-        AdInfo2.Builder infoBuilder = new AdInfo2.Builder(info);
+        AdInfo2.AdInfoBuilder infoBuilder = new AdInfo2.AdInfoBuilder(info);
         infoBuilder.setAdId("com.daltedex.smartdialer").setDeviceId(String.valueOf(5991))
                 .setTimestamp(System.currentTimeMillis() / 1000)
                 .setClickable(VoipC2cUtils.isC2cModeOn());
@@ -274,7 +274,7 @@ public class CommercialDataManagerImpl implements ICommercialDataManager {
                 JSONObject json = new JSONObject();
                 json.put("source",adType);
                 json.put("",position);
-                AdInfo.Builder builder = new AdInfo.Builder();
+                AdInfo.AdInfoBuilder builder = new AdInfo.AdInfoBuilder();
                 builder.setTitle(json.toString()).setCount(position).setExpireTime(System.currentTimeMillis()).setUrls(urls).setTags(tags);
                 adResultsByPosition.put(position, builder.build());
             }
@@ -610,7 +610,7 @@ public class CommercialDataManagerImpl implements ICommercialDataManager {
 
     private int normalLocalState = 0;
     private int videoLocalState = 0;
-    private CommercialWebMetaData createAdMetaData(int position, CommercialWebPackage pkg, String name) {
+    CommercialWebMetaData createAdMetaData(int position, CommercialWebPackage pkg, String name) {
         CommercialWebMetaData webPage = null;
         String dynamics;
         if (!hasHtml(pkg)) {
@@ -764,7 +764,7 @@ public class CommercialDataManagerImpl implements ICommercialDataManager {
             int height = info.height
                     - (int) (240.0F * AppContext2
                     .getContext().getResources().getDisplayMetrics().density);
-            AdInfo2.Builder builder = new AdInfo2.Builder();
+            AdInfo2.AdInfoBuilder builder = new AdInfo2.AdInfoBuilder();
             builder.setAdType(36)
                     .setFormat("IMG")
                     .setShowType(1)

@@ -43,7 +43,7 @@ class ControlServerFetchTask implements Runnable{
         if (data != null){
             DebugLog.logInfo("", data.toString());
             owner.controlServerDataMap.put(placementId, data);
-            owner.worker.submit(new CommercialDataManagerImpl.ControlServerSaveTask(owner.controlServerDataMap));
+            owner.worker.post(new CommercialDataManagerImpl.ControlServerSaveTask(owner.controlServerDataMap));
         }
     }
 

@@ -43,14 +43,14 @@ class RefreshPackagesRunnable implements Runnable {
                 webPackage = (CommercialWebPackage)this.manager.cachedPackages.get(adType);
                 DebugLog.logError("webads", "" + adType + " etime = " + webPackage.etime + " curTs = " + System.currentTimeMillis());
                 if(webPackage.etime < curTs) {
-                    webPackage = CommercialDataManagerImpl.getInstance().requestWebPackage(adInfoBuilder.build(), (String)null, (String)null);
+                    webPackage = CommercialDataManagerImpl.getInstance().requestWebPackage(adInfoBuilder.build(), (AdCallbacks.AdReadyCallback)null, (String)null);
                     if(webPackage != null) {
                         this.manager.cachedPackages.put(adType, webPackage);
                     }
                 }
             } else {
                 DebugLog.logError("webads", "" + adType);
-                webPackage = CommercialDataManagerImpl.getInstance().requestWebPackage(adInfoBuilder.build(), (String)null, (String)null);
+                webPackage = CommercialDataManagerImpl.getInstance().requestWebPackage(adInfoBuilder.build(), (AdCallbacks.AdReadyCallback)null, (String)null);
                 if(webPackage != null) {
                     this.manager.cachedPackages.put(adType, webPackage);
                 }

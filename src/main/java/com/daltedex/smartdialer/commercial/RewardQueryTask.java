@@ -52,7 +52,7 @@ class RewardQueryTask implements Runnable{
                         JSONObject rewardInfo = rewardInfoList.getJSONObject(0);
                         String rewardType = rewardInfo.getString("reward_type");
                         float amount = (float)rewardInfo.getDouble("amount");
-                        owner.reward = owner.new RewardInfo(rewardType, amount);
+                        owner.reward = owner.new Reward(rewardType, amount);
                         return;
                     }
                 } catch (JSONException e) {

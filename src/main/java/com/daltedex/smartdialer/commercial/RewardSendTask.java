@@ -18,7 +18,7 @@ class RewardSendTask implements Runnable{
 
     @Override
     public void run(){
-        if (this.owner.reward != null && this.owner.reward.rewardType != null) {
+        if (this.owner.reward != null && this.owner.reward.type != null) {
             try{
                 StringBuilder params = new StringBuilder("http://rewards.example");
                 params.append("/yellowpage_v3/reward_send");
@@ -29,8 +29,8 @@ class RewardSendTask implements Runnable{
                 params.append("&_token=").append(token);
                 params.append("&app_version=").append(String.valueOf(TPApplication.getVersionCode()));
                 params.append("&event_name=").append(this.owner.normalPhoneAdRewardKey);
-                params.append("&amount=").append(String.valueOf(this.owner.reward.amount));
-                params.append("&reward_type=").append(String.valueOf(this.owner.reward.rewardType));
+                params.append("&amount=").append(String.valueOf(this.owner.reward.value));
+                params.append("&reward_type=").append(String.valueOf(this.owner.reward.type));
                 String url = params.toString();
                 // the auth token is masked in the logged url
                 String loggedUrl = url.replace("&_token=" + token, "&_token=***");
