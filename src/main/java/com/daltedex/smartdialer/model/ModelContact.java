@@ -40,11 +40,11 @@ import com.daltedex.smartdialer.assist.ToastUtil;
 import com.daltedex.smartdialer.model.adapter.ContactListAdapter2;
 import com.daltedex.smartdialer.model.ModelEvents.CommandResult;
 import com.daltedex.smartdialer.model.ModelEvents.LongResult;
+import com.daltedex.smartdialer.model.provider.ContactListCursor;
 import com.daltedex.smartdialer.model.provider.ContactNumberSearchItem;
 import com.daltedex.smartdialer.model.provider.DialerProvider;
 import com.daltedex.smartdialer.model.provider.ListWrapCursor;
 import com.daltedex.smartdialer.model.provider.NumberEntry;
-import com.daltedex.smartdialer.model.provider.NumberListCursor;
 import com.daltedex.smartdialer.model.provider.NumberSearchItem;
 import com.daltedex.smartdialer.model.provider.SimContactManager;
 import com.daltedex.smartdialer.model.sync.ContactItem;
@@ -1468,7 +1468,7 @@ public class ModelContact extends BaseAppModel {
         protected Cursor queryNumbers(Object... args) {
             // Arguments are positional, in the order asyncQueryNumber builds them: 0 keyword
             // String or null, 1 CursorCallback, 2 Boolean group flag, 3 List<Long> of group
-            // contact ids or null, 4 String[] handed to NumberListCursor.
+            // contact ids or null, 4 String[] handed to ContactListCursor.
             callback = (CursorCallback) args[1];
             List<Long> groupContacts;
             if (args[3] != null) {
@@ -1683,7 +1683,7 @@ public class ModelContact extends BaseAppModel {
                 item.separatorType = 1;
             }
             groupResults.addAll(outResults);
-            NumberListCursor result = new NumberListCursor(groupResults, ignoreKeys);
+            ContactListCursor result = new ContactListCursor(groupResults, ignoreKeys);
             return result;
 
         }

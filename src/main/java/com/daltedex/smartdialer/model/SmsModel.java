@@ -311,7 +311,7 @@ public class SmsModel extends BaseAppModel {
     }
 
     public void restoreBlockedSms(long id) {
-        ContentResolver cr = appContext.getContentResolver();
+        ContentResolver cr = app.getContentResolver();
         Cursor cursor = null;
         try {
             cursor = BlockSmsDatabase.getInstance().query(
@@ -352,7 +352,7 @@ public class SmsModel extends BaseAppModel {
     }
 
     public void restoreSmsByAddress(String address){
-        ContentResolver cr = appContext.getContentResolver();
+        ContentResolver cr = app.getContentResolver();
         Cursor cursor = null;
         try {
             cursor = BlockSmsDatabase.getInstance().query(

@@ -158,6 +158,11 @@ public class ContactListCursor implements Cursor {
     }
 
     @Override
+    public void setExtras(Bundle extras) {
+
+    }
+
+    @Override
     public Uri getNotificationUri() {
         return null;
     }

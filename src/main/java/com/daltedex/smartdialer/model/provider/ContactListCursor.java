@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * A read-only Cursor over an in-memory list of ContactRow objects. Only five column names return
+ * A read-only Cursor over an in-memory list of NumberEntry objects. Only five column names return
  * data: "_id" and "contact_id" through getLong, "phone_header_type" through getInt, and
  * "contact_name" and "phone_number" through getString. Every other read returns 0, false or null.
  */
@@ -20,7 +20,7 @@ public class ContactListCursor implements Cursor {
 
     private String[] columnNames;
     private HashMap<String, Integer> columnIndexMap;
-    private ArrayList<ContactRow> rows;
+    private ArrayList<NumberEntry> rows;
     /**
      * Starts at 0, not -1. Reads made before any move therefore go to the first row, and an empty
      * list makes them throw IndexOutOfBoundsException.
@@ -37,7 +37,7 @@ public class ContactListCursor implements Cursor {
      * @param rows a list of row objects
      * @param columnNames an array of column names
      */
-    public ContactListCursor(ArrayList<ContactRow> rows, final String[] columnNames) {
+    public ContactListCursor(ArrayList<NumberEntry> rows, final String[] columnNames) {
 
         // Built once from the names given. If a name appears twice, it maps to its last index; for
         // example, ["a","b","a"] gives "a" -> 2.
@@ -203,7 +203,7 @@ public class ContactListCursor implements Cursor {
         // Values are chosen by the name at this index, not by the index itself. The same field
         // comes back under whatever index holds "phone_header_type".
         if (columnNames[column].equals("phone_header_type")) {
-            return rows.get(position).headerType;
+            return rows.get(position).separatorType;
         }
         return 0;
     }
@@ -218,7 +218,7 @@ public class ContactListCursor implements Cursor {
     public long getLong(int column) {
         // Two names map to two row fields; any other name gives 0.
         if (columnNames[column].equals("_id")) {
-            return rows.get(position).id;
+            return rows.get(position).numberId;
         } else if (columnNames[column].equals("contact_id")) {
             return rows.get(position).contactId;
         }
