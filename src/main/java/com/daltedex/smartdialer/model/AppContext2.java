@@ -2,6 +2,7 @@ package com.daltedex.smartdialer.model;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -155,6 +156,16 @@ public class AppContext2 extends Observable {
         }
     }
 
+    public java.io.File getFilesDir() {
+        return context.getFilesDir();
+    }
+
+    /** Starts an activity from the application context, so in a task of its own. */
+    public void startActivity(Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     public boolean isScreenOn() {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         return pm == null || pm.isInteractive();
@@ -189,6 +200,14 @@ public class AppContext2 extends Observable {
     }
 
     public void unregisterObserver(java.util.Observer observer) {
+        deleteObserver(observer);
+    }
+
+    public void register(java.util.Observer observer) {
+        addObserver(observer);
+    }
+
+    public void unregister(java.util.Observer observer) {
         deleteObserver(observer);
     }
 
@@ -303,6 +322,10 @@ public class AppContext2 extends Observable {
         }
     }
 
+    public void removeWidgetContact(String key) {
+        widgetContacts.remove(key);
+    }
+
     public boolean isWidgetInitPending() {
         return widgetInitPending;
     }
@@ -314,6 +337,11 @@ public class AppContext2 extends Observable {
     /** Contacts changed: the contact model rebuilds its caches. */
     public void refresh() {
         getContactModel().updateCache();
+    }
+
+    /** Read the contacts again, for example after the contacts permission came. */
+    public void forceNotifyDataChange() {
+        refresh();
     }
 
     /** Contacts no longer there left the VOIP friends; the VOIP contact cache is built again. */
