@@ -49,7 +49,7 @@ final class AccountInfoFetchTask extends CustomAsyncTask<Void, Void, AccountInfo
 
         // The callback runs even when accountInfo is null.
         if (callback != null) {
-            callback.onAccountInfoLoaded(accountInfo);
+            callback.onAccountInfo(accountInfo);
         }
     }
 }

@@ -107,7 +107,7 @@ public class C2CCenter extends AssertWebView {
     }
 
     private void requestAccountInfo() {
-        C2CSender.requestAccountInfo(new RemainInfoCallback(this));
+        C2CSender.requestAccountRemain(new RemainInfoCallback(this));
     }
 
     private int secondsToMinutes(long seconds) {

@@ -61,7 +61,7 @@ class C2CCenterClickListener implements View.OnClickListener {
             case R.id.exchange:
                 // A null callback means nothing here is refreshed when the reward center closes,
                 // unlike the wallet.
-                VoipC2cUtils.openRewardCenterWithCallback(center, null);
+                VoipC2cUtils.showRewardDialog(center, null);
                 break;
             case R.id.wechat_public:
                 intent = IntentFactory.createTouchLifePageIntent(

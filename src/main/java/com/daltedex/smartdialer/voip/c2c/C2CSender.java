@@ -27,22 +27,22 @@ public class C2CSender
 
     public static interface AccountRemainCallback
     {
-        void onResult(AccountRemainInfo accountRemainInfo);
+        void onAccountRemain(AccountRemainInfo accountRemainInfo);
     }
 
     public static interface AccountInfoCallback
     {
-        void onResult(AccountInfoItem accountInfoItem);
+        void onAccountInfo(AccountInfoItem accountInfoItem);
     }
 
     public static interface InviteRewardCallback
     {
-        void onResult(InviteCodeRewardInfo inviteCodeRewardInfo);
+        void onInviteReward(InviteCodeRewardInfo inviteCodeRewardInfo);
     }
 
     public static interface UserExistCallback
     {
-        void onResult(UserExistInfo userExistInfo);
+        void onUserExist(UserExistInfo userExistInfo);
     }
 
     public static interface BonusCallback

@@ -46,7 +46,7 @@ public class CallbackCallStateListener extends NoOpListener
         boolean isCallback = false;
         // isCallback stays false when no auto-answer is attempted. The broadcast below sends it as
         // "callback_answered".
-        if (AccountHelper.shouldAutoAnswer(display, System.currentTimeMillis()) == true)
+        if (VoipC2cUtils.isCallbackAutoAnswer(display, System.currentTimeMillis()) == true)
         {
             DebugLog.logInfo(CallbackCallStateListener.class, "try auto answer");
             isCallback = true;
@@ -57,7 +57,7 @@ public class CallbackCallStateListener extends NoOpListener
         }
         // The incoming-callback notifications are sent only inside the callback waiting window,
         // whether or not the call was auto-answered.
-        if (AccountHelper.isInCallbackWaitingTime(System.currentTimeMillis()))
+        if (VoipC2cUtils.isWithinCallbackWindow(System.currentTimeMillis()))
         {
             HashMap<String, Object> dataMap = new HashMap<String, Object>();
             // An empty call id is recorded when none was stored.

@@ -116,7 +116,7 @@ public class CashCenter extends AssertWebView
         C2CSender.requestAccountInfo(new C2CSender.AccountInfoCallback()
         {
             @Override
-            public void onResult(AccountInfoItem item)
+            public void onAccountInfo(AccountInfoItem item)
             {
                 // A null item leaves the cached balance on screen.
                 if (item != null)
@@ -128,39 +128,7 @@ public class CashCenter extends AssertWebView
         });
     }
 
-    private View.OnClickListener clickListener = new View.OnClickListener()
-    {
-        @Override
-        public void onClick(View v)
-        {
-            Intent intent;
-            switch (v.getId())
-            {
-                case R.id.back:
-                {
-                    finish();
-                    break;
-                }
-                case R.id.exchange:
-                {
-                    intent = new Intent(CashCenter.this, RedeemExchange.class);
-                    startActivity(intent);
-                    overridePendingTransition(R.anim.slide_in_bottom, R.anim.scr_stay);
-                    break;
-                }
-                case R.id.history:
-                {
-                    intent = new Intent(CashCenter.this, CashHistory.class);
-                    // Passes the fetched balance if the request has already returned, otherwise
-                    // the cached one.
-                    intent.putExtra(CashHistory.KEY_CASH_BALANCE, cashBalance);
-                    startActivity(intent);
-                    overridePendingTransition(R.anim.slide_in_bottom, R.anim.scr_stay);
-                    break;
-                }
-            }
-        }
-    };
+    private View.OnClickListener clickListener = new CashCenterClickListener(this);
 
     @Override
     protected void onDestroy()

@@ -43,7 +43,7 @@ class CashCenterClickListener implements View.OnClickListener {
 
                 case R.id.exchange:
                     // Opens the reward center with no callback, so nothing runs when it returns.
-                    VoipC2cUtils.openRewardCenterWithCallback(center, null);
+                    VoipC2cUtils.showRewardDialog(center, null);
                     break;
 
                 case R.id.history:

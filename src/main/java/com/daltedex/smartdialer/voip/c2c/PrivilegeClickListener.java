@@ -30,7 +30,7 @@ class PrivilegeClickListener implements View.OnClickListener
                 center.onBackPressed();
                 break;
             case R.id.exchange:
-                AccountHelper.openExchange(center, null);
+                VoipC2cUtils.showRewardDialog(center, null);
                 break;
             case R.id.action:
                 PrivilegeCenter.handleAction(center);

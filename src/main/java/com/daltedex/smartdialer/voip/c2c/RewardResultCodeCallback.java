@@ -8,7 +8,7 @@ class RewardResultCodeCallback implements C2CSender.ResultCodeCallback {
         }
 
         @Override
-        public void onResultCode(int code) {
+        public void onResult(int code) {
             // Re-enables send first. sendListener must still be set when the code arrives, since
             // it is not null-checked.
             listener.input.setButtonEnabled(listener.input.sendButton, true);

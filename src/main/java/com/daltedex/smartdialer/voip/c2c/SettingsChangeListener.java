@@ -45,7 +45,7 @@ class SettingsChangeListener implements SettingsCommonPage.SettingsActionListene
             // opened.
             PrefUtil.setKey("show_voip_oversea_new_in_setting", false);
         } else if (C2CCenterSetting.VOIP_C2C_CENTER_INVITE_KEY.equals(cellKey)) {
-            VoipC2cUtils.openRewardCenterWithCallback(setting, null);
+            VoipC2cUtils.showRewardDialog(setting, null);
         } else if (C2CCenterSetting.VOIP_ENABLE_KEY.equals(cellKey)) {
             Intent intent = new Intent(setting, LoginDialogActivity.class);
             intent.putExtra("login_from", "dialer_and_dualsim");

@@ -39,7 +39,7 @@ final class UserExistsTask extends CustomAsyncTask<Void, Void, Integer> {
         // Only result 2000 reaches the callback; any other result is dropped, and the caller gets
         // no failure notice.
         if (callback != null && result == 2000) {
-            callback.onUserExistLoaded(userExistInfo);
+            callback.onUserExist(userExistInfo);
         }
     }
 }

@@ -36,7 +36,7 @@ final class VerifyCodeTask extends CustomAsyncTask<String, Void, Integer> {
 
     protected void deliverResult(Integer result) {
         if (callback != null) {
-            callback.onValidateResult(result);
+            callback.onResult(result);
         }
     }
 }

@@ -63,7 +63,7 @@ class WalletClickListener implements View.OnClickListener {
             case R.id.reward:
                 // Once the reward center finishes, WalletRewardCallback asks the wallet to
                 // refresh, so balances changed by rewards appear.
-                VoipC2cUtils.openRewardCenterWithCallback(walletCenter, new WalletRewardCallback(this));
+                VoipC2cUtils.showRewardDialog(walletCenter, new WalletRewardCallback(this));
             // The reward case has no break and reaches here, so anything added to default also
             // runs after a reward tap.
             default:
