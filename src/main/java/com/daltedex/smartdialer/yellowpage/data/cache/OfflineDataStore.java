@@ -103,7 +103,7 @@ public class OfflineDataStore {
                 throw new OfflineDataException("open nationDB 1000 failed: " + path);
             } else if (numberRules.isEmpty()) {
                 // 读取号码规则
-                numberRules = nationDb.readNumberRules();
+                numberRules = nationDb.loadMap();
             }
         } else if (dbCode.equals(nationUpDbCode)) {
             if (nationUpDb != null && nationUpDb.isOpen() && !nationUpDb.close()) {
@@ -114,7 +114,7 @@ public class OfflineDataStore {
                 throw new OfflineDataException("open nationUpDB 1000_up failed: " + path);
             }
             // 更新号码规则
-            numberRules = nationUpDb.readNumberRules();
+            numberRules = nationUpDb.loadMap();
         } else if (dbCode.equals(tagDbCode)) {
             if (tagDb != null && tagDb.isOpen() && !tagDb.close()) {
                 throw new OfflineDataException("close tagDB 1100 failed: " + path);
@@ -126,7 +126,7 @@ public class OfflineDataStore {
         } else if (dbCode.contains("")) {
             if (localUpDb != null) {
                 //没什么好做的
-            } else if (localDb == null || (localDb.getCode() + "").equals(dbCode)) {
+            } else if (localDb == null || (localDb.getName() + "").equals(dbCode)) {
                 localUpDb = TableFactory.create(path);
                 if (!localUpDb.open()) {
                     throw new OfflineDataException("open localUpDB failed: " + path);
@@ -135,7 +135,7 @@ public class OfflineDataStore {
         } else {
             if (localDb != null) {
                 //没什么好做的
-            } else if (localUpDb == null || localUpDb.getCode().equals(dbCode + "")) {
+            } else if (localUpDb == null || localUpDb.getName().equals(dbCode + "")) {
                 localDb = TableFactory.create(path);
                 if (!localDb.open()) {
                     throw new OfflineDataException("open localDB failed: " + path);
@@ -192,23 +192,23 @@ public class OfflineDataStore {
         }
 
         if (dbCode.equals(nationDbCode) && nationDb != null) {
-            version = nationDb.getVersion(mainVersionKey);
+            version = nationDb.findValue(mainVersionKey);
         } else if (dbCode.equals(nationUpDbCode) && nationUpDb != null) {
-            version = nationUpDb.getVersion(updateVersionKey);
+            version = nationUpDb.findValue(updateVersionKey);
         } else if (dbCode.equals(tagDbCode) && tagDb != null) {
-            version = tagDb.getVersion(mainVersionKey);
-        } else if (localDb != null && localDb.getCode().equals(dbCode)) {
-            version = localDb.getVersion(mainVersionKey);
-        } else if (localUpDb != null && localUpDb.getCode().equals(dbCode)) {
-            version = localUpDb.getVersion(updateVersionKey);
+            version = tagDb.findValue(mainVersionKey);
+        } else if (localDb != null && localDb.getName().equals(dbCode)) {
+            version = localDb.findValue(mainVersionKey);
+        } else if (localUpDb != null && localUpDb.getName().equals(dbCode)) {
+            version = localUpDb.findValue(updateVersionKey);
         } else {
             YellowPageTable table = TableFactory.create(path);
             if (table.open()) {
                 // 未被打开的数据库
                 if (dbCode.contains("")) {
-                    version = table.getVersion(updateVersionKey);
+                    version = table.findValue(updateVersionKey);
                 } else {
-                    version = table.getVersion(mainVersionKey);
+                    version = table.findValue(mainVersionKey);
                 }
             }
             // 关闭未被打开的数据库
@@ -229,14 +229,14 @@ public class OfflineDataStore {
         }
 
         if (dbCode.equals(nationUpDbCode) && nationUpDb != null) {
-            version = nationUpDb.getVersion(targetVersionKey);
-        } else if (localUpDb != null && localUpDb.getCode().equals(dbCode)) {
-            version = localUpDb.getVersion(targetVersionKey);
+            version = nationUpDb.findValue(targetVersionKey);
+        } else if (localUpDb != null && localUpDb.getName().equals(dbCode)) {
+            version = localUpDb.findValue(targetVersionKey);
         } else if (dbCode.contains("")) {
             YellowPageTable table = TableFactory.create(path);
             if (table.open()) {
                 // 非打开数据库
-                version = table.getVersion(targetVersionKey);
+                version = table.findValue(targetVersionKey);
             }
             // 关闭非打开数据库
             table.close();
@@ -380,7 +380,7 @@ public class OfflineDataStore {
     private PhoneRecord findRecordById(long fileId) throws OfflineDataException {
         PhoneRecord record = null;
         RawPhoneData data = null;
-        if(nationUpDb != null) data = nationUpDb.queryRecord(fileId);
+        if(nationUpDb != null) data = nationUpDb.findById(fileId);
 
         if (data != null && data.getStatus() > 0) {
             if(data.getStatus()== RawPhoneData.STATUS_DELETED ){
@@ -390,21 +390,21 @@ public class OfflineDataStore {
             }
         } else {
             if (nationDb != null) {
-                data = nationDb.queryRecord(fileId);
+                data = nationDb.findById(fileId);
                 if(hasData(data)){
                     return convertRaw(data);
                 }
             }
 
             if (tagDb != null) {
-                data = tagDb.queryRecord(fileId);
+                data = tagDb.findById(fileId);
                 if(hasData(data)){
                     return convertRaw(data);
                 }
             }
 
             // 本地升级库未打开时沿用上一次的查询结果
-            if(localUpDb != null) data = localUpDb.queryRecord(fileId);
+            if(localUpDb != null) data = localUpDb.findById(fileId);
 
             if (data != null && data.getStatus() > 0) {
                 if(data.getStatus()== RawPhoneData.STATUS_DELETED ){
@@ -416,7 +416,7 @@ public class OfflineDataStore {
                 if(localDb == null){
                     record = null;
                 }else{
-                    RawPhoneData localData1 = localDb.queryRecord(fileId);
+                    RawPhoneData localData1 = localDb.findById(fileId);
                     if(hasData(localData1)){
                         return convertRaw(localData1);
                     }else{
@@ -468,7 +468,7 @@ public class OfflineDataStore {
             if (pathsByCode.containsKey(dbCode + "")) {
                 YellowPageTable table = TableFactory.create(pathsByCode.get(dbCode + ""));
                 if (table.open()) {
-                    RawPhoneData data = table.queryRecord(fileId);
+                    RawPhoneData data = table.findById(fileId);
                     if (data.getStatus() > 0) {
                         if(data.getStatus() == RawPhoneData.STATUS_DELETED){
                             table.close();
@@ -485,7 +485,7 @@ public class OfflineDataStore {
             if (pathsByCode.containsKey(dbCode)) {
                 YellowPageTable table = TableFactory.create(pathsByCode.get(dbCode));
                 if (table.open()) {
-                    RawPhoneData data = table.queryRecord(fileId);
+                    RawPhoneData data = table.findById(fileId);
                     if (hasData(data)) {
                         table.close();
                         return convertRaw(data);

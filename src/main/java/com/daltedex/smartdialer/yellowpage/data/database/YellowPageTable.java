@@ -70,6 +70,10 @@ public class YellowPageTable {
         return ((cursor != null) && (cursor.moveToFirst()));
     }
 
+    public boolean isOpen() {
+        return database != null && database.isOpen();
+    }
+
     public boolean close() {
         if ((database != null) && (database.isOpen())) {
             database.close();
