@@ -19,7 +19,7 @@ public class CustomDrawerLayout extends DrawerLayout {
         boolean intercept = false;
         // Intercepts only while the drawer is enabled and the sliding page may not slide. When
         // enabled, slidingPage must be set before the first touch arrives.
-        if (enabled && !slidingPage.isSlideAllowed()) {
+        if (enabled && slidingPage.isSlideLocked()) {
             // Exceptions thrown by the superclass are logged, and the event is left unintercepted
             // instead of ending the touch dispatch.
             try {

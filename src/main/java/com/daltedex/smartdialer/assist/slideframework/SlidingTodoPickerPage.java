@@ -152,7 +152,7 @@ public class SlidingTodoPickerPage extends SlidingTabPage {
 
         public View createView(Context context) {
             if (layout == null) {
-                layout = (CheckLinearLayout) SkinManager.getInstance().inflate3(context, R.layout.slide_tab_item);
+                layout = (CheckLinearLayout) SkinManager.getInstance().inflate(context, R.layout.slide_tab_item);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
                 layoutParams.weight = 1.0f;
                 layout.setLayoutParams(layoutParams);

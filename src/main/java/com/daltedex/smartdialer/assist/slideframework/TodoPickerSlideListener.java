@@ -13,10 +13,10 @@ class TodoPickerSlideListener implements SlidingPage.SlideObserver {
 		// The new tab is selected, its badge cleared and it is checked; the old tab is unchecked
 		// unless it is -1.
 		todoPickerPage.indicator.selectTab(newTab);
-		todoPickerPage.tabs[newTab].setBadgeText((String) null);
-		todoPickerPage.tabs[newTab].getCheckableView().setChecked(true);
+		todoPickerPage.tabs[newTab].setHighlightText((String) null);
+		todoPickerPage.tabs[newTab].getLayout().setChecked(true);
 		if (oldTab > -1) {
-			todoPickerPage.tabs[oldTab].getCheckableView().setChecked(false);
+			todoPickerPage.tabs[oldTab].getLayout().setChecked(false);
 		}
 	}
 

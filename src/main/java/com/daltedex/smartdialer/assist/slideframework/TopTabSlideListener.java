@@ -13,10 +13,10 @@ class TopTabSlideListener implements SlidingPage.SlideObserver {
 		// The new tab is selected, its badge cleared and it is checked; oldTab -1 means there is
 		// no previous tab to uncheck.
 		topTabPage.indicator.selectTab(newTab);
-		topTabPage.tabs[newTab].setBadgeText((String) null);
-		topTabPage.tabs[newTab].getCheckableView().setChecked(true);
+		topTabPage.tabs[newTab].setHighlightText((String) null);
+		topTabPage.tabs[newTab].getLayout().setChecked(true);
 		if (oldTab > -1) {
-			topTabPage.tabs[oldTab].getCheckableView().setChecked(false);
+			topTabPage.tabs[oldTab].getLayout().setChecked(false);
 		}
 	}
 
