@@ -75,6 +75,21 @@ public class DialAssistantSettings extends BaseAppModel
 		}
 	}
 
+	/** The built-in profile, with the direct, domestic and international rules. */
+	public DialProfile getDefaultProfile() {
+		return getProfiles().get(internalProfileId);
+	}
+
+	/**
+	 * Builds the profiles again, so that rule changes are seen; the custom profile is read again
+	 * from its file.
+	 */
+	public void reloadRules() throws FileNotFoundException {
+		profileCache = null;
+		serviceNumbers = null;
+		initProfileCache();
+	}
+
 	public DialProfile getCustomProfile() {
 		return getProfiles().get(customProfileId);
 	}
