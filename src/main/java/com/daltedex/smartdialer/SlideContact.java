@@ -573,7 +573,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
 
     FilterItem selectedFilter = null;
 
-    View.OnClickListener filterClickListener = new ContactFilterClickListener(this);
+    View.OnClickListener filterClickListener = new SlideContactActionListener(this);
 
     private SharedPreferences.OnSharedPreferenceChangeListener prefChangeListener = new ContactPrefChangeListener(this);
 
@@ -581,17 +581,17 @@ public class SlideContact extends SlidingPageBase implements Observer {
 
     private ModelContact.ContactQueryListener queryListener = new ContactQueryCallback(this);
 
-    View.OnClickListener actionClickListener = new ContactActionClickListener(this);
+    View.OnClickListener actionClickListener = new SlideContactActionListener(this);
 
-    View.OnClickListener moreClickListener = new FavoriteMoreClickListener(this);
+    View.OnClickListener moreClickListener = new ContactTagClickListener(this);
 
-    private ModelContact.ContactObserver contactObserver = new ContactDataObserver(this);
+    private ModelContact.ContactObserver contactObserver = new ContactCacheListener(this);
 
     Comparator<ModelContact.FilterInfo> filterInfoComparator = new GroupOrderComparator(this);
 
     private AdapterView.OnItemClickListener itemClickListener = new FilterItemClickListener(this);
 
-    private View createLoadingView(boolean oneLine) {
+    View createLoadingView(boolean oneLine) {
         // A full turn about the view centre every 1,000 ms, restarting forever at constant speed.
         RotateAnimation rotate = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF,
                 0.5f,
@@ -957,7 +957,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
         return handled;
     }
 
-    private void showContactMoreMenu(View view) {
+    void showContactMoreMenu(View view) {
         ViewGroup group = (ViewGroup)SkinManager.getInstance().inflate3(getActivity(),
                 R.layout.contact_more_action);
         for (int i = 0; i < group.getChildCount(); i++) {
@@ -1422,7 +1422,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
         return dealt;
     }
 
-    private void showStarredPopup(ModelContact.ContactEntry entry) {
+    void showStarredPopup(ModelContact.ContactEntry entry) {
         DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
         // The dialog and its view tree are built once and reused. Each call looks its parts up by
         // id and refills them.
@@ -1530,7 +1530,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
         View weixinIcon = layout.findViewById(R.id.starred_weixinIcon);
         if (status != null) {
             weixinIcon.setVisibility(View.VISIBLE);
-            weixinIcon.setOnClickListener(new WeixinIconClickListener(this, status));
+            weixinIcon.setOnClickListener(new ContactMenuSendListener(this, status));
         } else {
             weixinIcon.setVisibility(View.GONE);
         }
@@ -1539,7 +1539,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
 
         TextView starred = (TextView) layout.findViewById(R.id.starred_favIcon);
         starred.setText("n");
-        starred.setOnClickListener(new FavoriteIconClickListener(this, starred, entry));
+        starred.setOnClickListener(new StarToggleClickListener(this, starred, entry));
         LinearLayout itemContainer = (LinearLayout)
                 layout.findViewById(R.id.starred_itemContainer);
         // Rows from the previous contact are cleared before the early return below. A contact
@@ -1568,7 +1568,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
             fgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
         layout.findViewById(R.id.starred_background).setOnClickListener(
-                new StarredBackgroundClickListener(this, entry));
+                new ContactDetailClickListener(this, entry));
         
         for (PhoneItem item : ci.mNumbers) {
             if (!tempList.contains(item.mNumber)) {
@@ -1608,9 +1608,9 @@ public class SlideContact extends SlidingPageBase implements Observer {
                 }
                 alt.setText(new PhoneNumber(number).getTypeAttr());
 
-                child.setOnClickListener(new StarredNumberClickListener(this, number));
+                child.setOnClickListener(new ContactCallClickListener(this, number));
 
-                temp.setOnClickListener(new StarredMessageClickListener(this, number));
+                temp.setOnClickListener(new ContactCopyClickListener(this, number));
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -1632,7 +1632,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
         popupDialog.show();
     }
 
-    private void loadContactsByFilter(String filter) {
+    void loadContactsByFilter(String filter) {
         int type = 0;
         String subtype = "";
         HashSet<Long> whitelist = null;
@@ -1740,7 +1740,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
         return drawerContainer;
     }
 
-    private void showFilterLoading(boolean showLoading) {
+    void showFilterLoading(boolean showLoading) {
         if (showLoading) {
             // A view that already has a parent cannot be added again. The parent check keeps
             // repeated calls from adding a second spinner.

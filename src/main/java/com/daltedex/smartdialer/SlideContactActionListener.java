@@ -62,9 +62,9 @@ class SlideContactActionListener implements View.OnClickListener {
                     PrefUtil.setKey("contact_group_guide_need_show_new", false);
                 }
                 if (contact.isDrawerOpen()) {
-                    contact.collapseTabPage();
+                    contact.closeDrawerTab();
                 } else {
-                    contact.expandTabPage();
+                    contact.openDrawerTab();
                 }
                 break;
             case R.id.contact_action:
