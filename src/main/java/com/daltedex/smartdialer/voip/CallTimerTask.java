@@ -19,7 +19,7 @@ class CallTimerTask extends TimerTask {
 	@Override
 	public void run() {
 		// Runs on the Timer thread. currentCall must be non-null while the timer is scheduled.
-		service.currentCall.durationSeconds++;
+		service.currentCall.duration++;
 		Intent intent = new Intent("com.smartdialer.voip.action.UPDATE_RECORDER");
 		context.sendBroadcast(intent);
 	}

@@ -19,7 +19,7 @@ class CallbackSwitchRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Calls of type "back" are never switched.
-		if (service.currentCall != null && !"back".equals(service.currentCall.callType)) {
+		if (service.currentCall != null && !"back".equals(service.currentCall.callMode)) {
 			DebugLog.i("voip callback", "hangup after 2s, should switch to callbck: "
 					+ service.currentCall.shouldCallback);
 			Context context = service.getApplicationContext();

@@ -15,12 +15,12 @@ final class VoipCallResultCreator implements Parcelable.Creator {
     }
 
     /**
-     * Reads code then value. This must match the order VoipCallResult writes them.
+     * Reads code then balance. This must match the order VoipCallResult writes them.
      */
     public VoipCall.VoipCallResult readVoipCallResult(Parcel in) {
         VoipCall.VoipCallResult result = new VoipCall.VoipCallResult();
         result.code = in.readInt();
-        result.value = in.readDouble();
+        result.balance = in.readDouble();
         return result;
     }
 

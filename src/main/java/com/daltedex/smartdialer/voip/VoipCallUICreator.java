@@ -20,15 +20,15 @@ final class VoipCallUICreator implements Parcelable.Creator {
      */
     public VoipCall.VoipCallUI readVoipCallUI(Parcel in) {
         VoipCall.VoipCallUI ui = new VoipCall.VoipCallUI();
-        ui.keypadShown = in.readByte() > 0;
-        ui.muteOn = in.readByte() > 0;
-        ui.audioRoute = in.readInt();
-        ui.volumeLevel = in.readInt();
-        ui.signalLevel = in.readInt();
-        ui.speakerOn = in.readByte() > 0;
-        ui.holdOn = in.readByte() > 0;
-        ui.bluetoothOn = in.readByte() > 0;
-        ui.minimized = in.readByte() > 0;
+        ui.isShowingKeypad = in.readByte() > 0;
+        ui.isShowingSpeaker = in.readByte() > 0;
+        ui.x = in.readInt();
+        ui.y = in.readInt();
+        ui.layoutMode = in.readInt();
+        ui.isAnimating = in.readByte() > 0;
+        ui.isHidden = in.readByte() > 0;
+        ui.isMinimized = in.readByte() > 0;
+        ui.isLocked = in.readByte() > 0;
         return ui;
     }
 

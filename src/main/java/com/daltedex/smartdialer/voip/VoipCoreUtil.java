@@ -30,9 +30,9 @@ public class VoipCoreUtil {
      */
     public static boolean isCallActive(VoipCall call, Context context) {
         boolean ret = (call != null
-                && (call.state == 6
-                    || call.state == 5
-                    || call.state == 1));
+                && (call.callState == 6
+                    || call.callState == 5
+                    || call.callState == 1));
 
         return ret;
     }

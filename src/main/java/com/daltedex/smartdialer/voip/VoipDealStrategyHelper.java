@@ -40,12 +40,12 @@ public class VoipDealStrategyHelper {
 		switch (PrefUtil.getKeyInt("voip_deal_strategy", 0)) {
 			case 1: {
 				boolean isTouchpalUser = AppContext2.getCore().getContactManager()
-						.getNumberType(call.callInfo.calleeNumber) == 1;
+						.getNumberType(call.target.number) == 1;
 				// Asks only when the notice is enabled, the callee is not number type 1, and no
 				// callback number is set (empty or "0").
 				boolean showConfirm = PrefUtil.getKeyBoolean("voip_show_callback_inform", true)
-						&& !isTouchpalUser && (TextUtils.isEmpty(call.callInfo.callbackNumber)
-						|| "0".equals(call.callInfo.callbackNumber));
+						&& !isTouchpalUser && (TextUtils.isEmpty(call.target.callbackNumber)
+						|| "0".equals(call.target.callbackNumber));
 				if (showConfirm) {
 					ConfirmDialog dialog = new ConfirmDialog(activity, 2);
 					View view = SkinManager.getInstance().inflate3(activity, R.layout.dialog_voip_callback_inform);

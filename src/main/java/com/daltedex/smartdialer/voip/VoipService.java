@@ -246,7 +246,7 @@ public class VoipService extends Service {
         int call_state = -1;
 
         if (this.currentCall != null) {
-            call_state = this.currentCall.state;
+            call_state = this.currentCall.callState;
             LogUtil.info("VOIPCALL", "getCallState, call state: " + call_state);
         } else {
             VoipCoreUtil.logCoreNull("When checkStateToHangup from VoipService!");
@@ -388,15 +388,15 @@ public class VoipService extends Service {
                 }
 
                 this.currentCall = new VoipCall();
-                this.currentCall.mode = 2;
+                this.currentCall.callType = 2;
                 this.currentCall.stateInfo = context.getString(R.string.voip_c2c_info);
-                this.currentCall.isIncoming = true;
+                this.currentCall.incoming = true;
                 this.currentCall.audioState.codec = 100;
                 // engineCallback is only set once initVoipCoreWithName has created the core, so
                 // this path needs the core to exist.
-                this.currentCall.state = this.engineCallback.getState();
-                this.currentCall.peer.number = number;
-                this.currentCall.peer.source = "1";
+                this.currentCall.callState = this.engineCallback.getState();
+                this.currentCall.target.number = number;
+                this.currentCall.target.source = "1";
                 long[] contact = CallLogHelper.lookupContactIds(number);
                 long id = 0L;
                 // A contact id is taken only for a non-empty number with a non-zero first lookup
@@ -405,15 +405,15 @@ public class VoipService extends Service {
                     id = contact[0];
                 }
 
-                this.currentCall.peer.contactId = id;
+                this.currentCall.target.contactId = id;
                 String name = CallLogHelper.getContactName(id);
                 // If no name is found, the id is reset to 0 so the peer never keeps an id without
                 // a name. The number is then used as the display name.
                 if (name == null) {
-                    this.currentCall.peer.contactId = 0L;
+                    this.currentCall.target.contactId = 0L;
                 }
 
-                this.currentCall.peer.name = name != null ? name : number;
+                this.currentCall.target.name = name != null ? name : number;
                 intent2.putExtra("atBackground", atBackground);
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity
                 // from a service context.
@@ -442,16 +442,16 @@ public class VoipService extends Service {
                 // 0 = direct.
                 if (autoCallback) {
                     recorderType = 1;
-                    this.currentCall.mode = 1;
-                    this.currentCall.callType = "back";
+                    this.currentCall.callType = 1;
+                    this.currentCall.callMode = "back";
                     this.currentCall.callbackType = "auto";
                 } else if (forceCallback) {
                     recorderType = 2;
-                    this.currentCall.mode = 1;
-                    this.currentCall.callType = "back";
+                    this.currentCall.callType = 1;
+                    this.currentCall.callMode = "back";
                     this.currentCall.callbackType = "mannual";
                 } else {
-                    this.currentCall.mode = 2;
+                    this.currentCall.callType = 2;
                     recorderType = 0;
                 }
 
@@ -464,18 +464,18 @@ public class VoipService extends Service {
                     number = TravelNumberManager.toTravelNumber(normalized);
                 }
 
-                this.currentCall.peer.number = number;
-                this.currentCall.peer.contactId = id;
+                this.currentCall.target.number = number;
+                this.currentCall.target.contactId = id;
                 String name = CallLogHelper.getContactName(id);
                 if (name == null) {
-                    this.currentCall.peer.contactId = 0L;
+                    this.currentCall.target.contactId = 0L;
                 }
 
                 // Name precedence: the "name" extra, then the contact name, then the number.
                 if (!TextUtils.isEmpty(reason)) {
-                    this.currentCall.peer.name = reason;
+                    this.currentCall.target.name = reason;
                 } else {
-                    this.currentCall.peer.name = name == null ? this.currentCall.peer.number : name;
+                    this.currentCall.target.name = name == null ? this.currentCall.target.number : name;
                 }
 
                 this.currentCall.stateInfo = context.getString(R.string.outgoing_state_null_info);
@@ -519,16 +519,16 @@ public class VoipService extends Service {
                 if (this.voipCore != null) {
                     if (VoipCoreUtil.isCallActive(this.currentCall, context)) {
                         if (this.currentCall != null) {
-                            if ("back".equals(this.currentCall.callType)) {
+                            if ("back".equals(this.currentCall.callMode)) {
                                 checkResult = 2;
-                            } else if (this.currentCall.isIncoming && !this.currentCall.answered) {
+                            } else if (this.currentCall.incoming && !this.currentCall.answered) {
                                 checkResult = 3;
                             } else {
                                 checkResult = 1;
                             }
                         }
 
-                        if (this.callNotification == null && this.currentCall != null && !"back".equals(this.currentCall.callType)) {
+                        if (this.callNotification == null && this.currentCall != null && !"back".equals(this.currentCall.callMode)) {
                             this.voipCore.setMute(false);
                         }
                     }
@@ -587,7 +587,7 @@ public class VoipService extends Service {
                     // CallbackSwitchRunnable runs 5 s later by default. When a direct call is
                     // switching to callback with fewer than 3 retries, it runs after 2 s.
                     long delay = 5000L;
-                    if (this.currentCall != null && !"back".equals(this.currentCall.callType)) {
+                    if (this.currentCall != null && !"back".equals(this.currentCall.callMode)) {
                         if (this.currentCall.switchToCallback && this.currentCall.callbackRetries < 3) {
                             LogUtil.debug("voip callback", "delay2000");
                             delay = 2000L;
@@ -607,25 +607,25 @@ public class VoipService extends Service {
             } else if ("com.staticmartdialer.voip.action.CALLBACK".equals(action)) {
                 if (this.currentCall != null) {
                     String type = this.currentCall.callbackType;
-                    String callee = CallLogHelper.cleanNumber(this.currentCall.peer.number);
-                    long cid = this.currentCall.peer.contactId;
-                    String source = this.currentCall.peer.source;
+                    String callee = CallLogHelper.cleanNumber(this.currentCall.target.number);
+                    long cid = this.currentCall.target.contactId;
+                    String source = this.currentCall.target.source;
                     int codec = this.currentCall.audioState.codec;
 
                     this.currentCall = new VoipCall();
-                    this.currentCall.callType = "back";
+                    this.currentCall.callMode = "back";
                     this.currentCall.callbackType = type;
-                    this.currentCall.mode = 1;
+                    this.currentCall.callType = 1;
                     this.currentCall.switchToCallback = true;
-                    this.currentCall.peer.number = callee;
-                    this.currentCall.peer.contactId = cid;
+                    this.currentCall.target.number = callee;
+                    this.currentCall.target.contactId = cid;
                     String name = CallLogHelper.getContactName(cid);
                     if (name == null) {
-                        this.currentCall.peer.contactId = 0L;
+                        this.currentCall.target.contactId = 0L;
                     }
 
-                    this.currentCall.peer.name = name == null ? this.currentCall.peer.number : name;
-                    this.currentCall.peer.source = source;
+                    this.currentCall.target.name = name == null ? this.currentCall.target.number : name;
+                    this.currentCall.target.source = source;
                     this.currentCall.stateInfo = context.getString(R.string.outgoing_state_null_info);
                     this.currentCall.audioState.codec = codec;
 
@@ -1177,7 +1177,7 @@ public class VoipService extends Service {
 
         @Override
         public void setTimestamp(long contactId) throws RemoteException {
-            VoipService.this.currentCall.peer.contactId = contactId;
+            VoipService.this.currentCall.target.contactId = contactId;
         }
 
         @Override
@@ -1530,7 +1530,7 @@ public class VoipService extends Service {
      */
     private String getSuggestMode() {
         String suggestMode = null;
-        if ("back".equals(this.currentCall.callType)) {
+        if ("back".equals(this.currentCall.callMode)) {
             suggestMode = "back";
         }
 
@@ -1631,9 +1631,9 @@ public class VoipService extends Service {
      * bare code.
      */
     public void recordError(int errorCode) {
-        if (this.currentCall != null && this.currentCall.errorInfo != null) {
-            DebugLog.logWarning("VOIPCALL", "RECORD-VOIP-ERROR, last error: " + this.currentCall.errorInfo.code + ", new error: " + errorCode);
-            this.currentCall.errorInfo.code = errorCode;
+        if (this.currentCall != null && this.currentCall.result != null) {
+            DebugLog.logWarning("VOIPCALL", "RECORD-VOIP-ERROR, last error: " + this.currentCall.result.code + ", new error: " + errorCode);
+            this.currentCall.result.code = errorCode;
             if (this.voipCore != null) {
                 if (errorCode == 1006 && this.currentCall.inviteCount < 3) {
                     this.voipCore.setServer(String.format(Locale.US, "%d_%d", new Object[]{Integer.valueOf(this.currentCall.inviteCount), Integer.valueOf(errorCode)}));
@@ -1652,17 +1652,17 @@ public class VoipService extends Service {
     public void sendErrorRecord() {
         if (this.currentCall != null && !this.currentCall.errorSent) {
             this.currentCall.errorSent = true;
-            int lastError = this.currentCall.errorInfo.code;
-            LogUtil.warn("VOIPCALL", "SEND-RECORD-VOIP-ERROR: " + lastError + ", lastlossRate: " + this.currentCall.errorInfo.lossRate);
+            int lastError = this.currentCall.result.code;
+            LogUtil.warn("VOIPCALL", "SEND-RECORD-VOIP-ERROR: " + lastError + ", lastlossRate: " + this.currentCall.result.lossRate);
             Context context = this.getApplicationContext();
             HashMap<String, Object> options = new HashMap<>();
             options.put("network", NetworkUtils.getNetworkTypeName(this.getApplicationContext()));
             options.put("netname", NetworkUtils.getNetworkName(context));
             options.put("endpoint", "caller");
-            options.put("calltype", this.currentCall.callType);
+            options.put("calltype", this.currentCall.callMode);
             options.put("switch2callback", this.currentCall.switchToCallback);
             options.put("intl_roaming", CallLogHelper.isInternationalRoaming());
-            options.put("loss", this.currentCall.errorInfo.lossRate);
+            options.put("loss", this.currentCall.result.lossRate);
             EdgeAddress selectedEdge = null;
             if (EdgeSelector.getSelectedEdge() != null) {
                 selectedEdge = EdgeSelector.getSelectedEdge();
@@ -1697,17 +1697,17 @@ public class VoipService extends Service {
         LogUtil.info("VOIPENGINE", "--start outgoing call--");
         LogUtil.info("VOIPCALL", "tryC2CCall");
         Context context = this.getApplicationContext();
-        String callNumber = CallLogHelper.normalizeNumber(this.currentCall.peer.number);
+        String callNumber = CallLogHelper.normalizeNumber(this.currentCall.target.number);
         this.currentCall.startTime = SystemClock.elapsedRealtime();
-        this.currentCall.errorInfo.code = 0;
+        this.currentCall.result.code = 0;
         this.currentCall.ended = false;
         this.currentCall.calllogSaved = false;
-        this.currentCall.usageUploaded = false;
+        this.currentCall.uploaded = false;
         this.startInviteTimeout();
         this.currentCall.inviteCount += 1;
 
         try {
-            boolean isCallback = "back".equals(this.currentCall.callType);
+            boolean isCallback = "back".equals(this.currentCall.callMode);
             if (isCallback) {
                 DebugLog.logDebug("VOIPENGINERECORD", "recordCallback=" + this.currentCall.callbackType);
                 StatsLogger.record("voip_switch_callback", (Object) this.currentCall.callbackType);
@@ -1755,7 +1755,7 @@ public class VoipService extends Service {
      */
     public void checkDisconnectVibrate() {
         if (this.currentCall == null
-                || !this.currentCall.switchToCallback && !"back".equals(this.currentCall.callType)) {
+                || !this.currentCall.switchToCallback && !"back".equals(this.currentCall.callMode)) {
             Context context = this.getApplicationContext();
             boolean enabled = PrefUtil.getKeyBooleanRes("hangup_vibrate", R.bool.pref_hangup_virbrate_default);
             DebugLog.logDebug("VoipCall", "checkDisconnectVibrate: %s", Boolean.valueOf(enabled));
@@ -1981,7 +1981,7 @@ public class VoipService extends Service {
     public void startRecord(Context context) {
         try {
             if (Environment.getExternalStorageState().equals("mounted")) {
-                String number = this.currentCall.peer.number;
+                String number = this.currentCall.target.number;
                 String fullName = RecordController.getRecordFile(number, CallLogHelper.normalizeNumber(number)).getAbsolutePath() + ".wav";
                 if (this.voipCore != null) {
                     this.voipCore.sendIm(fullName);
@@ -2021,7 +2021,7 @@ public class VoipService extends Service {
     }
 
     private void autoRecordIfNeeded(Context context) {
-        if (this.shouldAutoRecord(this.currentCall.peer.contactId)) {
+        if (this.shouldAutoRecord(this.currentCall.target.contactId)) {
             if (!this.currentCall.recording) {
                 this.startRecord(context);
                 Intent updateRecorderIntent = new Intent("com.smartdialer.voip.action.UPDATE_RECORDER");
@@ -2062,8 +2062,8 @@ public class VoipService extends Service {
             DebugLog.logInfo("RECORDER", "R.id.recorder: " + this.currentCall.recording);
             if (!this.currentCall.recording) {
                 this.startRecord(context);
-                StatsLogger.record("path_toastshow", "start_record", "isContact:" + (this.currentCall.peer.contactId != 0L));
-                StatsLogger.record("path_voipc2c", "start_record", "isContact:" + (this.currentCall.peer.contactId != 0L));
+                StatsLogger.record("path_toastshow", "start_record", "isContact:" + (this.currentCall.target.contactId != 0L));
+                StatsLogger.record("path_voipc2c", "start_record", "isContact:" + (this.currentCall.target.contactId != 0L));
             } else {
                 this.stopRecord();
             }
@@ -2075,9 +2075,9 @@ public class VoipService extends Service {
      * Callback calls get no notification. Type 1 = incoming, 2 = outgoing, 3 = connected time.
      */
     public void updateNotification(Context context, int type) {
-        if (!"back".equals(this.currentCall.callType)) {
+        if (!"back".equals(this.currentCall.callMode)) {
             if (this.callNotification == null) {
-                this.callNotification = new CallingNotification(context, this.currentCall.peer.name, callIntent, notificationId);
+                this.callNotification = new CallingNotification(context, this.currentCall.target.name, callIntent, notificationId);
                 this.callNotification.setButtonVisible(false);
             }
 
@@ -2120,7 +2120,7 @@ public class VoipService extends Service {
             DebugLog.logDebug("VOIPENGINE", "killVoipNotification.....count = " + this.currentCall.inviteCount);
             // The notification is kept while the error is retryable and fewer than 3 invites were
             // made, so a retry reuses it.
-            if (!CallLogHelper.isRetryableError(this.currentCall.errorInfo.code) || this.currentCall.inviteCount >= 3) {
+            if (!CallLogHelper.isRetryableError(this.currentCall.result.code) || this.currentCall.inviteCount >= 3) {
                 if (this.callNotification != null) {
                     this.callNotification.cancel();
                     this.callNotification = null;
@@ -2140,7 +2140,7 @@ public class VoipService extends Service {
     }
 
     private void reportCallStats() {
-        MissedCallCleaner.clean(this.currentCall.peer.number, this.currentCall.calllog.duration, this.currentCall.calllog.date);
+        MissedCallCleaner.clean(this.currentCall.target.number, this.currentCall.callLog.duration, this.currentCall.callLog.date);
     }
 
     /**
@@ -2161,8 +2161,8 @@ public class VoipService extends Service {
 
     private void updateLossRate() {
         if (this.currentCall != null && this.voipCore != null) {
-            DebugLog.logInfo("VOIPENGINE", "updateLossRate: " + this.currentCall.errorInfo.lossRate);
-            this.currentCall.errorInfo.lossRate = this.voipCore.getCallQuality();
+            DebugLog.logInfo("VOIPENGINE", "updateLossRate: " + this.currentCall.result.lossRate);
+            this.currentCall.result.lossRate = this.voipCore.getCallQuality();
             this.currentCall.totalRtpChecks = this.voipCore.getCallDuration();
             this.currentCall.poorRtpTimes = this.voipCore.getTimestamp();
             LogUtil.debug("VOIPENGINE", "totalRTPCheckTimes: " + this.currentCall.totalRtpChecks + " poorRTPTimes:" + this.currentCall.poorRtpTimes);
@@ -2174,43 +2174,43 @@ public class VoipService extends Service {
      * was hung up, otherwise it is passed to MissedCallCleaner.
      */
     public void finalizeCallLog() {
-        if (this.currentCall != null && this.currentCall.calllog != null && !this.currentCall.calllogSaved) {
+        if (this.currentCall != null && this.currentCall.callLog != null && !this.currentCall.calllogSaved) {
             this.currentCall.calllogSaved = true;
             this.computeDuration(this.currentCall);
-            if (this.currentCall.calllog.type == 3) {
+            if (this.currentCall.callLog.type == 3) {
                 if (this.currentCall.connectTime != 0L || this.currentCall.audioState.hungUp) {
-                    this.currentCall.calllog.type = 1;
-                    this.currentCall.calllog.duration = this.currentCall.duration;
+                    this.currentCall.callLog.type = 1;
+                    this.currentCall.callLog.duration = this.currentCall.duration;
                 } else {
                     this.reportCallStats();
                 }
             } else {
-                this.currentCall.calllog.duration = this.currentCall.duration;
+                this.currentCall.callLog.duration = this.currentCall.duration;
             }
 
             // callMode: callback calls become 2, mode 2 becomes 1, mode 1 becomes 3. Any other
             // mode keeps the default 3 set by prepareCallLog.
-            if ("back".equals(this.currentCall.callType)) {
-                this.currentCall.calllog.callMode = 2;
-            } else if (2 == this.currentCall.mode) {
-                this.currentCall.calllog.callMode = 1;
-            } else if (1 == this.currentCall.mode) {
-                this.currentCall.calllog.callMode = 3;
+            if ("back".equals(this.currentCall.callMode)) {
+                this.currentCall.callLog.callMode = 2;
+            } else if (2 == this.currentCall.callType) {
+                this.currentCall.callLog.callMode = 1;
+            } else if (1 == this.currentCall.callType) {
+                this.currentCall.callLog.callMode = 3;
             }
 
-            CallLogHelper.saveCalllog(this.currentCall.calllog);
+            CallLogHelper.saveCalllog(this.currentCall.callLog);
             this.reportCallQuality();
         }
 
     }
 
     private void reportCallQuality() {
-        DebugLog.logDebug("VOIPCALL", "voip mode = " + this.currentCall.mode);
-        String caller = this.currentCall.peer.number;
-        long callTime = this.currentCall.calllog != null ? this.currentCall.calllog.duration : 0L;
-        String callType = this.currentCall.isIncoming ? "incoming" : "outgoing";
-        String mode = this.currentCall.mode == 1 ? "c2p" : "c2c";
-        boolean matched = this.currentCall.peer.contactId > 0L;
+        DebugLog.logDebug("VOIPCALL", "voip mode = " + this.currentCall.callType);
+        String caller = this.currentCall.target.number;
+        long callTime = this.currentCall.callLog != null ? this.currentCall.callLog.duration : 0L;
+        String callType = this.currentCall.incoming ? "incoming" : "outgoing";
+        String mode = this.currentCall.callType == 1 ? "c2p" : "c2c";
+        boolean matched = this.currentCall.target.contactId > 0L;
         WebSearchLocateManager.LocationInfo2 location = null;
 
         try {
@@ -2236,10 +2236,10 @@ public class VoipService extends Service {
      * Runs once per attempt. When callbackState is 2, the upload is delayed by 30 s.
      */
     public void uploadUsage() {
-        if (this.currentCall != null && !this.currentCall.usageUploaded) {
-            this.currentCall.usageUploaded = true;
+        if (this.currentCall != null && !this.currentCall.uploaded) {
+            this.currentCall.uploaded = true;
             LogUtil.info("VOIPENGINE", "start upload usage ......");
-            if ("back".equals(this.currentCall.callType)) {
+            if ("back".equals(this.currentCall.callMode)) {
                 this.voipCore.setDisplayName(this.currentCall.callbackType);
             }
 
@@ -2268,10 +2268,10 @@ public class VoipService extends Service {
             this.computeDuration(this.currentCall);
             LogUtil.info("VOIPENGINE", "--bonus type: " + this.currentCall.bonusType);
             LogUtil.info("VOIPENGINE", "--call duration: " + this.currentCall.duration);
-            LogUtil.info("VOIPENGINE", "--is callback: " + this.currentCall.callType);
+            LogUtil.info("VOIPENGINE", "--is callback: " + this.currentCall.callMode);
             LogUtil.info("VOIPENGINE", "--end call--");
             String account = PrefEssentialUtil.getKeyString("touchpal_phonenumber_account", "");
-            String number = CallLogHelper.normalizeNumber(this.currentCall.peer.number);
+            String number = CallLogHelper.normalizeNumber(this.currentCall.target.number);
             Bundle bundle = new Bundle();
             bundle.putStringArray("payload", new String[]{"", account, number});
             startVoipWithAction(context, "action.voip.upload_calllog", bundle);
@@ -2301,34 +2301,34 @@ public class VoipService extends Service {
      * the name falls back to the number, and the type and label are blank.
      */
     public void prepareCallLog(int callTime) {
-        if (this.currentCall.calllog == null) {
+        if (this.currentCall.callLog == null) {
             VoipCalllog vCall = new VoipCalllog();
-            vCall.number = this.currentCall.peer.number;
-            vCall.normalizedNumber = CallLogHelper.normalizeNumber(this.currentCall.peer.number);
+            vCall.number = this.currentCall.target.number;
+            vCall.normalizedNumber = CallLogHelper.normalizeNumber(this.currentCall.target.number);
             vCall.date = System.currentTimeMillis();
             vCall.duration = 0L;
             vCall.type = callTime;
             vCall.flags = 0;
             vCall.note = "";
             vCall.callMode = 3;
-            if (this.currentCall.peer.contactId == 0L) {
+            if (this.currentCall.target.contactId == 0L) {
                 vCall.contactId = 0L;
-                if (!TextUtils.isEmpty(this.currentCall.peer.name)) {
-                    vCall.name = this.currentCall.peer.name;
+                if (!TextUtils.isEmpty(this.currentCall.target.name)) {
+                    vCall.name = this.currentCall.target.name;
                 } else {
-                    vCall.name = this.currentCall.peer.number;
+                    vCall.name = this.currentCall.target.number;
                 }
 
                 vCall.numberType = 0;
                 vCall.numberLabel = "";
             } else {
-                vCall.contactId = this.currentCall.peer.contactId;
-                vCall.name = this.currentCall.peer.name;
-                vCall.numberType = CallLogHelper.getNumberType(this.currentCall.peer.contactId, vCall.normalizedNumber, vCall.number);
-                vCall.numberLabel = CallLogHelper.getNumberLabel(this.currentCall.peer.contactId, vCall.normalizedNumber, vCall.number);
+                vCall.contactId = this.currentCall.target.contactId;
+                vCall.name = this.currentCall.target.name;
+                vCall.numberType = CallLogHelper.getNumberType(this.currentCall.target.contactId, vCall.normalizedNumber, vCall.number);
+                vCall.numberLabel = CallLogHelper.getNumberLabel(this.currentCall.target.contactId, vCall.normalizedNumber, vCall.number);
             }
 
-            this.currentCall.calllog = vCall;
+            this.currentCall.callLog = vCall;
         }
 
     }

@@ -162,12 +162,12 @@ public class CallInfoLayout extends RelativeLayout
                 String hintText = call.hintText;
                 // The VIP hint is used only for peers with touchpalFlag "1", and updateHintText
                 // may still replace it.
-                if ("1".equals(call.peerInfo.touchpalFlag) && isVip)
+                if ("1".equals(call.target.touchpalFlag) && isVip)
                 {
                     hintText = vipHintText;
                 }
                 updateHintText(call, hintText);
-                if (!call.isIncoming)
+                if (!call.incoming)
                 {
                     TextView tmpCallStateView;
                     // While the middle part is visible, the state goes in callStateView; after
@@ -245,20 +245,20 @@ public class CallInfoLayout extends RelativeLayout
     {
         // The name line shows the name only when it is non-empty and differs from the number.
         // Otherwise it shows the number, and the number line is hidden.
-        if (!TextUtils.isEmpty(call.peerInfo.name) && !call.peerInfo.name.equals(call.peerInfo.number))
+        if (!TextUtils.isEmpty(call.target.name) && !call.target.name.equals(call.target.number))
         {
-            calleeNameView.setText(call.peerInfo.name);
-            calleeNumberView.setText(call.peerInfo.number);
+            calleeNameView.setText(call.target.name);
+            calleeNumberView.setText(call.target.number);
             calleeNumberView.setVisibility(View.VISIBLE);
         }
         else
         {
-            calleeNameView.setText(call.peerInfo.number);
+            calleeNameView.setText(call.target.number);
             calleeNumberView.setVisibility(View.GONE);
         }
 
         // The calling text is set only for outgoing calls that are not private-contact calls.
-        if (!call.isIncoming && !call.isPrivateContactCall)
+        if (!call.incoming && !call.isPrivate)
         {
             callStateView.setText(isVip ? R.string.voip_grab_line : R.string.outgoing_state_calling_text);
         }
@@ -272,7 +272,7 @@ public class CallInfoLayout extends RelativeLayout
     {
         // The user's own picture goes in the callee slot on incoming calls and in the caller slot
         // on outgoing ones. The peer slot gets an icon in updateAvatarState.
-        CircularPhotoView avatar = call.isIncoming ? calleeAvatarView : callerAvatarView;
+        CircularPhotoView avatar = call.incoming ? calleeAvatarView : callerAvatarView;
 
         avatar.setImageDrawable(SettingsImageChooseCell.getCurrentAvatarDrawable(getContext()));
 
@@ -281,24 +281,24 @@ public class CallInfoLayout extends RelativeLayout
         avatar.setBorderWidth(borderWidth);
         avatar.setBorderColor(getContext().getResources().getColor(R.color.white));
 
-        findViewById(R.id.vip_icon).setVisibility(!call.isIncoming && isVip ? VISIBLE : GONE);
+        findViewById(R.id.vip_icon).setVisibility(!call.incoming && isVip ? VISIBLE : GONE);
 
         updateAvatarState(call, false);
     }
 
     public void updateAvatarState(VoipCall call, boolean isSetup)
     {
-        TextView avatarIcon = call.isIncoming ? callerAvatarIcon : calleeAvatarIcon;
-        CircularPhotoView photoView = call.isIncoming ? callerAvatarView : calleeAvatarView;
+        TextView avatarIcon = call.incoming ? callerAvatarIcon : calleeAvatarIcon;
+        CircularPhotoView photoView = call.incoming ? callerAvatarView : calleeAvatarView;
         photoView.setVisibility(View.INVISIBLE);
 
-        String avatarId = call.isIncoming ? "A" :
-                    ("1".equals(call.peerInfo.registeredFlag) ? "A" : "k");
+        String avatarId = call.incoming ? "A" :
+                    ("1".equals(call.target.dialerUser) ? "A" : "k");
         avatarIcon.setTypeface(IconFonts.ICON_FONT);
         avatarIcon.setText(avatarId);
 
         Resources resources = getContext().getResources();
-        boolean isInternationNumber = PhoneNumberValidator.isInternationalNumber(call.peerInfo.number);
+        boolean isInternationNumber = PhoneNumberValidator.isInternationalNumber(call.target.number);
         int backgroundColor = resources.getColor(R.color.light_blue_500);
         int internationalColor = resources.getColor(R.color.cyan_500);
         int pastCalleeColor = resources.getColor(R.color.nontouchpal_avatar_bg);
@@ -307,7 +307,7 @@ public class CallInfoLayout extends RelativeLayout
         // Incoming calls keep light blue. Outgoing international calls use cyan. Other outgoing
         // calls are transparent before set-up; afterwards they are light blue for touchpalFlag "1"
         // and the non-TouchPal colour otherwise.
-        if (!call.isIncoming)
+        if (!call.incoming)
         {
             if (isInternationNumber)
             {
@@ -315,16 +315,16 @@ public class CallInfoLayout extends RelativeLayout
             }
             else
             {
-                backgroundColor = isSetup ? ("1".equals(call.peerInfo.touchpalFlag) ? backgroundColor : pastCalleeColor) : transparentColor;
+                backgroundColor = isSetup ? ("1".equals(call.target.touchpalFlag) ? backgroundColor : pastCalleeColor) : transparentColor;
             }
         }
 
-        boolean isTouchPalRegistered = "1".equals(call.peerInfo.registeredFlag);
+        boolean isTouchPalRegistered = "1".equals(call.target.dialerUser);
 
         int borderColor;
         // The border is solid white for incoming, registered or international peers, and
         // half-transparent white otherwise.
-        if (call.isIncoming || isTouchPalRegistered || isInternationNumber)
+        if (call.incoming || isTouchPalRegistered || isInternationNumber)
         {
             borderColor = resources.getColor(R.color.white);
         }
@@ -337,7 +337,7 @@ public class CallInfoLayout extends RelativeLayout
 
         // The pulse runs only on outgoing calls not yet set up: alpha 0.4 to 1.0 over 1000 ms,
         // repeating until clearAnimation.
-        if (call.isIncoming || isSetup)
+        if (call.incoming || isSetup)
         {
             avatarAnimationBg.clearAnimation();
             avatarAnimationBg.setVisibility(INVISIBLE);
@@ -426,15 +426,15 @@ public class CallInfoLayout extends RelativeLayout
      */
     public void updateHintText(VoipCall call, String hintText)
     {
-        if (call.isIncoming)
+        if (call.incoming)
         {
             hintText = getContext().getString(R.string.voip_incoming_call_hint);
         }
-        else if (call.isPrivateContactCall)
+        else if (call.isPrivate)
         {
             hintText = getContext().getString(R.string.private_contact_vpn_call_hint);
         }
-        else if (PhoneNumberValidator.isInternationalNumber(call.peerInfo.number))
+        else if (PhoneNumberValidator.isInternationalNumber(call.target.number))
         {
             hintText = getContext().getString(R.string.voip_international_call_hint);
         }

@@ -16,7 +16,7 @@ class MockStateUpdateRunnable implements Runnable
         // A step value of 3 marks the callee as answered before the layout update, so that update
         // sees "1". index must be within ringSteps.
         if (activity.ringSteps[index] == 3)
-            activity.call.callee.answerState = "1";
+            activity.call.target.answerState = "1";
         activity.callInfoLayout.updateState(activity.ringSteps[index], activity.call);
     }
 }

@@ -83,7 +83,7 @@ class OutgoingActivityHandler extends Handler
                 // call.
                 if (activity.currentCall != null)
                 {
-                    VoipC2cUtils.showInviteDialog(activity, PrefUtil.getKeyString("voip_invite_code", ""), PrefUtil.getKeyLong("voip_invite_code_used_times", 0), 1, activity.currentCall.callee.number);
+                    VoipC2cUtils.showInviteDialog(activity, PrefUtil.getKeyString("voip_invite_code", ""), PrefUtil.getKeyLong("voip_invite_code_used_times", 0), 1, activity.currentCall.target.number);
                 }
                 break;
             }
@@ -99,7 +99,7 @@ class OutgoingActivityHandler extends Handler
             {
                 try
                 {
-                    activity.voipRemote.sendCallback(activity.currentCall.callee.callId, activity.currentCall.callee.number);
+                    activity.voipRemote.sendCallback(activity.currentCall.target.callId, activity.currentCall.target.number);
                 }
                 catch (RemoteException e)
                 {
@@ -146,10 +146,10 @@ class OutgoingActivityHandler extends Handler
             {
                 // Both strategy calls need the callee number. The ad view is hidden whether or not
                 // they ran.
-                if (activity.currentCall != null && activity.currentCall.callee != null)
+                if (activity.currentCall != null && activity.currentCall.target != null)
                 {
                     VoipDealStrategyHelper.handleDealStrategy(activity, activity.currentCall, new HandlerInviteCallback(this));
-                    VoipDealStrategyHelper.fetchDealStrategy(activity.currentCall.callee.number);
+                    VoipDealStrategyHelper.fetchDealStrategy(activity.currentCall.target.number);
                 }
 
                 if (activity.webAdView != null)

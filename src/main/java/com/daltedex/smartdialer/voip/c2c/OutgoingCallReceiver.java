@@ -104,7 +104,7 @@ class OutgoingCallReceiver extends BroadcastReceiver
                 activity.callInfoLayout.setTimingText(text);
                 // Only charged calls check the remaining minutes. A negative count leaves the
                 // displayed state unchanged.
-                if ("charge".equals(activity.currentCall.chargeType))
+                if ("charge".equals(activity.currentCall.rewardType))
                 {
                     int mins = VoipC2cUtils.getRemainingMinutes(activity.currentCall);
 
@@ -155,7 +155,7 @@ class OutgoingCallReceiver extends BroadcastReceiver
                     // button label.
                     String text = "";
 
-                    if (activity.currentCall.isRecording)
+                    if (activity.currentCall.recording)
                         text = CallRecordUtils.formatDuration(activity.currentCall.recordDuration);
                     else
                         text = context.getString(R.string.outgoing_button_recorder);
@@ -164,7 +164,7 @@ class OutgoingCallReceiver extends BroadcastReceiver
                     // isRecording.
                     if (!TextUtils.isEmpty(text))
                         activity.recorderTextView.setText(text);
-                    activity.recorderTextView.setSelected(activity.currentCall.isRecording);
+                    activity.recorderTextView.setSelected(activity.currentCall.recording);
                 }
             }
             else if ("com.smartdialer.voip.action.UPDATE_HEADER".equals(action))
@@ -213,7 +213,7 @@ class OutgoingCallReceiver extends BroadcastReceiver
                         String reason = intent.getStringExtra("reason");
                         LogUtil.debug("VOIPENGINE", "is not in voip call, Invite failed reason:" + reason);
 
-                        if (CallLogHelper.isRetryableNumber(activity.voipRemote.getCurrentCall().caller.number))
+                        if (CallLogHelper.isRetryableNumber(activity.voipRemote.getCurrentCall().target.number))
                         {
                             if (activity.currentCall.retryCount >= 3)
                             {

@@ -133,12 +133,12 @@ public class VoipC2cUtils {
             // The balance is rounded up to whole minutes, so 61 s shows as 2 minutes and 0 s shows
             // as 0.
             int minutes = (int)Math.ceil(call.balanceSeconds / 60.0);
-            if ("charge".equals(call.chargeType)) {
+            if ("charge".equals(call.rewardType)) {
                 int d = 0;
                 // connectedTime is an elapsedRealtime() stamp in milliseconds, and 0 means not yet
                 // connected. In that case d stays 0 and nothing is billed.
-                if (call.connectedTime > 0) {
-                    d = (int)(SystemClock.elapsedRealtime() - call.connectedTime);
+                if (call.connectTime > 0) {
+                    d = (int)(SystemClock.elapsedRealtime() - call.connectTime);
                     d /= 1000;
                 }
                 int calml = calcBillingMinutes(d);

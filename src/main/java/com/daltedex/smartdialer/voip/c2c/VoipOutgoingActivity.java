@@ -206,7 +206,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 	}
 
 	private void reportCallbackNumber() {
-		VoipC2cUtils.saveCallRecord(currentCall.remoteInfo.number, currentCall.recordId);
+		VoipC2cUtils.saveCallRecord(currentCall.target.number, currentCall.recordId);
 	}
 
 	final void clearCallbackState() {
@@ -216,7 +216,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 	private void requestCallback() {
 		try {
 			currentCall = voipRemote.getCurrentCall();
-			if (currentCall.remoteInfo.fetchTime == 0) {
+			if (currentCall.target.fetchTime == 0) {
 				new CallerIdLookupTask().execute();
 			}
 			voipRemote.setMode(2);
@@ -311,7 +311,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 		}
 
 		shareButton = findViewById(R.id.share);
-		if(currentCall.isFreeCall) {
+		if(currentCall.freeCall) {
 			shareButton.setVisibility(View.GONE);
 		}
 		if (shareButton != null) {
@@ -321,7 +321,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 		}
 
 		inviteButton = findViewById(R.id.invite);
-		if(currentCall.isFreeCall) {
+		if(currentCall.freeCall) {
 			inviteButton.setVisibility(View.GONE);
 		}
 		if (inviteButton != null) {
@@ -347,7 +347,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 		incomingActions = findViewById(R.id.incoming_actions);
 		connectedActions = findViewById(R.id.connected_actions);
 		callbackActions = findViewById(R.id.callback_actions);
-		if("back".equals(currentCall.mode)){
+		if("back".equals(currentCall.callMode)){
 			showCallbackUi(false);
 		} else {
 			updateCallMode();
@@ -358,7 +358,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 
 	final void checkBlockedCall() {
 		if (!currentCall.state.isDirect) {
-			blockType = getBlockType(currentCall.remoteInfo.number, null);
+			blockType = getBlockType(currentCall.target.number, null);
 			hangupAction = PrefUtil.getKeyIntRes("hangupmode", R.integer.block_default_action);
 
 			DebugLog.logInfo("VOIPCALL", "block: " + blockType + ", action: " + hangupAction);
@@ -374,7 +374,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 
 	private void handleBlockedCall() {
 		if (!hasPlayedAd) {
-			AppContext2.getInstance().getBlockHandler().showBlockAlert(this, currentCall.remoteInfo.number, blockType, "voip");
+			AppContext2.getInstance().getBlockHandler().showBlockAlert(this, currentCall.target.number, blockType, "voip");
 			hasPlayedAd = true;
 		}
 	}
@@ -445,7 +445,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 
 	final void updateHeader() {
 		if(currentCall != null) {
-			if ("back".equals(currentCall.mode)) {
+			if ("back".equals(currentCall.callMode)) {
 				updateBackCallUi();
 			} else {
 				updateOutgoingHeader();
@@ -461,18 +461,18 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 		String text;
 		DebugLog.logInfo("VOIPCALL", "Outgoing Header Info: " + currentCall.totalSeconds + ", " + currentCall.billedSeconds);
 		int minutes = (int) Math.ceil(currentCall.totalSeconds / 60.0);
-		if ("1".equals(currentCall.remoteInfo.callType) && !"1".equals(currentCall.remoteInfo.activeFlag)) {
+		if ("1".equals(currentCall.target.callType) && !"1".equals(currentCall.target.activeState)) {
 			text = this.appContext.getString(R.string.voip_inactive_info);
 			setBonusText(text);
-		} else if ("1".equals(currentCall.remoteInfo.callType)) {// c2c
+		} else if ("1".equals(currentCall.target.callType)) {// c2c
 			text = this.appContext.getString(R.string.voip_c2c_info);
 			setBonusText(text);
-		} else if ("0".equals(currentCall.remoteInfo.callType)) {// c2p
+		} else if ("0".equals(currentCall.target.callType)) {// c2p
 			String tmp = this.appContext.getString(R.string.voip_c2p_info);
 			setBonusText(tmp);
 			text = tmp.replace("", String.valueOf(minutes));
-		} else if (!TextUtils.isEmpty(currentCall.statusText)) {
-			text = currentCall.statusText;
+		} else if (!TextUtils.isEmpty(currentCall.stateInfo)) {
+			text = currentCall.stateInfo;
 		} else {
 			text = getString(R.string.outgoing_state_null_info);
 		}
@@ -495,7 +495,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 
 	final void moveToBackIfCallback() {
 		if (currentCall != null) {
-			if ("back".equals(currentCall.mode)) {
+			if ("back".equals(currentCall.callMode)) {
 				moveTaskToBack(true);
 			}
 		}
@@ -503,7 +503,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 
 	final void checkCallbackMinutes() {
 		if (currentCall != null) {
-			if ("back".equals(currentCall.mode)) {
+			if ("back".equals(currentCall.callMode)) {
 				VoipC2cUtils.getRemainingMinutes(currentCall);
 			}
 		}
@@ -511,7 +511,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 
 	final void onCallbackFinished() {
 		if (currentCall != null) {
-			if ("back".equals(currentCall.mode)) {
+			if ("back".equals(currentCall.callMode)) {
 				countEvent("callback_finish");
 				openDisconnectPage();
 			}
@@ -526,7 +526,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 
 	final void updateCallMode() {
 		// "back" marks a callback-mode call
-		boolean isCallback = "back".equals(currentCall.mode);
+		boolean isCallback = "back".equals(currentCall.callMode);
 		DebugLog.logInfo("VOIPCALL", "update call updateCallMode: " + isCallback);
 		if (isCallback) {
 			updateCallbackHint();
@@ -670,7 +670,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 	final void updateCallbackHint() {
 		if (callInfoLayout != null) {
 			callInfoLayout.updateHintText(currentCall, getString(R.string.voip_callback_normal_guide_text));
-			if (!TextUtils.isEmpty(currentCall.mode)) {
+			if (!TextUtils.isEmpty(currentCall.callMode)) {
 				callInfoLayout.onCallStateChanged(3, currentCall);
 			}
 		}
@@ -688,7 +688,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 	}
 
 	private void playBusyTone(String error, final CallEndCallback callback) {
-		if (currentCall == null || currentCall.disconnectReason.code != 4001 || currentCall.state.busyToneDone) {
+		if (currentCall == null || currentCall.result.code != 4001 || currentCall.state.busyToneDone) {
 			if (callback != null) {
 				callback.onFinished();
 			}
@@ -726,34 +726,34 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 	}
 
 	final void onCallEnded() {
-		DebugLog.logInfo("VOIPCALL", "callIsEnded callback: " + currentCall.mode + currentCall.isCallback + ", callbackState: " + currentCall.callbackState);
+		DebugLog.logInfo("VOIPCALL", "callIsEnded callback: " + currentCall.callMode + currentCall.isCallback + ", callbackState: " + currentCall.callbackState);
 		if (currentCall.isCallback) {
 			setHold(false);
 		}
 		// 挂电话清除该标志位
 		PrefUtil.deleteKey("voip_compensation_bonus_alert");
-		if (currentCall.disconnectReason.code == 4005) {
+		if (currentCall.result.code == 4005) {
 			finishCall();
-		} else if (!"back".equals(currentCall.mode)) {
+		} else if (!"back".equals(currentCall.callMode)) {
 			if(currentCall.isCallback) {
 				VoipService.startVoipWithAction(appContext, "com.staticmartdialer.voip.action.CALLBACK", null);
 			} else {
-				if (TaskAlertHelper.isCompensationTaskActive(currentCall.incoming, currentCall.answerTime, currentCall.disconnectReason.code)) {
+				if (TaskAlertHelper.isCompensationTaskActive(currentCall.incoming, currentCall.answerTime, currentCall.result.code)) {
 					requestCompensation();
 				} else {
 					finishCall();
 				}
-				String code = String.valueOf(currentCall.disconnectReason.code);
+				String code = String.valueOf(currentCall.result.code);
 				if((code.startsWith("1") || code.startsWith("2") || code.startsWith("3")) &&
-						currentCall.disconnectReason.code != 2003) {
+						currentCall.result.code != 2003) {
 					PrefUtil.setKey("voip_has_disconnect_error", true);
 				}
 			}
 		} else {
 			if(2 == currentCall.callbackState) {
-				VoipC2cUtils.saveCallRecord(currentCall.remoteInfo.number, currentCall.remoteInfo.callType);
+				VoipC2cUtils.saveCallRecord(currentCall.target.number, currentCall.target.callType);
 			} else if(3 == currentCall.callbackState) {
-				if (TaskAlertHelper.isCompensationTaskActive(currentCall.incoming, currentCall.answerTime, currentCall.disconnectReason.code)) {
+				if (TaskAlertHelper.isCompensationTaskActive(currentCall.incoming, currentCall.answerTime, currentCall.result.code)) {
 					requestCompensation();
 				} else {
 					finishCall();
@@ -785,7 +785,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 				callInfoLayout.setVisibility(View.VISIBLE);
 			}
 
-			if ((currentCall.incoming && currentCall.duration <= 0) || "back".equals(currentCall.mode)) {
+			if ((currentCall.incoming && currentCall.duration <= 0) || "back".equals(currentCall.callMode)) {
 				countEvent("comment_step_second");
 				openDisconnectPage();
 			} else {
@@ -808,26 +808,26 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 	final void openDisconnectPage() {
 		disconnectStarted = true;
 		PrefUtil.setKey("voip_last_call_duration", currentCall.duration);
-		PrefUtil.setKey("voip_last_call_number", currentCall.remoteInfo.number);
+		PrefUtil.setKey("voip_last_call_number", currentCall.target.number);
 
 		Intent intent = new Intent(this, VoipC2CDisconnectActivity.class);
 		intent.putExtra("speakerSwitch", speakerOn);
-		intent.putExtra("is_callback", currentCall != null && "back".equals(currentCall.mode));
+		intent.putExtra("is_callback", currentCall != null && "back".equals(currentCall.callMode));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if(ContactSnapshot.getInstance().isPrivateNumber(currentCall.remoteInfo.number)) {
+		if(ContactSnapshot.getInstance().isPrivateNumber(currentCall.target.number)) {
 			intent.putExtra("guide_type",
-					PrefUtil.getKeyBoolean("private_contact_show_vpn_hangup", true) && currentCall.isFreeCall
+					PrefUtil.getKeyBoolean("private_contact_show_vpn_hangup", true) && currentCall.freeCall
 					? 2
 					: PrefUtil.getKeyBoolean("private_contact_show_vpn_hangup_guide", true)
 					&& !PrefUtil.getKeyBoolean("private_contact_vpn", false)
 					? 3 : 1);
-			PrivateEntry entry = ContactSnapshot.getInstance().findPrivateGroup(currentCall.remoteInfo.number);
+			PrivateEntry entry = ContactSnapshot.getInstance().findPrivateGroup(currentCall.target.number);
 			Map<String, Object> valueMap = new HashMap<>();
 			valueMap.put("call_name", entry.name);
 			valueMap.put("call_toast_name", entry.note);
-			valueMap.put("call_number", currentCall.remoteInfo.number);
+			valueMap.put("call_number", currentCall.target.number);
 			valueMap.put("call_duration", currentCall.duration);
-			valueMap.put("call_mean", currentCall.isFreeCall ? "" : "voip");
+			valueMap.put("call_mean", currentCall.freeCall ? "" : "voip");
 			valueMap.put("call_time", TodoUtils.formatDate("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
 			valueMap.put("call_type", "outgoing");
 			StatsLogger.log("path_private_contact", valueMap);
@@ -837,19 +837,19 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 		TPApplication.getAppContext().startActivity(intent);
 
 		StatsLogger.log("path_disconnect_commercial", "finish", "start_disconnect_page");
-		AbroadInviteWizard.showInviteIfEligible(currentCall.incoming, currentCall.duration, currentCall.remoteInfo.number);
+		AbroadInviteWizard.showInviteIfEligible(currentCall.incoming, currentCall.duration, currentCall.target.number);
 		if(PrefUtil.getKeyBoolean("action_callback_jump_earn_money_center", false)) {
 			PrefUtil.setKey("action_callback_jump_earn_money_center", false);
 			AppContext2.getInstance().getMainHandler().post(new EarnMoneyCenterRunnable(this));
 		}
-		if (currentCall.disconnectReason.isSuccess()) {
+		if (currentCall.result.isSuccess()) {
 			if (NetworkUtil.getNetworkType() != NetworkUtil.NetworkType.TYPE_WIFI) {
 				PrefUtil.setKey("hangup_free_phone_success_normal_not_in_wifi", true);
 			} else {
 				PrefUtil.setKey("hangup_free_phone_success_normal", true);
 			}
 		}
-		if(currentCall != null)	CallRecordUtils.saveLastCall(currentCall.duration, currentCall.remoteInfo.number);
+		if(currentCall != null)	CallRecordUtils.saveLastCall(currentCall.duration, currentCall.target.number);
 		finish();
 	}
 
@@ -880,7 +880,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 	protected void onRestart() {
 		super.onRestart();
 		int type = 4;
-		if (currentCall != null && "back".equals(currentCall.mode)) {
+		if (currentCall != null && "back".equals(currentCall.callMode)) {
 			type = 32;
 		}
 
@@ -969,7 +969,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 		boolean ret = super.onKeyUp(keyCode, event);
 		DebugLog.logInfo("VOIPCALL", "" + keyCode);
 		boolean isVolumeKey = keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN;
-		if(currentCall != null && currentCall.incoming && !currentCall.isAnswered && isVolumeKey){
+		if(currentCall != null && currentCall.incoming && !currentCall.answered && isVolumeKey){
 			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			DebugLog.logInfo("VOIPCALL", "adjustVolume, r: " + audioManager.getRingerMode() + "" + audioManager.getVibrateSetting(0) + "" + (float) audioManager.getStreamVolume(2));
 			try {
@@ -1071,14 +1071,14 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 		@Override
 		protected Void doInBackground(String... params) {
 			YellowPageCallerIdResult results;
-			results = CallerIdLookup.getCachedResult(CallLogHelper.normalizeNumber(currentCall.remoteInfo.number));
+			results = CallerIdLookup.getCachedResult(CallLogHelper.normalizeNumber(currentCall.target.number));
 			VoipOutgoingActivity context = VoipOutgoingActivity.this;
 			if (results != null && !results.isEmpty()) {
 				publishProgress(results);
 			} else if (NetworkUtils.hasActiveNetwork(context) && !NetworkUtils.isCellularLowSpeed(context) && AppContext2.getInstance().getCallSettings().isEnabled()) {
 				CallerIdResultCallback callback = new CallerIdResultCallback(this);
 				ConcurrentHashMap<String, Object> queryParam = new ConcurrentHashMap<>();
-				CallerIdLookup.queryCallerIdBasic(currentCall.remoteInfo.number, callback, queryParam);
+				CallerIdLookup.queryCallerIdBasic(currentCall.target.number, callback, queryParam);
 			}
 
 			return null;
@@ -1094,7 +1094,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 			// handle block app type
 			if (!TextUtils.isEmpty(result.classify)) {
 				saveBlockClassify(result.classify);
-				blockType = getBlockType(currentCall.remoteInfo.number, result.classify);
+				blockType = getBlockType(currentCall.target.number, result.classify);
 			}
 
 			if (blockType != 0) {
@@ -1104,7 +1104,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 			} else {
 				if (callInfoLayout != null) {
 					VoipC2cUtils.CallerIdInfo info = VoipC2cUtils.buildCallerIdInfo(result);
-					callInfoLayout.showCallerInfo(info, currentCall.remoteInfo.number);
+					callInfoLayout.showCallerInfo(info, currentCall.target.number);
 				}
 			}
 		}
@@ -1135,7 +1135,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 
 	final void loadCommercial(int adType, int type, int color, boolean showed) {
 		DebugLog.logDebug("VoipOutgoingActivity", "begin download commercial data");
-		if (currentCall == null || currentCall.remoteInfo == null) {
+		if (currentCall == null || currentCall.target == null) {
 			return;
 		} else {
 			DebugLog.logDebug("VoipOutgoingActivity", "begin download commercial data call valid");
@@ -1149,12 +1149,12 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 				setContentType("HTML").
 				setWidth(deviceInfo.screenWidth).
 				setHeight(deviceInfo.screenHeight).
-				setPageUrl(currentCall.remoteInfo.number).
+				setPageUrl(currentCall.target.number).
 				setReferrer(currentCall.incoming ? "incoming" : "outgoing").
 				setOrigin("").
 				setOffsetX(0).
 				setDuration(0).
-				setToken(currentCall.remoteInfo.displayName != null ? currentCall.remoteInfo.displayName : currentCall.remoteInfo.number);
+				setToken(currentCall.target.name != null ? currentCall.target.name : currentCall.target.number);
 		CommercialDataManagerImpl.getInstance().requestWithLocation(builder.build(),
 				showed ? new VoipOutgoingActivity.CallbackAdHandler(type) : null,
 				"path_disconnect_commercial");
@@ -1247,7 +1247,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 	private void reportAdClosed(String closemethod) {
 		if (commercialShown) {
 			int type = 0;
-			if (currentCall != null && "back".equals(currentCall.mode)) {
+			if (currentCall != null && "back".equals(currentCall.callMode)) {
 				type = 32;
 			} else {
 				type = 4;
@@ -1274,7 +1274,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 
 	private void reportAdDisplay() {
 		if (commercialShown) {
-			int type = currentCall != null && "back".equals(currentCall.mode)
+			int type = currentCall != null && "back".equals(currentCall.callMode)
 					? 32
 					: 4;
 			AdInfo result = CommercialDataManagerImpl.getInstance().getAdResult(type);
@@ -1326,7 +1326,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 	}
 
 	final void startC2cStatusTimer() {
-		if (!"back".equals(currentCall.mode) && c2cStatusTimer == null) {
+		if (!"back".equals(currentCall.callMode) && c2cStatusTimer == null) {
 
 			try {
 				Intent intent = new Intent();
@@ -1347,7 +1347,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 	}
 
 	final void stopC2cStatusTimer() {
-		if (!"back".equals(currentCall.mode)) {
+		if (!"back".equals(currentCall.callMode)) {
 
 			try {
 				Intent intent = new Intent();

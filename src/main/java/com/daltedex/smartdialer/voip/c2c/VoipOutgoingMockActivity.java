@@ -225,23 +225,23 @@ public class VoipOutgoingMockActivity extends TPBaseActivity {
 
     private void initCall() {
         call = new VoipCall();
-        call.contact.name = "演示测试专线";
+        call.target.name = "演示测试专线";
         call.network.connected = false;
         // A startTime of 0 means the timer has not started. startTimer depends on this.
         call.startTime = 0;
         call.muted = false;
         call.network.upRate = 0;
         call.network.downRate = 0;
-        call.contact.number = "0";
+        call.target.number = "0";
 
-        call.stateText = context.getString( R.string.outgoing_state_null_info );
+        call.stateInfo = context.getString( R.string.outgoing_state_null_info );
         call.durationText = "0";
     }
 
     private void updateCallInfo() {
         if ( callInfoLayout != null ) {
             // Contact type is forced to "1" before the state is handed to the layout.
-            call.contact.type = "1";
+            call.target.type = "1";
             callInfoLayout.setCallState( 1, call );
         }
         showConnectedActions();

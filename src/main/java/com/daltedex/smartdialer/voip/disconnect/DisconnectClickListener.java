@@ -31,8 +31,8 @@ class DisconnectClickListener implements View.OnClickListener {
                     break;
                 }
                 // A share report is sent only when the call result code is 0.
-                if (activity.voipCall.callResult.code == 0)
-                    ShareReporter.report("voip", activity.voipCall.number, activity.voipCall.callInfo.type);
+                if (activity.voipCall.result.code == 0)
+                    ShareReporter.report("voip", activity.voipCall.target.number, activity.voipCall.target.type);
                 activity.finish();
                 // The abroad invite and the news feed are exclusive. The invite wins whenever its
                 // flag is set.

@@ -59,7 +59,7 @@ public class DisconnectErrorPresenter {
     public void handleHeaderAction(VoipCall call) {
         // Looks the data up again from the source by the call's error code rather than reading
         // what the view holds.
-        DisconnectErrorData ed = errorSource.getErrorData(call.disconnectInfo.errorCode);
+        DisconnectErrorData ed = errorSource.getErrorData(call.result.code);
         if (ed != null) {
             String action = ed.info.headerAction;
 
@@ -79,7 +79,7 @@ public class DisconnectErrorPresenter {
                 actions.openInvite();
             } else if ("normalCall".equals(action)) {
                 // normalCall hands the peer's number to openUrl.
-                actions.openUrl(call.peer.number);
+                actions.openUrl(call.target.number);
             } else if ("close".equals(action)) {
                 // close, like any unmatched action, does nothing here.
                 return;
@@ -88,7 +88,7 @@ public class DisconnectErrorPresenter {
     }
 
     public void handleFooterAction(VoipCall call) {
-        DisconnectErrorData ed = errorSource.getErrorData(call.disconnectInfo.errorCode);
+        DisconnectErrorData ed = errorSource.getErrorData(call.result.code);
         if (ed != null) {
             String action = ed.info.footerAction;
 
@@ -107,7 +107,7 @@ public class DisconnectErrorPresenter {
             } else if ("invite".equals(action)) {
                 actions.openInvite();
             } else if ("normalCall".equals(action)) {
-                actions.openUrl(call.peer.number);
+                actions.openUrl(call.target.number);
             } else if ("close".equals(action)) {
                 return;
             }

@@ -311,7 +311,7 @@ public class VoipC2CDisconnectActivity extends TPBaseActivity implements SplashA
     private boolean speakerSwitch = false;
 
     private boolean hasFatalError() {
-        return voipCall.callResult.isFatal();
+        return voipCall.result.isFatal();
     }
 
     @SuppressLint({"ResourceAsColor", "NewApi"})
@@ -351,7 +351,7 @@ public class VoipC2CDisconnectActivity extends TPBaseActivity implements SplashA
                 launchFeedback();
             }
         });
-        commercialHelper = new SplashAdLoader(this, isCallback ? 33 : 1, voipCall.callResult.errorCode);
+        commercialHelper = new SplashAdLoader(this, isCallback ? 33 : 1, voipCall.result.code);
         DebugLog.logInfo(VoipC2CDisconnectActivity.class, "callId: " + voipCall.callId +
                 "\n isIcoming: " + voipCall.incoming +
                 "\n targetNumber: " + voipCall.target.number +
@@ -359,19 +359,19 @@ public class VoipC2CDisconnectActivity extends TPBaseActivity implements SplashA
                 "\n duration: " + voipCall.duration +
                 "\n isConnected: " + voipCall.connected +
                 "\n contactId: " + voipCall.target.contactId +
-                "\n remainSecond: " + voipCall.remainSeconds +
-                "\n rewardInfo: " + voipCall.rewardInfo +
-                "\n errcode: " + voipCall.callResult.errorCode
+                "\n remainSecond: " + voipCall.remainSec +
+                "\n rewardInfo: " + voipCall.rewardType +
+                "\n errcode: " + voipCall.result.code
         );
 
-        boolean hasTalkTime = voipCall.target.remoteId != null && voipCall.remainSeconds >= 0 && voipCall.rewardInfo != null;
+        boolean hasTalkTime = voipCall.target.remoteId != null && voipCall.remainSec >= 0 && voipCall.rewardType != null;
         boolean isRewardError = !hasTalkTime;
         boolean hasFatalError = hasFatalError();
         final int remainingTime;
         if (hasTalkTime) {
-            boolean isCharged = "charge".equals(voipCall.rewardInfo);
+            boolean isCharged = "charge".equals(voipCall.rewardType);
             int chargedMinutes = VoipC2cUtils.getChargedMinutes(voipCall.duration);
-            remainingTime = (int) Math.ceil(voipCall.remainSeconds / 60.0) - (!isCharged ? 0 : chargedMinutes);
+            remainingTime = (int) Math.ceil(voipCall.remainSec / 60.0) - (!isCharged ? 0 : chargedMinutes);
             PrefUtil.setKey("voip_ctop_remain_time", remainingTime < 0 ? 0L : remainingTime * 60);
         } else {
             remainingTime = 0;
@@ -388,7 +388,7 @@ public class VoipC2CDisconnectActivity extends TPBaseActivity implements SplashA
             if (voipCall.privilege.restricted || hasFatalError) {
                 showTopBannerText(getString(R.string.voip_c2c_top_banner_main));
             } else if (!AdStrategyManager.getInstance().isAdEnabled(voipCall)) {
-                adPresenter.showErrorView(voipCall.callResult.errorCode, speakerSwitch, rootLayout, voipCall.mode);
+                adPresenter.showErrorView(voipCall.result.code, speakerSwitch, rootLayout, voipCall.callMode);
                 isNormalEnd = false;
                 DiagnoseHelper.putValue("",
                         DiagnoseHelper.AdDiagnoseLabels.adState, getString(R.string.diagnose_ad_state_error));
@@ -404,7 +404,7 @@ public class VoipC2CDisconnectActivity extends TPBaseActivity implements SplashA
                 } else {
                     showTopBannerSpan(buildTopBannerText(remainingTime < 0 ? 0 : remainingTime));
                 }
-            } else if (voipCall.callResult.errorCode == 4010 || voipCall.callResult.errorCode == 5004) {
+            } else if (voipCall.result.code == 4010 || voipCall.result.code == 5004) {
                 StatsLogger.record("path_disconnect_commercial", "finish", 4010);
                 finish();
                 SignLoginUtil.showNeedLoginDialog(true);
@@ -412,13 +412,13 @@ public class VoipC2CDisconnectActivity extends TPBaseActivity implements SplashA
             } else if (AdStrategyManager.getInstance().isAdEnabled(voipCall)) {
                 showCommercialDialog();
             } else {
-                adPresenter.showErrorView(voipCall.callResult.errorCode, speakerSwitch, rootLayout, voipCall.mode);
+                adPresenter.showErrorView(voipCall.result.code, speakerSwitch, rootLayout, voipCall.callMode);
                 isNormalEnd = false;
                 DiagnoseHelper.putValue("",
                         DiagnoseHelper.AdDiagnoseLabels.adState, getString(R.string.diagnose_ad_state_error));
             }
             // Offer a recall when the ringing took more than a third of the allowed time
-            if (!"back".equals(voipCall.mode)
+            if (!"back".equals(voipCall.callMode)
                     && voipCall.ringDuration * 3L > voipCall.maxDuration) {
                 if (recallDialog == null) {
                     recallDialog = ConfirmDialog.create(VoipC2CDisconnectActivity.this, 2, AppContext2.getContext().getString(R.string.dlg_standard_title), AppContext2.getContext().getString(R.string.recall_dialog_content));
@@ -442,12 +442,12 @@ public class VoipC2CDisconnectActivity extends TPBaseActivity implements SplashA
             }
         }
 
-        if ("back".equals(voipCall.mode)) {
+        if ("back".equals(voipCall.callMode)) {
             StatsLogger.record("path_c2c_callback", "c2c_disconnect_error_code",
-                    voipCall.callResult.errorCode);
+                    voipCall.result.code);
         } else {
             StatsLogger.record("path_c2c_disconnect", "c2c_disconnect_error_code",
-                    voipCall.callResult.errorCode);
+                    voipCall.result.code);
         }
         feedbackView.setOnClickListener(clickListener);
         closeView.setOnClickListener(clickListener);
@@ -478,7 +478,7 @@ public class VoipC2CDisconnectActivity extends TPBaseActivity implements SplashA
     }
 
     private void showCommercialDialog() {
-        final CommercialErrorInfo info = AdStrategyManager.getInstance().getErrorInfo(voipCall.callResult.errorCode);
+        final CommercialErrorInfo info = AdStrategyManager.getInstance().getErrorInfo(voipCall.result.code);
         if (info != null && !TextUtils.isEmpty(info.adUrl)) {
             showTopBannerText(getString(R.string.voip_c2c_top_banner_main));
             if (CommercialDataManagerImpl.getInstance().getAdBoolean(1, "") && adShown) {
@@ -513,7 +513,7 @@ public class VoipC2CDisconnectActivity extends TPBaseActivity implements SplashA
                 dlg.show();
             }
             return;
-        } else if (knownErrorCodes.contains(voipCall.callResult.errorCode)) {
+        } else if (knownErrorCodes.contains(voipCall.result.code)) {
             showTopBannerText(getString(R.string.voip_c2c_top_banner_main));
             return;
         }
@@ -525,7 +525,7 @@ public class VoipC2CDisconnectActivity extends TPBaseActivity implements SplashA
         reportAdStatistics("7");
         if (commercialHelper == null || !commercialHelper.tryShowDaltedexAd()) {
             super.onBackPressed();
-            if (voipCall != null && voipCall.callResult.errorCode == 0) {
+            if (voipCall != null && voipCall.result.code == 0) {
                 ShareReporter.reportCall("voip", voipCall.duration, voipCall.target.number);
             }
             if (sendToBackOnExit) {
@@ -591,14 +591,14 @@ public class VoipC2CDisconnectActivity extends TPBaseActivity implements SplashA
         int adPosition = isCallback ? 33 : 1;
         String url = CommercialDataManagerImpl.getInstance().getLocalAdsPath(adPosition, position);
         if (!TextUtils.isEmpty(url)) {
-            url = (voipCall.callResult.isFatal()
-                    ? url : (url + "&errorCode=" + voipCall.callResult.errorCode + "&phoneNumber=" + voipCall.target.number));
+            url = (voipCall.result.isFatal()
+                    ? url : (url + "&errorCode=" + voipCall.result.code + "&phoneNumber=" + voipCall.target.number));
             adShown = true;
             onPlatformAdPresent();
             HashMap<String, Object> map = new HashMap<String, Object>();
-            map.put("show_commercial", voipCall.callResult.errorCode);
+            map.put("show_commercial", voipCall.result.code);
             map.put("commercial_position", position);
-            if ("back".equals(voipCall.mode)) {
+            if ("back".equals(voipCall.callMode)) {
                 StatsLogger.record("path_c2c_callback", map);
             } else {
                 StatsLogger.record("path_c2c_disconnect", map);
@@ -633,10 +633,10 @@ public class VoipC2CDisconnectActivity extends TPBaseActivity implements SplashA
     public void onLocalAdShow() {
         topBannerAlt.setText("");
         disconnectPresenter.showCommercial("", voipCall, "path_disconnect_commercial");
-        if ("back".equals(voipCall.mode)) {
-            StatsLogger.record("path_c2c_callback", "show_local_guide", voipCall.callResult.errorCode);
+        if ("back".equals(voipCall.callMode)) {
+            StatsLogger.record("path_c2c_callback", "show_local_guide", voipCall.result.code);
         } else {
-            StatsLogger.record("path_c2c_disconnect", "show_local_guide", voipCall.callResult.errorCode);
+            StatsLogger.record("path_c2c_disconnect", "show_local_guide", voipCall.result.code);
         }
         DiagnoseHelper.putValue("", DiagnoseHelper.AdDiagnoseLabels.adState + "", AppContext2.getContext().getString(R.string.diagnose_ad_state_successful));
     }
@@ -664,7 +664,7 @@ public class VoipC2CDisconnectActivity extends TPBaseActivity implements SplashA
         bundle.putString("voipcall_callee", voipCall.target.number);
         bundle.putLong("voipcall_startetime", voipCall.startTime);
         bundle.putLong("voipcall_duration", voipCall.duration);
-        bundle.putString("voipcall_callback_mode", voipCall.mode);
+        bundle.putString("voipcall_callback_mode", voipCall.callMode);
         bundle.putString("voipcall_is_normal", String.valueOf(isNormalEnd));
         VoipC2cUtils.startFeedback(this, bundle, state);
     }
@@ -885,7 +885,7 @@ public class VoipC2CDisconnectActivity extends TPBaseActivity implements SplashA
                 })
                 .build()
                 .startPipeline();
-        if (voipCall.callResult.errorCode == 6001) {
+        if (voipCall.result.code == 6001) {
             PrivilegeTaskHelper.showTask(true);
         }
     }
