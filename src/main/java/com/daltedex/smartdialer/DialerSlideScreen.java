@@ -76,28 +76,27 @@ import com.daltedex.smartdialer.inappmessage.InAppMessageAction;
 import com.daltedex.smartdialer.inappmessage.LocalMessage;
 import com.daltedex.smartdialer.inappmessage.ToastManager;
 import com.daltedex.smartdialer.inappmessage.ToolbarManager;
-import com.daltedex.smartdialer.model.EmptyItem;
+import com.daltedex.smartdialer.model.DisplayItem;
 import com.daltedex.smartdialer.model.GestureModel;
 import com.daltedex.smartdialer.model.MarketingConfig;
 import com.daltedex.smartdialer.model.ModelCalllog;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.PhoneNumber;
-import com.daltedex.smartdialer.model.RecommendEntry;
 import com.daltedex.smartdialer.model.adapter.CallLogAdapter2;
 import com.daltedex.smartdialer.model.adapter.EmptyItemAdapter;
 import com.daltedex.smartdialer.model.CallerIdModel.CallerIdListener;
-import com.daltedex.smartdialer.model.cursor.SearchResultCursor;
-import com.daltedex.smartdialer.model.entity.CalllogEntity;
-import com.daltedex.smartdialer.model.entity.ItemEntity;
+import com.daltedex.smartdialer.model.cursor.ContactListCursor;
+import com.daltedex.smartdialer.model.entity.SimpleContactResult;
+import com.daltedex.smartdialer.model.entity.ContactInfo;
 import com.daltedex.smartdialer.model.ModelEvents.BundleResult;
 import com.daltedex.smartdialer.model.ModelEvents.InfoResult;
 import com.daltedex.smartdialer.model.ModelEvents.CommandResult;
 import com.daltedex.smartdialer.model.provider.CalllogProvider;
 import com.daltedex.smartdialer.model.provider.ContactSearchItem;
 import com.daltedex.smartdialer.model.provider.EngineResult;
-import com.daltedex.smartdialer.model.provider.PromptItem;
-import com.daltedex.smartdialer.model.provider.QwertySearchCursor;
-import com.daltedex.smartdialer.model.provider.T9SearchCursor;
+import com.daltedex.smartdialer.model.SearchHintItem;
+import com.daltedex.smartdialer.model.provider.SearchResultList;
+import com.daltedex.smartdialer.model.provider.ContactSearchList;
 import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.model.sync.SyncHelper;
@@ -199,7 +198,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     private WindowManagerLayout topWindowLayout;
     private WindowManagerLayout toastWindowLayout;
     private ViewFlipper guideFlipper;
-    ArrayList<EmptyItem> recommendationItems;
+    ArrayList<DisplayItem> recommendationItems;
     EmptyItemAdapter recommendationAdapter;
     String lastRecommendationNumber;
     private GestureHintClickListener gestureHintClickListener;
@@ -1671,37 +1670,37 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         return contextMenu == null || !contextMenu.isShowing();
     }
 
-    private List<RecommendEntry> addOnlineSearchItem(List<RecommendEntry> list) {
+    private List<SearchHintItem> addOnlineSearchItem(List<SearchHintItem> list) {
         if ((currentInput.equals("114") || currentInput.equals("12580")) && list.size() > 0) {
-            RecommendEntry first = list.get(0);
+            SearchHintItem first = list.get(0);
             list.add(0,
-                    new RecommendEntry("\u514d\u8d39\u5728\u7ebf\u67e5\u53f7", "", first.getIcon(),
+                    new SearchHintItem("\u514d\u8d39\u5728\u7ebf\u67e5\u53f7", "", first.getIcon(),
                     "114GlobalSearch"));
         }
         return list;
     }
 
-    private void postRecommendations(YellowPageCallerIdResult result, SearchResultCursor cursor, boolean refresh) {
+    private void postRecommendations(YellowPageCallerIdResult result, ContactListCursor cursor, boolean refresh) {
         if (result != null && result.getRecommendations() != null && result.getRecommendations().getItems() != null
                 && (lastRecommendationNumber != currentInput || refresh)) {
             lastRecommendationNumber = currentInput;
-            List<EmptyItem> items = buildRecommendationItems(result);
+            List<DisplayItem> items = buildRecommendationItems(result);
             List entries = new ArrayList<>();
-            for (EmptyItem item : items) {
-                entries.add(new RecommendEntry(item.getTitle(), item.getLink(), item.getIcon(), null));
+            for (DisplayItem item : items) {
+                entries.add(new SearchHintItem(item.getTitle(), item.getLink(), item.getIcon(), null));
             }
             AppContext2.getInst().getHandler().post(new RecommendationUpdateRunnable(this, refresh, cursor, entries));
         }
     }
 
-    private List<EmptyItem> buildRecommendationItems(YellowPageCallerIdResult result) {
-        List<EmptyItem> list = new ArrayList<>();
+    private List<DisplayItem> buildRecommendationItems(YellowPageCallerIdResult result) {
+        List<DisplayItem> list = new ArrayList<>();
         for (RecommendationItem recommendation : result.getRecommendations().getItems()) {
-            EmptyItem item = new EmptyItem();
-            item.setId(EmptyItem.TYPE_SERVICE + "_" + recommendation.title);
+            DisplayItem item = new DisplayItem();
+            item.setId(DisplayItem.TYPE_SERVICE + "_" + recommendation.title);
             item.setTitle(recommendation.title);
             item.setLink(recommendation.link);
-            item.setType(EmptyItem.TYPE_SERVICE);
+            item.setType(DisplayItem.TYPE_SERVICE);
             if (recommendation.iconPath.startsWith("http")) {
                 item.setIcon(getActivity().getResources().getDrawable(com.daltedex.common.R.drawable.cloud));
             } else if (new File(recommendation.iconPath).exists()) {
@@ -1744,11 +1743,11 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         actionDrawables.add(addContactIcon);
         actionDrawables.add(addContactIcon);
         for (int index = 0; index < actionDrawables.size(); index++) {
-            EmptyItem item = new EmptyItem();
+            DisplayItem item = new DisplayItem();
             item.setId(actionIds.get(index));
             item.setTitle(actionTitles.get(index));
             item.setIcon(actionDrawables.get(index));
-            item.setType(EmptyItem.TYPE_ACTION);
+            item.setType(DisplayItem.TYPE_ACTION);
             recommendationItems.add(item);
         }
     }
@@ -1770,7 +1769,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                         changed = 0;
                         for (; index >= 0; index--) {
                             RecommendationItem recommendation = items[index];
-                            EmptyItem item = findItem(EmptyItem.TYPE_SERVICE,
+                            DisplayItem item = findItem(DisplayItem.TYPE_SERVICE,
                                     "ServiceItem_" + recommendation.title);
                             if (item != null && new File(recommendation.iconPath).exists()) {
                                 item.setIcon(BitmapDrawable.createFromPath(recommendation.iconPath));
@@ -1783,11 +1782,11 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                         changed = 0;
                         while (index >= 0) {
                             RecommendationItem recommendation = items[index];
-                            EmptyItem item = new EmptyItem();
-                            item.setId(EmptyItem.TYPE_SERVICE + "_" + recommendation.title);
+                            DisplayItem item = new DisplayItem();
+                            item.setId(DisplayItem.TYPE_SERVICE + "_" + recommendation.title);
                             item.setTitle(recommendation.title);
                             item.setLink(recommendation.link);
-                            item.setType(EmptyItem.TYPE_SERVICE);
+                            item.setType(DisplayItem.TYPE_SERVICE);
                             if (recommendation.iconPath.startsWith("http")) {
                                 item.setIcon(getActivity().getResources().getDrawable(com.daltedex.common.R.drawable.cloud));
                             } else if (new File(recommendation.iconPath).exists()) {
@@ -1831,12 +1830,12 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     final void clearRecommendations() {
         TLog.i("-----Rowan-----", "clean recommendation list");
         List removed = new ArrayList<>();
-        for (EmptyItem item : recommendationItems) {
-            if (item.getType() != EmptyItem.TYPE_ACTION) {
+        for (DisplayItem item : recommendationItems) {
+            if (item.getType() != DisplayItem.TYPE_ACTION) {
                 removed.add(item);
             }
         }
-        for (EmptyItem item : (List<EmptyItem>) removed) {
+        for (DisplayItem item : (List<DisplayItem>) removed) {
             recommendationItems.remove(item);
         }
         if (removed.size() > 0) {
@@ -1845,8 +1844,8 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
     }
 
-    private EmptyItem findItem(String type, String id) {
-        EmptyItem item;
+    private DisplayItem findItem(String type, String id) {
+        DisplayItem item;
         for (int index = 0; index < recommendationItems.size(); index++) {
             item = recommendationItems.get(index);
             if (item.getType().equals(type) && item.getId().equals(id)) {
@@ -2628,7 +2627,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     }
 
     class CallLogSearchTask extends TTask {
-        SearchResultCursor cursor;
+        ContactListCursor cursor;
         private Runnable resultRunnable = new CursorLoadRunnable(this);
         String input;
         boolean refresh;
@@ -2666,7 +2665,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                         case 0:
                             try {
                                 if (text != null && text.length() > 0) {
-                                    cursor = new T9SearchCursor(text);
+                                    cursor = new ContactSearchList(text);
                                     if (cursor.getCount() == 0) {
                                         DialerSlideScreen.this.actionListCleared = false;
                                         if ("*".equals(text)) {
@@ -2724,7 +2723,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                         case 1:
                             try {
                                 if (text != null && text.length() > 0) {
-                                    cursor = new QwertySearchCursor(text);
+                                    cursor = new SearchResultList(text);
                                     if (cursor.getCount() == 0) {
                                         DialerSlideScreen.this.actionListCleared = false;
                                         if ("*".equals(text)) {
@@ -2892,9 +2891,9 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
 
         private void handleAction(String action, Object o, int position, int source) {
-            if (o != null && o instanceof ItemEntity) {
+            if (o != null && o instanceof ContactInfo) {
                 DialerSlideScreen.this.dismissPullAheadGuide();
-                ItemEntity entity = (ItemEntity) o;
+                ContactInfo entity = (ContactInfo) o;
                 String number = entity.getNumber();
                 long contactId = entity.getContactId();
                 if (!TextUtils.isEmpty(DialerSlideScreen.this.currentInput)) {
@@ -2967,7 +2966,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             }
         }
 
-        private void showClearDialog(ItemEntity entity) {
+        private void showClearDialog(ContactInfo entity) {
             ConfirmDialog dialog = createClearDialog(entity);
             if (dialog != null) {
                 DialerSlideScreen.this.callLogListView.setEnabled(false);
@@ -2983,11 +2982,11 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             DialerSlideScreen.this.callLogListView.postDelayed(new EnableButtonRunnableA(this), 1000L);
         }
 
-        private void callSlotTwo(ItemEntity entity, int source) {
+        private void callSlotTwo(ContactInfo entity, int source) {
             String normalizedNumber = null;
             DialerSlideScreen.this.callLogListView.setEnabled(false);
             Long contactId;
-            if (!(entity instanceof CalllogEntity)
+            if (!(entity instanceof SimpleContactResult)
                     && !(entity instanceof ContactSearchItem)) {
                 contactId = null;
             } else {
@@ -3000,11 +2999,11 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             DialerSlideScreen.this.callLogListView.postDelayed(new EnableButtonRunnableB(this), 1000L);
         }
 
-        private void callSlotOne(ItemEntity entity, int source) {
+        private void callSlotOne(ContactInfo entity, int source) {
             String normalizedNumber = null;
             DialerSlideScreen.this.callLogListView.setEnabled(false);
             Long contactId;
-            if (!(entity instanceof CalllogEntity)
+            if (!(entity instanceof SimpleContactResult)
                     && !(entity instanceof ContactSearchItem)) {
                 contactId = null;
             } else {
@@ -3017,7 +3016,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             DialerSlideScreen.this.callLogListView.postDelayed(new EnableButtonRunnableC(this), 1000L);
         }
 
-        private void confirmCall(ItemEntity entity, int source) {
+        private void confirmCall(ContactInfo entity, int source) {
             String normalizedNumber = null;
             DialerSlideScreen.this.callLogListView.setEnabled(false);
             long contactId = entity.getContactId();
@@ -3039,7 +3038,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             }
             AppContext2.getInst().getLastCallHolder().setContactId(contactId);
             Long callContactId;
-            if (!(entity instanceof CalllogEntity)
+            if (!(entity instanceof SimpleContactResult)
                     && !(entity instanceof ContactSearchItem)) {
                 callContactId = null;
             } else {
@@ -3054,11 +3053,11 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             DialerSlideScreen.this.callLogListView.postDelayed(new EnableButtonRunnableD(this), 1000L);
         }
 
-        private void freeCall(ItemEntity entity, int source) {
+        private void freeCall(ContactInfo entity, int source) {
             String normalizedNumber = null;
             DialerSlideScreen.this.callLogListView.setEnabled(false);
             Long contactId;
-            if (!(entity instanceof CalllogEntity)
+            if (!(entity instanceof SimpleContactResult)
                     && !(entity instanceof ContactSearchItem)) {
                 contactId = null;
             } else {
@@ -3075,7 +3074,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         public boolean onItemLongClick(AdapterView<?> view, View itemView, int position, long id) {
             DialerSlideScreen.this.dismissPullAheadGuide();
             Object item = view.getAdapter().getItem(position);
-            if (!(item instanceof PromptItem)) {
+            if (!(item instanceof SearchHintItem)) {
                 if (DialerSlideScreen.this.contextMenu == null) {
                     DialerSlideScreen.this.contextMenu = new ContextMenuNew(DialerSlideScreen.this.getActivity(), (SlidableListView) view);
                     DialerSlideScreen.this.contextMenu.setPullDownView(DialerSlideScreen.this.pullDownView);
@@ -3094,10 +3093,10 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         private ArrayList<ContextMenuItem> buildMenuItems(Object o) {
             menuItems.clear();
             ArrayList<ContextMenuItem> items;
-            if (!(o instanceof ItemEntity)) {
+            if (!(o instanceof ContactInfo)) {
                 items = menuItems;
             } else {
-                ItemEntity entity = (ItemEntity) o;
+                ContactInfo entity = (ContactInfo) o;
                 long contactId = entity.getContactId();
                 String normalizedNumber = entity.getNormalizedNumber();
                 ContactItem item = ContactSnapshot.getInstance().getContact(contactId);
@@ -3204,7 +3203,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     IconFonts.ICON_FONT, com.daltedex.common.R.string.contact_cancel_favorite, 0, menuClickListener));
         }
 
-        private ConfirmDialog createClearDialog(ItemEntity entity) {
+        private ConfirmDialog createClearDialog(ContactInfo entity) {
             ConfirmDialog dialog = new ConfirmDialog(DialerSlideScreen.this.getActivity(), 0);
             dialog.setContentView(com.daltedex.common.R.layout.dlg_clear_calllog);
             long contactId = entity.getContactId();
@@ -3219,8 +3218,8 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             allCallsText.setText("");
             long date = -1L;
             int count = 0;
-            if (entity instanceof CalllogEntity) {
-                CalllogEntity calllog = (CalllogEntity) entity;
+            if (entity instanceof SimpleContactResult) {
+                SimpleContactResult calllog = (SimpleContactResult) entity;
                 date = calllog.date;
                 count = calllog.count;
             }
