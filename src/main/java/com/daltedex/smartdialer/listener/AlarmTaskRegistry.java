@@ -28,7 +28,7 @@ class AlarmTaskRegistry {
                 new DataSenderTask(), 3600000L, 2);
 
         registerTask("AlarmTask#BlackListUploader",
-                new BlackListUploadTask(), 3600000L, 2);
+                new ToolsInitAction(), 3600000L, 2);
 
         registerTask("AlarmTask#UpdateUDPListAlarmTask",
                 new UdpListUpdateTask(), 86400000L, 2);
