@@ -23,7 +23,7 @@ class CaptchaSubmitListener implements View.OnClickListener {
         // The typed text is read before the dialog is dismissed.
         final String captchaInput = input.getEditableText().toString();
         dialog.dismiss();
-        owner.captchaPending = false;
+        owner.captchaDialogShown = false;
         // Retries the same keyword and page ref with the captcha id and answer. captchaResult must
         // already be set by CaptchaResultListener.
         owner.searchRemote(owner.keyword, owner.searchRef, owner.captchaResult.captchaId, captchaInput);

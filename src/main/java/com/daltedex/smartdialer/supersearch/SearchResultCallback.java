@@ -91,7 +91,7 @@ class SearchResultCallback implements SearchCallback {
             }
         } else if (statusCode == 403) {
             // 403 starts a captcha fetch. The captcha dialog then resubmits the search.
-            SuperSearchActivity.remoteExecutor.execute(new CaptchaTask(3, true, activity.stateListener));
+            SuperSearchActivity.remoteExecutor.post(new CaptchaTask(3, true, activity.stateListener));
         } else if ((statusCode == 408 || statusCode == 407)) {
             if (activity.resultAdapter.getGroupCount() <= 0 && activity.localDone) {
                 activity.showInfo(SuperSearchInfoView.Action.POOR_NETWORK_WITHOUT_LOCAL_RESULTS);

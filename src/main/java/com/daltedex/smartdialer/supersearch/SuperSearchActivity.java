@@ -23,6 +23,7 @@ import com.daltedex.smartdialer.net.CaptchaResult;
 import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.supersearch.SuperSearchInfoView.Action;
 import com.daltedex.smartdialer.thread.HandlerExecutor;
+import com.daltedex.smartdialer.thread.TTask;
 import com.daltedex.smartdialer.touchlife.TouchLifeManager;
 import com.daltedex.smartdialer.utils.DimenUtil;
 import com.daltedex.smartdialer.utils.NetworkUtil;
@@ -62,13 +63,16 @@ public class SuperSearchActivity extends TSkinActivity {
 
     String pendingQuery = null;
 
-    boolean serviceSearchStarted;
-    boolean searchFinished;
-    Handler uiHandler = null;
+    boolean localDone;
+    boolean remoteDone;
+    Handler uiHandler = new Handler();
     Handler handler;
 
-    String lastKeyword;
+    String keyword;
     boolean goodNetwork; // 是否确认连接到了好的网络
+    boolean hasLocalResults;
+    String searchRef;
+    boolean hasMore;
 
     EditText searchInput;
     private InterceptEventFrameLayout rootLayout;
@@ -84,7 +88,7 @@ public class SuperSearchActivity extends TSkinActivity {
 
     SearchAdviseView viewController;
 
-    long startTime;
+    long openTime;
 
     // extras
     private String enterSource;
@@ -180,15 +184,15 @@ public class SuperSearchActivity extends TSkinActivity {
         map.put("network_type", NetworkUtil.getNetworkType().toString());
         StatsLogger.record("path_supersearch", "supersearch_enter", (Object) map);
 
-        startTime = System.currentTimeMillis();
+        openTime = System.currentTimeMillis();
 
         long lastLocateTime = PrefUtil.getKeyLong("supersearch_locate_time", 0L);
 
         // locate again only if the last attempt is more than 15 minutes old
-        if (startTime - lastLocateTime > 900000L) {
+        if (openTime - lastLocateTime > 900000L) {
             // The time is saved before locating starts, so re-entering within 15 minutes skips
             // locating even if the attempt fails.
-            PrefUtil.setKey("supersearch_locate_time", startTime);
+            PrefUtil.setKey("supersearch_locate_time", openTime);
             WebSearchLocateManager.getInstance().locateWithCallback(new SearchUpdateListener(this));
         }
 
@@ -219,7 +223,7 @@ public class SuperSearchActivity extends TSkinActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Stay time is recorded only when leaving by the back key.
-        long stayTime = System.currentTimeMillis() - startTime;
+        long stayTime = System.currentTimeMillis() - openTime;
         StatsLogger.record("path_supersearch", "supersearch_stay_time", Long.valueOf(stayTime));
     }
 
@@ -274,9 +278,9 @@ public class SuperSearchActivity extends TSkinActivity {
      * Resets both flags, then shows the list. An info footer appears only while there are no
      * result groups.
      */
-    private void startSearch(String query) {
-        serviceSearchStarted = false;
-        searchFinished = false;
+    final void startSearch(String query) {
+        localDone = false;
+        remoteDone = false;
 
         resultList.setVisibility(View.VISIBLE);
 
@@ -304,7 +308,7 @@ public class SuperSearchActivity extends TSkinActivity {
             } else {
                 showInfo(Action.NO_NETWORK_WITHOUT_LOCAL_RESULTS);
             }
-            serviceSearchStarted = true;
+            localDone = true;
         }
 
         // uiHandler must be set before a search starts.
@@ -315,12 +319,12 @@ public class SuperSearchActivity extends TSkinActivity {
     }
 
     private void runLocalSearch(String query, boolean isRequery) {
-        Runnable runnable = new LocalSearchTask(1, query,
+        TTask runnable = new LocalSearchTask(1, query,
                 true, resultListener, isRequery);
         localExecutor.post(runnable);
     }
 
-    final void runRemoteSearch(String query, String city, String category, String nation) {
+    final void searchRemote(String query, String city, String category, String nation) {
         // Only keyword searches (empty city) extend the sequence, joined by '-'. For example "a"
         // then "ab" gives "a-ab", which is logged in onDestroy.
         if (TextUtils.isEmpty(city)) { // search keyword
@@ -331,7 +335,7 @@ public class SuperSearchActivity extends TSkinActivity {
             }
         }
 
-        Runnable runnable = new YellowPageSearchTask(2, query, city, category, nation, true, searchType, resultListener);
+        TTask runnable = new YellowPageSearchTask(2, query, city, category, nation, true, searchType, resultListener);
         remoteExecutor.post(runnable);
     }
 
@@ -342,11 +346,11 @@ public class SuperSearchActivity extends TSkinActivity {
         // 2000 reruns the local search as a requery. 777 retries the remote search, and only when
         // there is a keyword and a network.
         if (requestCode == 2000) {
-            runLocalSearch(lastKeyword, true);
+            runLocalSearch(keyword, true);
         } else if (requestCode == 777) {
-            if (!TextUtils.isEmpty(lastKeyword) && NetworkUtil.isNetworkAvailable()) {
+            if (!TextUtils.isEmpty(keyword) && NetworkUtil.isNetworkAvailable()) {
                 showInfo(goodNetwork ? Action.GOOD_NETWORK_SEARCHING_YELLOWPAGE : Action.SEARCHING);
-                runRemoteSearch(lastKeyword, null, null, null);
+                searchRemote(keyword, null, null, null);
             }
         }
     }
@@ -359,7 +363,7 @@ public class SuperSearchActivity extends TSkinActivity {
         }
     }
 
-    private void showCaptchaDialog(final File file) {
+    final void showCaptchaDialog(final File file) {
         // The flag is set after show(). While it stays true, later calls return without building a
         // dialog.
         if (captchaDialogShown) return;
@@ -434,7 +438,7 @@ public class SuperSearchActivity extends TSkinActivity {
     /**
      * The footer is added lazily, and the adapter is set again the same way as in startSearch.
      */
-    private void showInfo(Action action) {
+    final void showInfo(Action action) {
         if (resultList.getFooterViewsCount() == 0) {
             resultList.addFooterView(infoView);
             resultList.setAdapter(resultAdapter);
