@@ -22,6 +22,11 @@ public class WebSearchStats {
         data.put("event", event);
         reportScenarioUnique(data);
     }
+
+    /** The same event, as the index views and the dial page name it. */
+    public static void record(String event) {
+        reportCustomEvent(event);
+    }
     
     public static void reportCityNavigate(String classify) {
         Map<String, Object> data = new HashMap<String, Object>();

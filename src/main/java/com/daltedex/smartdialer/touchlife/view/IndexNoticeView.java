@@ -16,7 +16,7 @@ import com.daltedex.smartdialer.touchlife.NoticeManager;
 import com.daltedex.smartdialer.touchlife.banner.BitmapCache;
 import com.daltedex.smartdialer.touchlife.element.ElementInfo;
 import com.daltedex.smartdialer.utils.DimenUtil;
-import com.daltedex.smartdialer.websearch.StatRecorder;
+import com.daltedex.smartdialer.websearch.WebSearchStats;
 import com.daltedex.common.R;
 
 /**
@@ -111,7 +111,7 @@ public class IndexNoticeView extends LinearLayout {
 
 		addView(rootLayout);
 		// The stat key carries element.name, so each notice is counted separately.
-		StatRecorder.record("index_native index_notice_show_" + element.name);
+		WebSearchStats.record("index_native index_notice_show_" + element.name);
 		EdUrlReporter.getInstance().report(4, element.edUrls, true);
 	}
 }

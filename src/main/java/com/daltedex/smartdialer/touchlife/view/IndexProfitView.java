@@ -17,7 +17,7 @@ import com.daltedex.smartdialer.touchlife.element.RewardCard;
 import com.daltedex.smartdialer.touchlife.element.WebLinkConfig;
 import com.daltedex.smartdialer.utils.DimenUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
-import com.daltedex.smartdialer.websearch.StatRecorder;
+import com.daltedex.smartdialer.websearch.WebSearchStats;
 import com.daltedex.common.R;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class IndexProfitView extends LinearLayout {
 					taskContainer.addView(BitmapCache.createDivider(context), dividerParams);
 				}
 			}
-			StatRecorder.record("index_native profit_task_show");
+			WebSearchStats.record("index_native profit_task_show");
 		}
 	}
 

@@ -22,7 +22,7 @@ import com.daltedex.smartdialer.utils.DimenUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 import com.daltedex.smartdialer.websearch.RedPointManager;
-import com.daltedex.smartdialer.websearch.StatRecorder;
+import com.daltedex.smartdialer.websearch.WebSearchStats;
 import com.daltedex.tttt.L;
 import com.daltedex.common.R;
 
@@ -65,7 +65,7 @@ public class IndexRecommendView extends LinearLayout {
 		try{
 			loadRecommendations(context);
 		} catch (Exception e){
-			StatRecorder.record("index_native recommend_view_init_crash");
+			WebSearchStats.record("index_native recommend_view_init_crash");
 		}
 		long cost = System.currentTimeMillis() - startTime;
 	}
@@ -81,7 +81,7 @@ public class IndexRecommendView extends LinearLayout {
 
 		List<ElementInfo> elementInfos = BannerCache.getInstance().getFirstScreenItems();
 		if (elementInfos == null || elementInfos.size() == 0) {
-			StatRecorder.record("index_native recommend_view_init_no_data");
+			WebSearchStats.record("index_native recommend_view_init_no_data");
 			setVisibility(GONE);
 			return;
 		}
@@ -209,7 +209,7 @@ public class IndexRecommendView extends LinearLayout {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			StatRecorder.record("native_index recommend_statEdurlView_crash");
+			WebSearchStats.record("native_index recommend_statEdurlView_crash");
 		}
 
 	}
