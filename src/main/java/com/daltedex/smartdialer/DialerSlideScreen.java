@@ -140,7 +140,7 @@ import com.daltedex.smartdialer.utils.debug.TLog;
 import com.daltedex.smartdialer.utils.photo.PhotoCache;
 import com.daltedex.smartdialer.voip.c2c.C2CUtil;
 import com.daltedex.smartdialer.voip.disconnect.DisconnectGuide;
-import com.daltedex.smartdialer.websearch.WebSearchLog;
+import com.daltedex.smartdialer.websearch.WebSearchStats;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 import com.daltedex.smartdialer.widget.ContextMenuItem;
 import com.daltedex.smartdialer.widget.ContextMenuNew;
@@ -702,7 +702,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         super.onResume();
         String adPackageName = PrefUtil.getKeyString("show_ad_package_name", "");
         if (SkinManager.getInstance().getCurrentSkin().equals(adPackageName)) {
-            WebSearchLog.record("SKIN_AD ShowSuccess");
+            WebSearchStats.record("SKIN_AD ShowSuccess");
         }
         PrefUtil.setKey("slide_dialer_is_in_front", true);
         if (callLogListView != null) {
@@ -1282,7 +1282,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     }
 
     final void openNewsFeeds() {
-        WebSearchLog.record("native click_news_feeds_from_dialer");
+        WebSearchStats.record("native click_news_feeds_from_dialer");
         Intent intent = new Intent(getActivity(), FindNewsListActivity.class);
         intent.setFlags(268435456);
         intent.putExtra("", String.valueOf(108));
