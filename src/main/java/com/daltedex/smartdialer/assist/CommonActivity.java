@@ -38,7 +38,7 @@ public class CommonActivity extends TPBaseActivity {
                 //ignore
             }
         } else if (PackageUtil.isPackageInstalled("com.huawei.systemmanager")) {
-            PermissionManager.getInstance(this).openHuaweiPermissionPage();
+            PermissionManager.getStrategy(this).openHuaweiPermissionPage();
         }
 
         finish();

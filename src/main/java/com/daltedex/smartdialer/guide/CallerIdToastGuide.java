@@ -232,7 +232,7 @@ public class CallerIdToastGuide extends TPBaseActivity {
                     // Huawei and vendor strategies open the toast permission guide. The default
                     // strategy opens the toast settings screen, and any other strategy opens the
                     // general permission guide.
-                    PermissionGuideStrategy permissionGuideStrategy = PermissionManager.getGuideStrategy(activity);
+                    PermissionGuideStrategy permissionGuideStrategy = PermissionManager.getStrategy(activity);
                     if (permissionGuideStrategy instanceof HuaweiPermissionGuide
                             || permissionGuideStrategy instanceof VendorPermissionGuide) {
                         permissionGuideStrategy.startToastPermissionGuide();

@@ -18,8 +18,8 @@ public class DefaultPermissionGuide extends PermissionGuideStrategy {
     }
 
     @Override
-    protected void prepare() {
-        super.prepare();
+    protected void recheckPermissions() {
+        super.recheckPermissions();
         AppContext2.getInst().initialize(AppContext2.getContext(), true);
         AppContext2.getInst().getController().refresh();
     }
@@ -30,7 +30,7 @@ public class DefaultPermissionGuide extends PermissionGuideStrategy {
     }
 
     @Override
-    public ArrayList<String> getPermissionList(int scenario) {
+    public ArrayList<String> getPermissionKeys(int scenario) {
         ArrayList<String> list = new ArrayList<String>();
         list.add("default_permission");
         return list;
@@ -42,7 +42,7 @@ public class DefaultPermissionGuide extends PermissionGuideStrategy {
     }
 
     @Override
-    protected String getTitleFor(String permission, int scenario) {
+    protected String getPermissionTitle(String permission, int scenario) {
         if (scenario == 2) {
             return AppContext2.getContext().getString(R.string.permission_guide_title, "");
         } else if (scenario == 1) {
@@ -54,7 +54,7 @@ public class DefaultPermissionGuide extends PermissionGuideStrategy {
     }
 
     @Override
-    protected PermissionGuideInfo getTutorial(String permission, int scenario) {
+    protected PermissionGuideInfo getGuideContent(String permission, int scenario) {
         return new PermissionGuideInfo(
                 R.string.permission_default_tutorial_title,
                 new int[] { R.string.permission_default_tutorial_hint1,  R.string.permission_default_tutorial_hint2,  R.string.permission_default_tutorial_hint3},

@@ -22,18 +22,18 @@ public class HuaweiPermissionGuide extends PermissionGuideStrategy{
 	
 	public HuaweiPermissionGuide(Context context) {
 		super(context);
-		// Read once here, but openBootStartSettings and openNotificationSettings read the level
+		// Read once here, but openAutoStartSettings and openNotificationSettings read the level
 		// again into a local.
 		versionLevel = getHuaweiVersionLevel(context);
         buildNumber = getHuaweiBuildNumber(context);
 	}
 
 	@Override
-	protected void openPermissionManager(boolean fromcall) {
+	protected void openPermissionSettings(boolean fromcall) {
 		// In each branch the system manager screen is started first and the
 		// OuterPermissionActivity overlay second, so the overlay sits on top of it. Level 0
 		// matches no branch and opens nothing.
-		super.openPermissionManager(fromcall);
+		super.openPermissionSettings(fromcall);
 		
 		try {
 			Intent intent = new Intent();
@@ -71,8 +71,8 @@ public class HuaweiPermissionGuide extends PermissionGuideStrategy{
 	}
 	
 	@Override
-	protected void openBootStartSettings(){
-		super.openBootStartSettings();
+	protected void openAutoStartSettings(){
+		super.openAutoStartSettings();
 
 		try {
 			Intent intent = new Intent();
@@ -230,8 +230,8 @@ public class HuaweiPermissionGuide extends PermissionGuideStrategy{
 	}
 	
 	@Override
-	protected void openMainScreen(){
-		super.openMainScreen();
+	protected void openClearDataSettings(){
+		super.openClearDataSettings();
 		
 		try {
 			Intent intent = new Intent();
@@ -249,13 +249,13 @@ public class HuaweiPermissionGuide extends PermissionGuideStrategy{
     	// Types 1, 2 and 3 all open the permission manager. Any other type throws.
     	switch (guide_type) {
     	case 2:
-    		openPermissionManager(true);
+    		openPermissionSettings(true);
     		break;
     	case 1:
-    		openPermissionManager(true);
+    		openPermissionSettings(true);
     		break;
     	case 3:
-    		openPermissionManager(true);
+    		openPermissionSettings(true);
     		break;
     	default:
     		throw new IllegalArgumentException();
@@ -265,7 +265,7 @@ public class HuaweiPermissionGuide extends PermissionGuideStrategy{
 	@Override
 	protected void reopenGuide() {
 		super.reopenGuide();
-		openPermissionManager(true);
+		openPermissionSettings(true);
 	}
 
 	@Override
@@ -337,7 +337,7 @@ public class HuaweiPermissionGuide extends PermissionGuideStrategy{
 	}
 
 	@Override
-	protected PermissionGuideInfo getPermissionGuideInfo(String key, int type) {
+	protected PermissionGuideInfo getGuideContent(String key, int type) {
 		PermissionGuideInfo mInfo;
 		int title = -1;
 		if ("background_protect_permission".equals(key)) {

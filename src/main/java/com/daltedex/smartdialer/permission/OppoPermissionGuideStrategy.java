@@ -29,8 +29,8 @@ public class OppoPermissionGuideStrategy extends PermissionGuideStrategy {
 
 
     @Override
-    protected void onStateChanged(boolean state) {
-        super.onStateChanged(state);
+    protected void openPermissionSettings(boolean state) {
+        super.openPermissionSettings(state);
         // Every state change reopens the trust guide, whatever the value of state.
         showTrustGuide();
     }
@@ -65,8 +65,8 @@ public class OppoPermissionGuideStrategy extends PermissionGuideStrategy {
     }
 
     @Override
-    protected void showAutobootGuide() {
-        super.showAutobootGuide();
+    protected void openAutoStartSettings() {
+        super.openAutoStartSettings();
         try {
             Intent intent = new Intent();
             intent.setClassName(PackageUtil.OPPO_SAFE_CENTER_EXPORTED_PACKAGES[0],
@@ -88,8 +88,8 @@ public class OppoPermissionGuideStrategy extends PermissionGuideStrategy {
     }
 
     @Override
-    protected void showBackgroundGuide() {
-        super.showBackgroundGuide();
+    protected void openProcessProtectSettings() {
+        super.openProcessProtectSettings();
         // Nothing here is caught, so a missing settings activity throws out of this method, unlike
         // the other guides.
         Intent intent = new Intent("android.settings.APPLICATION_SETTINGS");
@@ -112,8 +112,8 @@ public class OppoPermissionGuideStrategy extends PermissionGuideStrategy {
     }
 
     @Override
-    protected void showToastGuide() {
-        super.showToastGuide();
+    protected void openNotificationSettings() {
+        super.openNotificationSettings();
         try {
             Intent intent = new Intent();
             intent.setClassName(PackageUtil.OPPO_SAFE_CENTER_EXPORTED_PACKAGES[0],
@@ -136,8 +136,8 @@ public class OppoPermissionGuideStrategy extends PermissionGuideStrategy {
     }
 
     @Override
-    protected void refreshPermissionState() {
-        super.refreshPermissionState();
+    protected void recheckPermissions() {
+        super.recheckPermissions();
         // The app context is refreshed before the status manager updates.
         AppContext2.getInstance().refresh(AppContext2.getContext(), true);
         AppContext2.getInstance().getStatusManager().update();
@@ -145,10 +145,10 @@ public class OppoPermissionGuideStrategy extends PermissionGuideStrategy {
 
 
     @Override
-    protected void recheckGuide() {
-        super.recheckGuide();
+    protected void reopenGuide() {
+        super.reopenGuide();
         // A recheck goes through onStateChanged, so it also reopens the trust guide.
-        onStateChanged(true);
+        openPermissionSettings(true);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class OppoPermissionGuideStrategy extends PermissionGuideStrategy {
             permissionKeyLists.add("toast_permission");
         } else if (guideType == 5) {
             // Type 5 takes its list from the superclass instead of the empty list above.
-            permissionKeyLists = super.getSecondGuidePermissionKeys();
+            permissionKeyLists = super.getSettingPermissionKeys();
         }
         return permissionKeyLists;
     }
@@ -183,7 +183,7 @@ public class OppoPermissionGuideStrategy extends PermissionGuideStrategy {
     }
 
     @Override
-    protected String getGuideTitle(String permissionKey, int guideType) {
+    protected String getPermissionTitle(String permissionKey, int guideType) {
         // Types 0, 1 and 2 are tested before the key, so per-key titles apply only to other types.
         // Type 5 gets its title only when the key matches none of the four keys.
         String title = "";

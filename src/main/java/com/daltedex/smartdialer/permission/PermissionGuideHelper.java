@@ -38,17 +38,17 @@ public class PermissionGuideHelper {
 			// guide.
 			if (PackageUtil.isPackageInstalled(PackageUtil.COLOROS_SAFE_PACKAGE)) {
 				ColorOsPermissionGuideStrategy colorGuide = new ColorOsPermissionGuideStrategy(context);
-				colorGuide.startGuide();
+				colorGuide.startPermissionGuide();
 				return;
 			} else if (PackageUtil.isPackageInstalled(PackageUtil.OPPO_SAFE_PACKAGE)) {
 				OppoPermissionGuideStrategy oppoGuide = new OppoPermissionGuideStrategy(context);
-				oppoGuide.startGuide();
+				oppoGuide.startPermissionGuide();
 				return;
 			}
 		}
 
 		Intent intent = new Intent(context, SpecificPermissionActivity.class);
-		List<String> keys = PermissionManager.getInstance(context).getPermissionKeys(operation);
+		List<String> keys = PermissionManager.getStrategy(context).getPermissionKeys(operation);
 		// A null or empty key list starts nothing, so the activity never opens without permissions
 		// to show.
 		if (keys != null && keys.size() > 0) {

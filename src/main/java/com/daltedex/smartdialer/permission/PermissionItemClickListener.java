@@ -23,7 +23,7 @@ class PermissionItemClickListener implements View.OnClickListener {
         // get the vendor-specific step, and all others get the general guide.
         String key = (String) v.getTag();
         if(DeviceUtil.isMiuiV6() || DeviceUtil.isMiuiV7() || DeviceUtil.isMiuiV5() || DeviceUtil.isMiuiV8()|| PackageUtil.isPackageInstalled("com.huawei.systemmanager")||PackageUtil.isPackageInstalled(PackageUtil.SAFE_CENTER_PACKAGE)||PackageUtil.isPackageInstalled(PackageUtil.SECURITY_CENTER_PACKAGE)||PackageUtil.isPackageInstalled(PackageUtil.PERMISSION_MANAGER_PACKAGE)|| PackageUtil.isPackageInstalled("com.meizu.safe")||PackageUtil.isPackageInstalled("com.iqoo.secure")){
-            activity.guideStrategy.openPermissionStep(key);
+            activity.guideStrategy.guidePermission(key);
         }else {
         	activity.openGeneralGuide(key);
         }

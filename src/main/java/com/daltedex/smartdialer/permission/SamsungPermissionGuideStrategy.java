@@ -25,8 +25,8 @@ public class SamsungPermissionGuideStrategy extends PermissionGuideStrategy {
     }
 
     @Override
-    protected void openSamsungSettings() {
-        super.openSamsungSettings();
+    protected void openAutoStartSettings() {
+        super.openAutoStartSettings();
         // Any launch failure, such as a missing activity, is printed and otherwise ignored.
         try {
             // Index 0 opens the memory manager screen directly and index 1 opens the in-app guide.
@@ -50,9 +50,9 @@ public class SamsungPermissionGuideStrategy extends PermissionGuideStrategy {
     }
 
     @Override
-    protected void onGuideDisplayed() {
-        super.onGuideDisplayed();
-        super.onGuideDisplayed();
+    protected void recheckPermissions() {
+        super.recheckPermissions();
+        super.recheckPermissions();
         // Showing the guide is treated as granting: the stored state is set to true and the
         // monitor refreshed.
         AppContext2.getInstance().updatePermissionState(AppContext2.getContext(), true);
@@ -91,7 +91,7 @@ public class SamsungPermissionGuideStrategy extends PermissionGuideStrategy {
     }
 
     @Override
-    protected String getGuideText(String key, int operation) {
+    protected String getPermissionTitle(String key, int operation) {
         final String manufacturer = context.getString(R.string.samsung_manufacturer);
         // Operation is checked before key, so the autoboot key text is used only for operations
         // other than 0 and 1.

@@ -20,6 +20,6 @@ class SettingsItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         
-        activity.guideStrategy.openPermissionStep(key);
+        activity.guideStrategy.guidePermission(key);
     }
 }

@@ -75,7 +75,7 @@ public class SpecificPermissionActivity extends TPBaseActivity {
             Map<String, Object> values = new HashMap<String, Object>();
             values.put("permission_guide_permission_type", permissionListType);
             // An explicit id list takes priority over the list type.
-            List<String> list = permissionList != null ? permissionList : permissionManager.getPermissionList(permissionListType);
+            List<String> list = permissionList != null ? permissionList : permissionManager.getPermissionKeys(permissionListType);
             values.put("permission_guide_permission_list", Arrays.toString(list.toArray()));
             StatsLogger.record("path_permission_guide", values);
         }
@@ -131,7 +131,7 @@ public class SpecificPermissionActivity extends TPBaseActivity {
             Map<String, Object> values = new HashMap<String, Object>();
             values.put("permission_guide_click_index", clickIndex);
             values.put("permission_guide_permission_type", permissionListType);
-            List<String> list = permissionList != null ? permissionList : permissionManager.getPermissionList(permissionListType);
+            List<String> list = permissionList != null ? permissionList : permissionManager.getPermissionKeys(permissionListType);
             values.put("permission_guide_permission_list", Arrays.toString(list.toArray()));
             StatsLogger.record("path_permission_guide", values);
 
@@ -147,7 +147,7 @@ public class SpecificPermissionActivity extends TPBaseActivity {
 
         FuncBarSecondaryView mFuncBarView = new FuncBarSecondaryView(this);
         // The title uses the first explicit id, or an empty string when there is no list.
-        String title = permissionManager.getTitle(permissionList != null && permissionList.size() > 0 ? permissionList.get(0) : "", permissionListType);
+        String title = permissionManager.getPermissionTitle(permissionList != null && permissionList.size() > 0 ? permissionList.get(0) : "", permissionListType);
         mFuncBarView.setTitleString(title);
         final int h = (int) getResources().getDimension(R.dimen.funcbar_height);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h);
@@ -168,8 +168,8 @@ public class SpecificPermissionActivity extends TPBaseActivity {
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         scrollView.addView(contentLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
-        List<String> group = permissionList != null ? permissionList : permissionManager.getPermissionList(permissionListType);
-        int indicatorColor = permissionManager.getIndicatorColor();
+        List<String> group = permissionList != null ? permissionList : permissionManager.getPermissionKeys(permissionListType);
+        int indicatorColor = permissionManager.getPrimaryColor();
         int pressedColor = permissionManager.getPressedColor();
         float density = getResources().getDisplayMetrics().density;
         // A section is an item whose guide has titleRes > 0. With more than one section, an
@@ -181,7 +181,7 @@ public class SpecificPermissionActivity extends TPBaseActivity {
         if (group != null) {
             int index = 0;
             for (String item : group) {
-                PermissionGuideInfo guide = permissionManager.getGuideInfo(item, permissionListType);
+                PermissionGuideInfo guide = permissionManager.getGuideContent(item, permissionListType);
 
                 View guideItem = LayoutInflater.from(this).inflate(R.layout.specific_permission, null);
                 LinearLayout detailContainer = (LinearLayout) guideItem.findViewById(R.id.detail_container);
@@ -280,7 +280,7 @@ public class SpecificPermissionActivity extends TPBaseActivity {
      * The chosen section flips between expanded and collapsed, based on the visibility of its
      * first view. Every other section collapses. "h" is the glyph used for a collapsed section.
      */
-    private void selectSection(int index) {
+    void selectSection(int index) {
         if (sectionCount <= 1) {
             // no need to do this, return directly
             return;
@@ -296,7 +296,7 @@ public class SpecificPermissionActivity extends TPBaseActivity {
                     view.setVisibility(isExpanded ? View.GONE : View.VISIBLE);
                 }
                 arrow.setText(isExpanded ? "h" : "g");
-                arrow.setTextColor(isExpanded ? getResources().getColor(R.color.black_transparency_600) : permissionManager.getIndicatorColor());
+                arrow.setTextColor(isExpanded ? getResources().getColor(R.color.black_transparency_600) : permissionManager.getPrimaryColor());
             } else {
                 for (View view : groupView) {
                     view.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class SpecificPermissionActivity extends TPBaseActivity {
         int sum = 0;
         if (permissionList != null) {
             for (String permission : permissionList) {
-                PermissionGuideInfo guide = permissionManager.getGuideInfo(permission, permissionListType);
+                PermissionGuideInfo guide = permissionManager.getGuideContent(permission, permissionListType);
                 if (guide != null && guide.titleRes > 0) {
                     sum++;
                 }

@@ -120,8 +120,8 @@ public class ZtePermissionGuideStrategy extends PermissionGuideStrategy {
     }
 
     @Override
-    protected void applyGuideSettings() {
-        super.applyGuideSettings();
+    protected void recheckPermissions() {
+        super.recheckPermissions();
 
         // After the base settings, this also enables AppContext2 and refreshes its controller.
         AppContext2.getInstance().setEnabled(AppContext2.getContext(), true);
@@ -149,7 +149,7 @@ public class ZtePermissionGuideStrategy extends PermissionGuideStrategy {
     }
 
     @Override
-    protected String getGuideTitle() {
+    protected String getTitle() {
         return context.getString(R.string.permission_guide_title, context.getString(R.string.zte_manufacturer));
     }
 
@@ -175,11 +175,11 @@ public class ZtePermissionGuideStrategy extends PermissionGuideStrategy {
             return context.getString(R.string.background_permission_title_zte);
         }
         // An unknown type combined with an unknown key falls back to the guide title.
-        return getGuideTitle(); //default
+        return getTitle(); //default
     }
 
     @Override
-    protected PermissionGuideInfo getPermissionDetail(String key, int type) {
+    protected PermissionGuideInfo getGuideContent(String key, int type) {
         // Stays null for a key not listed below.
         PermissionGuideInfo info = null;
         if("background_protect_permission".equals(key)) {
