@@ -375,7 +375,7 @@ public class CallLogAdapter2 extends CursorAdapter {
 		}
 		WebLinkConfig webLinkConfig = merchant1.element;
 		holder.merchant1.setClickable(true);
-		holder.merchant1.setOnClickListener(new MerchantTwoFirstClickListener(this, context, webLinkConfig, merchant1));
+		holder.merchant1.setOnClickListener(new MerchantThreeClickListener(this, context, webLinkConfig, merchant1));
 
 		if (elements.size() > 1) {
 			MerchantSearchEntry.HighlightedText merchant2 = elements.get(1);
@@ -393,7 +393,7 @@ public class CallLogAdapter2 extends CursorAdapter {
 			}
 			webLinkConfig = merchant2.element;
 			holder.merchant2.setClickable(true);
-			holder.merchant2.setOnClickListener(new MerchantTwoSecondClickListener(this, context, webLinkConfig, merchant2));
+			holder.merchant2.setOnClickListener(new MerchantThreeClickListener(this, context, webLinkConfig, merchant2));
 
 		} else {
 			holder.merchant2.setVisibility(View.GONE);
@@ -440,7 +440,7 @@ public class CallLogAdapter2 extends CursorAdapter {
 		}
 	}
 
-	private void showMerchantDialog(Context context, MerchantSearchItem item) {
+	void showMerchantDialog(Context context, MerchantSearchItem item) {
 		ConfirmDialog dialog = new ConfirmDialog(context, 0, false);
 		LinearLayout contentLayout = new LinearLayout(context);
 		int padding = DimenUtil.getDimen(R.dimen.dlg_standard_layout_padding);
@@ -703,7 +703,7 @@ public class CallLogAdapter2 extends CursorAdapter {
 			holder.info.bindItemWithSegments(name, locationAttr, dateText, timeText, mainTextColor, matchInfo, 0, simIconString);
 		}
 
-		holder.longPress.setOnClickListener(new CallLogItemClickListener(this, view));
+		holder.longPress.setOnClickListener(new ItemClickListener(this, view));
 		holder.longPress.setOnLongClickListener(new ItemLongClickListener(this, view));
 		holder.detailButton.setOnClickListener(new PromotionClickListener(this, holder));
 		holder.detailButton.setOnLongClickListener(new PromotionLongClickListener(this, holder));
