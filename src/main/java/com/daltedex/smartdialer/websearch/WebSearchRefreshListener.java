@@ -8,4 +8,12 @@ class WebSearchRefreshListener implements PullToRefreshBase.OnRefreshListener<We
     WebSearchRefreshListener(WebSearchFragment fragment) {
         this.fragment = fragment;
     }
+
+    @Override
+    public void onRefresh(PullToRefreshBase<WebSearchWebView> refreshView) {
+        if (fragment.webView != null) {
+            fragment.webView.reload();
+        }
+        refreshView.onRefreshComplete();
+    }
 }
