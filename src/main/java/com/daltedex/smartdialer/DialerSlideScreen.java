@@ -118,7 +118,7 @@ import com.daltedex.smartdialer.tools.UsageStat;
 import com.daltedex.smartdialer.touchlife.activity.FindNewsListActivity;
 import com.daltedex.smartdialer.utils.AdapterUtil;
 import com.daltedex.smartdialer.utils.BitmapUtil;
-import com.daltedex.smartdialer.utils.DialogUtil;
+import com.daltedex.smartdialer.utils.DialogUtils;
 import com.daltedex.smartdialer.utils.DimenUtil;
 import com.daltedex.smartdialer.utils.DisplayInfo;
 import com.daltedex.smartdialer.utils.FeatureUtil;
@@ -151,9 +151,9 @@ import com.daltedex.smartdialer.widget.MarqueeTextView;
 import com.daltedex.smartdialer.widget.PullDownView;
 import com.daltedex.smartdialer.widget.SlidableListView;
 import com.daltedex.smartdialer.widget.WindowManagerLayout;
-import com.daltedex.smartdialer.yellowpage.CallerIdCache;
-import com.daltedex.smartdialer.yellowpage.RecommendationItem;
-import com.daltedex.smartdialer.yellowpage.Recommendations;
+import com.daltedex.smartdialer.yellowpage.CallerIdLookup;
+import com.daltedex.smartdialer.yellowpage.ServiceItem;
+import com.daltedex.smartdialer.yellowpage.ServiceList;
 import com.daltedex.smartdialer.yellowpage.YellowPageUtil;
 import com.daltedex.smartdialer.yellowpage.callerid2.AbsCallerIdResult;
 import com.daltedex.smartdialer.yellowpage.callerid2.YellowPageCallerIdResult;
@@ -294,7 +294,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         clickListener = new DialpadClickListener(this);
         typeListKeyListener = new MenuKeyListener(this);
         hideGestureHintRunnable = new GestureHintHideRunnable(this);
-        emptyListItemClickListener = new RecommendationItemClickListener(this);
+        emptyListItemClickListener = new ServiceItemClickListener(this);
         calllogLoadCallback = new CallLogQueryListener(this);
         calllogChangeListener = new CallLogChangeListener(this);
         callerIdListener = new ContactsChangeListener(this);
@@ -1684,7 +1684,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         if (result != null && result.getRecommendations() != null && result.getRecommendations().getItems() != null
                 && (lastRecommendationNumber != currentInput || refresh)) {
             lastRecommendationNumber = currentInput;
-            List<DisplayItem> items = buildRecommendationItems(result);
+            List<DisplayItem> items = buildServiceItems(result);
             List entries = new ArrayList<>();
             for (DisplayItem item : items) {
                 entries.add(new SearchHintItem(item.getTitle(), item.getLink(), item.getIcon(), null));
@@ -1693,9 +1693,9 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
     }
 
-    private List<DisplayItem> buildRecommendationItems(YellowPageCallerIdResult result) {
+    private List<DisplayItem> buildServiceItems(YellowPageCallerIdResult result) {
         List<DisplayItem> list = new ArrayList<>();
-        for (RecommendationItem recommendation : result.getRecommendations().getItems()) {
+        for (ServiceItem recommendation : result.getRecommendations().getItems()) {
             DisplayItem item = new DisplayItem();
             item.setId(DisplayItem.TYPE_SERVICE + "_" + recommendation.title);
             item.setTitle(recommendation.title);
@@ -1756,11 +1756,11 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         taskQueue.post(new CallLogSearchTask(input));
     }
 
-    private void showRecommendations(Recommendations recommendations, boolean refresh, boolean fromCache) {
+    private void showRecommendations(ServiceList recommendations, boolean refresh, boolean fromCache) {
         if (PrefUtil.getKeyBoolean("callerid_recommendation_enabled", true) && (lastRecommendationNumber != currentInput || refresh)) {
             if (searchEmptyView != null && searchEmptyView.getVisibility() == 0) {
                 lastRecommendationNumber = currentInput;
-                RecommendationItem[] items = recommendations.getItems();
+                ServiceItem[] items = recommendations.getItems();
                 if (items != null) {
                     int changed;
                     if (refresh) {
@@ -1768,7 +1768,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                         int index = items.length - 1;
                         changed = 0;
                         for (; index >= 0; index--) {
-                            RecommendationItem recommendation = items[index];
+                            ServiceItem recommendation = items[index];
                             DisplayItem item = findItem(DisplayItem.TYPE_SERVICE,
                                     "ServiceItem_" + recommendation.title);
                             if (item != null && new File(recommendation.iconPath).exists()) {
@@ -1781,7 +1781,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                         int index = items.length - 1;
                         changed = 0;
                         while (index >= 0) {
-                            RecommendationItem recommendation = items[index];
+                            ServiceItem recommendation = items[index];
                             DisplayItem item = new DisplayItem();
                             item.setId(DisplayItem.TYPE_SERVICE + "_" + recommendation.title);
                             item.setTitle(recommendation.title);
@@ -1806,7 +1806,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                             map.put("recommendation_show", true);
                             StringBuilder builder = new StringBuilder();
                             builder.append("{");
-                            for (RecommendationItem recommendation : items) {
+                            for (ServiceItem recommendation : items) {
                                 StringBuilder itemBuilder = new StringBuilder();
                                 itemBuilder.append("[").append("title:").append(recommendation.title).append(",").append("link:")
                                         .append(recommendation.link).append("]");
@@ -2583,7 +2583,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 if (ContactSnapshot.getInstance().queryContactIds(number)[0] != 0L) {
                     isContact = true;
                 } else {
-                    result = CallerIdCache.query(number);
+                    result = CallerIdLookup.getCachedResult(number);
                 }
             }
         }
@@ -2844,7 +2844,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         private ArrayList<ContextMenuItem> menuItems = new ArrayList<>();
         final DialerSlideScreen screen = DialerSlideScreen.this;
         private int lastFirstVisible = -1;
-        private View.OnClickListener menuClickListener = new ContextMenuClickListener(this);
+        private View.OnClickListener menuClickListener = new CallLogLongPressListener(this);
 
         private CalllogListListener() {}
 
@@ -2930,7 +2930,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                             if (record != null) {
                                 long recordId = record.id;
                                 SmsNumberPickListener listener = new SmsNumberPickListener(this, number, recordId);
-                                DialogUtil.pickNumber(DialerSlideScreen.this.getActivity(), listener);
+                                DialogUtils.pickNumber(DialerSlideScreen.this.getActivity(), listener);
                             } else {
                                 sendSms(number);
                             }
@@ -3029,7 +3029,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     mName = null;
                 }
             } else {
-                YellowPageCallerIdResult result = CallerIdCache.query(entity.getNormalizedNumber());
+                YellowPageCallerIdResult result = CallerIdLookup.getCachedResult(entity.getNormalizedNumber());
                 if (result != null) {
                     mName = result.name;
                 } else {
@@ -3368,7 +3368,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
 
         private void speedDial(Context context, int key) {
             if (!SetSpeedDial.hasSpeedDial(context, key)) {
-                DialogUtil.showSpeedDialSetting(context, key);
+                DialogUtils.showSpeedDialSetting(context, key);
             } else {
                 String number = SetSpeedDial.getNumber(context, key);
                 long contactId = SetSpeedDial.getContactId(context, key);

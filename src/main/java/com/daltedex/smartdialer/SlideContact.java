@@ -2108,7 +2108,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
     /**
      * Despite the name, this shows or hides the quick alphabetic bar.
      */
-    private void setFilterIndicatorVisible(boolean visibal) {
+    void setFilterIndicatorVisible(boolean visibal) {
         if (visibal) {
             quickAlphabeticBar.setVisibility(View.VISIBLE);
         } else {
@@ -2146,6 +2146,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
             AbsListView.OnScrollListener, View.OnFocusChangeListener, View.OnKeyListener {
 
         private View.OnClickListener itemActionListener = new ContextMenuItemClickListener(this);
+        final SlideContact contact = SlideContact.this;
 
         private ContactListListener() {
         }

@@ -1,0 +1,24 @@
+package com.daltedex.smartdialer;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * A touch on the favourites closes an open long-press menu; the touch goes on.
+ */
+class FavoriteListTouchListener implements View.OnTouchListener {
+    final SlideContact contact;
+
+    FavoriteListTouchListener(SlideContact contact) {
+        this.contact = contact;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if (contact.contextMenu != null && contact.contextMenu.isShowing()) {
+            contact.contextMenu.dismiss();
+            contact.setFilterIndicatorVisible(true);
+        }
+        return false;
+    }
+}
