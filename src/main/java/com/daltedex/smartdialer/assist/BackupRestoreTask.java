@@ -19,10 +19,10 @@ import com.daltedex.smartdialer.utils.ExternalStorageUtil;
 import com.daltedex.smartdialer.utils.FileCopyUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
-import com.daltedex.smartdialer.yellowpage.CustomCallerIdHelper;
-import com.daltedex.smartdialer.yellowpage.callerid2.CallerIdDatabase;
-import com.daltedex.smartdialer.yellowpage.callerid2.CallerIdTag;
-import com.daltedex.smartdialer.yellowpage.callerid2.CallerIdTagDatabase;
+import com.daltedex.smartdialer.yellowpage.CallerIdLookup;
+import com.daltedex.smartdialer.yellowpage.callerid2.CallerIdDao;
+import com.daltedex.smartdialer.yellowpage.callerid2.CallerTag;
+import com.daltedex.smartdialer.yellowpage.callerid2.CallerTagDao;
 import com.daltedex.smartdialer.yellowpage.callerid2.YellowPageCallerIdResult;
 import com.daltedex.common.R;
 
@@ -317,7 +317,7 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
         db = SQLiteDatabase.openDatabase(customerCallerIdFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
         if (db != null) {
           db.delete("customized_table_new", null, null);
-          cursor = CallerIdDatabase.getInstance().query(
+          cursor = CallerIdDao.getInstance().query(
               new String[]{"number", "name", "classify", "incoming_shop_name", "data5", "tag_id"},
               "source=" + YellowPageCallerIdResult.Source.CUSTOMIZED.ordinal(), null, null);
           if (cursor != null && cursor.moveToFirst()) {
@@ -384,7 +384,7 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
                 if (yuloreTagsIndex != -1) {
                   tagId = cursor.getInt(yuloreTagsIndex);
                 }
-                CustomCallerIdHelper.saveCustomizedCallerId(cursor.getString(yuloreNumberIndex), 
+                CallerIdLookup.saveCustomCallerIdQuietly(cursor.getString(yuloreNumberIndex), 
                       cursor.getString(yuloreNameIndex),
                       cursor.getString(yuloreClassifyIndex), 
                       cursor.getString(yuloreShopNameIndex), 
@@ -448,7 +448,7 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
         db = SQLiteDatabase.openDatabase(callerIdTagFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
         if (db != null) {
           db.delete("callerid_tag_table", null, null);
-          cursor = CallerIdTagDatabase.getInstance().query(
+          cursor = CallerTagDao.getInstance().query(
               new String[]{"tag_id", "tag_name", "tag_color", "tag_last_edit"}, null, null, null);
           if (cursor != null && cursor.moveToFirst()) {
             int calleridTagId = cursor.getColumnIndex("tag_id");
@@ -503,14 +503,14 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
               int calleridTagName = cursor.getColumnIndex("tag_name");
               int calleridTagColor = cursor.getColumnIndex("tag_color");
               int calleridTagEdit = cursor.getColumnIndex("tag_last_edit");
-              CallerIdTag tag = new CallerIdTag();
+              CallerTag tag = new CallerTag();
               do {
                 try {
                   tag.tagCount = cursor.getInt(calleridTagColor);
                   tag.tagText = cursor.getString(calleridTagName);
                   tag.tagId = cursor.getInt(calleridTagId);
                   tag.tagTime = cursor.getLong(calleridTagEdit);
-                  CallerIdTagDatabase.getInstance().saveTag(tag);
+                  CallerTagDao.getInstance().saveTag(tag);
                 } catch (IllegalStateException e) {
                   
                 }

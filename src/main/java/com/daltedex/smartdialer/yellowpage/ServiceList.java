@@ -11,28 +11,28 @@ import org.json.JSONObject;
  */
 public class ServiceList {
     public static String servicesKey = "services";
-    public ServiceItem[] services;
+    public ServiceItem[] items;
 
     private ServiceList() {};
 
     public ServiceList (ServiceItem[] services) {
-        this.services = services;
+        this.items = services;
     }
 
-    public ServiceItem[] getServices() {
-        return services;
+    public ServiceItem[] getItems() {
+        return items;
     }
 
     @Override
     public String toString () {
         // Returns null, not JSON, when there is no array.
-        if (services == null)
+        if (items == null)
             return null;
 
         JSONObject obj = new JSONObject();
         try {
             JSONArray objArr = new JSONArray();
-            for (ServiceItem item : services) {
+            for (ServiceItem item : items) {
                 JSONObject itemObj = new JSONObject();
                 Map<String, Object> params = new HashMap<String, Object>();
                 // org.json drops a key whose value is null, so an item with a null field is

@@ -4,6 +4,7 @@ import android.content.res.AssetManager;
 import android.database.sqlite.SQLiteDiskIOException;
 import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.widget.Toast;
 
 import com.daltedex.common.R;
@@ -13,6 +14,7 @@ import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.PhoneNumber;
 import com.daltedex.smartdialer.net.NetEngine;
 import com.daltedex.smartdialer.net.android.DownloadManager;
+import com.daltedex.smartdialer.net.android.SingleFileDownloader;
 import com.daltedex.smartdialer.net.android.MultiPackDownloader;
 import com.daltedex.smartdialer.tools.DataSender;
 import com.daltedex.smartdialer.utils.FileUtil;
@@ -352,7 +354,7 @@ public class YellowPageManager implements MultiPackDownloader.IDownloaderCallbac
 
             String db_name = fileName.substring(0, fileName.lastIndexOf('.'));
 
-            String ypDownloadTag = DownloadManager.getInstance().downloadYP(urlStr, file.getAbsolutePath(), db_name);
+            Pair<Integer, SingleFileDownloader> ypDownloadTag = DownloadManager.getInstance().downloadYP(urlStr, file.getAbsolutePath(), db_name);
             if (ypDownloadTag != null) {
                 res = db_name;
             }
