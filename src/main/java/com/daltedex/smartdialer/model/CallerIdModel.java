@@ -96,7 +96,7 @@ public class CallerIdModel extends BaseAppModel {
             
             CachedEntityCursor cursor = null;
             try {
-                cursor = AppContext2.getAppModel().getCallLogModel().queryEntries(1, -3, null);
+                cursor = AppContext2.getAppModel().getCallLogModel().queryCalllogsSync(1, -3, null);
                 if(cursor != null && cursor.moveToFirst()) {
                     SimpleContactResult result;
                     String number;

@@ -225,7 +225,7 @@ public class StartupVerifier
         if (oldVersionInt < 5000)
         {
             PrefUtil.deleteKey("installed_plugin");
-            if (AppContext2.getInstance().getGestureModel().isGestureConfigured())
+            if (AppContext2.getInstance().getGestureModel().hasGestures())
                 PrefUtil.setKey("gesture_dialing_status", true);
 
             PrefUtil.deleteKey("take_over_softwares");

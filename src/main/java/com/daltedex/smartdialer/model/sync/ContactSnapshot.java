@@ -597,11 +597,11 @@ public class ContactSnapshot
 
         // An unmerged WeChat contact without a phone is not reported, and a merged one is reported
         // through its target instead.
-        if (status.isWeixin && status.mergedId == 0 && !contact.hasPhone()) {
+        if (status.dirty && status.expireTime == 0 && !contact.hasPhone()) {
             return null;
         }
 
-        if (status.isWeixin && status.mergedId != 0) {
+        if (status.dirty && status.expireTime != 0) {
             return null;
         }
 
@@ -619,11 +619,11 @@ public class ContactSnapshot
                 ContactItem contact = getContactById(id);
                 if (status == null || contact == null)
                     continue;
-                if (status.isWeixin && status.mergedId == 0 && !contact.hasPhone()) {
+                if (status.dirty && status.expireTime == 0 && !contact.hasPhone()) {
                     continue;
                 }
 
-                if (status.isWeixin && status.mergedId != 0) {
+                if (status.dirty && status.expireTime != 0) {
                     continue;
                 }
 
@@ -1012,7 +1012,7 @@ public class ContactSnapshot
                 return;
 
             long start = System.currentTimeMillis();
-            HashSet<String> voipNumbers = AppContext2.getInstance().getNumberCache().getAllNumbers();
+            HashSet<String> voipNumbers = AppContext2.getInstance().getNumberCache().getC2CUsers();
 
             long[] ids;
             for (String number : voipNumbers) {
@@ -1977,14 +1977,14 @@ public class ContactSnapshot
     		syncChanges.markChanged();
 
             // Cached number lookups for this number would be stale after removal.
-            AppContext2.getInstance().getNumberCache().invalidateNumber(normalizedNumber);
+            AppContext2.getInstance().getNumberCache().removeC2CUser(normalizedNumber);
     	}
 
     	private void updatePhotoId(long id, long photoId) {
     		ContactItem contact = contactsCopy.get(id);
     		if (contact != null) {
     			contact.setPhotoId(photoId);
-    			syncChanges.markChanged(id);
+    			syncChanges.markChanged();
     		}
     	}
 
@@ -2384,17 +2384,17 @@ public class ContactSnapshot
 						SyncStatus status = weixinContacts.get(contactId);
 						if (status == null && contactsById.get(contactId) != null) {
 							status = new SyncStatus();
-							status.contactId = contactId;
-							status.isWeixin = true;
-							status.number = number;
+							status.rowId = contactId;
+							status.dirty = true;
+							status.key = number;
 							weixinContacts.put(contactId, status);
 						}
 						
 						if (status != null) {
 							if ("vnd.android.cursor.item/vnd.com.tencent.mm.chatting.profile".equals(mimetype))
-								status.profileDataId = strangerId;
+								status.lastSyncTime = strangerId;
 							else if ("vnd.android.cursor.item/vnd.com.tencent.mm.plugin.sns.timeline".equals(mimetype))
-								status.timelineDataId = strangerId;
+								status.lastModified = strangerId;
 						}
 					} while (cursor.moveToNext());
 				}
@@ -2427,7 +2427,7 @@ public class ContactSnapshot
             synchronized(lock) {
                 for (long id : weixinContacts.keySet()) {
                     SyncStatus status = weixinContacts.get(id);
-                    if(status!=null && status.isWeixin==false && status.mergedId!=0){
+                    if(status!=null && status.dirty==false && status.expireTime!=0){
                         holdContactIds.add(id);
                     }
                 }
@@ -2436,10 +2436,10 @@ public class ContactSnapshot
 			holdContactIds.addAll(pendingWeixinIds);
 			for (long id : weixinContacts.keySet()) {
 				SyncStatus status = weixinContacts.get(id);
-				if (status == null || status.isWeixin == false)
+				if (status == null || status.dirty == false)
 					continue;
-				long contactId = status.mergedId;
-				String number = status.number;
+				long contactId = status.expireTime;
+				String number = status.key;
 				ContactItem contact = contactsById.get(id);
 				SyncStatus matchStatus = weixinContacts.get(contactId);
 				if(contact.hasPhone()==false && matchStatus==null){
@@ -2467,14 +2467,14 @@ public class ContactSnapshot
 					}
 					
 					SyncStatus matchTemp = new SyncStatus();
-					matchTemp.contactId = matchCid;
-					matchTemp.isWeixin = false;
-					matchTemp.profileDataId = status.profileDataId;
-					matchTemp.timelineDataId = status.timelineDataId;
-					matchTemp.mergedId = id;
-					matchTemp.number = number;
+					matchTemp.rowId = matchCid;
+					matchTemp.dirty = false;
+					matchTemp.lastSyncTime = status.lastSyncTime;
+					matchTemp.lastModified = status.lastModified;
+					matchTemp.expireTime = id;
+					matchTemp.key = number;
 					
-					status.mergedId = matchCid;
+					status.expireTime = matchCid;
 					holdContactIds.add(matchCid);
 					addedTemps.add(matchTemp);
 				}else if (contact.hasPhone() == false && matchStatus != null) {
@@ -2508,20 +2508,20 @@ public class ContactSnapshot
 								"weixin contact id is %d, re-merge with contact %d, normalized number is %s",
 								id, contactIdTemp, normalizedNumber);
 						SyncStatus matchTemp = new SyncStatus();
-						matchTemp.contactId = contactIdTemp;
-						matchTemp.isWeixin = false;
-						matchTemp.profileDataId = status.profileDataId;
-						matchTemp.timelineDataId = status.timelineDataId;
-						matchTemp.mergedId = id;
-						matchTemp.number = number;
+						matchTemp.rowId = contactIdTemp;
+						matchTemp.dirty = false;
+						matchTemp.lastSyncTime = status.lastSyncTime;
+						matchTemp.lastModified = status.lastModified;
+						matchTemp.expireTime = id;
+						matchTemp.key = number;
 
-						status.mergedId = contactIdTemp;
+						status.expireTime = contactIdTemp;
 						holdContactIds.add(contactIdTemp);
 						addedTemps.add(matchTemp);
 						removedIds.add(contactId);
 						holdContactIds.remove(contactId);
 					} else if (needUpdate && contactIdTemp == 0) {
-						status.mergedId = 0;
+						status.expireTime = 0;
 						DebugLog.logVerbose("Lingfeng", "remove merge contact id %d cause it not has same number %s with %d",
 								contactId, normalizedNumber, id);
 						removedIds.add(contactId);
@@ -2530,17 +2530,17 @@ public class ContactSnapshot
 				}else if(contact.hasPhone()==true){
 					// Once the WeChat contact has its own phone, its former merge target is
 					// unlinked and released.
-					if(matchStatus!=null&&matchStatus.mergedId==id){
-						removedIds.add(matchStatus.contactId);
-						holdContactIds.remove(matchStatus.contactId);
+					if(matchStatus!=null&&matchStatus.expireTime==id){
+						removedIds.add(matchStatus.rowId);
+						holdContactIds.remove(matchStatus.rowId);
 					}
-					status.mergedId = 0;
+					status.expireTime = 0;
 				}
 			}
 			// Additions and removals are collected and applied after the loop, because
 			// weixinContacts.keySet() is being iterated above.
 			for(SyncStatus contactTemp : addedTemps){
-				weixinContacts.put(contactTemp.contactId,contactTemp);
+				weixinContacts.put(contactTemp.rowId,contactTemp);
 			}
 			for(long contactId : removedIds){
 				weixinContacts.remove(contactId);
@@ -2558,11 +2558,11 @@ public class ContactSnapshot
 				ContactItem contact = getContactById(id);
 				if (status == null || contact == null)
 					continue;
-				if (status.isWeixin && status.mergedId == 0 && !contact.hasPhone()) {
+				if (status.dirty && status.expireTime == 0 && !contact.hasPhone()) {
 					contact.isVisible = false;
 				}
 
-				if (status.isWeixin && status.mergedId != 0) {
+				if (status.dirty && status.expireTime != 0) {
 					contact.isVisible = false;
 				}
 			}
@@ -2637,7 +2637,7 @@ public class ContactSnapshot
             SyncStatus status = weixinContactsById.get(id);
             if (status == null)
                 continue;
-            String number = status.number;
+            String number = status.key;
             if (TextUtils.isEmpty(number))
                 continue;
 
