@@ -32,11 +32,11 @@ final class GroupAssignClickListener implements View.OnClickListener {
         // When both lists are non-empty they go through one updateGroupMembers call, with removals
         // passed first. When both are empty nothing changes, but the dialog is still dismissed.
         if (list.size() > 0 && unSelectedList.size() > 0) {
-            cgm.updateGroupMembers((Long[]) unSelectedList.toArray(new Long[unSelectedList.size()]), (Long[]) list.toArray(new Long[list.size()]), new long[]{this.groupId});
+            cgm.moveContactsToGroup((Long[]) unSelectedList.toArray(new Long[unSelectedList.size()]), (Long[]) list.toArray(new Long[list.size()]), new long[]{this.groupId});
         } else if (list.size() > 0) {
-            cgm.addToGroups((Long[]) list.toArray(new Long[list.size()]), new long[]{this.groupId});
+            cgm.addContactsToGroup((Long[]) list.toArray(new Long[list.size()]), new long[]{this.groupId});
         } else if (unSelectedList.size() > 0) {
-            cgm.removeFromGroups((Long[]) unSelectedList.toArray(new Long[unSelectedList.size()]), new long[]{this.groupId});
+            cgm.removeContactsFromGroup((Long[]) unSelectedList.toArray(new Long[unSelectedList.size()]), new long[]{this.groupId});
         }
         this.dialog.dismiss();
     }
