@@ -3355,8 +3355,8 @@ public class ModelContact extends BaseAppModel {
 
     public void queryPhoneNumber(String key,
             Set<Long> existedContactIds,
-            final ArrayList<NumberSearchItem> simcardNumbers,
-            final ArrayList<NumberSearchItem> matchedNumbers,
+            final ArrayList<SearchItem2> simcardNumbers,
+            final ArrayList<SearchItem2> matchedNumbers,
             final HashSet<String> systemNumbersKey) {
         HashSet<Long> allContactIds = ContactSnapshot.getInstance().getContactIds();
         allContactIds.removeAll(existedContactIds);

@@ -269,7 +269,7 @@ public class ContactSearchCursor implements Cursor {
                 break;
             case 1:
                 if (!TextUtils.isEmpty(query)) {
-                    hitInfo = extraContacts.get(position - contactCount).hitInfo;
+                    hitInfo = extraContacts.get(position - contactCount).highlight;
                     break;
                 }
         }
@@ -300,7 +300,7 @@ public class ContactSearchCursor implements Cursor {
                         value = item.mType;
                     break;
                 case 1:
-                    PhoneItem item2 = ContactSnapshot.getInstance().getDefaultPhone(Long.valueOf(extraContacts.get(position - contactCount).contactId));
+                    PhoneItem item2 = ContactSnapshot.getInstance().getDefaultPhone(Long.valueOf(extraContacts.get(position - contactCount).id));
                     if (item2 != null)
                         value = item2.mType;
                     break;
@@ -321,7 +321,7 @@ public class ContactSearchCursor implements Cursor {
                     value = matchedContacts.get(position).getId();
                     break;
                 case 1:
-                    value = extraContacts.get(position - contactCount).contactId;
+                    value = extraContacts.get(position - contactCount).id;
                     break;
             }
         }
@@ -365,7 +365,7 @@ public class ContactSearchCursor implements Cursor {
                     // empty.
                     value = extraContacts.get(position - contactCount).number;
                     if (TextUtils.isEmpty(value)) {
-                        PhoneItem item2 = ContactSnapshot.getInstance().getDefaultPhone(Long.valueOf(extraContacts.get(position - contactCount).contactId));
+                        PhoneItem item2 = ContactSnapshot.getInstance().getDefaultPhone(Long.valueOf(extraContacts.get(position - contactCount).id));
                         if (item2 != null)
                             value = item2.mNumber;
                         else

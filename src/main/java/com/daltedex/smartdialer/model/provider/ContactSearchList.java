@@ -73,7 +73,7 @@ public class ContactSearchList extends ContactListCursor {
             // The first-item flag is set again at this position once removals are done.
             int yellowpageInsertIndex = items.size();
 
-            List<SearchItem2> localContactItems = new ArrayList<SearchItem2>();
+            ArrayList<SearchItem2> localContactItems = new ArrayList<SearchItem2>();
             HashSet<String> nonLocalNumbers = new HashSet<String>();
             ContactSnapshot snapshot = ContactSnapshot.getInstance();
             if (dialerItems != null) {

@@ -358,7 +358,7 @@ public class ContactSnapshot
 		for (int i = 0; i < privateGroups.size(); i++) {
 			int key = privateGroups.keyAt(i);
 			PrivateEntry group = privateGroups.get(key);
-			for (PhoneEntry entry : group.phones) {
+			for (PhoneEntry entry : group.items) {
 				if (entry.number.equals(phoneNumber) || entry.normalizedNumber.equals(phoneNumber))
 					return group;
 			}
@@ -415,7 +415,7 @@ public class ContactSnapshot
 			if (group == null)
 				continue;
 
-			int groupId = group.id;
+			int groupId = group.index;
 			// -1 means no count yet. Any count that is not positive is replaced rather than added
 			// to.
 			int n = missedCallCounts.get(groupId, -1);
@@ -1116,10 +1116,10 @@ public class ContactSnapshot
 					long fakeId = -id;
 					RawContactRecord record = new RawContactRecord(fakeId, entry.name, entry.number, entry.simIndex);
 					simContactMap.put(fakeId, record);
-					HashSet<Long> simIds = simIdsBySlotCopy.get(record.slot);
+					HashSet<Long> simIds = simIdsBySlotCopy.get(record.type);
 					if (simIds == null) {
 						simIds = new HashSet<Long>();
-						simIdsBySlotCopy.put(record.slot, simIds);
+						simIdsBySlotCopy.put(record.type, simIds);
 					}
 					simIds.add(fakeId);
 
@@ -1456,12 +1456,12 @@ public class ContactSnapshot
 		private int computeContactedScore(long now, SimpleContactResult summary) {
 			// Recent contacts score 30 minus half the elapsed days plus ten per contact;
 			// older ones score their contact count, capped at 30.
-            int score = 30 - (int)((now - summary.lastContactedTime)/ 1000 / 60 / 60 / 24 / 2);
+            int score = 30 - (int)((now - summary.firstSeenTime)/ 1000 / 60 / 60 / 24 / 2);
 
             if(score > 0) {
-                score = score + summary.contactedCount * 10;
+                score = score + summary.sortOrder * 10;
             } else {
-                score = summary.contactedCount < 30 ? summary.contactedCount : 30;
+                score = summary.sortOrder < 30 ? summary.sortOrder : 30;
             }
 
             return score;
@@ -1491,9 +1491,9 @@ public class ContactSnapshot
 					do {
 						int groupId = cursor.getInt(cursor.getColumnIndex("_id"));
 						PrivateEntry group = new PrivateEntry();
-						group.id = groupId;
+						group.index = groupId;
 						group.name = cursor.getString(cursor.getColumnIndex("name"));
-						group.toastName = cursor.getString(cursor.getColumnIndex("toast_name"));
+						group.note = cursor.getString(cursor.getColumnIndex("toast_name"));
 						privateGroupMap.put(groupId, group);
 					} while (cursor.moveToNext());
 				}
