@@ -15,8 +15,8 @@ class BluetoothScoReceiver extends VoipInCallReceiver {
 	}
 
 	@Override
-	public void onCallStateChanged(Context context, int newState) {
-		super.onCallStateChanged(context, newState);
+	public void onResult(Context context, int newState) {
+		super.onResult(context, newState);
 
 		// Any state above 0 routes audio over Bluetooth SCO. SCO is not started on Xiaomi devices
 		// or when getBluetoothState returns 1.

@@ -8,9 +8,9 @@ import com.daltedex.smartdialer.utils.debug.DebugLog;
 final class InCallAudioReceiver extends VoipInCallReceiver
 {
     @Override
-    public void onCallStateChanged(Context context, int curCallState)
+    public void onResult(Context context, int curCallState)
     {
-        super.onCallStateChanged(context, curCallState);
+        super.onResult(context, curCallState);
         // Any call state above zero counts as being in a VoIP call.
         setInCallMode(context, curCallState > 0);
     }

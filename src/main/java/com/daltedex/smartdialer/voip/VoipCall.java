@@ -71,7 +71,7 @@ public class VoipCall implements Parcelable {
 		public String callType;
 		public String answerState;
 		public String callbackNumber;
-		public String type;
+		public int type;
 		public long fetchTime;
 
 		@Override

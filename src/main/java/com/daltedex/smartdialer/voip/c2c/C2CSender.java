@@ -138,14 +138,14 @@ public class C2CSender
 
     public interface TaskStateListener
     {
-        void onStart();
-        void onResult(int errorCode);
-        void onFinish();
+        void onProcessing();
+        void onSuccess();
+        void onFailure(int errorCode);
     }
 
     /**
-     * taskStateListener receives onStart, onResult with an error code, and onFinish for this
-     * single request.
+     * taskStateListener hears onSuccess, or onFailure with the error code, for this single
+     * request.
      */
     public static void sendRequest(Context context, int taskType, Bundle bundle, TaskStateListener taskStateListener)
     {

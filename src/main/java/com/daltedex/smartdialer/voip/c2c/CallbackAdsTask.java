@@ -23,7 +23,7 @@ class CallbackAdsTask extends TimerTask
     public void run()
     {
 
-        DebugLog.logError("webads", "callback run\uff1atu = " + callbackInfo.targetUrl + " ts = " + callbackInfo.timestamp + " isShow = " + callbackInfo.shown);
+        DebugLog.logError("webads", "callback run\uff1atu = " + callbackInfo.adType + " ts = " + callbackInfo.startMillis + " isShow = " + callbackInfo.isShown);
 
         AppContext2.getInst().getHandler().post(new ShowCallbackAdsRunnable(this));
         this.cancel();

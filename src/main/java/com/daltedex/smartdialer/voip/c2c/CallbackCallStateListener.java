@@ -42,7 +42,7 @@ public class CallbackCallStateListener extends NoOpListener
         Context context = AppContext2.getContext();
         // The in-call receiver is registered before the auto-answer attempt, so state changes
         // caused by answering reach it.
-        VoipInCallReceiver.register(context, new CallbackInCallReceiver(this, app2, display));
+        VoipInCallReceiver.registerReceiver(context, new CallbackInCallReceiver(this, app2, display));
         boolean isCallback = false;
         // isCallback stays false when no auto-answer is attempted. The broadcast below sends it as
         // "callback_answered".
@@ -74,7 +74,7 @@ public class CallbackCallStateListener extends NoOpListener
 
             Bundle bundle = new Bundle();
             bundle.putString("number", display);
-            VoipService.startWithAction(context, "action.voip.call_back_incmoing", bundle);
+            VoipService.startVoipWithAction(context, "action.voip.call_back_incmoing", bundle);
         }
     }
     
@@ -82,7 +82,7 @@ public class CallbackCallStateListener extends NoOpListener
     public void onCallOffhook(AppContext2 app2, String display)
     {
         Context context = AppContext2.getContext();
-        VoipInCallReceiver.register(context, new CallbackInCallStateReceiver(this));
+        VoipInCallReceiver.registerReceiver(context, new CallbackInCallStateReceiver(this));
     }
 
     @Override

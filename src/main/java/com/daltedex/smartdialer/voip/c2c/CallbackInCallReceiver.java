@@ -26,15 +26,15 @@ class CallbackInCallReceiver extends VoipInCallReceiver
     }
 
     @Override
-    public void onCallStateChanged(Context context, int callstate)
+    public void onResult(Context context, int callstate)
     {
         // The base handling runs before this class's own handling.
-        super.onCallStateChanged(context, callstate);
+        super.onResult(context, callstate);
         if (callstate > 0)
         {
             if (callstate == 3)
             {
-                VoipService.startWithAction(context, "com.smartdialer.voip.action.hangup", null);
+                VoipService.startVoipWithAction(context, "com.smartdialer.voip.action.hangup", null);
             } else
             {
                 DualSimManager

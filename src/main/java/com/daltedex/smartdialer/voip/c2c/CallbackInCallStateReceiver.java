@@ -17,9 +17,9 @@ class CallbackInCallStateReceiver extends VoipInCallReceiver
         this.owner = owner;
     }
     @Override
-    public void onCallStateChanged(Context context, int callstate)
+    public void onResult(Context context, int callstate)
     {
-        super.onCallStateChanged(context, callstate);
+        super.onResult(context, callstate);
         if (callstate == 1)
         {
             DualSimManager

@@ -27,7 +27,7 @@ class CallerIdResultCallback implements CallerIdLookup.CallerIdListener
         // and isLoading is never checked.
         if (result != null && (!result.isEmpty() || result.survey != null))
         {
-            callback.publishProgress(result);
+            callback.publishResult(result);
         }
     }
 }

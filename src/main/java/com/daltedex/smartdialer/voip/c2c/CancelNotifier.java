@@ -23,9 +23,9 @@ class CancelNotifier implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // With no qqSender nothing is shared and the listener is never called.
-        if (this.controller.qqSender != null) {
-            this.controller.qqSender.share(this.activity, this.extras, this.listener);
+        // With no qzoneShare nothing is shared and the listener is never called.
+        if (this.controller.qzoneShare != null) {
+            this.controller.qzoneShare.shareToQzone(this.activity, this.extras, this.listener);
         }
     }
 }

@@ -88,7 +88,7 @@ public class CompInviteInput extends LinearLayout {
 	/**
 	 * Valid means 1 to 30 characters; null counts as empty.
 	 */
-	private boolean isValidInput(String input) {
+	boolean isValidInput(String input) {
 		return !TextUtils.isEmpty(input) && input.length() <= 30;
 	}
 }

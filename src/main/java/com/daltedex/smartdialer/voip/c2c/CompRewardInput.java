@@ -83,7 +83,7 @@ public class CompRewardInput extends LinearLayout {
 	 * Same 1 to 30 length rule as the invite input; neither the numeric value nor its range is
 	 * checked.
 	 */
-	private boolean isValidInput(String input) {
+	boolean isValidInput(String input) {
 		return !TextUtils.isEmpty(input) && input.length() <= 30;
 	}
 }

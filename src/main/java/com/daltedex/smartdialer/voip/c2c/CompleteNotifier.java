@@ -23,9 +23,9 @@ class CompleteNotifier implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // With no qzoneSender nothing is shared and the listener is never called.
-        if (this.controller.qzoneSender != null) {
-            this.controller.qzoneSender.share(this.activity, this.extras, this.listener);
+        // With no qqShare nothing is shared and the listener is never called.
+        if (this.controller.qqShare != null) {
+            this.controller.qqShare.shareToQQ(this.activity, this.extras, this.listener);
         }
     }
 }

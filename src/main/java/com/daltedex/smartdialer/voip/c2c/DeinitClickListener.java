@@ -25,7 +25,7 @@ class DeinitClickListener implements View.OnClickListener {
         SuperDialerUpdater.getInstance().setNeedUpdate(false);
         VoipService.startVoipWithAction(setting, "voip_action_deinit_voipcore", null);
         setting.hideCells();
-        setting.notifier.setChanged();
+        setting.notifier.markChanged();
         setting.notifier.notifyObservers();
         dialog.dismiss();
     }

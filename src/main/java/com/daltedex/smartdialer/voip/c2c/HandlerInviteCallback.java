@@ -18,6 +18,6 @@ class HandlerInviteCallback implements VoipDealStrategyHelper.DealCallback
     public void onProceed()
     {
         handler.activity.resetMiddlePart();
-        handler.activity.onCallbackRequested();
+        handler.activity.onCallbackAction();
     }
 }

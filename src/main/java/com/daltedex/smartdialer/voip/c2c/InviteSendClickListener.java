@@ -28,7 +28,7 @@ class InviteSendClickListener implements View.OnClickListener {
             // Without a send listener nothing is sent, so a click only has an effect once one is
             // set.
             if (input.sendListener != null) {
-                input.sendListener.onSendStart();
+                input.sendListener.onInputClicked();
                 // Send stays disabled until InviteSendResultCallback turns it back on, which
                 // blocks duplicate requests.
                 input.setButtonEnabled(input.sendButton, false);

@@ -14,6 +14,6 @@ class InviteSendResultCallback implements C2CSender.InviteRewardCallback {
             // Re-enables the send button first. sendListener is read without a null check, so it
             // must still be set when the result arrives.
             listener.input.setButtonEnabled(listener.input.sendButton, true);
-            listener.input.sendListener.onSendResult(info);
+            listener.input.sendListener.onInviteSent(info);
         }
     }

@@ -25,7 +25,7 @@ class MockActivityHandler extends Handler
                 long minute = msg.getData().getLong("minute");
 
                 String elapsedTime = activity.context.getString(R.string.outgoing_state_direct_connected, minute, second);
-                activity.callInfoLayout.setTimingText(elapsedTime);
+                activity.callInfoLayout.showStatusText(elapsedTime);
                 break;
 
             case 1:

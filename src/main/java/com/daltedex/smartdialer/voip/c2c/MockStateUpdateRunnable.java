@@ -17,6 +17,6 @@ class MockStateUpdateRunnable implements Runnable
         // sees "1". index must be within ringSteps.
         if (activity.ringSteps[index] == 3)
             activity.call.target.answerState = "1";
-        activity.callInfoLayout.updateState(activity.ringSteps[index], activity.call);
+        activity.callInfoLayout.onCallStateChanged(activity.ringSteps[index], activity.call);
     }
 }

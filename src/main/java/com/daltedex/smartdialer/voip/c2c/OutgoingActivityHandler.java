@@ -121,12 +121,12 @@ class OutgoingActivityHandler extends Handler
             }
             case 9:
             {
-                activity.toggleKeyboard();
+                activity.toggleKeypad();
                 break;
             }
             case 4:
             {
-                activity.recordAction("hide");
+                activity.countEvent("hide");
                 activity.openDisconnectPage();
                 break;
             }

@@ -39,7 +39,7 @@ class OutgoingCallReceiver extends BroadcastReceiver
             DebugLog.logInfo("VOIPCALL", "generalReceiver onReceive: " + action);
             if ("com.smartdialer.voip.action.hangup_result".equals(action))
             {
-                activity.scheduleCallbackRefresh();
+                activity.scheduleDelayedUpdate();
             }
             else if ("com.smartdialer.voip.action.INVITE_CALL".equals(action))
             {
@@ -101,7 +101,7 @@ class OutgoingCallReceiver extends BroadcastReceiver
                 long minutes = intent.getLongExtra("minute", 0);
                 long seconds = intent.getLongExtra("second", 0);
                 String text = activity.appContext.getString(R.string.outgoing_state_direct_connected, (Object) minutes, (Object) seconds);
-                activity.callInfoLayout.setTimingText(text);
+                activity.callInfoLayout.showStatusText(text);
                 // Only charged calls check the remaining minutes. A negative count leaves the
                 // displayed state unchanged.
                 if ("charge".equals(activity.currentCall.rewardType))
@@ -128,13 +128,13 @@ class OutgoingCallReceiver extends BroadcastReceiver
                         // Five or fewer remaining minutes selects state 6 before the campaign
                         // check is made. Above five, campaign calls get 102 and all others get 5.
                         if (mins <= 5)
-                            activity.callInfoLayout.updateState(6, activity.currentCall);
+                            activity.callInfoLayout.onCallStateChanged(6, activity.currentCall);
                         else
                         {
                             if (activity.currentCall.isCampaign)
-                                activity.callInfoLayout.updateState(102, activity.currentCall);
+                                activity.callInfoLayout.onCallStateChanged(102, activity.currentCall);
                             else
-                                activity.callInfoLayout.updateState(5, activity.currentCall);
+                                activity.callInfoLayout.onCallStateChanged(5, activity.currentCall);
                         }
                     }
                 }
@@ -142,9 +142,9 @@ class OutgoingCallReceiver extends BroadcastReceiver
                 {
                     // Calls that are not charged skip the remaining-minute check entirely.
                     if (activity.currentCall.isCampaign)
-                        activity.callInfoLayout.updateState(102, activity.currentCall);
+                        activity.callInfoLayout.onCallStateChanged(102, activity.currentCall);
                     else
-                        activity.callInfoLayout.updateState(5, activity.currentCall);
+                        activity.callInfoLayout.onCallStateChanged(5, activity.currentCall);
                 }
             }
             else if ("com.smartdialer.voip.action.UPDATE_RECORDER".equals(action))
@@ -179,7 +179,7 @@ class OutgoingCallReceiver extends BroadcastReceiver
                 {
                     if (activity.callInfoLayout != null)
                     {
-                        activity.callInfoLayout.updateState(4, activity.currentCall);
+                        activity.callInfoLayout.onCallStateChanged(4, activity.currentCall);
                     }
 
                     if (!activity.currentCall.isCampaign)
@@ -254,7 +254,7 @@ class OutgoingCallReceiver extends BroadcastReceiver
             }
             else if ("com.smartdialer.voip.action.long_connecting".equals(action))
             {
-                activity.checkCallLoaded();
+                activity.updateCallInfo();
             }
             else if ("com.smartdialer.voip.action.UPDATE_CALL_MODE".equals(action))
             {
@@ -265,7 +265,7 @@ class OutgoingCallReceiver extends BroadcastReceiver
                 boolean callbackAnswered = intent.getBooleanExtra("callback_answered", false);
                 // The key "callback_diaplay" must match the sender's spelling exactly.
                 String displayMsg = intent.getStringExtra("callback_diaplay");
-                activity.updateCallbackSuccess(displayMsg);
+                activity.onCallbackSuccess(displayMsg);
                 // The callback text is always updated. The screen moves back only when the
                 // callback was answered.
                 if (callbackAnswered)
@@ -275,19 +275,19 @@ class OutgoingCallReceiver extends BroadcastReceiver
             }
             else if ("com.smartdialer.voip.action.ON_INCOMING_CALLBACK_CONNECTED".equals(action))
             {
-                activity.sendCallbackInfo();
+                activity.checkCallbackMinutes();
             }
             else if ("com.smartdialer.voip.action.ON_INCOMING_CALLBACK_FINISHED".equals(action))
             {
-                activity.finishCallbackUi();
+                activity.onCallbackFinished();
             }
             else if ("com.smartdialer.voip.action.TRY_CALLBACK_CALL".equals(action))
             {
-                activity.tryCallback();
+                activity.tryCallbackCall();
             }
             else if ("com.smartdialer.voip.action.UPDATE_CALLBACK_STATE".equals(action))
             {
-                activity.updateCallInfoView();
+                activity.updateHeader();
             }
         }
     }

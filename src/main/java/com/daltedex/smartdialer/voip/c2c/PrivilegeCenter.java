@@ -56,6 +56,15 @@ public class PrivilegeCenter extends AssertWebView {
 		context.startActivity(IntentFactory.createTouchLifePageIntent(url, null, false, true, false));
 	}
 
+	/**
+	 * The action button: the VIP page of the wallet, where VIP is taken or renewed.
+	 */
+	static void handleAction(Context context) {
+		String url = walletVipUrl + "?_token="
+				+ EdenUtil.getAuthToken(PrefEssentialUtil.getKeyString("seattle_tp_cookie", ""));
+		context.startActivity(IntentFactory.createTouchLifePageIntent(url, null, false, true, false));
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

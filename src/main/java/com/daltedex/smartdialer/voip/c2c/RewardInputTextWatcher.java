@@ -19,7 +19,7 @@ class RewardInputTextWatcher implements TextWatcher {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             // Fires before every change to the text, including changes made in code.
             if (input.sendListener != null) {
-                input.sendListener.onInputChanging();
+                input.sendListener.onSendClicked();
             }
         }
 

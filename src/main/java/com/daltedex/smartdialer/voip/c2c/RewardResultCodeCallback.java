@@ -12,6 +12,6 @@ class RewardResultCodeCallback implements C2CSender.ResultCodeCallback {
             // Re-enables send first. sendListener must still be set when the code arrives, since
             // it is not null-checked.
             listener.input.setButtonEnabled(listener.input.sendButton, true);
-            listener.input.sendListener.onSendResult(code);
+            listener.input.sendListener.onRewardSelected(code);
         }
     }

@@ -28,7 +28,7 @@ class RewardSendClickListener implements View.OnClickListener {
             // Without a send listener nothing is sent, so a click only has an effect once one is
             // set.
             if (input.sendListener != null) {
-                input.sendListener.onSendStart();
+                input.sendListener.onInputClicked();
                 // Send stays disabled until RewardResultCodeCallback turns it back on, which
                 // blocks duplicate requests.
                 input.setButtonEnabled(input.sendButton, false);

@@ -19,41 +19,41 @@ class ShareResultHandler extends Handler {
 
     @Override // android.os.Handler
     public void handleMessage(Message msg) {
-        // Codes 0, 1 and 4 call onComplete, 2 calls onDismiss and 3 calls onCancel. Any other code
-        // is ignored.
+        // Codes 0, 1 and 4 call onSuccess, 2 (cancel) calls onCancel and 3 (error) calls onFail. Any
+        // other code is ignored.
         switch (msg.what) {
             case 0:
                 DebugLog.logDebug(C2cShareSender.class, "Qzone complete");
-                if (this.controller.callback != null && !TextUtils.isEmpty(this.controller.shareUrl)) {
-                    this.controller.callback.onComplete(this.controller.shareInfo, this.controller.shareUrl);
+                if (this.controller.shareCallback != null && !TextUtils.isEmpty(this.controller.shareTag)) {
+                    this.controller.shareCallback.onSuccess(this.controller.shareSource, this.controller.shareTag);
                     return;
                 }
                 return;
             case 1:
                 DebugLog.logDebug(C2cShareSender.class, "qq complete");
-                if (this.controller.callback != null && !TextUtils.isEmpty(this.controller.shareUrl)) {
-                    this.controller.callback.onComplete(this.controller.shareInfo, this.controller.shareUrl);
+                if (this.controller.shareCallback != null && !TextUtils.isEmpty(this.controller.shareTag)) {
+                    this.controller.shareCallback.onSuccess(this.controller.shareSource, this.controller.shareTag);
                     return;
                 }
                 return;
             case 2:
                 DebugLog.logDebug(C2cShareSender.class, "cancel");
-                if (this.controller.callback != null && !TextUtils.isEmpty(this.controller.shareUrl)) {
-                    this.controller.callback.onDismiss(this.controller.shareInfo, this.controller.shareUrl);
+                if (this.controller.shareCallback != null && !TextUtils.isEmpty(this.controller.shareTag)) {
+                    this.controller.shareCallback.onCancel(this.controller.shareSource, this.controller.shareTag);
                     return;
                 }
                 return;
             case 3:
                 DebugLog.logDebug(C2cShareSender.class, "cancel");
-                if (this.controller.callback != null && !TextUtils.isEmpty(this.controller.shareUrl)) {
-                    this.controller.callback.onCancel(this.controller.shareInfo, this.controller.shareUrl);
+                if (this.controller.shareCallback != null && !TextUtils.isEmpty(this.controller.shareTag)) {
+                    this.controller.shareCallback.onFail(this.controller.shareSource, this.controller.shareTag);
                     return;
                 }
                 return;
             case 4:
                 DebugLog.logDebug(C2cShareSender.class, "Qzone complete and get reward");
-                if (this.controller.callback != null && !TextUtils.isEmpty(this.controller.shareUrl)) {
-                    this.controller.callback.onComplete(this.controller.shareInfo, this.controller.shareUrl);
+                if (this.controller.shareCallback != null && !TextUtils.isEmpty(this.controller.shareTag)) {
+                    this.controller.shareCallback.onSuccess(this.controller.shareSource, this.controller.shareTag);
                     return;
                 }
                 return;

@@ -13,10 +13,10 @@ class ShowCallbackAdsOnceRunnable implements Runnable
     {
         // This uses the same shown flag as ShowCallbackAdsRunnable, so together they show the ad
         // only once.
-        if (!info.shown)
+        if (!info.isShown)
         {
-            info.activity.showCommercialAd(info.targetUrl);
-            info.shown = true;
+            info.activity.showCommercialAd(info.adType);
+            info.isShown = true;
         }
     }
 }

@@ -12,10 +12,10 @@ class ShowCallbackAdsRunnable implements Runnable
     public void run()
     {
         // The shown flag makes the ad appear at most once per CallbackAdHandler.
-        if (!task.callbackInfo.shown)
+        if (!task.callbackInfo.isShown)
         {
-            task.callbackInfo.activity.showCommercialAd(task.callbackInfo.targetUrl);
-            task.callbackInfo.shown = true;
+            task.callbackInfo.activity.showCommercialAd(task.callbackInfo.adType);
+            task.callbackInfo.isShown = true;
         }
     }
 }

@@ -27,7 +27,7 @@ class TelCallRunnable implements Runnable {
             } else if (GoAbroadAssist.getInstance().isAbroad()) {}
 
             // The call is built from the web view host's context with the given data.
-            CallDialer cd = new CallDialer.CallDialerBuilder(client.host.getContext(),
+            CallDialer cd = new CallDialer.CallDialerBuilder(client.host.getActivity(),
                     data, 256)
                     .setCallType(lastChooseSim).build();
             cd.startPipeline();

@@ -86,7 +86,7 @@ public class TrafficCenter extends AssertWebView {
 	private View.OnClickListener clickListener = new TrafficCenterClickListener(this);
 
 	private void requestTraffic() {
-		C2CSender.queryTraffic(new TrafficInfoCallback(this));
+		C2CSender.requestAccountInfo(new TrafficInfoCallback(this));
 	}
 
 	@Override

@@ -190,6 +190,7 @@ public class TrafficExchangeDialog extends TPBaseActivity {
 	}
 
 	class ExchangeTask extends CustomAsyncTask<Void, Void, Integer> {
+		final TrafficExchangeDialog exchangeDialog = TrafficExchangeDialog.this;
 		private String nickname;
 		private int flow;
 		

@@ -506,7 +506,7 @@ public class VoipC2cUtils {
                 break;
             }
             case 1: {
-                listener.onPending();
+                listener.onProcessing();
                 break;
             }
             case 2: {

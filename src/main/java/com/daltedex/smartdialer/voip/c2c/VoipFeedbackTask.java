@@ -103,13 +103,13 @@ final class VoipFeedbackTask extends CustomAsyncTask {
     }
 
     protected void notifyResult(Integer integer) {
-        // 2000 is the only success code. -1 and every other value go to onFailed.
+        // 2000 is the only success code. -1 and every other value go to onFailure.
         if (2000 == integer) {
             if (null != callback) {
                 callback.onSuccess();
             }
         } else if (null != callback) {
-            callback.onFailed(integer);
+            callback.onFailure(integer);
         }
     }
 }

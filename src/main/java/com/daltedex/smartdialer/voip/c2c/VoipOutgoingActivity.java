@@ -585,7 +585,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 
 			if (keypadVisible) {
 				keypadVisible = !keypadVisible;
-				VoipPad.setKeysVisible(inputLayout, keypadVisible);
+				VoipPad.animateVisibility(inputLayout, keypadVisible);
 				animateCallInfo(keypadVisible);
 			}
 		} else {
@@ -619,7 +619,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 		int id = keypadVisible ? R.string.voip_icon_hide_keyboard_text : R.string.voip_icon_show_keyboard_text;
 		ActionButtonHelper.setIcon(keyboardButton, R.id.icon, IconFonts.STYLE_PLAIN, getString(id));
 
-		VoipPad.setKeysVisible(inputLayout, keypadVisible);
+		VoipPad.animateVisibility(inputLayout, keypadVisible);
 		animateCallInfo(keypadVisible);
 	}
 
@@ -676,7 +676,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 		}
 	}
 
-	private void onCallbackSuccess(String cause) {
+	void onCallbackSuccess(String cause) {
 		DebugLog.logInfo("VOIPCALL", "updateCallbackSuccess: " + currentCall.state.callbackStatus + ",callId=" + currentCall.callId + ",display=" + cause);
 		if (callInfoLayout != null) {
 			callInfoLayout.onCallStateChanged(5, currentCall);
@@ -1084,6 +1084,11 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 			return null;
 		}
 
+		/** Hands a result found on another thread to the UI thread. */
+		final void publishResult(YellowPageCallerIdResult result) {
+			publishProgress(result);
+		}
+
 		@Override
 		protected void onProgressUpdate(YellowPageCallerIdResult... progress) {
 			onCallerIdResult(progress);
@@ -1167,6 +1172,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 
 	class CallbackAdHandler implements AdCallbacks.AdReadyCallback {
 
+		final VoipOutgoingActivity activity = VoipOutgoingActivity.this;
 		int adType;
 		long startMillis;
 		boolean isShown = false;
@@ -1197,7 +1203,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 		}
 	}
 
-	private void showCommercialAd(int adType) {
+	void showCommercialAd(int adType) {
 		String localData = CommercialDataManagerImpl.getInstance().getLocalAdPath(adType);
 		if (!TextUtils.isEmpty(localData) && rootView != null) {
 			FrameLayout background = rootView.findViewById(R.id.background);

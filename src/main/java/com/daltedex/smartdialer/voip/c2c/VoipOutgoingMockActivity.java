@@ -240,9 +240,9 @@ public class VoipOutgoingMockActivity extends TPBaseActivity {
 
     private void updateCallInfo() {
         if ( callInfoLayout != null ) {
-            // Contact type is forced to "1" before the state is handed to the layout.
-            call.target.type = "1";
-            callInfoLayout.setCallState( 1, call );
+            // Contact type is forced to 1 before the state is handed to the layout.
+            call.target.type = 1;
+            callInfoLayout.onCallStateChanged( 1, call );
         }
         showConnectedActions();
     }
@@ -297,7 +297,7 @@ public class VoipOutgoingMockActivity extends TPBaseActivity {
 
         ActionButtonHelper.setIcon( keyboardButton, R.id.icon, IconFonts.ICON_TYPEFACE, getString( resId ) );
 
-        VoipPad.setInputLayoutShown( inputLayout, keyboardShown );
+        VoipPad.animateVisibility( inputLayout, keyboardShown );
 
         animateMiddlePart( keyboardShown );
     }

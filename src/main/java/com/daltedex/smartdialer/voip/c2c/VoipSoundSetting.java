@@ -57,8 +57,12 @@ public class VoipSoundSetting extends TPBaseActivity
         soundDisplay = (TextView)findViewById( R.id.sound_display );
     }
     
-    final void placeholder(){
-        
+    /**
+     * Shows the echo latency, rounded to tens as it is saved, and the gain the bars now hold.
+     */
+    final void updateVolume(){
+        int echo = (int) (Math.rint((double)echoSeekBar.getProgress()/10.0)*10);
+        soundDisplay.setText( echo + " / " + gainSeekBar.getProgress() );
     }
     
     @Override

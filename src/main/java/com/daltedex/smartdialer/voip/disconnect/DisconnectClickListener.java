@@ -24,7 +24,7 @@ class DisconnectClickListener implements View.OnClickListener {
             case R.id.error_close:
                 DebugLog.logInfo("Morgan", "VoipC2CDisConnectActivity " + Boolean.toString(activity.sendToBackOnExit));
                 // Usage codes: "3" is close, "4" is feedback, "2" is recall.
-                activity.recordUsage("3");
+                activity.reportAdStatistics("3");
                 // When the commercial helper consumes the close, the activity stays open and no
                 // share report or follow-up screen runs.
                 if (activity.commercialHelper != null && activity.commercialHelper.handleClose()) {
@@ -47,12 +47,12 @@ class DisconnectClickListener implements View.OnClickListener {
                 break;
             case R.id.feedback:
             case R.id.error_feedback:
-                activity.recordUsage("4");
+                activity.reportAdStatistics("4");
                 activity.launchFeedback();
                 activity.finish();
                 break;
             case R.id.error_recall:
-                activity.recordUsage("2");
+                activity.reportAdStatistics("2");
                 // Drops every pending callback and message on the activity's handler, so nothing
                 // queued earlier fires while the dialog is up.
                 activity.handler.removeCallbacksAndMessages(null);

@@ -11,7 +11,7 @@ class TimeoutFinishRunnable implements Runnable {
     public void run() {
         // Timeout exit with usage code "9". Unlike the close button, it skips the commercial
         // helper, the share report and the abroad invite.
-        activity.recordUsage("9");
+        activity.reportAdStatistics("9");
         activity.finish();
         activity.showNewsFeedsIfNeeded();
         if (activity.sendToBackOnExit)

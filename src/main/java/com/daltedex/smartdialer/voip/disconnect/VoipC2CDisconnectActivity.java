@@ -114,7 +114,7 @@ public class VoipC2CDisconnectActivity extends TPBaseActivity implements SplashA
 
     private void reportVoipCallback(boolean shouldReport, String callId, int duration) {
         if (shouldReport && duration > 0 && !TextUtils.isEmpty(callId)) {
-            VoipC2CReportReceiver.scheduleReport(getApplicationContext(), callId, duration);
+            VoipC2CReportReceiver.addUnReport(getApplicationContext(), callId, duration);
         }
     }
 
@@ -370,7 +370,7 @@ public class VoipC2CDisconnectActivity extends TPBaseActivity implements SplashA
         final int remainingTime;
         if (hasTalkTime) {
             boolean isCharged = "charge".equals(voipCall.rewardType);
-            int chargedMinutes = VoipC2cUtils.getChargedMinutes(voipCall.duration);
+            int chargedMinutes = VoipC2cUtils.calcBillingMinutes(voipCall.duration);
             remainingTime = (int) Math.ceil(voipCall.remainSec / 60.0) - (!isCharged ? 0 : chargedMinutes);
             PrefUtil.setKey("voip_ctop_remain_time", remainingTime < 0 ? 0L : remainingTime * 60);
         } else {
@@ -666,7 +666,7 @@ public class VoipC2CDisconnectActivity extends TPBaseActivity implements SplashA
         bundle.putLong("voipcall_duration", voipCall.duration);
         bundle.putString("voipcall_callback_mode", voipCall.callMode);
         bundle.putString("voipcall_is_normal", String.valueOf(isNormalEnd));
-        VoipC2cUtils.startFeedback(this, bundle, state);
+        VoipC2cUtils.openFeedbackPage(this, bundle, state);
     }
 
     public void cancelRewardTask() {
@@ -790,7 +790,7 @@ public class VoipC2CDisconnectActivity extends TPBaseActivity implements SplashA
 
     private boolean adShown = false;
 
-    private void reportAdStatistics(String reason) {
+    void reportAdStatistics(String reason) {
         int postion = isCallback ? 33 : 1;
         AdInfo info = CommercialDataManagerImpl.getInstance().getAdResult(postion);
         if (info != null) {
