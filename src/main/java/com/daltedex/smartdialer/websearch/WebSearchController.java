@@ -151,7 +151,7 @@ public class WebSearchController implements WebSearchJavascriptInterface.WebSear
     private boolean fullScreen = false;
     private boolean refreshLocked = false;
     private boolean needRefreshOnExit = false;
-    private NativeParamStorage paramStore;
+    private WebSearchLocalStorage paramStore;
 
     @SuppressLint("NewApi")
     public void bindViewController(View rootView, String baseUrl, String onlineUrl) {
@@ -629,7 +629,7 @@ public class WebSearchController implements WebSearchJavascriptInterface.WebSear
     }
 
     @Override
-    public NativeParamStorage getStorage() {
+    public WebSearchLocalStorage getStorage() {
         return paramStore;
     }
 

@@ -82,7 +82,7 @@ public class WebSearchFragment extends Fragment {
         localUrlPrefix = "ctlocal:";
         analysisPending = true;
         pageListener = new PageLoadListener(this);
-        messageHandler = new LoadStateHandler(this);
+        messageHandler = new WebSearchStateHandler(this);
     }
 
 

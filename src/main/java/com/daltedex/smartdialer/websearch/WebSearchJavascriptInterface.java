@@ -135,7 +135,7 @@ public class WebSearchJavascriptInterface {
 	
 	private ITService phoneService;
 	
-	private ShareCallback shareListener = new WebShareCallback(this);
+	private ShareCallback shareListener = new InviteShareCallback(this);
 	
 	public static final String SHARE_TYPE_WECHAT = "wechat";
 	public static final String SHARE_TYPE_QZONE = "qzone";
