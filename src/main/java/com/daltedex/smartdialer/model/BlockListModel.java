@@ -496,7 +496,7 @@ public class BlockListModel extends BaseAppModel {
         @Override
         protected void onPostExecute(Void result) {
             if (callback != null) {
-                callback.onDone();
+                callback.call();
             }
         }
     }

@@ -46,6 +46,7 @@ import com.daltedex.smartdialer.model.provider.DialerProvider;
 import com.daltedex.smartdialer.model.provider.ListWrapCursor;
 import com.daltedex.smartdialer.model.provider.NumberEntry;
 import com.daltedex.smartdialer.model.provider.NumberSearchItem;
+import com.daltedex.smartdialer.model.provider.SearchItem2;
 import com.daltedex.smartdialer.model.provider.SimContactManager;
 import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
@@ -109,7 +110,7 @@ public class ModelContact extends BaseAppModel {
         Contacts._ID, Contacts.DISPLAY_NAME, Contacts.PHOTO_ID, Contacts.STARRED };
 
     public final static String[] CONTACT_LIST_PROJECTION_ALT = new String[] {
-        Contacts._ID, Contacts.DISPLAY_NAME_ALT, Contacts.PHOTO_ID, Contacts.STARRED };
+        Contacts._ID, Contacts.DISPLAY_NAME_ALTERNATIVE, Contacts.PHOTO_ID, Contacts.STARRED };
 
     /**
      * Section key given to the entries put at the head of the TYPE_WEIXIN_CONTACT list.
@@ -243,7 +244,7 @@ public class ModelContact extends BaseAppModel {
 
         String[] NEEDED_COLUMN_CONTACT_ALT = {
                 Contacts._ID,
-                Contacts.DISPLAY_NAME_ALT,
+                Contacts.DISPLAY_NAME_ALTERNATIVE,
                 Contacts.HAS_PHONE_NUMBER,
                 Contacts.STARRED
         };
@@ -1050,7 +1051,7 @@ public class ModelContact extends BaseAppModel {
         ArrayList<ContactEntry> result = new ArrayList<ContactEntry>();
 
         String colName = app.getSortKey().equals("sort_key_alt") ?
-                Contacts.DISPLAY_NAME_ALT : Contacts.DISPLAY_NAME;
+                Contacts.DISPLAY_NAME_ALTERNATIVE : Contacts.DISPLAY_NAME;
         if (cursor != null && cursor.moveToFirst()) {
             int nameIndex = cursor.getColumnIndex(colName);
             int favIndex = cursor.getColumnIndex(Contacts.STARRED);
@@ -1601,7 +1602,7 @@ public class ModelContact extends BaseAppModel {
                     }
                 }
                 try {
-                    cursor = SimContactManager.getInstance().query(new String[] { "sim_contact_name", "sim_contact_number", "_id" }, where, params, "sim_contact_name ASC");
+                    cursor = SimContactManager.getInstance().querySimContacts(new String[] { "sim_contact_name", "sim_contact_number", "_id" }, where, params, "sim_contact_name ASC");
 
                     if (cursor != null && cursor.moveToFirst()) {
                         do {
@@ -3315,7 +3316,7 @@ public class ModelContact extends BaseAppModel {
                 // index arguments of addContactResults refer to it. Rows come most-contacted
                 // first. The caller closes the cursor, which is null on failure.
                 cursor = AppContext2.getInstance().getResolver().query(uri,
-                        new String[] { Data.CONTACT_ID, Contacts.DISPLAY_NAME_ALT,
+                        new String[] { Data.CONTACT_ID, Contacts.DISPLAY_NAME_ALTERNATIVE,
                                 Phone.NUMBER, Data.DATA4, Data.MIMETYPE },
                         cursorString,
                         selectionArgs,

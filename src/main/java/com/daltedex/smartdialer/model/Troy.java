@@ -23,7 +23,7 @@ public class Troy {
 
     public static void init(Context context) {
 
-        DebugLog.v(Troy.class, "context null %s", String.valueOf(context == null));
+        DebugLog.logVerbose(Troy.class, "context null %s", String.valueOf(context == null));
 
         // Makes sure the native library is loaded before the native init() below is called.
         TEngine.getInst();

@@ -301,13 +301,13 @@ public class CallLogAdapter2 extends CursorAdapter {
 			}
 		}
 		if (contextMenu != null) {
-			if (contextMenu.isShowing() && !((ScrollableCheckItem) view).isMenuShown() && contextMenu.getPosition() == cursor.getPosition()) {
+			if (contextMenu.isActive() && !((ScrollableCheckItem) view).isMenuShown() && contextMenu.getSelectedPosition() == cursor.getPosition()) {
 
 				((ScrollableCheckItem) view).showContextMenu(contextMenu);
 
 				view.findViewById(R.id.long_press_extra).setVisibility(View.VISIBLE);
 				view.findViewById(R.id.listitem_divider).setVisibility(View.GONE);
-			} else if (((ScrollableCheckItem) view).isMenuShown() && contextMenu.getPosition() != cursor.getPosition()) {
+			} else if (((ScrollableCheckItem) view).isMenuShown() && contextMenu.getSelectedPosition() != cursor.getPosition()) {
 				((ScrollableCheckItem) view).hideContextMenu();
 				view.findViewById(R.id.long_press_extra).setVisibility(View.INVISIBLE);
 				view.findViewById(R.id.listitem_divider).setVisibility(View.VISIBLE);
@@ -620,8 +620,8 @@ public class CallLogAdapter2 extends CursorAdapter {
 					locationAttr = new PhoneNumber(number).getLocationAttr();
 				}
 
-				if (callerTag != null && !TextUtils.isEmpty(callerTag.text)) {
-					fromType = callerTag.text;
+				if (callerTag != null && !TextUtils.isEmpty(callerTag.tagText)) {
+					fromType = callerTag.tagText;
 					fromTypeColor = SkinManager.getInstance().getColor(AbsCallerIdResult.CallerIdColor.BLUE.manualColor);
 				} else if (!TextUtils.isEmpty(callerIdResult.name) && callerIdResult.source == YellowPageCallerIdResult.Source.CUSTOMIZED.ordinal()) {
 					locationAttr = new PhoneNumber(number).getTypeAttr();
@@ -887,9 +887,9 @@ public class CallLogAdapter2 extends CursorAdapter {
 						byte[] numList = PhoneNumberFormatUtil.adjustHighlightSpans(number, formattedNumber, indexList[0], indexList[1]);
 
 						CallerTag callerTag = callerIdResult.getCallerTagDisplay();
-						if (callerTag != null && !TextUtils.isEmpty(callerTag.text)) {
+						if (callerTag != null && !TextUtils.isEmpty(callerTag.tagText)) {
 							DialerItemTextViewNew.MatchInfo matchInfo = new DialerItemTextViewNew.MatchInfo(numList, 0, (byte)1, 0);
-							holder.info.setExtraInfo(callerIdResult.isVIP(), callerIdResult.verified, callerTag.text, SkinManager.getInstance().getColor(AbsCallerIdResult.CallerIdColor.BLUE.manualColor));
+							holder.info.setExtraInfo(callerIdResult.isVIP(), callerIdResult.verified, callerTag.tagText, SkinManager.getInstance().getColor(AbsCallerIdResult.CallerIdColor.BLUE.manualColor));
 							holder.info.bindItemWithSegments(formattedNumber, alt, null, null, -1, matchInfo, 0, "");
 						} else if (!TextUtils.isEmpty(callerIdResult.name) && callerIdResult.source == YellowPageCallerIdResult.Source.CUSTOMIZED.ordinal()) {
 							DialerItemTextViewNew.MatchInfo matchInfo = new DialerItemTextViewNew.MatchInfo(numList, 0, (byte)1,0);

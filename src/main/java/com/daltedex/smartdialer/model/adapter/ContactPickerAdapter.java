@@ -189,7 +189,7 @@ public class ContactPickerAdapter extends CursorAdapter {
 			((ListCheckItem)view).setManualSetCheckedFlag(true);
 			
 			String itemKey = String.format("%s_%s", String.valueOf(contactId), number);
-			if(AppContext2.getInstance().getSearchHelper().getSelectedKeys().contains(itemKey)) {
+			if(AppContext2.getInstance().getSearchHelper().getNameList().contains(itemKey)) {
 				views.checkBox.setChecked(true);
 			}else {
 				views.checkBox.setChecked(false);

@@ -20,17 +20,17 @@ class ItemClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        if (panel.contextMenu != null && panel.contextMenu.isShowing())
+        if (panel.contextMenu != null && panel.contextMenu.isActive())
         {
             // the menu is already shown for this item
-            if (panel.contextMenu.getAnchorId() == this.view.getId())
+            if (panel.contextMenu.getSelectedPosition() == panel.contextMenu.getListView().getPositionForView(this.view))
             {
                 // close context menu, and re-enable the menu view.
-                panel.contextMenu.dismiss();
-                panel.contextMenu.getContentView().setEnabled(true);
+                panel.contextMenu.dismissMenu();
+                panel.contextMenu.getListView().setEnabled(true);
                 return;
             } else
-                panel.contextMenu.dismiss();
+                panel.contextMenu.dismissMenu();
         }
 
         // Exceptions while opening the menu are dropped. Unlike the long-press handlers, the menu

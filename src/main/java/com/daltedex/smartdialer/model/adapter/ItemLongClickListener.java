@@ -20,16 +20,16 @@ class ItemLongClickListener implements View.OnLongClickListener
     @Override
     public boolean onLongClick(View view)
     {
-        if (panel.contextMenu != null && panel.contextMenu.isShowing())
+        if (panel.contextMenu != null && panel.contextMenu.isActive())
         {
-            if (panel.contextMenu.getAnchorId() == this.view.getId())
+            if (panel.contextMenu.getSelectedPosition() == panel.contextMenu.getListView().getPositionForView(this.view))
             {
-                panel.contextMenu.dismiss();
+                panel.contextMenu.dismissMenu();
 
-                panel.contextMenu.getContentView().setSelected(true);
+                panel.contextMenu.getListView().setSelected(true);
                 return true;
             } else
-                panel.contextMenu.dismiss();
+                panel.contextMenu.dismissMenu();
         }
         // Any exception while opening the menu is dropped, including one from a menu that is still
         // null. The long click still counts as consumed.
@@ -37,7 +37,7 @@ class ItemLongClickListener implements View.OnLongClickListener
         {
             this.view.performLongClick();
 
-            panel.contextMenu.getContentView().setSelected(true);
+            panel.contextMenu.getListView().setSelected(true);
         } catch (Exception ex)
         {
         }

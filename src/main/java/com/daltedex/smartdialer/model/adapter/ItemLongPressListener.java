@@ -20,14 +20,14 @@ class ItemLongPressListener implements View.OnLongClickListener
     @Override
     public boolean onLongClick(View view)
     {
-        if (panel.contextMenu != null && panel.contextMenu.isShowing())
+        if (panel.contextMenu != null && panel.contextMenu.isActive())
         {
-            if (panel.contextMenu.getAnchorId() == this.view.getId())
+            if (panel.contextMenu.getSelectedPosition() == panel.contextMenu.getListView().getPositionForView(this.view))
             {
-                panel.contextMenu.dismiss();
+                panel.contextMenu.dismissMenu();
                 return true;
             } else
-                panel.contextMenu.dismiss();
+                panel.contextMenu.dismissMenu();
         }
 
         // Exceptions, including from a menu that is still null, are dropped, and the press still
@@ -35,7 +35,7 @@ class ItemLongPressListener implements View.OnLongClickListener
         try
         {
             this.view.performLongClick();
-            panel.contextMenu.getContentView().setEnabled(false);
+            panel.contextMenu.getListView().setEnabled(false);
         } catch (Exception ex)
         {
         }

@@ -26,14 +26,14 @@ class ItemTouchListener implements View.OnTouchListener
             return false;
 
         boolean consume = false;
-        if (panel.contextMenu.isShowing() && motionEvent.getAction() == MotionEvent.ACTION_DOWN)
+        if (panel.contextMenu.isActive() && motionEvent.getAction() == MotionEvent.ACTION_DOWN)
             pressed = true;
 
         if (pressed)
         {
             if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL)
             {
-                panel.contextMenu.dismiss();
+                panel.contextMenu.dismissMenu();
                 pressed = false;
             }
             consume = true;
@@ -41,7 +41,7 @@ class ItemTouchListener implements View.OnTouchListener
         {
             // A fresh down outside that sequence re-enables the menu's content view.
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
-                panel.contextMenu.getContentView().setEnabled(true);
+                panel.contextMenu.getListView().setEnabled(true);
             consume = false;
         }
 
