@@ -209,7 +209,7 @@ public class DefaultSkinItem extends SlidingPageBase {
         }
     }
 
-    private void refreshNewsFeed() {
+    void refreshNewsFeed() {
 
         // Switching to a different feed category writes a fresh slide-in time and zeroes the
         // slide-out time. The idle test below then compares now with 0, so a category change
@@ -255,7 +255,7 @@ public class DefaultSkinItem extends SlidingPageBase {
     private void showFullScreenAd() {
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         WindowManagerLayout parent = new WindowManagerLayout(getActivity());
-        View adContentView = SkinManager.getInstance().inflate3(getActivity(), R.layout.scr_full_screen_ad);
+        View adContentView = SkinManager.getInstance().inflate(getActivity(), R.layout.scr_full_screen_ad);
 
         View closeButton = adContentView.findViewById(R.id.close_button_img);
         ImageView fullScreenButton = (ImageView) adContentView.findViewById(R.id.full_screen_ad_img);
@@ -480,6 +480,7 @@ public class DefaultSkinItem extends SlidingPageBase {
     private static final String WEBSEARCH_SLIDE_OUT_TIMESTAMP = "WEBSEARCH_SLIDE_OUT_TIMESTAMP";
 
     public class WebSearchCallback implements RedPointListener {
+        final DefaultSkinItem item = DefaultSkinItem.this;
         @Override
         public void onRedPointChanged(boolean visible, String key) {
             if (visible) {
@@ -695,6 +696,7 @@ public class DefaultSkinItem extends SlidingPageBase {
     ArrayBlockingQueue<Long> eventQueue;
 
     public class TouchLifeCallback implements TouchLifeListener {
+        final DefaultSkinItem item = DefaultSkinItem.this;
         @Override
         public void onStatus(int status) {
             // All TouchLife callbacks are posted to the shared handler, so view updates happen
@@ -933,6 +935,7 @@ public class DefaultSkinItem extends SlidingPageBase {
     }
 
     public class PublicNumberCallback implements ServiceChangeListener {
+        final DefaultSkinItem item = DefaultSkinItem.this;
 
         @Override
         public void onRedPointAdded(String nodePath, String key, int count) {

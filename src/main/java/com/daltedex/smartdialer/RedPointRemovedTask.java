@@ -1,0 +1,26 @@
+package com.daltedex.smartdialer;
+
+/**
+ * Shows the service numbers' new count on the index's search bar: the number, or no red point
+ * when there is none.
+ */
+class RedPointRemovedTask implements Runnable {
+    final DefaultSkinItem.PublicNumberCallback owner;
+    final int count;
+
+    RedPointRemovedTask(DefaultSkinItem.PublicNumberCallback owner, int count) {
+        this.owner = owner;
+        this.count = count;
+    }
+
+    @Override
+    public void run() {
+        DefaultSkinItem item = owner.item;
+        item.yellowPageCount = count;
+        if (count > 0) {
+            item.webSearchView.showRedPointCount(item.getActivity(), String.valueOf(count));
+        } else {
+            item.webSearchView.showRedPoint(item.getActivity(), false);
+        }
+    }
+}
