@@ -30,7 +30,7 @@ import com.daltedex.smartdialer.TPBaseActivity;
 import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.assist.slideframework.FuncBarSecondaryView;
 import com.daltedex.smartdialer.attached.IconFonts;
-import com.daltedex.smartdialer.bonus.UploadAccountHolder;
+import com.daltedex.smartdialer.bonus.PromoUtil;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.net.AccountInfoItem;
 import com.daltedex.smartdialer.net.NetEngine;
@@ -417,7 +417,7 @@ public class LoginDialogActivity extends TPBaseActivity {
         StatsLogger.recordMap("path_login", statParams);
         super.finish();
         VoipOverseaUtil.startParticipateCheck();
-        UploadAccountHolder.uploadAccount();
+        PromoUtil.uploadAccount();
     }
 
     public class NetworkListener extends BroadcastReceiver {
