@@ -15,6 +15,6 @@ class ActivityClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         // Hands the fixed code 801 to the activity; this listener keeps no state of its own.
-        SendContactsActivity.access$4300(activity, 801);
+        activity.cancelActivity(801);
     }
 }

@@ -202,6 +202,7 @@ public class ReceiveContactsActivity extends TPBaseActivity {
 
     class ReceiveTask extends CustomAsyncTask<Void, Integer, Integer> {
 
+        final ReceiveContactsActivity activity = ReceiveContactsActivity.this;
         ConfirmDialog progressDialog;
         private TextView dialogMsgView;
         private JSONObject content;

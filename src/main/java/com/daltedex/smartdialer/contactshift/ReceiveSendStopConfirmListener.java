@@ -17,7 +17,7 @@ class ReceiveSendStopConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         parentListener.owner.activity.exitDialog.dismiss();
-        parentListener.owner.onSyncResult(Integer.valueOf(804));
+        parentListener.owner.onPostExecute(Integer.valueOf(804));
         parentListener.owner.cleanUpTask();
     }
 }
