@@ -478,7 +478,7 @@ public class SuperSearchAdapter extends BaseExpandableListAdapter implements Pin
 
         View detailV = convertView.findViewById(R.id.type1_detail);
         detailV.setTag(searchItem);
-        detailV.setOnClickListener(new DetailClickListener(this));
+        detailV.setOnClickListener(new SearchItemClickListener(this, searchItem));
     }
 
     private void bindPhoto(View view, SearchItem2 searchItem2) {
