@@ -19,8 +19,8 @@ class AudioConnectReceiver extends VoipInCallReceiver {
     final Context context;
     
     @Override
-    public void onConnect(Context c, int inCallCount) {
-        super.onConnect(c, inCallCount);
+    public void onResult(Context c, int inCallCount) {
+        super.onResult(c, inCallCount);
         DebugLog.logDebug("AudioUtils", "connect, inInVoipCall: " + String.valueOf(inCallCount > 0));
         // An audio reset is scheduled 2 s later only during a call on stream type 2. new Handler()
         // binds to the current thread's Looper, so this must run on a thread that has one.

@@ -20,7 +20,7 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
 
 	@Override
 	public void onAudioFocusChange(int i) {
-		LogUtil.d("voip callback", "audiofocus:" + i);
+		LogUtil.debug("voip callback", "audiofocus:" + i);
 
 		// Every loss or gain sends the same broadcast, leaving the receiver to recheck speaker
 		// state; other codes are ignored.

@@ -77,7 +77,7 @@ public class AudioUtils extends BroadcastReceiver {
 
 	@SuppressLint("InlinedApi")
     public static void registerAudioReceiver(Context context) {
-	    VoipInCallReceiver.post(context.getApplicationContext(),
+	    VoipInCallReceiver.registerReceiver(context.getApplicationContext(),
                 new InCallAudioReceiver());
     }
 
@@ -100,7 +100,7 @@ public class AudioUtils extends BroadcastReceiver {
 		}
 	}
 
-	private static void setAudioMode(final Context context, final int mode) {
+	static void setAudioMode(final Context context, final int mode) {
 		DebugLog.logInfo(TAG, "setMode: " + mode);
 		final AudioManager audioManager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
@@ -410,7 +410,7 @@ public class AudioUtils extends BroadcastReceiver {
             final AudioManager audioManager = (AudioManager) context
                     .getSystemService(Context.AUDIO_SERVICE);
             if (bluetoothState == AudioManager.SCO_AUDIO_STATE_CONNECTED) {
-                VoipInCallReceiver.post(context.getApplicationContext(),
+                VoipInCallReceiver.registerReceiver(context.getApplicationContext(),
                         new BluetoothScoReceiver(this, audioManager));
             } else if (bluetoothState == AudioManager.SCO_AUDIO_STATE_DISCONNECTED) {
                 // 小米设备：SCO断开时关闭蓝牙SCO
@@ -425,7 +425,7 @@ public class AudioUtils extends BroadcastReceiver {
             final int bluetoothState = intent.getIntExtra(
                     BluetoothAdapter.EXTRA_CONNECTION_STATE, -1);
             DebugLog.logDebug(TAG, "connect changed, bluetooth state: " + bluetoothState);
-            VoipInCallReceiver.post(context.getApplicationContext(),
+            VoipInCallReceiver.registerReceiver(context.getApplicationContext(),
                     new AudioConnectReceiver(this, bluetoothState, context));
         }
     }

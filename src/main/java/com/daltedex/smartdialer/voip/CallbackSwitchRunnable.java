@@ -26,7 +26,7 @@ class CallbackSwitchRunnable implements Runnable {
 			if (service.currentCall.shouldCallback) {
 				if (VoipCoreUtil.isCallActive(service.currentCall, context)) {
 					// Failed to hangup
-					LogUtil.d("voip callback", "still in voipccall");
+					LogUtil.debug("voip callback", "still in voipccall");
 					// Runs with retryCount 0, 1 and 2 send a hangup. From 3 on only the failure
 					// toast shows, and the count grows every time the call is still active.
 					if (service.currentCall.retryCount >= 3) {

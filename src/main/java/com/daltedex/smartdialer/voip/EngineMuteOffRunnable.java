@@ -11,7 +11,7 @@ class EngineMuteOffRunnable implements Runnable {
      */
     @Override
     public void run() {
-        owner.service.tryC2CCall(false);
+        owner.service.setDirectCallFlag(false);
     }
 
     final VoipService.VoipBinder owner;

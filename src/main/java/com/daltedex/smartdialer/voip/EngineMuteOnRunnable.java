@@ -11,7 +11,7 @@ class EngineMuteOnRunnable implements Runnable {
      */
     @Override
     public void run() {
-        owner.service.tryC2CCall(true);
+        owner.service.setDirectCallFlag(true);
     }
 
     final VoipService.VoipBinder owner;

@@ -11,7 +11,7 @@ class HeadsetCallbackListener implements AudioUtils.HeadsetStateListener {
 	@Override
 	public void onHeadsetStateChanged(int i, int i1) {
 		if (service.voipCore != null) {
-			service.voipCore.onHeadsetStateChanged(i, i1);
+			service.voipCore.headsetUpdate(i, i1);
 		} else {
 			// With no core the change is only logged and is lost.
 			VoipService.logServiceNull("When HeadsetCallback action!");

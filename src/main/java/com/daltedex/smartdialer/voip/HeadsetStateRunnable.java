@@ -12,7 +12,7 @@ class HeadsetStateRunnable implements Runnable {
 	public void run() {
 		// Skips the refresh when the core is gone.
 		if (service.voipCore != null) {
-			service.voipCore.refresh();
+			service.voipCore.checkRegisterTimerCallBack();
 		}
 	}
 }

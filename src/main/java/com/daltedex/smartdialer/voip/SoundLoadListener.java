@@ -14,7 +14,7 @@ class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
 
 	@Override
 	public void onLoadComplete(SoundPool soundPool, int i, int i1) {
-		LogUtil.d("loadVoipNotify", "load completed");
+		LogUtil.debug("loadVoipNotify", "load completed");
 		// Any completed load enables sound; the sample id and status are not checked.
 		service.soundEnabled = true;
 	}

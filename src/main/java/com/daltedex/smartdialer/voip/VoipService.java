@@ -295,7 +295,7 @@ public class VoipService extends Service {
                     // With no core, the list is only logged.
                     if (servers != null && servers.length > 0) {
                         if (this.voipCore != null) {
-                            this.voipCore.setCodecs(servers);
+                            this.voipCore.setEdgeServers(servers);
                         } else {
                             VoipCoreUtil.logCoreNull("When updateStunServers from VoipService!");
                         }
@@ -433,7 +433,7 @@ public class VoipService extends Service {
                 boolean private_vpn = bundle.getBoolean("private_vpn", false);
                 boolean isRoaming = CallLogHelper.isInternationalRoaming();
                 boolean autoRecall = PrefUtil.getKeyBoolean("voip_auto_callback", true);
-                boolean autoCallback = !isRoaming && NetworkUtils.isMobileNetwork(context) && autoRecall;
+                boolean autoCallback = !isRoaming && NetworkUtils.isMobileConnected(context) && autoRecall;
                 DebugLog.logInfo("VOIPCALL", "VoipService outgoingCall, autoCallback: " + autoRecall + ", forceCallback: " + autoCallback + ", roaming: " + isRoaming);
                 this.currentCall = new VoipCall();
                 this.currentCall.isPrivate = private_vpn;
@@ -461,7 +461,7 @@ public class VoipService extends Service {
                 // normalized number is what gets checked.
                 boolean isTravel = TravelNumberManager.isTravelNumber(context, true, normalized);
                 if (isTravel) {
-                    number = TravelNumberManager.toTravelNumber(normalized);
+                    number = TravelNumberManager.addCountryCode(normalized);
                 }
 
                 this.currentCall.target.number = number;
@@ -529,7 +529,7 @@ public class VoipService extends Service {
                         }
 
                         if (this.callNotification == null && this.currentCall != null && !"back".equals(this.currentCall.callMode)) {
-                            this.voipCore.setMute(false);
+                            this.voipCore.hangup(false);
                         }
                     }
                 } else {
@@ -546,7 +546,7 @@ public class VoipService extends Service {
                         // The core is paused and re-initialised only when no call is active, so a
                         // config update never interrupts a live call.
                         if (!VoipCoreUtil.isCallActive(this.currentCall, context)) {
-                            this.voipCore.pause();
+                            this.voipCore.deinitCore();
                             this.initVoipCore(context, false);
                         }
                     } else {
@@ -695,12 +695,12 @@ public class VoipService extends Service {
 
                     if (this.voipCore != null) {
                         LogUtil.info("VOIPENGINE", "onCallback incoming number =" + number);
-                        this.voipCore.setPassword(number);
+                        this.voipCore.setUserPass(number);
                     }
                 } else if ("voip_action_deinit_voipcore".equals(action)) {
                     if (this.voipCore != null) {
                         LogUtil.info("VOIPCALL", "deinitCore!");
-                        this.voipCore.pause();
+                        this.voipCore.deinitCore();
                     }
                 } else if ("com.smartdialer.voip.engine.action.check.registration".equals(action)) {
                     // The first delivery after process start is skipped. firstRegistrationCheck is
@@ -787,11 +787,11 @@ public class VoipService extends Service {
             int echo = Latency == 100 ? 0 : 1;
             int gain = PrefUtil.getKeyInt("voip_echo_gain_value", 15);
             DebugLog.logDebug("VOIPENGINE", "option=" + echo + ",latency=" + Latency + ",gain=" + gain);
-            this.voipCore.setCallback(new AudioOption(echo, Latency, gain));
+            this.voipCore.setSoundOption(new AudioOption(echo, Latency, gain));
             boolean enable = PrefUtil.getKeyBoolean("voip_fec_enable_option", true);
             int group = PrefUtil.getKeyInt("voip_fec_group_option", 7);
             int source = PrefUtil.getKeyInt("voip_fec_source_option", 5);
-            this.voipCore.setObserver(new NetworkSetting(enable, group, source));
+            this.voipCore.setFecOption(new NetworkSetting(enable, group, source));
         }
     }
 
@@ -860,7 +860,7 @@ public class VoipService extends Service {
                     String version = String.valueOf(TPApplication.getVersionCode());
                     String channelCode = ChannelUtil.getChannelCode(context);
                     // The identification string has the form package/version/Android/channel.
-                    this.voipCore.sendMessage(String.format("%s/%s/%s/%s", new Object[]{"com.daltedex.smartdialer", version, "Android", channelCode}));
+                    this.voipCore.setUserAgent(String.format("%s/%s/%s/%s", new Object[]{"com.daltedex.smartdialer", version, "Android", channelCode}));
                 }
 
                 try {
@@ -872,7 +872,7 @@ public class VoipService extends Service {
                     String sufix = this.buildHeader((String) null);
                     this.set3GOnline();
                     this.loadEdgeServers();
-                    this.voipCore.changeAccount(account, secret, realm, token, key, sufix);
+                    this.voipCore.setAccountInfo(account, secret, realm, token, key, sufix);
                 } catch (IVoipCore.ChangeAccountRunningException e) {
                     LogUtil.error("VOIPCALL", "ChangeAccountRunningExcetpion");
                     DebugLog.logException(e);
@@ -910,7 +910,7 @@ public class VoipService extends Service {
     private void onRoamingChanged(Context context) {
         if (this.voipCore != null) {
             if (VoipC2cUtils.isC2cModeOn()) {
-                this.voipCore.pause();
+                this.voipCore.deinitCore();
             }
         } else {
             VoipCoreUtil.logCoreNull("When onRoamingChanged from VoipService!");
@@ -923,7 +923,7 @@ public class VoipService extends Service {
 
     private void unregisterAccount(Context context) {
         if (this.voipCore != null) {
-            this.voipCore.pause();
+            this.voipCore.deinitCore();
         } else {
             VoipCoreUtil.logCoreNull("When unregister from VoipService!");
         }
@@ -948,7 +948,7 @@ public class VoipService extends Service {
         enabled = enable3G && !isRoaming || enable3G && enabled;
         LogUtil.info("VOIPCALL", "set voip core online: " + enabled);
         if (this.voipCore != null) {
-            this.voipCore.setHold(!enabled);
+            this.voipCore.setC2cWifiOnly(!enabled);
         } else {
             VoipCoreUtil.logCoreNull("When set3GOnlineEnable from VoipService!");
         }
@@ -962,8 +962,8 @@ public class VoipService extends Service {
     public void onNetworkChanged() {
         if (this.voipCore != null) {
             String sufix = this.buildHeader((String) null);
-            this.voipCore.setUserName(sufix);
-            this.voipCore.register();
+            this.voipCore.setmEnvHeader(sufix);
+            this.voipCore.notifyNetworkChange();
         } else {
             VoipCoreUtil.logCoreNull("When NetworkChanged 2 from VoipService!");
         }
@@ -972,7 +972,7 @@ public class VoipService extends Service {
 
     public void playDigit(char digit) {
         if (this.voipCore != null) {
-            this.voipCore.sendDtmf(new char[]{digit});
+            this.voipCore.playDigits(new char[]{digit});
             DebugLog.logDebug(VoipService.class, "playDigits: " + digit);
         } else {
             VoipCoreUtil.logCoreNull("When playDigits from VoipService!");
@@ -986,6 +986,8 @@ public class VoipService extends Service {
 
 
     public class VoipBinder extends IVoipService.Stub {
+        final VoipService service = VoipService.this;
+
         public VoipBinder() {
         }
 
@@ -1137,7 +1139,7 @@ public class VoipService extends Service {
         @Override
         public int getQuality() throws RemoteException {
             // Returns -1 when the core does not exist.
-            return VoipService.this.voipCore != null ? VoipService.this.voipCore.getState() : -1;
+            return VoipService.this.voipCore != null ? VoipService.this.voipCore.getmStatus() : -1;
         }
 
         @Override
@@ -1441,12 +1443,12 @@ public class VoipService extends Service {
     public void answerCall() {
         if (this.voipCore != null) {
             Context context = this.getApplicationContext();
-            AudioUtils.stopBluetoothSco(context);
+            AudioUtils.setBluetoothOn(context, false);
             this.startProximityGuard();
             this.stopVibrate();
             this.stopRing();
             AudioUtils.setSpeakerOn(context, false);
-            this.voipCore.release();
+            this.voipCore.answer();
         } else {
             VoipCoreUtil.logCoreNull("When answer from VoipC2CIcomingActivity!");
         }
@@ -1467,11 +1469,11 @@ public class VoipService extends Service {
         sufix.append(";");
         sufix.append("model=");
         sufix.append(Build.MODEL.replaceAll("\\W", ""));
-        int networkType = NetworkUtils.getNetworkType(context);
+        int networkType = NetworkUtils.getCellularSubtype(context);
         sufix.append(";");
         sufix.append("network=");
         sufix.append(networkType);
-        String netName = NetworkUtils.getNetworkName(context);
+        String netName = NetworkUtils.getActiveNetworkExtraInfo(context);
         if (!TextUtils.isEmpty(netName)) {
             sufix.append(";");
             sufix.append("netname=");
@@ -1506,7 +1508,7 @@ public class VoipService extends Service {
         }
 
         if (-1 == networkType) {
-            String bssid = NetworkUtils.getBssid(context);
+            String bssid = NetworkUtils.getWifiBssid(context);
             if (!TextUtils.isEmpty(bssid)) {
                 sufix.append(";");
                 sufix.append("bssid=\"");
@@ -1547,7 +1549,7 @@ public class VoipService extends Service {
             String suggestMode = this.getSuggestMode();
             String sufix = this.buildHeader(suggestMode);
             DebugLog.logInfo("VOIPCALL", "inviteCall, suggestMode: " + suggestMode + ", header: " + sufix);
-            result = this.voipCore.connect(account, sufix, forceCallback, isManual);
+            result = this.voipCore.inviteCall(account, sufix, forceCallback, isManual);
         } else {
             VoipCoreUtil.logCoreNull("when inviteCall from VoipService! init voipcore, and then invite");
             this.initVoipCore(this.getApplicationContext(), true);
@@ -1562,7 +1564,7 @@ public class VoipService extends Service {
     public void hangup(boolean isPrepareCateGory) {
         this.endCall();
         if (this.voipCore != null) {
-            this.voipCore.setMute(isPrepareCateGory);
+            this.voipCore.hangup(isPrepareCateGory);
         } else {
             VoipCoreUtil.logCoreNull("When checkStateToHangup from VoipService!");
         }
@@ -1576,11 +1578,11 @@ public class VoipService extends Service {
     public void startCallAudio(Context context) {
         this.startAudioRouting(context);
         AudioUtils.requestAudioFocus(context, this.audioFocusListener);
-        AudioUtils.setInCallMode(context, true);
+        AudioUtils.registerAudioReceiver(context);
         AudioUtils.setHandsFree(context, false);
         if (AudioUtils.canUseBluetooth(context)) {
             AudioUtils.setVoiceCallMute(context, false);
-            AudioUtils.stopBluetoothSco(context);
+            AudioUtils.setBluetoothOn(context, false);
         }
 
         this.saveAndSetVolume(context);
@@ -1592,10 +1594,10 @@ public class VoipService extends Service {
      * 80 % of max, for example max 7 gives 5. restoreVolume reverses this.
      */
     private void saveAndSetVolume(Context context) {
-        PrefUtil.setKey("cached_system_voice_call_volume", AudioUtils.getStreamVolume(context, 0));
-        int defaultVolume = (int) (AudioUtils.getStreamMaxVolume(context, 0) * 0.8F);
+        PrefUtil.setKey("cached_system_voice_call_volume", AudioUtils.getStreamVolume2(context, 0));
+        int defaultVolume = (int) (AudioUtils.getStreamMaxVolume2(context, 0) * 0.8F);
         int initialVolume = PrefUtil.getKeyInt("cached_voice_call_volume", defaultVolume);
-        AudioUtils.setStreamVolume(context, 0, initialVolume);
+        AudioUtils.setStreamVolume2(context, 0, initialVolume);
     }
 
     /**
@@ -1613,9 +1615,9 @@ public class VoipService extends Service {
         this.stopProximityGuard();
         AudioUtils.abandonAudioFocus(context, this.audioFocusListener);
         AudioUtils.setBluetoothOn(context, false);
-        AudioUtils.resetAudioMode(context);
+        AudioUtils.resetAudioRoute(context);
         AudioUtils.setMicrophoneMute(context, false);
-        AudioUtils.setInCallMode(context, false);
+        AudioUtils.setNormalMode(context);
         this.restoreVolume(context);
         this.stopRing();
         this.stopVibrate();
@@ -1636,9 +1638,9 @@ public class VoipService extends Service {
             this.currentCall.result.code = errorCode;
             if (this.voipCore != null) {
                 if (errorCode == 1006 && this.currentCall.inviteCount < 3) {
-                    this.voipCore.setServer(String.format(Locale.US, "%d_%d", new Object[]{Integer.valueOf(this.currentCall.inviteCount), Integer.valueOf(errorCode)}));
+                    this.voipCore.setErrorcodeToUsgae(String.format(Locale.US, "%d_%d", new Object[]{Integer.valueOf(this.currentCall.inviteCount), Integer.valueOf(errorCode)}));
                 } else {
-                    this.voipCore.setServer(String.valueOf(errorCode));
+                    this.voipCore.setErrorcodeToUsgae(String.valueOf(errorCode));
                 }
             }
         }
@@ -1657,7 +1659,7 @@ public class VoipService extends Service {
             Context context = this.getApplicationContext();
             HashMap<String, Object> options = new HashMap<>();
             options.put("network", NetworkUtils.getNetworkTypeName(this.getApplicationContext()));
-            options.put("netname", NetworkUtils.getNetworkName(context));
+            options.put("netname", NetworkUtils.getActiveNetworkExtraInfo(context));
             options.put("endpoint", "caller");
             options.put("calltype", this.currentCall.callMode);
             options.put("switch2callback", this.currentCall.switchToCallback);
@@ -1681,10 +1683,10 @@ public class VoipService extends Service {
     private void restoreVolume(Context context) {
         if (this.currentCall != null && !this.currentCall.audioState.volumeRestored) {
             this.currentCall.audioState.volumeRestored = true;
-            PrefUtil.setKey("cached_voice_call_volume", AudioUtils.getStreamVolume(context, 0));
-            int defaultVolume = AudioUtils.getStreamMaxVolume(context, 0) / 2;
+            PrefUtil.setKey("cached_voice_call_volume", AudioUtils.getStreamVolume2(context, 0));
+            int defaultVolume = AudioUtils.getStreamMaxVolume2(context, 0) / 2;
             int initialVolume = PrefUtil.getKeyInt("cached_system_voice_call_volume", defaultVolume);
-            AudioUtils.setStreamVolume(context, 0, initialVolume);
+            AudioUtils.setStreamVolume2(context, 0, initialVolume);
         }
 
     }
@@ -1824,8 +1826,8 @@ public class VoipService extends Service {
     public void playRing() {
         Context context = this.getApplicationContext();
         AudioUtils.setRingMode(context);
-        if (AudioUtils.isBluetoothScoOn(context)) {
-            AudioUtils.stopBluetoothSco(context);
+        if (AudioUtils.isBluetoothScoOn2(context)) {
+            AudioUtils.setBluetoothOn(context, false);
         }
 
         this.stopRing();
@@ -1869,7 +1871,7 @@ public class VoipService extends Service {
      */
     public void playOutgoingTone() {
         Context context = this.getApplicationContext();
-        AudioUtils.stopBluetoothSco(context);
+        AudioUtils.setBluetoothOn(context, false);
 
         try {
             this.stopRing();
@@ -1984,7 +1986,7 @@ public class VoipService extends Service {
                 String number = this.currentCall.target.number;
                 String fullName = RecordController.getRecordFile(number, CallLogHelper.normalizeNumber(number)).getAbsolutePath() + ".wav";
                 if (this.voipCore != null) {
-                    this.voipCore.sendIm(fullName);
+                    this.voipCore.startRecord(fullName);
                     this.currentCall.recording = true;
                     this.startRecordTimer(context);
                 } else {
@@ -2004,7 +2006,7 @@ public class VoipService extends Service {
 
         try {
             if (this.voipCore != null) {
-                this.voipCore.logout();
+                this.voipCore.stopRecord();
 
                 this.stopRecordTimer(context);
                 this.currentCall.recording = false;
@@ -2162,9 +2164,9 @@ public class VoipService extends Service {
     private void updateLossRate() {
         if (this.currentCall != null && this.voipCore != null) {
             DebugLog.logInfo("VOIPENGINE", "updateLossRate: " + this.currentCall.result.lossRate);
-            this.currentCall.result.lossRate = this.voipCore.getCallQuality();
-            this.currentCall.totalRtpChecks = this.voipCore.getCallDuration();
-            this.currentCall.poorRtpTimes = this.voipCore.getTimestamp();
+            this.currentCall.result.lossRate = this.voipCore.getLossRate();
+            this.currentCall.totalRtpChecks = this.voipCore.getRTPCheckTimes();
+            this.currentCall.poorRtpTimes = this.voipCore.gePoorRTPTimes();
             LogUtil.debug("VOIPENGINE", "totalRTPCheckTimes: " + this.currentCall.totalRtpChecks + " poorRTPTimes:" + this.currentCall.poorRtpTimes);
         }
     }
@@ -2240,7 +2242,7 @@ public class VoipService extends Service {
             this.currentCall.uploaded = true;
             LogUtil.info("VOIPENGINE", "start upload usage ......");
             if ("back".equals(this.currentCall.callMode)) {
-                this.voipCore.setDisplayName(this.currentCall.callbackType);
+                this.voipCore.setUserDisplay(this.currentCall.callbackType);
             }
 
             if (this.currentCall.callbackState == 2) {
@@ -2260,7 +2262,7 @@ public class VoipService extends Service {
     final void executeUploadCalllog() {
         LogUtil.info("VOIPENGINE", "executeUploadCalllog ......");
         if (this.voipCore != null) {
-            this.voipCore.reset();
+            this.voipCore.saveCallUsage();
         }
 
         if (NetworkUtil.isNetworkAvailable()) {

@@ -76,7 +76,7 @@ public class VoipShareHelper {
 				}
 				else
 				{
-					shareUrl = buildShareUrl(VoipHelper.buildInviteUrl(pInviteCode), context, "weixin020", "friends");
+					shareUrl = buildShareUrl(VoipHelper.getInviteUrl(pInviteCode), context, "weixin020", "friends");
 				}
 				shareTitle = context.getString(R.string.voip_c2c_disconnect_share_title);
 				shareContent = context.getString(R.string.voip_c2c_disconnect_share_content);

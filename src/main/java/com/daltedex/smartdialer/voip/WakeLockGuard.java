@@ -63,9 +63,9 @@ public class WakeLockGuard {
         if (wakeLock != null && !wakeLock.isHeld()) {
             try {
                 wakeLock.acquire();
-                LogUtil.d("voip", "generalGuard on acquire");
+                LogUtil.debug("voip", "generalGuard on acquire");
             } catch (Exception e) {
-                LogUtil.e("voip", "generalGuard on acquire err:" + e.getMessage());
+                LogUtil.error("voip", "generalGuard on acquire err:" + e.getMessage());
             }
         }
     }
@@ -79,10 +79,10 @@ public class WakeLockGuard {
                     // The lock is dropped after release, so this guard cannot be started again and
                     // a new instance is needed.
                     wakeLock = null;
-                    LogUtil.d("voip", "generalGuard on release");
+                    LogUtil.debug("voip", "generalGuard on release");
                 } catch (Exception e) {
                     wakeLock = null;
-                    LogUtil.e("voip", "generalGuard on release err:" + e.getMessage());
+                    LogUtil.error("voip", "generalGuard on release err:" + e.getMessage());
                 }
             }
         }

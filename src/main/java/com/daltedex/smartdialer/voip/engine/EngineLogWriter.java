@@ -64,7 +64,7 @@ class EngineLogWriter extends LogWriter
 				engine.getCallRecord().addInvalidGpLog( msgString);
 			}
 
-			LogUtil.d( "VOIPENGINE",
+			LogUtil.debug( "VOIPENGINE",
 					msgString);
 		}
 	}

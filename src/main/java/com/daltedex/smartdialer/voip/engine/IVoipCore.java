@@ -3,70 +3,70 @@ package com.daltedex.smartdialer.voip.engine;
 import com.daltedex.smartdialer.voip.util.EdgeSelector;
 
 /**
- * Core VoIP engine contract. Only changeAccount, connect, logout and sendIm declare checked
- * exceptions. Callers of connect must handle NetworkUnSatisfyException, and callers of
- * changeAccount must handle ChangeAccountRunningException.
+ * Core VoIP engine contract. Only setAccountInfo, inviteCall, stopRecord and startRecord declare
+ * checked exceptions. Callers of inviteCall must handle NetworkUnSatisfyException, and callers of
+ * setAccountInfo must handle ChangeAccountRunningException.
  */
 public interface IVoipCore {
 
-    void release();
+    void answer();
 
-    void setServer(String server);
+    void setErrorcodeToUsgae(String errorCode);
 
-    void setUserName(String username);
+    void setmEnvHeader(String customHeader);
 
-    void setDisplayName(String displayname);
+    void setUserDisplay(String display);
 
-    void setPassword(String password);
+    void setUserPass(String pswd);
 
-    void changeAccount(String displayname,
-                       String username,
-                       String password,
-                       String domain,
-                       String server,
-                       String smsServer
+    void setAccountInfo(String userName,
+                        String password,
+                        String domain,
+                        String proxy,
+                        String server,
+                        String customHeader
     ) throws ChangeAccountRunningException;
 
-    boolean connect(String destination,
-                    String displayName,
-                    boolean directRoute,
-                    boolean is3Gon) throws NetworkUnSatisfyException;
+    boolean inviteCall(String peer,
+                       String cid,
+                       boolean callback,
+                       boolean wideband) throws NetworkUnSatisfyException;
 
-    void sendDtmf(char[] dtmf);
+    void playDigits(char[] chars);
 
-    double getCallQuality();
+    double getLossRate();
 
-    void setMute(boolean value);
+    void hangup(boolean unregistration);
 
-    void sendMessage(String message);
+    void setUserAgent(String agent);
 
-    void setHold(boolean value);
+    void setC2cWifiOnly(boolean stat);
 
-    void setResolution(int width, int height);
+    void headsetUpdate(int headset, int speaker);
 
-    void logout() throws Exception;
+    void stopRecord() throws Exception;
 
-    void sendIm(String destination) throws Exception;
+    void startRecord(String id) throws Exception;
 
-    void reset();
+    void saveCallUsage();
 
-    void register();
+    void notifyNetworkChange();
 
-    void pause();
+    void deinitCore();
 
-    void resume();
+    void checkRegisterTimerCallBack();
 
-    void setCallback(AudioOption callback);
+    void setSoundOption(AudioOption option);
 
-    void setObserver(NetworkSetting observer);
+    void setFecOption(NetworkSetting option);
 
-    void setCodecs(final EdgeSelector.EdgeServer[] codecs);
+    void setEdgeServers(final EdgeSelector.EdgeServer[] servers);
 
-    int getState();
+    int getmStatus();
 
-    long getCallDuration();
+    long getRTPCheckTimes();
 
-    long getTimestamp();
+    long gePoorRTPTimes();
 
     /**
      * These exceptions carry no message or fields, so callers tell failures apart by type alone.

@@ -329,7 +329,7 @@ public class VoipEngine extends Thread implements IVoipCore,
     }
 
     @Override
-    public int getState() {
+    public int getmStatus() {
         LogUtil.debug("VOIPENGINETHREAD", "getmStatus=" + Thread.currentThread().getId());
         return this.status;
     }

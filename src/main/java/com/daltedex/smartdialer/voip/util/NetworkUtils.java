@@ -45,7 +45,7 @@ public class NetworkUtils {
 	 */
 	public static boolean isHighSpeedOrWifi ( Context ctx, boolean wifiOnly )
 	{
-		LogUtil.w( "VOIPENGINE", "isNetworkHighSpeedOrWifi start, wifiOnly:" + wifiOnly);
+		LogUtil.warn( "VOIPENGINE", "isNetworkHighSpeedOrWifi start, wifiOnly:" + wifiOnly);
 		final ConnectivityManager conn = (ConnectivityManager) ctx.getSystemService( Context.CONNECTIVITY_SERVICE );
 		if (conn != null)
 		{
@@ -63,8 +63,8 @@ public class NetworkUtils {
 				int netType = net.getType();
 				int netSubType = net.getSubtype();
 
-				LogUtil.w( "VOIPENGINE", "network type:" + netType );
-				LogUtil.w( "VOIPENGINE", "network sub type:" + netSubType );
+				LogUtil.warn( "VOIPENGINE", "network type:" + netType );
+				LogUtil.warn( "VOIPENGINE", "network sub type:" + netSubType );
 
 				if (netType == ConnectivityManager.TYPE_WIFI || netType == ConnectivityManager.TYPE_WIMAX)
 				{
@@ -239,7 +239,7 @@ public class NetworkUtils {
 		}
 		catch (Exception e)
 		{
-			LogUtil.d("VOIPENGINE", "getWifiBssid exception:" + e.getMessage());
+			LogUtil.debug("VOIPENGINE", "getWifiBssid exception:" + e.getMessage());
 		}
 		return bssid;
 	}
