@@ -12,6 +12,6 @@ class ActivityRefreshCallback implements KeyboardSearchGuide.GuideDismissListene
     @Override
     public void onDismiss() {
         // Once the keyboard search guide is dismissed, the host's slide state is refreshed.
-        host.refreshSlideState(true, false);
+        host.setKeyboardVisible(true, false);
     }
 }

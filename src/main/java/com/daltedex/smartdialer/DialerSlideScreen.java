@@ -1670,7 +1670,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         return contextMenu == null || !contextMenu.isShowing();
     }
 
-    private List<SearchHintItem> addOnlineSearchItem(List<SearchHintItem> list) {
+    List<SearchHintItem> addOnlineSearchItem(List<SearchHintItem> list) {
         if ((currentInput.equals("114") || currentInput.equals("12580")) && list.size() > 0) {
             SearchHintItem first = list.get(0);
             list.add(0,
@@ -1689,7 +1689,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             for (DisplayItem item : items) {
                 entries.add(new SearchHintItem(item.getTitle(), item.getLink(), item.getIcon(), null));
             }
-            AppContext2.getInst().getHandler().post(new RecommendationUpdateRunnable(this, refresh, cursor, entries));
+            AppContext2.getInst().getHandler().post(new CallLogUpdateRunnable(this, refresh, cursor, entries));
         }
     }
 
@@ -1756,7 +1756,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         taskQueue.post(new CallLogSearchTask(input));
     }
 
-    private void showRecommendations(ServiceList recommendations, boolean refresh, boolean fromCache) {
+    void showRecommendations(ServiceList recommendations, boolean refresh, boolean fromCache) {
         if (PrefUtil.getKeyBoolean("callerid_recommendation_enabled", true) && (lastRecommendationNumber != currentInput || refresh)) {
             if (searchEmptyView != null && searchEmptyView.getVisibility() == 0) {
                 lastRecommendationNumber = currentInput;
@@ -2410,7 +2410,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         if (keyboardPanel != null) {
             GuideManager.getInstance().setGuideShowing(true);
             SearchGuide.show(getActivity(), getKeyboardHeight(), "lisi", SearchGuide.TYPE_CONTACT,
-                    SearchGuide.MODE_KEYBOARD, new SearchGuideListener(this));
+                    SearchGuide.MODE_KEYBOARD, new ActivityRefreshCallback(this));
             StatsLogger.record("path_keyboard_search", "show_guide_type", "contact");
         }
     }
@@ -2537,6 +2537,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     }
 
     class OnlineLookupTask extends TTask {
+        final DialerSlideScreen screen = DialerSlideScreen.this;
         boolean hasResult = false;
         boolean failed = false;
         String input;
@@ -2929,7 +2930,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                             ContactRecord record = ContactSnapshot.getInstance().getRecord(contactId);
                             if (record != null) {
                                 long recordId = record.id;
-                                SmsNumberPickListener listener = new SmsNumberPickListener(this, number, recordId);
+                                OptionSelectCallback listener = new OptionSelectCallback(this, number, recordId);
                                 DialogUtils.pickNumber(DialerSlideScreen.this.getActivity(), listener);
                             } else {
                                 sendSms(number);
@@ -2974,7 +2975,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             }
         }
 
-        private void sendSms(String number) {
+        void sendSms(String number) {
             ArrayList<String> list = new ArrayList<>();
             DialerSlideScreen.this.callLogListView.setEnabled(false);
             list.add(number);
@@ -3561,6 +3562,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     }
 
     class ToastLoadTask extends TAsyncTask {
+        final DialerSlideScreen screen = DialerSlideScreen.this;
         private ToastLoadTask() {}
 
         @Override

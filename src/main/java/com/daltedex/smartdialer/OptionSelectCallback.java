@@ -22,10 +22,10 @@ class OptionSelectCallback implements DialogUtils.IndexSelectListener {
     public void onIndexSelected(int which) {
         switch (which) {
             case 1:
-                host.handleOptionSelected(key);
+                host.sendSms(key);
                 break;
             case 2:
-                WeChatUtils.openWeChatChat(host.host.getActivity(), callId);
+                WeChatUtils.openWeChatChat(host.screen.getActivity(), callId);
                 break;
         }
     }
