@@ -17,6 +17,7 @@ import com.daltedex.smartdialer.model.ModelEvents.InfoResult;
 import com.daltedex.smartdialer.model.ModelEvents.ItemResult;
 import com.daltedex.smartdialer.model.ModelEvents.ListResult;
 import com.daltedex.smartdialer.model.sync.CalllogSynchronizer;
+import com.daltedex.smartdialer.plugin.PluginManager;
 import com.daltedex.smartdialer.utils.AppPrefs;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
@@ -51,6 +52,7 @@ public class AppContext2 extends Observable {
     private DialAssistantSettings dialRuleManager;
     private SmartSearchModel smartSearchModel;
     private ModelC2CUserList c2cUserList;
+    private PluginManager pluginManager;
 
     private final ArrayList<String> widgetContacts = new ArrayList<String>();
     private boolean widgetInitPending = true;
@@ -429,6 +431,7 @@ public class AppContext2 extends Observable {
     }
 
     public ModelCalllog getLastCallHolder() { return getCalllogModel(); }
+    public ModelCalllog getCallModel() { return getCalllogModel(); }
 
     /**
      * The call log observer that mirrors the system call log; created, and registered on the
@@ -480,6 +483,7 @@ public class AppContext2 extends Observable {
     public CallerIdModel getCallerIdManager() { return getCallerIdModel(); }
     public CallerIdModel getYellowPage() { return getCallerIdModel(); }
     public CallerIdModel getYellowPages() { return getCallerIdModel(); }
+    public CallerIdModel getSettingsManager() { return getCallerIdModel(); }
 
     // ---- gestures ----
 
@@ -605,5 +609,14 @@ public class AppContext2 extends Observable {
     }
 
     public ModelC2CUserList getDatabase() { return getC2CUserList(); }
+
+    // ---- plugins ----
+
+    public synchronized PluginManager getPluginManager() {
+        if (pluginManager == null) {
+            pluginManager = new PluginManager(this);
+        }
+        return pluginManager;
+    }
     public ModelC2CUserList getNumberCache() { return getC2CUserList(); }
 }

@@ -91,7 +91,7 @@ public class SkinListAdapter extends BaseAdapter {
         if (item == null) return false;
 
         if (selectedSkins == null) return false;
-        return selectedSkins.contains(item.skin());
+        return selectedSkins.contains(item.getIdentifier());
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

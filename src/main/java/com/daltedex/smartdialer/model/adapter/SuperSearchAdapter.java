@@ -114,7 +114,7 @@ public class SuperSearchAdapter extends BaseExpandableListAdapter implements Pin
 
         defaultPhoto = SkinManager.getInstance().getDrawable2(R.drawable.contact_photo_default);
         simPhoto = SkinManager.getInstance().getDrawable2(R.drawable.contact_photo_sim);
-        webPagesDir = WebSearchLocalAssistant.getRootPath() + File.separator + "webpages";
+        webPagesDir = WebSearchLocalAssistant.getBaseDir() + File.separator + "webpages";
         resetData();
     }
 
