@@ -16,7 +16,7 @@ class BridgeActionDismissListener implements android.view.View.OnClickListener {
 	public void onClick(View v)
 	{
 		// Reports the action to the web callback before the dialog is dismissed.
-		this.bridge.webCallback.onAction(this.action);
+		this.bridge.webCallback.onSuccess(this.action);
 		dialog.dismiss();
 	}
 

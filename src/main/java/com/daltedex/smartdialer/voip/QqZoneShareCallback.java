@@ -23,7 +23,7 @@ final class QqZoneShareCallback implements VoipShareHelper.ShortUrlCallback {
 	@Override
 	public void onShareUrlReady(String shortUrl, String content) {
 		C2cShareSender sender = new C2cShareSender();
-		sender.setShareInfo(context, shareConfig.title, shortUrl, content, "http://cdn.share.example/android/default/voipShare/shareicon_5.jpg");
+		sender.setShareContent(context, shareConfig.title, shortUrl, content, "http://cdn.share.example/android/default/voipShare/shareicon_5.jpg");
 		if(6 == shareType) {
 			sender.share((Activity)context, 0, false);
 		} else {

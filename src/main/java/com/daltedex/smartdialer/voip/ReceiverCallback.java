@@ -22,6 +22,6 @@ class ReceiverCallback implements CallLogHelper.ContextCallback {
 
 	@Override
 	public void onContext(Context context) {
-		receiver.onFetch(context, intent);
+		receiver.handleFetchConfig(context, intent);
 	}
 }

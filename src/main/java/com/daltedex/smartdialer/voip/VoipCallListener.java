@@ -54,7 +54,7 @@ public class VoipCallListener implements VoipEventListener {
         new IncomingCallTask(this, caller);
     }
 
-    private int countCalls(final String number, final String list) {
+    int getBlockType(final String number, final String list) {
         return new com.daltedex.smartdialer.model.BlockingSetting(list).blockNumber(number);
     }
 
@@ -111,7 +111,7 @@ public class VoipCallListener implements VoipEventListener {
         PrefUtil.setKey("voip_c2c_session_token", token);
     }
 
-    private void applyAudioMode(Context context, boolean speakerOn) {
+    void applyAudioMode(Context context, boolean speakerOn) {
         CallLogHelper.setSpeakerOn(speakerOn);
     }
 

@@ -264,7 +264,7 @@ public class VoipEngine extends Thread implements IVoipCore,
                         pjCore.getCallRecord().setEdgeList(message);
                     }
 
-                    chosenServer = new EdgeSelector(userEdgeServers).selectEdge(true, false).getSelectedEdge();
+                    chosenServer = new EdgeSelector(userEdgeServers).selectEdge(true, false).describe();
 
                     if (pjCore.getCallRecord() != null) {
                         pjCore.getCallRecord().setEdgeSelectedTime(new Date().getTime());
@@ -506,7 +506,7 @@ public class VoipEngine extends Thread implements IVoipCore,
             if (pjCore != null) {
                 VoipCallstat callRecord = new VoipCallstat(context);
                 String local = username.substring(1);
-                callRecord.setCallId(VoipCoreUtil.buildCallId(local, peer.substring(1)));
+                callRecord.setCallId(VoipCoreUtil.buildTag(local, peer.substring(1)));
                 callRecord.setCaller(local);
                 callRecord.setCallee(peer.substring(1));
                 if (callback) {
@@ -686,7 +686,7 @@ public class VoipEngine extends Thread implements IVoipCore,
                 if (pjCore.getCallRecord() != null) {
                     pjCore.getCallRecord().setCallType(3);
                 }
-                CallbackInviter.requestCallback(username, userAgent, this, peer, cid);
+                new CallbackInviter().requestCallback(username, userAgent, this, peer, cid);
             } catch (Exception e) {
                 this.onStatusChanged(
                         3,
