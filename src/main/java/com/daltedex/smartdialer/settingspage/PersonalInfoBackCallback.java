@@ -10,7 +10,7 @@ class PersonalInfoBackCallback implements SettingsCommonActivity.SettingsLogoutC
     }
 
     @Override
-    public void onConfirm() {
+    public void onLogout() {
         // The cast requires the page's "avatar" cell to be a SettingsImageChooseCell.
         SettingsImageChooseCell image = (SettingsImageChooseCell) this.config.page.getCell("avatar");
         image.runInitHook();

@@ -95,7 +95,7 @@ public class SettingsBlockTimingConfig implements SettingsPageConfig {
         repoCell.setOnClickListener(new TimingClickListener(this));
 
         if (!blockOn.getBoolValue()) {
-            setCategoryVisible(false);
+            setTimingEnabled(false);
         }
         // pendingRefresh is set by onActivityResult and consumed by the next bind. The delayed
         // task is posted 500 ms later only when all four time values are zero.
@@ -190,7 +190,7 @@ public class SettingsBlockTimingConfig implements SettingsPageConfig {
         return false;
     }
 
-    private void setCategoryVisible(boolean visible) {
+    void setTimingEnabled(boolean visible) {
         if (visible) {
             category.setVisibility(View.VISIBLE);
         } else {

@@ -100,7 +100,7 @@ public class SettingsBooleanCell extends SettingsCommonCell {
      * Only these five keys are logged, matched case-insensitively. Empty keys and any other key
      * log nothing.
      */
-    public void reportSetting(Boolean isOpen) {
+    public void reportSetting(Object isOpen) {
         if (!TextUtils.isEmpty(preferenceKey)) {
             if (preferenceKey.equalsIgnoreCase("sound_feedback")) {
                 StatsLogger.record("path_dial_setting", "sound_feedback", isOpen);

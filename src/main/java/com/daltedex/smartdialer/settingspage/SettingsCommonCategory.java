@@ -45,6 +45,20 @@ public class SettingsCommonCategory extends LinearLayout {
     }
 
 
+    /** Shows the title, when there is one, in the current skin's color. */
+    public void refreshTitle() {
+        TextView name = (TextView) findViewById(R.id.title);
+        if (name.getVisibility() == VISIBLE) {
+            name.setTextColor(SkinManager.getInstance().getColor(R.color.new_setting_section_title_textcolor));
+        }
+    }
+
+    /** Greys the cell out and stops it from taking taps. */
+    protected void disableCell(SettingsCommonCell cell) {
+        cell.setEnabled(false);
+        cell.setClickable(false);
+    }
+
     public void applyBackground() {
         View container = findViewById(R.id.container);
         container.setBackgroundColor(getResources().getColor(R.color.new_setting_page_list_bg));
@@ -91,27 +105,27 @@ public class SettingsCommonCategory extends LinearLayout {
 
     /**
      * These forwarders do nothing until setParentPage has been called. Without a parent,
-     * hasPageFlag returns false.
+     * shouldInterceptStateChange returns false.
      */
-    protected void notifyPageChange(String cellKey) {
+    protected void notifyPreferenceChanged(String cellKey) {
         if (parentPage != null) {
             parentPage.notifyCellClicked(cellKey);
         }
     }
 
-    protected void forwardValueChange(String key, Object value) {
+    protected void notifyCellValueChanged(String key, Object value) {
         if (parentPage != null) {
             parentPage.notifyCellValueChanged(key, value);
         }
     }
 
-    protected void forwardRefresh() {
+    protected void notifyRefresh() {
         if (parentPage != null) {
             parentPage.notifyScrollChanged();
         }
     }
 
-    protected boolean hasPageFlag(String key) {
+    protected boolean shouldInterceptStateChange(String key) {
         if (parentPage != null) {
             return parentPage.shouldInterceptStateChange(key);
         } else {

@@ -353,7 +353,7 @@ public class SettingsDialAndDualSimConfig implements SettingsPageConfig, Observe
                 // unless it was explicitly stored as false.
                 if (resultCode == Activity.RESULT_OK && PrefEssentialUtil.getKeyBoolean("voip_c2c_mode_on", true)) {
                     ((SettingsSwitchCell) freephoneCell).setBoolValue(true);
-                    applyVoipMode(true);
+                    setVoipEnabled(true);
                 }
             }
         }
@@ -394,7 +394,7 @@ public class SettingsDialAndDualSimConfig implements SettingsPageConfig, Observe
             // perform super dialer update
             SuperDialerUpdater.getInstance().setNeedUpdate(true);
             VoipService.startVoipWithAction(activity, "action.voip.set_account", null);
-            applyVoipMode(true);
+            setVoipEnabled(true);
         } else {
             VoipC2cUtils.showMaintenancePage(activity);
         }
@@ -416,7 +416,7 @@ public class SettingsDialAndDualSimConfig implements SettingsPageConfig, Observe
      * IndexOutOfBoundsException. With free call off and both SIMs ready, smart dial stays usable
      * and 0 is selected. Otherwise smart dial is disabled and 4 is selected.
      */
-    private void applyVoipMode(boolean on) {
+    void setVoipEnabled(boolean on) {
         ArrayList<SettingsListDialog.Status> items = dialStyleCell.getItemStatus();
         if (on) {
             items.set(1, SettingsListDialog.Status.NORMAL);

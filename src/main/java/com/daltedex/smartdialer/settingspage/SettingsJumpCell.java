@@ -1,6 +1,8 @@
 package com.daltedex.smartdialer.settingspage;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -61,6 +63,11 @@ public class SettingsJumpCell extends SettingsCommonCell{
         setOnClickListener(new JumpCellClickListener(this));
     }
     
+    /** Opens the target activity as it is, without the settings page's extra. */
+    final void launchTarget(Class<? extends Activity> target) {
+        context.startActivity(new Intent(context, target));
+    }
+
     /**
      * Records a stat only for the key "reidentify_to_dualsim", matched ignoring case.
      */

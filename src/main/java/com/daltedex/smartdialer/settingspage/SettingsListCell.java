@@ -131,7 +131,7 @@ public abstract class SettingsListCell extends SettingsCommonCell {
 	 * Logs the chosen index under a stat name per key, and keys not listed are not logged.
 	 * "dial_style" is matched case-sensitively, the others ignoring case.
 	 */
-	private void logSelection(int which) {
+	void logSelection(int which) {
 		if (!TextUtils.isEmpty(preferenceKey)) {
 			if (preferenceKey.equals("dial_style")) {
 				if (DualSimManager.getInstance().isDualSimPhone()) {

@@ -33,8 +33,8 @@ class TimeDialogConfirmListener
             config.endMinute = picker.getCurrentMinute();
             // Hour and minute go into separate fields of the same settings value, each picked by
             // its mask.
-            config.settings.setField(266287972352L, config.endHour);
-            config.settings.setField(8455716864L, config.endMinute);
+            config.settings.setFieldValue(266287972352L, config.endHour);
+            config.settings.setFieldValue(8455716864L, config.endMinute);
             config.timeCell.setRightText(BlockingSetting.formatTimeRange(config.settings));
             // weekChecked is reloaded before the scan below.
             config.loadWeekChecked();
@@ -56,15 +56,15 @@ class TimeDialogConfirmListener
                 config.showWeekDialog();
             } else
             {
-                PrefUtil.setKey("timing_block_settings", config.settings.getValue());
+                PrefUtil.setKey("timing_block_settings", config.settings.getBits());
             }                    
         } else
         {
             // Start time: stored in the settings value but not persisted yet.
             config.startHour = picker.getCurrentHour();
             config.startMinute = picker.getCurrentMinute();
-            config.settings.setField(69805794224242688L, config.startHour);
-            config.settings.setField(2216615441596416L, config.startMinute);
+            config.settings.setFieldValue(69805794224242688L, config.startHour);
+            config.settings.setFieldValue(2216615441596416L, config.startMinute);
             // Switches the picker to end mode before showing it again, so the next confirm takes
             // the end branch.
             config.isStartPicker = false;

@@ -33,14 +33,14 @@ class TimingSwitchClickListener
         {
             // The flag, the timing state and the stored value must all follow the cell, or they
             // drift apart after a restart.
-            config.settings.addFlag(0x8000000000000000L);
+            config.settings.addFlags(0x8000000000000000L);
             config.setTimingEnabled(true);
         } else
         {
-            config.settings.removeFlag(0x8000000000000000L);
+            config.settings.removeFlags(0x8000000000000000L);
             config.setTimingEnabled(false);
         }
         // The full settings value is stored, not just this flag.
-        PrefUtil.setKey("timing_block_settings", config.settings.getValue());
+        PrefUtil.setKey("timing_block_settings", config.settings.getBits());
     }
 }

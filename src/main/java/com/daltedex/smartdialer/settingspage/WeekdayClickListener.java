@@ -31,14 +31,14 @@ class WeekdayClickListener
             // ArrayIndexOutOfBoundsException.
             boolean flag = weekChecked[k];
             if (flag)
-                config.settings.addFlag(BlockingSetting.weekdayFlags[i]);
+                config.settings.addFlags(BlockingSetting.weekdayFlags[i]);
             else
-                config.settings.removeFlag(BlockingSetting.weekdayFlags[i]);
+                config.settings.removeFlags(BlockingSetting.weekdayFlags[i]);
             i++;
         }
 
         // The label is refreshed from the settings after all flags are applied.
         config.repoCell.setRightText(BlockingSetting.formatWeekdays(config.settings));
-        PrefUtil.setKey("timing_block_settings", config.settings.getValue());
+        PrefUtil.setKey("timing_block_settings", config.settings.getBits());
     }
 }
