@@ -95,7 +95,7 @@ public class PopupUtils {
 
             // hack special cases here
             if (actionName.equals("com.daltedex.smartdialer.settingspage.SettingsCommonActivity")) { // single hand mode
-                intent.putExtra("settings_custom_config_page", "com.daltedex.smartdialer.settingspage.SettingsSinglehandConfig");
+                intent.putExtra("settings_custom_config_page", "com.daltedex.smartdialer.settingspage.SettingsSingleHandConfig");
 
             } else if (actionName.equals("com.daltedex.smartdialer.assist.SkinSelector")) {
                 intent.putExtra("in_app_message", true);
