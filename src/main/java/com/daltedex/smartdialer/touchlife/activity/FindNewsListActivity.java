@@ -738,6 +738,9 @@ public class FindNewsListActivity extends TSkinActivity implements FeedsRedPacke
      * Callbacks for news data loaded
      */
     class FeedLoadCallback implements FeedManager.FeedCallback {
+        // owning activity, used by the runnables posted below
+        final FindNewsListActivity activity = FindNewsListActivity.this;
+
         @Override
         public void onSuccess(final ArrayList<FeedItem> feedItems) {
             if (reportStartTime > 0) {

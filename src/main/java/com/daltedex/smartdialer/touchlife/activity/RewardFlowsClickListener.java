@@ -1,0 +1,29 @@
+package com.daltedex.smartdialer.touchlife.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.daltedex.smartdialer.touchlife.TouchLifePageActivity;
+import com.daltedex.smartdialer.websearch.WebSearchStats;
+
+/**
+ * The personal centre's reward flow entry opens the page of the coins earned and spent.
+ */
+class RewardFlowsClickListener implements View.OnClickListener {
+    final NewsPersonalCenterActivity activity;
+
+    RewardFlowsClickListener(NewsPersonalCenterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        WebSearchStats.reportCustomEvent("native click_news_personal_center_reward_flows");
+        Intent intent = new Intent(activity, TouchLifePageActivity.class);
+        intent.putExtra("EXTRA_URL_STRING",
+                String.format("%s%s?type=coin", "http://dialer-voip.example", "/voip/user_account_details_view"));
+        intent.putExtra("EXTRA_SHOW_BACK_ON_MAIN_PAGE", true);
+        intent.putExtra("EXTRA_SHOW_TAB_BAR", false);
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,80 @@
+package com.daltedex.smartdialer.touchlife.services;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.daltedex.smartdialer.touchlife.view.CityListView;
+
+import java.util.ArrayList;
+
+/**
+ * The city list's rows below its header: each group's title followed by its cities. sections
+ * holds the list position (header included) of each group's title, which is how titles are told
+ * from cities; titles cannot be tapped.
+ */
+public class CityListAdapter extends BaseAdapter {
+    private final Context context;
+    private final ArrayList<String> rows;
+    private final int[] sections;
+
+    public CityListAdapter(Context context, ArrayList<String> rows, int[] sections) {
+        this.context = context;
+        this.rows = rows;
+        this.sections = sections;
+    }
+
+    private boolean isTitle(int position) {
+        for (int section : sections) {
+            if (section != 0 && section == position + 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public int getCount() {
+        return rows.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return rows.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return isTitle(position) ? 0 : 1;
+    }
+
+    @Override
+    public boolean areAllItemsEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        return !isTitle(position);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        String text = rows.get(position);
+        if (isTitle(position)) {
+            return CityListView.createCityHeaderView(context, text, true);
+        }
+        return CityListView.createCityItemView(context, text, true);
+    }
+}
