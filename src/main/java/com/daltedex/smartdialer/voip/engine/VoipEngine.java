@@ -686,7 +686,7 @@ public class VoipEngine extends Thread implements IVoipCore,
                 if (pjCore.getCallRecord() != null) {
                     pjCore.getCallRecord().setCallType(3);
                 }
-                new CallbackInviter().requestCallback(username, userAgent, this, peer, cid);
+                turnClient.requestCallback(username, userAgent, this, peer, cid);
             } catch (Exception e) {
                 this.onStatusChanged(
                         3,
