@@ -69,7 +69,6 @@ import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.attached.ToggleListener;
 import com.daltedex.smartdialer.attached.SkinStatusReceiver;
 import com.daltedex.smartdialer.attached.IconFonts;
-import com.daltedex.smartdialer.contact.ContactRecord;
 import com.daltedex.smartdialer.guide.guideDialog.GuideDialogManager;
 import com.daltedex.smartdialer.guide.guideDialog.GuideDialogMessage;
 import com.daltedex.smartdialer.inappmessage.InAppMessageAction;
@@ -2927,7 +2926,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                                         new StringBuilder().append(position).append("$").append(contactId == 0L).toString());
                             }
                         } else if ("send_sms".equals(action)) {
-                            ContactRecord record = ContactSnapshot.getInstance().getRecord(contactId);
+                            ContactItem record = ContactSnapshot.getInstance().getRecord(contactId);
                             if (record != null) {
                                 long recordId = record.id;
                                 OptionSelectCallback listener = new OptionSelectCallback(this, number, recordId);
