@@ -184,7 +184,7 @@ public class ScreenLockActivity extends TSkinActivity {
      * LayoutParams 设置滑块移动位置，超过阈值时关闭锁屏
      * @param x  x
      */
-    private void slideTo(int x) {
+    final void slideTo(int x) {
         // Reaching the threshold turns the lock screen preference off, posts a notification that
         // opens settings, and closes the page. Below it, the arrow follows x plus a 4 dp inset.
         if (x >= unlockThreshold) {
