@@ -50,6 +50,7 @@ import com.daltedex.smartdialer.model.provider.SearchItem2;
 import com.daltedex.smartdialer.model.provider.SimContactManager;
 import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
+import com.daltedex.smartdialer.model.sync.RawContactRecord;
 import com.daltedex.smartdialer.model.sync.PhoneItem;
 import com.daltedex.smartdialer.permission.MiuiV5PermissionDenialActivity;
 import com.daltedex.smartdialer.permission.MiuiV6PermissionDenialActivity;
@@ -3265,6 +3266,36 @@ public class ModelContact extends BaseAppModel {
         } while (cursor.moveToNext());
 
         cursor.close();
+    }
+
+    /**
+     * Adds the SIM contacts, on any slot, whose name or number holds the key and that are not in
+     * existIds yet; each added id goes into existIds. The number is the entry's extra info.
+     */
+    public void querySimContactInfo(Set<Long> existIds, String key, ArrayList<ContactEntry> contacts) {
+        ContactSnapshot snapshot = ContactSnapshot.getInstance();
+        String lowerKey = key.toLowerCase(Locale.US);
+        for (int slot = 0; slot <= 2; slot++) {
+            Set<Long> ids = snapshot.getSimContactIds(slot);
+            if (ids == null)
+                return;
+            for (Long id : ids) {
+                RawContactRecord record = snapshot.getSimContact(id);
+                if (record == null || existIds.contains(id))
+                    continue;
+                boolean nameHit = record.name != null && record.name.toLowerCase(Locale.US).contains(lowerKey);
+                boolean numberHit = record.number != null && record.number.contains(key);
+                if (nameHit || numberHit) {
+                    ContactEntry entry = new ContactEntry();
+                    entry.id = id;
+                    entry.name = record.displayName;
+                    entry.number = record.number;
+                    entry.extraInfo = record.number;
+                    contacts.add(entry);
+                    existIds.add(id);
+                }
+            }
+        }
     }
 
     public Cursor queryContactAllInfo(String key, String altkey, Set<Long> existIds, ArrayList<ContactEntry> contacts) {
