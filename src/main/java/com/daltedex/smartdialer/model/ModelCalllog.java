@@ -22,7 +22,7 @@ import com.daltedex.smartdialer.thread.HandlerExecutor;
 import com.daltedex.smartdialer.thread.TTask;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.StringUtil;
-import com.daltedex.smartdialer.utils.StringUtils;
+import com.daltedex.smartdialer.utils.StringUtil;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 import com.daltedex.smartdialer.voip.VoipCalllog;
 import com.daltedex.common.R;
@@ -579,7 +579,7 @@ public class ModelCalllog extends BaseAppModel {
             if (cursor != null && Build.MANUFACTURER.equals("samsung") && !PrefUtil.getKeyBoolean("has_record_call_log_column", false)) {
                 String[] columns = cursor.getColumnNames();
                 if (columns != null) {
-                    String columnsStr = StringUtils.join(columns, ",");
+                    String columnsStr = StringUtil.join(columns, ",");
                     HashMap<String, Object> logValues = new HashMap<String, Object>();
                     logValues.put("device", DualSimConst.getDeviceInfo());
                     logValues.put("samsung_call_log_column", columnsStr);

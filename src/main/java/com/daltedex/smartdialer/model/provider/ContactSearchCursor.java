@@ -18,7 +18,7 @@ import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.model.sync.PhoneItem;
 import com.daltedex.smartdialer.utils.ContactUtils;
 import com.daltedex.smartdialer.utils.PrefUtil;
-import com.daltedex.smartdialer.utils.StringUtils;
+import com.daltedex.smartdialer.utils.StringUtil;
 import com.daltedex.common.R;
 
 import java.util.ArrayList;
@@ -110,21 +110,16 @@ public class ContactSearchCursor implements Cursor {
     }
 
     /**
-     * Always true while the input state is inactive. Otherwise q must equal the current text
-     * exactly, or the alternate text when alternate input is on. A mismatch sets aborted, which is
-     * never cleared.
+     * Always true while the input state is inactive. Otherwise q must equal the current query
+     * exactly. A mismatch sets aborted, which is never cleared.
      */
     private boolean matchesCurrentUser( String q ){
         String currentNumber;
 
         boolean match = true;
 
-        if( !contactModel.getInputState().isInactive() ){
-            if( contactModel.getInputBuffer().isAlternateInput() ){
-                currentNumber = contactModel.getInputBuffer().getAlternateText();
-            } else {
-                currentNumber = contactModel.getInputBuffer().getText();
-            }
+        if( contactModel.getInputState().isActive() ){
+            currentNumber = contactModel.getPickerModel().getQuery();
             match = currentNumber.equals(q);
 
             if( !match ){
@@ -275,7 +270,7 @@ public class ContactSearchCursor implements Cursor {
         }
         if (null != hitInfo) {
             bs = new Bundle();
-            hitInfo = StringUtils.convertBytes(hitInfo, hitInfo.length);
+            hitInfo = StringUtil.convertBytes(hitInfo, hitInfo.length);
             bs.putByteArray("extra_hit_info", hitInfo);
         }
         return bs;
