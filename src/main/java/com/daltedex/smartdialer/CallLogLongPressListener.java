@@ -136,7 +136,7 @@ class CallLogLongPressListener implements View.OnClickListener {
                     break;
                 case R.id.clear_contact_history:
                     StatsLogger.record("path_long_press", "calllog_action", "clear");
-                    owner.onClickChooseClearCallLog((ContactInfo) o);
+                    owner.showClearDialog((ContactInfo) o);
                     break;
                 case R.id.sms_contact:
                     StatsLogger.record("path_long_press", "calllog_action", "sms");
@@ -176,7 +176,7 @@ class CallLogLongPressListener implements View.OnClickListener {
                 clipboard.setPrimaryClip(clip);
                 ToastUtil.show(owner.screen.getActivity(), R.string.copy_number_success, Toast.LENGTH_SHORT);
             }
-        owner.screen.updateClipboardState();
+        owner.screen.checkClipboard();
     }
 
     /**

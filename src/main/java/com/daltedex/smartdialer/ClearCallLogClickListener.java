@@ -42,7 +42,7 @@ class ClearCallLogClickListener implements View.OnClickListener {
                 PrivacyManager.promptDeleteCallLog(owner.screen.getActivity(), contactId);
                 break;
             case R.id.clear_all_calls_btn:
-                owner.screen.onClickClearAllCallLog(owner.screen.getActivity().getString(R.string.om_clear_all_calllog));
+                owner.screen.showClearCalllogDialog(owner.screen.getActivity().getString(R.string.om_clear_all_calllog));
                 break;
             default:
                 break;

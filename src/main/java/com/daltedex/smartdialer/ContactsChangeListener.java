@@ -31,9 +31,9 @@ class ContactsChangeListener implements CallerIdModel.CallerIdListener
 		}
 		else
 		{
-			this.screen.queryContactsExactlyItem(this.screen.currentInput);
+			this.screen.search(this.screen.currentInput);
 			final PhoneNumber phoneNumber = new PhoneNumber(this.screen.currentInput, true);
-			this.screen.updateCallerInfo(this.screen.currentInput, phoneNumber.getInternational(), phoneNumber.getTypeAttr());
+			this.screen.searchCallerId(this.screen.currentInput, phoneNumber.getInternational(), phoneNumber.getTypeAttr());
 		}
 	}
 }

@@ -63,37 +63,37 @@ class CursorLoadRunnable implements Runnable {
         // 如果没有符合搜索条件的call log
         if (holder.cursor.getCount() == 0 && contactLoaded) {
             // 没有emptylistview则加载
-            if (holder.host.emptyListView == null) {
+            if (holder.host.searchEmptyView == null) {
                 // First empty result: builds the empty view and the recommendation list, then adds
                 // them at the top of rootLayout.
-                holder.host.initEmptyList();
-                holder.host.initRecommendationList();
+                holder.host.initSearchEmptyView();
+                holder.host.initActionItems();
 
                 // 加载AdapterToRecommendation
                 holder.host.recommendationAdapter = new EmptyItemAdapter(holder.host.recommendationItems);
-                holder.host.recommendationListView.setAdapter(holder.host.recommendationAdapter);
+                holder.host.searchEmptyList.setAdapter(holder.host.recommendationAdapter);
                 RelativeLayout.LayoutParams praram2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
                 praram2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                holder.host.rootLayout.addView(holder.host.emptyListView, praram2);
-            } else if (holder.host.recommendationListView != null && holder.host.numberPadSpecialMode == true) {
-                holder.host.initRecommendationList();
+                holder.host.rootLayout.addView(holder.host.searchEmptyView, praram2);
+            } else if (holder.host.searchEmptyList != null && holder.host.actionListChanged == true) {
+                holder.host.initActionItems();
                 holder.host.recommendationAdapter = new EmptyItemAdapter(holder.host.recommendationItems);
-                holder.host.recommendationListView.setAdapter(holder.host.recommendationAdapter);
+                holder.host.searchEmptyList.setAdapter(holder.host.recommendationAdapter);
             }
 
             if (holder.host.lastRecommendationNumber != holder.host.currentInput) {
                 holder.host.clearRecommendations();
             }
-            holder.host.emptyListView.setVisibility(View.VISIBLE);
+            holder.host.searchEmptyView.setVisibility(View.VISIBLE);
 
             // The keyboard is raised after the empty view is shown, so it stays on top.
             if (holder.host.keyboardPanel != null) {
                 holder.host.keyboardPanel.bringToFront();
             }
 
-            if (holder.host.searchResultView != null) {
-                holder.host.searchResultView.setVisibility(View.GONE);
+            if (holder.host.loadingHintView != null) {
+                holder.host.loadingHintView.setVisibility(View.GONE);
             }
 
             if (holder.host.mAdapter != null) {
@@ -101,13 +101,13 @@ class CursorLoadRunnable implements Runnable {
                 holder.host.mAdapter.changeCursor(holder.cursor);
             }
         } else if (holder.cursor.getCount() > 0) {
-            if (holder.host.emptyListView != null) {
+            if (holder.host.searchEmptyView != null) {
                 holder.host.clearRecommendations();
-                holder.host.emptyListView.setVisibility(View.GONE);
+                holder.host.searchEmptyView.setVisibility(View.GONE);
             }
 
-            if (holder.host.searchResultView != null) {
-                holder.host.searchResultView.setVisibility(View.GONE);
+            if (holder.host.loadingHintView != null) {
+                holder.host.loadingHintView.setVisibility(View.GONE);
             }
 
             final List<NumberSearchItem> numberItems = new ArrayList<NumberSearchItem>();
@@ -134,7 +134,7 @@ class CursorLoadRunnable implements Runnable {
             if (localPhoneCount <= 3) {
 	            // recommendOnly uses only the cached result for the typed number and never starts
 	            // a network query.
-	            if (holder.recommendOnly) {
+	            if (holder.refresh) {
 
                     YellowPageCallerIdResult yprs = CallerIdLookup.getCachedResult(new PhoneNumber(
                             holder.host.currentInput, true).getInternational());
@@ -142,7 +142,7 @@ class CursorLoadRunnable implements Runnable {
                     if (yprs != null && !yprs.isEmpty()
                             && yprs.getRecommendations() != null && yprs.getRecommendations().getItems() != null) {
                         DebugLog.logInfo("-----orin-----", "load recommendation from cache dude");
-                        List<DisplayItem> dis = holder.host.buildRecommendationItems(yprs);
+                        List<DisplayItem> dis = holder.host.buildServiceItems(yprs);
                         List<SearchHintItem> his = new ArrayList<SearchHintItem>();
                         for (DisplayItem di : dis) {
                             his.add(new SearchHintItem(di.getTitle(), di.getDetail(), di.getIcon(), null));
@@ -172,7 +172,7 @@ class CursorLoadRunnable implements Runnable {
                             if (yprs.getRecommendations() != null
                                     && yprs.getRecommendations().getItems() != null) {
                                 DebugLog.logInfo("-----orin-----", "load recommendation from cache dude");
-                                List<DisplayItem> dis = holder.host.buildRecommendationItems(yprs);
+                                List<DisplayItem> dis = holder.host.buildServiceItems(yprs);
                                 List<SearchHintItem> his = new ArrayList<SearchHintItem>();
                                 for (DisplayItem di : dis) {
                                     his.add(new SearchHintItem(di.getTitle(), di.getDetail(), di.getIcon(), null));
@@ -206,7 +206,7 @@ class CursorLoadRunnable implements Runnable {
                                 if (yprs.getRecommendations() != null
                                         && yprs.getRecommendations().getItems() != null) {
                                     DebugLog.logInfo("-----orin-----", "load recommendation from cache dude");
-                                    List<DisplayItem> dis = holder.host.buildRecommendationItems(yprs);
+                                    List<DisplayItem> dis = holder.host.buildServiceItems(yprs);
                                     List<SearchHintItem> his = new ArrayList<SearchHintItem>();
                                     for (DisplayItem di : dis) {
                                         his.add(new SearchHintItem(di.getTitle(), di.getDetail(), di.getIcon(), null));
@@ -243,20 +243,20 @@ class CursorLoadRunnable implements Runnable {
                 holder.host.mAdapter.changeCursor(holder.cursor);
             }
 
-            if (holder.host.emptyListView != null) {
+            if (holder.host.searchEmptyView != null) {
                 holder.host.clearRecommendations();
-                holder.host.emptyListView.setVisibility(View.GONE);
+                holder.host.searchEmptyView.setVisibility(View.GONE);
             }
             // The footer is inflated once and reused on later searches.
-            if (holder.host.searchResultView == null) {
-                holder.host.searchResultView = SkinManager.getInstance().inflate(AppContext2.getContext(),
+            if (holder.host.loadingHintView == null) {
+                holder.host.loadingHintView = SkinManager.getInstance().inflate(AppContext2.getContext(),
                         R.layout.listitem_loading_footer);
                 RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
                 param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                holder.host.rootLayout.addView(holder.host.searchResultView, param);
+                holder.host.rootLayout.addView(holder.host.loadingHintView, param);
             }
-            holder.host.searchResultView.setVisibility(View.VISIBLE);
+            holder.host.loadingHintView.setVisibility(View.VISIBLE);
         }
     }
 }

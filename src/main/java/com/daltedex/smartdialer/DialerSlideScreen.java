@@ -119,10 +119,10 @@ import com.daltedex.smartdialer.utils.AdapterUtil;
 import com.daltedex.smartdialer.utils.BitmapUtil;
 import com.daltedex.smartdialer.utils.DialogUtils;
 import com.daltedex.smartdialer.utils.DimenUtil;
-import com.daltedex.smartdialer.utils.DisplayInfo;
+import com.daltedex.smartdialer.utils.ConfigHolder;
 import com.daltedex.smartdialer.utils.FeatureUtil;
 import com.daltedex.smartdialer.utils.FeedbackUtil;
-import com.daltedex.smartdialer.utils.IntentUtil;
+import com.daltedex.smartdialer.utils.IntentFactory;
 import com.daltedex.smartdialer.utils.LazyInitializer;
 import com.daltedex.smartdialer.utils.MainThread;
 import com.daltedex.smartdialer.utils.NetworkUtil;
@@ -651,10 +651,10 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 firstSlideIn = false;
             }
             if (mKeyboardVisible) {
-                tabView.setTabIcon(1, SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_up_pressed));
+                tabView.setIcon(1, SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_up_pressed));
                 tabView.setTabText(1, getActivity().getString(com.daltedex.common.R.string.tabbar_keyboard_down_long));
             } else {
-                tabView.setTabIcon(1,
+                tabView.setIcon(1,
                         SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_down_pressed));
                 tabView.setTabText(1, getActivity().getString(com.daltedex.common.R.string.tabbar_keyboard_up_long));
             }
@@ -700,7 +700,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     public void onResume() {
         super.onResume();
         String adPackageName = PrefUtil.getKeyString("show_ad_package_name", "");
-        if (SkinManager.getInstance().getCurrentSkin().equals(adPackageName)) {
+        if (SkinManager.getInstance().getCurrentSkinPackageName().equals(adPackageName)) {
             WebSearchStats.record("SKIN_AD ShowSuccess");
         }
         PrefUtil.setKey("slide_dialer_is_in_front", true);
@@ -841,7 +841,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         TLog.i("SlideDialer", "slide out");
         toolbarShown = false;
         dismissPullAheadGuide();
-        tabView.setTabIcon(1, SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_normal));
+        tabView.setIcon(1, SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_normal));
         tabView.setTabText(1, getActivity().getString(com.daltedex.common.R.string.tabbar_dial));
         EdenActive.activeOut("SlideDialer");
     }
@@ -927,14 +927,14 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
         if (isCurrentSlide()) {
             if (mKeyboardVisible) {
-                tabView.setTabIcon(1, SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_up_pressed));
+                tabView.setIcon(1, SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_up_pressed));
                 loadDialpadBackground(PrefUtil.getKeyBoolean("user_custom_dialpad_skin", false));
             } else {
-                tabView.setTabIcon(1,
+                tabView.setIcon(1,
                         SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_down_pressed));
             }
         } else {
-            tabView.setTabIcon(1, SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_normal));
+            tabView.setIcon(1, SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_normal));
         }
         if (!LazyInitializer.done) {
             LazyInitializer.run();
@@ -1122,7 +1122,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 - getActivity().getResources().getDimensionPixelSize(com.daltedex.common.R.dimen.funcbar_height)
                 - getActivity().getResources().getDimensionPixelSize(com.daltedex.common.R.dimen.tabbar_height);
         int percent;
-        if (DisplayInfo.getInstance().screenHeight >= 1920) {
+        if (ConfigHolder.getInstance().screenHeight >= 1920) {
             percent = 53;
         } else {
             percent = 62;
@@ -1292,7 +1292,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     final void openSuperSearch() {
         Intent intent = new Intent(getActivity(), SuperSearchActivity.class);
         intent.putExtra("extra_enter", "com.daltedex.smartdialer.TDialer");
-        IntentUtil.startActivity(intent, 0);
+        IntentFactory.startActivity(intent, 0);
         if (numberInput != null && numberInput.getText().length() > 0) {
             numberInput.getText().clear();
         }
@@ -1313,7 +1313,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
     }
 
-    private void showClearCalllogDialog(String message) {
+    void showClearCalllogDialog(String message) {
         ConfirmDialog dialog = ConfirmDialog.create(getActivity(), 2,
                 getActivity().getString(com.daltedex.common.R.string.dlg_standard_title), message);
         dialog.setOnNegativeClickListener(new ClearCalllogConfirmListener(this, dialog));
@@ -1338,7 +1338,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                             .getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_up_normal));
                     keyboardToggleButton.setText(com.daltedex.common.R.string.tabbar_keyboard_down_short);
                 }
-                tabView.setTabIcon(1, SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_up_pressed));
+                tabView.setIcon(1, SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_up_pressed));
                 tabView.setTabText(1, getActivity().getString(com.daltedex.common.R.string.tabbar_keyboard_down_long));
             } else {
                 if (animate) {
@@ -1355,7 +1355,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     keyboardToggleButton.setBackgroundDrawable(SkinManager.getInstance()
                             .getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_down_normal));
                 }
-                tabView.setTabIcon(1,
+                tabView.setIcon(1,
                         SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_down_pressed));
                 tabView.setTabText(1, getActivity().getString(com.daltedex.common.R.string.tabbar_keyboard_up_long));
             }
@@ -1567,8 +1567,8 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 case 0:
                     switch (Integer.parseInt(parts[1])) {
                         case 0:
-                            if (IntentUtil.hasVoiceDialer()) {
-                                getActivity().startActivity(IntentUtil.getSystemIntent(8));
+                            if (IntentFactory.hasVoiceDialer()) {
+                                getActivity().startActivity(IntentFactory.getSystemIntent(8));
                                 break;
                             }
                             ToastUtil.show(getActivity(),
@@ -1641,7 +1641,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         } else if (sms != 0 && !TextUtils.isEmpty(number)) {
             ArrayList<String> list = new ArrayList<>();
             list.add(number);
-            IntentUtil.startActivity(IntentUtil.getSmsIntent(getActivity(), list, ""), 0);
+            IntentFactory.startActivity(IntentFactory.getSmsIntent(getActivity(), list, ""), 0);
         }
     }
 
@@ -1692,7 +1692,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
     }
 
-    private List<DisplayItem> buildServiceItems(YellowPageCallerIdResult result) {
+    List<DisplayItem> buildServiceItems(YellowPageCallerIdResult result) {
         List<DisplayItem> list = new ArrayList<>();
         for (ServiceItem recommendation : result.getRecommendations().getItems()) {
             DisplayItem item = new DisplayItem();
@@ -1751,7 +1751,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
     }
 
-    private void search(String input) {
+    void search(String input) {
         taskQueue.post(new CallLogSearchTask(input));
     }
 
@@ -1855,7 +1855,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         return item;
     }
 
-    private void searchCallerId(String input, String number, String attribution) {
+    void searchCallerId(String input, String number, String attribution) {
         taskQueue.post(new CallerIdSearcher(input, number, attribution));
     }
 
@@ -2008,7 +2008,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             deleteButton = compDialerCallbar.findViewById(com.daltedex.common.R.id.phonepad_del);
             compDialerCallbar.findViewById(com.daltedex.common.R.id.tabbar_delete)
                     .setBackgroundDrawable(SkinManager.getInstance()
-                    .getStateDrawable(-1, com.daltedex.common.R.drawable.dialer_delete_fg_pressed,
+                    .createCheckableDrawable(-1, com.daltedex.common.R.drawable.dialer_delete_fg_pressed,
                     com.daltedex.common.R.drawable.dialer_delete_fg_normal));
             deleteButton.setOnClickListener(clickListener);
             deleteButton.setOnLongClickListener(new ClearInputLongClickListener(this));
@@ -2071,10 +2071,10 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         } else {
             TLog.d("nova-skin", "mKeyboardVisible " + mKeyboardVisible);
             if (mKeyboardVisible) {
-                tabView.setTabIcon(1, SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_up_pressed));
+                tabView.setIcon(1, SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_up_pressed));
                 tabView.setTabText(1, getActivity().getString(com.daltedex.common.R.string.tabbar_keyboard_down_long));
             } else {
-                tabView.setTabIcon(1,
+                tabView.setIcon(1,
                         SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_down_pressed));
                 tabView.setTabText(1, getActivity().getString(com.daltedex.common.R.string.tabbar_keyboard_up_long));
             }
@@ -2083,7 +2083,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
 
     @Override
     public void resetTabState() {
-        tabView.setTabIcon(1, SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_normal));
+        tabView.setIcon(1, SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_normal));
         tabView.setTabText(1, getActivity().getString(com.daltedex.common.R.string.tabbar_dial));
     }
 
@@ -2966,7 +2966,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             }
         }
 
-        private void showClearDialog(ContactInfo entity) {
+        void showClearDialog(ContactInfo entity) {
             ConfirmDialog dialog = createClearDialog(entity);
             if (dialog != null) {
                 DialerSlideScreen.this.callLogListView.setEnabled(false);
@@ -2978,7 +2978,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             ArrayList<String> list = new ArrayList<>();
             DialerSlideScreen.this.callLogListView.setEnabled(false);
             list.add(number);
-            IntentUtil.startActivity(IntentUtil.getSmsIntent(DialerSlideScreen.this.getActivity(), list, ""), 0);
+            IntentFactory.startActivity(IntentFactory.getSmsIntent(DialerSlideScreen.this.getActivity(), list, ""), 0);
             DialerSlideScreen.this.callLogListView.postDelayed(new EnableButtonRunnableA(this), 1000L);
         }
 
@@ -3322,7 +3322,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     break;
                 case '1':
                     if (TextUtils.isEmpty(DialerSlideScreen.this.currentInput)) {
-                        IntentUtil.startActivity(IntentUtil.getSystemIntent(7),
+                        IntentFactory.startActivity(IntentFactory.getSystemIntent(7),
                                 com.daltedex.common.R.string.intent_resolver_voice_mail_not_found);
                         break;
                     }

@@ -11,6 +11,5 @@ class FlagResetRunnable implements Runnable {
     public void run() {
         // Same as RefreshAfterResetRunnable, but with no keyboard init and no call log reload.
         host.refreshCallBarAndKeyboard();
-        host.calllogDirty = false;
     }
 }

@@ -12,13 +12,13 @@ class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 	}
 	
 	/**
-	 * Clears dialerEnabled on the next layout pass after it is set. Later passes do nothing.
+	 * Clears the screen's initialized flag on the next layout pass after it is set. Later passes do nothing.
 	 */
 	public void onGlobalLayout()
 	{
-		if (this.screen.dialerEnabled)
+		if (this.screen.initialized)
 		{
-			this.screen.dialerEnabled = false;
+			this.screen.initialized = false;
 		}
 	}
 }

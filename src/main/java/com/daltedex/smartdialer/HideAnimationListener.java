@@ -19,7 +19,7 @@ class HideAnimationListener implements Animation.AnimationListener
 	{
 		// Setting GONE before the end would cut the hide animation short.
 		this.screen.keyboardPanel.setVisibility(View.GONE);
-		this.screen.slideController.setItemEnabled(1, true);
+		this.screen.tabView.setTabEnabled(1, true);
 		if (this.screen.keyboardToggleButton != null)
 		{
 			this.screen.keyboardToggleButton.setEnabled(true);

@@ -10,8 +10,8 @@ class ListScrollToTopRunnable implements Runnable {
     @Override
     public void run() {
         // Checks for null again because this runs later, after being posted.
-        if (owner.holder.host.calllogList != null) {
-            owner.holder.host.calllogList.setSelection(0);
+        if (owner.holder.host.callLogListView != null) {
+            owner.holder.host.callLogListView.setSelection(0);
         }
     }
 }

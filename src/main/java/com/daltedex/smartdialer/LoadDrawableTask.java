@@ -20,7 +20,7 @@ class LoadDrawableTask implements Runnable
     {
         final Drawable drawable = SkinManager.getInstance().loadDrawableFromFile(key);
         if (drawable != null) {
-            owner.item.tabView.setIconDrawable(2, drawable);
+            owner.item.tabView.setIcon(2, drawable);
             owner.item.showHighlight(" ");
         }
     }

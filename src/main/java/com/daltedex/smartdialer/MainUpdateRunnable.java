@@ -9,6 +9,6 @@ class MainUpdateRunnable implements Runnable {
     @Override
     public void run() {
         // Runnable wrapper, so refreshMainView can be posted to run later.
-        host.refreshMainView();
+        host.refreshCallBarAndKeyboard();
     }
 }

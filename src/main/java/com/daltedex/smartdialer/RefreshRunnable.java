@@ -14,6 +14,6 @@ class RefreshRunnable implements Runnable
 	
 	public void run()
 	{
-		this.screen.refresh(true, true);
+		this.screen.refreshCallBarAndKeyboard();
 	}
 }

@@ -19,7 +19,7 @@ class ShowAnimationListener implements Animation.AnimationListener
 		// On end, closes any context menu and re-enables item 1 and the keyboard toggle, which may
 		// be null.
 		this.screen.dismissContextMenu();
-		this.screen.slideController.setItemEnabled(1, true);
+		this.screen.tabView.setTabEnabled(1, true);
 		if (this.screen.keyboardToggleButton != null)
 		{
 			this.screen.keyboardToggleButton.setEnabled(true);
@@ -32,6 +32,6 @@ class ShowAnimationListener implements Animation.AnimationListener
 	
 	public void onAnimationStart(final Animation animation)
 	{
-		this.screen.slideController.setItemEnabled(1, false);
+		this.screen.tabView.setTabEnabled(1, false);
 	}
 }

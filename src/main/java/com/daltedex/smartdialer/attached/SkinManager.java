@@ -768,6 +768,10 @@ public class SkinManager implements PluginListener, MultiPackDownloader.IDownloa
         return null;
     }
 
+    public Drawable getDrawable(int srcResId) {
+        return getDrawable2(srcResId);
+    }
+
     /**
      * Lookup order: festival replacement (only while isPushSkinEnabled), panda resolver, pushed
      * images (default skin only), translated skin id, then default resources. A missing resource
@@ -927,6 +931,10 @@ public class SkinManager implements PluginListener, MultiPackDownloader.IDownloa
 
     public View inflate(Context context, int resId) {
         return inflate2(context, resId, null, false);
+    }
+
+    public View inflate3(Context context, int resId) {
+        return inflate(context, resId);
     }
 
     public View inflate2(Context context, int resId, ViewGroup root, boolean attachRoot) {
