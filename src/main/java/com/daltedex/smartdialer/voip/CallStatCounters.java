@@ -609,4 +609,503 @@ public class CallStatCounters {
 	    }
 
 	}
+
+	// RTP, jitter buffer, FEC and postkid counters of the first media stream, as VoipCall2
+	// collects them and VoipEngine2 reports them.
+	private long txPkt;
+	private long txDiscard;
+	private long txDup;
+	private long txLoss;
+	private long txReorder;
+	private long rxPkt;
+	private long rxDiscard;
+	private long rxDup;
+	private long rxLoss;
+	private long rxReorder;
+	private long normalFrameCnt;
+	private long missingFrameCnt;
+	private long zeroEmptyFrameCnt;
+	private long zeroPrefetchCnt;
+	private long rtpConsecutiveEmptyCnt;
+	private long rtpEmptyFrmMax;
+	private long jbufSize;
+	private long jbufBurst;
+	private long jbufAvgBurst;
+	private long jbufPrefetch;
+	private long jbufDiscard;
+	private long jbufEmpty;
+	private long jbufLost;
+	private long totalCnt;
+	private long lossCnt;
+	private long repairedCnt;
+	private long repairedCnt2;
+	private long rtpPutSrcPktCnt;
+	private long rtpPutFakePktCnt;
+	private long rtpLowRecvRateCnt;
+	private long rtpGroupCnt;
+	private long rtpInvalidGroupCnt;
+	private long rtpListBurstCnt;
+	private long rtpListEmptyCnt;
+	private long rtpListPrefetchCnt;
+	private long rtpPutDecoderCnt;
+	private long rtpSeqJumpCnt;
+	private long rtpTooLateCnt;
+	private long rtpPktSeqErrCnt;
+	private long rtpGrpDelCnt;
+	private long rtpResendCnt;
+	private long rtpGroupPktMiss1Cnt;
+	private long rtpGroupPktMiss2Cnt;
+	private long rtpGroupPktMiss3Cnt;
+	private long rtpGroupPktMiss4Cnt;
+	private long rtpGroupPktMiss5Cnt;
+	private long rtpGrpGap2Cnt;
+	private long rtpGrpGap3Cnt;
+	private long rtpGrpGapBigCnt;
+	private long rtpGrpReverseCnt;
+	private long rtpGrpGapMax;
+	private long rtpGrpBlankFecCnt;
+	private long postkidSingle2DoubleCnt;
+	private long postkidDouble2SingleCnt;
+	private String postkidAddr = "";
+
+	public void setTxPkt(long txPkt) {
+		this.txPkt = txPkt;
+	}
+
+	public long getTxTotal() {
+		return txPkt;
+	}
+
+	public void setTxDiscard(long txDiscard) {
+		this.txDiscard = txDiscard;
+	}
+
+	public long getTxDiscard() {
+		return txDiscard;
+	}
+
+	public void setTxDup(long txDup) {
+		this.txDup = txDup;
+	}
+
+	public long getTxDuplicate() {
+		return txDup;
+	}
+
+	public void setTxLoss(long txLoss) {
+		this.txLoss = txLoss;
+	}
+
+	public long getTxLoss() {
+		return txLoss;
+	}
+
+	public void setTxReorder(long txReorder) {
+		this.txReorder = txReorder;
+	}
+
+	public long getTxRecorder() {
+		return txReorder;
+	}
+
+	public void setRxPkt(long rxPkt) {
+		this.rxPkt = rxPkt;
+	}
+
+	public long getRxTotal() {
+		return rxPkt;
+	}
+
+	public void setRxDiscard(long rxDiscard) {
+		this.rxDiscard = rxDiscard;
+	}
+
+	public long getRxDiscard() {
+		return rxDiscard;
+	}
+
+	public void setRxDup(long rxDup) {
+		this.rxDup = rxDup;
+	}
+
+	public long getRxDuplicate() {
+		return rxDup;
+	}
+
+	public void setRxLoss(long rxLoss) {
+		this.rxLoss = rxLoss;
+	}
+
+	public long getRxLoss() {
+		return rxLoss;
+	}
+
+	public void setRxReorder(long rxReorder) {
+		this.rxReorder = rxReorder;
+	}
+
+	public long getRxRecorder() {
+		return rxReorder;
+	}
+
+	public void setNormalFrameCnt(long normalFrameCnt) {
+		this.normalFrameCnt = normalFrameCnt;
+	}
+
+	public long getJbufNormalFrame() {
+		return normalFrameCnt;
+	}
+
+	public void setMissingFrameCnt(long missingFrameCnt) {
+		this.missingFrameCnt = missingFrameCnt;
+	}
+
+	public long getJbufMissFrame() {
+		return missingFrameCnt;
+	}
+
+	public void setZeroEmptyFrameCnt(long zeroEmptyFrameCnt) {
+		this.zeroEmptyFrameCnt = zeroEmptyFrameCnt;
+	}
+
+	public long getJbufZeroFrame() {
+		return zeroEmptyFrameCnt;
+	}
+
+	public void setZeroPrefetchCnt(long zeroPrefetchCnt) {
+		this.zeroPrefetchCnt = zeroPrefetchCnt;
+	}
+
+	public long getJbufPrefetchZeroFrame() {
+		return zeroPrefetchCnt;
+	}
+
+	public void setRtpConsecutiveEmptyCnt(long rtpConsecutiveEmptyCnt) {
+		this.rtpConsecutiveEmptyCnt = rtpConsecutiveEmptyCnt;
+	}
+
+	public long getJbufEmptyOccurredCnt() {
+		return rtpConsecutiveEmptyCnt;
+	}
+
+	public void setRtpEmptyFrmMax(long rtpEmptyFrmMax) {
+		this.rtpEmptyFrmMax = rtpEmptyFrmMax;
+	}
+
+	public long getJbufMaxEmptyFrame() {
+		return rtpEmptyFrmMax;
+	}
+
+	public void setJbufSize(long jbufSize) {
+		this.jbufSize = jbufSize;
+	}
+
+	public long getJbufSize() {
+		return jbufSize;
+	}
+
+	public void setJbufBurst(long jbufBurst) {
+		this.jbufBurst = jbufBurst;
+	}
+
+	public long getJbufBurst() {
+		return jbufBurst;
+	}
+
+	public void setJbufAvgBurst(long jbufAvgBurst) {
+		this.jbufAvgBurst = jbufAvgBurst;
+	}
+
+	public long getJbufAvgBurst() {
+		return jbufAvgBurst;
+	}
+
+	public void setJbufPrefetch(long jbufPrefetch) {
+		this.jbufPrefetch = jbufPrefetch;
+	}
+
+	public long getJbufPrefetch() {
+		return jbufPrefetch;
+	}
+
+	public void setJbufDiscard(long jbufDiscard) {
+		this.jbufDiscard = jbufDiscard;
+	}
+
+	public long getJbufDiscard() {
+		return jbufDiscard;
+	}
+
+	public void setJbufEmpty(long jbufEmpty) {
+		this.jbufEmpty = jbufEmpty;
+	}
+
+	public long getJbufEmpty() {
+		return jbufEmpty;
+	}
+
+	public void setJbufLost(long jbufLost) {
+		this.jbufLost = jbufLost;
+	}
+
+	public long getJbufLost() {
+		return jbufLost;
+	}
+
+	public void setTotalCnt(long totalCnt) {
+		this.totalCnt = totalCnt;
+	}
+
+	public long getFecRxTotal() {
+		return totalCnt;
+	}
+
+	public void setLossCnt(long lossCnt) {
+		this.lossCnt = lossCnt;
+	}
+
+	public long getFecLossPkt() {
+		return lossCnt;
+	}
+
+	public void setRepairedCnt(long repairedCnt) {
+		this.repairedCnt = repairedCnt;
+	}
+
+	public long getFecRepairPkt() {
+		return repairedCnt;
+	}
+
+	public void setRepairedCnt2(long repairedCnt2) {
+		this.repairedCnt2 = repairedCnt2;
+	}
+
+	public long getFecSecRepairPkt() {
+		return repairedCnt2;
+	}
+
+	public void setRtpPutSrcPktCnt(long rtpPutSrcPktCnt) {
+		this.rtpPutSrcPktCnt = rtpPutSrcPktCnt;
+	}
+
+	public long getFecPutSrcCnt() {
+		return rtpPutSrcPktCnt;
+	}
+
+	public void setRtpPutFakePktCnt(long rtpPutFakePktCnt) {
+		this.rtpPutFakePktCnt = rtpPutFakePktCnt;
+	}
+
+	public long getFecPutFakeCnt() {
+		return rtpPutFakePktCnt;
+	}
+
+	public void setRtpLowRecvRateCnt(long rtpLowRecvRateCnt) {
+		this.rtpLowRecvRateCnt = rtpLowRecvRateCnt;
+	}
+
+	public long getFecLowRecvRateCnt() {
+		return rtpLowRecvRateCnt;
+	}
+
+	public void setRtpGroupCnt(long rtpGroupCnt) {
+		this.rtpGroupCnt = rtpGroupCnt;
+	}
+
+	public long getFecGroupCnt() {
+		return rtpGroupCnt;
+	}
+
+	public void setRtpInvalidGroupCnt(long rtpInvalidGroupCnt) {
+		this.rtpInvalidGroupCnt = rtpInvalidGroupCnt;
+	}
+
+	public long getFecInvalidGroupCnt() {
+		return rtpInvalidGroupCnt;
+	}
+
+	public void setRtpListBurstCnt(long rtpListBurstCnt) {
+		this.rtpListBurstCnt = rtpListBurstCnt;
+	}
+
+	public long getFecListBurstCnt() {
+		return rtpListBurstCnt;
+	}
+
+	public void setRtpListEmptyCnt(long rtpListEmptyCnt) {
+		this.rtpListEmptyCnt = rtpListEmptyCnt;
+	}
+
+	public long getFecListEmptyCnt() {
+		return rtpListEmptyCnt;
+	}
+
+	public void setRtpListPrefetchCnt(long rtpListPrefetchCnt) {
+		this.rtpListPrefetchCnt = rtpListPrefetchCnt;
+	}
+
+	public long getFecListPrefetchCnt() {
+		return rtpListPrefetchCnt;
+	}
+
+	public void setRtpPutDecoderCnt(long rtpPutDecoderCnt) {
+		this.rtpPutDecoderCnt = rtpPutDecoderCnt;
+	}
+
+	public long getFecPutDecoderCnt() {
+		return rtpPutDecoderCnt;
+	}
+
+	public void setRtpSeqJumpCnt(long rtpSeqJumpCnt) {
+		this.rtpSeqJumpCnt = rtpSeqJumpCnt;
+	}
+
+	public long getFecSeqJumpCnt() {
+		return rtpSeqJumpCnt;
+	}
+
+	public void setRtpTooLateCnt(long rtpTooLateCnt) {
+		this.rtpTooLateCnt = rtpTooLateCnt;
+	}
+
+	public long getFecTooLateCnt() {
+		return rtpTooLateCnt;
+	}
+
+	public void setRtpPktSeqErrCnt(long rtpPktSeqErrCnt) {
+		this.rtpPktSeqErrCnt = rtpPktSeqErrCnt;
+	}
+
+	public long getFecPktSeqErrCnt() {
+		return rtpPktSeqErrCnt;
+	}
+
+	public void setRtpGrpDelCnt(long rtpGrpDelCnt) {
+		this.rtpGrpDelCnt = rtpGrpDelCnt;
+	}
+
+	public long getFecGrpDelCnt() {
+		return rtpGrpDelCnt;
+	}
+
+	public void setRtpResendCnt(long rtpResendCnt) {
+		this.rtpResendCnt = rtpResendCnt;
+	}
+
+	public long getRtpResendCnt() {
+		return rtpResendCnt;
+	}
+
+	public void setRtpGroupPktMiss1Cnt(long rtpGroupPktMiss1Cnt) {
+		this.rtpGroupPktMiss1Cnt = rtpGroupPktMiss1Cnt;
+	}
+
+	public long getFecGrpPktMiss1() {
+		return rtpGroupPktMiss1Cnt;
+	}
+
+	public void setRtpGroupPktMiss2Cnt(long rtpGroupPktMiss2Cnt) {
+		this.rtpGroupPktMiss2Cnt = rtpGroupPktMiss2Cnt;
+	}
+
+	public long getFecGrpPktMiss2() {
+		return rtpGroupPktMiss2Cnt;
+	}
+
+	public void setRtpGroupPktMiss3Cnt(long rtpGroupPktMiss3Cnt) {
+		this.rtpGroupPktMiss3Cnt = rtpGroupPktMiss3Cnt;
+	}
+
+	public long getFecGrpPktMiss3() {
+		return rtpGroupPktMiss3Cnt;
+	}
+
+	public void setRtpGroupPktMiss4Cnt(long rtpGroupPktMiss4Cnt) {
+		this.rtpGroupPktMiss4Cnt = rtpGroupPktMiss4Cnt;
+	}
+
+	public long getFecGrpPktMiss4() {
+		return rtpGroupPktMiss4Cnt;
+	}
+
+	public void setRtpGroupPktMiss5Cnt(long rtpGroupPktMiss5Cnt) {
+		this.rtpGroupPktMiss5Cnt = rtpGroupPktMiss5Cnt;
+	}
+
+	public long getFecGrpPktMiss5() {
+		return rtpGroupPktMiss5Cnt;
+	}
+
+	public void setRtpGrpGap2Cnt(long rtpGrpGap2Cnt) {
+		this.rtpGrpGap2Cnt = rtpGrpGap2Cnt;
+	}
+
+	public long getG2() {
+		return rtpGrpGap2Cnt;
+	}
+
+	public void setRtpGrpGap3Cnt(long rtpGrpGap3Cnt) {
+		this.rtpGrpGap3Cnt = rtpGrpGap3Cnt;
+	}
+
+	public long getG3() {
+		return rtpGrpGap3Cnt;
+	}
+
+	public void setRtpGrpGapBigCnt(long rtpGrpGapBigCnt) {
+		this.rtpGrpGapBigCnt = rtpGrpGapBigCnt;
+	}
+
+	public long getGb() {
+		return rtpGrpGapBigCnt;
+	}
+
+	public void setRtpGrpReverseCnt(long rtpGrpReverseCnt) {
+		this.rtpGrpReverseCnt = rtpGrpReverseCnt;
+	}
+
+	public long getGr() {
+		return rtpGrpReverseCnt;
+	}
+
+	public void setRtpGrpGapMax(long rtpGrpGapMax) {
+		this.rtpGrpGapMax = rtpGrpGapMax;
+	}
+
+	public long getGm() {
+		return rtpGrpGapMax;
+	}
+
+	public void setRtpGrpBlankFecCnt(long rtpGrpBlankFecCnt) {
+		this.rtpGrpBlankFecCnt = rtpGrpBlankFecCnt;
+	}
+
+	public long getGbf() {
+		return rtpGrpBlankFecCnt;
+	}
+
+	public void setPostkidSingle2DoubleCnt(long postkidSingle2DoubleCnt) {
+		this.postkidSingle2DoubleCnt = postkidSingle2DoubleCnt;
+	}
+
+	public long getPostkidS2DCnt() {
+		return postkidSingle2DoubleCnt;
+	}
+
+	public void setPostkidDouble2SingleCnt(long postkidDouble2SingleCnt) {
+		this.postkidDouble2SingleCnt = postkidDouble2SingleCnt;
+	}
+
+	public long getPostkidD2SCnt() {
+		return postkidDouble2SingleCnt;
+	}
+
+	public void setPostkidAddr(String postkidAddr) {
+		this.postkidAddr = postkidAddr;
+	}
+
+	/** The postkid address the call ended on, or "". */
+	public String getFinalPostkid() {
+		return postkidAddr;
+	}
 }

@@ -87,6 +87,7 @@ public class VoipCallstat {
 			this.wifiBssid = NetworkUtils.getWifiBssid(context);
 
 		this.versionCode = TPApplication.getVersionCode();
+		this.roaming = tel.isNetworkRoaming();
 
 		this.channelCode = ChannelUtil.getChannelCode(context);
 
@@ -409,4 +410,245 @@ public class VoipCallstat {
     public void setCallbackNumber(String callbackNumber) {
         this.callbackNumber = callbackNumber;
     }
+
+	// What the engine records of the call besides: who called whom and how, the ring, answer and
+	// OPTIONS times, the edge choice, and the logs the engine's log lines carry.
+	private String caller = "";
+	private String callee = "";
+	private int callType = 0;
+	private int callC2X = 0;
+	private int answered = 0;
+	private long ringStart = 0;
+	private String finalBev = "";
+	private int earlyStreamEnd = 0;
+	private int flag = 0;
+	private int role = 0;
+	private int postkidMode = -1;
+	private String remoteAddr = "";
+	private boolean roaming;
+	private String errorCode = "";
+	private String callbackType = "";
+	private String infoFlow = "";
+	private String statusFlow = "";
+	private long optionsReqTime = 0;
+	private long optionsRespTime = 0;
+	private String rtpServerCands = "";
+	private long rtpSelectedTime = 0;
+	private String rtpSelection = "";
+	private String packetLog = "";
+	private String invalidGpLog = "";
+	private String sndR1 = "";
+	private String sndR2 = "";
+
+	public String getCaller() {
+		return caller;
+	}
+
+	public void setCaller(String caller) {
+		this.caller = caller;
+	}
+
+	public String getCallee() {
+		return callee;
+	}
+
+	public void setCallee(String callee) {
+		this.callee = callee;
+	}
+
+	public int getCallType() {
+		return callType;
+	}
+
+	public void setCallType(int callType) {
+		this.callType = callType;
+	}
+
+	public int getCallC2X() {
+		return callC2X;
+	}
+
+	public boolean isAnswered() {
+		return answered == 1;
+	}
+
+	public void setAnswered(int answered) {
+		this.answered = answered;
+	}
+
+	public long getRingStart() {
+		return ringStart;
+	}
+
+	public void setRingStart(long ringStart) {
+		this.ringStart = ringStart;
+	}
+
+	public String getFinalBev() {
+		return finalBev;
+	}
+
+	public void setFinalBev(String finalBev) {
+		this.finalBev = finalBev;
+	}
+
+	public void setEarlyStreamEnd(int earlyStreamEnd) {
+		this.earlyStreamEnd = earlyStreamEnd;
+	}
+
+	public void setFlag(int flag) {
+		this.flag = flag;
+	}
+
+	public int getRole() {
+		return role;
+	}
+
+	public int getPostkidMode() {
+		return postkidMode;
+	}
+
+	public String getRemoteAddr() {
+		return remoteAddr;
+	}
+
+	public boolean isRoaming() {
+		return roaming;
+	}
+
+	public String getPlatform() {
+		return "android";
+	}
+
+	public void setErrorCode(String errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	public String getCallbackType() {
+		return callbackType;
+	}
+
+	public void setCallbackType(String callbackType) {
+		this.callbackType = callbackType;
+	}
+
+	/** Each entry is followed by "|", like the other logs. */
+	public void addInfo(String info) {
+		this.infoFlow += info + "|";
+	}
+
+	/** The parts of the call id are kept with the call's info. */
+	public void addSegment(String segment) {
+		addInfo(segment);
+	}
+
+	public String getInfoFlow() {
+		return infoFlow;
+	}
+
+	public void addStatus(String status) {
+		this.statusFlow += status + "|";
+	}
+
+	public String getStatusFlow() {
+		return statusFlow;
+	}
+
+	/**
+	 * The first time is the OPTIONS request, the second its response.
+	 */
+	public void setOptionsTime(long time) {
+		if (optionsReqTime == 0) {
+			optionsReqTime = time;
+		} else {
+			optionsRespTime = time;
+		}
+	}
+
+	public long getOptionsReqTime() {
+		return optionsReqTime;
+	}
+
+	public long getOptionsRespTime() {
+		return optionsRespTime;
+	}
+
+	/** 0 until the response came. */
+	public long getOptionsExecuteTime() {
+		return optionsRespTime > 0 ? optionsRespTime - optionsReqTime : 0;
+	}
+
+	public void setEdgeList(String edgeList) {
+		this.rtpServerCands = edgeList;
+	}
+
+	public String getRtpServerCands() {
+		return rtpServerCands;
+	}
+
+	public void setEdgeSelectedTime(long time) {
+		this.rtpSelectedTime = time;
+	}
+
+	public long getRtpSelectedTime() {
+		return rtpSelectedTime;
+	}
+
+	public void setSelectedEdge(String edge) {
+		this.rtpSelection = edge;
+	}
+
+	public String getRtpSelection() {
+		return rtpSelection;
+	}
+
+	/** The engine's "pk_log" lines, the postkid log of the call. */
+	public String getPacketLog() {
+		return packetLog;
+	}
+
+	public void addPacketLog(String log) {
+		this.packetLog += log + "|";
+	}
+
+	public String getPostKidsFlow() {
+		return packetLog;
+	}
+
+	public String getInvalidGpLog() {
+		return invalidGpLog;
+	}
+
+	public void addInvalidGpLog(String log) {
+		this.invalidGpLog += log + "|";
+	}
+
+	public String getInvalidInfo() {
+		return invalidGpLog;
+	}
+
+	/** The first relay the engine sent through ("snd r1"). */
+	public String getSndR1() {
+		return sndR1;
+	}
+
+	public void setSndR1(String relay) {
+		this.sndR1 = relay;
+	}
+
+	public String getSndR2() {
+		return sndR2;
+	}
+
+	public void setSndR2(String relay) {
+		this.sndR2 = relay;
+	}
+
+	public String getRelay1() {
+		return sndR1;
+	}
+
+	public String getRelay2() {
+		return sndR2;
+	}
 }

@@ -173,9 +173,9 @@ public class VoipCall2 extends Call
             try {
                 pjsip_inv_state st = getInfo().getState();
                 if (st == pjsip_inv_state.PJSIP_INV_STATE_NULL || st == pjsip_inv_state.PJSIP_INV_STATE_CALLING) {
-                    listener.getCallRecord().setStatus("state call error");
-                    if (listener.getCallRecord().getStatus().equals(""))
-                        listener.getCallRecord().setHangupReason("state call error");
+                    listener.getCallRecord().setStatusMessage("state call error");
+                    if (listener.getCallRecord().getStatusMessage().equals(""))
+                        listener.getCallRecord().appendHangupLog("state call error");
                     listener.onCallStatusChanged(2, new CallEvent("", null, getInfo().getCallIdString()), false);
                     deleteCall();
                 }
@@ -243,15 +243,15 @@ public class VoipCall2 extends Call
         CallEvent event = new CallEvent(reason, sipMsg, ci.getCallIdString());
         if (listener != null) {
             VoipCallstat stat = listener.getCallRecord();
-            stat.appendLog(ci.getStateText());
+            stat.appendCallbackLog(ci.getStateText());
             // The status set here is overwritten by setStatus just below. The log entry and call
             // time stay.
             if (ci.getLastReason().equalsIgnoreCase("Busy here") && stat.getRole() == 2) {
-                stat.setStatus("callbacksuccess");
-                stat.setCallTime((new Date()).getTime());
-                stat.appendLog("callbacksuccess");
+                stat.setStatusMessage("callbacksuccess");
+                stat.setCallbackTime((new Date()).getTime());
+                stat.appendCallbackLog("callbacksuccess");
             }
-            stat.setStatus(ci.getLastReason());
+            stat.setStatusMessage(ci.getLastReason());
             String callId = ci.getCallIdString();
             if (callId != null && !callId.trim().equals("")) {
                 stat.setCallId(callId);
@@ -281,18 +281,18 @@ public class VoipCall2 extends Call
                         setStreamPostkidAddr(ci.getMedia().get(0).getIndex(), postkidSelectedAddr, VoipHelper.retryLimit, VoipHelper.ratio);
                     postkidPending = false;
                 }
-                stat.setStage("talking");
+                stat.setCallStage("talking");
                 listener.onCallStatusChanged(1, event, fromOnCallMediaState);
                 // lastRtpPkt is negative only before the first check, so repeated CONFIRMED states
                 // do not start a second polling chain.
                 if (lastRtpPkt < 0L)
                     checkNoRtp();
             } else if (ci.getState() == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED || ci.getState() == pjsip_inv_state.PJSIP_INV_STATE_NULL) {
-                stat.setHangupReason(ci.getLastReason());
+                stat.appendHangupLog(ci.getLastReason());
                 listener.onCallStatusChanged(3, event, fromOnCallMediaState);
             } else if (ci.getState() == pjsip_inv_state.PJSIP_INV_STATE_CALLING || ci.getState() == pjsip_inv_state.PJSIP_INV_STATE_CONNECTING || ci.getState() == pjsip_inv_state.PJSIP_INV_STATE_EARLY) {
                 if (ci.getState() == pjsip_inv_state.PJSIP_INV_STATE_CONNECTING || ci.getState() == pjsip_inv_state.PJSIP_INV_STATE_EARLY)
-                    stat.setStage("ringing");
+                    stat.setCallStage("ringing");
                 if (direction == 2)
                     listener.onCallStatusChanged(5, event, fromOnCallMediaState);
                 else
@@ -322,8 +322,8 @@ public class VoipCall2 extends Call
                         LogUtil.debug("VOIPENGINE", (new StringBuilder()).append("schedule delete Call: ").append(getId()).toString());
                         if (!closingCalls.contains(this))
                             closingCalls.add(this);
-                        listener.getCallRecord().setStatus("No RTP Timeout!");
-                        listener.getCallRecord().setHangupReason("No RTP Timeout!");
+                        listener.getCallRecord().setStatusMessage("No RTP Timeout!");
+                        listener.getCallRecord().appendHangupLog("No RTP Timeout!");
                         CallEvent event = new CallEvent("No RTP Timeout!", null, ci.getCallIdString());
                         listener.onCallStatusChanged(3, event, false);
                         // This plain hangup carries no quality header, unlike hangupCall.

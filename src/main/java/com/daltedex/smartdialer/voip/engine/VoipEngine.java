@@ -175,9 +175,9 @@ public class VoipEngine extends Thread implements IVoipCore,
                 this.onStatusChanged(5,
                         new CallEvent("callbacktrying", cid, peer, 0));
                 if (pjCore != null && pjCore.getCallRecord() != null) {
-                    pjCore.getCallRecord().setStatus("callbacktrying");
+                    pjCore.getCallRecord().setStatusMessage("callbacktrying");
                     if (kernelMsg != null) {
-                        pjCore.getCallRecord().setReason(kernelMsg);
+                        pjCore.getCallRecord().setFailReason(kernelMsg);
                     }
                 }
                 break;
@@ -187,8 +187,8 @@ public class VoipEngine extends Thread implements IVoipCore,
                         new CallEvent("callbacksuccess; inner reason " + kernelMsg, cid, peer, 0));
                 if (pjCore != null && pjCore.getCallRecord() != null) {
                     pjCore.getCallRecord().setErrorCode(kernelMsg);
-                    pjCore.getCallRecord().setStatus("callbacksuccess");
-                    pjCore.getCallRecord().setReason("callbacksuccess");
+                    pjCore.getCallRecord().setStatusMessage("callbacksuccess");
+                    pjCore.getCallRecord().setFailReason("callbacksuccess");
                     pjCore.getCallRecord().setCallbackTime(new Date().getTime());
                 }
                 break;
@@ -196,9 +196,9 @@ public class VoipEngine extends Thread implements IVoipCore,
                 this.onStatusChanged(2, new CallEvent(kernelMsg, cid, peer, 0));
                 if (pjCore != null && pjCore.getCallRecord() != null) {
                     pjCore.getCallRecord().setErrorCode(kernelMsg);
-                    pjCore.getCallRecord().setStatus("callbackfailed");
+                    pjCore.getCallRecord().setStatusMessage("callbackfailed");
                     if (kernelMsg != null) {
-                        pjCore.getCallRecord().setReason(kernelMsg);
+                        pjCore.getCallRecord().setFailReason(kernelMsg);
                     }
                 }
                 break;
@@ -354,14 +354,14 @@ public class VoipEngine extends Thread implements IVoipCore,
     @Override
     public void setUserPass(String pswd) {
         if (pjCore != null) {
-            pjCore.getCallRecord().setUserPass(pswd);
+            pjCore.getCallRecord().markCallbackIncoming(pswd);
         }
     }
 
     @Override
     public void setUserDisplay(String display) {
         if (pjCore != null) {
-            pjCore.getCallRecord().setUserDisplay(display);
+            pjCore.getCallRecord().setCallbackType(display);
         }
     }
 
@@ -512,7 +512,7 @@ public class VoipEngine extends Thread implements IVoipCore,
                 if (callback) {
                     callRecord.setCallType(2);
                 }
-                callRecord.setStatus(String.valueOf(this.status));
+                callRecord.setStatusMessage(String.valueOf(this.status));
                 pjCore.setCallRecord(callRecord);
             }
         }

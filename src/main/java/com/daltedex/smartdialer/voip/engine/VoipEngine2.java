@@ -513,7 +513,7 @@ public class VoipEngine2 {
 	
 				if (status == 1) {
 					callRecord.setAnswered(1);
-					callRecord.setTalkStart(new Date().getTime()) ;
+					callRecord.setAnswerTime(new Date().getTime()) ;
 					LogUtil.debug("VOIPENGINE","transport getRegIsActive = " + account.getInfo().getRegIsActive());
 					// The transport gets one extra reference when a call is answered while
 					// registration is inactive, so the TCP connection outlives the call.
@@ -552,7 +552,7 @@ public class VoipEngine2 {
 					if ( (callRecord.getCallC2X() == 0 || callRecord.getCallC2X() == 1) && currentCall != null) {
 						CallStatCounters callStat = currentCall.collectCallStat();
 						if (callStat != null) {
-							callRecord.setCallStat(callStat);
+							callRecord.updateCallStats(callStat);
 						}
 					}
 					
@@ -771,10 +771,10 @@ public class VoipEngine2 {
 				
 			}
 			if (callStat != null) {
-				callRecord.setCallStat(callStat);
+				callRecord.updateCallStats(callStat);
 				// at the time, call must exist.
-				currentCall.applyFinalPostkid(callRecord.getCallStat());
-				LogUtil.debug("VOIPENGINE","get final postkid:" + callRecord.getCallStat().getFinalPostkid());
+				currentCall.applyFinalPostkid(callRecord.getCallStats());
+				LogUtil.debug("VOIPENGINE","get final postkid:" + callRecord.getCallStats().getFinalPostkid());
 			}
 		}
 				
@@ -921,7 +921,7 @@ public class VoipEngine2 {
 		// The call is marked closed and its counters are saved before the invite state is checked.
 		if(callRecord != null && currentCall != null){
 			currentCall.closed = true;
-			callRecord.setCallStat(currentCall.collectCallStat());
+			callRecord.updateCallStats(currentCall.collectCallStat());
 			try {
 				
 				CallInfo info = currentCall.getInfo();
@@ -934,7 +934,7 @@ public class VoipEngine2 {
 						||info.getState() == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED)){
 					callRecord.setEarlyStreamEnd(1);
 				}else{
-					currentCall.applyFinalPostkid(callRecord.getCallStat());
+					currentCall.applyFinalPostkid(callRecord.getCallStats());
 				}
 			} catch (Exception e) {
 				LogUtil.error("VOIPENGINE","onStreamDestroyed " + e.getMessage());
@@ -948,7 +948,7 @@ public class VoipEngine2 {
 		if(callRecord != null){
 			JSONObject callStatInfo_ = new JSONObject();
 			try {
-				callRecord.setFinishTime(new Date().getTime()) ;
+				callRecord.setHangupTime(new Date().getTime()) ;
 				// This ID is what onIncomingCall compares new INVITEs against to refuse a repeat
 				// of the call just finished.
 				lastCallId = callRecord.getCallId();
@@ -959,15 +959,15 @@ public class VoipEngine2 {
 				callStatInfo_.put("postKidsFlow", callRecord.getPostKidsFlow());
 				callStatInfo_.put("invalidInfo", callRecord.getInvalidInfo());
 				callStatInfo_.put("statusFlow", callRecord.getStatusFlow());
-				callStatInfo_.put("channel", callRecord.getChannel());
-				callStatInfo_.put("ver", callRecord.getVersion());
-				callStatInfo_.put("imei", callRecord.getImei());
-				callStatInfo_.put("edge", callRecord.getEdge());
-				callStatInfo_.put("callbackincoming", callRecord.getCallbackIncoming());
+				callStatInfo_.put("channel", callRecord.getChannelCode());
+				callStatInfo_.put("ver", callRecord.getVersionCode());
+				callStatInfo_.put("imei", callRecord.getDeviceId());
+				callStatInfo_.put("edge", callRecord.getEdgeAddress());
+				callStatInfo_.put("callbackincoming", callRecord.getIncomingNumber());
 				callStatInfo_.put("callbackType", callRecord.getCallbackType());
-				callStatInfo_.put("mac", callRecord.getMac());
-				callStatInfo_.put("networkName",callRecord.getNetworkName());
-	            callStatInfo_.put("networkType",callRecord.getNetworkType());
+				callStatInfo_.put("mac", callRecord.getWifiMacAddress());
+				callStatInfo_.put("networkName",callRecord.getNetworkTypeName());
+	            callStatInfo_.put("networkType",callRecord.getCellularSubtype());
 	            callStatInfo_.put("caller",callRecord.getCaller());
 	            callStatInfo_.put("callee",callRecord.getCallee());
 	    		callStatInfo_.put("wifiBssid", callRecord.getWifiBssid());
@@ -977,17 +977,17 @@ public class VoipEngine2 {
 	    		callStatInfo_.put("finalBev", callRecord.getFinalBev());
 	    		
 	    		callStatInfo_.put("isRoaming", callRecord.isRoaming());
-	    		callStatInfo_.put("city", callRecord.getCity());
+	    		callStatInfo_.put("city", callRecord.getChosenCity());
 	    		callStatInfo_.put("latitude", callRecord.getLatitude());
 	    		callStatInfo_.put("longitude", callRecord.getLongitude());
 	    		
-	    		callStatInfo_.put("inviteStart", callRecord.getInviteStart());
-	    		callStatInfo_.put("talkStart", callRecord.getTalkStart());
+	    		callStatInfo_.put("inviteStart", callRecord.getInviteTime());
+	    		callStatInfo_.put("talkStart", callRecord.getAnswerTime());
 	    		callStatInfo_.put("ringStart", callRecord.getRingStart());
 	    		
-	    		callStatInfo_.put("finishTime", callRecord.getFinishTime());
+	    		callStatInfo_.put("finishTime", callRecord.getHangupTime());
 	    		
-	    		callStatInfo_.put("lastState", callRecord.getLastState());
+	    		callStatInfo_.put("lastState", callRecord.getCallState());
 	    		
 	    		callStatInfo_.put("platform", callRecord.getPlatform());
 	    		
@@ -1000,7 +1000,7 @@ public class VoipEngine2 {
 	    		callStatInfo_.put("relay1", callRecord.getRelay1());
 	    		callStatInfo_.put("relay2", callRecord.getRelay2());
 	    		
-	            CallStatCounters callStat = callRecord.getCallStat();
+	            CallStatCounters callStat = callRecord.getCallStats();
 	            if(callStat != null){
 	            	callStatInfo_.put("rxTol", callStat.getRxTotal());
 	            	callStatInfo_.put("rxDis", callStat.getRxDiscard()); 		
