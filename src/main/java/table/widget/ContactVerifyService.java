@@ -10,7 +10,7 @@ import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.model.sync.PhoneItem;
-import com.daltedex.smartdialer.utils.IntentUtil;
+import com.daltedex.smartdialer.utils.IntentFactory;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 
@@ -44,7 +44,7 @@ public class ContactVerifyService extends Service {
 
         // calllog 尚未加载完成
         if (!PrefUtil.getKeyBoolean("calllog_load_finish", false) ){
-            Intent i = IntentUtil.createCalllogLoadIntent(this);
+            Intent i = IntentFactory.createCalllogLoadIntent(this);
             context.startActivity(i);
         }
     }

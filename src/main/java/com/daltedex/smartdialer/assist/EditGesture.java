@@ -26,7 +26,7 @@ import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.model.sync.PhoneItem;
 import com.daltedex.smartdialer.telephony.DualSimManager;
-import com.daltedex.smartdialer.utils.DisplayInfo;
+import com.daltedex.smartdialer.utils.ConfigHolder;
 import com.daltedex.smartdialer.telephony.PhoneNumberFormatter;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.debug.CustomAsyncTask;
@@ -257,7 +257,7 @@ public class EditGesture extends TSkinActivity {
 		screenHeight -= getResources().getDimensionPixelSize(R.dimen.funcbar_height);
 		screenHeight -= getResources().getDimensionPixelSize(R.dimen.tabbar_height);
 		int ratio = 58;
-		if (DisplayInfo.getInstance().screenHeight >= 1920) {
+		if (ConfigHolder.getInstance().screenHeight >= 1920) {
 			ratio = 53;
 		}
 		ratio -= stage * 7;

@@ -17,7 +17,7 @@ import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.utils.ObjectFileUtil;
 import com.daltedex.smartdialer.utils.PackageUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
-import com.daltedex.smartdialer.utils.StringUtils;
+import com.daltedex.smartdialer.utils.StringUtil;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 import com.daltedex.smartdialer.voip.c2c.VoipC2cUtils;
 import com.daltedex.common.R;
@@ -719,7 +719,7 @@ public class CommercialDataManagerImpl implements ICommercialDataManager {
         Object obj = findAdField(position, field);
         if (obj != null) {
             if(obj instanceof List){
-                return StringUtils.join((List<Object>)obj, ";");
+                return StringUtil.join((List<Object>)obj, ";");
             }
             return (String) obj;
         }

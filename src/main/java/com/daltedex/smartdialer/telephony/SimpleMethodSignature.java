@@ -2,7 +2,7 @@ package com.daltedex.smartdialer.telephony;
 
 import android.util.Pair;
 
-import com.daltedex.smartdialer.utils.StringUtils;
+import com.daltedex.smartdialer.utils.StringUtil;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 
 import java.lang.reflect.Method;
@@ -245,7 +245,7 @@ public class SimpleMethodSignature {
         String returnType = m.getReturnType().getName();
         String modifier = Modifier.toString(m.getModifiers());
         Class<?>[] parameterTypes = m.getParameterTypes();
-        return String.format(Locale.ENGLISH, "%s %s: (%s) -> %s", modifier, name, StringUtils.join(parameterTypes, ", "), returnType);
+        return String.format(Locale.ENGLISH, "%s %s: (%s) -> %s", modifier, name, StringUtil.join(parameterTypes, ", "), returnType);
     }
 
     @Override
@@ -254,11 +254,11 @@ public class SimpleMethodSignature {
     }
 
     private static String formatSignature(String name, Class<?>[] paramTypes, Class<?> returnType) {
-        return String.format(Locale.ENGLISH, "%s(%s):%s", name, StringUtils.join(paramTypes, ", "), returnType.getName());
+        return String.format(Locale.ENGLISH, "%s(%s):%s", name, StringUtil.join(paramTypes, ", "), returnType.getName());
     }
 
     private String describeCall(Object[] args, Object[] realArgs) {
-        return String.format(Locale.ENGLISH, "%s((%s) (%s)) --> (%s)", getName(), StringUtils.join(parameterTypes, ", "), StringUtils.join(args, ", "), StringUtils.join(realArgs, ", "));
+        return String.format(Locale.ENGLISH, "%s((%s) (%s)) --> (%s)", getName(), StringUtil.join(parameterTypes, ", "), StringUtil.join(args, ", "), StringUtil.join(realArgs, ", "));
     }
 
     /**

@@ -351,6 +351,22 @@ public class IntentFactory {
     }
 
 
+    public static Intent getSystemIntent(int actionType) {
+        return createQuickActionIntent(actionType);
+    }
+
+    public static Intent getSmsIntent(Context context, List<String> recipients, String smsBody) {
+        return createSmsIntent(context, recipients, smsBody);
+    }
+
+    public static boolean hasVoiceDialer() {
+        return isVoiceCommandAvailable();
+    }
+
+    public static boolean startActivity(Intent intent, int errorId) {
+        return startActivitySafely(intent, errorId);
+    }
+
     /**
      * True only if some activity handles the voice command action.
      */

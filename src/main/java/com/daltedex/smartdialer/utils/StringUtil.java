@@ -1,5 +1,6 @@
 package com.daltedex.smartdialer.utils;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -83,5 +84,32 @@ public class StringUtil {
                 return false;
         }
         return true;
+    }
+
+    /**
+     * The items' texts with the separator between them; a null item reads "null".
+     */
+    public static String join(Iterable<?> items, String separator) {
+        StringBuilder sb = new StringBuilder();
+        boolean first = true;
+        for (Object item : items) {
+            if (!first) {
+                sb.append(separator);
+            }
+            sb.append(item);
+            first = false;
+        }
+        return sb.toString();
+    }
+
+    public static String join(Object[] items, String separator) {
+        return items == null ? "" : join(Arrays.asList(items), separator);
+    }
+
+    /**
+     * A copy of the first length bytes, so the copy can be handed on while the source changes.
+     */
+    public static byte[] convertBytes(byte[] bytes, int length) {
+        return Arrays.copyOf(bytes, length);
     }
 }

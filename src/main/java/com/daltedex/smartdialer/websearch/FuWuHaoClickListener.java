@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.daltedex.smartdialer.publicnumber.controller.FuWuHaoActivity;
 import com.daltedex.smartdialer.publicnumber.manager.RedPointManager;
-import com.daltedex.smartdialer.utils.IntentUtil;
+import com.daltedex.smartdialer.utils.IntentFactory;
 
 class FuWuHaoClickListener implements View.OnClickListener {
 	
@@ -21,7 +21,7 @@ class FuWuHaoClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		Intent intent = new Intent(this.context, FuWuHaoActivity.class);
-		IntentUtil.startActivity(intent, 0);
+		IntentFactory.startActivity(intent, 0);
     	WebSearchStats.reportCustomEvent("fuwuhao enter_fuwuhao");
     	RedPointManager.getInstance().clearRedPoint();
 	}
