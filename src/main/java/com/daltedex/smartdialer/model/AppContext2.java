@@ -375,6 +375,7 @@ public class AppContext2 extends Observable {
         }
     }
 
+    public void init(Context ctx, boolean withCalllog) { refresh(ctx, withCalllog); }
     public void reload(Context ctx, boolean withCalllog) { refresh(ctx, withCalllog); }
     public void prepare(Context ctx, boolean withCalllog) { refresh(ctx, withCalllog); }
     public void initialize(Context ctx, boolean withCalllog) { refresh(ctx, withCalllog); }
