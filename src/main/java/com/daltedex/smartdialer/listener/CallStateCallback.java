@@ -19,6 +19,11 @@ public interface CallStateCallback
 
     void onCallMissed(AppContext2 context, String number);
 
+    /**
+     * An incoming call stopped ringing without being answered, after ringing for duration ms.
+     */
+    void onMissedIncomingCall(AppContext2 context, String number, long duration);
+
     void onCallHangUp(AppContext2 context, String number);
 
     void onCallStart(AppContext2 context, String number);

@@ -220,8 +220,8 @@ public class OnCallLocController extends NoOpListener {
 	}
 
 	@Override
-	public void onCallConnectedAt(AppContext2 context, String phoneNumber) {
-		super.onCallConnectedAt(context, phoneNumber);
+	public void onCallConnectedAt(AppContext2 context, String phoneNumber, long connectedMillis) {
+		super.onCallConnectedAt(context, phoneNumber, connectedMillis);
 		DebugLog.logDebug("Rowan", "OUT GOING CALL CONNECTED");
 	}
 
@@ -456,7 +456,7 @@ public class OnCallLocController extends NoOpListener {
 		if (contactSnapshot.isReady(false)) {
 			new CallerIdQueryTask(number, isIncoming).execute(new String[0]);
 		} else {
-			contactSnapshot.addSyncCallback(new SyncCallback(this, number, isIncoming));
+			contactSnapshot.addReadyCallback(new SyncCallback(this, number, isIncoming));
 		}
 	}
 
@@ -796,7 +796,7 @@ public class OnCallLocController extends NoOpListener {
 				this.callEnded = DualSimManager.getInstance().endCall(1);
 				this.callEnded |= DualSimManager.getInstance().endCall(2);
 			} else {
-				AppContext2.getInstance().getHandler().postDelayed(new EndCallRunnable(this), 500L);
+				AppContext2.getInstance().getHandler().postDelayed(new EndCallTask(this), 500L);
 			}
 		} else if (privateMode == AppContext2.getAppContext().getResources().getInteger(R.integer.private_contact_incoming_call_setting_silent)) {
 			silenceRinger();
@@ -1226,7 +1226,7 @@ public class OnCallLocController extends NoOpListener {
 								}
 
 								logDebug("start query remote yp caller id");
-								final QueryCallback callback = new QueryCallback(this);
+								final QueryCallback callback = new QueryCallback(OnCallLocController.this, this);
 								if (null == OnCallLocController.this.timer) {
 									OnCallLocController.this.timer = new Timer();
 								}
@@ -1268,7 +1268,7 @@ public class OnCallLocController extends NoOpListener {
 			return null;
 		}
 
-		private void handleOnlineResult(YellowPageCallerIdResult extendResult) {
+		void handleOnlineResult(YellowPageCallerIdResult extendResult) {
 			if (null != OnCallLocController.this.onlineResult) {
 				OnCallLocController.this.callLogData.put("callerid_compare",
 						OnCallLocController.this.onlineResult.equals(extendResult));

@@ -13,6 +13,6 @@ class ProgressTimerTask extends TimerTask {
     @Override
     public void run() {
         // Runs on the Timer thread, so it hands work to the UI thread through the handler with -1.
-        host.displayView.progressHandler.sendEmptyMessage(-1);
+        host.displayView.handler.sendEmptyMessage(-1);
     }
 }

@@ -30,6 +30,11 @@ public class NoOpListener implements CallStateCallback {
 	}
 
 	@Override
+	public void onMissedIncomingCall(AppContext2 context, String number, long duration) {
+
+	}
+
+	@Override
 	public void onCallConnectedAt(AppContext2 context, String number,
 			long connectedMillis) {
 
