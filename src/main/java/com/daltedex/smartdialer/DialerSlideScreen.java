@@ -514,7 +514,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     }
 
     @Override
-    public void onGesturePerformed(View view, Gesture gesture) {
+    public void onGestureRecognized(View view, Gesture gesture) {
         switch (((KeyBoard) view).getMode()) {
             case 3:
                 if (gesture.getStrokesCount() == 1) {
@@ -539,7 +539,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     }
 
     @Override
-    public void onGestureCancelled(View view) {
+    public void onGestureStart(View view) {
         AppContext2.getInst().getGestureManager().clear();
         hideGestureHint(false, false);
     }
@@ -2861,7 +2861,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
 
         @Override
-        public void onItemSlideLeft(AdapterView<?> view, View itemView, int position) {
+        public void onSlideLeft(AdapterView<?> view, View itemView, int position) {
             if (position < view.getAdapter().getCount()) {
                 StatsLogger.record("path_dial_setting", "action", Integer.valueOf(0));
                 if (Boolean.valueOf(PrefUtil.getKeyBoolean("sac_pref_vibrate_enable", true))) {
@@ -2873,7 +2873,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
 
         @Override
-        public void onItemSlideRight(AdapterView<?> view, View itemView, int position) {
+        public void onSlideRight(AdapterView<?> view, View itemView, int position) {
             if (position < view.getAdapter().getCount()) {
                 StatsLogger.record("path_dial_setting", "action", Integer.valueOf(1));
                 if (Boolean.valueOf(PrefUtil.getKeyBoolean("sac_pref_vibrate_enable", true))) {
@@ -3302,7 +3302,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
     }
 
-    private class KeyLongPressedListener implements KeyBoard.OnKeyLongPressedListener {
+    private class KeyLongPressedListener implements KeyBoard.KeyLongPressListener {
         @Override
         public void onKeyLongPressed(View view, Character character) {
             DialerSlideScreen.this.dismissPullAheadGuide();
@@ -3382,7 +3382,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
     }
 
-    private class KeyPressedListener implements KeyBoard.OnKeyPressedListener {
+    private class KeyPressedListener implements KeyBoard.KeyPressListener {
         @Override
         public void onKeyPressed(View view, Character character) {
             if (character.charValue() >= '0' && character.charValue() <= '9' || character.charValue() == '#'
