@@ -1063,6 +1063,33 @@ public class CallLogAdapter2 extends CursorAdapter {
 		this.contextMenu = contextMenu;
 	}
 
+	private boolean dataLoaded;
+	private boolean loading;
+
+	/** True while the list shows search results rather than the call log. */
+	public boolean isSearchMode() {
+		return getCursor() instanceof ContactListCursor;
+	}
+
+	/** Until the call log has loaded once, and while a search runs, the list never reports empty. */
+	public void setDataLoaded(boolean dataLoaded) {
+		this.dataLoaded = dataLoaded;
+	}
+
+	public void setLoading(boolean loading) {
+		this.loading = loading;
+	}
+
+	@Override
+	public boolean isEmpty() {
+		return dataLoaded && !loading && super.isEmpty();
+	}
+
+	/** Reads the display settings again and redraws the rows. */
+	public void refresh() {
+		notifyDataSetChanged();
+	}
+
 	private class ThumbnailLoadTask extends CustomAsyncTask<Void, Void, Bitmap> {
 		private ImageView	thumbnailView;
 		private String		tagText;
