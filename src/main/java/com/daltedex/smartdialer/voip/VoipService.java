@@ -74,6 +74,11 @@ import java.util.Vector;
  */
 public class VoipService extends Service {
     public static int timerPeriod = 1000;
+    /**
+     * How long a SIP registration lasts, in seconds, before the engine renews it (its register
+     * check runs every 300 s). 0 would keep the account where it is.
+     */
+    public static int defaultDelayMs = 300;
     public static boolean firstRegistrationCheck = true;
 
     private Handler mainHandler = new Handler();

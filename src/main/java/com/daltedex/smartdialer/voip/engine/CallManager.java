@@ -60,14 +60,14 @@ public class CallManager {
                 listener
         );
         if (placeCallFrom == 1 && shouldUseCallback() && PhoneNumberValidator.isValidPhoneNumber(number)) {
-            dialogs.showCallbackPrompt(placeCallFrom, number, "", item);
+            dialogs.showConfirmToCall(placeCallFrom, number, "", item, wasCallDeclined);
         } else {
             PrefUtil.setKey("voip_phone_guide_has_show", false);
             NetworkUtil.NetworkType networkType = NetworkUtil.getNetworkType();
             boolean useCallback = PrefUtil.getKeyBoolean("voip_auto_callback", true);
             boolean showCallbackDialog = !useCallback && !CallLogHelper.isOemDevice();
             if (networkType == NetworkUtil.NetworkType.TYPE_NO_CONNECTION) {
-                dialogs.showNoNetworkDialog(true,
+                dialogs.showNetworkAlert(true,
                         number, "",
                         item,
                         context,
@@ -80,7 +80,7 @@ public class CallManager {
             } else if (PrefUtil.getKeyBoolean("voip_should_alert_consume_data", false)
                     && ((NetworkUtils.isCellularAvailable(context) && showCallbackDialog) || (NetworkUtil.isCellularHighSpeed()))) {
                 if (isDeclined) {
-                    dialogs.showDataUsageDialog(
+                    dialogs.showConsumeDataAlert(
                             number, "",
                             item,
                             context,
@@ -102,7 +102,7 @@ public class CallManager {
                     );
                 }
             } else if (PhoneNumberValidator.isVirtualOperatorNumber(number) && !PrefUtil.getKeyBoolean("voip_has_alert_17_number", false)) {
-                dialogs.showVirtualNumberDialog(
+                dialogs.showAlert17Number(
                         number, "",
                         item,
                         context,

@@ -10,6 +10,6 @@ class DeferredRunnable implements Runnable {
 
     @Override
     public void run() {
-         engine.enqueueTask(task,false);
+         engine.runInPjThread(task, false);
     }
 }

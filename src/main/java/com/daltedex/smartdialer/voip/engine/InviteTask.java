@@ -17,6 +17,6 @@ class InviteTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		engine.invite(callee, cid, forced, this.fromOem, this.isFromVpn);
+		engine.eventInviteCall(callee, cid, forced, this.fromOem, this.isFromVpn);
 	}
 }

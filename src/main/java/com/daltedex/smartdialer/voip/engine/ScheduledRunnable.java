@@ -11,6 +11,6 @@ class ScheduledRunnable implements Runnable {
 
     @Override
     public void run() {
-        engine.enqueueTask(task, false);
+        engine.runInPjThread(task, false);
     }
 }

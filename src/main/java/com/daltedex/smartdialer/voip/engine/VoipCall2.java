@@ -312,7 +312,7 @@ public class VoipCall2 extends Call
             try {
                 CallInfo ci = getInfo();
                 if (ci.getState() == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED) {
-                    listener.setSignalLevelOrQuality(signalLevel);
+                    listener.setCallQuality(signalLevel);
                     listener.setTalkTimeMs(delayMillis);
                     listener.setInviteTimeMs(jitterMillis);
                     StreamStat stat = getStreamStat(ci.getMedia().get(0).getIndex());

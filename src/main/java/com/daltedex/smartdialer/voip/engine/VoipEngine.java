@@ -625,7 +625,7 @@ public class VoipEngine extends Thread implements IVoipCore,
      * in flight, as the assertion enforces. Calling this from the PJ thread itself would never
      * return, because the worker cannot reach its loop while it is waiting here.
      */
-    private synchronized void runInPjThread(Runnable task, boolean cancelable) {
+    synchronized void runInPjThread(Runnable task, boolean cancelable) {
         LogUtil.warn("VOIPENGINE", "runInPJThread start = " + Thread.currentThread().getId());
         Assert.assertNull(pendingTask);
         TaskHolder holder = pendingTask = new TaskHolder(task, cancelable);
@@ -676,7 +676,7 @@ public class VoipEngine extends Thread implements IVoipCore,
      * A second invite while a call or a pending pair exists is refused, with a distinct message
      * for the same number.
      */
-    private void eventInviteCall(String peer, String cid, boolean callback, boolean wideband, boolean is3G) {
+    void eventInviteCall(String peer, String cid, boolean callback, boolean wideband, boolean is3G) {
         LogUtil.info("VOIPENGINE", "eventInviteCall number=" + peer + ",forcecallback=" + callback);
 
         if (is3G && callback) {

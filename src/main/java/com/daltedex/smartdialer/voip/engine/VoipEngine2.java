@@ -920,7 +920,7 @@ public class VoipEngine2 {
 		LogUtil.debug("VOIPENGINE","pjsipcore onStreamDestroyed");
 		// The call is marked closed and its counters are saved before the invite state is checked.
 		if(callRecord != null && currentCall != null){
-			currentCall.closed = true;
+			currentCall.isClosed = true;
 			callRecord.updateCallStats(currentCall.collectCallStat());
 			try {
 				
