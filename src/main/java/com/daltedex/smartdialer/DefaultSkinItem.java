@@ -24,7 +24,6 @@ import com.daltedex.smartdialer.assist.slideframework.TMainTabPage;
 import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.inappmessage.PresentationHelper;
 import com.daltedex.smartdialer.model.AppContext2;
-import com.daltedex.smartdialer.publicnumber.manager.RedPointManager;
 import com.daltedex.smartdialer.publicnumber.manager.ServiceChangeListener;
 import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.touchlife.BannerCache;
@@ -102,7 +101,7 @@ public class DefaultSkinItem extends SlidingPageBase {
         TouchLifeManager.getInstance().setListener(touchLifeCallback);
         // Preloading is delayed by 5000 ms (5 s) after construction.
         AppContext2.getInstance().getHandler().postDelayed(new DelayedPreloadTask(this), 5000);
-        RedPointManager.getInstance().addListener(publicNumberCallback);
+        com.daltedex.smartdialer.publicnumber.manager.RedPointManager.getInstance().addListener(publicNumberCallback);
         FeedsTracker.getInstance().startSession();
 
         // The queue holds at most 5 entries.
@@ -152,8 +151,8 @@ public class DefaultSkinItem extends SlidingPageBase {
 
         // init yellow page number
         if (isCurrentSlide()) {
-            if (RedPointManager.getInstance().getRedPointCount("red_point_node_yellowpage", "red_point_node_yellowpage") > 0) {
-                yellowPageCount = RedPointManager.getInstance().getYellowPageRedPoint().getCount();
+            if (com.daltedex.smartdialer.publicnumber.manager.RedPointManager.getInstance().getRedPointCount("red_point_node_yellowpage", "red_point_node_yellowpage") > 0) {
+                yellowPageCount = com.daltedex.smartdialer.publicnumber.manager.RedPointManager.getInstance().getYellowPageRedPoint().getCount();
                 webSearchView.showRedPointCount(getActivity(), String.valueOf(yellowPageCount));
             } else {
                 webSearchView.showRedPoint(getActivity(), false);
@@ -311,8 +310,8 @@ public class DefaultSkinItem extends SlidingPageBase {
         }
 
         // init yellow page number
-        if (RedPointManager.getInstance().getRedPointCount("red_point_node_yellowpage", "red_point_node_yellowpage") > 0) {
-            yellowPageCount = RedPointManager.getInstance().getYellowPageRedPoint().getCount();
+        if (com.daltedex.smartdialer.publicnumber.manager.RedPointManager.getInstance().getRedPointCount("red_point_node_yellowpage", "red_point_node_yellowpage") > 0) {
+            yellowPageCount = com.daltedex.smartdialer.publicnumber.manager.RedPointManager.getInstance().getYellowPageRedPoint().getCount();
             webSearchView.showRedPointCount(getActivity(), String.valueOf(yellowPageCount));
         } else {
             webSearchView.showRedPoint(getActivity(), false);
@@ -640,7 +639,7 @@ public class DefaultSkinItem extends SlidingPageBase {
     public void onDestroy() {
         RedPointManager.removeListener(webSearchCallback);
         TouchLifeManager.getInstance().clearListener(touchLifeCallback);
-        RedPointManager.getInstance().removeListener(publicNumberCallback);
+        com.daltedex.smartdialer.publicnumber.manager.RedPointManager.getInstance().removeListener(publicNumberCallback);
         FeedsTracker.destroy();
         NewsTracker.destroy();
         // The feed bridge is static, so it is reset and dropped here to avoid carrying state into
