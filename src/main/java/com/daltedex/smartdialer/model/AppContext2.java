@@ -515,6 +515,8 @@ public class AppContext2 extends Observable {
     public SmsModel getSmsManager() { return getSmsModel(); }
     public SmsModel getSmsBlockModel() { return getSmsModel(); }
     public SmsModel getBlockedSmsModel() { return getSmsModel(); }
+    public SmsModel getPhoneBlockDao() { return getSmsModel(); }
+    public SmsModel getBlockHistory() { return getSmsModel(); }
 
     // ---- call blocking ----
 
@@ -530,8 +532,6 @@ public class AppContext2 extends Observable {
     public BlockListModel getBlackList() { return getBlockListModel(); }
     public BlockListModel getBlackListManager() { return getBlockListModel(); }
     public BlockListModel getBlockHelper() { return getBlockListModel(); }
-    public BlockListModel getPhoneBlockDao() { return getBlockListModel(); }
-    public BlockListModel getBlockHistory() { return getBlockListModel(); }
 
     /** Sets a contact's black (1), white (2) or no (0) list state. */
     public void setContactBlockType(long contactId, int blockType) {
