@@ -65,7 +65,7 @@ public class MorePlugin extends TSkinActivity {
      * and (4, blank filler).
      */
     final void populateCells() {
-        ArrayList<PluginItem> items = AppContext2.getInstance().getPluginManager().getMorePlugins(this);
+        ArrayList<PluginItem> items = AppContext2.getInstance().getPluginManager().getUninstalledPlugins(this);
         LinearLayout container = (LinearLayout) findViewById(R.id.container);
         LinearLayout row = null;
         for (int i = 0; i < items.size(); i++) {
