@@ -505,7 +505,7 @@ public class ContactPicker extends TSkinActivity {
         }
     }
 
-    private void performAction(Context context) {
+    void performAction(Context context) {
 
         ArrayList<Long> idSet = new ArrayList<Long>();
         for (Long id : checkedItems.keySet()) {

@@ -31,7 +31,7 @@ class StartLoadClickListener implements View.OnClickListener {
 		for (int i = 0; i < ids.length; i++) {
 			ida[i] = ids[i];
 		}
-		picker.new CallMaker().execute(ida);
+		picker.new DeleteContactTask().execute(ida);
 		dialog.dismiss();
 
 	}

@@ -244,7 +244,7 @@ public class TPicker extends TSkinActivity implements Observer
         m_editSearchBox.getText().clear();
 
         InterceptEventFrameLayout frameLayout = (InterceptEventFrameLayout)findViewById(R.id.root);
-        InterceptEventFrameLayout.InterceptTouchListener touchListener = new TouchListenerImpl(this,m_editSearchBox);
+        InterceptEventFrameLayout.TouchListener touchListener = new TouchListenerImpl(this,m_editSearchBox);
         frameLayout.setTouchListener(touchListener);
 
         AppContext2.getInstance().getPickerState().setSearchKey("");
@@ -690,7 +690,7 @@ public class TPicker extends TSkinActivity implements Observer
     private TextView titleView;
 
     ListView pickerList;
-    private QuickAlphabeticBar fastScroller;
+    QuickAlphabeticBar fastScroller;
 
     int pickType;
 
@@ -700,9 +700,9 @@ public class TPicker extends TSkinActivity implements Observer
     private ContactListAdapter2 contactCursorAdapter;
 
     private PickerController pickerController;
-    private ModelContact.CustomCursorCallback contactQueryCallback = new ContactQueryCallbackImpl(this);
+    private ModelContact.ContactQueryListener contactQueryCallback = new ContactQueryCallbackImpl(this);
     private ModelContact.CursorCallback numberQueryCallback = new NumberQueryCallbackImpl(this);
-    private boolean queryPending = false;
+    boolean queryPending = false;
     /**
      * Created with the activity, so delayed queries run on the main thread.
      */

@@ -14,9 +14,9 @@ class ToggleClickListener implements View.OnClickListener {
 	
 	final TextView label;
 	final int index;
-	final CheckListAdapter owner;
+	final PhoneSelectAdapter owner;
 	
-	ToggleClickListener(CheckListAdapter owner, int index, TextView textVew) {
+	ToggleClickListener(PhoneSelectAdapter owner, int index, TextView textVew) {
 		this.owner = owner;
 		this.index = index;
 		this.label = textVew;
@@ -24,11 +24,11 @@ class ToggleClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.checkStates.set(this.index, ((Boolean) owner.checkStates.get(this.index)).booleanValue() ? Boolean.FALSE : Boolean.TRUE);
-		label.setText(((Boolean) owner.checkStates.get(this.index)).booleanValue() ? "d"
+		owner.checkedStates.set(this.index, ((Boolean) owner.checkedStates.get(this.index)).booleanValue() ? Boolean.FALSE : Boolean.TRUE);
+		label.setText(((Boolean) owner.checkedStates.get(this.index)).booleanValue() ? "d"
 				: "e");
 		label.setTextColor(SkinManager.getInstance().getColor(
-				((Boolean) owner.checkStates.get(this.index)).booleanValue() ? R.color.dialog_highlight_color
+				((Boolean) owner.checkedStates.get(this.index)).booleanValue() ? R.color.dialog_highlight_color
 						: R.color.dialog_edit_hint_text_color));
 	}
 

@@ -18,14 +18,14 @@ import java.util.ArrayList;
  * List adapter over three parallel lists indexed by position. names holds CharSequences,
  * checkedStates holds Booleans and numbers holds Strings; a wrong element type throws on cast.
  */
-class ContactListAdapter implements ListAdapter {
+class PhoneSelectAdapter implements ListAdapter {
 
     final ArrayList names;
     final ArrayList checkedStates;
     final ArrayList numbers;
     final ContactPicker picker;
 
-    ContactListAdapter(ContactPicker picker, ArrayList pristineNames,
+    PhoneSelectAdapter(ContactPicker picker, ArrayList pristineNames,
             ArrayList pristineCheckedStates, ArrayList pristineNumbers) {
         this.picker = picker;
         this.names = pristineNames;
