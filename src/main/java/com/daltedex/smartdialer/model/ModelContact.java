@@ -42,6 +42,7 @@ import com.daltedex.smartdialer.model.ModelEvents.CommandResult;
 import com.daltedex.smartdialer.model.ModelEvents.LongResult;
 import com.daltedex.smartdialer.model.provider.ContactListCursor;
 import com.daltedex.smartdialer.model.provider.ContactNumberSearchItem;
+import com.daltedex.smartdialer.model.provider.ContactSearchItem;
 import com.daltedex.smartdialer.model.provider.DialerProvider;
 import com.daltedex.smartdialer.model.provider.ListWrapCursor;
 import com.daltedex.smartdialer.model.provider.NumberEntry;
@@ -3383,6 +3384,37 @@ public class ModelContact extends BaseAppModel {
         if (sb.indexOf(key) == -1)
             return null;
         return sb.toString();
+    }
+
+    /**
+     * Adds the visible contacts, not processed yet, whose name holds the key (case ignored), one
+     * row for the default number each: SIM contacts (negative ids) to simItems, the others to
+     * matchedItems with their number key in systemNumbersKey. Each added id becomes processed.
+     */
+    public void matchContacts(String key,
+            final ArrayList<SearchItem2> matchedItems,
+            final ArrayList<SearchItem2> simItems,
+            final HashSet<String> systemNumbersKey,
+            Set<Long> processed) {
+        ContactSnapshot snapshot = ContactSnapshot.getInstance();
+        String lowerKey = key.toLowerCase(Locale.US);
+        for (Long contactId : snapshot.getContactIds()) {
+            if (processed.contains(contactId) || !snapshot.isContactVisible(contactId))
+                continue;
+            ContactItem contact = snapshot.getContactById(contactId);
+            if (contact == null || contact.mName == null || !contact.mName.toLowerCase(Locale.US).contains(lowerKey))
+                continue;
+            PhoneItem phone = contact.getDefaultPhone();
+            ContactSearchItem item = new ContactSearchItem(contactId, contact.mName,
+                    phone != null ? phone.mNumber : "", "");
+            if (contactId > 0) {
+                systemNumbersKey.add(ContactUtils.getNumberKey(item));
+                matchedItems.add(item);
+            } else {
+                simItems.add(item);
+            }
+            processed.add(contactId);
+        }
     }
 
     public void queryPhoneNumber(String key,
