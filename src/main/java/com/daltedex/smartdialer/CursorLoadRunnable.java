@@ -147,8 +147,7 @@ class CursorLoadRunnable implements Runnable {
                         for (DisplayItem di : dis) {
                             his.add(new SearchHintItem(di.getTitle(), di.getDetail(), di.getIcon(), null));
                         }
-                        SearchHintItem item = holder.host.mergeRecommendations(his);
-                        holder.cursor.setRecommendations(item);
+                        holder.cursor.setItems(holder.host.addOnlineSearchItem(his));
                     }
                     // This line is logged whether or not a cached recommendation was found.
                     DebugLog.logInfo("-----orin-----", "get no recommendation while no callog or contact");
@@ -177,8 +176,7 @@ class CursorLoadRunnable implements Runnable {
                                 for (DisplayItem di : dis) {
                                     his.add(new SearchHintItem(di.getTitle(), di.getDetail(), di.getIcon(), null));
                                 }
-                                SearchHintItem item2 = holder.host.mergeRecommendations(his);
-                                holder.cursor.setRecommendations(item2);
+                                holder.cursor.setItems(holder.host.addOnlineSearchItem(his));
                             } else {
                                 // 添加推荐对应的图标和详情
                                 ConcurrentHashMap extras = new ConcurrentHashMap();
@@ -211,8 +209,7 @@ class CursorLoadRunnable implements Runnable {
                                     for (DisplayItem di : dis) {
                                         his.add(new SearchHintItem(di.getTitle(), di.getDetail(), di.getIcon(), null));
                                     }
-                                    SearchHintItem item = holder.host.mergeRecommendations(his);
-                                    holder.cursor.setRecommendations(item);
+                                    holder.cursor.setItems(holder.host.addOnlineSearchItem(his));
                                 }
                             }
 

@@ -1679,7 +1679,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         return list;
     }
 
-    private void postRecommendations(YellowPageCallerIdResult result, ContactListCursor cursor, boolean refresh) {
+    void postRecommendations(YellowPageCallerIdResult result, ContactListCursor cursor, boolean refresh) {
         if (result != null && result.getRecommendations() != null && result.getRecommendations().getItems() != null
                 && (lastRecommendationNumber != currentInput || refresh)) {
             lastRecommendationNumber = currentInput;

@@ -19,7 +19,7 @@ class HardwareCollectTask implements Runnable
     @Override
     public void run()
     {
-        final HashMap<String, String> info = DeviceInfoCollector.collectDeviceInfo(owner.context);
+        final HashMap<String, Object> info = DeviceInfoCollector.collectDeviceInfo(owner.context);
         if (info != null)
         {
             for (String key : info.keySet())

@@ -21,7 +21,7 @@ class IconRefreshCallback implements CallerIdLookup.SingleResultListener {
             DebugLog.logInfo("-----orin----- refresh icon ",
                     result.toString());
             DebugLog.logInfo("Tobin", "ContactSearcher " + result.toString());
-            owner.holder.host.applyCallerIdResult(result, owner.holder.cursor, true);
+            owner.holder.host.postRecommendations(result, owner.holder.cursor, true);
         }
     }
 }

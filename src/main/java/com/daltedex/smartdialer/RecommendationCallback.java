@@ -29,7 +29,7 @@ class RecommendationCallback implements CallerIdLookup.CallerIdListener {
             DebugLog.logInfo("-----orin----- Udp--contactSearcher ",
                     result.toString());
             // Passes false here; IconRefreshCallback passes true.
-            owner.holder.host.applyCallerIdResult(result, owner.holder.cursor, false);
+            owner.holder.host.postRecommendations(result, owner.holder.cursor, false);
         }
 
     }
