@@ -102,8 +102,8 @@ public class VoipEngineHelper {
             br.close();
             parseConfig(result.toString());
         } catch (IOException e) {
-            DebugLog.e("VoipEngineHelper", "assert udp_list not find");
-            DebugLog.printException(e);
+            DebugLog.logError("VoipEngineHelper", "assert udp_list not find");
+            DebugLog.logException(e);
         }
 
     }
@@ -136,15 +136,15 @@ public class VoipEngineHelper {
                 PrefUtil.setKey("voip_next_fetch_voip_config_time", System.currentTimeMillis() + 10800000L);
             }
         } catch (ClientProtocolException e) {
-            DebugLog.printException(e);
+            DebugLog.logException(e);
         } catch (Exception e) {
-            DebugLog.printException(e);
+            DebugLog.logException(e);
         } finally {
             if (is != null)
                 try {
                     is.close();
                 } catch (IOException e) {
-                    DebugLog.printException(e);
+                    DebugLog.logException(e);
                 }
         }
         return shouldUpdate;
