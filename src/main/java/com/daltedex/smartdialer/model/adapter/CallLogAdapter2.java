@@ -1205,7 +1205,7 @@ public class CallLogAdapter2 extends CursorAdapter {
 		if (callerIdResult != null && !callerIdResult.isEmpty()) {
 			Bitmap photo = null;
 			if (callerIdResult.hasPhoto()) {
-				photo = PhotoManager.getInstance().getPhotoBitmap(callerIdResult.getPhotoId());
+				photo = PhotoManager.getInstance().getShopVipBitmap(callerIdResult.getPhotoId());
 			}
 			if (photo != null) {
 				photoDrawable = new BitmapDrawable(activity.getResources(), photo);

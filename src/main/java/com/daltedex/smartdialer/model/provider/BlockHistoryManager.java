@@ -1,5 +1,6 @@
 package com.daltedex.smartdialer.model.provider;
 
+import android.text.TextUtils;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -125,7 +126,7 @@ public class BlockHistoryManager {
                 String realSlot = "";
                 DualSimManager manager = DualSimManager.getInstance();
                 if (manager.isDualSimPhone()) {
-                    if (manager.getDualSimInfo() != null) {
+                    if (!TextUtils.isEmpty(manager.getPackedDualSimInfo())) {
                         realSlot += manager.getRealSlot(1);
                     }
                 }
