@@ -65,8 +65,8 @@ class AreaCodeConfirmListener implements View.OnClickListener {
 
                 PrefUtil.setKey(setting.keyWithSuffix("network_mnc"), operator);
 
-                DualSimManager.getInstance().setNetworkOperator(operator, setting.simSlot);
-                DualSimManager.getInstance().setSimOperator(operator, setting.simSlot);
+                DualSimManager.getInstance().setNetworkFake(operator, setting.simSlot);
+                DualSimManager.getInstance().setSimFake(operator, setting.simSlot);
 
                 // A manual operator pick clears the auto-operator flag for this slot.
                 PrefUtil.setKey(setting.keyWithSuffix("my_phone_auto_operator"), false);
@@ -75,14 +75,14 @@ class AreaCodeConfirmListener implements View.OnClickListener {
             // The area code is always stored under the main key and for slot 1, whichever slot is
             // being edited.
             PrefUtil.setKey("main_areacode", areacode);
-            DualSimManager.getInstance().setAreaCode(areacode, 1);
+            DualSimManager.getInstance().setSimAreaCode(areacode, 1);
 
             setting.optionsChanged = true;
 
             // Enables the saver for the current slot, then applies the slot profile and rebuilds
             // the rule list.
             PrefUtil.setKey(setting.keyWithSuffix("saver_assist_enable"), true);
-            DualSimManager.getInstance().setDialAssistantEnabled(true, true, setting.simSlot);
+            DualSimManager.getInstance().updateEngine(true, true, setting.simSlot);
             enableSwitch.setChecked(true);
             setting.applySimProfile();
             setting.buildRuleList();
@@ -110,8 +110,8 @@ class AreaCodeConfirmListener implements View.OnClickListener {
                     panel.setVisibility(View.VISIBLE);
                     TextView slot1 = (TextView) panel.findViewById(R.id.subtitle_slot1);
                     TextView slot2 = (TextView) panel.findViewById(R.id.subtitle_slot2);
-                    String simSlot1 = DualSimManager.getInstance().getSlotName(1);
-                    String simSlot2 = DualSimManager.getInstance().getSlotName(2);
+                    String simSlot1 = DualSimManager.getInstance().getSimName(1);
+                    String simSlot2 = DualSimManager.getInstance().getSimName(2);
                     slot1.setText(simSlot1);
                     slot2.setText(simSlot2);
                     slot1.setOnClickListener(setting.mainClickListener);

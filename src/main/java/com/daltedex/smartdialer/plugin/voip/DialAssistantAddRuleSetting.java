@@ -131,7 +131,7 @@ public class DialAssistantAddRuleSetting extends TPBaseActivity {
         destScenario = getIntent().getIntExtra("dest", -1);
         customSlot = getIntent().getIntExtra("custom_slot", -1);
         // Defaults to tab 2 only when the default SIM slot is 2, otherwise tab 1.
-        dualSimTab = getIntent().getIntExtra("dual_sim_tab", DualSimManager.getInstance().getDefaultSimSlot() != 2 ? 1 : 2);
+        dualSimTab = getIntent().getIntExtra("dual_sim_tab", DualSimManager.getInstance().getDefaultSlot() != 2 ? 1 : 2);
     }
 
     private void initViews() {

@@ -47,7 +47,7 @@ public class DialAssistantCreateRuleSetting extends TPBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scr_dial_assistant_create_rule);
         // Defaults to tab 2 only when the default SIM slot is 2, otherwise tab 1.
-        dualSimTab = getIntent().getIntExtra("dual_sim_tab", DualSimManager.getInstance().getDefaultSimSlot() != 2 ? 1 : 2);
+        dualSimTab = getIntent().getIntExtra("dual_sim_tab", DualSimManager.getInstance().getDefaultSlot() != 2 ? 1 : 2);
     }
 
     @Override

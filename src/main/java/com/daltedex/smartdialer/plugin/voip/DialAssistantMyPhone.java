@@ -60,7 +60,7 @@ public class DialAssistantMyPhone extends TPBaseActivity
         // The "dual_sim_tab" extra wins. Without it, slot 2 is used only when the current slot is
         // 2; any other value falls back to 1.
         simTab = getIntent().getIntExtra("dual_sim_tab",
-                DualSimManager.getInstance().getCurrentSlot() == 2 ?
+                DualSimManager.getInstance().getDefaultSlot() == 2 ?
                         2 : 1);
         initViews();
     }

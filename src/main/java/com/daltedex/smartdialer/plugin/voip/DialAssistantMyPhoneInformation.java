@@ -33,7 +33,7 @@ public class DialAssistantMyPhoneInformation extends TPBaseActivity
         // Same slot choice as the settings screen: the extra wins, otherwise slot 2 is used only
         // when it is current.
         simSlot = getIntent().getIntExtra("dual_sim_tab",
-                DualSimManager.getInstance().getCurrentSlot() == 2 ?
+                DualSimManager.getInstance().getDefaultSlot() == 2 ?
                         2 : 1);
         bindSimInfo();
     }
@@ -95,10 +95,10 @@ public class DialAssistantMyPhoneInformation extends TPBaseActivity
         summaryView = (TextView) itemView.findViewById(R.id.sim_area_code_summary);
         // The manager side here shows the default area code rather than the slot's own; the engine
         // side stays per slot.
-        summaryView.setText(String.format("%s/%s", DualSimManager.getInstance().getDefaultSimAreaCode(), TEngine.getInst().getSIMAreaCode(simSlot)));
+        summaryView.setText(String.format("%s/%s", DualSimManager.getInstance().getSimAreaCode(), TEngine.getInst().getSIMAreaCode(simSlot)));
         itemView = findViewById(R.id.network_area_code);
         summaryView = (TextView) itemView.findViewById(R.id.network_area_code_summary);
-        summaryView.setText(String.format("%s/%s", DualSimManager.getInstance().getDefaultNetworkAreaCode(), TEngine.getInst().getNetworkAreaCode(simSlot)));
+        summaryView.setText(String.format("%s/%s", DualSimManager.getInstance().getNetworkAreaCode(), TEngine.getInst().getNetworkAreaCode(simSlot)));
     }
 
     /**

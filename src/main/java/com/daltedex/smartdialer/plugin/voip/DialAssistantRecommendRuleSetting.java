@@ -35,7 +35,7 @@ public class DialAssistantRecommendRuleSetting extends TPBaseActivity
         super.onCreate(bundle);
         setContentView(R.layout.scr_dial_assistant_recommend_rule_setting);
         simSlot = getIntent().getIntExtra("dual_sim_tab",
-                DualSimManager.getInstance().getCurrentSlot() == 2 ?
+                DualSimManager.getInstance().getDefaultSlot() == 2 ?
                         2 : 1);
         FuncBarSecondaryView funcbarSecondary = (FuncBarSecondaryView) findViewById(R.id.funcbar_secondary);
         View closeButton = funcbarSecondary.findViewById(R.id.funcbar_back);

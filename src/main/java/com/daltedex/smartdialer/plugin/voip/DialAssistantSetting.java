@@ -206,8 +206,8 @@ public class DialAssistantSetting extends TPBaseActivity {
                 final TextView subtitle1 = (TextView)subtitleFrame.findViewById( R.id.subtitle_slot1 );
                 final TextView subtitle2 = (TextView)subtitleFrame.findViewById( R.id.subtitle_slot2 );
 
-                subtitle1.setText( DualSimManager.getInstance().getSlotName( 1 ) );
-                subtitle2.setText( DualSimManager.getInstance().getSlotName( 2 ) );
+                subtitle1.setText( DualSimManager.getInstance().getSimName( 1 ) );
+                subtitle2.setText( DualSimManager.getInstance().getSimName( 2 ) );
                 subtitle1.setOnClickListener( mainClickListener );
                 subtitle2.setOnClickListener( mainClickListener );
             }
@@ -523,11 +523,11 @@ public class DialAssistantSetting extends TPBaseActivity {
             
             actionContainer = this.container.findViewById( R.id.action_container );
             slot1View = (TextView)this.container.findViewById( R.id.action_slot1 );
-            slot1View.setText( DualSimManager.getInstance().getSlotName( 1 ) );
+            slot1View.setText( DualSimManager.getInstance().getSimName( 1 ) );
             slot1View.setOnClickListener( this );
 
             slot2View = (TextView)this.container.findViewById( R.id.action_slot2 );
-            slot2View.setText( DualSimManager.getInstance().getSlotName( 2 ) );
+            slot2View.setText( DualSimManager.getInstance().getSimName( 2 ) );
             slot2View.setOnClickListener( this );            
         }
         

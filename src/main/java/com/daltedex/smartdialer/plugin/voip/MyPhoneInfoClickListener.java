@@ -48,15 +48,15 @@ class MyPhoneInfoClickListener implements View.OnClickListener{
 	
 	final void setSimMnc( String value ){
 		value = normalizeOperator( value );
-        DualSimManager.getInstance().setSimOperator( value, information.simSlot );
-        DualSimManager.getInstance().refreshInfo( true, false, information.simSlot );
+        DualSimManager.getInstance().setSimFake( value, information.simSlot );
+        DualSimManager.getInstance().updateEngine( true, false, information.simSlot );
 	}
 	
 	final void setNetworkMnc( String value ){
 		value = normalizeOperator( value );
 		
-		DualSimManager.getInstance().setNetworkOperator( value, information.simSlot );
-		DualSimManager.getInstance().refreshInfo( false, true, information.simSlot );
+		DualSimManager.getInstance().setNetworkFake( value, information.simSlot );
+		DualSimManager.getInstance().updateEngine( false, true, information.simSlot );
 	}
 
 	final void setSimAreaCode( String value ){
@@ -64,12 +64,12 @@ class MyPhoneInfoClickListener implements View.OnClickListener{
         // without the zero.
         PrefUtil.setKey( "main_areacode", value );
         DualSimManager.getInstance().setSimAreaCode( stripLeadingZero( value ), information.simSlot );
-        DualSimManager.getInstance().refreshInfo( true, false, information.simSlot );
+        DualSimManager.getInstance().updateEngine( true, false, information.simSlot );
     }
 	
 	final void setNetworkAreaCode( String value ){
 		DualSimManager.getInstance().setNetworkAreaCode( stripLeadingZero( value ), information.simSlot );
-		DualSimManager.getInstance().refreshInfo( false, true, information.simSlot );
+		DualSimManager.getInstance().updateEngine( false, true, information.simSlot );
 	}
 	
 	/**

@@ -27,19 +27,19 @@ class MyPhoneOptionClickListener implements View.OnClickListener {
             if( !opSim.equals( defaultSim ) ){
                 // A chosen operator is forced for both SIM and network on this tab, stored, and
                 // the auto flag is cleared.
-                DualSimManager.getInstance().setNetworkOperator( opSim, phone.simTab );
+                DualSimManager.getInstance().setNetworkFake( opSim, phone.simTab );
                 PrefUtil.setKey( phone.getSlotPrefKey( "network_mnc" ), opSim );
-                DualSimManager.getInstance().setSimOperator( opSim, phone.simTab );
+                DualSimManager.getInstance().setSimFake( opSim, phone.simTab );
                 PrefUtil.setKey( phone.getSlotPrefKey( "my_phone_auto_operator" ), false );
             }else{
-                DualSimManager.getInstance().setSimOperator( null, phone.simTab );
-                DualSimManager.getInstance().setNetworkOperator( null, phone.simTab );
+                DualSimManager.getInstance().setSimFake( null, phone.simTab );
+                DualSimManager.getInstance().setNetworkFake( null, phone.simTab );
                 PrefUtil.setKey( phone.getSlotPrefKey( "network_mnc" ), "" );
                 PrefUtil.setKey( phone.getSlotPrefKey( "my_phone_auto_operator" ), true );
             }
 
             phone.optionChanged = true;
-            DualSimManager.getInstance().refreshInfo( true, true, phone.simTab );
+            DualSimManager.getInstance().updateEngine( true, true, phone.simTab );
             phone.updateAreaCode();
             phone.updateCountry();
             PrefUtil.setKey( phone.getSlotPrefKey( "saver_mnc_set" ), true );
@@ -49,19 +49,19 @@ class MyPhoneOptionClickListener implements View.OnClickListener {
             // An empty tag means automatic roaming (null). "true" or "false" forces it,
             // case-insensitively.
             if( TextUtils.isEmpty( tag ) ){
-                DualSimManager.getInstance().setRoaming( null, 1 );
+                DualSimManager.getInstance().setRoamingFake( null, 1 );
                 PrefUtil.setKey( "my_phone_roaming_status", true );
             }else{
                 if( tag.equalsIgnoreCase( "true" ) ){
-                    DualSimManager.getInstance().setRoaming( true, 1 );
+                    DualSimManager.getInstance().setRoamingFake( true, 1 );
                 }else{
-                    DualSimManager.getInstance().setRoaming( false, 1 );
+                    DualSimManager.getInstance().setRoamingFake( false, 1 );
                 }
                 PrefUtil.setKey( "my_phone_roaming_status", false );
             }
             
             phone.optionChanged = true;
-            DualSimManager.getInstance().refreshInfo( true, true, phone.simTab );
+            DualSimManager.getInstance().updateEngine( true, true, phone.simTab );
 
             phone.roamingSummary.setTag( tag );
             phone.updateRoamingStatus();

@@ -39,7 +39,7 @@ class SettingClickListener implements View.OnClickListener {
                     View panel = setting.findViewById(R.id.dual_sim_subtitle);
                     // Without a main area code the switch is not flipped. The area-code dialog is
                     // shown instead, and its confirm listener turns the switch on.
-                    if (!TextUtils.isEmpty(DualSimManager.getInstance().getMainAreaCode())) {
+                    if (!TextUtils.isEmpty(DualSimManager.getInstance().getSimAreaCode())) {
                         e.setChecked(!e.isChecked());
                         AppContext2.getInstance().getDialRuleManager().setSaverAssistEnabled(e.isChecked(), setting.simSlot);
                         if (e.isChecked()) {
@@ -81,8 +81,8 @@ class SettingClickListener implements View.OnClickListener {
                             panel.setVisibility(View.VISIBLE);
                             TextView slot1 = (TextView)panel.findViewById(R.id.subtitle_slot1);
                             TextView slot2 = (TextView)panel.findViewById(R.id.subtitle_slot2);
-                            String simSlot1 = DualSimManager.getInstance().getSlotName(1);
-                            String simSlot2 = DualSimManager.getInstance().getSlotName(2);
+                            String simSlot1 = DualSimManager.getInstance().getSimName(1);
+                            String simSlot2 = DualSimManager.getInstance().getSimName(2);
                             slot1.setText(simSlot1);
                             slot2.setText(simSlot2);
                             slot1.setOnClickListener(setting.mainClickListener);

@@ -278,7 +278,7 @@ public class C2CCenterSetting extends TPBaseActivity
             setVoipEnabled(true);
             // Slot 0 and dial style 0 are written before notifying, so observers read the new
             // values.
-            DualSimManager.getInstance().setDefaultSimSlot(0);
+            DualSimManager.getInstance().setDefaultSlot(0);
             PrefUtil.setKey("dial_style", 0);
             // java.util.Observable notifies nobody unless setChanged was called first, and it
             // clears the flag after notifying.
