@@ -171,7 +171,7 @@ public class ContactVerifyService extends Service {
             PrefUtil.setKeyBoolean("SIM_CONTACT_EXIST", isWidgetContactExist);
         }
         else{
-            AppContext2.getInstance().getCalllog().queryCalllogs(0, -1, calllogListener);
+            AppContext2.getInstance().getCalllog().queryCalllogsAsync(0, -1, calllogListener);
         }
 
         Intent updateIntent = new Intent("com.daltedex.smartdialer.WIDGET_UPDATE_VIEW");
@@ -184,7 +184,7 @@ public class ContactVerifyService extends Service {
     /**
      * This is set at construction, before any onStartCommand uses it.
      */
-    private ModelCalllog.CalllogOperationListener calllogListener = new CalllogQueryListener(this);
+    private ModelCalllog.CalllogOperationListener calllogListener = new WidgetSlotQueryCallback(this);
 
     @Override
     public void onDestroy()

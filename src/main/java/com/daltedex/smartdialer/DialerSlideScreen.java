@@ -293,7 +293,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         clickListener = new DialpadClickListener(this);
         typeListKeyListener = new MenuKeyListener(this);
         hideGestureHintRunnable = new GestureHintHideRunnable(this);
-        emptyListItemClickListener = new ServiceItemClickListener(this);
+        emptyListItemClickListener = new RecommendationItemClickListener(this);
         calllogLoadCallback = new CallLogQueryListener(this);
         calllogChangeListener = new CallLogChangeListener(this);
         callerIdListener = new ContactsChangeListener(this);
