@@ -31,6 +31,6 @@ class ActivityDataRequest implements Runnable
         String result = HttpFetcher.fetch(url);
         DebugLog.logInfo("ycsss", "end req activity data " + System.currentTimeMillis());
 
-        BannerCache.getInstance().updateActivityData(result);
+        BannerCache.getInstance().handleActivityResponse(result);
     }
 }

@@ -25,12 +25,12 @@ class ActivityIconTask implements Runnable {
 
     @Override
     public void run() {
-        if (notice.count == BannerCache.ACTIVITY_TYPE.toString()) {
+        if (BannerCache.ACTIVITY_TYPE.equals(notice.count)) {
             String imgUrl = notice.iconZipLink;
             // The file name is the text after the last "/". A URL without "/" uses the whole
             // string.
             String imgFileName = notice.iconZipLink.substring(notice.iconZipLink.lastIndexOf("/") + 1);
-            String imgPath = owner.getActivityIconDir();
+            String imgPath = owner.getActivityDir();
             File dir = new File(imgPath);
             if (!dir.exists()) {
                 dir.mkdirs();

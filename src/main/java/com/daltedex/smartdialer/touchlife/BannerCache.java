@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.touchlife.activity.ScreenLockActivity;
 import com.daltedex.smartdialer.touchlife.banner.BitmapCache;
 import com.daltedex.smartdialer.touchlife.banner.FileReadUtil;
 import com.daltedex.smartdialer.touchlife.element.ElementFilter;
@@ -96,6 +97,70 @@ public class BannerCache
     public static boolean isInitialized()
     {
         return initialized;
+    }
+
+    /** Whether the cache has been built; the same as isInitialized. */
+    public static boolean isLoaded()
+    {
+        return initialized;
+    }
+
+    /** The count of an element that is an activity icon. */
+    public static final String ACTIVITY_TYPE = "activity";
+
+    /** The index as last read from the device (index.v2.json). */
+    public static JSONObject indexData = null;
+    public static JSONObject cachedData = null;
+
+    public JSONObject loadIndexData()
+    {
+        return FileReadUtil.readJsonObject(WebSearchLocalAssistant.getStorageRoot(), "index.v2.json");
+    }
+
+    public JSONObject loadCachedData()
+    {
+        return loadIndexData();
+    }
+
+    /** Reads the index and every list again, after a new index was downloaded. */
+    public void refresh()
+    {
+        loadIndex();
+        loadBanners();
+        loadSubBanners();
+        loadActivityIcons();
+        loadFinds();
+    }
+
+    /** Downloaded images are kept here, each under its cache key. */
+    public String getCacheDir()
+    {
+        return WebSearchLocalAssistant.getStorageRoot() + File.separator + "image_cache";
+    }
+
+    /** The key of an image URL, in the memory and file caches: the URL's MD5. */
+    public String getCacheKey(String url)
+    {
+        return url == null ? null : ScreenLockActivity.md5(url);
+    }
+
+    /** Where the image at url is, or is to be, kept on the device. */
+    public String getCachePath(String url)
+    {
+        return getCacheDir() + File.separator + getCacheKey(url == null ? "" : url);
+    }
+
+    /** Icons (of categories, notices, recommendations) are kept here under their file names. */
+    public String getIconDir()
+    {
+        return WebSearchLocalAssistant.getStorageRoot() + File.separator + "icons";
+    }
+
+    /** The icon of name, or of the URL whose last part is its file name. */
+    public String getIconPath(String name)
+    {
+        String fileName = name == null ? "" : name.substring(name.lastIndexOf('/') + 1);
+        return getIconDir() + File.separator + fileName;
     }
 
     /**

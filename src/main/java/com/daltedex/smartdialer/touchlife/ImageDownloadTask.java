@@ -24,14 +24,13 @@ class ImageDownloadTask implements Runnable {
     @Override
     public void run() {
         String imgUrl = imageUrl;
-        String imgFileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
-        String imgPath = owner.getImageCacheDir();
+        String imgPath = owner.getCacheDir();
         File dir = new File(imgPath);
         if (!dir.exists()) {
             dir.mkdirs();
         }
 
-        File imgFile = new File(imgPath, imgFileName);
+        File imgFile = new File(owner.getCachePath(imgUrl));
         if (!imgFile.exists()) {
             try {
                 byte[] bytes = ImageUtil.downloadBytes(imgUrl);

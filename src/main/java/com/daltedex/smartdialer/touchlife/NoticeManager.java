@@ -403,7 +403,7 @@ public class NoticeManager {
                 TabGuide tabGuide = fullScreenAd.tabGuide;
                 // tabGuide is non-null here because getFullScreenAd only returns entries that have
                 // one.
-                url = BannerCache.getInstance().getCachedPath(tabGuide.image);
+                url = BannerCache.getInstance().getCachePath(tabGuide.image);
             }
         }
         return url;
@@ -414,7 +414,7 @@ public class NoticeManager {
         if (notice == null) {
             return null;
         }
-        return BannerCache.getInstance().getCachedPath(notice.fullScreenAdImageLink);
+        return BannerCache.getInstance().getCachePath(notice.fullScreenAdImageLink);
     }
 
     /**
@@ -426,7 +426,7 @@ public class NoticeManager {
             ElementInfo notice = getMiniBanner();
             if (notice != null) {
                 TabGuide tabGuide = notice.tabGuide;
-                url = BannerCache.getInstance().getCachedPath(tabGuide.image);
+                url = BannerCache.getInstance().getCachePath(tabGuide.image);
             }
         }
         return url;

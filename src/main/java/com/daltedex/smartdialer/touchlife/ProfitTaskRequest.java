@@ -37,6 +37,6 @@ class ProfitTaskRequest implements Runnable {
         }
 
         // The response is passed on without checking whether the fetch succeeded.
-        BannerCache.getInstance().updateTasks(result);
+        BannerCache.getInstance().handleProfitTaskResponse(result);
     }
 }

@@ -31,7 +31,7 @@ class WeixinFriendShareClickListener implements View.OnClickListener {
         WebSearchStats.reportCustomEvent("native click_news_share_wx_friend");
         // The thumbnail is taken from the banner cache for imageUrl. When that yields no bitmap,
         // the bundled icon_daltedex_news drawable is decoded instead.
-        Bitmap obm = BitmapCache.getBitmap(BannerCache.getInstance().getCachedImage(imageUrl));
+        Bitmap obm = BitmapCache.getBitmap(BannerCache.getInstance().getCachePath(imageUrl));
         if (obm == null)
             obm = BitmapFactory.decodeResource(shareMenu.fragment.getActivity().getResources(), R.drawable.icon_daltedex_news);
         // The fifth argument is false here and true in the zone variant.

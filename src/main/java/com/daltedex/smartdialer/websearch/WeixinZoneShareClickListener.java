@@ -31,7 +31,7 @@ class WeixinZoneShareClickListener implements View.OnClickListener {
         WebSearchStats.reportCustomEvent("native click_news_share_wx_zone");
         // When the cached image for imageUrl is missing, the bundled icon_daltedex_news drawable is
         // used as the thumbnail.
-        Bitmap obm = BitmapCache.getBitmap(BannerCache.getInstance().getCachedImage(imageUrl));
+        Bitmap obm = BitmapCache.getBitmap(BannerCache.getInstance().getCachePath(imageUrl));
         if (obm == null)
             obm = BitmapFactory.decodeResource(shareMenu.fragment.getActivity().getResources(), R.drawable.icon_daltedex_news);
         // The fifth argument is true here and false in the friend variant.

@@ -61,7 +61,7 @@ public class AllServiceActivity extends TPBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		long start = System.currentTimeMillis();
 		super.onCreate(savedInstanceState);
-		serviceData = BannerCache.getInstance().getServiceData();
+		serviceData = BannerCache.getInstance().buildCategoryIndex();
 		isFlyme = RomUtil.isFlyme();
 		// Must run after serviceData and isFlyme are set, because the computation reads both.
 		viewHeight = computeRightListHeight();
@@ -101,8 +101,8 @@ public class AllServiceActivity extends TPBaseActivity {
 		DebugLog.logInfo(TAG, String.format("top: %s, bottom: %s", topIndex, bottomIndex));
 
 		rightListView = (AllServiceRightListView) findViewById(R.id.tl_all_service_right_list_view);
-		ServiceListAdapter adapter = new ServiceListAdapter(this, serviceData.getCategoryKeys(),
-				serviceData.getCategoryNames(), serviceData.getCategoryServices());
+		ServiceListAdapter adapter = new ServiceListAdapter(this, serviceData.getSectionIds(),
+				serviceData.getSectionTags(), serviceData.getItemsByTag());
 		rightListView.setAdapterObject(adapter);
 		rightListView.setOnScrollListener(new ScrollListener(this));
 		rightListView.setOnTouchListener(new TouchListener(this));
@@ -114,7 +114,7 @@ public class AllServiceActivity extends TPBaseActivity {
 	// populate left list
 	private void populateLeftList() {
 		leftContainer = (LinearLayout) findViewById(R.id.tl_all_service_left_container);
-		ArrayList<String> ids = serviceData.getCategoryNames();
+		ArrayList<String> ids = serviceData.getSectionTags();
 		for (int i = 0; i < ids.size(); i++) {
 			View view = createLeftItemView(ids.get(i), i);
 			view.setOnClickListener(new ServiceItemClickListener(this));
@@ -238,11 +238,11 @@ public class AllServiceActivity extends TPBaseActivity {
 	 * = 3 rows.
 	 */
 	private int computeRightListHeight() {
-		String lastCategory = (String) serviceData.getCategoryKeys().get(serviceData.getCategoryKeys().size() - 1);
+		String lastCategory = (String) serviceData.getSectionIds().get(serviceData.getSectionIds().size() - 1);
 		// Multiplying by 1.0 makes the division floating-point, so ceil rounds up; integer
 		// division would drop a partial row.
 		int row = (int) Math
-				.ceil((1.0 * ((ArrayList) serviceData.getCategoryServices().get(lastCategory)).size()) / 3.0);
+				.ceil((1.0 * ((ArrayList) serviceData.getItemsByTag().get(lastCategory)).size()) / 3.0);
 		return getResources().getDisplayMetrics().heightPixels
 				- DimenUtil.getPixelSize(R.dimen.funcbar_height)
 				- row

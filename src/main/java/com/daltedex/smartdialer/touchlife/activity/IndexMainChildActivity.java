@@ -29,7 +29,7 @@ import com.daltedex.common.R;
 import java.util.List;
 
 /**
- * Child page that shows one section of BannerCache.newsCategory as titled groups, each group laid
+ * Child page that shows one section of BannerCache.sRootSection as titled groups, each group laid
  * out as a grid with columnCount cells per row.
  */
 public class IndexMainChildActivity extends TPBaseActivity{
@@ -74,8 +74,8 @@ public class IndexMainChildActivity extends TPBaseActivity{
         }
 
         // If the category data is not loaded yet, the page stays empty.
-        if(BannerCache.newsCategory != null) {
-            List<ItemCategoryGroup> itemCategoryGroups = BannerCache.newsCategory.sections.get(categoryIndex).groups;
+        if(BannerCache.sRootSection != null) {
+            List<ItemCategoryGroup> itemCategoryGroups = BannerCache.sRootSection.sections.get(categoryIndex).groups;
             int groupCount = itemCategoryGroups.size();
 
             for (int j = 0; j < groupCount; j++) {
@@ -231,7 +231,7 @@ public class IndexMainChildActivity extends TPBaseActivity{
             Bitmap zoomedBitmap = BitmapCache.scaleBitmap(bitmap, 100);
             image.setImageBitmap(zoomedBitmap);
         }else{
-            String localPath = BannerCache.getInstance().getLocalPath(iconLink);
+            String localPath = BannerCache.getInstance().getCachePath(iconLink);
             bitmap = BitmapCache.decodeBitmap(localPath);
             if(bitmap != null){
                 Bitmap zoomedBitmap = BitmapCache.scaleBitmap(bitmap, 100);
@@ -239,7 +239,7 @@ public class IndexMainChildActivity extends TPBaseActivity{
             } else {
                 ImageAsyncTask asyncTask = new ImageAsyncTask(image);
                 asyncTask.execute(iconLink);
-                BannerCache.getInstance().cacheUrl(iconLink);
+                BannerCache.getInstance().downloadActivityIcon(iconLink);
             }
         }
 

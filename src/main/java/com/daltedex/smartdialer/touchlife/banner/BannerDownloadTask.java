@@ -34,13 +34,13 @@ final class BannerDownloadTask implements Runnable {
         for (ElementInfo item : (List<ElementInfo>) items) {
 
             // The directory is ensured before each save so the file can be written.
-            String logoDirPath = BannerCache.getInstance().getDirectory();
+            String logoDirPath = BannerCache.getInstance().getCacheDir();
             File dir = new File(logoDirPath);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
 
-            String logoPath = BannerCache.getInstance().getFilePath(item.image);
+            String logoPath = BannerCache.getInstance().getCachePath(item.image);
             File logo = new File(logoPath);
             // Files already on disk are never fetched again; a failed download leaves no file, so
             // the check below keeps the flag unset until a later run succeeds.
@@ -78,7 +78,7 @@ final class BannerDownloadTask implements Runnable {
          * Check if all banner has been downloaded
          */
         for (ElementInfo item : (List<ElementInfo>) items) {
-            String logoPath = BannerCache.getInstance().getFilePath(item.image);
+            String logoPath = BannerCache.getInstance().getCachePath(item.image);
             File logo = new File(logoPath);
 
             if (!logo.exists()) {

@@ -44,7 +44,7 @@ public class IndexBannerView extends ViewFlipper{
 
 	public void loadBanners(final Context context) {
     	bannerCount = 0;
-    	List<ElementInfo> infos = BannerCache.getInstance().getElements();
+    	List<ElementInfo> infos = BannerCache.getInstance().getBanners();
     	// Nothing is shown until the image-ready preference is set, even when elements are cached.
     	if(null == infos || 0 == infos.size() || !PrefUtil.getKeyBoolean("INDEX_BANNER_IMAGE_READY_20150122", false)) {
     	    setVisibility(GONE);
@@ -71,7 +71,7 @@ public class IndexBannerView extends ViewFlipper{
     			params.height = (int)getResources().getDimension(R.dimen.tl_index_banner_height_extra);
     			imageView.setLayoutParams(params);
     		}
-    		Bitmap bmp = BitmapCache.loadBitmap(BannerCache.getInstance().getLocalFile(info.image));
+    		Bitmap bmp = BitmapCache.loadBitmap(BannerCache.getInstance().getCachePath(info.image));
     		// Elements whose local image fails to load are left out, so the child count can be
     		// below infos.size().
     		if(null != bmp) {

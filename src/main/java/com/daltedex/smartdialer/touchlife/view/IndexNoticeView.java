@@ -51,7 +51,7 @@ public class IndexNoticeView extends LinearLayout {
 
 		// The icon is only read from the local cache, with no fetch. If the file is absent, the
 		// notice is hidden rather than shown without an icon.
-		Bitmap logoBitmap = BitmapCache.loadBitmap(BannerCache.getInstance().getNoticeIconPath(element.noticeIconUrl));
+		Bitmap logoBitmap = BitmapCache.loadBitmap(BannerCache.getInstance().getIconPath(element.noticeIconUrl));
 		if (logoBitmap == null) {
 			setVisibility(GONE);
 			return;

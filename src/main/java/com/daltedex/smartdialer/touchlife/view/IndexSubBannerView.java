@@ -60,7 +60,7 @@ public class IndexSubBannerView extends LinearLayout{
         removeAllViews();
         setOrientation(LinearLayout.VERTICAL);
 
-        List <ElementInfo> elementInfos = BannerCache.getInstance().getElementList();
+        List <ElementInfo> elementInfos = BannerCache.getInstance().getSubBanners();
         // With fewer than two elements the view hides and itemCount stays 0, so hasItems() returns
         // false.
         if (elementInfos == null || elementInfos.size() <= 1) {
@@ -311,7 +311,7 @@ public class IndexSubBannerView extends LinearLayout{
         // A cached bitmap is shown at once. Otherwise it loads in the background, keyed by the
         // resolved path.
         if(!TextUtils.isEmpty(bigImage)){
-        	String resolvePath = BannerCache.getInstance().getResolvedPath(bigImage);
+        	String resolvePath = BannerCache.getInstance().getCachePath(bigImage);
         	Bitmap bitmap = BitmapCache.getBitmap(resolvePath);  	
         	if(bitmap!=null)
         	{ 
@@ -353,7 +353,7 @@ public class IndexSubBannerView extends LinearLayout{
         logo.setMaxWidth(50000);
         String imageUrl = elementInfo.image;    
         if(!TextUtils.isEmpty(imageUrl)){
-        	String resolvePath = BannerCache.getInstance().getResolvedPath(imageUrl);
+        	String resolvePath = BannerCache.getInstance().getCachePath(imageUrl);
         	Bitmap bitmap = BitmapCache.getBitmap(resolvePath);  	
         	if(bitmap!=null)
         	{ 
