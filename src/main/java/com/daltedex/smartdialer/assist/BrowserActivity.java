@@ -53,7 +53,7 @@ public class BrowserActivity extends TPBaseActivity {
     private String newGuide;
     boolean pendingFlag = false;
     private boolean disableQuickBack = true;
-    BroadcastReceiver refreshReceiver = new BrowserRefreshReceiver2(this);
+    BroadcastReceiver refreshReceiver = new BrowserRefreshReceiver(this);
     private ShareResultCallback bridgeListener = new BrowserJsBridge(this);
     private WebViewClient webViewClient = new BrowserWebViewClient(this);
     private WebChromeClient webChromeClient = new BrowserWebChromeClient(this);
@@ -121,7 +121,7 @@ public class BrowserActivity extends TPBaseActivity {
         webView.setDownloadListener(new BrowserDownloadListener(this));
 
         refreshButton.setOnRefreshStartListener(new BrowserRefreshListener(this));
-        refreshButton.startRefresh();
+        refreshButton.startSpinning();
 
         errorView = (View) new WebErrorWidget(this, new BrowserRetryListener(this), new BrowserSettingsListener(this), false);
         errorView.setVisibility(View.GONE);
