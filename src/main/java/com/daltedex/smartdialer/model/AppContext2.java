@@ -18,6 +18,7 @@ import com.daltedex.smartdialer.model.ModelEvents.ItemResult;
 import com.daltedex.smartdialer.model.ModelEvents.ListResult;
 import com.daltedex.smartdialer.model.sync.CalllogSynchronizer;
 import com.daltedex.smartdialer.plugin.PluginManager;
+import com.daltedex.smartdialer.thread.BlockingResult;
 import com.daltedex.smartdialer.utils.AppPrefs;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
@@ -40,14 +41,14 @@ public class AppContext2 extends Observable {
     private final Handler mainHandler;
     private final Handler workHandler;
 
-    private ModelContact contactModel;
+    private volatile ModelContact contactModel;
     private ModelCalllog calllogModel;
     private CallerIdModel callerIdModel;
     private GestureModel gestureModel;
     private SmsModel smsModel;
     private BlockListModel blockListModel;
     private RecentDialModel recentDialModel;
-    private ContactGroupManager groupManager;
+    private volatile ContactGroupManager groupManager;
     private MultiSelectModel pickerModel;
     private DialAssistantSettings dialRuleManager;
     private SmartSearchModel smartSearchModel;
@@ -276,8 +277,20 @@ public class AppContext2 extends Observable {
         return "in_visible_group=1";
     }
 
-    public synchronized ModelContact getContactModel() {
+    /**
+     * Built on the main thread only, as its query handler must be: another thread waits for the
+     * main thread to build it, holding no lock meanwhile.
+     */
+    public ModelContact getContactModel() {
         if (contactModel == null) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                return new BlockingResult<ModelContact>(new BlockingResult.ValueSupplier<ModelContact>() {
+                    @Override
+                    public ModelContact computeValue() {
+                        return getContactModel();
+                    }
+                }).awaitResult();
+            }
             contactModel = new ModelContact(this);
         }
         return contactModel;
@@ -394,8 +407,17 @@ public class AppContext2 extends Observable {
 
     // ---- groups and accounts ----
 
-    public synchronized ContactGroupManager getContactGroupManager() {
+    /** Built on the main thread only, like the contact model. */
+    public ContactGroupManager getContactGroupManager() {
         if (groupManager == null) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                return new BlockingResult<ContactGroupManager>(new BlockingResult.ValueSupplier<ContactGroupManager>() {
+                    @Override
+                    public ContactGroupManager computeValue() {
+                        return getContactGroupManager();
+                    }
+                }).awaitResult();
+            }
             groupManager = new ContactGroupManager(this);
         }
         return groupManager;
