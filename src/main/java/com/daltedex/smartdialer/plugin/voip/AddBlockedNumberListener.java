@@ -24,7 +24,7 @@ class AddBlockedNumberListener implements View.OnClickListener {
     public void onClick(View view) {
         // The number is used as typed, even if empty.
         String number = this.input.getText().toString();
-        AppContext2.getInstance().getDialAssistant().addExcludedNumber(number, 3);
+        AppContext2.getInstance().getDialAssistant().addExcludeNumber(number, 3);
         this.settings.refreshContactList();
         this.dialog.dismiss();
     }

@@ -93,7 +93,7 @@ class AreaCodeConfirmListener implements View.OnClickListener {
             View hint = setting.findViewById(R.id.image);
             View panel = setting.findViewById(R.id.dual_sim_subtitle);
             if (!DualSimManager.getInstance().isDualSimPhone()) {
-                if (!AppContext2.getInstance().getDialRuleManager().isDialAssistantEnabled()) {
+                if (!AppContext2.getInstance().getDialRuleManager().isSaverAssistEnabled()) {
                     panel.setVisibility(View.GONE);
                     hint.setVisibility(View.VISIBLE);
                 } else {
@@ -101,8 +101,8 @@ class AreaCodeConfirmListener implements View.OnClickListener {
                     panel.setVisibility(View.GONE);
                 }
             } else {
-                if (!AppContext2.getInstance().getDialRuleManager().isSaverAssistEnabled(1)
-                        && !AppContext2.getInstance().getDialRuleManager().isSaverAssistEnabled(2)) {
+                if (!AppContext2.getInstance().getDialRuleManager().isSaverAssistEnabledForSlot(1)
+                        && !AppContext2.getInstance().getDialRuleManager().isSaverAssistEnabledForSlot(2)) {
                     panel.setVisibility(View.GONE);
                     hint.setVisibility(View.VISIBLE);
                 } else {

@@ -22,7 +22,7 @@ class ConfirmDeleteExcludedListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppContext2.getInstance().getDialAssistant().removeExcludedNumber(this.name);
+        AppContext2.getInstance().getDialAssistant().removeExcludeNumber(this.name);
         this.parent.settings.refreshContactList();
         this.dialog.dismiss();
     }

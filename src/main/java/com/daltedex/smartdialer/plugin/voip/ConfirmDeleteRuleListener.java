@@ -33,9 +33,9 @@ class ConfirmDeleteRuleListener implements View.OnClickListener {
         String key = rule.getKey(this.profile);
         PrefUtil.setKey(key, true);
         // Removal goes through the profile fetched now, not through the captured one.
-        AppContext2.getInstance().getDialAssistant().getDialProfile().removeRuleById(this.ruleId);
+        AppContext2.getInstance().getDialAssistant().getCustomProfile().removeRuleById(this.ruleId);
         try {
-            AppContext2.getInstance().getDialAssistant().saveDialProfile();
+            AppContext2.getInstance().getDialAssistant().saveCustomProfile();
         } catch (FileNotFoundException e) {
             // ignored
         }

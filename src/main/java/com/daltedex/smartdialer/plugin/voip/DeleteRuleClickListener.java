@@ -22,7 +22,7 @@ class DeleteRuleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        DialProfile profile = AppContext2.getInstance().getDialAssistant().getDialProfile();
+        DialProfile profile = AppContext2.getInstance().getDialAssistant().getCustomProfile();
         // the clicked view's id is the id of its rule
         int ruleId = view.getId();
         // The id must belong to a rule in the current profile, because getName is called on the

@@ -345,7 +345,7 @@ public class DialAssistantAddRuleSetting extends TPBaseActivity {
      * check.
      */
     final void saveRule() {
-        DialProfile profile = AppContext2.getInstance().getDialRuleManager().getProfile();
+        DialProfile profile = AppContext2.getInstance().getDialRuleManager().getCustomProfile();
 
         if (profile != null) {
             if (ruleId == -1) {
@@ -375,7 +375,7 @@ public class DialAssistantAddRuleSetting extends TPBaseActivity {
             // A FileNotFoundException is swallowed. The changes already applied to the profile
             // object stay, but nothing is written.
             try {
-                AppContext2.getInstance().getDialRuleManager().saveProfile();
+                AppContext2.getInstance().getDialRuleManager().saveCustomProfile();
             } catch (FileNotFoundException e) {
             }
         }

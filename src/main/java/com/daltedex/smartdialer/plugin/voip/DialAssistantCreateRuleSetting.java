@@ -114,7 +114,7 @@ public class DialAssistantCreateRuleSetting extends TPBaseActivity {
         // Cleared first because this runs on every start and after changes, and would otherwise
         // duplicate rows.
         customRuleLayout.removeAllViews();
-        DialProfile profile = AppContext2.getInstance().getDialRuleManager().getProfile();
+        DialProfile profile = AppContext2.getInstance().getDialRuleManager().getCustomProfile();
         List<DialRule> rules = new ArrayList<DialRule>();
         if (profile != null) {
             for (DialRule rule : profile.getRules()) {

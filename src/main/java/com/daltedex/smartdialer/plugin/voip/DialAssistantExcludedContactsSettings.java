@@ -78,7 +78,7 @@ public class DialAssistantExcludedContactsSettings extends TPBaseActivity {
                 case 1:
                     ArrayList<String> numbers = data.getStringArrayListExtra("numbers");
                     for (String number : numbers) {
-                        AppContext2.getInstance().getDialRuleManager().addExcludedNumber(number, 3);
+                        AppContext2.getInstance().getDialRuleManager().addExcludeNumber(number, 3);
                     }
                     AppContext2.getInstance().getDialRuleCache().refresh();
                     refreshContactList();
@@ -141,7 +141,7 @@ public class DialAssistantExcludedContactsSettings extends TPBaseActivity {
         container.removeAllViews();
         // Maps each excluded number to its slot. HashMap iteration order is unspecified, so rows
         // can change order between refreshes.
-        HashMap<String, Integer> contacts = AppContext2.getInstance().getDialRuleManager().getExcludedNumbers();
+        HashMap<String, Integer> contacts = AppContext2.getInstance().getDialRuleManager().getExcludeNumbers();
 
         // Exactly one of the two hint views is visible, depending on whether the list is empty.
         if (contacts.size() > 0) {

@@ -67,7 +67,7 @@ public class DialAssistantRecommendRuleSetting extends TPBaseActivity
     private void syncProfileWithSim()
     {
         String mnc = DualSimManager.getInstance().getSimOperator(simSlot);
-        int ruleId = AppContext2.getInstance().getDialRuleManager().getProfileId(mnc);
+        int ruleId = AppContext2.getInstance().getDialRuleManager().getOperatorProfileId(mnc);
         // A profile id of 0 means there is no recommendation for this operator, and the current
         // profile is left alone.
         if (ruleId != 0)

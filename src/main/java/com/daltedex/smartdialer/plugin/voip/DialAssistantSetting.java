@@ -135,7 +135,7 @@ public class DialAssistantSetting extends TPBaseActivity {
      * it is. Otherwise it is switched only when none is set or the id differs.
      */
     final void applySimProfile(){
-        final int profileId = AppContext2.getInstance().getRuleManager().getProfileId( DualSimManager.getInstance().getSimOperator( simSlot ) );
+        final int profileId = AppContext2.getInstance().getRuleManager().getOperatorProfileId( DualSimManager.getInstance().getSimOperator( simSlot ) );
         if( profileId != 0 ){
             final DialProfile profile = AppContext2.getInstance().getRuleManager().getCurrentProfile();
 
@@ -166,18 +166,18 @@ public class DialAssistantSetting extends TPBaseActivity {
 		enable.setOnClickListener( mainClickListener );
 		final TSwitchNew enableCheckbox = (TSwitchNew)enable.findViewById( R.id.dial_assistant_enable_checkbox );
 		enableCheckbox.setClickable( false );
-		enableCheckbox.setChecked( AppContext2.getInstance().getRuleManager().isSlotEnabled( simSlot ) );
+		enableCheckbox.setChecked( AppContext2.getInstance().getRuleManager().isSaverAssistEnabledForSlot( simSlot ) );
 
         final View autoApply = this.findViewById( R.id.dial_assistant_saver_assist_auto_apply );
         autoApply.setOnClickListener( mainClickListener );
         final TSwitchNew autoApplyCheckbox = (TSwitchNew)autoApply.findViewById( R.id.auto_apply_checkbox );
         autoApplyCheckbox.setClickable(false);
-        autoApplyCheckbox.setChecked( AppContext2.getInstance().getRuleManager().isAutoApply( simSlot ) );
+        autoApplyCheckbox.setChecked( AppContext2.getInstance().getRuleManager().isAutoApplyForSlot( simSlot ) );
         
         actionMask = new SlotActionMask( (ViewGroup)findViewById( R.id.action_mask ) );
         ruleListLayout = (LinearLayout)findViewById( R.id.dial_assistant_list );
         // Rules are listed only when the assistant is on for this slot.
-        if( !AppContext2.getInstance().getRuleManager().isSlotEnabled( simSlot ) ){
+        if( !AppContext2.getInstance().getRuleManager().isSaverAssistEnabledForSlot( simSlot ) ){
             ruleListLayout.setVisibility( View.GONE );
         }else{
             ruleListLayout.setVisibility( View.VISIBLE );
@@ -189,7 +189,7 @@ public class DialAssistantSetting extends TPBaseActivity {
         // assistant is off. Dual SIM: the image appears when both slots are off, otherwise the two
         // slot tabs.
         if( !DualSimManager.getInstance().isDualSimPhone() ){
-            if( !AppContext2.getInstance().getRuleManager().isEnabled() ){
+            if( !AppContext2.getInstance().getRuleManager().isSaverAssistEnabled() ){
                 subtitleFrame.setVisibility( View.GONE );
                 image.setVisibility( View.VISIBLE );
             }else{
@@ -197,7 +197,7 @@ public class DialAssistantSetting extends TPBaseActivity {
                 subtitleFrame.setVisibility( View.GONE );
             }
         }else{
-            if( !AppContext2.getInstance().getRuleManager().isSlotEnabled( 1 ) && !AppContext2.getInstance().getRuleManager().isSlotEnabled( 2 ) ){
+            if( !AppContext2.getInstance().getRuleManager().isSaverAssistEnabledForSlot( 1 ) && !AppContext2.getInstance().getRuleManager().isSaverAssistEnabledForSlot( 2 ) ){
                 subtitleFrame.setVisibility( View.GONE );
                 image.setVisibility( View.VISIBLE );
             }else{

@@ -27,7 +27,7 @@ class RecommendRuleToggleListener implements View.OnClickListener {
         CheckedTextView e = (CheckedTextView)v.findViewById(R.id.checkbox_enable);
         e.setChecked(!e.isChecked());
 
-        DialProfile p = AppContext2.getInstance().getDialRuleManager().getRecommendProfile();
+        DialProfile p = AppContext2.getInstance().getDialRuleManager().getCurrentProfile();
         String key = (String)v.getTag();  // retrieve the key from tag
         DialRule r = p.getRuleById(v.getId());
         // mSlot is a bit mask: slot 1 is 1 and slot 2 is 2. Unchecking keeps only the other slot's
@@ -50,7 +50,7 @@ class RecommendRuleToggleListener implements View.OnClickListener {
         if (m.matches()) {
             int rule = Integer.parseInt(m.group(1));
             int profile = Integer.parseInt(m.group(2));
-            AppContext2.getInstance().getDialRuleManager().setRuleEnabled(profile, rule, r.mSlot != 0);
+            AppContext2.getInstance().getDialRuleManager().setRuleEnable(profile, rule, r.mSlot != 0);
         }
     }
 }

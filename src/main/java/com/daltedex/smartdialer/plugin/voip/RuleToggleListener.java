@@ -31,7 +31,7 @@ class RuleToggleListener implements View.OnClickListener {
         int kindType = v.getId();
         DialRule r = (DialRule) v.getTag();
         DialProfile p = kindType == 0
-                ? AppContext2.getInstance().getDialRuleManager().getRecommendProfile()
+                ? AppContext2.getInstance().getDialRuleManager().getCurrentProfile()
                 : AppContext2.getInstance().getDialRuleManager().getCustomProfile();
         String key = r.getKey(p);
         // Same slot bit mask as the recommended toggle: set this slot's bit, or keep only the
@@ -53,7 +53,7 @@ class RuleToggleListener implements View.OnClickListener {
         if (m.matches()) {
             int rule = Integer.parseInt(m.group(1));
             int profile = Integer.parseInt(m.group(2));
-            AppContext2.getInstance().getDialRuleManager().setRuleEnabled(profile, rule, r.mSlot != 0);
+            AppContext2.getInstance().getDialRuleManager().setRuleEnable(profile, rule, r.mSlot != 0);
         }
 
         // Reloading lets the recommended profile read below reflect the change. A
@@ -68,7 +68,7 @@ class RuleToggleListener implements View.OnClickListener {
 
         // The other-rule item is enabled only while some recommended rule is off for this slot. A
         // null profile leaves allRulesVisible true.
-        p = AppContext2.getInstance().getDialRuleManager().getRecommendProfile();
+        p = AppContext2.getInstance().getDialRuleManager().getCurrentProfile();
         if(p != null) {
             for(DialRule rule: p.getRules()) {
                 if(0 == (rule.mSlot & setting.simSlot)) {

@@ -49,7 +49,7 @@ class SettingClickListener implements View.OnClickListener {
                         // This reads the manager state rather than the switch, so the rule list
                         // hides if enabling did not take hold. When showAreaCodeDialog returns
                         // true, the list visibility is left as it is.
-                        if (!AppContext2.getInstance().getDialRuleManager().isSaverAssistEnabled(setting.simSlot)) {
+                        if (!AppContext2.getInstance().getDialRuleManager().isSaverAssistEnabledForSlot(setting.simSlot)) {
                             setting.ruleListLayout.setVisibility(View.GONE);
                         } else {
                             if (!setting.showAreaCodeDialog()) {
@@ -64,7 +64,7 @@ class SettingClickListener implements View.OnClickListener {
                     // slot has the saver on, and its tab labels and listeners are rebound each
                     // time.
                     if (!DualSimManager.getInstance().isDualSimPhone()) {
-                        if (AppContext2.getInstance().getDialRuleManager().isDialAssistantEnabled()) {
+                        if (AppContext2.getInstance().getDialRuleManager().isSaverAssistEnabled()) {
                             hint.setVisibility(View.GONE);
                             panel.setVisibility(View.GONE);
                         } else {
@@ -72,8 +72,8 @@ class SettingClickListener implements View.OnClickListener {
                             hint.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        if (!AppContext2.getInstance().getDialRuleManager().isSaverAssistEnabled(1)
-                                && !AppContext2.getInstance().getDialRuleManager().isSaverAssistEnabled(2)) {
+                        if (!AppContext2.getInstance().getDialRuleManager().isSaverAssistEnabledForSlot(1)
+                                && !AppContext2.getInstance().getDialRuleManager().isSaverAssistEnabledForSlot(2)) {
                             panel.setVisibility(View.GONE);
                             hint.setVisibility(View.VISIBLE);
                         } else {
@@ -94,7 +94,7 @@ class SettingClickListener implements View.OnClickListener {
             case R.id.dial_assistant_saver_assist_auto_apply: {
                 TSwitchNew e = (TSwitchNew)v.findViewById(R.id.auto_apply_checkbox);
                 e.setChecked(!e.isChecked());
-                AppContext2.getInstance().getDialRuleManager().setAutoApply(e.isChecked(), setting.simSlot);
+                AppContext2.getInstance().getDialRuleManager().setAutoApplyEnabled(e.isChecked(), setting.simSlot);
             }
             break;
             case R.id.funcbar_back:

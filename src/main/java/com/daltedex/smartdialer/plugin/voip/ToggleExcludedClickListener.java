@@ -19,7 +19,7 @@ class ToggleExcludedClickListener implements View.OnClickListener {
         // A tag without "=" throws ArrayIndexOutOfBoundsException. A non-numeric slot throws
         // NumberFormatException.
         int slot = Integer.valueOf(parts[1]);
-        AppContext2.getInstance().getDialAssistant().setExcludedNumberSlot(number, slot);
+        AppContext2.getInstance().getDialAssistant().updateExcludeNumber(number, slot);
         this.settings.refreshContactList();
         // Closes the slot dialog held by the settings screen, not a captured one.
         this.settings.slotDialog.dismiss();
