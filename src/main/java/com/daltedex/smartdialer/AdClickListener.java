@@ -32,6 +32,7 @@ class AdClickListener implements View.OnClickListener {
             // the overlay is already gone
         }
         WebSearchStats.logEvent("index_native full_screen_ad_click_" + ad.identifier);
+        TouchLifeManager.getInstance().enqueueTasks(3, ad.clkMonitorUrls, true);
         TouchLifeManager.getInstance().openPageWithAllOptions(item.getActivity(), ad.link, ad.identifier,
                 ad.title, 0, true, null, false);
     }

@@ -295,7 +295,7 @@ public class DefaultSkinItem extends SlidingPageBase {
             wm.addView(parent, lp);
 
             // Monitor URLs are queued only after the overlay has actually been added.
-            TouchLifeManager.getInstance().enqueueTask(4, fullScreenAd.edMonitorUrls, true);
+            TouchLifeManager.getInstance().enqueueTasks(4, fullScreenAd.edMonitorUrls, true);
         }
     }
 
