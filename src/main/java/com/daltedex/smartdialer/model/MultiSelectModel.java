@@ -141,6 +141,21 @@ public class MultiSelectModel extends BaseAppModel {
         return searchKey;
     }
 
+    public void setSearchKey(String searchKey) {
+        this.searchKey = searchKey;
+    }
+
+    /** Drops every selection, the query and the search key, for the next picker screen. */
+    public void reset() {
+        clearIds();
+        clearIdSet();
+        clearNames();
+        searchKey = "";
+        query = "";
+        selectAll = false;
+        picking = false;
+    }
+
     public String getQuery() {
         return query;
     }
