@@ -147,8 +147,8 @@ public class MultiSelectModel extends BaseAppModel {
 
     /** Drops every selection, the query and the search key, for the next picker screen. */
     public void reset() {
-        clearIds();
         clearIdSet();
+        getIdList().clear();
         clearNames();
         searchKey = "";
         query = "";
