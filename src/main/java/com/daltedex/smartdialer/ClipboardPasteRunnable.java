@@ -36,6 +36,6 @@ class ClipboardPasteRunnable implements Runnable
 		// If filtering leaves nothing, an empty string is stored instead of the formatted value.
 		this.screen.keyBoard.setCopiedNumber(TextUtils.isEmpty(copiedNumber) ? "" : formattedNumber);
 		// Key 11 is enabled every time, even when nothing was copied.
-		this.screen.keyBoard.setKeyEnabled(11, true);
+		this.screen.keyBoard.setKeyState(11, true);
 	}
 }

@@ -711,7 +711,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             slideInTime = System.currentTimeMillis();
         }
         if (keyBoard != null) {
-            keyBoard.refresh();
+            keyBoard.syncKeyboardType();
             keyBoard.setGestureEnabled(PrefUtil.getKeyBoolean("gesture_dialing_status", false));
         }
         if (mAdapter != null) {
@@ -1093,7 +1093,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             tabView.setTabEnabled(2, false);
         } else {
             if (keyBoard != null) {
-                keyBoard.resetMode();
+                keyBoard.resetPads();
             }
             inputLayout.setVisibility(8);
             if (callButtonContainer != null) {
@@ -1145,33 +1145,33 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     }
                     if (selectionEnd != 0) {
                         if (keyBoard.getKeyboardType() == 0) {
-                            keyBoard.setKeyEnabled(10, true);
-                            keyBoard.setKeyEnabled(11, canInsertWait(selectionEnd, selectionStart, text));
+                            keyBoard.setKeyState(10, true);
+                            keyBoard.setKeyState(11, canInsertWait(selectionEnd, selectionStart, text));
                         } else {
-                            keyBoard.setKeyEnabled(29, true);
-                            keyBoard.setKeyEnabled(37, canInsertWait(selectionEnd, selectionStart, text));
+                            keyBoard.setKeyState(29, true);
+                            keyBoard.setKeyState(37, canInsertWait(selectionEnd, selectionStart, text));
                         }
                     } else if (keyBoard.getKeyboardType() == 0) {
-                        keyBoard.setKeyEnabled(10, false);
-                        keyBoard.setKeyEnabled(11, false);
+                        keyBoard.setKeyState(10, false);
+                        keyBoard.setKeyState(11, false);
                     } else {
-                        keyBoard.setKeyEnabled(29, false);
-                        keyBoard.setKeyEnabled(37, false);
+                        keyBoard.setKeyState(29, false);
+                        keyBoard.setKeyState(37, false);
                     }
                 } else {
                     int length = text.length();
                     if (keyBoard.getKeyboardType() == 0) {
-                        keyBoard.setKeyEnabled(11, canInsertWait(length, length, text));
+                        keyBoard.setKeyState(11, canInsertWait(length, length, text));
                     } else {
-                        keyBoard.setKeyEnabled(37, canInsertWait(length, length, text));
+                        keyBoard.setKeyState(37, canInsertWait(length, length, text));
                     }
                 }
             } else if (keyBoard.getKeyboardType() == 0) {
-                keyBoard.setKeyEnabled(10, true);
-                keyBoard.setKeyEnabled(11, true);
+                keyBoard.setKeyState(10, true);
+                keyBoard.setKeyState(11, true);
             } else {
-                keyBoard.setKeyEnabled(29, true);
-                keyBoard.setKeyEnabled(37, true);
+                keyBoard.setKeyState(29, true);
+                keyBoard.setKeyState(37, true);
             }
         }
     }
@@ -1521,12 +1521,12 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
 
     final void switchKeyboardType() {
         if (keyBoard.getKeyboardType() == 1) {
-            keyBoard.setKeyboardType(0, true);
-            keyBoard.resetMode();
+            keyBoard.switchPad(0, true);
+            keyBoard.resetPads();
             AppContext2.getInst().notifyObservers(new CommandResult(1526));
         } else {
-            keyBoard.setKeyboardType(1, true);
-            keyBoard.resetMode();
+            keyBoard.switchPad(1, true);
+            keyBoard.resetPads();
             AppContext2.getInst().notifyObservers(new CommandResult(1526));
         }
     }
@@ -1648,10 +1648,10 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     final boolean hideGestureHint(boolean resetMode, boolean clearGesture) {
         AppContext2.getInst().getHandler().removeCallbacks(hideGestureHintRunnable);
         if (clearGesture && keyBoard != null) {
-            keyBoard.clearGesture(true);
+            keyBoard.setActivePadFlag(true);
         }
         if (resetMode && keyBoard != null && keyBoard.getMode() == 4) {
-            keyBoard.resetMode();
+            keyBoard.resetPads();
         }
         boolean removed;
         if (gestureHintShown) {
@@ -1906,9 +1906,9 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         if (!getActivity().isFinishing()) {
             if ((!TextUtils.isEmpty(result.matchedKey) ? 1 : 0) != 0) {
                 if (keyBoard.getMode() == 4 && TextUtils.isEmpty(currentInput)) {
-                    keyBoard.resetMode();
+                    keyBoard.resetPads();
                 }
-                keyBoard.clearGesture(true);
+                keyBoard.setActivePadFlag(true);
                 performGestureAction(result.matchedKey);
             } else {
                 if (gestureHintView == null) {
@@ -1939,7 +1939,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     try {
                         systemService.addView(gestureHintView, params);
                         gestureHintShown = true;
-                        keyBoard.onGestureHintShown();
+                        keyBoard.clearInput();
                     } catch (Exception e) {
                         hideGestureHint(true, true);
                     }
@@ -3256,8 +3256,8 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             } else {
                 if (DialerSlideScreen.this.mKeyboardVisible) {
                     AppContext2.getInst().getGestureManager().clear();
-                    DialerSlideScreen.this.keyBoard.clearGesture(false);
-                    DialerSlideScreen.this.keyBoard.resetMode();
+                    DialerSlideScreen.this.keyBoard.setActivePadFlag(false);
+                    DialerSlideScreen.this.keyBoard.resetPads();
                     DialerSlideScreen.this.setKeyboardVisible(false, true);
                 }
                 if (DialerSlideScreen.this.contextMenu != null && DialerSlideScreen.this.contextMenu.isShowing() && DialerSlideScreen.this.contextMenu.isDismissOnScroll() && scrollState == 1) {
@@ -3389,7 +3389,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     || character.charValue() == '*' || character.charValue() >= 'a' && character.charValue() <= 'z') {
                 DialerSlideScreen.this.inputChar(view, character);
             } else if (character.charValue() == 'P') {
-                DialerSlideScreen.this.keyBoard.insertPause(view);
+                DialerSlideScreen.this.keyBoard.showCopyPasteMenu(view);
             }
         }
     }
