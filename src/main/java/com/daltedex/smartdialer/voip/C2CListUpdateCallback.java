@@ -26,7 +26,7 @@ class C2CListUpdateCallback implements C2CSender.UserExistCallback {
         // time is not -1. Otherwise nothing is stored or scheduled.
         if (userExistInfo.getResultList() != null && names.length == userExistInfo.getResultList().length
                 && userExistInfo.getSleepTime() != -1) {
-            AppContext2.getInstance().getDatabase().updateC2CUsers(names, userExistInfo.getResultList(), System.currentTimeMillis());
+            AppContext2.getInstance().getDatabase().saveC2CUsers(names, userExistInfo.getResultList(), System.currentTimeMillis());
             ContactSnapshot.getInstance().scheduleVoipLoad();
             if (list != null && list.size() > 0) {
                 AlarmManager alarm = (AlarmManager) AppContext2.getContext().getSystemService(Context.ALARM_SERVICE);

@@ -151,7 +151,7 @@ public class DialAssistantExcludedContactsSettings extends TPBaseActivity {
                 // Uses only the first id and needs the array to have at least one entry. An id of
                 // 0 is treated as no contact, so the row title falls back to the formatted number.
                 long contactId = ContactSnapshot.getInstance().getContactIdsByNumber(number)[0];
-                String name = contactId != 0 ? ContactSnapshot.getInstance().getContact(contactId).mName : null;
+                String name = contactId != 0 ? ContactSnapshot.getInstance().getContactById(contactId).mName : null;
                 View contactView = createContactView(name, number, contacts.get(number));
                 container.addView(contactView);
                 View divider = new View(this);
@@ -175,7 +175,7 @@ public class DialAssistantExcludedContactsSettings extends TPBaseActivity {
         // splits on "_", so a number containing "_" would be parsed wrongly.
         String format = "%s_%s";
         String viewTag = String.format(format, number, slot);
-        String displayNumber = PhoneNumberFormatUtil.formatNumber(number, true);
+        String displayNumber = PhoneNumberFormatUtil.formatPhoneNumber(number, true);
 
         if (TextUtils.isEmpty(name)) {
             ((TextView) view.findViewById(R.id.title)).setText(displayNumber);

@@ -37,7 +37,7 @@ class AssertWebChromeClient extends WebChromeClient {
         // Without a helper the result is cancelled so the page's script is released. Returning
         // true keeps WebView from showing its own dialog.
         if (this.webView.webSearchHelper != null) {
-            this.webView.webSearchHelper.onJsAlert(view, url, message, result);
+            this.webView.webSearchHelper.showAlert(view, url, message, result);
         } else {
             result.cancel();
         }
@@ -49,7 +49,7 @@ class AssertWebChromeClient extends WebChromeClient {
         DebugLog.logDebug("onJsConfirm", url);
         // Same as onJsAlert: a missing helper cancels, so the confirm reports false to the page.
         if (this.webView.webSearchHelper != null) {
-            this.webView.webSearchHelper.onJsConfirm(view, url, message, result);
+            this.webView.webSearchHelper.showConfirm(view, url, message, result);
         } else {
             result.cancel();
         }
@@ -61,7 +61,7 @@ class AssertWebChromeClient extends WebChromeClient {
         DebugLog.logDebug("onJsPrompt", url);
         // A missing helper cancels the prompt, so the page gets no input value.
         if (this.webView.webSearchHelper != null) {
-            this.webView.webSearchHelper.onJsPrompt(view, url, message, defaultValue, result);
+            this.webView.webSearchHelper.showPrompt(view, url, message, defaultValue, result);
         } else {
             result.cancel();
         }

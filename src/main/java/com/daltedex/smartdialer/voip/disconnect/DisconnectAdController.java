@@ -4,9 +4,11 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.analytics2.StatsLogger;
+import com.daltedex.smartdialer.commercial.CallDisconnectWebCommercialView;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.touchlife.http.HttpFetcher;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
@@ -27,11 +29,22 @@ public class DisconnectAdController {
     private final CommercialResourceManager resources;
     private final Listener listener;
     private final CommercialDataSource view;
+    private final CallDisconnectWebCommercialView webView;
 
     public DisconnectAdController(CommercialResourceManager resources, Listener listener, CommercialDataSource view) {
         this.resources = resources;
         this.listener = listener;
         this.view = view;
+        this.webView = null;
+    }
+
+    /** The disconnect page shows its commercial as a web page. */
+    public DisconnectAdController(CommercialResourceManager resources, Listener listener,
+                                  CallDisconnectWebCommercialView webView) {
+        this.resources = resources;
+        this.listener = listener;
+        this.view = null;
+        this.webView = webView;
     }
 
     /** An ad is there and its picture has been downloaded. */
@@ -42,6 +55,9 @@ public class DisconnectAdController {
 
     /** Shows the view's ad with its picture and text, and tells its show monitor. */
     public void show() {
+        if (view == null) {
+            return;
+        }
         CommercialData data = view.getCommercialData();
         if (!isDataValid(data)) {
             return;
@@ -52,9 +68,15 @@ public class DisconnectAdController {
 
     /**
      * The disconnect page's ad: the page at url, or the local guide picture when there is none.
+     * A web view shows the page, and hides when there is none.
      */
     public void showCommercial(String url, VoipCall call, String path) {
-        if (TextUtils.isEmpty(url)) {
+        if (webView != null) {
+            webView.setVisibility(TextUtils.isEmpty(url) ? View.GONE : View.VISIBLE);
+            if (!TextUtils.isEmpty(url)) {
+                webView.loadUrl(url);
+            }
+        } else if (TextUtils.isEmpty(url)) {
             view.reportError(R.drawable.voip_disconnect_error_image, null);
         } else {
             view.reportEvent(url, null);
@@ -63,7 +85,7 @@ public class DisconnectAdController {
     }
 
     public void handleClick(String path) {
-        CommercialData data = view.getCommercialData();
+        CommercialData data = view == null ? null : view.getCommercialData();
         if (data == null || data.ads == null || data.ads.length == 0 || data.ads[0] == null) {
             return;
         }

@@ -27,7 +27,7 @@ class DisconnectClickListener implements View.OnClickListener {
                 activity.reportAdStatistics("3");
                 // When the commercial helper consumes the close, the activity stays open and no
                 // share report or follow-up screen runs.
-                if (activity.commercialHelper != null && activity.commercialHelper.handleClose()) {
+                if (activity.commercialHelper != null && activity.commercialHelper.tryShowHouseAd()) {
                     break;
                 }
                 // A share report is sent only when the call result code is 0.

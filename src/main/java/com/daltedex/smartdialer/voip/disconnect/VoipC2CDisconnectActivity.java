@@ -523,7 +523,7 @@ public class VoipC2CDisconnectActivity extends TPBaseActivity implements SplashA
     @Override
     public void onBackPressed() {
         reportAdStatistics("7");
-        if (commercialHelper == null || !commercialHelper.tryShowDaltedexAd()) {
+        if (commercialHelper == null || !commercialHelper.tryShowHouseAd()) {
             super.onBackPressed();
             if (voipCall != null && voipCall.result.code == 0) {
                 ShareReporter.reportCall("voip", voipCall.duration, voipCall.target.number);
@@ -587,7 +587,7 @@ public class VoipC2CDisconnectActivity extends TPBaseActivity implements SplashA
     }
 
     @Override
-    public void onDaltedexAdShow(int position) {
+    public void onHouseAdShow(int position) {
         int adPosition = isCallback ? 33 : 1;
         String url = CommercialDataManagerImpl.getInstance().getLocalAdsPath(adPosition, position);
         if (!TextUtils.isEmpty(url)) {

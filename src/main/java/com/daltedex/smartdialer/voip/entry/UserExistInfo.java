@@ -5,15 +5,15 @@ package com.daltedex.smartdialer.voip.entry;
  * of the free call service, and how many seconds to wait before asking again (-1 when unknown).
  */
 public class UserExistInfo {
-    private int[] resultList;
+    private boolean[] resultList;
     private long sleepTime;
 
-    public UserExistInfo(int[] resultList, long sleepTime) {
+    public UserExistInfo(boolean[] resultList, long sleepTime) {
         this.resultList = resultList;
         this.sleepTime = sleepTime;
     }
 
-    public int[] getResultList() {
+    public boolean[] getResultList() {
         return resultList;
     }
 
