@@ -156,6 +156,22 @@ public class BannerCache
         return WebSearchLocalAssistant.getStorageRoot() + File.separator + "icons";
     }
 
+    /** Keeps the icon at url in the icon directory too, so that it is found there next time. */
+    public void markIconRequested(final String url)
+    {
+        if (TextUtils.isEmpty(url) || new File(getIconPath(url)).exists())
+            return;
+        new Thread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                new File(getIconDir()).mkdirs();
+                com.daltedex.smartdialer.utils.ImageUtil.downloadImage(url, getIconPath(url));
+            }
+        }).start();
+    }
+
     /** The icon of name, or of the URL whose last part is its file name. */
     public String getIconPath(String name)
     {

@@ -166,6 +166,30 @@ public class FeedsTracker
         }
     }
 
+    /** A new index session: nothing reported yet, no news on screen. */
+    public void startSession() {
+        resetReported();
+        resetAllEditems();
+    }
+
+    /** The index slide was left: the news on screen are closed out as hidden. */
+    public void onSlideOut() {
+        flushType4();
+    }
+
+    /** Back was pressed on the index: the news on screen are closed out. */
+    public void onBackPressed() {
+        flushType5();
+    }
+
+    /** The index slide is going away: the news on screen are closed out and the tracker dropped. */
+    public static void destroy() {
+        if (instance != null) {
+            instance.flushType6();
+        }
+        reset();
+    }
+
     public void resetReported() {
         reportedKeys = new ArrayList<String>();
         pendingEdurls = new HashMap<String, EdurlItem>();

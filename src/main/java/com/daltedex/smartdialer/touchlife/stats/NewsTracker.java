@@ -47,6 +47,16 @@ public class NewsTracker {
         item.setBase(1, source, itemId, trackType);
     }
 
+    /** The same as reportLoadInfos, as the index slide names it. */
+    public void recordPageLoadInfo(String infos) {
+        reportLoadInfos(infos);
+    }
+
+    /** Drops this tracker; the next getInstance builds a fresh one. */
+    public static void destroy() {
+        reset();
+    }
+
     public void reportLoadInfos(String infos) {
         // Track type 101 reports no load timings at all.
         if ("101".equals(item.getTrackType())) {

@@ -25,7 +25,7 @@ class BaiduClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FeedsTracker.getInstance().reportClick();
+        FeedsTracker.getInstance().flushType2();
         WebSearchStats.reportCityNavigate("baidu");
 
         // Stats are sent before the click is handed to the SDK.

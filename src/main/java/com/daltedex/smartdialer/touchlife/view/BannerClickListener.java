@@ -34,8 +34,8 @@ class BannerClickListener implements View.OnClickListener {
         } else {
             // News banners need all three of sign, signExtra and tu to be tracked and opened with
             // request code 3. Others open as a plain service page.
-            if (!TextUtils.isEmpty(item.sign) && !TextUtils.isEmpty(item.signExtra) && !TextUtils.isEmpty(item.tu)) {
-                NewsTracker.getInstance().trackClick(item.sign, item.signExtra, item.tu);
+            if (!TextUtils.isEmpty(item.sign) && !TextUtils.isEmpty(item.adId) && !TextUtils.isEmpty(item.tu)) {
+                NewsTracker.getInstance().setBaseInfo(item.sign, item.adId, item.tu);
                 TouchLifeManager.getInstance().openPageForResult(context, item.link, item.identifier, 3);
             } else {
                 TouchLifeManager.getInstance().openPageFromService(context, item.link, item.identifier);

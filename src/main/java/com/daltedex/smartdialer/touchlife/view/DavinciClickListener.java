@@ -50,17 +50,17 @@ class DavinciClickListener implements View.OnClickListener {
             } else {
                 TouchLifeManager.getInstance().openPageFromService(context, item.adLink, item.slotId);
             }
-            TouchLifeManager.getInstance().enqueueTask(3, item.clkMonitorUrls, true);
-            FeedsTracker.getInstance().reportClick();
+            TouchLifeManager.getInstance().enqueueTasks(3, item.clkMonitorUrls, true);
+            FeedsTracker.getInstance().flushType2();
             WebSearchStats.reportCityNavigate("davinci");
         } else {
             // Items without ad info open their click URL as a news page under request code 3.
             WebLinkConfig config = new WebLinkConfig(item.clkUrl);
             config.extraUniqueItemType = "daltedex_news";
-            NewsTracker.getInstance().trackClick(item.pageKey, item.adId, "3");
+            NewsTracker.getInstance().setBaseInfo(item.pageKey, item.adId, "3");
             TouchLifeManager.getInstance().openPageForResult(context, config, item.slotId, 3);
-            TouchLifeManager.getInstance().enqueueTask(3, item.clkMonitorUrls, true);
-            FeedsTracker.getInstance().reportClick();
+            TouchLifeManager.getInstance().enqueueTasks(3, item.clkMonitorUrls, true);
+            FeedsTracker.getInstance().flushType2();
             WebSearchStats.reportCityNavigate("davinci");
         }
 

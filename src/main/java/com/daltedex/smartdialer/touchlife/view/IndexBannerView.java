@@ -55,8 +55,8 @@ public class IndexBannerView extends ViewFlipper{
     	for (ElementInfo elementInfo : infos) {
     		// Only elements with a key and a non-empty list of monitor URLs are recorded, for use
     		// by reportBannerTap.
-    		if (!TextUtils.isEmpty(elementInfo.key) && elementInfo.edMonitorUrls instanceof ArrayList && elementInfo.edMonitorUrls.size() > 0) {
-				imagesByTag.put(elementInfo.key, elementInfo.edMonitorUrls);
+    		if (!TextUtils.isEmpty(elementInfo.identifier) && elementInfo.edMonitorUrls instanceof ArrayList && elementInfo.edMonitorUrls.size() > 0) {
+				imagesByTag.put(elementInfo.identifier, elementInfo.edMonitorUrls);
     		}
 		}
 
@@ -86,8 +86,8 @@ public class IndexBannerView extends ViewFlipper{
 				pressedView.setOnClickListener(new BannerClickListener(this, info, context));
 				pressedView.setOnTouchListener(new BannerTouchListener(this, context));
 
-				if (!TextUtils.isEmpty(info.key) && imagesByTag.containsKey(info.key)) {
-					view.setTag(info.key);
+				if (!TextUtils.isEmpty(info.identifier) && imagesByTag.containsKey(info.identifier)) {
+					view.setTag(info.identifier);
 				}
 
 				addView(view);

@@ -79,7 +79,7 @@ public class IndexNewsView extends LinearLayout {
             defaultBitmap = BitmapCache.resizeBitmap(bitmap, 200);
         }
 
-        FeedsTracker.getInstance().clearCache();
+        FeedsTracker.getInstance().resetAllEditems();
     }
 
     public boolean getCanReqMoreData() {

@@ -43,7 +43,7 @@ public class IndexNoticeView extends LinearLayout {
 	public void initView(Context context) {
 		removeAllViews();
 		this.setOrientation(VERTICAL);
-		ElementInfo element = NoticeManager.getInstance().getNotice();
+		ElementInfo element = NoticeManager.getInstance().getMiniBanner();
 		if (element == null) {
 			setVisibility(GONE);
 			return;
@@ -51,7 +51,7 @@ public class IndexNoticeView extends LinearLayout {
 
 		// The icon is only read from the local cache, with no fetch. If the file is absent, the
 		// notice is hidden rather than shown without an icon.
-		Bitmap logoBitmap = BitmapCache.loadBitmap(BannerCache.getInstance().getIconPath(element.noticeIconUrl));
+		Bitmap logoBitmap = BitmapCache.loadBitmap(BannerCache.getInstance().getIconPath(element.iconLink));
 		if (logoBitmap == null) {
 			setVisibility(GONE);
 			return;
@@ -110,8 +110,8 @@ public class IndexNoticeView extends LinearLayout {
 		rootLayout.addView(imageView, params);
 
 		addView(rootLayout);
-		// The stat key carries element.name, so each notice is counted separately.
-		WebSearchStats.record("index_native index_notice_show_" + element.name);
-		EdUrlReporter.getInstance().report(4, element.edUrls, true);
+		// The stat key carries element.identifier, so each notice is counted separately.
+		WebSearchStats.record("index_native index_notice_show_" + element.identifier);
+		EdUrlReporter.getInstance().report(4, element.edMonitorUrls, true);
 	}
 }

@@ -119,7 +119,7 @@ public class IndexProfitView extends LinearLayout {
 		// The icon loads asynchronously, so the item is returned and laid out before the image
 		// arrives.
 		ImageAsyncTask iconTask = new ImageAsyncTask(imageView, -99);
-		iconTask.execute(new String[]{card.iconUrl});
+		iconTask.execute(new String[]{card.iconLink});
 		linearLayout.addView(imageView, defaultParams);
 
 		// A positive character size means the large font setting is on
@@ -160,8 +160,8 @@ public class IndexProfitView extends LinearLayout {
 		rewardsLayout.setGravity(Gravity.CENTER_VERTICAL);
 		int count = card.rewards.size();
 		for (int i = 0; i < count; i++) {
-			String type = card.getRewardType(i);
-			int value = card.getRewardValue(i);
+			String type = card.getRewardTypeAt(i);
+			int value = card.getRewardAmountAt(i);
 			// A reward is shown only when its type is non-empty and present in both typeLabelMap
 			// and labelMap.
 			if (TextUtils.isEmpty(type) || !(TouchLifeConst.typeLabelMap.containsKey(type) && TouchLifeConst.labelMap.containsKey(type)))

@@ -90,8 +90,8 @@ public class IndexRecommendView extends LinearLayout {
 		for (ElementInfo element : elementInfos) {
 			// Only elements with a name and a non-empty ArrayList of edUrls are tracked for
 			// exposure. Other elements are still shown.
-			if (!TextUtils.isEmpty(element.name) && element.edUrls instanceof ArrayList && element.edUrls.size() > 0) {
-				linkMap.put(element.name, element.edUrls);
+			if (!TextUtils.isEmpty(element.identifier) && element.edMonitorUrls instanceof ArrayList && element.edMonitorUrls.size() > 0) {
+				linkMap.put(element.identifier, element.edMonitorUrls);
 			}
 		}
 
@@ -132,18 +132,18 @@ public class IndexRecommendView extends LinearLayout {
 				imageView.setMaxWidth(50000);
 
 				if (!iconReady) {
-					Bitmap bitmap = BitmapCache.getPresetBitmap(element.presetIconName);
+					Bitmap bitmap = BitmapCache.getPresetBitmap(element.iconPath);
 					if (bitmap != null) {
 						imageView.setImageBitmap(bitmap);
 					} else {
-						bitmap = BitmapCache.loadBitmap(BannerCache.getInstance().getIconPath(element.iconUrl));
+						bitmap = BitmapCache.loadBitmap(BannerCache.getInstance().getIconPath(element.iconLink));
 						if (bitmap != null) {
 							imageView.setImageBitmap(bitmap);
 						} else {
 							// Marks the icon as requested once the download has started.
 							ImageAsyncTask task = new ImageAsyncTask(imageView, 2);
-							task.execute(new String[]{element.iconUrl});
-							BannerCache.getInstance().markIconRequested(element.iconUrl);
+							task.execute(new String[]{element.iconLink});
+							BannerCache.getInstance().markIconRequested(element.iconLink);
 						}
 					}
 				} else {
@@ -155,7 +155,7 @@ public class IndexRecommendView extends LinearLayout {
 					if (bitmap != null) {
 						imageView.setImageBitmap(bitmap);
 					} else {
-						bitmap = BitmapCache.getPresetBitmap(element.presetIconName);
+						bitmap = BitmapCache.getPresetBitmap(element.iconPath);
 						if (bitmap != null) {
 							imageView.setImageBitmap(bitmap);
 						}
@@ -169,7 +169,7 @@ public class IndexRecommendView extends LinearLayout {
 				// relies on this to match id i with file i+1.png.
 				baseView.setId(itemCount++);
 				// The name tag is what reportExposure and clearRedPoint match against.
-				baseView.setTag(element.name);
+				baseView.setTag(element.identifier);
 				lineLayout.addView(baseView, itemWidth, LayoutParams.WRAP_CONTENT);
 			}
 			addView(lineLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -201,7 +201,7 @@ public class IndexRecommendView extends LinearLayout {
 							int height = child.getHeight();
 							List<String> urlList = linkMap.get(name);
 							for (String url : urlList) {
-								FeedsTracker.getInstance().trackExposure(url, 3, top1, height, null, null);
+								FeedsTracker.getInstance().addEdurl(url, 3, top1, height, null, null);
 							}
 						}
 					}
@@ -221,20 +221,20 @@ public class IndexRecommendView extends LinearLayout {
 	 */
 	final void hideRedPointIfActive(View baseView, ElementInfo element){
 		long current = System.currentTimeMillis();
-		if (current >= element.startTime && current <= element.startTime + element.duration) {
-			if (element.dismissOnClick && PrefUtil.getKeyBoolean(BitmapCache.buildRedPointKey(element.name, element.startTime), true)) {
+		if (current >= element.highlightStart && current <= element.highlightStart + element.highlightDuration) {
+			if (element.hiddenOnClick && PrefUtil.getKeyBoolean(BitmapCache.buildRedPointKey(element.identifier, element.highlightStart), true)) {
 				View redPoint = baseView.findViewById(R.id.tl_index_red_point);
 				if(redPoint != null){
 					redPoint.setVisibility(GONE);
 				}
-				PrefUtil.setKey(BitmapCache.buildRedPointKey(element.name, element.startTime), false);
+				PrefUtil.setKey(BitmapCache.buildRedPointKey(element.identifier, element.highlightStart), false);
 			}
 		}
 	}
 
 	@SuppressWarnings("deprecation")
 	private void addBadges(Context context, View baseView, ElementInfo element, boolean shouldResize) {
-		String name = element.name;
+		String name = element.identifier;
 		if (promotedNames instanceof Set && promotedNames.contains(name)) {
 			int margin = 0;
 			ImageView promotedPoint = BitmapCache.createRedPointView(context, margin);
@@ -255,20 +255,20 @@ public class IndexRecommendView extends LinearLayout {
 		}
 
 		long current = System.currentTimeMillis();
-		if (current < element.startTime || current > element.startTime + element.duration) {
+		if (current < element.highlightStart || current > element.highlightStart + element.highlightDuration) {
 			return;
 		}
 
-		if ("normal".equals(element.badgeType) && !TextUtils.isEmpty(element.badgeText)) {
+		if ("normal".equals(element.highlightStyle) && !TextUtils.isEmpty(element.highlightText)) {
 			// The label is hidden only when dismissOnClick is set and the key has already been set
 			// to false.
-			boolean displayRed = element.dismissOnClick && !PrefUtil.getKeyBoolean(BitmapCache.buildRedPointKey(element.name, element.startTime), true) ? false : true;
+			boolean displayRed = element.hiddenOnClick && !PrefUtil.getKeyBoolean(BitmapCache.buildRedPointKey(element.identifier, element.highlightStart), true) ? false : true;
 			if (displayRed) {
-				TextView label = BitmapCache.createTextLabel(context, element.badgeText, shouldResize, element.title.length());
+				TextView label = BitmapCache.createTextLabel(context, element.highlightText, shouldResize, element.title.length());
 				((RelativeLayout) baseView).addView(label);
 			}
 		}
-		if ("redpoint".equals(element.badgeType)) {
+		if ("redpoint".equals(element.highlightStyle)) {
 			int margin = 0;
 			ImageView point = BitmapCache.createRedPointView(context, margin);
 			if (shouldResize) {
@@ -285,8 +285,8 @@ public class IndexRecommendView extends LinearLayout {
 			}
 			((RelativeLayout) baseView).addView(point);
 		}
-		if ("rectangle".equals(element.badgeType) && !TextUtils.isEmpty(element.badgeText)) {
-			TextView label = BitmapCache.createRectangleLabel(context, element.badgeText, 0);
+		if ("rectangle".equals(element.highlightStyle) && !TextUtils.isEmpty(element.highlightText)) {
+			TextView label = BitmapCache.createRectangleLabel(context, element.highlightText, 0);
 			((RelativeLayout) baseView).addView(label);
 		}
 	}

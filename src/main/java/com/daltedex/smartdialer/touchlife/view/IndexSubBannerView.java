@@ -74,8 +74,8 @@ public class IndexSubBannerView extends LinearLayout{
         // win.
         monitorUrlMap = new HashMap<String,ArrayList<String>>();
         for(ElementInfo elementInfo : elementInfos){
-        	if(!TextUtils.isEmpty(elementInfo.monitorKey) && elementInfo.edMonitorUrls instanceof ArrayList && elementInfo.edMonitorUrls.size() > 0){
-        		monitorUrlMap.put(elementInfo.monitorKey, elementInfo.edMonitorUrls);
+        	if(!TextUtils.isEmpty(elementInfo.identifier) && elementInfo.edMonitorUrls instanceof ArrayList && elementInfo.edMonitorUrls.size() > 0){
+        		monitorUrlMap.put(elementInfo.identifier, elementInfo.edMonitorUrls);
         	}
         }
         
@@ -227,7 +227,7 @@ public class IndexSubBannerView extends LinearLayout{
 			        		ArrayList<String> edMonitorUrls = monitorUrlMap.get(sonViewTag);
 			        		for(String urlString : edMonitorUrls){
 			    				//sonView的位置=groupView的top+sonView在父view中的top
-			    				FeedsTracker.getInstance().reportMonitorUrl(urlString, 2, groupViewTop + top, sonView.getHeight(), null, null);
+			    				FeedsTracker.getInstance().addEdurl(urlString, 2, groupViewTop + top, sonView.getHeight(), null, null);
 			    			}
 			        	}else{
 			        		WebSearchStats.reportCustomEvent("native_index sub_banner_ed_monitor_map_has_no_"+sonViewTag);
@@ -245,7 +245,7 @@ public class IndexSubBannerView extends LinearLayout{
 					        		ArrayList<String> edMonitorUrls = monitorUrlMap.get(sonViewTag);
 					        		for(String urlString : edMonitorUrls){
 					    				//sonView的位置=groupView的top+嵌套布局的top+sonView在嵌套布局中的top
-					    				FeedsTracker.getInstance().reportMonitorUrl(urlString, 2, groupViewTop + top + top2, sonView.getHeight(), null, null);
+					    				FeedsTracker.getInstance().addEdurl(urlString, 2, groupViewTop + top + top2, sonView.getHeight(), null, null);
 					    			}
 					        	}else{
 					        		WebSearchStats.reportCustomEvent("native_index sub_banner_ed_monitor_map_has_no_"+sonViewTag);
@@ -329,8 +329,8 @@ public class IndexSubBannerView extends LinearLayout{
         linearLayout.setOnClickListener(new BigItemClickListener(this, context, elementInfo));
         // Only items whose monitor URLs are in the map get a tag, and reportExposure relies on
         // this to find them.
-        if(!TextUtils.isEmpty(elementInfo.monitorKey) && monitorUrlMap.containsKey(elementInfo.monitorKey)){
-        	linearLayout.setTag(elementInfo.monitorKey);
+        if(!TextUtils.isEmpty(elementInfo.identifier) && monitorUrlMap.containsKey(elementInfo.identifier)){
+        	linearLayout.setTag(elementInfo.identifier);
         }
         return linearLayout;
     }
@@ -402,8 +402,8 @@ public class IndexSubBannerView extends LinearLayout{
         textContainer_params.leftMargin = DimenUtil.getDimenPx(R.dimen.tl_index_subbanner_padding);
         textContainer_params.rightMargin = DimenUtil.getDimenPx(R.dimen.tl_index_subbanner_padding);
         linearLayout.addView(textContainer, textContainer_params);        
-        if(!TextUtils.isEmpty(elementInfo.monitorKey) && monitorUrlMap.containsKey(elementInfo.monitorKey)){
-        	linearLayout.setTag(elementInfo.monitorKey);
+        if(!TextUtils.isEmpty(elementInfo.identifier) && monitorUrlMap.containsKey(elementInfo.identifier)){
+        	linearLayout.setTag(elementInfo.identifier);
         }
         return linearLayout;
     }
@@ -430,9 +430,9 @@ public class IndexSubBannerView extends LinearLayout{
         if (elementInfo.reloadAssetAfterBack) {
             TouchLifeManager.getInstance().openPageForResult(context, elementInfo.link, elementInfo.identifier, 5);
         } else if (!TextUtils.isEmpty(elementInfo.sign)
-        		&& !TextUtils.isEmpty(elementInfo.monitorKey)
+        		&& !TextUtils.isEmpty(elementInfo.identifier)
         		&& !TextUtils.isEmpty(elementInfo.tu)) {
-        	NewsTracker.getInstance().reportNews(elementInfo.sign, elementInfo.monitorKey, elementInfo.tu);
+        	NewsTracker.getInstance().setBaseInfo(elementInfo.sign, elementInfo.identifier, elementInfo.tu);
         	TouchLifeManager.getInstance().openPageForResultWithTag(context, elementInfo.link, elementInfo.identifier, 3, assetParams);
         } else {
             TouchLifeManager.getInstance().openPageWithAlert(context, elementInfo.link, elementInfo.identifier, assetParams);

@@ -29,12 +29,12 @@ class NewsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         WebLinkConfig config = new WebLinkConfig(item.clkUrl);
         config.extraUniqueItemType = "daltedex_news";
-        NewsTracker.getInstance().trackClick(item.pageKey, item.slotId, "101");
+        NewsTracker.getInstance().setBaseInfo(item.pageKey, item.slotId, "101");
         // Opens the article with back handling under request code 3, then queues the click-monitor
         // URLs.
         TouchLifeManager.getInstance().openPageForResultWithBack(context, config, item.slotId, 3);
-        TouchLifeManager.getInstance().enqueueTask(3, item.clkMonitorUrls, true);
-        FeedsTracker.getInstance().reportClick();
+        TouchLifeManager.getInstance().enqueueTasks(3, item.clkMonitorUrls, true);
+        FeedsTracker.getInstance().flushType2();
         WebSearchStats.reportCityNavigate("news");
 
         // Share title and image come from the first material. Without materials, both keys are

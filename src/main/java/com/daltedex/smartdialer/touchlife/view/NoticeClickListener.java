@@ -23,7 +23,7 @@ class NoticeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        WebSearchStats.record("index_native index_notice_click_" + element.name);
+        WebSearchStats.record("index_native index_notice_click_" + element.identifier);
         TouchLifeManager.getInstance().openPageFromService(context, element.link, element.identifier);
         TouchLifeManager.getInstance().enqueueTasks(3, element.clkMonitorUrls, true);
     }

@@ -117,7 +117,7 @@ public class ObservableScrollView extends ScrollView {
 					this.newsView.setCanReqMoreData(false);
 					((TextView) findViewById(R.id.tl_index_bottom)).setText(getResources().getString(R.string.tl_index_coupon_adding_text));
 					DebugLog.logInfo("feeds_debug","=========onScrollChanged 1 call request");  
-					IndexMainView.feedBridge.onNetworkChanged(getContext());
+					IndexMainView.feedBridge.loadFeeds(getContext());
 					if(!PrefUtil.containsKey("feeds_remind_launcher_icon"))
 						PrefUtil.setKey("feeds_remind_launcher_icon", true);
 				}else{
@@ -133,7 +133,7 @@ public class ObservableScrollView extends ScrollView {
 						this.newsView.setCanReqMoreData(false);
 						((TextView) findViewById(R.id.tl_index_bottom)).setText(getResources().getString(R.string.tl_index_coupon_adding_text));
 						DebugLog.logInfo("feeds_debug","=========onScrollChanged 2 call request");  
-						IndexMainView.feedBridge.onNetworkChanged(getContext());
+						IndexMainView.feedBridge.loadFeeds(getContext());
 					}    
 					if(!isNetworkAvailable)
 						((TextView) findViewById(R.id.tl_index_bottom)).setText(getResources().getString(R.string.websearch_network_error));
@@ -248,7 +248,7 @@ public class ObservableScrollView extends ScrollView {
 								((TextView) findViewById(R.id.tl_index_bottom)).setText(getResources().getString(R.string.tl_index_coupon_adding_text));
 
 								DebugLog.logInfo("feeds_debug","=========onTouchEvent call request");  
-								IndexMainView.feedBridge.onNetworkChanged(getContext());
+								IndexMainView.feedBridge.loadFeeds(getContext());
 							}    
 							if(!isNetworkAvailable)
 								((TextView) findViewById(R.id.tl_index_bottom)).setText(getResources().getString(R.string.websearch_network_error));
