@@ -1370,7 +1370,7 @@ public class VoipService extends Service {
          * Saves the drained call stats and always reports false.
          */
         protected Boolean uploadPayload(String... payload) {
-            CallLogHelper.saveCallStats(LogUtil.drainCallStats());
+            CallLogHelper.saveCallStats(LogUtil.getVoipCallStatLst());
             return false;
         }
 
