@@ -66,7 +66,7 @@ class LoginClickListener implements View.OnClickListener{
 			// No new verify task starts while verifyTask is non-null, but the submit stat is
 			// recorded on every tap.
 			if(activity.verifyTask == null){
-				activity.verifyTask = (LoginDialogActivity.LoginAuthTask) activity.new LoginAuthTask().execute();
+				activity.verifyTask = (LoginDialogActivity.VerifyLoginTask) activity.new VerifyLoginTask().execute();
 			}
 			activity.putLoginStat("submit", 1);
 			break;

@@ -133,7 +133,7 @@ public class NumberPicker extends TSkinActivity implements Observer {
         searchBox.getText().clear();
         
         final InterceptEventFrameLayout root = (InterceptEventFrameLayout) findViewById(R.id.root);
-        root.setTouchListener(new NumberPickerTouchListener(this));
+        root.setTouchListener(new FocusClearTouchListener(this));
         
         // This formatter is added after searchWatcher, so searchWatcher is notified first on every
         // edit, including the rewrite the formatter makes.

@@ -185,10 +185,10 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
         webSkinContainer = (FrameLayout)findViewById(R.id.web_skin_list);
         skinInfoHandler = new SkinInfoHandler(this, currentSkinId);
         skinInfoHandler.isInAppGuideHere = this.inAppMessage;
-        skinInfoHandler.setOnWebErrListener(new SkinInfoHandler.OnWebErrListener()
+        skinInfoHandler.setOnWebErrListener(new SkinInfoHandler.WebErrorListener()
         {
             @Override
-            public void onError()
+            public void onWebError()
             {
                 onLoadTimeout();
             }
@@ -1015,13 +1015,13 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
         showWebSkinTab();
     }
 
-    private SkinListAdapter.OnSelectedItemListener localSkinListener = new SkinListAdapter.OnSelectedItemListener()
+    private SkinListAdapter.SkinSelectListener localSkinListener = new SkinListAdapter.SkinSelectListener()
     {
         @Override
-        public void onSkinSelected(SkinItem skin)
+        public void onSkinSelected(String skinPackage)
         {
-            if (skin != null)
-                SkinManager.getInstance().setSkin(skin.getPackageName(), true);
+            if (skinPackage != null)
+                SkinManager.getInstance().setSkin(skinPackage, true);
         }
     };
 
@@ -1201,7 +1201,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
 				 skinList.post(new Runnable(){
 					 @Override
 					 public void run() {
-						 SkinListItemContainer listItemContainer = (SkinListItemContainer)skinList.getChildAt(1);
+						 View listItemContainer = skinList.getChildAt(1);
 						 if (listItemContainer != null){
                              listItemContainer.performClick();
 						 }else {

@@ -343,6 +343,7 @@ public class VoipFriendActivity extends TPBaseActivity implements Observer {
 	 * and onKey returns false so keys keep their default handling.
 	 */
 	final class ContactListListener implements View.OnFocusChangeListener, View.OnKeyListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+		final VoipFriendActivity outer = VoipFriendActivity.this;
 		private View.OnClickListener clickListener = new VoipFriendItemClickListener(this);
 
 		private ContactListListener() {
