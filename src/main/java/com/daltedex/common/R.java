@@ -2853,6 +2853,44 @@ public final class R {
 		public static final int yymeet=0x7f0c082b;
 		public static final int zero_byte_download=0x7f0c082c;
 		public static final int zte_manufacturer=0x7f0c082d;
+		public static final int activity_not_found = 0x7f0c0a1f;
+		public static final int block_setting_sub_type_baoxian = 0x7f0c0a20;
+		public static final int block_setting_sub_type_dianxin_ad = 0x7f0c0a21;
+		public static final int block_setting_sub_type_dongmanka_ad = 0x7f0c0a22;
+		public static final int block_setting_sub_type_guiwang = 0x7f0c0a23;
+		public static final int block_setting_sub_type_jiaxiaoka = 0x7f0c0a24;
+		public static final int block_setting_sub_type_jiayuan_ad = 0x7f0c0a25;
+		public static final int block_setting_sub_type_liantong_ad = 0x7f0c0a26;
+		public static final int block_setting_sub_type_shoujia = 0x7f0c0a27;
+		public static final int block_setting_sub_type_tegong = 0x7f0c0a28;
+		public static final int block_setting_sub_type_tianyi_ad = 0x7f0c0a29;
+		public static final int block_setting_sub_type_xiewuyuan = 0x7f0c0a2a;
+		public static final int block_setting_sub_type_yidong_ad = 0x7f0c0a2b;
+		public static final int block_setting_sub_type_zhengyu = 0x7f0c0a2c;
+		public static final int callerinfo_type_adv = 0x7f0c0a2d;
+		public static final int callerinfo_type_dianxin_wo = 0x7f0c0a2e;
+		public static final int callerinfo_type_dongmanka_wo = 0x7f0c0a2f;
+		public static final int callerinfo_type_jiayuan_wo = 0x7f0c0a30;
+		public static final int callerinfo_type_liantong_wo = 0x7f0c0a31;
+		public static final int callerinfo_type_tianyi_wo = 0x7f0c0a32;
+		public static final int callerinfo_type_yidong_wo = 0x7f0c0a33;
+		public static final int callerlocation_mobileoperator_type_china_mobile = 0x7f0c0a34;
+		public static final int callerlocation_mobileoperator_type_china_telcom = 0x7f0c0a35;
+		public static final int callerlocation_mobileoperator_type_china_unicom = 0x7f0c0a36;
+		public static final int callerlocation_mobileoperator_type_hong_kong = 0x7f0c0a37;
+		public static final int callerlocation_mobileoperator_type_macao = 0x7f0c0a38;
+		public static final int callerlocation_mobileoperator_type_taiwan = 0x7f0c0a39;
+		public static final int copied = 0x7f0c0a3a;
+		public static final int dialpad_skin_delete_success = 0x7f0c0a3b;
+		public static final int gesture_saved = 0x7f0c0a3c;
+		public static final int provider_cmcc = 0x7f0c0a3d;
+		public static final int provider_hk = 0x7f0c0a3e;
+		public static final int provider_jiayuan = 0x7f0c0a3f;
+		public static final int provider_macao = 0x7f0c0a40;
+		public static final int provider_telecom = 0x7f0c0a41;
+		public static final int provider_tianyi = 0x7f0c0a42;
+		public static final int provider_tw = 0x7f0c0a43;
+		public static final int provider_unicom = 0x7f0c0a44;
 	}
 
 	public static final class raw {
