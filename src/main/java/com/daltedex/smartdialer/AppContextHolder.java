@@ -15,8 +15,8 @@ class AppContextHolder implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (contact.contextMenu != null && contact.contextMenu.isShowing()) {
-            contact.contextMenu.dismiss();
+        if (contact.contextMenu != null && contact.contextMenu.isActive()) {
+            contact.contextMenu.dismissMenu();
             contact.setFilterIndicatorVisible(true);
         }
         return false;

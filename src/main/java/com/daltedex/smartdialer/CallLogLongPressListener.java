@@ -68,7 +68,7 @@ class CallLogLongPressListener implements View.OnClickListener {
             }
             // The menu is dismissed before the switch, so it also closes for ids the switch does
             // not list.
-            owner.screen.contextMenu.dismiss();
+            owner.screen.contextMenu.dismissMenu();
             switch (v.getId()) {
                 case R.id.copy_contact_number:
                     StatsLogger.record("path_long_press", "calllog_action", "copy");

@@ -26,7 +26,7 @@ class ContextMenuItemClickListener implements View.OnClickListener {
         SlideContact contact = owner.contact;
         Object tag = v.getTag();
         long cid = tag instanceof Long ? (Long) tag : 0;
-        contact.contextMenu.dismiss();
+        contact.contextMenu.dismissMenu();
         switch (v.getId()) {
             case R.id.direct_call:
                 CallDialer.showContactNumbers(cid, false, contact.getActivity());

@@ -815,9 +815,9 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     @Override
     public void onSlideOut() {
         super.onSlideOut();
-        if (contextMenu != null && contextMenu.isShowing()) {
+        if (contextMenu != null && contextMenu.isActive()) {
             setInvisibleLayoutInvalidate();
-            contextMenu.dismiss();
+            contextMenu.dismissMenu();
         }
         if (popupMenuHelper != null && popupMenuHelper.isShowing()) {
             popupMenuHelper.dismiss();
@@ -1666,7 +1666,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
 
     @Override
     public boolean isSlideEnable() {
-        return contextMenu == null || !contextMenu.isShowing();
+        return contextMenu == null || !contextMenu.isActive();
     }
 
     List<SearchHintItem> addOnlineSearchItem(List<SearchHintItem> list) {
@@ -2124,8 +2124,8 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     @Override
     public boolean onBackPressed() {
         boolean handled = true;
-        if (contextMenu != null && contextMenu.isShowing()) {
-            contextMenu.dismiss();
+        if (contextMenu != null && contextMenu.isActive()) {
+            contextMenu.dismissMenu();
         } else {
             if (isShown()) {
                 AppContext2.getInst().getHandler().postDelayed(new ResetInputRunnable(this), 500L);
@@ -2173,8 +2173,8 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     }
 
     final void dismissContextMenu() {
-        if (contextMenu != null && contextMenu.isShowing()) {
-            contextMenu.dismiss();
+        if (contextMenu != null && contextMenu.isActive()) {
+            contextMenu.dismissMenu();
         }
     }
 
@@ -3084,7 +3084,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 if (DialerSlideScreen.this.mKeyboardVisible) {
                     DialerSlideScreen.this.setKeyboardVisible(false, true);
                 }
-                DialerSlideScreen.this.contextMenu.setData(item);
+                DialerSlideScreen.this.contextMenu.bindItems(item);
                 DialerSlideScreen.this.contextMenu.show(position, buildMenuItems(item));
             }
             return true;
@@ -3102,71 +3102,71 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 ContactItem item = ContactSnapshot.getInstance().getContact(contactId);
                 ContextMenuNew menu = DialerSlideScreen.this.contextMenu;
                 if (TextUtils.isEmpty(DialerSlideScreen.this.currentInput) && contactId == 0L) {
-                    ContextMenuItem markItem = menu.getItem(com.daltedex.common.R.id.mark_unknown);
+                    ContextMenuItem markItem = menu.findItemById(com.daltedex.common.R.id.mark_unknown);
                     if (YellowPageUtil.isMarked(normalizedNumber)) {
-                        markItem.setTitleRes(com.daltedex.common.R.string.report_error_dialer);
+                        markItem.setCaption(com.daltedex.common.R.string.report_error_dialer);
                     } else {
-                        markItem.setTitleRes(com.daltedex.common.R.string.cm_tag_callerid);
+                        markItem.setCaption(com.daltedex.common.R.string.cm_tag_callerid);
                     }
                     menuItems.add(markItem);
-                    menuItems.add(menu.getItem(com.daltedex.common.R.id.add_contact));
-                    menuItems.add(menu.getItem(com.daltedex.common.R.id.clear_contact_history));
-                    menuItems.add(menu.getItem(com.daltedex.common.R.id.sms_contact));
-                    menuItems.add(menu.getItem(com.daltedex.common.R.id.copy_contact_number));
-                    menuItems.add(menu.getItem(com.daltedex.common.R.id.share_contact));
-                    menuItems.add(menu.getItem(com.daltedex.common.R.id.edit_before_call));
-                    menuItems.add(menu.getItem(com.daltedex.common.R.id.block_operation));
+                    menuItems.add(menu.findItemById(com.daltedex.common.R.id.add_contact));
+                    menuItems.add(menu.findItemById(com.daltedex.common.R.id.clear_contact_history));
+                    menuItems.add(menu.findItemById(com.daltedex.common.R.id.sms_contact));
+                    menuItems.add(menu.findItemById(com.daltedex.common.R.id.copy_contact_number));
+                    menuItems.add(menu.findItemById(com.daltedex.common.R.id.share_contact));
+                    menuItems.add(menu.findItemById(com.daltedex.common.R.id.edit_before_call));
+                    menuItems.add(menu.findItemById(com.daltedex.common.R.id.block_operation));
                 } else if (TextUtils.isEmpty(DialerSlideScreen.this.currentInput) && contactId != 0L) {
                     if (contactId > 0L) {
-                        menuItems.add(menu.getItem(com.daltedex.common.R.id.edit_contact));
+                        menuItems.add(menu.findItemById(com.daltedex.common.R.id.edit_contact));
                     }
-                    menuItems.add(menu.getItem(com.daltedex.common.R.id.copy_contact_number));
-                    menuItems.add(menu.getItem(com.daltedex.common.R.id.clear_contact_history));
-                    menuItems.add(menu.getItem(com.daltedex.common.R.id.sms_contact));
-                    menuItems.add(menu.getItem(com.daltedex.common.R.id.share_contact));
-                    menuItems.add(menu.getItem(com.daltedex.common.R.id.edit_before_call));
-                    menuItems.add(menu.getItem(com.daltedex.common.R.id.block_operation));
+                    menuItems.add(menu.findItemById(com.daltedex.common.R.id.copy_contact_number));
+                    menuItems.add(menu.findItemById(com.daltedex.common.R.id.clear_contact_history));
+                    menuItems.add(menu.findItemById(com.daltedex.common.R.id.sms_contact));
+                    menuItems.add(menu.findItemById(com.daltedex.common.R.id.share_contact));
+                    menuItems.add(menu.findItemById(com.daltedex.common.R.id.edit_before_call));
+                    menuItems.add(menu.findItemById(com.daltedex.common.R.id.block_operation));
                     if (contactId > 0L) {
-                        menuItems.add(menu.getItem(com.daltedex.common.R.id.delete_contact));
+                        menuItems.add(menu.findItemById(com.daltedex.common.R.id.delete_contact));
                         if (item != null && item.mStarred == 0) {
-                            menuItems.add(menu.getItem(com.daltedex.common.R.id.contact_add_favorite));
+                            menuItems.add(menu.findItemById(com.daltedex.common.R.id.contact_add_favorite));
                         } else {
-                            menuItems.add(menu.getItem(com.daltedex.common.R.id.contact_cancel_favorite));
+                            menuItems.add(menu.findItemById(com.daltedex.common.R.id.contact_cancel_favorite));
                         }
                     }
                 } else if (!TextUtils.isEmpty(DialerSlideScreen.this.currentInput) && contactId == 0L) {
-                    ContextMenuItem markItem = menu.getItem(com.daltedex.common.R.id.mark_unknown);
+                    ContextMenuItem markItem = menu.findItemById(com.daltedex.common.R.id.mark_unknown);
                     if (YellowPageUtil.isMarked(normalizedNumber)) {
-                        markItem.setTitleRes(com.daltedex.common.R.string.report_error_dialer);
+                        markItem.setCaption(com.daltedex.common.R.string.report_error_dialer);
                     } else {
-                        markItem.setTitleRes(com.daltedex.common.R.string.cm_tag_callerid);
+                        markItem.setCaption(com.daltedex.common.R.string.cm_tag_callerid);
                     }
                     if (entity.getType() != 4) {
                         menuItems.add(markItem);
                     }
-                    menuItems.add(menu.getItem(com.daltedex.common.R.id.copy_contact_number));
-                    menuItems.add(menu.getItem(com.daltedex.common.R.id.add_contact));
-                    menuItems.add(menu.getItem(com.daltedex.common.R.id.sms_contact));
-                    menuItems.add(menu.getItem(com.daltedex.common.R.id.share_contact));
-                    menuItems.add(menu.getItem(com.daltedex.common.R.id.edit_before_call));
-                    menuItems.add(menu.getItem(com.daltedex.common.R.id.block_operation));
+                    menuItems.add(menu.findItemById(com.daltedex.common.R.id.copy_contact_number));
+                    menuItems.add(menu.findItemById(com.daltedex.common.R.id.add_contact));
+                    menuItems.add(menu.findItemById(com.daltedex.common.R.id.sms_contact));
+                    menuItems.add(menu.findItemById(com.daltedex.common.R.id.share_contact));
+                    menuItems.add(menu.findItemById(com.daltedex.common.R.id.edit_before_call));
+                    menuItems.add(menu.findItemById(com.daltedex.common.R.id.block_operation));
                 } else {
                     if (contactId > 0L) {
-                        menuItems.add(menu.getItem(com.daltedex.common.R.id.edit_contact));
+                        menuItems.add(menu.findItemById(com.daltedex.common.R.id.edit_contact));
                     }
-                    menuItems.add(menu.getItem(com.daltedex.common.R.id.copy_contact_number));
+                    menuItems.add(menu.findItemById(com.daltedex.common.R.id.copy_contact_number));
                     if (contactId > 0L) {
-                        menuItems.add(menu.getItem(com.daltedex.common.R.id.delete_contact));
+                        menuItems.add(menu.findItemById(com.daltedex.common.R.id.delete_contact));
                     }
-                    menuItems.add(menu.getItem(com.daltedex.common.R.id.sms_contact));
-                    menuItems.add(menu.getItem(com.daltedex.common.R.id.share_contact));
-                    menuItems.add(menu.getItem(com.daltedex.common.R.id.edit_before_call));
-                    menuItems.add(menu.getItem(com.daltedex.common.R.id.block_operation));
+                    menuItems.add(menu.findItemById(com.daltedex.common.R.id.sms_contact));
+                    menuItems.add(menu.findItemById(com.daltedex.common.R.id.share_contact));
+                    menuItems.add(menu.findItemById(com.daltedex.common.R.id.edit_before_call));
+                    menuItems.add(menu.findItemById(com.daltedex.common.R.id.block_operation));
                     if (contactId > 0L) {
                         if (item != null && item.mStarred == 0) {
-                            menuItems.add(menu.getItem(com.daltedex.common.R.id.contact_add_favorite));
+                            menuItems.add(menu.findItemById(com.daltedex.common.R.id.contact_add_favorite));
                         } else {
-                            menuItems.add(menu.getItem(com.daltedex.common.R.id.contact_cancel_favorite));
+                            menuItems.add(menu.findItemById(com.daltedex.common.R.id.contact_cancel_favorite));
                         }
                     }
                 }
@@ -3177,29 +3177,29 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
 
         private void initMenuItems(Object o) {
             ContextMenuNew menu = DialerSlideScreen.this.contextMenu;
-            menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.clear_contact_history, "",
+            menu.addMenuItem(new ContextMenuItem(com.daltedex.common.R.id.clear_contact_history, "",
                     IconFonts.ICON_FONT_ALT, com.daltedex.common.R.string.cm_clear_contact_history, 0, menuClickListener));
-            menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.mark_unknown, "2",
+            menu.addMenuItem(new ContextMenuItem(com.daltedex.common.R.id.mark_unknown, "2",
                     IconFonts.ICON_FONT, com.daltedex.common.R.string.cm_tag_callerid, 0, menuClickListener));
-            menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.sms_contact, "",
+            menu.addMenuItem(new ContextMenuItem(com.daltedex.common.R.id.sms_contact, "",
                     IconFonts.ICON_FONT, com.daltedex.common.R.string.cm_send_message, 0, menuClickListener));
-            menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.edit_contact, "5",
+            menu.addMenuItem(new ContextMenuItem(com.daltedex.common.R.id.edit_contact, "5",
                     IconFonts.ICON_FONT, com.daltedex.common.R.string.cm_edit_contact, 0, menuClickListener));
-            menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.add_contact, "",
+            menu.addMenuItem(new ContextMenuItem(com.daltedex.common.R.id.add_contact, "",
                     IconFonts.ICON_FONT, com.daltedex.common.R.string.cm_add_to_contact, 0, menuClickListener));
-            menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.share_contact, "",
+            menu.addMenuItem(new ContextMenuItem(com.daltedex.common.R.id.share_contact, "",
                     IconFonts.ICON_FONT, com.daltedex.common.R.string.cm_share_contact, 0, menuClickListener));
-            menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.copy_contact_number, "",
+            menu.addMenuItem(new ContextMenuItem(com.daltedex.common.R.id.copy_contact_number, "",
                     IconFonts.ICON_FONT_ALT, com.daltedex.common.R.string.cm_copy_contact_number, 0, menuClickListener));
-            menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.delete_contact, "",
+            menu.addMenuItem(new ContextMenuItem(com.daltedex.common.R.id.delete_contact, "",
                     IconFonts.ICON_FONT, com.daltedex.common.R.string.cm_delete_contact, 0, menuClickListener));
-            menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.block_operation, "6",
+            menu.addMenuItem(new ContextMenuItem(com.daltedex.common.R.id.block_operation, "6",
                     IconFonts.ICON_FONT, com.daltedex.common.R.string.cm_block_setting, 0, menuClickListener));
-            menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.edit_before_call, "7",
+            menu.addMenuItem(new ContextMenuItem(com.daltedex.common.R.id.edit_before_call, "7",
                     IconFonts.ICON_FONT_ALT, com.daltedex.common.R.string.cm_edit_before_call, 0, menuClickListener));
-            menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.contact_add_favorite, "",
+            menu.addMenuItem(new ContextMenuItem(com.daltedex.common.R.id.contact_add_favorite, "",
                     IconFonts.ICON_FONT, com.daltedex.common.R.string.contact_add_favorite, 0, menuClickListener));
-            menu.addItem(new ContextMenuItem(com.daltedex.common.R.id.contact_cancel_favorite, "",
+            menu.addMenuItem(new ContextMenuItem(com.daltedex.common.R.id.contact_cancel_favorite, "",
                     IconFonts.ICON_FONT, com.daltedex.common.R.string.contact_cancel_favorite, 0, menuClickListener));
         }
 
@@ -3260,8 +3260,8 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     DialerSlideScreen.this.keyBoard.resetPads();
                     DialerSlideScreen.this.setKeyboardVisible(false, true);
                 }
-                if (DialerSlideScreen.this.contextMenu != null && DialerSlideScreen.this.contextMenu.isShowing() && DialerSlideScreen.this.contextMenu.isDismissOnScroll() && scrollState == 1) {
-                    DialerSlideScreen.this.contextMenu.dismiss();
+                if (DialerSlideScreen.this.contextMenu != null && DialerSlideScreen.this.contextMenu.isActive() && scrollState == 1) {
+                    DialerSlideScreen.this.contextMenu.dismissMenu();
                 }
             }
         }

@@ -874,8 +874,8 @@ public class SlideContact extends SlidingPageBase implements Observer {
 
         groupManageButton.setVisibility(View.VISIBLE);
 
-        if (contextMenu != null && contextMenu.isShowing()) {
-            contextMenu.dismiss();
+        if (contextMenu != null && contextMenu.isActive()) {
+            contextMenu.dismissMenu();
             setFilterIndicatorVisible(true);
         }
 
@@ -1239,9 +1239,9 @@ public class SlideContact extends SlidingPageBase implements Observer {
                 PrefUtil.getKeyLong("duration_contact", 0) + System.currentTimeMillis()
                         - slideInTime);
 
-        if (contextMenu != null && contextMenu.isShowing()) {
+        if (contextMenu != null && contextMenu.isActive()) {
             setInvisibleLayoutInvalidate();
-            contextMenu.dismiss();
+            contextMenu.dismissMenu();
         }
 
         if (popupHelper != null && popupHelper.isShowing()) {
@@ -1394,8 +1394,8 @@ public class SlideContact extends SlidingPageBase implements Observer {
         // Back is handled in this order: close the context menu, close the drawer, then reset to
         // the top of the "all" filter.
         if (isCurrentSlide()) {
-            if (contextMenu != null && contextMenu.isShowing()) {
-                contextMenu.dismiss();
+            if (contextMenu != null && contextMenu.isActive()) {
+                contextMenu.dismissMenu();
                 setFilterIndicatorVisible(true);
                 dealt = true;
             } else if (isDrawerOpen()) {
@@ -1698,7 +1698,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
     @Override
     public boolean isSlideEnable() {
         // Page swiping is blocked while the context menu is open.
-        return contextMenu == null || !contextMenu.isShowing();
+        return contextMenu == null || !contextMenu.isActive();
     }
 
     @Override
@@ -2154,8 +2154,8 @@ public class SlideContact extends SlidingPageBase implements Observer {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // A tap while the menu is open only closes the menu.
-            if (contextMenu != null && contextMenu.isShowing()) {
-                contextMenu.dismiss();
+            if (contextMenu != null && contextMenu.isActive()) {
+                contextMenu.dismissMenu();
                 setFilterIndicatorVisible(true);
             } else if (position >= contactListView.getHeaderViewsCount()) {
                 // Id 0 opens the multi-favourite picker with request code 3, which
@@ -2179,16 +2179,15 @@ public class SlideContact extends SlidingPageBase implements Observer {
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            // On a finger-driven scroll, the keyboard is hidden, and the menu closes if it is set
-            // to close on scroll.
+            // On a finger-driven scroll, the keyboard is hidden, and an open menu closes.
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                 // Hide Keyboard
                 InputMethodManager imm = (InputMethodManager)view.getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
-                if (contextMenu != null && contextMenu.isShowing() && contextMenu.isCloseOnScroll()) {
-                    contextMenu.dismiss();
+                if (contextMenu != null && contextMenu.isActive()) {
+                    contextMenu.dismissMenu();
                     setFilterIndicatorVisible(true);
                 }
             }
@@ -2199,25 +2198,25 @@ public class SlideContact extends SlidingPageBase implements Observer {
          * the subset per contact.
          */
         private void addMenuItems() {
-            contextMenu.addItem(new ContextMenuItem(R.id.direct_call, "7", IconFonts.iconFont,
+            contextMenu.addMenuItem(new ContextMenuItem(R.id.direct_call, "7", IconFonts.iconFont,
                     R.string.cm_direct_call, 0, itemActionListener));
-            contextMenu.addItem(new ContextMenuItem(R.id.delete_contact, "V", IconFonts.iconFont,
+            contextMenu.addMenuItem(new ContextMenuItem(R.id.delete_contact, "V", IconFonts.iconFont,
                     R.string.cm_delete_contact, 0, itemActionListener));
-            contextMenu.addItem(new ContextMenuItem(R.id.edit_contact, "5", IconFonts.iconFont,
+            contextMenu.addMenuItem(new ContextMenuItem(R.id.edit_contact, "5", IconFonts.iconFont,
                     R.string.cm_edit_contact, 0, itemActionListener));
-            contextMenu.addItem(new ContextMenuItem(R.id.share_contact, "m", IconFonts.iconFont,
+            contextMenu.addMenuItem(new ContextMenuItem(R.id.share_contact, "m", IconFonts.iconFont,
                     R.string.cm_share_contact, 0, itemActionListener));
-            contextMenu.addItem(new ContextMenuItem(R.id.set_contact_group, "M", IconFonts.iconFont,
+            contextMenu.addMenuItem(new ContextMenuItem(R.id.set_contact_group, "M", IconFonts.iconFont,
                     R.string.cm_set_contact_group, 0, itemActionListener));
-            contextMenu.addItem(new ContextMenuItem(R.id.sms_contact, "P", IconFonts.iconFont,
+            contextMenu.addMenuItem(new ContextMenuItem(R.id.sms_contact, "P", IconFonts.iconFont,
                     R.string.cm_send_message, 0, itemActionListener));
-            contextMenu.addItem(new ContextMenuItem(R.id.block_operation, "6", IconFonts.iconFont,
+            contextMenu.addMenuItem(new ContextMenuItem(R.id.block_operation, "6", IconFonts.iconFont,
                     R.string.cm_block_setting, 0, itemActionListener));
-            contextMenu.addItem(new ContextMenuItem(R.id.contact_cancel_favorite, "n", IconFonts.iconFont,
+            contextMenu.addMenuItem(new ContextMenuItem(R.id.contact_cancel_favorite, "n", IconFonts.iconFont,
                     R.string.contact_cancel_favorite, 0, itemActionListener));
-            contextMenu.addItem(new ContextMenuItem(R.id.contact_add_favorite, "o", IconFonts.iconFont,
+            contextMenu.addMenuItem(new ContextMenuItem(R.id.contact_add_favorite, "o", IconFonts.iconFont,
                     R.string.contact_add_favorite, 0, itemActionListener));
-            contextMenu.addItem(new ContextMenuItem(R.id.import_to_phone, "l", IconFonts.iconFont,
+            contextMenu.addMenuItem(new ContextMenuItem(R.id.import_to_phone, "l", IconFonts.iconFont,
                     R.string.cm_import_to_phone, 0, itemActionListener));
         }
         
@@ -2233,9 +2232,9 @@ public class SlideContact extends SlidingPageBase implements Observer {
                 return selectedMenuItems;
             }
             ContextMenuItem mTempItem;
-            ContextMenuItem mDirectCallItem = contextMenu.getItem(R.id.direct_call);
-            ContextMenuItem mSmsItem = contextMenu.getItem(R.id.sms_contact);
-            ContextMenuItem mBlockItem = contextMenu.getItem(R.id.block_operation);
+            ContextMenuItem mDirectCallItem = contextMenu.findItemById(R.id.direct_call);
+            ContextMenuItem mSmsItem = contextMenu.findItemById(R.id.sms_contact);
+            ContextMenuItem mBlockItem = contextMenu.findItemById(R.id.block_operation);
 
             // With no numbers, call, SMS and block stay listed but disabled.
             if (info.mNumbers == null || info.mNumbers.size() == 0) {
@@ -2254,32 +2253,32 @@ public class SlideContact extends SlidingPageBase implements Observer {
             if (id > 0) {
                 // Delete, edit, group and favourite toggle are offered only for ids above 0. Other
                 // ids get import-to-phone instead.
-                mTempItem = contextMenu.getItem(R.id.delete_contact);
+                mTempItem = contextMenu.findItemById(R.id.delete_contact);
                 selectedMenuItems.add(mTempItem);
 
-                mTempItem = contextMenu.getItem(R.id.edit_contact);
+                mTempItem = contextMenu.findItemById(R.id.edit_contact);
                 selectedMenuItems.add(mTempItem);
             }
 
-            mTempItem = contextMenu.getItem(R.id.share_contact);
+            mTempItem = contextMenu.findItemById(R.id.share_contact);
             selectedMenuItems.add(mTempItem);
 
-            mTempItem = contextMenu.getItem(R.id.block_operation);
+            mTempItem = contextMenu.findItemById(R.id.block_operation);
             selectedMenuItems.add(mTempItem);
 
             if (id > 0) {
-                mTempItem = contextMenu.getItem(R.id.set_contact_group);
+                mTempItem = contextMenu.findItemById(R.id.set_contact_group);
                 selectedMenuItems.add(mTempItem);
 
                 if (info != null && info.mStarred > 0) {
-                    mTempItem = contextMenu.getItem(R.id.contact_cancel_favorite);
+                    mTempItem = contextMenu.findItemById(R.id.contact_cancel_favorite);
                     selectedMenuItems.add(mTempItem);
                 } else {
-                    mTempItem = contextMenu.getItem(R.id.contact_add_favorite);
+                    mTempItem = contextMenu.findItemById(R.id.contact_add_favorite);
                     selectedMenuItems.add(mTempItem);
                 }
             } else {
-                mTempItem = contextMenu.getItem(R.id.import_to_phone);
+                mTempItem = contextMenu.findItemById(R.id.import_to_phone);
                 selectedMenuItems.add(mTempItem);
             }
             
@@ -2313,11 +2312,11 @@ public class SlideContact extends SlidingPageBase implements Observer {
 
             }
             // An open menu is closed first, so each long click shows one menu for the new row.
-            if (contextMenu.isShowing()) {
-                contextMenu.dismiss();
+            if (contextMenu.isActive()) {
+                contextMenu.dismissMenu();
                 setFilterIndicatorVisible(true);
             }
-            contextMenu.setRowId(Long.valueOf(id));
+            contextMenu.bindItems(Long.valueOf(id));
             
             ArrayList<ContextMenuItem> mMenuItems = buildMenuItems(id);
             contextMenu.show(position, mMenuItems);

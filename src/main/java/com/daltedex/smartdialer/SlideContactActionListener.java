@@ -36,8 +36,8 @@ class SlideContactActionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        if (contact.contextMenu != null && contact.contextMenu.isShowing()) {
-            contact.contextMenu.dismiss();
+        if (contact.contextMenu != null && contact.contextMenu.isActive()) {
+            contact.contextMenu.dismissMenu();
             contact.showFilterLoading(true);
             return;
         }
