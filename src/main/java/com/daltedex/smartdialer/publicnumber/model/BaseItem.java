@@ -19,7 +19,7 @@ public class BaseItem {
 		source = msg;
 		// On unparsable content, json stays null and the error is only printed.
 		try {
-			json = new JSONObject(source.getContent());
+			json = new JSONObject(source.getData());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -95,23 +95,23 @@ public class BaseItem {
 	}
 
 	public String getRecordId() {
-		return source.getRecordId();
+		return source.getMessageId();
 	}
 
 	public String getRecordType() {
-		return source.getRecordType();
+		return source.getSendId();
 	}
 
 	public int getRecordStatus() {
-		return source.getRecordStatus();
+		return source.getMessageType();
 	}
 
 	public int getRecordFlags() {
-		return source.getRecordFlags();
+		return source.getNotifyType();
 	}
 
 	public long getRecordTime() {
-		return source.getRecordTime();
+		return source.getCreateTime();
 	}
 
 	public JSONObject getNotification() {

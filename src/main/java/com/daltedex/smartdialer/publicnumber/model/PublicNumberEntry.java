@@ -33,19 +33,19 @@ public class PublicNumberEntry {
 	}
 	
 	public String getTitle() {
-		return source.getTitle();
+		return source.getName();
 	}
 	
 	public String getSubtitle() {
-		return source.getSubtitle();
+		return source.getDescription();
 	}
 	
 	public String getServiceId() {
-		return source.getServiceId();
+		return source.getSendId();
 	}
 
 	public int getPriority() {
-		return source.getPriority();
+		return source.getAvailable();
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class PublicNumberEntry {
 	 * null.
 	 */
 	public WebLinkConfig getContentElement() {
-		String param = source.getParam();
+		String param = source.getData();
 		JSONObject json = null;
 		try {
 			json = new JSONObject(param);
@@ -64,7 +64,7 @@ public class PublicNumberEntry {
 	}
 
 	public String getMenuUrl() {
-		return source.getMenuUrl();
+		return source.getMenus();
 	}
 
 	public String getErrorUrl() {
@@ -91,7 +91,7 @@ public class PublicNumberEntry {
 	 * ElementFilter.fromJson.
 	 */
 	public ElementFilter getFilter() {
-		String param = source.getParam();
+		String param = source.getData();
 		JSONObject json = null;
 		try {
              json = new JSONObject(param);
