@@ -112,7 +112,7 @@ import com.daltedex.smartdialer.telephony.CallTypeResolver;
 import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.thread.TTask;
 import com.daltedex.smartdialer.thread.TaskQueue;
-import com.daltedex.smartdialer.tools.SlideActionConfig;
+import com.daltedex.smartdialer.tools.SwipeActionHelper;
 import com.daltedex.smartdialer.tools.UsageStat;
 import com.daltedex.smartdialer.touchlife.activity.FindNewsListActivity;
 import com.daltedex.smartdialer.utils.AdapterUtil;
@@ -2840,7 +2840,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
 
     class CalllogListListener implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
             AdapterView.OnItemLongClickListener, SlidableListView.OnItemSlideListener {
-        private SlideActionConfig slideActions = new SlideActionConfig();
+        private SwipeActionHelper slideActions = new SwipeActionHelper();
         private ArrayList<ContextMenuItem> menuItems = new ArrayList<>();
         final DialerSlideScreen screen = DialerSlideScreen.this;
         private int lastFirstVisible = -1;
@@ -2868,7 +2868,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     FeedbackUtil.vibrate(100);
                 }
                 Object item = view.getAdapter().getItem(position);
-                handleAction(slideActions.getSlideLeftAction(), item, position, 1);
+                handleAction(slideActions.getSwipeLeft(), item, position, 1);
             }
         }
 
@@ -2880,7 +2880,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     FeedbackUtil.vibrate(100);
                 }
                 Object item = view.getAdapter().getItem(position);
-                handleAction(slideActions.getSlideRightAction(), item, position, 2);
+                handleAction(slideActions.getSwipeRight(), item, position, 2);
             }
         }
 

@@ -136,10 +136,10 @@ public class AddressEditor extends EditPersonBaseView {
                 TextView typeIndicator = (TextView)k.findViewById(R.id.content_type);
                 String value = text.getText().toString();
                 ContactDataItem dataItem = items.get(i);
-                ids.add(Long.valueOf(dataItem.id));
+                ids.add(Long.valueOf(dataItem.dataId));
                 // Id 0 marks a row added in the editor. A new row left empty produces no
                 // operation.
-                if (dataItem.id == id && !TextUtils.isEmpty(value)) {
+                if (dataItem.dataId == id && !TextUtils.isEmpty(value)) {
                     ContentValues values = new ContentValues();
                     values.put(ContactsContract.Data.DATA1, value);
                     values.put(ContactsContract.Data.DATA2, Integer.valueOf(dataItem.type));
@@ -154,7 +154,7 @@ public class AddressEditor extends EditPersonBaseView {
                                                 .withValues(values)
                                                 .build());
                     DebugLog.logDebug("Arden", "Address has insert");
-                } else if (itemsById.containsKey(Long.valueOf(dataItem.id))) {
+                } else if (itemsById.containsKey(Long.valueOf(dataItem.dataId))) {
                     ContentValues values = new ContentValues();
                     values.put(ContactsContract.Data.DATA1, value);
                     values.put(ContactsContract.Data.DATA2, Integer.valueOf(dataItem.type));
@@ -163,7 +163,7 @@ public class AddressEditor extends EditPersonBaseView {
                     }
                     operations.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
                                                 .withValues(values)
-                                                .withSelection(Data._ID + "=" + dataItem.id, null)
+                                                .withSelection(Data._ID + "=" + dataItem.dataId, null)
                                                 .build());
                     DebugLog.logDebug("Arden", "Address has update");
                 }

@@ -78,7 +78,7 @@ abstract public class EditPersonBaseView extends EditPersonItem {
         ContactDataItem item = new ContactDataItem(0, label, getDefaultType(), null);
         if (items.size() > 0) {
             ContactDataItem unfilledItem = items.get(items.size() - 1);
-            if (TextUtils.isEmpty(unfilledItem.text)) {
+            if (TextUtils.isEmpty(unfilledItem.value)) {
                 items.remove(items.size() - 1);
             }
         }
@@ -133,8 +133,8 @@ abstract public class EditPersonBaseView extends EditPersonItem {
         deleteButton.setOnClickListener(itemClickListener);
         deleteButton.setTag(index);
 
-        // A blank default-type row is the placeholder row, so it cannot be deleted.
-        if (item.isDefault() && TextUtils.isEmpty(item.text)) {
+        // A blank new row is the placeholder row, so it cannot be deleted.
+        if (item.isNew() && TextUtils.isEmpty(item.value)) {
             deleteContainer.setVisibility(View.INVISIBLE);
         } else {
             deleteContainer.setVisibility(View.VISIBLE);
@@ -142,14 +142,14 @@ abstract public class EditPersonBaseView extends EditPersonItem {
 
         EditText contentView = (EditText)itemView.findViewById(R.id.content);
         contentView.setTag(index);
-        contentView.setText(item.text);
+        contentView.setText(item.value);
         TextView typeView = (TextView)itemView.findViewById(R.id.content_type);
         typeView.setTag(index);
         typeView.setOnClickListener(itemClickListener);
 
         contentView.setInputType(getInputType());
         // A custom type shows the user's own label instead of a fixed type name.
-        typeView.setText(item.typeId == getCustomType() ? item.customLabel : getTypeLabel(item.typeId));
+        typeView.setText(item.type == getCustomType() ? item.label : getTypeLabel(item.type));
 
         itemContainer.addView(itemView, ViewGroup.LayoutParams.FILL_PARENT, itemHeight);
         setContainerVisible(true);

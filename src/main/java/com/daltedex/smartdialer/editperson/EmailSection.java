@@ -25,7 +25,7 @@ import com.daltedex.common.R;
 
 import java.util.ArrayList;
 
-public class EmailSection extends PreferenceStore {
+public class EmailSection extends EditPersonBaseView {
     /**
      * Order in which getDefaultType hands out types: the first new address gets work, the next
      * gets home, and every later one gets other.

@@ -28,7 +28,7 @@ import com.daltedex.common.R;
 
 import java.util.ArrayList;
 
-public class EventSection extends PreferenceStore {
+public class EventSection extends EditPersonBaseView {
     /**
      * Order in which getDefaultType hands out types: birthday first, then anniversary, then other
      * for every later event.
@@ -122,7 +122,7 @@ public class EventSection extends PreferenceStore {
 
         // A fixed row with no date has no delete control; ValueWatcher shows it once a date is
         // entered.
-        if(item.isFixed() && TextUtils.isEmpty(item.value)) {
+        if(item.isNew() && TextUtils.isEmpty(item.value)) {
             deleteLayer.setVisibility(View.INVISIBLE);
         } else {
             deleteLayer.setVisibility(View.VISIBLE);

@@ -105,9 +105,9 @@ public class ImSection extends EditPersonBaseView {
             ContactDataItem item = items.get(i);
             // Every id still on screen is recorded; loaded ids missing from this list are deleted
             // below.
-            setKeys.add(item.id);
+            setKeys.add(item.dataId);
             // Id 0 marks a row not yet stored. It is inserted only when it has text.
-            if (item.id == 0 && !TextUtils.isEmpty(number)) {
+            if (item.dataId == 0 && !TextUtils.isEmpty(number)) {
                 ContentValues values = new ContentValues();
                 values.put(Im.DATA, number);
                 values.put(Im.PROTOCOL, item.type);
@@ -121,7 +121,7 @@ public class ImSection extends EditPersonBaseView {
                         .withValues(values).build());
 
                 DebugLog.logDebug("Morgan", "Im has insert");
-            } else if (itemsById.containsKey(item.id)) {
+            } else if (itemsById.containsKey(item.dataId)) {
                 ContentValues values = new ContentValues();
                 values.put(Im.DATA, number);
                 values.put(Im.PROTOCOL, item.type);
@@ -129,7 +129,7 @@ public class ImSection extends EditPersonBaseView {
                     values.put(Im.CUSTOM_PROTOCOL, content.getText().toString());
                 }
                 operations.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
-                        .withValues(values).withSelection(Data._ID + "=" + item.id, null).build());
+                        .withValues(values).withSelection(Data._ID + "=" + item.dataId, null).build());
                 DebugLog.logDebug("Morgan", "Im has update");
             }
         }

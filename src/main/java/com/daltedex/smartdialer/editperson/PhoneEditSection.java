@@ -205,7 +205,7 @@ public class PhoneEditSection extends EditPersonItem {
 		deleteBtn.setText("f");
 		// A fresh blank row has no delete button; the watcher reveals it on the first typed
 		// character.
-		if (item.isNew() && TextUtils.isEmpty(item.number)) {
+		if (item.isNew() && TextUtils.isEmpty(item.value)) {
 			deleteLayout.setVisibility(View.INVISIBLE);
 		} else {
 			deleteLayout.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class PhoneEditSection extends EditPersonItem {
 
 		EditText numberView = (EditText) ll.findViewById(R.id.content);
 		numberView.setHint(R.string.account_type_phone);
-		numberView.setText(item.number);
+		numberView.setText(item.value);
 
 		PhoneTextWatcher watcher = new PhoneTextWatcher(childCount, deleteLayout);
 		numberView.setTag(watcher);

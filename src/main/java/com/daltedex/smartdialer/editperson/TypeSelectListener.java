@@ -22,7 +22,7 @@ class TypeSelectListener implements AdapterView.OnItemClickListener {
         ContactDataItem dataItem = owner.items.get(owner.activeIndex);
         // The item's old type is released from the used list before a new one is chosen, even when
         // the custom dialog opens instead.
-        int index = owner.usedTypeIds.indexOf(dataItem.typeId);
+        int index = owner.usedTypeIds.indexOf(dataItem.type);
         if (index >= 0)
         {
             owner.usedTypeIds.remove(index);
@@ -38,11 +38,11 @@ class TypeSelectListener implements AdapterView.OnItemClickListener {
             // stores the custom type.
             if (typeId == owner.editingIndex)
             {
-                dataItem.typeId = owner.getCustomType();
+                dataItem.type = owner.getCustomType();
             }
             else
             {
-                dataItem.typeId = typeId;
+                dataItem.type = typeId;
             }
 
             View itemView = owner.itemContainer.getChildAt(owner.activeIndex);

@@ -68,7 +68,7 @@ public class Activator {
 	public static String mLocalRecommendChannelTAG = "recommend_channel_code";
 	public static String mLocalTokenTAG = "dialer_token";
 	
-	private static ITokenRequirer tokenRequirer = new ActivateTokenRequirer();
+	private static ITokenRequirer tokenRequirer = new EdenTokenListener();
 	
 	public static boolean activate(boolean renew){
 		// The last API call's prefs are copied as they stand, before the activation runs.

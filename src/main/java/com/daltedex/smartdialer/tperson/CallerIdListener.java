@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.tperson;
 import com.daltedex.smartdialer.model.CallerIdModel;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 
-class CallerIdListener implements CallerIdModel.ICallerId
+class CallerIdListener implements CallerIdModel.CallerIdListener
 {
     final TPersonNew owner;
     
@@ -27,8 +27,8 @@ class CallerIdListener implements CallerIdModel.ICallerId
             owner.updateMarkIcon();
             // The alt names and the shown name are read from the new headerInfo, so it must be
             // assigned first.
-            owner.updateAltNames(owner.headerInfo.altName, owner.headerInfo.altLabel,
-                    owner.headerInfo.altDetail);
+            owner.updateAltNames(owner.headerInfo.altText1, owner.headerInfo.altText2,
+                    owner.headerInfo.altColor);
             owner.nameView.setText(owner.headerInfo.displayName);
         }
     }

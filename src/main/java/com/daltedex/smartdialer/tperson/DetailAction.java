@@ -12,7 +12,7 @@ import com.daltedex.common.R;
 import com.daltedex.smartdialer.assist.ToastUtil;
 import com.daltedex.smartdialer.assist.slideframework.SlidingPageBase;
 import com.daltedex.smartdialer.model.AppContext2;
-import com.daltedex.smartdialer.tperson.ContactDetailData.ContactDetailItem;
+import com.daltedex.smartdialer.tperson.ContactDetailBuilder.ContactDetailItem;
 import com.daltedex.smartdialer.utils.DialogUtils;
 import com.daltedex.smartdialer.utils.IntentFactory;
 import com.daltedex.smartdialer.widget.ConfirmDialog;

@@ -13,7 +13,7 @@ import com.daltedex.smartdialer.attached.IconFonts;
 import com.daltedex.smartdialer.model.PhoneNumber;
 import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
-import com.daltedex.smartdialer.tperson.ContactDetailData.ContactDetailItem;
+import com.daltedex.smartdialer.tperson.ContactDetailBuilder.ContactDetailItem;
 import com.daltedex.smartdialer.utils.PhoneNumberFormatUtil;
 import com.daltedex.smartdialer.utils.PhoneNumberValidator;
 import com.daltedex.tttt.L;

@@ -29,7 +29,7 @@ class FavoriteToggleListener implements android.view.View.OnClickListener
             owner.favorText.setText("n");
             // The view changes at once and the refresh task follows. Enqueue replaces any earlier
             // refresh still waiting.
-            owner.refresher.enqueue(owner.new FavorRefreshTask());
+            owner.refresher.enqueue(owner.new SaveStarredTask());
         } else
         if(owner.headerInfo.rightState == HeaderDisplayInfo.RightState.SHOW_FAVOR_STARRED)
         {
@@ -37,7 +37,7 @@ class FavoriteToggleListener implements android.view.View.OnClickListener
             view.setSelected(false);
             owner.favorText.setTypeface(IconFonts.iconTypeface);
             owner.favorText.setText("o");
-            owner.refresher.enqueue(owner.new FavorRefreshTask());
+            owner.refresher.enqueue(owner.new SaveStarredTask());
         }
     }
 }

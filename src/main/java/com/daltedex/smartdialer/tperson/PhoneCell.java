@@ -19,7 +19,7 @@ import com.daltedex.common.R;
  */
 public class PhoneCell extends PersonBasicCell {
 	SmsClickListener smsClickListener;
-	ContactDetailData.ContactDetailItem phoneData;
+	ContactDetailBuilder.ContactDetailItem phoneData;
 	TextView mainText2;
 
 	public interface SmsClickListener {
@@ -68,7 +68,7 @@ public class PhoneCell extends PersonBasicCell {
 	 * data must not be null. Its value is formatted before display, and its label becomes the alt
 	 * text.
 	 */
-	public void setData(ContactDetailData.ContactDetailItem data) {
+	public void setData(ContactDetailBuilder.ContactDetailItem data) {
 		phoneData = data;
 		String phone = PhoneNumberFormatUtil.formatPhoneNumber(phoneData.value, false);
 		setMainText(phone);

@@ -96,7 +96,7 @@ public class TPersonNew extends SlideActivity implements PersonDetailTab.Listene
     private TextView editText;
     TextView favorText;
 
-    private CallerIdModel.CallerIdListener contactListener = new StrangerCallerIdListener(this);
+    private CallerIdModel.CallerIdListener contactListener = new CallerIdListener(this);
 
     private View.OnClickListener headerClickListener = new TPersonClickListener(this);
     private View.OnKeyListener keyListener = new MenuKeyDismissListener(this);
@@ -1160,7 +1160,7 @@ public class TPersonNew extends SlideActivity implements PersonDetailTab.Listene
         updateFuncMenu();
     }
 
-    private void updateAltNames(String alt1, String alt2, int color)
+    void updateAltNames(String alt1, String alt2, int color)
     {
         // Only alt2 gets the color. A color of 0 is fully transparent. With only alt2 given, alt1
         // keeps whatever text it already had.

@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.guide.guideDialog;
 import android.content.Context;
 import android.content.Intent;
 
-import com.daltedex.smartdialer.tools.blockhistory.PhoneBlockTypeActivity;
+import com.daltedex.smartdialer.settingspage.SettingsCommonActivity;
 import com.daltedex.smartdialer.utils.LongBitField;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
@@ -52,7 +52,7 @@ public class CalleridAction implements IGuideDialogAction{
 
     @Override
     public void clickMainButton(Context c) {
-        Intent intent = new Intent(c , PhoneBlockTypeActivity.class);
+        Intent intent = new Intent(c , SettingsCommonActivity.class);
         intent.putExtra("need_show_block_type_guide" , true);
         c.startActivity(intent);
     }

@@ -510,7 +510,7 @@ public class SMSBlockSlide extends SlidingPageBase {
 
         @Override
         public void onClick(View v) {
-            SmsRestoreCallback callback = new SmsRestoreCallback(this);
+            SmsRestoreCallback callback = new SmsRestoreCallback(SMSBlockSlide.this);
             switch (v.getId()) {
             case R.id.report:
                 showWebPanel(1, sms, "detail_report_click");
