@@ -16,7 +16,7 @@ class RegistrationCheckAction implements CallLogHelper.ContextCallback {
 	}
 
 	@Override
-	public void run(Context ctx) {
+	public void onContext(Context ctx) {
 		// Starts the service with the registration-check action and no extra data.
 		VoipService.startVoipWithAction(ctx, "com.smartdialer.voip.engine.action.check.registration", null);
 	}
