@@ -196,7 +196,7 @@ public class ContactDetail {
         ContactDetailItem titleItem;
 
         titleItem = ContactDetailBuilder.buildRingtoneItem(context, contactId);
-        cachedTitle = titleItem.value;
+        cachedTitle = titleItem.text;
 
         ringtoneRecords.clear();
         ringtoneRecords.add(titleItem);

@@ -60,7 +60,7 @@ public abstract class DetailAction {
     public static DetailAction create(SlidingPageBase host, ContactDetail detail,
             ContactDetailItem record) {
         // Cast to int so the R.id constants can serve as case labels.
-        switch ((int)record.typeResId) {
+        switch ((int)record.kind) {
             case R.id.detail_nn_id:
                 return new NickCopyAction(host, detail, record);
             case R.id.detail_group_id:
@@ -75,20 +75,20 @@ public abstract class DetailAction {
                 return new AddNumberAction(host, detail, record);
             case R.id.detail_postal_id:
                 Intent intent = null;
-                intent = IntentFactory.createActionIntent(12, record.value);
+                intent = IntentFactory.createActionIntent(12, record.text);
                 return intent == null ? null : new IntentAction(host, detail, record, intent, R.id.detail_postal_id);
             case R.id.detail_website_id:
-                intent = IntentFactory.createActionIntent(11, record.value);
+                intent = IntentFactory.createActionIntent(11, record.text);
                 return intent == null ? null : new IntentAction(host, detail, record, intent, R.id.detail_website_id);
             case R.id.detail_event_id:
-                intent = IntentFactory.createActionIntent(15, record.value);
+                intent = IntentFactory.createActionIntent(15, record.text);
                 return intent == null ? null : new IntentAction(host, detail, record, intent, R.id.detail_event_id);
             case R.id.detail_im_id:
                 return new ImCopyAction(host, detail, record);
             case R.id.detail_email_id:
                 // This local shadows the entry field. It holds the email intent, not a detail
                 // item.
-                Intent entry = IntentFactory.createEmailIntent(host.getActivity(), record.value, null, null);
+                Intent entry = IntentFactory.createEmailIntent(host.getActivity(), record.text, null, null);
                 return entry == null ? null : new IntentAction(host, detail, record, entry, R.id.detail_email_id);
             default:
                     return new NoopAction(host, detail, record);
@@ -111,7 +111,7 @@ public abstract class DetailAction {
             if (entry != null) {
                 ClipboardManager cmb = (ClipboardManager)host.getActivity().getSystemService(
                         Context.CLIPBOARD_SERVICE);
-                cmb.setText(entry.value);
+                cmb.setText(entry.text);
                 ToastUtil.show(host.getActivity(), R.string.copy_content_tip, Toast.LENGTH_SHORT);
             }
             return "click_nick";
@@ -132,7 +132,7 @@ public abstract class DetailAction {
             if (entry != null) {
                 ClipboardManager cmb = (ClipboardManager)host.getActivity().getSystemService(
                         Context.CLIPBOARD_SERVICE);
-                cmb.setText(entry.value);
+                cmb.setText(entry.text);
                 ToastUtil.show(host.getActivity(), R.string.copy_content_tip, Toast.LENGTH_SHORT);
             }
             return "click_im";
@@ -190,7 +190,7 @@ public abstract class DetailAction {
                 // The edit field belongs to the dialog's content layout, so setContentView must
                 // run before this lookup.
                 final EditText mEdit = (EditText)detailDialog.findViewById(R.id.edit);
-                mEdit.setText(entry.value);
+                mEdit.setText(entry.text);
                 detailDialog.setOkListener(new NoteSaveClickListener(this, detailDialog));
                 detailDialog.setCancelListener(new NoteCancelClickListener(this, detailDialog));
                 detailDialog.show();
@@ -256,11 +256,11 @@ public abstract class DetailAction {
             final String BLOCK_WHITE = AppContext2.getContext().getString(R.string.detail_block_whitelist);
             AppContext2.getInst().setBlockMode(detail.contactId, 0);
             host.refresh();
-            if(BLOCK_BLACK.equals(entry.value))
+            if(BLOCK_BLACK.equals(entry.text))
             {
                 ToastUtil.show(host.getActivity(), R.string.success_remove_black, Toast.LENGTH_SHORT);
             }
-            else if (BLOCK_WHITE.equals(entry.value))
+            else if (BLOCK_WHITE.equals(entry.text))
             {
                 ToastUtil.show(host.getActivity(), R.string.success_remove_white, Toast.LENGTH_SHORT);
             }

@@ -60,7 +60,7 @@ public class DetailAdapter extends BaseAdapter {
             int count = 0;
             for (ContactDetailItem entry : detail.numberRecords) {
                 // Counts mobile numbers. The count is only used to check whether it is above zero.
-                count = PhoneNumberValidator.isMobileNumber(new PhoneNumber(entry.value).getInternational())? count + 1 : count;
+                count = PhoneNumberValidator.isMobileNumber(new PhoneNumber(entry.text).getInternational())? count + 1 : count;
             }
             // Non-zero only for a local contact with at least one mobile number. Its value is then
             // the number count, which is also the invite row's position.
@@ -72,7 +72,7 @@ public class DetailAdapter extends BaseAdapter {
             for (ContactDetailItem record : detail.numberRecords) {
                 // subType 1 records are inserted at the front, so several of them end up in
                 // reverse order.
-                if (record.subType == 1) {
+                if (record.subtype == 1) {
                     items.add(0, record);
                 } else {
                     items.add(record);
@@ -230,7 +230,7 @@ public class DetailAdapter extends BaseAdapter {
 
             holder.topMargin.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
 
-            String phoneNumber = items.get(position).value;
+            String phoneNumber = items.get(position).text;
             holder.mainText.setText(PhoneNumberFormatUtil.formatPhoneNumber(phoneNumber, false));
             holder.altText.setText(items.get(position).label);
 
@@ -273,7 +273,7 @@ public class DetailAdapter extends BaseAdapter {
                 holder.container.setBackgroundResource(R.drawable.person_detail_region_middle_bg);
                 holder.bottomMargin.setVisibility(View.GONE);
             }
-            holder.mainText.setText(items.get(position).value);
+            holder.mainText.setText(items.get(position).text);
             holder.altText.setText(items.get(position).label);
             holder.listener.setItem(items.get(position));
             convertView.setOnClickListener(holder.listener);

@@ -102,7 +102,7 @@ class NoteSaveClickListener implements View.OnClickListener {
                                     String.valueOf(dataId)
                                 });
 
-            } else if (!action.entry.value.equals(text)) {
+            } else if (!action.entry.text.equals(text)) {
                 ContentValues values = new ContentValues();
                 values.put(CommonDataKinds.Note.NOTE, text);
                 action.host.getActivity().getContentResolver()

@@ -256,11 +256,11 @@ public class PersonSlidePage extends SlidingPageBase implements Observer {
             lockClicksBriefly();
 
             // An empty number opens the contact editor instead of dialing.
-            if (!TextUtils.isEmpty(item.value)) {
+            if (!TextUtils.isEmpty(item.text)) {
                 AppContext2.getInstance().getCallModel().onContactCalled(personData.contactId);
                 // Dials with both the number as shown and its normalized form.
-                new CallDialer.CallDialerBuilder(getActivity(), item.value,
-                        PhoneNumberFormatter.normalize(item.value, true)).build().startPipeline();
+                new CallDialer.CallDialerBuilder(getActivity(), item.text,
+                        PhoneNumberFormatter.normalize(item.text, true)).build().startPipeline();
                 Activity src = getActivity();
 
                 // Notify the hosting slide activity of the call
@@ -292,11 +292,11 @@ public class PersonSlidePage extends SlidingPageBase implements Observer {
         public boolean onLongClick(View view) {
             // Returns true even when nothing is shown, so the long press is consumed and no click
             // follows it.
-            if (!contentEnabled || TextUtils.isEmpty(item.value)) {
+            if (!contentEnabled || TextUtils.isEmpty(item.text)) {
                 return true;
             }
             RefreshTask action = new RefreshTask(this);
-            DialogUtils.showSetDefaultNumberDialog(getActivity(), action, item.extra, item.subType, item.value);
+            DialogUtils.showSetDefaultNumberDialog(getActivity(), action, item.extra, item.subtype, item.text);
 
             return true;
         }
@@ -330,7 +330,7 @@ public class PersonSlidePage extends SlidingPageBase implements Observer {
             if (!clickEnabled) return;
             lockClicksBriefly();
             DetailAction action = DetailAction.create(PersonSlidePage.this, personData, item);
-            action.performClick((int)item.typeResId);
+            action.performClick((int)item.kind);
         }
 
         @Override
@@ -341,10 +341,10 @@ public class PersonSlidePage extends SlidingPageBase implements Observer {
             }
 
             // clickedName is set for every item type, even those that show no dialog.
-            clickedName = this.item.value;
+            clickedName = this.item.text;
             // Only these item types offer copying; any other type consumes the long press and does
             // nothing.
-            switch ((int)item.typeResId) {
+            switch ((int)item.kind) {
                 case R.id.detail_group_id:
                 case R.id.detail_note_id:
                 case R.id.detail_sns_id:
@@ -377,11 +377,11 @@ public class PersonSlidePage extends SlidingPageBase implements Observer {
                 // Picks the first mobile number; failing that, the first number seen. With records
                 // [landline A, mobile B, mobile C] the result is B; with [A, D] it is A; with no
                 // records it is empty.
-                if (PhoneNumberValidator.isMobileNumber(item.value)) {
-                    mobileNumber = item.value;
+                if (PhoneNumberValidator.isMobileNumber(item.text)) {
+                    mobileNumber = item.text;
                     break;
                 } else {
-                    anyNumber = TextUtils.isEmpty(anyNumber)? item.value : anyNumber;
+                    anyNumber = TextUtils.isEmpty(anyNumber)? item.text : anyNumber;
                 }
             }
 

@@ -70,7 +70,7 @@ public class PhoneCell extends PersonBasicCell {
 	 */
 	public void setData(ContactDetailBuilder.ContactDetailItem data) {
 		phoneData = data;
-		String phone = PhoneNumberFormatUtil.formatPhoneNumber(phoneData.value, false);
+		String phone = PhoneNumberFormatUtil.formatPhoneNumber(phoneData.text, false);
 		setMainText(phone);
 		setAltText(phoneData.label);
 	}

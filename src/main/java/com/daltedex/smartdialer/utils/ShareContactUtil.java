@@ -114,14 +114,14 @@ public class ShareContactUtil
             text.append("[");
             text.append(context.getString(R.string.edit_person_section_email));
             text.append("] ");
-            text.append(item.value);
+            text.append(item.text);
         }
         for (ContactDetailItem item : contactDetail.postalRecords) {
             text.append("\n");
             text.append("[");
             text.append(context.getString(R.string.edit_person_section_address));
             text.append("] ");
-            text.append(item.value);
+            text.append(item.text);
         }
 
         return text.toString();
