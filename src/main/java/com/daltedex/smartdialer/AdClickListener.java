@@ -31,7 +31,7 @@ class AdClickListener implements View.OnClickListener {
         } catch (Exception e) {
             // the overlay is already gone
         }
-        WebSearchStats.logEvent("index_native full_screen_ad_click_" + ad.identifier);
+        WebSearchStats.reportCustomEvent("index_native full_screen_ad_click_" + ad.identifier);
         TouchLifeManager.getInstance().enqueueTasks(3, ad.clkMonitorUrls, true);
         TouchLifeManager.getInstance().openPageWithAllOptions(item.getActivity(), ad.link, ad.identifier,
                 ad.title, 0, true, null, false);

@@ -34,7 +34,7 @@ class AdKeyListener implements View.OnKeyListener {
         } catch (Exception e) {
             // the overlay is already gone
         }
-        WebSearchStats.logEvent("index_native full_screen_ad_close_" + ad.identifier);
+        WebSearchStats.reportCustomEvent("index_native full_screen_ad_close_" + ad.identifier);
         return true;
     }
 }

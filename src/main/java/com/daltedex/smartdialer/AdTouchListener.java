@@ -32,7 +32,7 @@ class AdTouchListener implements View.OnTouchListener {
             } catch (Exception e) {
                 // the overlay is already gone
             }
-            WebSearchStats.logEvent("index_native full_screen_ad_close_" + ad.identifier);
+            WebSearchStats.reportCustomEvent("index_native full_screen_ad_close_" + ad.identifier);
         }
         return true;
     }

@@ -30,6 +30,6 @@ class CloseAdClickListener implements View.OnClickListener {
         } catch (Exception e) {
             // the overlay is already gone
         }
-        WebSearchStats.logEvent("index_native full_screen_ad_close_" + ad.identifier);
+        WebSearchStats.reportCustomEvent("index_native full_screen_ad_close_" + ad.identifier);
     }
 }

@@ -153,9 +153,9 @@ public class DefaultSkinItem extends SlidingPageBase {
         if (isCurrentSlide()) {
             if (com.daltedex.smartdialer.publicnumber.manager.RedPointManager.getInstance().getRedPointCount("red_point_node_yellowpage", "red_point_node_yellowpage") > 0) {
                 yellowPageCount = com.daltedex.smartdialer.publicnumber.manager.RedPointManager.getInstance().getYellowPageRedPoint().getCount();
-                webSearchView.showRedPointCount(getActivity(), String.valueOf(yellowPageCount));
+                webSearchView.showFuwuhaoPoint(getActivity(), String.valueOf(yellowPageCount));
             } else {
-                webSearchView.showRedPoint(getActivity(), false);
+                webSearchView.setFuwuhaoPointVisible(getActivity(), false);
             }
         }
 
@@ -227,7 +227,7 @@ public class DefaultSkinItem extends SlidingPageBase {
             if (indexnewsview != null && NetworkUtil.isNetworkAvailable()) {
                 if (IndexMainView.feedBridge instanceof FeedManager) {
                     if (currentIndex == 101) {
-                        WebSearchStats.logEvent(String.format("native show_feeds_news_tu_%s", 101));
+                        WebSearchStats.reportCustomEvent(String.format("native show_feeds_news_tu_%s", 101));
                     }
                     indexnewsview.reset();
                     IndexMainView.feedBridge.clearChannels();
@@ -272,7 +272,7 @@ public class DefaultSkinItem extends SlidingPageBase {
                 fullScreenButton.setImageDrawable(fileDrawable);
             }
 
-            WebSearchStats.logEvent("index_native full_screen_ad_show_" + fullScreenAd.identifier);
+            WebSearchStats.reportCustomEvent("index_native full_screen_ad_show_" + fullScreenAd.identifier);
 
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.format = PixelFormat.TRANSLUCENT;
@@ -312,9 +312,9 @@ public class DefaultSkinItem extends SlidingPageBase {
         // init yellow page number
         if (com.daltedex.smartdialer.publicnumber.manager.RedPointManager.getInstance().getRedPointCount("red_point_node_yellowpage", "red_point_node_yellowpage") > 0) {
             yellowPageCount = com.daltedex.smartdialer.publicnumber.manager.RedPointManager.getInstance().getYellowPageRedPoint().getCount();
-            webSearchView.showRedPointCount(getActivity(), String.valueOf(yellowPageCount));
+            webSearchView.showFuwuhaoPoint(getActivity(), String.valueOf(yellowPageCount));
         } else {
-            webSearchView.showRedPoint(getActivity(), false);
+            webSearchView.setFuwuhaoPointVisible(getActivity(), false);
         }
 
         String temp = NoticeManager.getInstance().getTabbarFullScreenIconUrl();
@@ -336,8 +336,8 @@ public class DefaultSkinItem extends SlidingPageBase {
             }
         }
 
-        if (!webSearchView.isViewCreated()) {
-            webSearchView.getView(getActivity());
+        if (!webSearchView.isInflated()) {
+            webSearchView.inflate(getActivity());
         }
 
         // The websearch version is written only once, when no value is stored yet.
@@ -421,7 +421,7 @@ public class DefaultSkinItem extends SlidingPageBase {
             stats.put("id", 1);
             stats.put("name", "status_page_loaded_index");
             stats.put("city", SearchLocalStorage.getChosenCity());
-            WebSearchStats.logPageStatus(stats);
+            WebSearchStats.reportScenario(stats);
 
             recordUserActivity();
 
@@ -458,7 +458,7 @@ public class DefaultSkinItem extends SlidingPageBase {
         ObservableScrollView scrollView = (ObservableScrollView) contentLayout.findViewById(R.id.tl_index_scroll);
         if (scrollView != null) {
             scrollView.scrollToNews();
-            WebSearchStats.logEvent(String.format("native show_feeds_news_tu_%s", currentIndex));
+            WebSearchStats.reportCustomEvent(String.format("native show_feeds_news_tu_%s", currentIndex));
         }
     }
 
@@ -466,7 +466,7 @@ public class DefaultSkinItem extends SlidingPageBase {
         if (WebSearchLocalAssistant.isWebpagesReady()) {
             return false;
         } else {
-            WebSearchStats.logEvent("index_native need_redeploy_webpages");
+            WebSearchStats.reportCustomEvent("index_native need_redeploy_webpages");
             // Redeploying runs on its own thread; the caller stops its slide-in work when this
             // returns true.
             Thread thread = new Thread(redeployTask);
@@ -500,7 +500,7 @@ public class DefaultSkinItem extends SlidingPageBase {
     final void refreshCityChoose() {
         long now = System.currentTimeMillis();
         long last = PrefUtil.getKeyLong("LAST_CITY_CHOOSE_TIME", 0L);
-        TextView cityChoose = (TextView) webSearchView.getView(getActivity()).findViewById(R.id.tl_index_city_choose);
+        TextView cityChoose = (TextView) webSearchView.inflate(getActivity()).findViewById(R.id.tl_index_city_choose);
         String text = null;
         if (cityChoose != null) {
             text = BitmapCache.getCityText(cityChoose);
@@ -523,7 +523,7 @@ public class DefaultSkinItem extends SlidingPageBase {
                 SearchLocalStorage.setCity(geoCity);
                 TouchLifeManager.getInstance().requestActivityData();
                 TouchLifeManager.getInstance().dispatchCode(7);
-                webSearchView.refresh(getActivity());
+                webSearchView.initCity(getActivity());
             }
         }
     }
@@ -604,7 +604,7 @@ public class DefaultSkinItem extends SlidingPageBase {
             userActivity.put("max_continuous_start", stat.get("max_continuous_start"));
             userActivity.put("latest_continuous_days", stat.get("latest_continuous_days"));
             SearchLocalStorage.getStorage().put("user_activity", String.valueOf(userActivity));
-            WebSearchStats.logStatus(stat);
+            WebSearchStats.reportScenario(stat);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -779,7 +779,7 @@ public class DefaultSkinItem extends SlidingPageBase {
 
                     TouchLifeManager.getInstance().requestActivityData();
                     TouchLifeManager.getInstance().dispatchCode(7);
-                    webSearchView.refresh(getActivity());
+                    webSearchView.initCity(getActivity());
                 }
                 break;
             case 2:
@@ -852,7 +852,7 @@ public class DefaultSkinItem extends SlidingPageBase {
 
         AnalyticsLogger.log("ycs", "call refreshView cost: ----->" + (System.currentTimeMillis() - start));
 
-        webSearchView.refresh(getActivity());
+        webSearchView.initCity(getActivity());
         viewRefreshed = true;
     }
 
@@ -904,10 +904,10 @@ public class DefaultSkinItem extends SlidingPageBase {
     @Override
     public View getHeadView() {
         // Returns a placeholder until the search bar view exists; onSlideIn creates it.
-        if (!webSearchView.isViewCreated()) {
-            return webSearchView.getEmptyView();
+        if (!webSearchView.isInflated()) {
+            return webSearchView.getRootLayout();
         } else {
-            return webSearchView.getView(getActivity());
+            return webSearchView.inflate(getActivity());
         }
     }
 

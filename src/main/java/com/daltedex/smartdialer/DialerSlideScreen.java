@@ -978,7 +978,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             }
             search(input);
             if (input.equals(input)) {
-                searchCallerId(input, phoneNumber.getNormalized(), attribution);
+                searchCallerId(input, phoneNumber.getInternational(), attribution);
             }
             if (currentInput.length() > 0) {
                 View view = contentLayout.findViewById(com.daltedex.common.R.id.toolbar_view_id);
@@ -1637,7 +1637,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             AppContext2.getInst().getLastCallHolder().setContactId(contactId);
             new CallHelper.Builder(getActivity(), number,
                     CallTypeResolver.resolve(number, false)).setContactId(Long.valueOf(contactId))
-                    .setNormalizedNumber(new PhoneNumber(number).getNormalized()).build().dial();
+                    .setNormalizedNumber(new PhoneNumber(number).getInternational()).build().dial();
         } else if (sms != 0 && !TextUtils.isEmpty(number)) {
             ArrayList<String> list = new ArrayList<>();
             list.add(number);
@@ -2994,7 +2994,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 normalizedNumber = entity.getNormalizedNumber();
             }
             new CallHelper.Builder(DialerSlideScreen.this.getActivity(),
-                    PhoneNumber.getDialNumber(entity.getNumber(), entity.getSmartDialNumber()),
+                    PhoneNumber.pickBetterNumber(entity.getNumber(), entity.getSmartDialNumber()),
                     CallTypeResolver.resolve(entity.getNumber(), true)).setSlot(2).setContactId(contactId).setNormalizedNumber(normalizedNumber).setListPosition(source).build().dial();
             DialerSlideScreen.this.callLogListView.postDelayed(new EnableButtonRunnableB(this), 1000L);
         }
@@ -3011,7 +3011,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 normalizedNumber = entity.getNormalizedNumber();
             }
             new CallHelper.Builder(DialerSlideScreen.this.getActivity(),
-                    PhoneNumber.getDialNumber(entity.getNumber(), entity.getSmartDialNumber()),
+                    PhoneNumber.pickBetterNumber(entity.getNumber(), entity.getSmartDialNumber()),
                     CallTypeResolver.resolve(entity.getNumber(), true)).setSlot(1).setContactId(contactId).setNormalizedNumber(normalizedNumber).setListPosition(source).build().dial();
             DialerSlideScreen.this.callLogListView.postDelayed(new EnableButtonRunnableC(this), 1000L);
         }
@@ -3045,10 +3045,10 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 callContactId = entity.getContactId();
                 normalizedNumber = entity.getNormalizedNumber();
             }
-            int callType = CallTypeResolver.resolve(PhoneNumber.getDialNumber(entity.getNumber(),
+            int callType = CallTypeResolver.resolve(PhoneNumber.pickBetterNumber(entity.getNumber(),
                     entity.getSmartDialNumber()), true);
             new CallHelper.Builder(DialerSlideScreen.this.getActivity(),
-                    PhoneNumber.getDialNumber(entity.getNumber(), entity.getSmartDialNumber()), callType).setName(mName).setContactId(callContactId)
+                    PhoneNumber.pickBetterNumber(entity.getNumber(), entity.getSmartDialNumber()), callType).setName(mName).setContactId(callContactId)
                     .setPreferSlot(entity.getPreferSlot()).setNormalizedNumber(normalizedNumber).setNeedConfirm(true).setListPosition(source).build().dial();
             DialerSlideScreen.this.callLogListView.postDelayed(new EnableButtonRunnableD(this), 1000L);
         }
@@ -3065,7 +3065,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 normalizedNumber = entity.getNormalizedNumber();
             }
             new CallHelper.Builder(DialerSlideScreen.this.getActivity(),
-                    PhoneNumber.getDialNumber(entity.getNumber(), entity.getSmartDialNumber()),
+                    PhoneNumber.pickBetterNumber(entity.getNumber(), entity.getSmartDialNumber()),
                     CallTypeResolver.resolve(entity.getNumber(), true)).setContactId(contactId).setNormalizedNumber(normalizedNumber).setListPosition(source).build().dial();
             DialerSlideScreen.this.callLogListView.postDelayed(new EnableButtonRunnableE(this), 1000L);
         }
@@ -3376,7 +3376,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     AppContext2.getInst().getLastCallHolder().setContactId(0L);
                     new CallHelper.Builder(DialerSlideScreen.this.getActivity(), number,
                             CallTypeResolver.resolve(number, true)).setContactId(Long.valueOf(contactId))
-                            .setNormalizedNumber(new PhoneNumber(number).getNormalized()).build().dial();
+                            .setNormalizedNumber(new PhoneNumber(number).getInternational()).build().dial();
                 }
             }
         }

@@ -18,9 +18,9 @@ class RedPointCountTask implements Runnable {
         DefaultSkinItem item = owner.item;
         item.yellowPageCount = count;
         if (count > 0) {
-            item.webSearchView.showRedPointCount(item.getActivity(), String.valueOf(count));
+            item.webSearchView.showFuwuhaoPoint(item.getActivity(), String.valueOf(count));
         } else {
-            item.webSearchView.showRedPoint(item.getActivity(), false);
+            item.webSearchView.setFuwuhaoPointVisible(item.getActivity(), false);
         }
     }
 }

@@ -18,12 +18,12 @@ class RedeployTask implements Runnable {
     @Override
     public void run() {
         if (ZipUtil.deployWebpages()) {
-            WebSearchStats.logEvent("index_native redeploy_webpages_success");
+            WebSearchStats.reportCustomEvent("index_native redeploy_webpages_success");
             if (WebSearchLocalAssistant.isWebpagesReady()) {
                 item.postUiTask();
             }
         } else {
-            WebSearchStats.logEvent("index_native redeploy_webpages_failed");
+            WebSearchStats.reportCustomEvent("index_native redeploy_webpages_failed");
         }
     }
 }
