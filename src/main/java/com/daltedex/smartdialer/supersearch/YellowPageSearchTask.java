@@ -87,7 +87,7 @@ public class YellowPageSearchTask extends TTask {
             HashMap<String,ElementInfo> nodeMap = new HashMap<>();
             // Scans every cached element list. A node whose title contains the keyword
             // (case-insensitive, default locale) becomes one service result.
-            Iterator<ArrayList<ElementRef>> iterator = BannerCache.getInstance().getElementCache().getElementMap()
+            Iterator<ArrayList<ElementRef>> iterator = BannerCache.getInstance().buildCategoryIndex().getItemsByTag()
                     .values().iterator();
             while(iterator.hasNext()){
                ArrayList<ElementRef> list = iterator.next();

@@ -17,6 +17,6 @@ class DeliverServiceInfoTask implements Runnable {
     @Override
     public void run() {
         // Runs on the UI handler. info is null when the fetch or parse failed.
-        task.fragment.bottomLayout.onServiceInfoLoaded(info);
+        task.fragment.bottomLayout.renderMenus(info);
     }
 }

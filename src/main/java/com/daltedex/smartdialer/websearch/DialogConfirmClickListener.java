@@ -20,7 +20,7 @@ class DialogConfirmClickListener implements View.OnClickListener {
     public void onClick(View view) {
         this.dialog.dismiss();
         if (fragment.backListener != null) {
-            fragment.backListener.onBack();
+            fragment.backListener.onExit();
         }
         if (fragment.showShortcutDialog) {
             fragment.getActivity().finish();

@@ -28,16 +28,16 @@ class ExternalLinkHandler extends Handler {
                     // During back navigation the state still becomes 0, but the loading mode and
                     // animation are skipped.
                     if (!activity.navigatedBack) {
-                        activity.setActiveMode(0);
+                        activity.showPage(0);
                         activity.startLoadingAnimation();
                     }
                     break;
                 case 1:
-                    activity.setActiveMode(1);
+                    activity.showPage(1);
                     activity.stopLoadingAnimation();
                     break;
                 case 2:
-                    activity.setActiveMode(2);
+                    activity.showPage(2);
                     activity.stopLoadingAnimation();
                     break;
             }

@@ -11,7 +11,7 @@ class ExternalLinkReloadListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.showLoading(true);
+		activity.showPage(0);
 		activity.webView.loadUrl(activity.exitTag);
 	}
 }

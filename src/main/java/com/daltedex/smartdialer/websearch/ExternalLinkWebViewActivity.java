@@ -116,7 +116,7 @@ public class ExternalLinkWebViewActivity extends TSkinActivity implements Servic
 	 * <code>0</code>: show loadingpage; <code>1</code>:show errorpage;
 	 *        <code>2</code>: show normalpage.
 	 */
-	private void showPage(int index){
+	final void showPage(int index){
 		if(loadState == 0 || loadState == 2 || loadState == 1){
 			loadPageContainer.setVisibility(index == 0 ? View.VISIBLE : View.GONE);
 			webViewContainer.setVisibility(index == 2 ? View.VISIBLE : View.GONE);
@@ -300,7 +300,7 @@ public class ExternalLinkWebViewActivity extends TSkinActivity implements Servic
 	 * 
 	 * @param isStop <code>true</code> show stop button;<code>false</code> show refresh button.
 	 */
-	private void setRefreshStopVisible(boolean isStop){
+	final void setRefreshStopVisible(boolean isStop){
 		int refreshVisiblity = isStop ? View.GONE : View.VISIBLE;
 		int stopVisibility = isStop ? View.VISIBLE : View.GONE;
 		refreshButton.setVisibility(refreshVisiblity);
@@ -332,7 +332,7 @@ public class ExternalLinkWebViewActivity extends TSkinActivity implements Servic
 		progressBar.setLayoutParams(params);
 	}
 
-	private void setTitleText(String title){
+	final void setTitleText(String title){
 		if (!showTitle){
 			return;
 		} else{
@@ -427,7 +427,7 @@ public class ExternalLinkWebViewActivity extends TSkinActivity implements Servic
 		}
 	}
 
-	private boolean showExitDialog(boolean ignoreExitDialog) {
+	final boolean showExitDialog(boolean ignoreExitDialog) {
 		boolean dialogShown = false;
 		
         if (!ignoreExitDialog && exitTag != null && !TextUtils.isEmpty(quitAlertTag) && !TextUtils.isEmpty(quitAlert1) &&
@@ -457,7 +457,7 @@ public class ExternalLinkWebViewActivity extends TSkinActivity implements Servic
 	 * 
 	 * @return <code>true</code> if the url was handled here.
 	 */
-	private boolean handleCustomScheme(String url)
+	final boolean handleCustomScheme(String url)
 	{
 		boolean result = false;
 		if ( android.os.Build.VERSION.SDK_INT == 9 || android.os.Build.VERSION.SDK_INT == 10)
@@ -679,6 +679,13 @@ public class ExternalLinkWebViewActivity extends TSkinActivity implements Servic
 			firstLaunch = false;
 			final Thread thread = new Thread(new LoadServiceMenuTask(this));
 			thread.start();
+		}
+	}
+
+	@Override
+	public void openUrl(String url) {
+		if (webView != null && !TextUtils.isEmpty(url)) {
+			webView.loadUrl(url);
 		}
 	}
 

@@ -44,7 +44,7 @@ class ExternalWebChromeClient extends WebChromeClient {
         // Without webHelper the dialog is cancelled, so page scripts are not left waiting.
         // Returning true suppresses the default dialog.
         if (activity.webHelper != null) {
-            activity.webHelper.onJsAlert(view, url, message, result);
+            activity.webHelper.showAlert(view, url, message, result);
         } else {
             result.cancel();
         }
@@ -55,7 +55,7 @@ class ExternalWebChromeClient extends WebChromeClient {
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
         DebugLog.logDebug("onJsConfirm", url);
         if (activity.webHelper != null) {
-            activity.webHelper.onJsConfirm(view, url, message, result);
+            activity.webHelper.showConfirm(view, url, message, result);
         } else {
             result.cancel();
         }
@@ -66,7 +66,7 @@ class ExternalWebChromeClient extends WebChromeClient {
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         DebugLog.logDebug("onJsPrompt", url);
         if (activity.webHelper != null) {
-            activity.webHelper.onJsPrompt(view, url, message, defaultValue, result);
+            activity.webHelper.showPrompt(view, url, message, defaultValue, result);
         } else {
             result.cancel();
         }

@@ -45,21 +45,21 @@ class ExternalWebViewClient extends WebViewClient {
         // Remembering the failing URL makes onPageFinished show the error state instead of the
         // page.
         activity.pendingUrl = failingUrl;
-        activity.statsHelper.recordError(errorCode);
+        activity.statsHelper.setErrorCode(errorCode);
         super.onReceivedError(view, errorCode, description, failingUrl);
     }
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         activity.pendingUrl = view.getUrl();
-        activity.statsHelper.recordError(error.getPrimaryError());
+        activity.statsHelper.setErrorCode(error.getPrimaryError());
         // cancel rejects the certificate, and the page is then reported as failed.
         handler.cancel();
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        activity.statsHelper.recordPageStart(url);
+        activity.statsHelper.onLoadStart(url);
         activity.exitTag = url;
         activity.targetState = 0;
         activity.handler.sendEmptyMessageDelayed(0, 0L);
@@ -93,7 +93,7 @@ class ExternalWebViewClient extends WebViewClient {
             activity.targetState = 1;
             activity.handler.sendEmptyMessage(0);
         } else {
-            activity.statsHelper.recordPageFinish(url, activity.navigatedBack, false);
+            activity.statsHelper.onLoadFinished(url, activity.navigatedBack, false);
             activity.setTitleText(activity.receivedTitle);
             activity.targetState = 2;
             // After back navigation the state is applied at once. Otherwise it is applied after

@@ -15,11 +15,11 @@ class PullRefreshListener implements PullActionListener {
 
     @Override
     public void onPullDownRefresh() {
-        fragment.bottomLayout.onPullDownRefresh();
+        fragment.bottomLayout.show();
     }
 
     @Override
     public void onPullUpLoadMore() {
-        fragment.bottomLayout.onPullUpLoadMore();
+        fragment.bottomLayout.hide();
     }
 }

@@ -12,11 +12,11 @@ class PullToRefreshCallback implements com.daltedex.smartdialer.websearch.pullto
 
     @Override
     public void onPullStart() {
-        activity.bottomLayout.onPullStart();
+        activity.bottomLayout.hide();
     }
 
     @Override
     public void onPullEnd() {
-        activity.bottomLayout.onPullEnd();
+        activity.bottomLayout.show();
     }
 }

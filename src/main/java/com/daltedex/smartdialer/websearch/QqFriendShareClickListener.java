@@ -27,8 +27,8 @@ class QqFriendShareClickListener implements View.OnClickListener {
         C2cShareSender sender = new C2cShareSender();
         // The page data must be set with shareWebPage before sendShare, which only chooses the
         // target.
-        sender.shareWebPage(shareMenu.fragment.getActivity(), shareTitle, shareUrl, "看星河快讯, 领流量、话费红包", imageUrl);
+        sender.setShareContent(shareMenu.fragment.getActivity(), shareTitle, shareUrl, "看星河快讯, 领流量、话费红包", imageUrl);
         // 0: QQ friends
-        sender.sendShare(shareMenu.fragment.getActivity(), 0, false);
+        sender.share(shareMenu.fragment.getActivity(), 0, false);
     }
 }

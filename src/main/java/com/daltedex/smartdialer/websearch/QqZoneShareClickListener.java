@@ -27,8 +27,8 @@ class QqZoneShareClickListener implements View.OnClickListener {
         C2cShareSender sender = new C2cShareSender();
         // shareWebPage has to run before sendShare so the sender already holds the title, URL,
         // text and image.
-        sender.shareWebPage(shareMenu.fragment.getActivity(), shareTitle, shareUrl, "看星河快讯, 领流量、话费红包", imageUrl);
+        sender.setShareContent(shareMenu.fragment.getActivity(), shareTitle, shareUrl, "看星河快讯, 领流量、话费红包", imageUrl);
         // 1: QQ zone
-        sender.sendShare(shareMenu.fragment.getActivity(), 1, false);
+        sender.share(shareMenu.fragment.getActivity(), 1, false);
     }
 }

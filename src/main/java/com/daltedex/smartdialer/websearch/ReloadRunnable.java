@@ -11,6 +11,6 @@ class ReloadRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		owner.host.reload();
+		owner.webView.reload();
 	}
 } // end class ReloadRunnable

@@ -211,7 +211,7 @@ public class ServiceBottomLayout extends RelativeLayout {
         }
     }
 
-    private void launchService(JSONObject jsonObject) {
+    final void launchService(JSONObject jsonObject) {
         // expects {"android": {"package": "...", "class": "...", "params": [{"key": "...", "value": "..."}]}}
         if (jsonObject != null) {
             JSONObject androidObj = jsonObject.optJSONObject("android");
@@ -244,7 +244,7 @@ public class ServiceBottomLayout extends RelativeLayout {
         int height = 0;
 
         for (NamedItem menu : menus) {
-            if (menu.getType() == "view") {
+            if (menu.getName() == "view") {
                 TitledElement element = (TitledElement) menu;
                 FuWuHaoPopupView item = new FuWuHaoPopupView(AppContext2.getContext());
                 LinearLayout.LayoutParams menuParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -12,6 +12,6 @@ class ServiceBottomUpdateTask implements Runnable {
     @Override
     public void run() {
         // serviceInfo may be null when neither the fetch nor the cache gave a value.
-        owner.activity.bottomLayout.setServiceInfo(this.serviceInfo);
+        owner.activity.bottomLayout.renderMenus(this.serviceInfo);
     }
 }

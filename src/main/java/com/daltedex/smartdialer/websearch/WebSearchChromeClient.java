@@ -46,7 +46,7 @@ class WebSearchChromeClient extends WebChromeClient {
         }
 
         if (fragment.stage == 100) {
-            fragment.endLoadingAnimation(view);
+            fragment.stopLoadingAnimation();
         }
     }
 

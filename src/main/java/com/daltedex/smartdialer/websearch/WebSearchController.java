@@ -111,6 +111,8 @@ public class WebSearchController implements WebSearchJavascriptInterface.WebSear
     TextView shortcutButton;
     private String serviceId;
     boolean onHomePage;
+    boolean showBackOnMain;
+    ConfirmDialog2 helper;
     private boolean hideBack = false;
     boolean backConfirm;
     private boolean forceResult = false;
@@ -224,6 +226,7 @@ public class WebSearchController implements WebSearchJavascriptInterface.WebSear
             } catch (Exception e) {
             }
         }
+        this.showBackOnMain = this.onHomePage;
 
         if (PrefUtil.getKeyBoolean("websearch_loc_changed", false)) {
             // The flag is cleared before parsing, so a bad stored value is dropped rather than
@@ -889,6 +892,10 @@ public class WebSearchController implements WebSearchJavascriptInterface.WebSear
         }
     }
 
+    public void setUploadCallback(ValueCallback<Uri> uploadCallback) {
+        this.uploadCallback = uploadCallback;
+    }
+
     public ValueCallback<Uri> getUploadCallback() {
         return uploadCallback;
     }
@@ -1133,6 +1140,7 @@ public class WebSearchController implements WebSearchJavascriptInterface.WebSear
     final void showConfirmDialog(String name, String type) {
         if (!TextUtils.isEmpty(name)) {
             ConfirmDialog2 dialog = new ConfirmDialog2(getActivity());
+            helper = dialog;
             DialogConfirmClickListener mListener = new DialogConfirmClickListener(this, dialog);
             dialog.setPositiveClickListener(mListener);
             dialog.setCloseClickListener(mListener);
@@ -1299,7 +1307,7 @@ public class WebSearchController implements WebSearchJavascriptInterface.WebSear
         }
     }
 
-    private void setBackCloseVisibility(int visibility) {
+    final void setBackCloseVisibility(int visibility) {
         if (backCloseButton != null) {
             if (hideBack) {
                 backCloseButton.setVisibility(View.GONE);
@@ -1311,6 +1319,7 @@ public class WebSearchController implements WebSearchJavascriptInterface.WebSear
 
     private void showCreateShortcutDialog(String shortcutName, String uniqueType) {
         ConfirmDialog2 dialog = new ConfirmDialog2(getActivity());
+        helper = dialog;
         dialog.setPositiveClickListener(new DialogDismissClickListener(this, dialog));
         dialog.setContentText(getActivity().getString(com.daltedex.common.R.string.dlg_daltedex_confrim_content, shortcutName));
         WebSearchStats.reportCustomEvent("native create_shortcut_" + uniqueType);

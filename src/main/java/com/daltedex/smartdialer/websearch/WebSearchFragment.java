@@ -71,6 +71,8 @@ public class WebSearchFragment extends Fragment {
     private String onlineUrl;
     String serviceId;
     int lastProgress = -1;
+    // the page's load progress as the chrome client last reported it
+    int stage;
     ServiceBottomLayout bottomLayout;
 
     int position;

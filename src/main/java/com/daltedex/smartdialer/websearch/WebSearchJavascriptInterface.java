@@ -1900,7 +1900,7 @@ public class WebSearchJavascriptInterface {
 					}
 				}
 				ShareDialog dlg = new ShareDialog(  host.getActivity(), approaches, dlg_title, title, content, url, from, img_url,share_dest, null );
-				dlg.showShare();
+				dlg.show();
 			}
 			catch( JSONException e )
 			{
@@ -2587,14 +2587,14 @@ public class WebSearchJavascriptInterface {
 			}
 			else
 			{
-				ShortcutUtil.createShortcut(context, targetClass, i, info);
+				ShortcutUtil.addShortcut(context, targetClass, i, info);
 			}
 		}
 		else if(iconResid > 0)
 		{
 			info.iconResId = iconResid;
 			info.name = shortcutName;
-			ShortcutUtil.createShortcut(context, targetClass, i, info);
+			ShortcutUtil.addShortcut(context, targetClass, i, info);
 		}
 	}
 	

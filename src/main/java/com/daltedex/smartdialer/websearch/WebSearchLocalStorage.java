@@ -38,6 +38,10 @@ public class WebSearchLocalStorage extends NativeLocalStorage{
 		super.put(key, value);
 	}
 
+	public void remove(String key) {
+		super.remove(key);
+	}
+
 	@Override
 	public String get(String key) {
 		String result = super.get(key);

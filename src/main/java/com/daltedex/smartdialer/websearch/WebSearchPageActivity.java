@@ -76,8 +76,8 @@ public class WebSearchPageActivity extends TSkinActivity implements ValueSupplie
 
     @Override
     protected void onPause() {
-        if(fragmentHelper.getPageState() != null){
-            fragmentHelper.getPageState().save();
+        if(fragmentHelper.getStorage() != null){
+            fragmentHelper.getStorage().save();
         }
         fragmentHelper.setRefreshLocked(true);
         super.onPause();

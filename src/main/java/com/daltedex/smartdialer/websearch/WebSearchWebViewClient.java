@@ -65,7 +65,7 @@ class WebSearchWebViewClient extends WebViewClient {
                     && !WebSearchController.isWhitelistedUrl(url)
                     && fragment.position < ++browseMax
                     && (target.startsWith(WebSearchUrls.getLocalProviderRoot())
-                    || (target.startsWith("http") && !fragment.urlConfig.getDifferentUrlShowInSamePager()))) {
+                    || (target.startsWith("http") && !fragment.tlWebSetting.getDifferentUrlShowInSamePager()))) {
                 fragment.host.onProgressChanged(target, fragment.position);
                 return true;
             }
@@ -92,7 +92,7 @@ class WebSearchWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode,
                                 String description, String failingUrl) {
 
-        fragment.pageStats.recordError(errorCode);
+        fragment.pageStats.setErrorCode(errorCode);
         fragment.failedUrl = failingUrl;
 
         if ("content://local.file.provider/detail_offline.html".equals(failingUrl)) {
@@ -105,7 +105,7 @@ class WebSearchWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        fragment.pageStats.recordError(error.getPrimaryError());
+        fragment.pageStats.setErrorCode(error.getPrimaryError());
         fragment.failedUrl = view.getUrl();
 
         // never continue over a certificate error
@@ -153,10 +153,10 @@ class WebSearchWebViewClient extends WebViewClient {
             fragment.messageHandler.sendEmptyMessage(0);
         }
 
-        fragment.pageStats.recordUrl(url);
+        fragment.pageStats.onLoadStart(url);
         fragment.startTimeout();
 
-        boolean block = fragment.urlConfig.getPageStartBlockImage();
+        boolean block = fragment.tlWebSetting.getPageStartBlockImage();
 
         DebugLog.logInfo("WebSearchFragment", "onPageStarted webblock=" + fragment.blockImages + ",enable=" + block);
 

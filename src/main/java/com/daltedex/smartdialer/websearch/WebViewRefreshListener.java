@@ -16,7 +16,7 @@ class WebViewRefreshListener implements RefreshButton.OnRefreshStartListener {
      * there is no current WebView.
      */
     @Override
-    public void onRefresh() {
+    public void onRefreshStart() {
         WebSearchWebView currentView = fragment.getCurrentWebView();
         if (currentView != null) {
             currentView.setVisibility(View.VISIBLE);
