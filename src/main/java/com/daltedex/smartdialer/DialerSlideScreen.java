@@ -518,11 +518,11 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         switch (((KeyBoard) view).getMode()) {
             case 3:
                 if (gesture.getStrokesCount() == 1) {
-                    AppContext2.getInst().getGestureManager().recognize(gesture, false);
+                    AppContext2.getInst().getGestureManager().scheduleRecognition(gesture, false);
                     break;
                 }
                 if (gesture.getStrokesCount() == 2) {
-                    AppContext2.getInst().getGestureManager().recognize(gesture, true);
+                    AppContext2.getInst().getGestureManager().scheduleRecognition(gesture, true);
                 }
                 break;
             case 4:
@@ -531,7 +531,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     hideGestureHint(true, true);
                     break;
                 }
-                AppContext2.getInst().getGestureManager().recognize(gesture, false);
+                AppContext2.getInst().getGestureManager().scheduleRecognition(gesture, false);
                 break;
             default:
                 break;
@@ -540,7 +540,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
 
     @Override
     public void onGestureStart(View view) {
-        AppContext2.getInst().getGestureManager().clear();
+        AppContext2.getInst().getGestureManager().cancelRecognition();
         hideGestureHint(false, false);
     }
 
@@ -1584,9 +1584,9 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     break parse;
                 case 1:
                     if (parts.length == "".split("_").length) {
-                        if (!AppContext2.getInst().getGestureManager().isValid(gestureKey)) {
+                        if (!AppContext2.getInst().getGestureManager().isContactGestureValid(gestureKey)) {
                             if (ContactSnapshot.getInstance().isReady()) {
-                                AppContext2.getInst().getGestureManager().remove(gestureKey);
+                                AppContext2.getInst().getGestureManager().deleteGesture(gestureKey);
                             }
                             ToastUtil.show(getActivity(),
                                     com.daltedex.common.R.string.contact_gesture_invalid, 0);
@@ -1605,9 +1605,9 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     break;
                 case 2:
                     if (parts.length == "".split("_").length) {
-                        if (!AppContext2.getInst().getGestureManager().isValid(gestureKey)) {
+                        if (!AppContext2.getInst().getGestureManager().isContactGestureValid(gestureKey)) {
                             if (ContactSnapshot.getInstance().isReady()) {
-                                AppContext2.getInst().getGestureManager().remove(gestureKey);
+                                AppContext2.getInst().getGestureManager().deleteGesture(gestureKey);
                             }
                             ToastUtil.show(getActivity(),
                                     com.daltedex.common.R.string.contact_gesture_invalid, 0);
@@ -1686,7 +1686,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             List<DisplayItem> items = buildServiceItems(result);
             List entries = new ArrayList<>();
             for (DisplayItem item : items) {
-                entries.add(new SearchHintItem(item.getTitle(), item.getLink(), item.getIcon(), null));
+                entries.add(new SearchHintItem(item.getTitle(), item.getDetail(), item.getIcon(), null));
             }
             AppContext2.getInst().getHandler().post(new CallLogUpdateRunnable(this, refresh, cursor, entries));
         }
@@ -1696,14 +1696,14 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         List<DisplayItem> list = new ArrayList<>();
         for (ServiceItem recommendation : result.getRecommendations().getItems()) {
             DisplayItem item = new DisplayItem();
-            item.setId(DisplayItem.TYPE_SERVICE + "_" + recommendation.title);
+            item.setKey(DisplayItem.TYPE_SERVICE + "_" + recommendation.title);
             item.setTitle(recommendation.title);
-            item.setLink(recommendation.link);
-            item.setType(DisplayItem.TYPE_SERVICE);
-            if (recommendation.iconPath.startsWith("http")) {
+            item.setDetail(recommendation.link);
+            item.setSummary(DisplayItem.TYPE_SERVICE);
+            if (recommendation.iconLink.startsWith("http")) {
                 item.setIcon(getActivity().getResources().getDrawable(com.daltedex.common.R.drawable.cloud));
-            } else if (new File(recommendation.iconPath).exists()) {
-                item.setIcon(BitmapDrawable.createFromPath(recommendation.iconPath));
+            } else if (new File(recommendation.iconLink).exists()) {
+                item.setIcon(BitmapDrawable.createFromPath(recommendation.iconLink));
             } else {
                 item.setIcon(getActivity().getResources().getDrawable(com.daltedex.common.R.drawable.cloud));
             }
@@ -1743,10 +1743,10 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         actionDrawables.add(addContactIcon);
         for (int index = 0; index < actionDrawables.size(); index++) {
             DisplayItem item = new DisplayItem();
-            item.setId(actionIds.get(index));
+            item.setKey(actionIds.get(index));
             item.setTitle(actionTitles.get(index));
             item.setIcon(actionDrawables.get(index));
-            item.setType(DisplayItem.TYPE_ACTION);
+            item.setSummary(DisplayItem.TYPE_DEFAULT);
             recommendationItems.add(item);
         }
     }
@@ -1770,8 +1770,8 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                             ServiceItem recommendation = items[index];
                             DisplayItem item = findItem(DisplayItem.TYPE_SERVICE,
                                     "ServiceItem_" + recommendation.title);
-                            if (item != null && new File(recommendation.iconPath).exists()) {
-                                item.setIcon(BitmapDrawable.createFromPath(recommendation.iconPath));
+                            if (item != null && new File(recommendation.iconLink).exists()) {
+                                item.setIcon(BitmapDrawable.createFromPath(recommendation.iconLink));
                                 changed = 1;
                             }
                         }
@@ -1782,14 +1782,14 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                         while (index >= 0) {
                             ServiceItem recommendation = items[index];
                             DisplayItem item = new DisplayItem();
-                            item.setId(DisplayItem.TYPE_SERVICE + "_" + recommendation.title);
+                            item.setKey(DisplayItem.TYPE_SERVICE + "_" + recommendation.title);
                             item.setTitle(recommendation.title);
-                            item.setLink(recommendation.link);
-                            item.setType(DisplayItem.TYPE_SERVICE);
-                            if (recommendation.iconPath.startsWith("http")) {
+                            item.setDetail(recommendation.link);
+                            item.setSummary(DisplayItem.TYPE_SERVICE);
+                            if (recommendation.iconLink.startsWith("http")) {
                                 item.setIcon(getActivity().getResources().getDrawable(com.daltedex.common.R.drawable.cloud));
-                            } else if (new File(recommendation.iconPath).exists()) {
-                                item.setIcon(BitmapDrawable.createFromPath(recommendation.iconPath));
+                            } else if (new File(recommendation.iconLink).exists()) {
+                                item.setIcon(BitmapDrawable.createFromPath(recommendation.iconLink));
                             } else {
                                 item.setIcon(getActivity().getResources().getDrawable(com.daltedex.common.R.drawable.cloud));
                             }
@@ -1830,7 +1830,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         TLog.i("-----Rowan-----", "clean recommendation list");
         List removed = new ArrayList<>();
         for (DisplayItem item : recommendationItems) {
-            if (item.getType() != DisplayItem.TYPE_ACTION) {
+            if (item.getSummary() != DisplayItem.TYPE_DEFAULT) {
                 removed.add(item);
             }
         }
@@ -1847,7 +1847,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         DisplayItem item;
         for (int index = 0; index < recommendationItems.size(); index++) {
             item = recommendationItems.get(index);
-            if (item.getType().equals(type) && item.getId().equals(id)) {
+            if (item.getSummary().equals(type) && item.getKey().equals(id)) {
                 return item;
             }
         }
@@ -3255,7 +3255,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 lastFirstVisible = -1;
             } else {
                 if (DialerSlideScreen.this.mKeyboardVisible) {
-                    AppContext2.getInst().getGestureManager().clear();
+                    AppContext2.getInst().getGestureManager().cancelRecognition();
                     DialerSlideScreen.this.keyBoard.setActivePadFlag(false);
                     DialerSlideScreen.this.keyBoard.resetPads();
                     DialerSlideScreen.this.setKeyboardVisible(false, true);
