@@ -883,7 +883,7 @@ public class LoginDialogActivity extends TPBaseActivity {
                     if (PrefUtil.getKeyBoolean("invitation_code_validated", false)) {
                         if (isKernel2 && (shouldStartVoip || shouldOpenVoip)) {
                             SuperDialerUpdater.getInstance().setNeedUpdate(true);
-                            VoipService.a(LoginDialogActivity.this,
+                            VoipService.startVoipWithAction(LoginDialogActivity.this,
                                     "com.smartdialer.voip.action.update_config", null);
                             DualSimManager.getInstance().setDefaultDialSlot(0);
                             PrefUtil.setKey("dial_style", 0);   //设置默认拨打方式
@@ -947,7 +947,7 @@ public class LoginDialogActivity extends TPBaseActivity {
                     if ("sync_contact".equals(loginFrom)) {
                         StatsLogger.record("path_sync", "sync_source", 1);
                         SuperDialerUpdater.getInstance().setNeedUpdate(true);
-                        VoipService.a(LoginDialogActivity.this, "action.voip.set_account", null);
+                        VoipService.startVoipWithAction(LoginDialogActivity.this, "action.voip.set_account", null);
                         //呼叫自己时不允许继续，直接提示并关闭
                         if (PrivateContactActivity.isOwnNumber(syncPhoneNum)) {
                             ToastUtil.show(getApplicationContext(), R.string.sync_contact_cannot_callself, Toast.LENGTH_SHORT);
@@ -1045,6 +1045,7 @@ public class LoginDialogActivity extends TPBaseActivity {
 
     class SyncCallTask extends
             AsyncTask<Void, Void, Integer> {
+        final LoginDialogActivity activity = LoginDialogActivity.this;
         IVoipService voipService;
         Context context;
         private int callStatus;

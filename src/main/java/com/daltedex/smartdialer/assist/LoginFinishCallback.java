@@ -4,9 +4,9 @@ import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.voip.engine.CallResultListener;
 
 class LoginFinishCallback implements CallResultListener{
-	final LoginDialogActivity.LoginServiceHolder owner;
+	final LoginDialogActivity.SyncCallTask owner;
 
-	LoginFinishCallback(LoginDialogActivity.LoginServiceHolder owner) {
+	LoginFinishCallback(LoginDialogActivity.SyncCallTask owner) {
 		super();
 		this.owner = owner;
 	}

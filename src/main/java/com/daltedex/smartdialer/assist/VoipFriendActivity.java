@@ -219,7 +219,7 @@ public class VoipFriendActivity extends TPBaseActivity implements Observer {
 		this.popup.show(getResources().getDimensionPixelOffset(R.dimen.funcbar_listitem_width), ViewGroup.LayoutParams.WRAP_CONTENT, parent, anchor, -DimenUtil.getPixels(R.dimen.funcbar_padding_contact_action_left), 0, R.style.PopupRightDownAnimation, null);
 	}
 
-	private void setFastScrollerVisible(boolean visiable) {
+	void setFastScrollerVisible(boolean visiable) {
 		if (visiable) {
 			fastScroller.setVisibility(View.VISIBLE);
 		} else {

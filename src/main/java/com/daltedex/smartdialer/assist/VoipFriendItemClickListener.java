@@ -34,8 +34,8 @@ class VoipFriendItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The menu is closed before any action, so dialogs opened below are not hidden behind it.
-        holder.outer.contextMenu.dismiss();
-        holder.outer.changedPagerSelectionInternal(true);
+        holder.outer.contextMenu.dismissMenu();
+        holder.outer.setFastScrollerVisible(true);
         // The view's tag must hold a Long contact id. A null or non-Long tag throws here.
         long cid = (Long) v.getTag();
         ContactActionCallback callback;

@@ -7,10 +7,10 @@ import android.os.IBinder;
 import com.daltedex.smartdialer.voip.IVoipService;
 
 class VoipServiceConnection implements ServiceConnection{
-	final LoginDialogActivity.LoginServiceHolder connectionOwner;
+	final LoginDialogActivity.SyncCallTask connectionOwner;
 	final LoginDialogActivity activity;
 	
-	VoipServiceConnection(LoginDialogActivity.LoginServiceHolder connectionOwner,
+	VoipServiceConnection(LoginDialogActivity.SyncCallTask connectionOwner,
 			LoginDialogActivity activity) {
 		super();
 		this.connectionOwner = connectionOwner;
