@@ -417,7 +417,7 @@ public class EdenActivator {
       resEntity = new StringEntity(info.toString(), "UTF-8");
     } catch (JSONException e) {
       e.printStackTrace();
-    } catch (UnsupportedEncodingException e1) {
+    } catch (java.nio.charset.UnsupportedCharsetException e1) {
       e1.printStackTrace();
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();

@@ -28,7 +28,7 @@ final class CancelClickListener implements View.OnClickListener {
         try {
             parent = (ViewGroup) this.view.getParent();
         } catch (Exception e) {
-            DebugLog.handleException(e);
+            DebugLog.handleException(e, false);
         } finally {
             if (null != parent) parent.removeView(this.view);
         }

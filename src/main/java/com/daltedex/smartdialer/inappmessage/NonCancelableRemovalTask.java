@@ -17,7 +17,7 @@ class NonCancelableRemovalTask implements Runnable {
         try {
             parent = (ViewGroup) this.clickListener.layout.getParent();
         } catch (Exception e) {
-            DebugLog.handleException(e);
+            DebugLog.handleException(e, false);
         } finally {
             if (null != parent) parent.removeView(this.clickListener.layout);
         }

@@ -18,7 +18,7 @@ class ViewRemovalTask implements Runnable {
         try {
             parent = (ViewGroup) this.clickListener.view.getParent();
         } catch (Exception e) {
-            DebugLog.handleException(e);
+            DebugLog.handleException(e, false);
         } finally {
             if (null != parent) parent.removeView(this.clickListener.view);
         }

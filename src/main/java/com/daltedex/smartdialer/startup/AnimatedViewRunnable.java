@@ -15,6 +15,6 @@ class AnimatedViewRunnable implements Runnable {
     public void run() {
         // Alignment runs first, then the entry animations start on the given view.
         owner.alignCoinToSlogan();
-        owner.startEntryAnimations(view);
+        owner.startAnimations(view);
     }
 }

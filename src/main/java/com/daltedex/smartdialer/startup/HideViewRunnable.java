@@ -12,8 +12,8 @@ class HideViewRunnable
 
     @Override
     public void run() {
-        // The layout is hidden before the task is told, so onMarketHidden sees it gone.
+        // The layout is hidden before the task is told, so the next task sees it gone.
         task.layout.setVisibility(View.GONE);
-        task.parentPage.onMarketHidden();
+        task.parentPage.next();
     }
 }

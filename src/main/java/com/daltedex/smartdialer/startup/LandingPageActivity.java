@@ -50,7 +50,7 @@ public class LandingPageActivity extends TPBaseActivity {
         final RelativeLayout layout = new RelativeLayout(this);
         rootLayout = layout;
 
-        List<PipelineTask> tasks = new ArrayList<>();
+        ArrayList<PipelineTask> tasks = new ArrayList<>();
         tasks.add(new MarketAdsTask());
         tasks.add(new StartupGuideTask());
 

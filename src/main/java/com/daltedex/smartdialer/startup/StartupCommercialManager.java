@@ -144,7 +144,7 @@ public class StartupCommercialManager {
             // ms, is still ahead. The fresh request below runs either way, feeding the open page's
             // listener or the cache.
             if (cachedData != null && cachedData.idws && cachedData.ads[0].etime > System.currentTimeMillis()) {
-                com.seatgeek.sixpack.Experiment abTestClient = ((TPApplication) context.getApplicationContext()).getAbTestConfig().getSixpackClient();
+                com.seatgeek.sixpack.Experiment abTestClient = ((TPApplication) context.getApplicationContext()).getAbTestConfig().getExperiment();
                 SixpackManager.getInstance().participate(abTestClient);
                 AnalyticsLogger.recordTime("startupAd", System.currentTimeMillis());
                 Intent intent = new Intent(context, StartupCommercialActivity.class);

@@ -29,6 +29,18 @@ public class AssetInfoManager {
 		return isCardUser;
 	}
 	
+	/** The free call minutes left, as the account last told. */
+	public long getAssetMins() {
+		synchronized(this) {
+			return assetInfo == null ? 0 : assetInfo.updateTime;
+		}
+	}
+
+	/** Whether there is a recharge offer to show: the recharge page is known. */
+	public boolean hasRechargeOffer() {
+		return !android.text.TextUtils.isEmpty(com.daltedex.smartdialer.websearch.WebSearchUrls.getRechargePriceUrl());
+	}
+
 	public LoadConfig getAssetInfo() {
 		synchronized(this) {
 			return assetInfo;

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.touchlife.element.AdElement;
+import com.daltedex.smartdialer.touchlife.http.HttpFetcher;
 import com.daltedex.smartdialer.touchlife.http.HttpHelper;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
@@ -121,7 +122,7 @@ class PushNotificationTask extends AsyncTask {
                                         }
                                     }
                                 }
-                                String newsResponse = HttpHelper.fetchBody(newsUrlBuilder.toString());
+                                String newsResponse = HttpFetcher.fetch(newsUrlBuilder.toString());
                                 if (TextUtils.isEmpty(newsResponse)) {
                                     return null;
                                 }

@@ -75,7 +75,7 @@ public class IndexMainChildActivity extends TPBaseActivity{
 
         // If the category data is not loaded yet, the page stays empty.
         if(BannerCache.sRootSection != null) {
-            List<ItemCategoryGroup> itemCategoryGroups = BannerCache.sRootSection.sections.get(categoryIndex).groups;
+            List<ItemCategoryGroup> itemCategoryGroups = BannerCache.sRootSection.sections.get(categoryIndex).categories;
             int groupCount = itemCategoryGroups.size();
 
             for (int j = 0; j < groupCount; j++) {

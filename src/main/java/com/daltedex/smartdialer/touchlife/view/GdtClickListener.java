@@ -25,7 +25,7 @@ class GdtClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FeedsTracker.getInstance().reportClick();
+        FeedsTracker.getInstance().flushType2();
         WebSearchStats.reportCityNavigate("gdt");
 
         // Stats are sent before the click is handed to the SDK.

@@ -436,7 +436,7 @@ public class IndexAssetView extends LinearLayout {
 	/**
 	 * Opened for every item tap while logged out.
 	 */
-	private void startLoginActivity(Context context) {
+	void startLoginActivity(Context context) {
 		Intent intent = new Intent(context, LoginDialogActivity.class);
 		intent.putExtra("login_from", "wallet_asset_view");
 		intent.putExtra("should_start_voip", true);
