@@ -110,49 +110,49 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
   private static void backupBlackList() {
     DebugLog.log(BackupRestoreTask.class, "backupBlackList");
     File backup = new File(ExternalStorageUtil.getDirectory(backupFolder), "blacklist_backup.db");
-    BlackListDatabase.backup(backup);
+    BlackListDatabase.exportToFile(backup);
   }
 
   private static void restoreBlackList() {
     DebugLog.log(BackupRestoreTask.class, "restoreBlackList");
     File backup = new File(ExternalStorageUtil.getDirectory(backupFolder), "blacklist_backup.db");
-    BlackListDatabase.restore(backup);
+    BlackListDatabase.importFromFile(backup);
   }
 
   private static void backupC2CUserList() {
     DebugLog.log(BackupRestoreTask.class, "backupC2CUserList");
     File backup = new File(ExternalStorageUtil.getDirectory(backupFolder), "c2cuserlist_backup.db");
-    C2cListDatabase.backup(AppContext2.getContext(), backup);
+    C2cListDatabase.backupTo(AppContext2.getContext(), backup);
   }
 
   private static void restoreC2CUserList() {
     DebugLog.log(BackupRestoreTask.class, "restoreC2CUserList");
     File backup = new File(ExternalStorageUtil.getDirectory(backupFolder), "c2cuserlist_backup.db");
-    C2cListDatabase.restore(AppContext2.getContext(), backup);
+    C2cListDatabase.restoreFrom(AppContext2.getContext(), backup);
   }
 
   private static void backupBlockHistory() {
     DebugLog.log(BackupRestoreTask.class, "backupBlockHistory");
     File backup = new File(ExternalStorageUtil.getDirectory(backupFolder), "blockhistory_backup.db");
-    BlockHistoryManager.backup(backup);
+    BlockHistoryManager.backupDatabase(backup);
   }
 
   private static void restoreBlockHistory() {
     DebugLog.log(BackupRestoreTask.class, "restoreBlockHistory");
     File backup = new File(ExternalStorageUtil.getDirectory(backupFolder), "blockhistory_backup.db");
-    BlockHistoryManager.restore(backup);
+    BlockHistoryManager.restoreDatabase(backup);
   }
 
   public static void backupBlockSms() {
     DebugLog.log(BackupRestoreTask.class, "backupBlockSMS");
     File backup = new File(ExternalStorageUtil.getDirectory(backupFolder), "blocksms_backup.db");
-    BlockSmsDatabase.backup(backup);
+    BlockSmsDatabase.backupTo(backup);
   }
 
   private static void restoreBlockSms() {
     DebugLog.log(BackupRestoreTask.class, "restoreBlockSMS");
     File backup = new File(ExternalStorageUtil.getDirectory(backupFolder), "blocksms_backup.db");
-    BlockSmsDatabase.restore(backup);
+    BlockSmsDatabase.restoreFrom(backup);
   }
 
   private static void backupSettings() {
@@ -221,7 +221,7 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
         e.printStackTrace();
       }
 
-      SmsModel.backup(new File(ExternalStorageUtil.getDirectory(backupFolder), "block_sms_key_backup"));
+      SmsModel.backupKeystore(new File(ExternalStorageUtil.getDirectory(backupFolder), "block_sms_key_backup"));
     }
   }
 
@@ -275,7 +275,7 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
           }
         }
       }
-      SmsModel.restore(new File(ExternalStorageUtil.getDirectory(backupFolder), "block_sms_key_backup"));
+      SmsModel.restoreKeystore(new File(ExternalStorageUtil.getDirectory(backupFolder), "block_sms_key_backup"));
     }
   }
 
