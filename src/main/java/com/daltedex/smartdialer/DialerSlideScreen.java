@@ -346,7 +346,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     @SuppressLint("NewApi")
     public void update(Observable observable, Object o) {
         String text = null;
-        switch (((CommandResult) o).what) {
+        switch (((CommandResult) o).type) {
             case 1515:
                 if (callLogListView != null) {
                     CursorAdapter adapter = AdapterUtil.getAdapter(CursorAdapter.class, callLogListView);
@@ -357,23 +357,23 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 break;
             case 1516:
                 {
-                    Bundle data = ((BundleResult) o).data;
+                    Bundle data = ((BundleResult) o).extras;
                     int blackState = data.getInt("blackstate");
                     long contactId = data.getLong("contact_id");
                     if (contactId != 0L) {
-                        AppContext2.getInst().getBlackList().setBlackState(contactId, blackState);
+                        AppContext2.getInst().getBlackList().saveContactBlackOrWhite(contactId, blackState);
                         break;
                     }
                     String number = data.getString("number");
-                    AppContext2.getInst().getBlackList().setBlackState(number, 0L, blackState);
+                    AppContext2.getInst().getBlackList().saveBlackOrWhite(number, 0L, blackState);
                     break;
                 }
             case 1517:
                 {
-                    Bundle data = ((BundleResult) o).data;
+                    Bundle data = ((BundleResult) o).extras;
                     boolean isVoicemail = data.getBoolean("contact_is_voicemail");
                     long contactId = data.getLong("contact_id");
-                    AppContext2.getInst().getBlackList().setVoicemail(isVoicemail, contactId);
+                    AppContext2.getInst().getBlackList().setSendToVoicemail(isVoicemail, contactId);
                     break;
                 }
             case 1518:
@@ -497,7 +497,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 }
                 break;
             case 1528:
-                onGestureResult(((InfoResult) o).result);
+                onGestureResult(((InfoResult) o).info);
                 break;
             case 1539:
                 if (checkMarketingEvent() && PrefUtil.getKeyBoolean("marketing_push_event_btn_showed_new_flag", false)) {
@@ -736,8 +736,8 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             queue.toArray(messages);
             Arrays.sort(messages);
             for (GuideDialogMessage message : messages) {
-                if (message.getAction().isMatchShowCondition(getActivity()) && !GuideManager.getInstance().isGuideShowing()) {
-                    GuideManager.getInstance().setGuideShowing(true);
+                if (message.getAction().isMatchShowCondition(getActivity()) && !GuideManager.getInstance().isGuideVisible()) {
+                    GuideManager.getInstance().setGuideVisible(true);
                     GuideDialogManager.getInstance().show(getActivity(), message);
                     GuideDialogManager.getInstance().remove(message);
                     break;
@@ -1904,12 +1904,12 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
 
     private void onGestureResult(GestureModel.GestureResult result) {
         if (!getActivity().isFinishing()) {
-            if ((!TextUtils.isEmpty(result.matchedKey) ? 1 : 0) != 0) {
+            if ((!TextUtils.isEmpty(result.name) ? 1 : 0) != 0) {
                 if (keyBoard.getMode() == 4 && TextUtils.isEmpty(currentInput)) {
                     keyBoard.resetPads();
                 }
                 keyBoard.setActivePadFlag(true);
-                performGestureAction(result.matchedKey);
+                performGestureAction(result.name);
             } else {
                 if (gestureHintView == null) {
                     initGestureHint();
@@ -1922,17 +1922,17 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 View guessView = gestureHintView.findViewById(com.daltedex.common.R.id.guess_gesture);
                 View newGestureView = gestureHintView.findViewById(com.daltedex.common.R.id.new_gesture);
                 if (!gestureHintShown) {
-                    if (result.guess == null) {
+                    if (result.entry == null) {
                         newGestureView.setVisibility(0);
                         guessView.setVisibility(8);
                         AppContext2.getInst().getHandler().postDelayed(hideGestureHintRunnable, 1000L);
                     } else {
                         newGestureView.setVisibility(8);
                         guessView.setVisibility(0);
-                        gestureHintClickListener.setGuessKey(result.guess.key);
-                        ((ImageView) guessView.findViewById(com.daltedex.common.R.id.guess_thumbnail)).setImageBitmap(result.guess.thumbnail);
+                        gestureHintClickListener.setGuessKey(result.entry.name);
+                        ((ImageView) guessView.findViewById(com.daltedex.common.R.id.guess_thumbnail)).setImageBitmap(result.entry.thumbnail);
                         ((TextView) guessView.findViewById(com.daltedex.common.R.id.guess_name))
-                                .setText(GestureModel.getDisplayName(result.guess.key, getActivity().getResources(), false));
+                                .setText(GestureModel.getDisplayName(result.entry.name, getActivity().getResources(), false));
                         AppContext2.getInst().getHandler().postDelayed(hideGestureHintRunnable, 2000L);
                     }
                     WindowManager systemService = (WindowManager) getActivity().getSystemService("window");
@@ -2341,7 +2341,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
 
     private void showPrivateContactGuide() {
         if (keyboardPanel != null) {
-            GuideManager.getInstance().setGuideShowing(true);
+            GuideManager.getInstance().setGuideVisible(true);
             setKeyboardVisible(true, false);
             WindowManager systemService = (WindowManager) getActivity().getSystemService("window");
             WindowManagerLayout layout = new WindowManagerLayout(getActivity());
@@ -2374,7 +2374,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
 
     private void showGestureGuide() {
         if (keyboardPanel != null) {
-            GuideManager.getInstance().setGuideShowing(true);
+            GuideManager.getInstance().setGuideVisible(true);
             setKeyboardVisible(true, false);
             WindowManager systemService = (WindowManager) getActivity().getSystemService("window");
             WindowManagerLayout layout = new WindowManagerLayout(getActivity());
@@ -2407,7 +2407,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
 
     private void showSearchContactGuide() {
         if (keyboardPanel != null) {
-            GuideManager.getInstance().setGuideShowing(true);
+            GuideManager.getInstance().setGuideVisible(true);
             SearchGuide.show(getActivity(), getKeyboardHeight(), "lisi", SearchGuide.TYPE_CONTACT,
                     SearchGuide.MODE_KEYBOARD, new ActivityRefreshCallback(this));
             StatsLogger.record("path_keyboard_search", "show_guide_type", "contact");
@@ -2464,7 +2464,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 PrefUtil.setKey("should_show_skin_update_inapp_guide" + versionSuffix, false);
             }
         }
-        if (GuideManager.shouldShowSearchGuide()) {
+        if (GuideManager.shouldShowKeyboardSearchGuide()) {
             LocalMessage message = new LocalMessage.Builder()
                     .setContent(getActivity().getResources().getString(com.daltedex.common.R.string.search_contact_guide_text))
                     .setKey("message_searchguide").setDefaultStyle().setAction(new InAppMessageAction.KeyBoardSearchContactGuideMessageAction())

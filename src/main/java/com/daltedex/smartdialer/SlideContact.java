@@ -2032,11 +2032,11 @@ public class SlideContact extends SlidingPageBase implements Observer {
                 // A zero contact_id means no contact, so the block state is set by number instead.
                 if (varargId != 0) {
                     AppContext2.getInstance().getBlockManager()
-                            .setBlockState(varargId, blacklistStatus);
+                            .saveContactBlackOrWhite(varargId, blacklistStatus);
                 } else {
                     String number = bundle.getString("number");
                     AppContext2.getInstance().getBlockManager()
-                            .setBlockState(number, 0, blacklistStatus);
+                            .saveBlackOrWhite(number, 0, blacklistStatus);
                 }
                 break;
             }
@@ -2045,7 +2045,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
                 boolean isInsert = bundle.getBoolean("contact_is_voicemail");
                 long varargId = bundle.getLong("contact_id");
                 AppContext2.getInstance().getBlockManager()
-                        .setVoicemail(isInsert, varargId);
+                        .setSendToVoicemail(isInsert, varargId);
                 break;
             }
             // Code 1534 brings back the alphabetic bar.
