@@ -176,9 +176,9 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
 
         try {
           jbo.put("hangupmode", PrefUtil.getKeyIntRes("hangupmode", R.integer.block_default_action));
-          jbo.put("smart_block_settings", PrefUtil.getKeyLong("smart_block_settings", BlockingSetting.getDefaultSmartSettings()));
-          jbo.put("normal_block_settings", PrefUtil.getKeyLong("normal_block_settings", BlockingSetting.getDefaultNormalSettings()));
-          jbo.put("timing_block_settings", PrefUtil.getKeyLong("timing_block_settings", BlockingSetting.getDefaultTimingSettings()));
+          jbo.put("smart_block_settings", PrefUtil.getKeyLong("smart_block_settings", BlockingSetting.defaultSmartSettings()));
+          jbo.put("normal_block_settings", PrefUtil.getKeyLong("normal_block_settings", BlockingSetting.defaultNormalSettings()));
+          jbo.put("timing_block_settings", PrefUtil.getKeyLong("timing_block_settings", BlockingSetting.defaultTimingSettings()));
           jbo.put("block_show_notification", PrefUtil.getKeyBooleanRes("block_show_notification", R.bool.block_call_show_notification));
           jbo.put("sms_block_scenario", PrefUtil.getKeyIntRes("sms_block_scenario", R.integer.default_sms_block_scenario));
           jbo.put("block_spam_message", PrefUtil.getKeyBooleanRes("block_spam_message", R.bool.defaul_block_spam_message));
@@ -243,9 +243,9 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
             JSONObject job = new JSONObject(sbStr.toString());
 
             PrefUtil.setKey("hangupmode", job.getInt("hangupmode"));
-            PrefUtil.setKey("timing_block_settings", BlockingSetting.fromValue(job.getLong("timing_block_settings"), "timing_block_settings").getValue());
-            PrefUtil.setKey("normal_block_settings", BlockingSetting.fromValue(job.getLong("normal_block_settings"), "normal_block_settings").getValue());
-            BitFlags phoneBlockSettings = new BitFlags(PrefUtil.getKeyLong("normal_block_settings", BlockingSetting.getDefaultNormalSettings()));
+            PrefUtil.setKey("timing_block_settings", BlockingSetting.normalizeSettings(job.getLong("timing_block_settings"), "timing_block_settings").getBits());
+            PrefUtil.setKey("normal_block_settings", BlockingSetting.normalizeSettings(job.getLong("normal_block_settings"), "normal_block_settings").getBits());
+            BitFlags phoneBlockSettings = new BitFlags(PrefUtil.getKeyLong("normal_block_settings", BlockingSetting.defaultNormalSettings()));
             if (phoneBlockSettings.hasBits(Long.MIN_VALUE)) {
               PrefUtil.setKey("phone_block_scenario", (phoneBlockSettings.getBits(1008806316530991104L)));
             } else {
@@ -253,7 +253,7 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
             }
             long smartBlockSettings = job.getLong("smart_block_settings");
             if (smartBlockSettings == 0) {
-              smartBlockSettings = BlockingSetting.fromValue(job.getLong("normal_block_settings"), "smart_block_settings").getValue();
+              smartBlockSettings = BlockingSetting.normalizeSettings(job.getLong("normal_block_settings"), "smart_block_settings").getBits();
             }
             PrefUtil.setKey("smart_block_settings", smartBlockSettings);
             PrefUtil.setKey("block_show_notification", job.getBoolean("block_show_notification"));

@@ -44,7 +44,7 @@ public class SettingsBlockConfig implements SettingsPageConfig {
         // description goes in the alt text; when off, the right text says off. Each branch clears
         // the other text so a stale value never shows.
         if (timingSetting.hasFlags(Long.MIN_VALUE)) {
-            timingCell.setAltText(BlockingSetting.describeTimingSettings(timingSetting));
+            timingCell.setAltText(BlockingSetting.describeTiming(timingSetting));
             timingCell.setRightText("");
         } else {
             timingCell.setRightText(activity.getString(R.string.settings_blocktiming_off));
@@ -93,7 +93,7 @@ public class SettingsBlockConfig implements SettingsPageConfig {
                 // A missing "settings" extra yields 0, which is stored unchanged.
                 LongBitField finalSetting = new LongBitField(intent.getLongExtra("settings", 0L));
                 PrefUtil.setKey("normal_block_settings", finalSetting.getBits());
-                (page.getCell("smart_block")).setAltText(BlockingSetting.describeBlockSettings(finalSetting));
+                (page.getCell("smart_block")).setAltText(BlockingSetting.describeSettings(finalSetting));
 
             } else if (requestCode == 101) {
                 // The timing page saves its own preference and returns no data, so the value is
@@ -104,7 +104,7 @@ public class SettingsBlockConfig implements SettingsPageConfig {
                                 BlockingSetting.defaultTimingSettings()));
                 SettingsCommonCell timingCell = (SettingsCommonCell) page.getCell("timing_block");
                 if (finalSetting.hasFlags(Long.MIN_VALUE)) {
-                    timingCell.setAltText(BlockingSetting.describeTimingSettings(finalSetting));
+                    timingCell.setAltText(BlockingSetting.describeTiming(finalSetting));
                     timingCell.setRightText("");
                 } else {
                     timingCell.setRightText(activity.getString(R.string.settings_blocktiming_off));

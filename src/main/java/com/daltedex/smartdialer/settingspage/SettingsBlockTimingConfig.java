@@ -91,7 +91,7 @@ public class SettingsBlockTimingConfig implements SettingsPageConfig {
         loadTimeValues();
         timeCell.setRightText(BlockingSetting.describeTimeRange(settings));
         timeCell.setOnClickListener(new TimingEnableClickListener(this));
-        repoCell.setRightText(BlockingSetting.describeRepeat(settings));
+        repoCell.setRightText(BlockingSetting.describeWeekdays(settings));
         repoCell.setOnClickListener(new TimingClickListener(this));
 
         if (!blockOn.getBoolValue()) {

@@ -35,7 +35,7 @@ class TimeDialogConfirmListener
             // its mask.
             config.settings.setFieldValue(266287972352L, config.endHour);
             config.settings.setFieldValue(8455716864L, config.endMinute);
-            config.timeCell.setRightText(BlockingSetting.formatTimeRange(config.settings));
+            config.timeCell.setRightText(BlockingSetting.describeTimeRange(config.settings));
             // weekChecked is reloaded before the scan below.
             config.loadWeekChecked();
             // no weekday selected yet: let the user pick the days

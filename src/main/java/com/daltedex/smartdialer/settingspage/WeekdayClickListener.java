@@ -31,14 +31,14 @@ class WeekdayClickListener
             // ArrayIndexOutOfBoundsException.
             boolean flag = weekChecked[k];
             if (flag)
-                config.settings.addFlags(BlockingSetting.weekdayFlags[i]);
+                config.settings.addFlags(BlockingSetting.weekBits[i]);
             else
-                config.settings.removeFlags(BlockingSetting.weekdayFlags[i]);
+                config.settings.removeFlags(BlockingSetting.weekBits[i]);
             i++;
         }
 
         // The label is refreshed from the settings after all flags are applied.
-        config.repoCell.setRightText(BlockingSetting.formatWeekdays(config.settings));
+        config.repoCell.setRightText(BlockingSetting.describeWeekdays(config.settings));
         PrefUtil.setKey("timing_block_settings", config.settings.getBits());
     }
 }
