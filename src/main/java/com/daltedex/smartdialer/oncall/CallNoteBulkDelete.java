@@ -161,6 +161,7 @@ public class CallNoteBulkDelete extends TPBaseActivity {
     }
 
     class LoadTask extends CustomAsyncTask {
+    	final CallNoteBulkDelete bulkDelete = CallNoteBulkDelete.this;
     	@Override
     	protected Object doInBackground(Object[] params) {
     		return loadRecords((Void[]) params);
@@ -452,6 +453,7 @@ public class CallNoteBulkDelete extends TPBaseActivity {
     }
 
     class RecordAdapter extends ArrayAdapter<RecordEntry> {
+        final CallNoteBulkDelete bulkDelete = CallNoteBulkDelete.this;
 
         public RecordAdapter(ArrayList<RecordEntry> musics) {
             super(CallNoteBulkDelete.this, 0, musics);

@@ -89,7 +89,7 @@ public class DialogPopup extends TPBaseActivity {
 
     public void showEditNoteDialog(final long rawContactId, final String number, final String normalizedNumber, final String fileTime) {
         final ConfirmDialog dialog = new ConfirmDialog(this, 2);
-        View inputBox = SkinManager.getInst().inflate3(this, R.layout.dlg_edit_custom_type);
+        View inputBox = SkinManager.getInstance().inflate3(this, R.layout.dlg_edit_custom_type);
         final EditText input = (EditText) inputBox.findViewById(R.id.input);
         // The memo key joins four values with '$' and adds ".txt". For example, rawContactId 12,
         // normalizedNumber "+100", number "100" and fileTime "20" give "12$+100$100$20.txt".
@@ -203,7 +203,7 @@ public class DialogPopup extends TPBaseActivity {
         // The popup is created without a size. Being focusable and touchable outside, with a
         // background set, lets a touch outside close it.
         final PopupWindow popupWindow = new PopupWindow(popupView);
-        popupWindow.setBackgroundDrawable(SkinManager.getInst().getDrawable2(R.drawable.type_selector_bg2));
+        popupWindow.setBackgroundDrawable(SkinManager.getInstance().getDrawable2(R.drawable.type_selector_bg2));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
 
@@ -308,7 +308,7 @@ public class DialogPopup extends TPBaseActivity {
      * The static callback fires at most once and is then cleared, so a later finish does not
      * report again.
      */
-    private void finishAndNotify(boolean saveResult) {
+    final void closePopup(boolean saveResult) {
         if (callback != null) {
             callback.onResult(saveResult);
             callback = null;

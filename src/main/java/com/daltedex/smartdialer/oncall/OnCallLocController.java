@@ -1075,7 +1075,7 @@ public class OnCallLocController extends NoOpListener {
 			String normal;
 
 			if ("-1".equals(this.rawNumber) || (TextUtils.isEmpty(this.rawNumber)
-					&& DualSimManager.getInstance().getSimStatus() == 1)
+					&& DualSimManager.getInstance().getSimState() == 1)
 					|| "absent number".equalsIgnoreCase(rawNumber)) {
 				normal = AppContext2.getAppContext().getString(R.string.hiddennum);
 				this.rawNumber = "-1";
@@ -1084,7 +1084,7 @@ public class OnCallLocController extends NoOpListener {
 			} else {
 				if ("-2".equals(this.rawNumber) || "private number".equalsIgnoreCase(this.rawNumber)
 						|| (TextUtils.isEmpty(this.rawNumber)
-						&& DualSimManager.getInstance().getSimStatus() == 2)) {
+						&& DualSimManager.getInstance().getSimState() == 2)) {
 					normal = AppContext2.getAppContext().getString(R.string.privatenum);
 					this.rawNumber = "-2";
 					this.normalizedNumber = this.rawNumber;

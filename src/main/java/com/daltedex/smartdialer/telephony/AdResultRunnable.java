@@ -17,11 +17,11 @@ class AdResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        int mCallState = CallStateUtils.resolve(requestThread.flow.callMaker.flags);
+        int mCallState = CommercialStep.resolve(requestThread.flow.callMaker.flags);
         // STATE_DIAL skips the dialog and moves on to the next task.
-        if (mCallState == CallStateUtils.STATE_DIAL) {
+        if (mCallState == CommercialStep.SKIP) {
             requestThread.flow.next();
-        } else if (mCallState == CallStateUtils.STATE_AD
+        } else if (mCallState == CommercialStep.NO_CARD
                 && !CommercialDataManagerImpl.getInstance().isAdReady(36)) {
             // With bit 0x40 of callFlags clear, the flow aborts at once; otherwise it aborts only
             // when the VoIP dialog is dismissed.

@@ -156,7 +156,7 @@ public class CallDialer implements Observer {
 
         // Stages are handed to the executor in this list order. Reordering the add calls changes
         // the order in which they are passed.
-        List<PipelineTask> stages = new ArrayList<>();
+        ArrayList<PipelineTask> stages = new ArrayList<>();
 
         stages.add(createStep1());
         stages.add(createStep2());
@@ -373,7 +373,7 @@ public class CallDialer implements Observer {
     /**
      * A suppressed dialog is neither shown nor stored, so update() has nothing to dismiss for it.
      */
-    private void showDialog(ConfirmDialog dialog) {
+    void showDialog(ConfirmDialog dialog) {
         if (!isSuppressed()) {
             this.dialog = dialog;
             dialog.show();
@@ -461,6 +461,7 @@ public class CallDialer implements Observer {
     }
 
     class IpSuggestionTask extends PipelineTask {
+        final CallDialer outer = CallDialer.this;
 
         /**
          * numResId is not read. The title uses the displayResId field, and the list uses the
@@ -649,6 +650,14 @@ public class CallDialer implements Observer {
         }
     }
 
+    /**
+     * Places the call over VoIP; listener, when given, is told when the VoIP call screen closes.
+     */
+    public void startVoipDial(C2CCallDialogs.DialogDismissListener listener) {
+        registerVoipReceiver(listener);
+        startVoipCall();
+    }
+
     public void startVoipCall() {
         if (context != null) {
             String number = phoneNumber;
@@ -671,7 +680,7 @@ public class CallDialer implements Observer {
                 displayName, false, true, null, null, true, false);
     }
 
-    private void openLoginForVoip(Context context) {
+    void openLoginForVoip(Context context) {
         if (context != null) {
             Intent intent = new Intent(context, LoginDialogActivity.class);
             intent.putExtra("login_from", "voip_first_call_register");
@@ -681,7 +690,7 @@ public class CallDialer implements Observer {
         }
     }
 
-    private void updateVoipConfig(Context context) {
+    void updateVoipConfig(Context context) {
         if (context != null) {
             SuperDialerUpdater.getInstance().setNeedUpdate(true);
             VoipService.startVoipWithAction(context, "com.smartdialer.voip.action.update_config", null);

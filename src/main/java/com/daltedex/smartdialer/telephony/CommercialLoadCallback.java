@@ -12,6 +12,6 @@ class CommercialLoadCallback implements C2CCallDialogs.DialogDismissListener {
     @Override
     public void onDismiss() {
         // Continues the pending call when the no-card dialog is dismissed on this path.
-        runnable.owner.continueCall();
+        runnable.owner.next();
     }
 }

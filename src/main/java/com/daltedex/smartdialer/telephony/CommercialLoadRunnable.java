@@ -1,5 +1,6 @@
 package com.daltedex.smartdialer.telephony;
 
+import com.daltedex.common.R;
 import com.daltedex.smartdialer.voip.C2CCallDialogs;
 
 /**
@@ -27,23 +28,23 @@ class CommercialLoadRunnable implements Runnable {
                 // continue at once.
                 boolean msimOnly = (owner.parentState.callFlags & 0x40) != 0;
                 if (!msimOnly) {
-                    owner.parentState.prepare(null);
-                    owner.continueCall();
+                    owner.parentState.registerVoipReceiver(null);
+                    owner.next();
                 } else {
                     C2CCallDialogs.DialogDismissListener listener = new CommercialLoadCallback(this);
-                    owner.parentState.prepare(listener);
+                    owner.parentState.registerVoipReceiver(listener);
                 }
             } else {
                 // Unlike the request path, this does not call onCardShown.
-                owner.cardAd.bind(owner.parentState.displayName, owner.parentState.phoneNumber, owner.card, owner.parentState.callType, owner.parentState.flags);
-                owner.cardAd.getContentView().setOnClickListener(owner.clickListener);
-                owner.cardAd.getSim1View().setOnClickListener(owner.clickListener);
-                owner.cardAd.getSim2View().setOnClickListener(owner.clickListener);
+                owner.cardAd.show(owner.parentState.displayName, owner.parentState.phoneNumber, owner.card, owner.parentState.callType, owner.parentState.flags);
+                owner.cardAd.getCommercialView().setOnClickListener(owner.clickListener);
+                owner.cardAd.getSim1Button().setOnClickListener(owner.clickListener);
+                owner.cardAd.getSim2Button().setOnClickListener(owner.clickListener);
                 owner.cardAd.getCancelView().setOnClickListener(owner.clickListener);
-                owner.cardAd.getAdImageView().setOnClickListener(owner.clickListener);
-                owner.cardAd.getAdDescView().setOnClickListener(owner.clickListener);
-                owner.cardAd.getAdTitleView().setOnClickListener(owner.clickListener);
-                owner.cardAd.getAdActionView().setOnClickListener(owner.clickListener);
+                owner.cardAd.getCommercialView().findViewById(R.id.logo_text).setOnClickListener(owner.clickListener);
+                owner.cardAd.getCommercialView().findViewById(R.id.description).setOnClickListener(owner.clickListener);
+                owner.cardAd.getCommercialView().findViewById(R.id.title).setOnClickListener(owner.clickListener);
+                owner.cardAd.getCommercialView().findViewById(R.id.click).setOnClickListener(owner.clickListener);
             }
         }
     }

@@ -18,7 +18,7 @@ class CommercialRequestThread extends Thread {
 
     @Override
     public void run() {
-        owner.card = owner.cardProvider.fetchCard(owner.parentState.phoneNumber, request, owner.parentState.dialStyle);
+        owner.card = owner.cardProvider.fetchAd(owner.parentState.phoneNumber, request, owner.parentState.dialStyle);
         StatsLogger.record("path_text_commercial",
                 "request_commercial", 1);
         if (owner.card != null) {

@@ -1,5 +1,6 @@
 package com.daltedex.smartdialer.telephony;
 
+import com.daltedex.common.R;
 import com.daltedex.smartdialer.voip.C2CCallDialogs;
 
 /**
@@ -23,26 +24,26 @@ class CommercialResultRunnable implements Runnable {
             // is dismissed. Otherwise it continues at once.
             boolean msimOnly = (thread.owner.parentState.callFlags & 0x40) != 0;
             if (!msimOnly) {
-                thread.owner.parentState.prepare(null);
-                thread.owner.continueCall();
+                thread.owner.parentState.registerVoipReceiver(null);
+                thread.owner.next();
             } else {
                 C2CCallDialogs.DialogDismissListener listener = new CommercialViewCallback(this);
-                thread.owner.parentState.prepare(listener);
+                thread.owner.parentState.registerVoipReceiver(listener);
             }
         } else {
             // Binds the card and reports it as shown. Then every clickable part of the card is
             // routed to the same listener.
-            thread.owner.cardAd.bind(thread.owner.parentState.displayName, thread.owner.parentState.phoneNumber,
+            thread.owner.cardAd.show(thread.owner.parentState.displayName, thread.owner.parentState.phoneNumber,
                     thread.owner.card, thread.owner.parentState.callType, thread.owner.parentState.flags);
-            thread.owner.cardProvider.onCardShown(thread.owner.card);
-            thread.owner.cardAd.getContentView().setOnClickListener(thread.owner.clickListener);
-            thread.owner.cardAd.getSim1View().setOnClickListener(thread.owner.clickListener);
-            thread.owner.cardAd.getSim2View().setOnClickListener(thread.owner.clickListener);
+            thread.owner.cardProvider.reportImpression(thread.owner.card);
+            thread.owner.cardAd.getCommercialView().setOnClickListener(thread.owner.clickListener);
+            thread.owner.cardAd.getSim1Button().setOnClickListener(thread.owner.clickListener);
+            thread.owner.cardAd.getSim2Button().setOnClickListener(thread.owner.clickListener);
             thread.owner.cardAd.getCancelView().setOnClickListener(thread.owner.clickListener);
-            thread.owner.cardAd.getAdImageView().setOnClickListener(thread.owner.clickListener);
-            thread.owner.cardAd.getAdTitleView().setOnClickListener(thread.owner.clickListener);
-            thread.owner.cardAd.getAdDescView().setOnClickListener(thread.owner.clickListener);
-            thread.owner.cardAd.getAdActionView().setOnClickListener(thread.owner.clickListener);
+            thread.owner.cardAd.getCommercialView().findViewById(R.id.logo_text).setOnClickListener(thread.owner.clickListener);
+            thread.owner.cardAd.getCommercialView().findViewById(R.id.title).setOnClickListener(thread.owner.clickListener);
+            thread.owner.cardAd.getCommercialView().findViewById(R.id.description).setOnClickListener(thread.owner.clickListener);
+            thread.owner.cardAd.getCommercialView().findViewById(R.id.click).setOnClickListener(thread.owner.clickListener);
         }
     }
 }

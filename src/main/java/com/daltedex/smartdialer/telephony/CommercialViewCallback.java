@@ -12,6 +12,6 @@ class CommercialViewCallback implements C2CCallDialogs.DialogDismissListener {
     @Override
     public void onDismiss() {
         // Continues the pending call once the dialog prepared for the no-card case is dismissed.
-        runnable.thread.owner.continueCall();
+        runnable.thread.owner.next();
     }
 }

@@ -14,6 +14,6 @@ class DialOptionCallback implements DialogDismissListener {
 
     @Override
     public void onDismiss() {
-        this.listener.owner.cancel();
+        this.listener.owner.abort();
     }
 }

@@ -39,7 +39,7 @@ class DialOptionClickListener implements View.OnClickListener {
                 // Keeps only bits 0x1 and 0x4 of callFlags and clears the rest, so 0x247 becomes
                 // 0x5.
                 localCallDialer3.callFlags &= 5;
-                this.owner.cardAd.recordAction("11");
+                this.owner.cardAd.reportDisplay("11");
                 this.owner.next();
                 return;
             case R.id.sim2:
@@ -47,18 +47,18 @@ class DialOptionClickListener implements View.OnClickListener {
                 this.owner.parentState.callSlot = 2;
                 CallDialer localCallDialer2 = this.owner.parentState;
                 localCallDialer2.callFlags &= 5;
-                this.owner.cardAd.recordAction("11");
+                this.owner.cardAd.reportDisplay("11");
                 this.owner.next();
                 return;
             case R.id.checkbox_view: {
                 // toggle the checkbox state
                 int checkedState = 0;
                 // Any state other than 1 counts as unchecked, so 1 goes to 0 and 0 or 2 goes to 1.
-                if (this.owner.cardAd.getCheckedState() != 1) {
+                if (this.owner.cardAd.getNoShowAgainState() != 1) {
                     checkedState = 1;
                 }
-                this.owner.cardAd.recordAction("11");
-                this.owner.cardAd.setCheckedState(checkedState);
+                this.owner.cardAd.reportDisplay("11");
+                this.owner.cardAd.setNoShowAgainOption(checkedState);
                 return;
             }
             case R.id.commercial_setting:
@@ -70,8 +70,8 @@ class DialOptionClickListener implements View.OnClickListener {
                 return;
             case R.id.cancel:
                 this.owner.cardAd.dismiss();
-                this.owner.cardAd.recordAction("12");
-                this.owner.cancel();
+                this.owner.cardAd.reportDisplay("12");
+                this.owner.abort();
                 return;
             case R.id.text_commercial: {
                 this.owner.cardAd.dismiss();
@@ -83,23 +83,23 @@ class DialOptionClickListener implements View.OnClickListener {
                 } catch (JSONException localJSONException) {
                     localJSONException.printStackTrace();
                 }
-                this.owner.cardAd.recordAction("1");
+                this.owner.cardAd.reportDisplay("1");
                 this.owner.parentState.openPhoneActivity(this.owner.card.adid, this.owner.card.curl, localJSONObject2.toString());
                 // The card is marked clicked only after openCommercial returns.
-                this.owner.cardProvider.markClicked(this.owner.card);
+                this.owner.cardProvider.reportClick(this.owner.card);
                 StatsLogger.record("path_text_commercial", "click_commercial", Integer.valueOf(1));
-                this.owner.cancel();
+                this.owner.abort();
                 return;
             }
             case R.id.oversea_call_hint:
                 this.owner.cardAd.dismiss();
                 VoipOverseaUtil.launchOverseaPage(this.owner.parentState.context, false);
-                this.owner.cancel();
+                this.owner.abort();
                 return;
             case R.id.onlyc2c: {
                 this.owner.cardAd.dismiss();
                 // A checked box stores "direct_call" as the swipe click action for later calls.
-                if (this.owner.cardAd.getCheckedState() == 1) {
+                if (this.owner.cardAd.getNoShowAgainState() == 1) {
                     new SwipeActionHelper().setClickAction("direct_call");
                 }
                 // Bit 0x40 must be read here, before the mask below clears it.
@@ -108,13 +108,13 @@ class DialOptionClickListener implements View.OnClickListener {
                 localCallDialer1.callFlags &= 5;
                 this.owner.parentState.isDialogEnabled = false;
                 this.owner.parentState.isDialing = true;
-                this.owner.cardAd.recordAction("10");
+                this.owner.cardAd.reportDisplay("10");
                 // Without 0x40 there is no callback and the task is cancelled at once.
                 if (!bool1) {
                     CallDialer localCallDialer4 = this.owner.parentState;
                     DialogDismissListener localDialOptionCallback2 = null;
                     localCallDialer4.registerVoipReceiver(localDialOptionCallback2);
-                    this.owner.cancel();
+                    this.owner.abort();
                     return;
                 }
                 // With 0x40 set, cancelling waits until the VoIP dialog is dismissed.

@@ -75,6 +75,7 @@ public class DualSimManager implements TelephonyWrapper {
     }
 
     class ServiceStateListener extends PhoneStateListener {
+        final DualSimManager manager = DualSimManager.this;
 
         @Override
         public void onServiceStateChanged(ServiceState serviceState) {
@@ -515,6 +516,31 @@ public class DualSimManager implements TelephonyWrapper {
             }
             mTEngine.setRoamingStatus(isNetworkRoaming(1), 1);
         }
+    }
+
+    public boolean isSimOperatorUnknown(int slot) {
+        return TextUtils.isEmpty(getSimOperator(slot));
+    }
+
+    public boolean isNetworkOperatorUnknown(int slot) {
+        return TextUtils.isEmpty(getNetworkOperator(slot));
+    }
+
+    /**
+     * A SIM or network operator of the slot changed: cached carrier names are dropped and the
+     * engine gets the new operators.
+     */
+    void onOperatorChanged(boolean simChanged, boolean networkChanged, int slot) {
+        clearCachedOperators();
+        updateEngine(simChanged, networkChanged, slot);
+    }
+
+    /**
+     * An operator code that is not a real network: not five or six digits, or a test network
+     * (MCC 001).
+     */
+    static boolean isSpecialMnc(String operator) {
+        return !TextUtils.isEmpty(operator) && (!operator.matches("\\d{5,6}") || operator.startsWith("001"));
     }
 
     public void updateEngine(boolean updateSim, boolean updateNetwork) {

@@ -303,7 +303,7 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
             //重新分组逻辑
             this.outer.suggestions = dedupeSuggestions(suggestions);
             this.outer.suggestions = applyRoamingNames(this.outer.suggestions);
-            String netOperatorName = simManager.getNetworkOperatorName();
+            String netOperatorName = simManager.getNetworkOperatorName(this.outer.callSlot);
             if (!pn.isFromLocal() || !inInterRoaming || TextUtils.isEmpty(netOperatorName)) {
                 // drop the list when every suggestion comes from source 1, unless roaming internationally
                 boolean inNotServiceLocal = false;

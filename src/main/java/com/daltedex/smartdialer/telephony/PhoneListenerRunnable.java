@@ -13,7 +13,7 @@ class PhoneListenerRunnable implements Runnable {
 
     @Override
     public void run() {
-        DualSimManager.telephony.addListener();
+        DualSimManager.delegate.addListener();
         // Blocks until the listener has been created, then registers it for call-state changes
         // only.
         BlockingResult task = new BlockingResult<>(new PhoneListenerTask(this));

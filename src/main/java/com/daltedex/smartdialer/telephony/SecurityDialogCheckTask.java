@@ -48,7 +48,7 @@ class SecurityDialogCheckTask implements Runnable {
 				}
 				// The preference becomes true only when this process is visible and the check is
 				// enabled. If the phone app is not on top, it is left as it was.
-				if (isTopActivity && outer.isSecurityCheckEnabled()) {
+				if (isTopActivity && outer.isSecurityDialogDue()) {
 					PrefUtil.setKey("should_show_dial_sercurity_dlg", true);
 				} else {
 					PrefUtil.setKey("should_show_dial_sercurity_dlg", false);

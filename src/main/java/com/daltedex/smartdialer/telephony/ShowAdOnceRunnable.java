@@ -22,10 +22,10 @@ class ShowAdOnceRunnable implements Runnable {
             flow.callMaker.flags |= 0L;
             // commercialData may still be null here, so show() and reportImpression() can receive
             // null.
-            int mCallState = CallStateUtils.resolve(flow.callMaker.flags);
-            if (mCallState == CallStateUtils.STATE_DIAL) {
+            int mCallState = CommercialStep.resolve(flow.callMaker.flags);
+            if (mCallState == CommercialStep.SKIP) {
                 flow.next();
-            } else if (mCallState == CallStateUtils.STATE_AD
+            } else if (mCallState == CommercialStep.NO_CARD
                     && !CommercialDataManagerImpl.getInstance().isAdReady(36)) {
                 // Bit 0x40 clear aborts at once; set, the abort waits for the VoIP dialog to be
                 // dismissed.

@@ -59,7 +59,7 @@ class SimStateChangeRunnable implements Runnable {
 
         // The second slot is checked only on dual-SIM phones, and its change is reported
         // separately with slot 2.
-        if (DualSimManager.telephony.isDualSimPhone()) {
+        if (DualSimManager.delegate.isDualSimPhone()) {
             boolean secondNetworkOperatorChanged = !listener.manager.isNetworkOperatorUnknown(2)
                     && !listener.manager.getNetworkOperator(2).equals(TEngine.getInst().getNetworkOperator(2));
             if (!listener.manager.isSimOperatorUnknown(2)

@@ -248,7 +248,7 @@ public class CallerIdLookup {
             }
             if (!found) {
                 // Off the main thread the lookup may hit the store; on it an empty result is returned
-                return (Looper.myLooper() != Looper.getMainLooper()) ? CallerIdLookup.loadFromDatabase(number) : new YellowPageCallerIdResult((String) null, (String) null, (String) null, (String) null, (Integer) null, (Integer) null, -1L);
+                return (Looper.myLooper() != Looper.getMainLooper()) ? CallerIdLookup.loadFromDatabase(number) : new YellowPageCallerIdResult((String) null, (String) null, (String) null, (String) null, (String) null, (String) null, -1L);
             }
             return result;
         }
@@ -657,7 +657,7 @@ public class CallerIdLookup {
         if (queryByNumber == null) {
             return createPlaceholder(period);
         }
-        return new YellowPageCallerIdResult(queryByNumber.name, queryByNumber.classify, (String) null, (String) null, -1, queryByNumber.markedCount, queryByNumber.timestamp, period, YellowPageCallerIdResult.Source.ONLINE.ordinal(), queryByNumber.getVIPId(), queryByNumber.vipMsg, queryByNumber.vipUrl, queryByNumber.verified, queryByNumber.survey, queryByNumber.couponSource, queryByNumber.commercial, queryByNumber.externalLink, (String) null, (String) null, 0L, true, (String) null, (String) null, (String) null, queryByNumber.shopInfo, queryByNumber.incomingClassify, queryByNumber.incomingShopName, queryByNumber.incomingShopInfo, (String) null);
+        return new YellowPageCallerIdResult(queryByNumber.name, queryByNumber.classify, (String) null, (String) null, -1, queryByNumber.markedCount, queryByNumber.timestamp, period, YellowPageCallerIdResult.Source.ONLINE.ordinal(), queryByNumber.getVIPId(), queryByNumber.vipMsg, queryByNumber.vipUrl, queryByNumber.verified, queryByNumber.survey, queryByNumber.couponSource, queryByNumber.commercial, queryByNumber.externalLink, (String) null, (String) null, 0L, true, (SlotsItem[]) null, (PromotionItem[]) null, (AdvertisementsItem[]) null, queryByNumber.shopInfo, queryByNumber.incomingClassify, queryByNumber.incomingShopName, queryByNumber.incomingShopInfo, (String) null);
     }
 
     private static YellowPageCallerIdResult mergeVipInfo(String number, YellowPageCallerIdResult result) {
@@ -667,7 +667,7 @@ public class CallerIdLookup {
         if (queryByNumber == null || !queryByNumber.isVIP() || !queryByNumber.name.equals(result.name)) {
             return result;
         }
-        YellowPageCallerIdResult merged = new YellowPageCallerIdResult(result.name, result.classify, result.shopUrl, result.shopLogoId, result.getTagId(), result.markedCount, result.timestamp, result.period, result.source, queryByNumber.getVIPId(), queryByNumber.vipMsg, queryByNumber.vipUrl, result.verified, result.survey, result.couponSource, result.commercial, result.externalLink, result.authType, result.warning, result.version, true, (String) null, (String) null, (String) null, result.shopInfo, result.incomingClassify, result.incomingShopName, result.incomingShopInfo, result.internalShopLink);
+        YellowPageCallerIdResult merged = new YellowPageCallerIdResult(result.name, result.classify, result.shopUrl, result.shopLogoId, result.getTagId(), result.markedCount, result.timestamp, result.period, result.source, queryByNumber.getVIPId(), queryByNumber.vipMsg, queryByNumber.vipUrl, result.verified, result.survey, result.couponSource, result.commercial, result.externalLink, result.authType, result.warning, result.version, true, (SlotsItem[]) null, (PromotionItem[]) null, (AdvertisementsItem[]) null, result.shopInfo, result.incomingClassify, result.incomingShopName, result.incomingShopInfo, result.internalShopLink);
         // The merged result is built by constructor, which takes no slots, promotions or
         // advertisements, so they are copied across here.
         merged.setSlots(result.getSlots());

@@ -290,11 +290,11 @@ public class CallerIdWindowHelper {
         attrs.put("survey_number", from);
         // result.survey must be non-null. Empty name or tag values are left out of the stats
         // attributes.
-        if (!TextUtils.isEmpty(result.survey.name)) {
-            attrs.put("survey_name", result.survey.name);
+        if (!TextUtils.isEmpty(result.survey.answer)) {
+            attrs.put("survey_name", result.survey.answer);
         }
-        if (!TextUtils.isEmpty(result.survey.tag)) {
-            attrs.put("survey_tag", result.survey.tag);
+        if (!TextUtils.isEmpty(result.survey.question)) {
+            attrs.put("survey_tag", result.survey.question);
         }
         StatsLogger.recordPath("path_survey", attrs);
     }

@@ -88,12 +88,12 @@ public class CityLocationHelper {
 
     private static void updateCity(DualSimManager telephony, String cityCode) {
         // Compares the value read back after setting it, not the argument, with the value before.
-        final String oldCityCode = telephony.getCityName();
-        telephony.setCityName(cityCode);
-        final String newCityCode = telephony.getCityName();
+        final String oldCityCode = telephony.getNetworkAreaCode();
+        telephony.setNetworkAreaCode(cityCode);
+        final String newCityCode = telephony.getNetworkAreaCode();
         if (oldCityCode == null || !oldCityCode.equals(newCityCode)) {
             // notify only when the city actually changed
-            telephony.notifyCityChanged(false, true);
+            telephony.updateEngine(false, true);
         }
     }
 

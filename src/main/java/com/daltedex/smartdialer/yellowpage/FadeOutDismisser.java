@@ -11,9 +11,9 @@ import android.view.animation.TranslateAnimation;
  * Like SlideOutDismisser, but for the toast window, and the mask view fades out along with the
  * slide.
  */
-final class FadeOutDismisser implements MarkHelper.MarkResultListener {
+final class FadeOutDismisser implements MarkCallerPopup.MarkResultListener {
 
-    FadeOutDismisser(View view, WindowManager windowManager, View slideOutPanel, View toastWindowView, MarkHelper.MarkResultListener callback)
+    FadeOutDismisser(View view, WindowManager windowManager, View slideOutPanel, View toastWindowView, MarkCallerPopup.MarkResultListener callback)
     {
         super();
         this.view = view;
@@ -24,7 +24,7 @@ final class FadeOutDismisser implements MarkHelper.MarkResultListener {
     }
 
     @Override
-    public void onResult(boolean isMark)
+    public void onMarkFinished(boolean isMark)
     {
         if (isMark)
         {
@@ -53,11 +53,11 @@ final class FadeOutDismisser implements MarkHelper.MarkResultListener {
         if (callback != null)
         {
             // Always passes false, whatever isMark was.
-            callback.onResult(false);
+            callback.onMarkFinished(false);
         }
     }
 
-    final MarkHelper.MarkResultListener callback;
+    final MarkCallerPopup.MarkResultListener callback;
 
     final View panel;
     final View maskView;

@@ -83,7 +83,7 @@ public class ManualTagActivity extends TPBaseActivity {
      * A blank or whitespace-only tag only shows a warning and keeps the screen open. Any other tag
      * is saved untrimmed, and the screen then finishes even if saving failed.
      */
-    private void saveTag(String tag) {
+    void saveTag(String tag) {
         Cursor cursor = null;
         if (TextUtils.isEmpty(tag.trim())) {
             ToastUtil.show(this, getString(R.string.callerid_manual_tag_warning), Toast.LENGTH_LONG);

@@ -347,15 +347,15 @@ public class MarkCallerPopup {
 
         // A named survey shows its name. Otherwise the label comes from the Classify whose key
         // matches, and stays null if none does.
-        if (TextUtils.isEmpty(this.callerIdResult.survey.name)) {
+        if (TextUtils.isEmpty(this.callerIdResult.survey.answer)) {
             for (Classify classify : Classify.values()) {
-                if (classify.key.equals(this.callerIdResult.survey.classifyKey)) {
+                if (classify.key.equals(this.callerIdResult.survey.question)) {
                     surveyMarkedContent = context.getString(classify.textId);
                     break;
                 }
             }
         } else {
-            surveyMarkedContent = this.callerIdResult.survey.name;
+            surveyMarkedContent = this.callerIdResult.survey.answer;
         }
 
         surveyTitle.setText(Html.fromHtml(context.getString(
@@ -409,13 +409,13 @@ public class MarkCallerPopup {
             if (!finished) {
                 // 1 when the survey has only a classification and no name, 0 when it carries a
                 // name.
-                int firstMarked = TextUtils.isEmpty(callerIdResult.survey.name) ? 1 : 0;
+                int firstMarked = TextUtils.isEmpty(callerIdResult.survey.answer) ? 1 : 0;
                 switch (v.getId()) {
                     // Confirming keeps the survey's name and classification as the user's own
                     // caller id.
                     case R.id.positive:
                         YellowPageCallerIdResult allrightResult = new YellowPageCallerIdResult(
-                                callerIdResult.survey.name, callerIdResult.survey.classifyKey, callerIdResult.survey.name, callerIdResult.survey.classifyKey,
+                                callerIdResult.survey.answer, callerIdResult.survey.question, callerIdResult.survey.answer, callerIdResult.survey.question,
                                 0L,-1L, 0
                         );
 
@@ -430,10 +430,10 @@ public class MarkCallerPopup {
                                 normalizedNumber, true);
                         CallerIdLookup.saveCustomCallerId(
                                 normalizedNumber,
-                                callerIdResult.survey.name,
-                                callerIdResult.survey.classifyKey,
-                                callerIdResult.survey.name,
-                                callerIdResult.survey.classifyKey,
+                                callerIdResult.survey.answer,
+                                callerIdResult.survey.question,
+                                callerIdResult.survey.answer,
+                                callerIdResult.survey.question,
                                 -1);
                         break;
                     // Rejecting reports the survey as wrong and stores the number as OTHERS with
@@ -442,10 +442,10 @@ public class MarkCallerPopup {
                         CallerIdWindowHelper.addIncomingCallFlag(
                                 normalizedNumber, false);
                         YellowPageCallerIdResult myResult = new YellowPageCallerIdResult(
-                                callerIdResult.survey.name,
-                                callerIdResult.survey.classifyKey,
-                                callerIdResult.survey.name,
-                                callerIdResult.survey.classifyKey,
+                                callerIdResult.survey.answer,
+                                callerIdResult.survey.question,
+                                callerIdResult.survey.answer,
+                                callerIdResult.survey.question,
                                 0L,
                                 -1L,
                                 0

@@ -9,10 +9,10 @@ import android.view.animation.TranslateAnimation;
  * Closes the full caller-id window after a mark result, with a slide-out when marked and at once
  * otherwise.
  */
-final class SlideOutDismisser implements MarkHelper.MarkResultListener
+final class SlideOutDismisser implements MarkCallerPopup.MarkResultListener
 {
 
-    SlideOutDismisser(View view, WindowManager windowManager, View panel, MarkHelper.MarkResultListener callback)
+    SlideOutDismisser(View view, WindowManager windowManager, View panel, MarkCallerPopup.MarkResultListener callback)
     {
         super();
         this.view = view;
@@ -22,7 +22,7 @@ final class SlideOutDismisser implements MarkHelper.MarkResultListener
     }
 
     @Override
-    public void onResult(boolean isMark)
+    public void onMarkFinished(boolean isMark)
     {
         if (isMark)
         {
@@ -47,11 +47,11 @@ final class SlideOutDismisser implements MarkHelper.MarkResultListener
         // finished.
         if (callback != null)
         {
-            callback.onResult(false);
+            callback.onMarkFinished(false);
         }
     }
 
-    final MarkHelper.MarkResultListener callback;
+    final MarkCallerPopup.MarkResultListener callback;
 
     final View panel, view;
 

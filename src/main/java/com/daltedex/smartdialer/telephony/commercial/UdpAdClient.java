@@ -178,7 +178,7 @@ public class UdpAdClient {
 		} else {
 			rb.setCallType(CommercialData.call_type_t.INCOMING);
 		}
-		rb.setC2cMode(request.c2cMode);
+		rb.setC2CMode(request.c2cMode);
 		if ("freecall_direct".equals(request.dialerType)) {
 			rb.setDialerType(CommercialData.dialer_type_t.DT_FREE_CALL_DIRECT);
 		} else if ("normal_call_direct".equals(request.dialerType)) {
