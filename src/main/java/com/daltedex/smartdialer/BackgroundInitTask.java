@@ -88,6 +88,6 @@ final class BackgroundInitTask implements Runnable
             new Thread(new HardwareCollectTask(this)).run();
         }
 
-        WebAdManager.getInstance().refresh();
+        WebAdManager.getInstance().refreshPackages();
     }
 }

@@ -9,9 +9,9 @@ final class DelayedInitTask implements Runnable
     @Override
     public void run()
     {
-        TabBarAdManager.getInstance().refresh();
-        MessageFetcher.getInstance().fetch();
-        RateApp.checkRate();
+        TabBarAdManager.getInstance().requestAdIfDue();
+        MessageFetcher.getInstance().requestFetch();
+        RateApp.checkAndShowRateDialog();
         new Thread(new StartWalkieServiceTask(this)).start();
     }
 }

@@ -349,7 +349,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         switch (((CommandResult) o).type) {
             case 1515:
                 if (callLogListView != null) {
-                    CursorAdapter adapter = AdapterUtil.getAdapter(CursorAdapter.class, callLogListView);
+                    CursorAdapter adapter = AdapterUtil.getAdapterOfType(CursorAdapter.class, callLogListView);
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -463,7 +463,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 break;
             case 1524:
                 {
-                    CursorAdapter adapter = AdapterUtil.getAdapter(CursorAdapter.class, callLogListView);
+                    CursorAdapter adapter = AdapterUtil.getAdapterOfType(CursorAdapter.class, callLogListView);
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -638,7 +638,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             }
             if (feedsSwitcher != null) {
                 mSignInButton.setVisibility(8);
-                feedsSwitcher.startSwitching();
+                feedsSwitcher.startScrolling();
             }
             usageStatStarted = true;
             UsageStat.start();
@@ -867,7 +867,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             mAdapter.changeCursor(null);
         }
         if (permissionEmptyWidget != null) {
-            permissionEmptyWidget.release();
+            permissionEmptyWidget.cancelPendingHide();
         }
         PublicNumberManager.getInstance().unregisterListener(messageListener);
     }
@@ -2160,7 +2160,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 PhotoCache.getInstance().invalidate(Long.valueOf(photoChangeId));
                 CursorAdapter adapter = null;
                 if (callLogListView != null) {
-                    adapter = AdapterUtil.getAdapter(CursorAdapter.class, callLogListView);
+                    adapter = AdapterUtil.getAdapterOfType(CursorAdapter.class, callLogListView);
                 }
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -2820,7 +2820,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             if (skinDir != null && skinDir.exists()) {
                 File imageFile = new File(skinDir, "dialpad_image");
                 if (imageFile != null && imageFile.exists()) {
-                    Bitmap bitmap = BitmapUtil.decode(imageFile.getAbsolutePath());
+                    Bitmap bitmap = BitmapUtil.decodeFileScaled(imageFile.getAbsolutePath());
                     if (bitmap != null) {
                         drawable = new BitmapDrawable(AppContext2.getContext().getResources(), bitmap);
                         drawable.setAlpha(125);
@@ -2902,7 +2902,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 }
                 if (entity.getType() == 0 && contactId != 0L) {
                     EngineResult result = (EngineResult) o;
-                    AppContext2.getInst().getSearchLearner().learn(DialerSlideScreen.this.currentInput, contactId, result.getHitType());
+                    AppContext2.getInst().getSearchLearner().increaseClickedTimes(DialerSlideScreen.this.currentInput, contactId, result.getHitType());
                 }
                 if (entity.getType() == 3) {
                     String packageName = entity.getPackageName();
@@ -3367,11 +3367,11 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
 
         private void speedDial(Context context, int key) {
-            if (!SetSpeedDial.hasSpeedDial(context, key)) {
+            if (!SetSpeedDial.isSlotAssigned(context, key)) {
                 DialogUtils.showSpeedDialSetting(context, key);
             } else {
-                String number = SetSpeedDial.getNumber(context, key);
-                long contactId = SetSpeedDial.getContactId(context, key);
+                String number = SetSpeedDial.getSlotNumber(context, key);
+                long contactId = SetSpeedDial.getSlotContactId(context, key);
                 if (!TextUtils.isEmpty(number)) {
                     AppContext2.getInst().getLastCallHolder().setContactId(0L);
                     new CallHelper.Builder(DialerSlideScreen.this.getActivity(), number,

@@ -1559,7 +1559,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
                 layout.findViewById(R.id.starred_foreground);
         if (entry.hasPhoto) {
             PhotoManager.getInstance().load(fgView, null,
-                    PhotoKey.fromContactId(entry.id), true);
+                    PhotoKey.ofContact(entry.id), true);
             fgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             fgView.setPadding(0, 0, 0, 0);
         } else {
