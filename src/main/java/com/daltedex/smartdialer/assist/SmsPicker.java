@@ -110,7 +110,7 @@ public class SmsPicker extends TSkinActivity {
         lv.setAdapter(adapter);
 
         // From here on, results from the SMS manager are delivered to smsListener.
-        AppContext2.getInstance().getSmsManager().registerSmsListener(smsListener);
+        AppContext2.getInstance().getSmsManager().addSmsCallback(smsListener);
 
         FuncBarSecondaryView topbar = (FuncBarSecondaryView) findViewById(R.id.funcbar_secondary);
         doneButton = topbar.findViewById(R.id.funcbar_right);

@@ -93,7 +93,7 @@ public class PresentationAppInfo implements INativeAppInfo {
         if ("blkphone".equals(arg0))
             return PrefUtil.getKeyInt("not_review_blocking_record_count", 0) > 0;
         else if ("blksms".equals(arg0))
-            return AppContext2.getInstance().getSmsBlockModel().getUnreadCount() > 0;
+            return AppContext2.getInstance().getSmsBlockModel().countUnread() > 0;
         else if ("todo".equals(arg0))
             return PrefUtil.getKeyBoolean("pref_todo_alarm_show_point", false);
         else if ("setting".equals(arg0))

@@ -80,13 +80,13 @@ public class SettingsCallerIdConfig implements SettingsPageConfig {
     public void onPageResume() {
         // count[0] is phone blocks and count[1] is SMS blocks. indicatorViews[i * 2] is the number
         // text of cell i, so they land in slots 0 and 2.
-        final int[] count = {AppContext2.getInst().getBlockHistory().getPhoneBlockCount(),
-                AppContext2.getInst().getBlockHistory().getSmsBlockCount()};
+        final int[] count = {AppContext2.getInst().getBlockHistory().countBlockRecords(),
+                AppContext2.getInst().getBlockHistory().countAllSms()};
         for (int i = 0; i < count.length; i++) {
             // Locale.US keeps plain ASCII digits whatever the device locale.
             indicatorViews[i * 2].setText(String.format(Locale.US, "%d", count[i]));
         }
-        int notReviewedBlockRecordsSms = AppContext2.getInst().getBlockHistory().getUnreviewedSmsCount();
+        int notReviewedBlockRecordsSms = AppContext2.getInst().getBlockHistory().countUnread();
         // The unreviewed phone count comes from a preference, while the SMS count comes from block
         // history.
         int notReviewedBlockRecordsPhone = PrefUtil.getKeyInt("not_review_blocking_record_count", 0);

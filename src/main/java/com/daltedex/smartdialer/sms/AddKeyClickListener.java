@@ -28,7 +28,7 @@ class AddKeyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String key = input.getText().toString();
-        if (AppContext2.getInstance().getSmsFilterManager().addBlockKey(key)) {
+        if (AppContext2.getInstance().getSmsFilterManager().addKeyword(key)) {
             View view = parent.activity.createItemView(key);
             parent.activity.itemContainer.addView(view, 0, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             parent.activity.updateEmptyState();

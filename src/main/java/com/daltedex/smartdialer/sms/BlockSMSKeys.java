@@ -36,7 +36,7 @@ public class BlockSMSKeys extends TSkinActivity {
 
         itemContainer = (LinearLayout) findViewById(R.id.container);
 
-        String[] items = AppContext2.getInstance().getSmsFilterManager().getBlockKeys().toArray(new String[0]);
+        String[] items = AppContext2.getInstance().getSmsFilterManager().getKeywords().toArray(new String[0]);
         int count = items.length;
         for (int i = 0; i < count; i++) {
             View view = createItemView(items[i]);

@@ -23,7 +23,7 @@ class DeleteConfirmListener implements View.OnClickListener {
         LinearLayout container = (LinearLayout) view.getTag();
         TextView textView = (TextView) container.findViewById(R.id.blocking_sms_key_item);
         String key = textView.getText().toString();
-        if (AppContext2.getInstance().getSmsFilterManager().removeBlockKey(key)) {
+        if (AppContext2.getInstance().getSmsFilterManager().removeKeyword(key)) {
             parent.activity.itemContainer.removeView(container);
             parent.activity.updateEmptyState();
         }

@@ -45,7 +45,7 @@ class FilterInstallTask implements Runnable {
                 return;
             } finally {
                 tempFile.delete();
-                AppContext2.getInstance().getSmsFilterManager().reloadFilter(handler.filterName);
+                AppContext2.getInstance().getSmsFilterManager().loadFilterList(handler.filterName);
             }
         }
     }

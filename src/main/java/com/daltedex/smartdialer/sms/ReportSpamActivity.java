@@ -60,7 +60,7 @@ public class ReportSpamActivity extends TSkinActivity {
         super.onStart();
 
         items = new ArrayList<SmsItem>();
-        AppContext2.getInstance().getSmsFilterManager().querySmsForReport(queryListener);
+        AppContext2.getInstance().getSmsFilterManager().addSmsCallback(queryListener);
 
         if (null == progressDialog) {
             progressDialog = new ProgressDialog(this);
@@ -73,7 +73,7 @@ public class ReportSpamActivity extends TSkinActivity {
     protected void onStop() {
         super.onStop();
 
-        AppContext2.getInstance().getSmsFilterManager().saveReportedItems(items);
+        AppContext2.getInstance().getSmsFilterManager().deleteSmsRecords(items);
         items = null;
     }
 

@@ -46,7 +46,7 @@ class SmsModelUpdater2 implements Runnable {
             // the temp file is still removed below
         } finally {
             temp.delete();
-            AppContext2.getInstance().getSmsModelManager().reloadModel();
+            AppContext2.getInstance().getSmsModelManager().loadKeywordsAndReload();
         }
     }
 }

@@ -878,7 +878,7 @@ public class TodoPicker extends SlideActivity implements Observer
 
         @Override
         public void onResume() {
-            AppContext2.getInstance().getModelSms().asyncQuerySms(mQuerySmsListener);
+            AppContext2.getInstance().getModelSms().removeSmsCallback(mQuerySmsListener);
         }
     };
 

@@ -58,7 +58,7 @@ public class NotificationHelper {
         if (count > 0 && PrefUtil.getKeyBooleanRes("block_show_notification", R.bool.block_call_show_notification)) {
             DebugLog.logVerbose("Quillon", "unread block phone count %d", count);
 
-            int unreadSmsCount = AppContext2.getInst().getBlockedSmsModel().getUnreadCount();
+            int unreadSmsCount = AppContext2.getInst().getBlockedSmsModel().countUnread();
             showBlockingNotification(count, unreadSmsCount);
             PrefUtil.setKey("dialer_personal_center_show_point", true);
         }
@@ -69,7 +69,7 @@ public class NotificationHelper {
      * be 0.
      */
     public static void showBlockingNotificationFromDb() {
-        int unreadSmsCount = AppContext2.getInst().getBlockedSmsModel().getUnreadCount();
+        int unreadSmsCount = AppContext2.getInst().getBlockedSmsModel().countUnread();
 
         if (unreadSmsCount > 0 && PrefUtil.getKeyBooleanRes("block_show_notification", R.bool.block_call_show_notification)) {
             showBlockingNotification(PrefUtil.getKeyInt("not_review_blocking_record_count", 0), unreadSmsCount);

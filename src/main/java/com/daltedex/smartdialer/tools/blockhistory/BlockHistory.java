@@ -52,7 +52,7 @@ public class BlockHistory extends SlideActivity {
         	setStartSlide(0);
         	// Unread SMS takes precedence over unreviewed calls. With both counts at 0, the slide
         	// stays at 0.
-        	int sms = AppContext2.getInstance().getSmsBlockManager().getUnreadCount();
+        	int sms = AppContext2.getInstance().getSmsBlockManager().countUnread();
         	int call = PrefUtil.getKeyInt("not_review_blocking_record_count", 0);
 			if (sms > 0) {
 				setStartSlide(2);

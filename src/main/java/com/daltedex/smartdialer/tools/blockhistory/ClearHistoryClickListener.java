@@ -28,7 +28,7 @@ class ClearHistoryClickListener implements View.OnClickListener {
       clickListener.history.refreshSlide(2);
     }
     if (deleted[0]) {
-      AppContext2.getInstance().getSmsBlockDao().clearAll(clickListener.history);
+      AppContext2.getInstance().getSmsBlockDao().clearBlockRecords();
       clickListener.history.refreshSlide(1);
     }
     // Shows a single toast when either store was cleared, and none when both flags are false.

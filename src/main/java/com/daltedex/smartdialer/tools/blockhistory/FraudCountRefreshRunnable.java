@@ -16,7 +16,7 @@ class FraudCountRefreshRunnable implements Runnable {
         // Only type 2 is handled here; type 1 is handled by RefreshOnNewBlockRunnable.
         if (type == 2) {
             // SmsListCallback calls markRead on this same DAO when it loads a non-empty list.
-            int unreadCount = AppContext2.getInstance().getPhoneBlockDao().getUnreadCount();
+            int unreadCount = AppContext2.getInstance().getPhoneBlockDao().countUnread();
             // Highlight the tab only when the slide is hidden and there are unread items
             if (receiver.slide.isShown() || unreadCount <= 0) {
                 receiver.slide.refresh();

@@ -82,7 +82,7 @@ public class PhoneBlockSlide extends SlidingPageBase {
 
   @Override
   protected void onRefresh() {
-    AppContext2.getInstance().getPhoneBlockDao().queryCursor(QUERY_COLUMNS, smsCursorListener);
+    AppContext2.getInstance().getPhoneBlockDao().queryBlockRecords(QUERY_COLUMNS, smsCursorListener);
   }
 
   @Override
@@ -108,15 +108,15 @@ public class PhoneBlockSlide extends SlidingPageBase {
 
   @Override
   public void onStart() {
-    AppContext2.getInstance().getPhoneBlockDao().queryCursor(QUERY_COLUMNS, smsCursorListener);
+    AppContext2.getInstance().getPhoneBlockDao().queryBlockRecords(QUERY_COLUMNS, smsCursorListener);
     // Added here and removed in onStop. Keep the pair balanced so a restart does not register the
     // listener twice.
-    AppContext2.getInstance().getSmsBlockDao().addListener(smsBlockListener);
+    AppContext2.getInstance().getSmsBlockDao().addSmsListener(smsBlockListener);
   }
 
   @Override
   public void onStop() {
-    AppContext2.getInstance().getSmsBlockDao().removeListener(smsBlockListener);
+    AppContext2.getInstance().getSmsBlockDao().removeSmsListener(smsBlockListener);
     if (cursorAdapter != null) {
       // Drops the cursor while stopped; onStart queries a fresh one.
       cursorAdapter.changeCursor(null);

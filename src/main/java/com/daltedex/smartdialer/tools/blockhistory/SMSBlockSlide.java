@@ -185,7 +185,7 @@ public class SMSBlockSlide extends SlidingPageBase {
                 Intent intent = IntentFactory.createSmsIntent(
                         context, numbers, "0000");
                 IntentFactory.startActivitySafely(intent, 0);
-                AppContext2.getInstance().getSmsBlockManager().markUnsubscribed(selectedSms.id);
+                AppContext2.getInstance().getSmsBlockManager().markBlockRecordHandled(selectedSms.id);
                 // Sets the 0x100 bit locally, so the detail dialog shows the disabled
                 // "unsubscribed" button without a requery.
                 selectedSms.status |= 0x100;
@@ -210,7 +210,7 @@ public class SMSBlockSlide extends SlidingPageBase {
     @Override
     public String highlightTabString() {
         // Returns null when there are no unread messages, so no count is shown on the tab.
-        int sms = AppContext2.getInstance().getSmsBlockManager().getUnreadCount();
+        int sms = AppContext2.getInstance().getSmsBlockManager().countUnread();
         String smsStr = null;
         if (sms > 0) {
             smsStr = "" + sms;
@@ -239,7 +239,7 @@ public class SMSBlockSlide extends SlidingPageBase {
         // The slide starts in the empty state before any records are queried.
         showEmptyHint();
 
-        AppContext2.getInstance().getSmsBlockManager().queryRecords(smsObserver);
+        AppContext2.getInstance().getSmsBlockManager().queryBlockList(smsObserver);
         return view;
     }
 
@@ -250,15 +250,15 @@ public class SMSBlockSlide extends SlidingPageBase {
 
     @Override
     public void onStart() {
-        AppContext2.getInstance().getSmsBlockManager().registerListener(smsListener);
+        AppContext2.getInstance().getSmsBlockManager().addSmsListener(smsListener);
     }
 
     @Override
     public void onStop() {
-        AppContext2.getInstance().getSmsBlockManager().unregisterListener(smsListener);
+        AppContext2.getInstance().getSmsBlockManager().removeSmsListener(smsListener);
         // The unread state is cleared only if the tab showed a count and clearOnStop was set.
         if (clearOnStop && hasUnread) {
-            AppContext2.getInstance().getSmsBlockManager().clearUnread();
+            AppContext2.getInstance().getSmsBlockManager().markAllRead();
             hasUnread = false;
         }
     }
@@ -427,7 +427,7 @@ public class SMSBlockSlide extends SlidingPageBase {
 
     @Override
     protected void onRefresh() {
-        AppContext2.getInstance().getSmsBlockManager().queryRecords(smsObserver);
+        AppContext2.getInstance().getSmsBlockManager().queryBlockList(smsObserver);
     }
 
     @Override
@@ -520,7 +520,7 @@ public class SMSBlockSlide extends SlidingPageBase {
                 // The record is removed from the list before it is deleted from storage.
                 adapter.remove(sms);
                 adapter.notifyDataSetChanged();
-                AppContext2.getInstance().getSmsBlockManager().deleteRecord(sms.id);
+                AppContext2.getInstance().getSmsBlockManager().deleteSmsById(sms.id);
                 detailDialog.dismiss();
                 break;
             case R.id.neutralBtn:
@@ -528,7 +528,7 @@ public class SMSBlockSlide extends SlidingPageBase {
                 if ((sms.status & 0x80) == 0x80) {
                     adapter.remove(sms);
                     adapter.notifyDataSetChanged();
-                    AppContext2.getInstance().getSmsBlockManager().restoreRecord(sms.id);
+                    AppContext2.getInstance().getSmsBlockManager().restoreBlockedSms(sms.id);
                     detailDialog.dismiss();
                     DialogUtils.showNumberDialog(getActivity(), sms.body, null, callback);
                 }
@@ -543,7 +543,7 @@ public class SMSBlockSlide extends SlidingPageBase {
                 }
                 adapter.remove(sms);
                 adapter.notifyDataSetChanged();
-                AppContext2.getInstance().getSmsBlockManager().restoreRecord(sms.id);
+                AppContext2.getInstance().getSmsBlockManager().restoreBlockedSms(sms.id);
                 detailDialog.dismiss();
                 // After a restore, the number dialog is offered with the record's body.
                 DialogUtils.showNumberDialog(getActivity(), sms.body, null, callback);

@@ -37,7 +37,7 @@ class SmsListCallback implements ListCallback {
         slide.listView.setVisibility(View.VISIBLE);
 
         // Mark all records read
-        AppContext2.getInstance().getPhoneBlockDao().markRead();
+        AppContext2.getInstance().getPhoneBlockDao().markAllRead();
 
         // Posted, so the scroll is queued instead of running before the refill below.
         AppContext2.getInstance().getMainHandler().post(new ScrollToTopRunnable(this));
