@@ -40,21 +40,21 @@ class NumberPickerItemClickListener implements AdapterView.OnItemClickListener
             if (!box.isChecked())
             {
                 // The contains check keeps each key in the model at most once.
-                if (!AppContext2.getInstance().getPickerModel().getSelectedNumbers().contains(id_number))
+                if (!AppContext2.getInstance().getPickerModel().getNameList().contains(id_number))
                 {
-                    AppContext2.getInstance().getPickerModel().addSelectedNumber(id_number);
+                    AppContext2.getInstance().getPickerModel().addName(id_number);
                 }
                 box.setChecked(true);
             }
             else
             {
-                AppContext2.getInstance().getPickerModel().removeSelectedNumber(id_number);
+                AppContext2.getInstance().getPickerModel().removeName(id_number);
                 box.setChecked(false);
             }
 
             // Takes the second underscore-separated part of each key as the number, e.g.
             // "42_5551234" gives "5551234".
-            for (String s : AppContext2.getInstance().getPickerModel().getSelectedNumbers())
+            for (String s : AppContext2.getInstance().getPickerModel().getNameList())
             {
                 String[] w = s.split("_");
                 String temp = w[1];

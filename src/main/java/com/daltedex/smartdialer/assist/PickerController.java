@@ -233,7 +233,7 @@ public class PickerController
             case 6:
                 // Keys are "<contactId>_<number>". The second underscore-separated part is taken
                 // as the number.
-                for (String s : model.getPickerModel().getSelectedNumbers())
+                for (String s : model.getPickerModel().getNameList())
                 {
                     String[] w = s.split("_");
                     String temp = w[1];
@@ -245,20 +245,20 @@ public class PickerController
 
                 data.putStringArrayListExtra("numbers", selectedNumbers);
 
-                model.getPickerModel().clearSelectedNumbers();
+                model.getPickerModel().clearNames();
                 break;
 
             case 1:
                 data.putExtra("contactid", contactId);
                 data.putExtra("number", number);
 
-                AppContext2.getInstance().getPickerModel().clearSelection();
+                AppContext2.getInstance().getPickerModel().clearIds();
                 break;
 
             // Mode 3 adds its contact id, then also runs the widget-slot handling of mode 9.
             case 3:
                 data.putExtra("contactid", contactId);
-                AppContext2.getInstance().getPickerModel().clearSelection();
+                AppContext2.getInstance().getPickerModel().clearIds();
                 // falls through
 
             case 9:
@@ -310,9 +310,9 @@ public class PickerController
             case 4:
             case 7:
             case 8:
-                if (model.getPickerModel().getSelectedContactIds().size() > 0)
+                if (model.getPickerModel().getIdSet().size() > 0)
                 {
-                    Collection<Long> collection = model.getPickerModel().getSelectedContactIds();
+                    Collection<Long> collection = model.getPickerModel().getIdSet();
                     Long[] ids = collection.toArray(new Long[collection.size()]);
 
                     if (ids == null) return;
@@ -331,7 +331,7 @@ public class PickerController
                     data.putExtra("addedContactIds", new Long[0]);
                 }
 
-                model.getPickerModel().clearSelection();
+                model.getPickerModel().clearIds();
                 break;
             default:
                 break;
@@ -349,7 +349,7 @@ public class PickerController
      */
     final void close()
     {
-        model.getPickerModel().clearSelection();
+        model.getPickerModel().clearIds();
 
         if (mode == 9) {
         	picker.setResult(Activity.RESULT_OK);

@@ -22,7 +22,7 @@ class PickerDataObserver extends DataSetObserver {
                 long contactId = picker.listView.getAdapter().getItemId(i);
                 // Unselected rows are unchecked explicitly, so rows that moved positions do not
                 // keep stale checks.
-                if (AppContext2.getInstance().getPickerModel().getSelectedIds().contains(contactId))
+                if (AppContext2.getInstance().getPickerModel().getIdSet().contains(contactId))
                     picker.listView.setItemChecked(i, true);
                 else
                     picker.listView.setItemChecked(i, false);

@@ -52,20 +52,20 @@ class PickerItemClickListener implements AdapterView.OnItemClickListener
                     String.valueOf(picker.contactId), picker.number);
             if (!box.isChecked())
             {
-                if (!picker.model.getPickerModel().getSelectedNumbers().contains(id_number))
+                if (!picker.model.getPickerModel().getNameList().contains(id_number))
                 {
-                    picker.model.getPickerModel().addSelectedNumber(id_number);
+                    picker.model.getPickerModel().addName(id_number);
                 }
                 box.setChecked(true);
             }
             else
             {
-                picker.model.getPickerModel().removeSelectedNumber(id_number);
+                picker.model.getPickerModel().removeName(id_number);
                 box.setChecked(false);
             }
 
             // Confirm stays enabled only while at least one number is selected.
-            if (picker.model.getPickerModel().getSelectedNumbers().size() > 0)
+            if (picker.model.getPickerModel().getNameList().size() > 0)
             {
                 picker.rightButton.setEnabled(true);
             }
@@ -102,11 +102,11 @@ class PickerItemClickListener implements AdapterView.OnItemClickListener
             // Contact ids are tracked here, not numbers, and the list's row id is used.
             if (shouldChecked)
             {
-                picker.model.getPickerModel().addSelectedContactId(id);
+                picker.model.getPickerModel().addId(id);
             }
             else
             {
-                picker.model.getPickerModel().removeSelectedContactId(id);
+                picker.model.getPickerModel().removeId(id);
             }
         }
         else if (picker.mode == 3)

@@ -34,7 +34,7 @@ class PickerSearchWatcher implements TextWatcher {
         String filter = s.toString();
         // Empty text resets the filter to an empty string.
         if (TextUtils.isEmpty(filter)) {
-            AppContext2.getInstance().getPickerModel().setFilter("");
+            AppContext2.getInstance().getPickerModel().updateQuery("");
         } else {
             // In number mode, dashes and spaces are stripped, so "555-12 34" filters as "5551234".
             if (picker.formatNumber) {
@@ -45,9 +45,9 @@ class PickerSearchWatcher implements TextWatcher {
                     if ((ch == '-') || (ch == ' ')) continue;
                     newFilter.append(filter.charAt(i));
                 }
-                AppContext2.getInstance().getPickerModel().setFilter(newFilter.toString());
+                AppContext2.getInstance().getPickerModel().updateQuery(newFilter.toString());
             } else
-                AppContext2.getInstance().getPickerModel().setFilter(filter);
+                AppContext2.getInstance().getPickerModel().updateQuery(filter);
         }
     }
 

@@ -314,7 +314,7 @@ public class TPicker extends TSkinActivity implements Observer
 
         // The title is only reset when nothing is picked. Otherwise the count title set through
         // update() is kept.
-        if(AppContext2.getInstance().getPickerState().getPickedItems().size() == 0)
+        if(AppContext2.getInstance().getPickerState().getIdSet().size() == 0)
         {
             if (pickType == CALLLOG_MULTIPLE || pickType == CALLLOG_SINGLE)
                 titleView.setText(R.string.picker_select_calllog_title);

@@ -135,7 +135,7 @@ public class LocalSearchTask extends TTask {
         }
 
         if (!useFuzzySearch && !stale && isCurrentKeyword(keyword2)) {
-            AppContext2.getInstance().getSearchHelper().addMatches(keyword2, items, unsaved,
+            AppContext2.getInstance().getCalllogModel().collectHitCalllogs(keyword2, items, unsaved,
                     numbers, contactIds);
         }
         // Empty sections are left out, so results and sectionTitles always have equal length and
