@@ -248,7 +248,7 @@ public class DefaultSkinItem extends SlidingPageBase {
                     System.currentTimeMillis() - slideInTime);
         }
 
-        SearchLocalStorage.persist();
+        SearchLocalStorage.saveStorage();
     }
 
     private void showFullScreenAd() {
@@ -342,12 +342,12 @@ public class DefaultSkinItem extends SlidingPageBase {
 
         // The websearch version is written only once, when no value is stored yet.
         if (TextUtils.isEmpty(PrefUtil.getKeyString("pref_websearch_version", ""))) {
-            PrefUtil.setKey("pref_websearch_version", "" + WebSearchLocalUpdater.getVersion());
+            PrefUtil.setKey("pref_websearch_version", "" + WebSearchLocalUpdater.readLocalVersion());
         }
 
         // While local storage is loading, everything below is skipped, including resetting
         // firstSlideIn. The first-slide-in work therefore still runs on a later slide-in.
-        if (!SearchLocalStorage.isLoaded()) {
+        if (!SearchLocalStorage.isStorageReady()) {
             BitmapCache.showLoadingView(contentLayout);
             Thread thread = new Thread(new SearchStorageInitTask(this));
             thread.start();

@@ -731,15 +731,15 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             PrefUtil.setKey("ask_dial_sercurity_time", System.currentTimeMillis() + 86400000L);
         }
         if (isShown()) {
-            PriorityBlockingQueue<GuideDialogMessage> queue = GuideDialogManager.getInstance().getQueue();
+            PriorityBlockingQueue<GuideDialogMessage> queue = GuideDialogManager.getInstance().getMessages();
             GuideDialogMessage[] messages = new GuideDialogMessage[queue.size()];
             queue.toArray(messages);
             Arrays.sort(messages);
             for (GuideDialogMessage message : messages) {
                 if (message.getAction().isMatchShowCondition(getActivity()) && !GuideManager.getInstance().isGuideVisible()) {
                     GuideManager.getInstance().setGuideVisible(true);
-                    GuideDialogManager.getInstance().show(getActivity(), message);
-                    GuideDialogManager.getInstance().remove(message);
+                    GuideDialogManager.getInstance().showMessage(getActivity(), message);
+                    GuideDialogManager.getInstance().dismissMessage(message);
                     break;
                 }
             }
@@ -747,7 +747,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 message.getAction().clearShowCondition();
             }
         } else {
-            for (GuideDialogMessage message : GuideDialogManager.getInstance().getQueue()) {
+            for (GuideDialogMessage message : GuideDialogManager.getInstance().getMessages()) {
                 message.getAction().clearShowCondition();
             }
         }
@@ -1585,7 +1585,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 case 1:
                     if (parts.length == "".split("_").length) {
                         if (!AppContext2.getInst().getGestureManager().isContactGestureValid(gestureKey)) {
-                            if (ContactSnapshot.getInstance().isReady()) {
+                            if (ContactSnapshot.getInstance().isReady(false)) {
                                 AppContext2.getInst().getGestureManager().deleteGesture(gestureKey);
                             }
                             ToastUtil.show(getActivity(),
@@ -1606,7 +1606,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 case 2:
                     if (parts.length == "".split("_").length) {
                         if (!AppContext2.getInst().getGestureManager().isContactGestureValid(gestureKey)) {
-                            if (ContactSnapshot.getInstance().isReady()) {
+                            if (ContactSnapshot.getInstance().isReady(false)) {
                                 AppContext2.getInst().getGestureManager().deleteGesture(gestureKey);
                             }
                             ToastUtil.show(getActivity(),
@@ -2592,7 +2592,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         protected void onCompleted() {
             if (!isContact) {
                 if (result == null) {
-                    if (AppContext2.getInst().getCallerIdModel().isOnlineEnabled() && NetworkUtil.isNetworkAvailable()) {
+                    if (AppContext2.getInst().getCallerIdModel().isConnectToCloud() && NetworkUtil.isNetworkAvailable()) {
                         DialerSlideScreen.this.taskQueue.postDelayed(new OnlineLookupTask(input, number, attribution), 500L);
                     }
                 } else if (!result.isEmpty() && input.equals(DialerSlideScreen.this.currentInput)) {
@@ -2618,7 +2618,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                         TLog.i("-----Rowan-----",
                                 "CallerIDSearcher get recommendations from cache");
                         DialerSlideScreen.this.showRecommendations(result.getRecommendations(), false, true);
-                    } else if (AppContext2.getInst().getCallerIdModel().isOnlineEnabled() && NetworkUtil.isNetworkAvailable()) {
+                    } else if (AppContext2.getInst().getCallerIdModel().isConnectToCloud() && NetworkUtil.isNetworkAvailable()) {
                         DialerSlideScreen.this.taskQueue.postDelayed(new OnlineLookupTask(input, number, attribution), 500L);
                     }
                 }
@@ -2647,7 +2647,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         @Override
         protected void onExecute() {
             if (!checkForCancel() && !DialerSlideScreen.this.getActivity().isFinishing() && DialerSlideScreen.this.mIsAlive) {
-                if (!ContactSnapshot.getInstance().isReady()) {
+                if (!ContactSnapshot.getInstance().isReady(false)) {
                     AppContext2.getInst().getHandler().post(new LoadingSpinnerRunnable(this));
                 } else {
                     cursor = null;
@@ -2797,7 +2797,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
 
         @Override
         protected void onCompleted() {
-            if (ContactSnapshot.getInstance().isReady()) {
+            if (ContactSnapshot.getInstance().isReady(false)) {
                 DialerSlideScreen.this.getActivity().runOnUiThread(resultRunnable);
             }
         }
