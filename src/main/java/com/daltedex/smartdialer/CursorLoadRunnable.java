@@ -44,7 +44,7 @@ class CursorLoadRunnable implements Runnable {
             return;
         }
         // A cursor for an older query is closed and dropped. Only a result matching the current
-        // searchNumber is shown.
+        // input is shown.
         if (!holder.input.equals(holder.host.currentInput)) {
             holder.cursor.close();
             return;
@@ -132,7 +132,7 @@ class CursorLoadRunnable implements Runnable {
             // Recommendations are looked up only for 3 or fewer local matches. For example, 2
             // contacts and 1 number make 3 and still qualify; 4 skip the lookup.
             if (localPhoneCount <= 3) {
-	            // recommendOnly uses only the cached result for the typed number and never starts
+	            // A refresh uses only the cached result for the typed number and never starts
 	            // a network query.
 	            if (holder.refresh) {
 

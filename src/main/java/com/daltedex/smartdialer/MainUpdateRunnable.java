@@ -8,7 +8,7 @@ class MainUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Runnable wrapper, so refreshMainView can be posted to run later.
+        // Runnable wrapper, so refreshCallBarAndKeyboard can be posted to run later.
         host.refreshCallBarAndKeyboard();
     }
 }

@@ -3,7 +3,7 @@ package com.daltedex.smartdialer;
 import android.widget.PopupWindow;
 
 /**
- * Clears guideVisible whenever the popup closes, however it was dismissed.
+ * Clears pullAheadGuideShowing whenever the popup closes, however it was dismissed.
  */
 class PopupDismissListener implements PopupWindow.OnDismissListener
 {
