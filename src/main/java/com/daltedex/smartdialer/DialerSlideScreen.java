@@ -2580,7 +2580,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         @Override
         protected void onExecute() {
             if (!checkForCancel()) {
-                if (ContactSnapshot.getInstance().queryContactIds(number)[0] != 0L) {
+                if (ContactSnapshot.getInstance().getContactIdsByNumber(number)[0] != 0L) {
                     isContact = true;
                 } else {
                     result = CallerIdLookup.getCachedResult(number);
@@ -2926,7 +2926,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                                         new StringBuilder().append(position).append("$").append(contactId == 0L).toString());
                             }
                         } else if ("send_sms".equals(action)) {
-                            ContactItem record = ContactSnapshot.getInstance().getRecord(contactId);
+                            ContactItem record = ContactSnapshot.getInstance().getContactById(contactId);
                             if (record != null) {
                                 long recordId = record.id;
                                 OptionSelectCallback listener = new OptionSelectCallback(this, number, recordId);
@@ -2947,7 +2947,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                         }
                     }
                     if (!"show_numbers".equals(action) && contactId != 0L && DialerSlideScreen.this.mAdapter != null && DialerSlideScreen.this.mAdapter.isSearchMode()) {
-                        ContactItem item = ContactSnapshot.getInstance().getContact(contactId);
+                        ContactItem item = ContactSnapshot.getInstance().getContactById(contactId);
                         if (item != null && !StringUtil.isSpecialName(item.mName)) {
                             PrefUtil.setKey("keyboard_contact_search_click_index", position);
                         }
@@ -3022,7 +3022,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             long contactId = entity.getContactId();
             String mName;
             if (contactId != 0L) {
-                ContactItem item = ContactSnapshot.getInstance().getContact(contactId);
+                ContactItem item = ContactSnapshot.getInstance().getContactById(contactId);
                 if (item != null) {
                     mName = item.mName;
                 } else {
@@ -3099,7 +3099,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 ContactInfo entity = (ContactInfo) o;
                 long contactId = entity.getContactId();
                 String normalizedNumber = entity.getNormalizedNumber();
-                ContactItem item = ContactSnapshot.getInstance().getContact(contactId);
+                ContactItem item = ContactSnapshot.getInstance().getContactById(contactId);
                 ContextMenuNew menu = DialerSlideScreen.this.contextMenu;
                 if (TextUtils.isEmpty(DialerSlideScreen.this.currentInput) && contactId == 0L) {
                     ContextMenuItem markItem = menu.findItemById(com.daltedex.common.R.id.mark_unknown);

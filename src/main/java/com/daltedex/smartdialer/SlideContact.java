@@ -1303,7 +1303,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
                         .findViewById(R.id.count_mark);
                 TextView newMarkView = (TextView)privateContactEntry
                         .findViewById(R.id.new_mark);
-                int countValue = ContactSnapshot.getInstance().getPrivateContactCount();
+                int countValue = ContactSnapshot.getInstance().getPrivateGroupCount();
                 countMarkView.setText(Integer.toString(countValue));
                 countMarkView.setVisibility(countValue > 0 ? View.VISIBLE : View.GONE);
                 // The "new" mark shows only with no private password, the guide pref still true,
@@ -1526,7 +1526,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
         name.setText(entry.name);
 
         // Handle weixinIcon click action
-        SyncStatus status = ContactSnapshot.getInstance().getSyncStatus(entry.id);
+        SyncStatus status = ContactSnapshot.getInstance().getWeixinContact(entry.id);
         View weixinIcon = layout.findViewById(R.id.starred_weixinIcon);
         if (status != null) {
             weixinIcon.setVisibility(View.VISIBLE);
@@ -1549,7 +1549,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
         // Try to add different number in favourite
         ArrayList<String> numberList = new ArrayList<String>();
         ArrayList<String> tempList = new ArrayList<String>();
-        ContactItem ci = ContactSnapshot.getInstance().getContactItem(entry.id);
+        ContactItem ci = ContactSnapshot.getInstance().getContactById(entry.id);
         // No dialog is shown when the snapshot has no item for this id.
         if (ci == null) {
             return;
@@ -2123,9 +2123,9 @@ public class SlideContact extends SlidingPageBase implements Observer {
         // Until "first_show_voip_friend" is set, only the subset from getVoipFriends(true) is
         // counted.
         if (!PrefUtil.getKeyBoolean("first_show_voip_friend", false)) {
-            count = ContactSnapshot.getInstance().getVoipFriends(true).size();
+            count = ContactSnapshot.getInstance().getVoipContactIds(true).size();
         } else {
-            count = ContactSnapshot.getInstance().getAllVoipFriends().size();
+            count = ContactSnapshot.getInstance().getVoipContactIds(false).size();
         }
         // Counts of three or more digits get the rectangle badge: 99 uses the circle, 100 the
         // rectangle.
@@ -2165,7 +2165,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
                     intent.setAction("com.daltedex.smartdialer.action.PICK");
                     intent.setType("pick_type_add_favorite_multiple");
                     IntentFactory.startActivityForResultSafely(getActivity(), intent, 3, 0);
-                } else if (id < 0 && !ContactSnapshot.getInstance().isSimContactLoaded(true)) {
+                } else if (id < 0 && !ContactSnapshot.getInstance().isReady(true)) {
                     ToastUtil.show(AppContext2.getAppContext(), R.string.sim_not_ready, 1);
                 } else {
                     Intent detail = IntentFactory.createViewDetailIntent(null, id, null, null);
@@ -2227,7 +2227,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
         private ArrayList<ContextMenuItem> buildMenuItems(long id) {
             selectedMenuItems.clear();
             
-            ContactItem info = ContactSnapshot.getInstance().getContactItem(id);
+            ContactItem info = ContactSnapshot.getInstance().getContactById(id);
             if(info == null) {
                 return selectedMenuItems;
             }

@@ -578,9 +578,9 @@ public class ContactPicker extends TSkinActivity {
 
     private void sendSms(long[] contactIds) {
         boolean checkAll = true;
-        ContactSnapshot contactSnapshot = ContactSnapshot.getInst();
+        ContactSnapshot contactSnapshot = ContactSnapshot.getInstance();
         for (long contactId : contactIds) {
-            ContactItem item = contactSnapshot.getContactItem(contactId);
+            ContactItem item = contactSnapshot.getContactById(contactId);
             if (item != null && item.mNumbers.size() != 0) {
                 checkAll = false;
                 break;
@@ -597,7 +597,7 @@ public class ContactPicker extends TSkinActivity {
             ArrayList<String> phones = new ArrayList<String>();
             ArrayList<String> excludeNumbers = new ArrayList<String>();
             for (long contactId : contactIds) {
-                ContactItem item = contactSnapshot.getContactItem(contactId);
+                ContactItem item = contactSnapshot.getContactById(contactId);
                 if (item != null && item.mNumbers != null && item.mNumbers.size() != 0) {
                     // A contact with a single number adds it straight to excludeNumbers, with no
                     // row in the selection dialog.

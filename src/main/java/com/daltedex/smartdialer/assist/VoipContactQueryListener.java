@@ -43,7 +43,7 @@ class VoipContactQueryListener implements ModelContact.ContactQueryListener {
                 activity.noContactView.setVisibility(View.GONE);
                 // The count in the title comes from the snapshot's contact list, not from
                 // results.size().
-                int count = ContactSnapshot.getInstance().getVoipContacts(true).size();
+                int count = ContactSnapshot.getInstance().getVoipContactIds(true).size();
                 activity.titleView.setText(activity.getActivity().getString(R.string.contact_filter_item_title,
                         activity.getActivity().getString(R.string.contact_filter_voip_title), count));
                 // The adapter is cleared before it is refilled, so a repeated query replaces the

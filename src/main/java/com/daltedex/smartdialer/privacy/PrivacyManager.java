@@ -272,7 +272,7 @@ public class PrivacyManager {
 
             if (contactIds != null) {
                 for (Long contactId : contactIds) {
-                    ContactItem contact = ContactSnapshot.getInstance().getContact(contactId.longValue());
+                    ContactItem contact = ContactSnapshot.getInstance().getContactById(contactId.longValue());
 
                     if (contact == null) {
                         continue;
@@ -490,7 +490,7 @@ public class PrivacyManager {
             // The snapshot is refreshed before the call logs move. restoreToSystem also decides
             // whether the call logs go back to the system log.
             if (refreshNumbers.size() > 0) {
-                ContactSnapshot.getInstance().refreshNumbers(refreshNumbers);
+                ContactSnapshot.getInstance().removePrivateNumbers(refreshNumbers);
 
                 restoreCallLogs(refreshNumbers, restoreToSystem);
             }
@@ -607,9 +607,9 @@ public class PrivacyManager {
      */
     private static boolean hasPrivateContact(List<String> numbers) {
         // check cache
-        if (ContactSnapshot.getInstance().isCacheReady()) {
+        if (ContactSnapshot.getInstance().isPrivateLoaded()) {
             for (String number : numbers) {
-                if (ContactSnapshot.getInstance().containsNumber(number)) {
+                if (ContactSnapshot.getInstance().isPrivateNumber(number)) {
                     return true;
                 }
             }
@@ -652,7 +652,7 @@ public class PrivacyManager {
      * only id, name and toastName, and returns null when nothing matches or a query fails.
      */
     public static PrivateEntry getPrivateContact(String number) {
-        if (ContactSnapshot.getInstance().isCacheReady()) {
+        if (ContactSnapshot.getInstance().isPrivateLoaded()) {
             return ContactSnapshot.getInstance().findPrivateGroup(number);
         } else {
             ContentResolver contentResolver = AppContext2.getContext().getContentResolver();

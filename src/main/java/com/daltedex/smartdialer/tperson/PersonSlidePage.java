@@ -272,7 +272,7 @@ public class PersonSlidePage extends SlidingPageBase implements Observer {
                 Intent intent = src.getIntent();
                 if (intent != null) {
                     ContactItem contactItem = ContactSnapshot.getInstance()
-                            .getContactItem(personData.contactId);
+                            .getContactById(personData.contactId);
 
                     // The search click position is stored only for contacts whose name has
                     // non-ASCII characters; a missing extra stores -1.

@@ -433,7 +433,7 @@ public class NotificationHelper {
         }
         // The first number's contact decides the single-number title. A contact name wins over any
         // caller-id result.
-        ContactItem contact = ContactSnapshot.getInst().findContactByNumber(firstNumber);
+        ContactItem contact = ContactSnapshot.getInstance().findContactByNumber(firstNumber);
         // actionType picks the buttons. 1 gives call and SMS, 2 gives call and block, and 0, used
         // for calls from several numbers, gives none.
         if (isSameNumber) {
@@ -487,7 +487,7 @@ public class NotificationHelper {
         } else {
             StringBuilder sb = new StringBuilder();
             for (String number : numbers) {
-                ContactItem contactTemp = ContactSnapshot.getInst().findContactByNumber(number);
+                ContactItem contactTemp = ContactSnapshot.getInstance().findContactByNumber(number);
                 if (contactTemp != null) {
                     // A contact name replaces the number. Otherwise a non-empty caller-id name
                     // does, and failing both the raw number stays.
@@ -564,7 +564,7 @@ public class NotificationHelper {
                 builder.addAction(R.drawable.notes, context.getString(R.string.missed_call_black), blackPIntent);
             }
             if (isSameNumber) {
-                ContactItem contactItem = ContactSnapshot.getInst().findContactByNumber(firstNumber);
+                ContactItem contactItem = ContactSnapshot.getInstance().findContactByNumber(firstNumber);
                 if (contactItem != null) {
                     Intent intent = buildMissedCallIntent(context, firstNumber,
                             "com.daltedex.smattdialer.MISSED_CALL_TODO", contactItem.id, date);

@@ -1528,7 +1528,7 @@ public class WebSearchJavascriptInterface {
 		PrefUtil.setKey("all_accounts_is_selected", true);
 		
 		if(ContactSnapshot.hasInstance()) {
-			ContactSnapshot.getInstance().resync();
+			ContactSnapshot.getInstance().scheduleReloadTasks();
 		}
 		
 		String tipsStr = host.getActivity().getResources().getString(R.string.calllog_select_all_accounts_done);
