@@ -57,7 +57,7 @@ public class ActivitySplitAnimationUtil {
         // has one.
         Handler handler = new Handler();
         // The split view is made visible first; the animation starts 150 ms later.
-        handler.postDelayed(new SplitAnimationStarter(splitView, interpolator, duration), 150);
+        handler.postDelayed(new SplitAnimationRunnable(splitView, interpolator, duration), 150);
     }
 
     public static void animateSplit(final LinearLayout splitView, final int duration) {

@@ -41,10 +41,10 @@ final class AddAccountClickListener implements View.OnClickListener {
             // Remembers the chosen account for the next group creation.
             PrefUtil.setKey("last_group_add_account_name", account);
             PrefUtil.setKey("last_group_add_account_type", type);
-            AppContext2.getInstance().getContactGroupManager().createGroup(account, type, name);
+            AppContext2.getInstance().getContactGroupManager().addGroup(account, type, name);
         } else {
             // A hidden spinner creates the group with no account name or type.
-            AppContext2.getInstance().getContactGroupManager().createGroup("", "", name);
+            AppContext2.getInstance().getContactGroupManager().addGroup("", "", name);
         }
         this.dialog.dismiss();
         // Runs after dismiss and passes a null context.

@@ -25,7 +25,7 @@ final class CheckableItemClickListener implements View.OnClickListener {
         // The view id doubles as the option value; only id 3 turns the flag on, any other id turns
         // it off.
         AppContext2.getModel().setContactFlag(id, viewId == 3);
-        AppContext2.getModel().setContactOption(id, viewId);
+        AppContext2.getModel().setContactBlockType(id, viewId);
         dialog.dismiss();
         if (listener != null) {
             listener.createPlaceholder(context, viewId);

@@ -48,7 +48,7 @@ public class ContactsDbUtil {
 		try {
 			cursor = context.getContentResolver().query(
 					ContactsContract.Contacts.CONTENT_URI,
-					new String[] { ContactsContract.Contacts.SORT_KEY }
+					new String[] { ContactsContract.Contacts.SORT_KEY_PRIMARY }
 					, null, null,
 					ContactsContract.Contacts._ID + " LIMIT 1"
 					);

@@ -299,7 +299,7 @@ public class DeviceInfoCollector {
         // skipped, and 0 means none was read.
         for (int i = 0; i < cpuCoreCount; i ++) {
             freq = String.format(freqString, i);
-            freq = FileReadUtil.readFileContent(freq);
+            freq = FileUtil.readFileContent(freq);
             if (freq != null) {
                 try {
                     long f = Long.parseLong(freq);
@@ -315,7 +315,7 @@ public class DeviceInfoCollector {
 
     public static String getSysVersion() {
         String version = "/proc/version";
-        version = FileReadUtil.readFileContent(version);
+        version = FileUtil.readFileContent(version);
         return version;
     }
 

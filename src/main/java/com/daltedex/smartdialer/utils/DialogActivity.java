@@ -5,8 +5,10 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.daltedex.common.R;
 import com.daltedex.smartdialer.TPBaseActivity;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 import com.daltedex.smartdialer.widget.TDialogLayout;
@@ -45,9 +47,12 @@ public class DialogActivity extends TPBaseActivity {
         // With no binder, because the extra is empty or the class cannot be created, the activity
         // closes at once.
         if(bindInst != null) {
-            TDialogLayout mDialog = ConfirmDialog.createLayout(this, bindInst.getDialogType());
+            TDialogLayout mDialog = ConfirmDialog.createLayout(this, ConfirmDialog.TYPE_NO_BUTTON);
+            // The binder's layout goes into the board's content area, the third of its children.
+            ViewGroup content = (ViewGroup) ((ViewGroup) mDialog.findViewById(R.id.board)).getChildAt(2);
+            getLayoutInflater().inflate(bindInst.getLayoutResId(), content, true);
             this.setContentView(mDialog);
-            bindInst.onDialogCreated(this, mDialog);
+            bindInst.setupLayout(this, mDialog);
         }
         else {
             finish();
@@ -59,13 +64,13 @@ public class DialogActivity extends TPBaseActivity {
     public void onBackPressed() {
         // Back is left entirely to the binder; the activity does not close on its own.
         if(binder != null) {
-            binder.onBackPressed();
+            binder.onDismiss();
         }
     }
 
     public interface DialogBinder {
-        public int getDialogType();
-        public void onDialogCreated(Activity activity, TDialogLayout dialog);
-        public void onBackPressed();
+        public int getLayoutResId();
+        public void setupLayout(Activity activity, TDialogLayout dialog);
+        public void onDismiss();
     }
 }

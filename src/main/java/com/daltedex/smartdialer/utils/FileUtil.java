@@ -240,6 +240,16 @@ public class FileUtil {
 	}
 
 	/**
+	 * The file's text without surrounding white space, such as a number the system keeps in a
+	 * file; null when it can't be read.
+	 */
+	public static String readFileContent(String path)
+	{
+		String text = readText(new File(path));
+		return text == null ? null : text.trim();
+	}
+
+	/**
 	 * The value of key in a file of "key=value" lines, or null.
 	 */
 	public static String readValue(File file, String key) throws IOException

@@ -722,7 +722,7 @@ public class NetworkUtil
         private void onDownloadSucceeded()
         {
             DebugLog.logDebug("NetworkUtil", "proxy file download successfully");
-            new Thread(new ProxyTableInstaller(this)).start();
+            new Thread(new ProxyFileInstallTask(this)).start();
         }
 
         private void onDownloadFailed()
@@ -776,7 +776,7 @@ public class NetworkUtil
 
         if (version > PrefUtil.getKeyInt("current_proxy_address_version", 0) && version > 1 && !TextUtils.isEmpty(url))
         {
-            AppContext2.getInstance().getDownloader().post(new ProxyTableDownloader(url, version));
+            AppContext2.getInstance().getDownloader().post(new ProxyFileDownloadTask(url, version));
         }
     }
 

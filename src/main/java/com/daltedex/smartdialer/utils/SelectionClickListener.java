@@ -27,11 +27,11 @@ final class SelectionClickListener implements View.OnClickListener {
         // The clicked view's id is stored as the option value, so row ids must equal the option
         // values.
         int viewId = v.getId();
-        AppContext2.getModel().setNumberOption(key, viewId);
+        AppContext2.getModel().setNumberState(key, viewId);
         if (keys != null) {
             // Extra keys get the same value; this loop variable shadows the key field.
             for (String key : keys) {
-                AppContext2.getModel().setNumberOption(key, viewId);
+                AppContext2.getModel().setNumberState(key, viewId);
             }
         }
         dialog.dismiss();

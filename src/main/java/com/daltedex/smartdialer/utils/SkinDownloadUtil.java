@@ -17,9 +17,9 @@ public class SkinDownloadUtil {
         boolean isDownloaded = PrefUtil.getKeyBoolean("sp_skin_downloaded_" + displayName, false);
         if (isDownloaded) {
             String downloadApkPath = PrefUtil.getKeyString("sp_skin_downloaded_path_" + displayName, "");
-            if (!TextUtils.isEmpty(downloadApkPath)) SkinManager.getInstance().applySkin(downloadApkPath, true);
+            if (!TextUtils.isEmpty(downloadApkPath)) SkinManager.getInstance().setSkin(downloadApkPath, true);
         } else {
-            SkinManager.getInstance().applySkin(path, true);
+            SkinManager.getInstance().setSkin(path, true);
         }
 
         PrefUtil.setKey("download_sp_skin_apk_path", getSkinTcsPath(displayName));

@@ -169,4 +169,77 @@ public class DebugLog {
     public static void writeToFile(String tag, File filePath, String fileName, Object msg, boolean append) {
         Logger.writeToFile(tag, filePath, fileName, msg, append);
     }
+
+    // The short names below are the same calls under the names other code uses.
+
+    public static void d(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public static void ld(Class<?> cls, String message) {
+        logDebug(cls, message);
+    }
+
+    public static void logDebugWithTag(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public static void logFormat(String tag, String format, Object... args) {
+        logDebug(tag, format, args);
+    }
+
+    public static void log(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    /**
+     * Formats the message only when arguments are given.
+     */
+    public static void log(Class<?> cls, String message, Object... args) {
+        if (args.length == 0) {
+            logDebug(cls, message);
+        } else {
+            logDebug(cls, message, args);
+        }
+    }
+
+    public static void i(String tag, String message) {
+        logInfo(tag, message);
+    }
+
+    public static void info(String tag, String message) {
+        logInfo(tag, message);
+    }
+
+    public static void infoFormat(String tag, String format, Object... args) {
+        logInfo(tag, format, args);
+    }
+
+    public static void logI(Class<?> cls, String message) {
+        logInfo(cls, message);
+    }
+
+    public static void logInfoWithTag(String tag, String message) {
+        logInfo(tag, message);
+    }
+
+    public static void w(String tag, String message) {
+        logWarning(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        logError(tag, message);
+    }
+
+    public static void e(Class<?> cls, String message) {
+        logError(cls, message);
+    }
+
+    public static void printException(Throwable throwable) {
+        throwable.printStackTrace();
+    }
+
+    public static void printStackTrace(Throwable throwable) {
+        throwable.printStackTrace();
+    }
 }

@@ -249,7 +249,7 @@ public class PhotoLoader {
             int resize = (int) Math.ceil(targetSize * density);
             int expect = resize;
             bytes = BitmapUtil.resizeToPngBytes(bytes, resize, expect);
-            bitmap = BitmapUtil.scaleAndRotate(bytes, resize, expect);
+            bitmap = BitmapUtil.decodeByteArrayScaled(bytes, resize, expect);
 
             return bitmap;
 
