@@ -129,13 +129,13 @@ public class ContactInsertPicker extends TSkinActivity implements Observer {
         this.fastScroller.setList(this.listView);
         this.fastScroller.init();
         this.searchBox.getText().clear();
-        AppContext2.getInstance().getSearchState().setQuery("");
+        AppContext2.getInstance().getPickerModel().setQuery("");
     }
 
     protected void onResume() {
         super.onResume();
-        if(AppContext2.getInstance().getInputState().isSearching()) {
-            AppContext2.getInstance().getContactModel().queryContactInfo(AppContext2.getInstance().getSearchState().getQuery(), false, this);
+        if(AppContext2.getInstance().getInputState().isActive()) {
+            AppContext2.getInstance().getContactModel().queryContactInfo(AppContext2.getInstance().getPickerModel().getQuery(), false, this);
         } else {
             AppContext2.getInstance().getContactModel().asyncQueryContacts(7, "", (String)null, this.contactQueryCallback);
         }
@@ -188,7 +188,7 @@ public class ContactInsertPicker extends TSkinActivity implements Observer {
             this.fastScroller.setVisibility(8);
             this.listView.setAdapter(this.searchAdapter);
             this.handler.removeCallbacks(this.pendingQuery);
-            String query = AppContext2.getInstance().getSearchState().getQuery();
+            String query = AppContext2.getInstance().getPickerModel().getQuery();
             this.pendingQuery = new ContactInsertPicker.ContactQueryTask(query);
             this.handler.postDelayed(this.pendingQuery, 400L);
             if(!this.queryPending && !this.pendingQuery.isRunning()) {

@@ -131,7 +131,7 @@ public class ContactPicker extends TSkinActivity {
         clearButton.setOnClickListener(new SmsDeleteRunnable(this));
 
         // Enabled and registered here. onDestroy undoes both, in reverse order.
-        AppContext2.getInst().getSearchState().setEnabled(true);
+        AppContext2.getInst().getSearchState().setActive(true);
         AppContext2.getInst().addObserver(searchWatcher);
         searchInput.addTextChangedListener(searchWatcher);
 
@@ -194,7 +194,7 @@ public class ContactPicker extends TSkinActivity {
 
         searchInput.removeTextChangedListener(searchWatcher);
         AppContext2.getInst().deleteObserver(searchWatcher);
-        AppContext2.getInst().getSearchState().setEnabled(false);
+        AppContext2.getInst().getSearchState().setActive(false);
 
         fastScroller.release();
         super.onDestroy();
@@ -463,7 +463,7 @@ public class ContactPicker extends TSkinActivity {
                     fastScroller.setVisibility(View.VISIBLE);
                     // An empty query is still sent with this watcher as payload. Its result
                     // arrives through update like any search result.
-                    AppContext2.getInst().getSearchState().setQuery("");
+                    AppContext2.getInst().getPickerModel().setQuery("");
                     AppContext2.getInst().getContactModel().queryContactInfo("", !reverse, this);
                 }
                 return;
@@ -494,12 +494,12 @@ public class ContactPicker extends TSkinActivity {
                         digitBuffer.append(queryKey.charAt(i));
                     }
                 }
-                AppContext2.getInst().getSearchState().setQuery(digitBuffer.toString());
+                AppContext2.getInst().getPickerModel().setQuery(digitBuffer.toString());
                 AppContext2.getInst().getContactModel().queryContactInfo(
                         digitBuffer.toString(), !reverse,
                         this);
             } else {
-                AppContext2.getInst().getSearchState().setQuery(queryKey);
+                AppContext2.getInst().getPickerModel().setQuery(queryKey);
                 AppContext2.getInst().getContactModel().queryContactInfo(queryKey, !reverse, this);
             }
         }

@@ -148,7 +148,7 @@ public class NumberPicker extends TSkinActivity implements Observer {
         // The intent type names the preference slot a widget pick is stored in. When it is null,
         // finishWithPicks falls back to "WIDGET_SLOT_0".
         widgetSlot = intent.getType();
-        model.getSearchPanel().setQuery("");
+        model.getPickerModel().setQuery("");
         // The first contact query is issued only when the frequency load completes, so the list
         // starts empty until then.
         restartFrequencyLoad();
@@ -206,7 +206,7 @@ public class NumberPicker extends TSkinActivity implements Observer {
         // In multi mode, the search panel shared through AppContext2 is reset so the next screen
         // does not inherit this query.
         if (multiPick) {
-            AppContext2.getInstance().getSearchPanel().reset();
+            AppContext2.getInstance().getPickerModel().reset();
         }
         model.getSearchPanel().setActive(false);
         // While the app is closing, only the cached items are cleared. The adapter, observer,
@@ -345,7 +345,7 @@ public class NumberPicker extends TSkinActivity implements Observer {
         listView.setAdapter(adapter);
         if (active) {
             button.setVisibility(View.VISIBLE);
-            final String query = model.getSearchPanel().getQuery();
+            final String query = model.getPickerModel().getQuery();
             pendingQuery = new DelayedQuery(query);
             handler.postDelayed(pendingQuery, 400);
             if (queryPending) {
@@ -518,10 +518,10 @@ public class NumberPicker extends TSkinActivity implements Observer {
             super.onPostExecute(result);
             // When searching, the panel's current text is queried. Otherwise a null query with the
             // header shown is issued. Both pass the ranked contactedIds.
-            if (model.getInputState().isSearching()) {
+            if (model.getInputState().isActive()) {
                 adapter.setHideEmpty(true);
                 adapter.setHideHeader(true);
-                model.getContactModel().asyncQueryNumber(model.getSearchPanel().getQuery(), 
+                model.getContactModel().asyncQueryNumber(model.getPickerModel().getQuery(), 
                         queryCallback, true, 
                         contactedIds, ContactPickerAdapter.PROJECTION);
             } else {                

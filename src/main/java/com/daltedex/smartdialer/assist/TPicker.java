@@ -258,7 +258,7 @@ public class TPicker extends TSkinActivity implements Observer
         {
             // Returning while a search is active re-runs the saved search key instead of loading
             // the full list.
-            if (AppContext2.getInstance().getSearchState().isSearching()) {
+            if (AppContext2.getInstance().getSearchState().isActive()) {
                 AppContext2.getInstance().getContactModel().queryContactInfo(AppContext2.getInstance().getPickerState().getSearchKey(), pickType != ADD_FAVORITE,
                         this);
             } else {
@@ -278,7 +278,7 @@ public class TPicker extends TSkinActivity implements Observer
         }
         else if(pickType == NUM_MULTIPLE || pickType == NUM_SINGLE)
         {
-            if (AppContext2.getInstance().getSearchState().isSearching()) {
+            if (AppContext2.getInstance().getSearchState().isActive()) {
                 numberAdapter.setHideEmpty(true);
                 AppContext2.getInstance().getContactModel().asyncQueryNumber(AppContext2.getInstance().getPickerState().getSearchKey(), numberQueryCallback, false, null, ContactPickerAdapter.PROJECTION);
             } else {
@@ -289,7 +289,7 @@ public class TPicker extends TSkinActivity implements Observer
         // calllog multiple and single
         else if (pickType == CALLLOG_MULTIPLE || pickType == CALLLOG_SINGLE)
         {
-            if (AppContext2.getInstance().getSearchState().isSearching()) {
+            if (AppContext2.getInstance().getSearchState().isActive()) {
                 calllogAdapter.setHideEmpty(true);
                 AppContext2.getInstance().getCalllogModel().queryCalllogByNumberAsync(AppContext2.getInstance().getPickerState().getSearchKey(), false, calllogCallback);
             } else {

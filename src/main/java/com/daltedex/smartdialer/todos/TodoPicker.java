@@ -190,7 +190,7 @@ public class TodoPicker extends SlideActivity implements Observer
         }
         
         // Set back to false in onDestroy; the two calls must stay paired.
-        AppContext2.getInstance().getModelState().setInPicker(true);
+        AppContext2.getInstance().getPickerModel().setPicking(true);
 
         mContainer = (ViewGroup) findViewById(R.id.container);
 
@@ -406,7 +406,7 @@ public class TodoPicker extends SlideActivity implements Observer
     @Override
     public void onDestroy() {
     	super.onDestroy();
-        AppContext2.getInstance().getModelState().setInPicker(false);
+        AppContext2.getInstance().getPickerModel().setPicking(false);
         AppContext2.getInstance().unregisterObserver(this);
 
         if (mCalllogPickAdapter != null) {
@@ -556,7 +556,7 @@ public class TodoPicker extends SlideActivity implements Observer
                             onInputTextChange(text);
                         }
                         mCurrentQuery = text;
-                        AppContext2.getInstance().getModelState().setSearchText(text);
+                        AppContext2.getInstance().getPickerModel().setQuery(text);
                     }
                 });
                 mContactListContainer.findViewById(R.id.clear).setOnClickListener(new View.OnClickListener() {
@@ -682,7 +682,7 @@ public class TodoPicker extends SlideActivity implements Observer
                             onInputTextChange(text);
                         }
                         mCurrentQuery = text;
-                        AppContext2.getInstance().getModelState().setSearchText(text);
+                        AppContext2.getInstance().getPickerModel().setQuery(text);
                     }
                 });
                 mVoipContactListContainer.findViewById(R.id.clear).setOnClickListener(new View.OnClickListener() {
