@@ -110,13 +110,20 @@ public class FindNewsListActivity extends TSkinActivity implements FeedsRedPacke
     private int delayMillis = 500;
     private Timer refreshTimer;
     private TimerTask refreshTask;
-    private int scrollState = 0;
+    /** The list's last scroll state, as NewsListScrollListener receives it; 0 is idle. */
+    int scrollState = 0;
 
 
     Boolean signInQueried = false;
+    /** First adapter index at least half visible, kept by NewsListScrollListener. */
     int firstPosition;
+    /** Number of items at least half visible from firstPosition on, despite the name. */
     int lastPosition;
+    /** Sign-in parameters from QuerySignInInfoTask; SignInRewardTask sends them back. */
     String signInTimestamp;
+    String signInSign;
+    String signInAdId;
+    String signInDesc;
 
     private FeedManager feedManager = null;
 
@@ -154,9 +161,8 @@ public class FindNewsListActivity extends TSkinActivity implements FeedsRedPacke
             layoutParams.height += getStatusBarHeight() - getResources().getDimension(R.dimen.funcbar_height_status_bar_offset);
         }
 
-        com.statusbar.tint.CallMaker callMaker = new com.statusbar.tint.CallMaker(FindNewsListActivity.this);
-        callMaker.setTintEnabled(true);
-        callMaker.setTintResource(R.color.find_news_title_bg);
+        // No separate status bar tint is drawn: the grown func bar already lies under the
+        // translucent status bar and shows through it.
 
         // An explicit "tu" extra must be numeric, or parseInt throws. Without it, tu is 108 unless
         // the screen was opened from feeds or the back button is hidden, in which case it is 102.
@@ -174,7 +180,7 @@ public class FindNewsListActivity extends TSkinActivity implements FeedsRedPacke
         } else {
             tu = Integer.parseInt(t);
         }
-        newsReporter.setTu(tu);
+        newsReporter.setReportType(tu);
 
         fromSource = getIntent().getStringExtra("from");
         // A launcher start overrides whatever "from" extra was passed.
@@ -385,7 +391,7 @@ public class FindNewsListActivity extends TSkinActivity implements FeedsRedPacke
         resumeTime = System.currentTimeMillis();
         findViewById(R.id.icon_red_point).setVisibility(View.GONE);
         // Reports the visible range on resume; onPause reports with range 0, 0.
-        newsReporter.reportListShow(firstPosition, lastPosition, adapter.items, lastKeyAction, reportFlag);
+        newsReporter.updateEdurls(firstPosition, lastPosition, adapter.items, lastKeyAction, reportFlag);
         lastKeyAction = 0;
         WebSearchStats.reportCustomEvent(String.format("native show_feeds_news_tu_%s", tu));
         if (!TextUtils.isEmpty(fromSource)) {
@@ -421,7 +427,7 @@ public class FindNewsListActivity extends TSkinActivity implements FeedsRedPacke
             PrefUtil.setKey("current_balloon_red_packet_count", redpacketView.getCurrentCount());
         }
 
-        newsReporter.reportListShow(0, 0, adapter.items, lastKeyAction, reportFlag);
+        newsReporter.updateEdurls(0, 0, adapter.items, lastKeyAction, reportFlag);
         lastKeyAction = 0;
         super.onPause();
     }
@@ -456,7 +462,7 @@ public class FindNewsListActivity extends TSkinActivity implements FeedsRedPacke
                 String loadInfoStr = data.getStringExtra("EVERY_PAGE_LOAD_INFO");
                 List<FragmentLoadInfo> fragmentLoadInfos = FragmentLoadTracker.parseFromJson(loadInfoStr);
                 for (FragmentLoadInfo fragmentLoadInfo : fragmentLoadInfos) {
-                    newsReporter.reportPageLoad(fragmentLoadInfo.getUrl(), fragmentLoadInfo.getStartTime(),
+                    newsReporter.reportAdTransform(fragmentLoadInfo.getUrl(), fragmentLoadInfo.getStartTime(),
                             fragmentLoadInfo.getFinishTime(), fragmentLoadInfo.getPauseTime());
                 }
             }
@@ -471,7 +477,8 @@ public class FindNewsListActivity extends TSkinActivity implements FeedsRedPacke
     }
 
     /**
-     * Logs time on screen in ms, measured from the last onResume to this stop.
+     * Logs time on screen in ms, measured from the last onResume to this stop, together with
+     * today's list entry count.
      */
     @Override
     protected void onStop() {
@@ -483,7 +490,7 @@ public class FindNewsListActivity extends TSkinActivity implements FeedsRedPacke
         record.put("start_record", resumeTime);
         record.put("end_record", stopTime);
         record.put("record_duration", stopTime - resumeTime);
-        NewsStats.record(record);
+        NewsStats.reportListEntry(record);
     }
 
     @Override
@@ -589,9 +596,9 @@ public class FindNewsListActivity extends TSkinActivity implements FeedsRedPacke
         @Override
         public int getItemViewType(int position) {
             FeedItem feedItem = (FeedItem) getItem(position);
-            int feedLayoutStyle = feedItem.getLayoutStyle();
-            int feedType = feedItem.getFeedType();
-            String style = feedItem.getStyle();
+            int feedLayoutStyle = feedItem.getLayoutType();
+            int feedType = feedItem.getSourceType();
+            String style = feedItem.getDisplayStyle();
             // return positive index for none-ad view
             if (feedType == 1 || feedType == 0) {
                 return feedLayoutStyle;
@@ -600,7 +607,7 @@ public class FindNewsListActivity extends TSkinActivity implements FeedsRedPacke
             } else if ("large".equals(style)) {
                 return 2;
             } else if ("multi".equals(style)) {
-                int picCount = feedItem.getImages() != null ? feedItem.getImages().size() : 0;
+                int picCount = feedItem.getImageUrls() != null ? feedItem.getImageUrls().size() : 0;
                 if (picCount >= 3) {
                     return 3;
                 } else {
@@ -666,10 +673,10 @@ public class FindNewsListActivity extends TSkinActivity implements FeedsRedPacke
 
             // An impression or exposure is recorded on every bind, including rebinds while
             // scrolling.
-            if (feedItem.getFeedType() == 2) {
-                feedItem.getAdMessage().recordImpression(view);
-            } else if (feedItem.getFeedType() == 3) {
-                feedItem.getCloudNews().onExposured(view);
+            if (feedItem.getSourceType() == 2) {
+                feedItem.getBaiduAd().recordImpression(view);
+            } else if (feedItem.getSourceType() == 3) {
+                feedItem.getTencentAd().onExposured(view);
             }
 
             return view;
@@ -818,9 +825,4 @@ public class FindNewsListActivity extends TSkinActivity implements FeedsRedPacke
         FeedsRedPacket.showOpenDialog(this, queryFeedsBonus, this, R.string.feeds_red_packet_get_content_list);
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        NewsStats.release();
-    }
 }

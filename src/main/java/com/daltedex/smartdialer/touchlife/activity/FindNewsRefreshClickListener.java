@@ -12,9 +12,8 @@ class FindNewsRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Retry from the error view: hide it, call k() on the list, then reload news.
-        activity.hideErrorView();
-        activity.listView.k();
-        activity.loadNews();
+        // Retry from the error view: show the list again, then reload news.
+        activity.showListView();
+        activity.loadFeeds();
     }
 }

@@ -10,12 +10,11 @@ class FindNewsRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Does nothing while listView is null; otherwise it stamps lastRefreshTime before loading
-        // news.
+        // Does nothing while listView is null; otherwise it stamps the first-screen load start,
+        // which the load callback reports once, before loading news.
         if (activity.listView != null) {
-            activity.listView.k();
-            activity.lastRefreshTime = System.currentTimeMillis();
-            activity.loadNews();
+            activity.reportStartTime = System.currentTimeMillis();
+            activity.loadFeeds();
         }
     }
 }

@@ -12,8 +12,8 @@ class FindNewsRefreshTimerTask extends TimerTask {
 	
 	@Override
 	public void run() {
-		// TimerTask runs on the Timer's thread, so the adapter refresh is posted through handler
-		// instead.
-		activity.handler.post(new NotifyAdapterRunnable(this));
+		// TimerTask runs on the Timer's thread, so the adapter refresh is posted to the list view,
+		// which runs it on the UI thread.
+		activity.listView.post(new NotifyAdapterRunnable(this));
 	}
 }

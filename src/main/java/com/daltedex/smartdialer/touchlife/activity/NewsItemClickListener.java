@@ -22,12 +22,18 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
 	@SuppressLint("NewApi")
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// the list has a header row, so adapter positions are shifted by one
-		FeedItem item = (FeedItem) activity.adapter.getItem(position - 1);
-		// Marked read and redrawn before dispatch, so the row already shows as read.
-		activity.feedsTracker.markRead(item);
+		// The list may carry header rows; the parent maps the position past them, and a header row
+		// gives no item.
+		Object clicked = parent.getItemAtPosition(position);
+		if (!(clicked instanceof FeedItem)) {
+			return;
+		}
+		FeedItem item = (FeedItem) clicked;
+		// Remembered as the item a later ad transform report describes, and redrawn before
+		// dispatch.
+		activity.newsReporter.setCurrentItem(item);
 		activity.adapter.notifyDataSetChanged();
-		activity.lastAction = 6;
+		activity.lastKeyAction = 6;
 		// Without an image the share keys are deleted, so a previous item's title and image are
 		// never reused.
 		if (item.getImageUrls() != null && item.getImageUrls().size() > 0) {
@@ -38,27 +44,27 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
 			PrefUtil.deleteKey("find_nees_share_img_url");
 		}
 
-		activity.feedsTracker.onItemClicked(item);
+		activity.newsReporter.reportClick(item);
 
 		// Types 0 and 1 open in the browser; 3 and 2 pass the click to their ad objects; other
 		// types get only the marks below.
-		if (item.getType() == 0 || item.getType() == 1) {
+		if (item.getSourceType() == 0 || item.getSourceType() == 1) {
 			Intent intent = new Intent(activity, FindNewsBrowserActivity.class);
-			intent.putExtra("EXTRA_URL_STRING", TouchLifeManager.buildNavigateUrl(item.getUrl()));
+			intent.putExtra("EXTRA_URL_STRING", TouchLifeManager.buildNavigateUrl(item.getWebConfig()));
 			intent.putExtra("EXTRA_SHOW_BACK_ON_MAIN_PAGE", true);
 			intent.putExtra("EXTAR_HAS_SHARE", true);
-			intent.putExtra("from", activity.from);
+			intent.putExtra("from", activity.fromSource);
 			intent.putExtra("EXTRA_UNIQUE_ITEM_TYPE", "daltedex_news");
 			intent.putExtra("from_find_news_list_activity", true);
 			activity.startActivity(intent);
-		} else if (item.getType() == 3) {
-			item.getOpenFeedsAd().onClicked(view);
-		} else if (item.getType() == 2) {
-			item.getAdsItem().handleClick(view);
+		} else if (item.getSourceType() == 3) {
+			item.getTencentAd().onClicked(view);
+		} else if (item.getSourceType() == 2) {
+			item.getBaiduAd().handleClick(view);
 		}
 
 		// Set for every type, including ones that open nothing.
 		item.selected = true;
-		WebSearchStats.reportCustomEvent(String.format("native click_news_item_tu_%s", activity.tuIndex));
+		WebSearchStats.reportCustomEvent(String.format("native click_news_item_tu_%s", activity.tu));
 	}
 }

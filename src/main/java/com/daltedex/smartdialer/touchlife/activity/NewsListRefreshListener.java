@@ -13,15 +13,7 @@ class NewsListRefreshListener implements PullToRefreshBase.OnRefreshListener<Lis
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-        // When n() is true loadedCount resets and refreshType is "2"; otherwise refreshType is "1"
-        // and the count is kept.
-        if (activity.listView.n()) {
-            activity.loadedCount = 0;
-            activity.refreshType = "2";
-            activity.loadNews();
-        } else {
-            activity.refreshType = "1";
-            activity.loadNews();
-        }
+        // Either direction asks for the next page; the list only ever grows.
+        activity.loadFeeds();
     }
 }

@@ -2,13 +2,16 @@ package com.daltedex.smartdialer.touchlife.activity;
 
 import android.view.View;
 import android.widget.AbsListView;
-
-import java.util.ArrayList;
+import android.widget.ListView;
 
 /**
- * Tracks which feed items are at least half visible, adjusting positions for the header row.
+ * Tracks which feed items are at least half visible, adjusting positions for any header rows, and
+ * hands the visible window to the news reporter.
  */
 class NewsListScrollListener implements AbsListView.OnScrollListener {
+
+    /** The close type the reporter attaches to items leaving the window while scrolling. */
+    private static final int SCROLL_OFFSET = 7;
 
     final FindNewsListActivity activity;
 
@@ -18,24 +21,10 @@ class NewsListScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Records visibility on every state change, before any pending items are appended.
-        activity.feedsTracker.recordVisibleItems(activity.firstVisiblePosition, activity.visibleCount,
-                activity.adapter.items, 7, activity.recordTag);
-        // State 0 is SCROLL_STATE_IDLE; items that arrived during a scroll are held until the list
-        // is idle.
-        if (scrollState == 0) {
-            activity.isScrolling = false;
-            if (activity.pendingItems.size() > 0) {
-                activity.listView.j();
-                activity.adapter.addItems(activity.pendingItems);
-                activity.loadedCount = activity.loadedCount + activity.pendingItems.size();
-                activity.adapter.notifyDataSetChanged();
-                activity.hasNewItems = false;
-                activity.pendingItems = new ArrayList();
-            }
-        } else {
-            activity.isScrolling = true;
-        }
+        // Records visibility on every state change.
+        activity.newsReporter.updateEdurls(activity.firstPosition, activity.lastPosition,
+                activity.adapter.items, SCROLL_OFFSET, activity.reportFlag);
+        activity.scrollState = scrollState;
     }
 
     @Override
@@ -43,39 +32,42 @@ class NewsListScrollListener implements AbsListView.OnScrollListener {
             int totalItemCount) {
         View firstView = null;
         View lastView = null;
+        int headers = view instanceof ListView ? ((ListView) view).getHeaderViewsCount() : 0;
 
-        // With the header on screen, child 0 is the header. For example, 6 visible children give
-        // position 0 and 5 items, children 1 to 5.
-        if (firstVisibleItem == 0) {
-            activity.firstVisiblePosition = firstVisibleItem;
-            activity.visibleCount = visibleItemCount - 1;
-            if (view.getChildCount() > 1) {
-                firstView = view.getChildAt(activity.firstVisiblePosition + 1);
-                lastView = view.getChildAt(activity.firstVisiblePosition + activity.visibleCount);
+        // firstPosition is an adapter index and lastPosition holds the number of visible items.
+        // With a header on screen, the header children come first and are not counted: with one
+        // header, 6 visible children give position 0 and 5 items, children 1 to 5.
+        if (firstVisibleItem < headers) {
+            int hidden = headers - firstVisibleItem;
+            activity.firstPosition = 0;
+            activity.lastPosition = visibleItemCount - hidden;
+            if (view.getChildCount() > hidden) {
+                firstView = view.getChildAt(hidden);
+                lastView = view.getChildAt(view.getChildCount() - 1);
             }
         } else {
-            // Past the header, positions shift down by one to match adapter indices.
-            activity.firstVisiblePosition = firstVisibleItem - 1;
-            activity.visibleCount = visibleItemCount;
-            firstView = view.getChildAt(activity.firstVisiblePosition);
-            lastView = view.getChildAt(activity.firstVisiblePosition + activity.visibleCount - 1);
+            // Past the headers, positions shift down by the header count to match adapter indices.
+            activity.firstPosition = firstVisibleItem - headers;
+            activity.lastPosition = visibleItemCount;
+            firstView = view.getChildAt(0);
+            lastView = view.getChildAt(view.getChildCount() - 1);
         }
 
         // items that are less than half visible do not count as shown
         if (firstView != null && Math.abs(firstView.getTop() - view.getPaddingTop()) > firstView
                 .getHeight() / 2) {
-            ++activity.firstVisiblePosition;
-            --activity.visibleCount;
+            ++activity.firstPosition;
+            --activity.lastPosition;
         }
 
         // Same half-height rule for the last item: with height 200, more than 100 hidden drops it
         // from the count.
-        if (lastView != null && Math.abs(lastView.getBottom() - view.getBottom()) > lastView
-                .getHeight() / 2) {
-            --activity.visibleCount;
+        if (lastView != null && lastView != firstView
+                && Math.abs(lastView.getBottom() - view.getHeight()) > lastView.getHeight() / 2) {
+            --activity.lastPosition;
         }
 
-        activity.feedsTracker.recordVisibleItems(activity.firstVisiblePosition, activity.visibleCount,
-                activity.adapter.items, 7, activity.recordTag);
+        activity.newsReporter.updateEdurls(activity.firstPosition, activity.lastPosition,
+                activity.adapter.items, SCROLL_OFFSET, activity.reportFlag);
     }
 }

@@ -69,7 +69,7 @@ class QuerySignInInfoTask extends AsyncTask<Void, Void, JSONObject> {
                     // The default "00000000" is exactly 8 characters long, so substring(0, 8)
                     // works before any reward was saved.
                     if (!activity.signInTimestamp.substring(0, 8).equals(PrefUtil.getKeyString("sign_in_reward_timestampr", "00000000").substring(0, 8))) {
-                        activity.requestSignInReward();
+                        activity.fetchSignInReward();
                     }
                 }
             }

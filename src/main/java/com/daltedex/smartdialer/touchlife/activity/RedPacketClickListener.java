@@ -15,8 +15,9 @@ class RedPacketClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The manager handles the click first; both stats events are then recorded on every click.
-        activity.redPacketManager.onRedPacketClick();
+        // The red packet handles the click first (login, then claim); both stats events are then
+        // recorded on every click.
+        activity.redPacket.checkLoginAndClaim();
         StatsLogger.record("path_toutiao", "click_red_packet", Integer.valueOf(1));
         WebSearchStats.reportCustomEvent("native click_news_feeds_redpacket_list");
     }

@@ -10,7 +10,7 @@ class RedPacketShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Wraps showRedPacket so it can be posted or scheduled as a Runnable.
-        activity.redPacketManager.showRedPacket();
+        // Asks whether a bonus is waiting; the red packet calls back onBonusLoaded to show it.
+        activity.redPacket.queryBonus();
     }
 }

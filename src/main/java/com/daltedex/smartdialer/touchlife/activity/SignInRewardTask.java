@@ -65,17 +65,15 @@ class SignInRewardTask extends AsyncTask<Void, Void, JSONObject> {
             if (reward != null && reward.optInt("error_code", 0) == 1) {
                 PrefUtil.setKey("sign_in_reward_timestampr", activity.signInTimestamp);
                 PrefUtil.setKey("show_news_sign_in_red_icon", true);
-                activity.onSignInRewarded();
+                activity.showRedPoint();
 
                 if (!TextUtils.isEmpty(activity.signInDesc)) {
-                    activity.showSignInDesc();
+                    activity.signRewardText = activity.signInDesc;
+                    activity.showSignDialog();
                 }
             } else if (reward != null && reward.optInt("error_code", 0) == 2) {
                 PrefUtil.setKey("sign_in_reward_timestampr", activity.signInTimestamp);
             }
         }
-
-        // Cleared on every path, including a null result or an unknown error code.
-        activity.isSigningIn = false;
     }
 }

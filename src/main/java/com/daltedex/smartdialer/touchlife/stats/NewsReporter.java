@@ -172,7 +172,11 @@ public class NewsReporter
 
     public void reportAdTransform(String trackType, long startFetch, long startLoad,
                                   long finishLoad){
-        // Only source type 1 sends anything. tu is fixed at 3, and startLoad goes into flts.
+        // Only source type 1 sends anything, and only once an item was clicked. tu is fixed at
+        // 3, and startLoad goes into flts.
+        if (currentItem == null) {
+            return;
+        }
         if(currentItem.getSourceType() == 1) {
             StringBuilder sb = new StringBuilder();
             sb.append("http://ws2.stats.example");
