@@ -83,7 +83,7 @@ public class PGestureSetting extends TSkinActivity implements Observer {
         AppContext2.getInstance().addObserver((Observer) this);
         // Passing this as the extra lets update() accept only the list produced by this activity's
         // own query.
-        AppContext2.getInstance().getGestureModel().queryAllGestures(this, 0L);
+        AppContext2.getInstance().getGestureModel().loadGestureEntries(this, 0L);
 
         StatsLogger.record("path_gesture", "enter_gesture", 1);
     }
@@ -164,7 +164,7 @@ public class PGestureSetting extends TSkinActivity implements Observer {
                 break;
             // gestures changed, reload them
             case 1530:
-                AppContext2.getInstance().getGestureModel().queryAllGestures(this, 0L);
+                AppContext2.getInstance().getGestureModel().loadGestureEntries(this, 0L);
                 break;
         }
     }
@@ -284,7 +284,7 @@ public class PGestureSetting extends TSkinActivity implements Observer {
                         startActivity(intent);
                         finish();
                     } else {
-                        AppContext2.getInstance().getGestureModel().queryAllGestures(this, 0L);
+                        AppContext2.getInstance().getGestureModel().loadGestureEntries(this, 0L);
                     }
                     // One-shot flag: it is cleared before the background event is queued, so each
                     // set flag sends one event.

@@ -191,7 +191,7 @@ public class AccountLogoutUtil {
 				
 	            logout(context);
 	            callback.onLogout();
-				DualSimManager.getInstance().setPreferredSim(0);
+				DualSimManager.getInstance().setDefaultSlot(0);
 
                 if(DualSimManager.getInstance().getReadySim() == 3 && DualSimManager.getInstance().isDualSimPhone()){
                     PrefUtil.setKey("dial_style", 0);

@@ -123,7 +123,7 @@ public class DialCodeHandler {
         // result decides whether the code counts as handled.
         if (number.startsWith("**04") || number.startsWith("**05")) {
             if (number.endsWith("#")) {
-                return DualSimManager.getInstance().processServiceCode(number);
+                return DualSimManager.getInstance().handlePinMmi(number);
             }
         }
         return false;

@@ -690,7 +690,7 @@ public class IntentFactory {
         Intent intent = new Intent(AppContext2.getContext(), TouchLifePageActivity.class);
         intent.putExtra("EXTRA_URL_STRING", url);
         intent.putExtra("skin",
-                SkinManager.getInst().getSkinName());
+                SkinManager.getInstance().getCurrentSkinId());
         intent.putExtra("EXTRA_SHOW_BACK_ON_MAIN_PAGE", true);
         intent.putExtra("EXTRA_SHOW_TAB_BAR", false);
         intent.putExtra("EXTRA_SHOW_REFRESH_BTN", showRefreshBtn);

@@ -444,7 +444,7 @@ public class NotificationHelper {
             } else {
                 // Caller-id lookup happens only for unknown single numbers. A name wins over a
                 // category, and with neither the raw number is shown.
-                YellowPageCallerIdResult yellowPageInfo = CallerIdLookup.lookup(new PhoneNumber(firstNumber).getInternational());
+                YellowPageCallerIdResult yellowPageInfo = CallerIdLookup.getCachedResult(new PhoneNumber(firstNumber).getInternational());
                 if (yellowPageInfo != null && !yellowPageInfo.isEmpty()) {
                     String callerId = yellowPageInfo.name;
                     String callerIdCat = yellowPageInfo.getClassifyText();
@@ -493,7 +493,7 @@ public class NotificationHelper {
                     // does, and failing both the raw number stays.
                     number = contactTemp.mName;
                 } else {
-                    YellowPageCallerIdResult yellowPageInfo = CallerIdLookup.lookup(new PhoneNumber(number).getInternational());
+                    YellowPageCallerIdResult yellowPageInfo = CallerIdLookup.getCachedResult(new PhoneNumber(number).getInternational());
                     if (yellowPageInfo != null && !yellowPageInfo.isEmpty()) {
                         String callerId = yellowPageInfo.name;
                         if (!TextUtils.isEmpty(callerId)) {

@@ -84,7 +84,7 @@ public class ShareContactUtil
         text.append(contactItem.mName);
 
         // Add some profession info if the contact's profession info is not empty.
-        ModelContact.JobInfo jobInfo = AppContext2.getInstance().getContactModel().getJobInfo(contactId);
+        ModelContact.ContactDetail jobInfo = AppContext2.getInstance().getContactModel().getJobInfo(contactId);
         if (!TextUtils.isEmpty(jobInfo.company)) {
             text.append("\n");
             text.append("[");
