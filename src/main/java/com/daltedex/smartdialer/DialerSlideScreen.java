@@ -2476,8 +2476,12 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
     }
 
-    public boolean hasUnreadService() {
+    public boolean hasUnreadPublicMessages() {
         return unreadServiceCount > 0;
+    }
+
+    public boolean isCalllogEmpty() {
+        return mAdapter == null || mAdapter.getCount() == 0;
     }
 
     private void makeRegisterTestCall(Context context) {

@@ -29,7 +29,7 @@ class FuwuhaoGuideIncrementRunnable implements Runnable {
             // call log is empty. Otherwise need_show is set.
             if (!PrefUtil.getKeyBoolean("slide_dialer_has_shown_fuwuhao_guide", false)) {
                 if (PrefUtil.getKeyBoolean("slide_dialer_is_in_front", false)) {
-                    if (!GuideManager.getInstance().isGuideVisible() && owner.screen.isCurrentSlide() && owner.screen.mAdapter.getCount() == 0) {
+                    if (!GuideManager.getInstance().isGuideVisible() && owner.screen.isCurrentSlide() && owner.screen.isCalllogEmpty()) {
                         PrefUtil.setKey("slide_dialer_has_shown_fuwuhao_guide", true);
                     } else {
                         PrefUtil.setKey("slide_dialer_need_show_fuwuhao_guide", true);

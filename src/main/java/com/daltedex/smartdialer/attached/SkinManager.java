@@ -175,6 +175,10 @@ public class SkinManager implements PluginListener, MultiPackDownloader.IDownloa
         instance = null;
     }
 
+    public static SkinManager getInst() {
+        return getInstance();
+    }
+
     /**
      * The second null check inside the lock keeps two threads from both running init.
      */
@@ -734,6 +738,10 @@ public class SkinManager implements PluginListener, MultiPackDownloader.IDownloa
         return this.defaultResources.getString(srcResId);
     }
 
+    public int getResourceId(int srcResId) {
+        return getSkinResId(srcResId);
+    }
+
     /**
      * A changed id is valid only against the current skin's resources.
      */
@@ -934,6 +942,14 @@ public class SkinManager implements PluginListener, MultiPackDownloader.IDownloa
     }
 
     public View inflate3(Context context, int resId) {
+        return inflate(context, resId);
+    }
+
+    public View inflate(Context context, int resId, ViewGroup root, boolean attachRoot) {
+        return inflate2(context, resId, root, attachRoot);
+    }
+
+    public View inflate2(Context context, int resId) {
         return inflate(context, resId);
     }
 

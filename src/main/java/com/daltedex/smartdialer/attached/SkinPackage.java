@@ -9,4 +9,8 @@ public class SkinPackage extends SkinItem
     public String skinName;
     public String skinPackage;
 
+    public String getSkinName() {
+        return skinName;
+    }
+
 }
