@@ -292,17 +292,17 @@ public class VoipFriendActivity extends TPBaseActivity implements Observer {
 				// Bundle.getLong gives 0 when "contact_id" is missing. In that case the block
 				// state is set by "number" instead, with 0 passed as the id.
 				if (contactIds != 0L) {
-					AppContext2.getInstance().getBlockHelper().setBlockState(contactIds, blockstate);
+					AppContext2.getInstance().getBlockHelper().saveContactBlackOrWhite(contactIds, blockstate);
 				} else {
 					String numbers = data1.getString("number");
-					AppContext2.getInstance().getBlockHelper().setNumberBlockState(numbers, 0L, blockstate);
+					AppContext2.getInstance().getBlockHelper().saveBlackOrWhite(numbers, 0L, blockstate);
 				}
 				break;
 			case 1517:
 				Bundle extra = ((BundleResult)data).extras;
 				boolean isVoiceMail = extra.getBoolean("contact_is_voicemail");
 				long contactId = extra.getLong("contact_id");
-				AppContext2.getInstance().getBlockHelper().setVoicemail(isVoiceMail, contactId);
+				AppContext2.getInstance().getBlockHelper().setSendToVoicemail(isVoiceMail, contactId);
 				// Returning here has the same effect as break, because nothing follows the switch.
 				return;
 			case 1534:

@@ -30,7 +30,7 @@ class AddConfirmClickListener implements View.OnClickListener {
         int callType = "type_black".equals(owner.blackList.getIntent().getType()) ?
                  1 : 2;
 
-        if (!AppContext2.getInstance().getBlockManager().addNumber(number, 0L, callType)) {
+        if (!AppContext2.getInstance().getBlockManager().saveBlackOrWhite(number, 0L, callType)) {
             ToastUtil.showToast(view.getContext(),
                     R.string.block_already_exists,
                     0);

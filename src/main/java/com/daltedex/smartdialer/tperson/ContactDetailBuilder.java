@@ -164,7 +164,7 @@ public class ContactDetailBuilder {
 		item.subtype = (int) contactId;
 		int kinds = getContactKind(context, contactId);
 		if (kinds == 1 || kinds == 2)
-			item.text = AppContext2.getInst().getBlockHelper().getBlockSummary(kinds);
+			item.text = AppContext2.getInst().getBlockHelper().getStatusLabel(kinds);
 		else
 			item = null;
 		return item;

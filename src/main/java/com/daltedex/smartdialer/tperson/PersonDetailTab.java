@@ -729,7 +729,7 @@ public class PersonDetailTab extends SlidingPageBase implements Observer {
 				// This number comes from the event, not from this tab. The page refreshes even
 				// when the event concerns another number.
 				String number = b.getString("number");
-				AppContext2.getInstance().getBlockManager().updateBlockState(number, 0L, state);
+				AppContext2.getInstance().getBlockManager().saveBlackOrWhite(number, 0L, state);
 				refresh();
 				break;
 		}

@@ -208,13 +208,13 @@ public class PersonSlidePage extends SlidingPageBase implements Observer {
                 int blackstate =
                         ((ModelEvents.BundleResult) result).extras.getInt("blackstate");
                 // The block state is updated without a refresh of the page.
-                AppContext2.getInstance().getBlockModel().updateBlackState(personData.contactId, blackstate);
+                AppContext2.getInstance().getBlockModel().saveContactBlackOrWhite(personData.contactId, blackstate);
                 break;
             case 1517:
                 boolean isVoicemailChanged =
                         ((ModelEvents.BundleResult) result).extras
                                 .getBoolean("contact_is_voicemail");
-                AppContext2.getInstance().getBlockModel().updateVoicemail(isVoicemailChanged,
+                AppContext2.getInstance().getBlockModel().setSendToVoicemail(isVoicemailChanged,
                         personData.contactId);
                 refresh();
                 break;
