@@ -267,6 +267,18 @@ public class BlockListModel extends BaseAppModel {
         return result;
     }
 
+    /**
+     * The list state of a number as dialled: its own row (by international form) first, then the
+     * wildcard patterns. 1 is the blacklist, 2 the whitelist, 0 neither.
+     */
+    public int getBlockState(Context context, String number) {
+        if (TextUtils.isEmpty(number)) {
+            return 0;
+        }
+        int state = lookupBlackOrWhite(context, new PhoneNumber(number).getInternational());
+        return state != 0 ? state : getBlackStatusWithWildcards(context, number);
+    }
+
     public int getBlackStatusWithWildcards(Context context, String number) {
         DebugLog.logInfo(BlockListModel.class, "getBlackStatusWithWildcards");
         int status = 0;
