@@ -196,7 +196,7 @@ public class CallLogSlide extends SlidingPageBase {
                         // match on either column counts.
                         String where = PrivacyManager.buildInClause(numbers);
                         cursor = resolver.query(PrivateContactProvider.CALLLOG_URI,
-                                null, Calls.NUMBER + where + " OR " + Calls.NORMALIZED_NUMBER + where,
+                                null, Calls.NUMBER + where + " OR " + "normalized_number" + where,
                                 null, Calls.DATE + " desc");
                         if (cursor != null) {
                             // Wrapped only when the query returned a cursor. A null result reaches
@@ -222,7 +222,7 @@ public class CallLogSlide extends SlidingPageBase {
                         try {
                             String where = PrivacyManager.buildInClause(numbers);
                             resolver.delete(PrivateContactProvider.CALLLOG_URI,
-                                    Calls.NUMBER + where + " OR " + Calls.NORMALIZED_NUMBER + where, null);
+                                    Calls.NUMBER + where + " OR " + "normalized_number" + where, null);
                         } catch (Exception e) {
                             DebugLog.logException(e);
                         }

@@ -17,7 +17,7 @@ class FocusScrollListener implements View.OnFocusChangeListener {
     float density = activity.getResources().getDisplayMetrics().density;
     if (!focus) {
       InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-      imm.hideSoftInputFromWindow(activity.answerEdit.getApplicationWindowToken(), 0);
+      imm.hideSoftInputFromWindow(activity.answerInput.getApplicationWindowToken(), 0);
 
       activity.scrollView.scrollTo(0, 0);
     } else {

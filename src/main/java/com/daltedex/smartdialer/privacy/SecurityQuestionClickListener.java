@@ -15,8 +15,8 @@ class SecurityQuestionClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     activity.showQuestionPicker();
-    activity.questionText.setText("c");
-    activity.answerEdit.clearFocus();
-    activity.questionLayout.setBackgroundResource(R.drawable.private_contact_security_question_focus_border);
+    activity.questionLabel.setText("c");
+    activity.answerInput.clearFocus();
+    activity.questionBox.setBackgroundResource(R.drawable.private_contact_security_question_focus_border);
   }
 }
