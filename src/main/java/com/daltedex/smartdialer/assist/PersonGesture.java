@@ -76,7 +76,7 @@ public class PersonGesture extends TSkinActivity
         funcBar.findViewById(R.id.funcbar_back).setOnClickListener(new PersonGestureCloseListener(this));
         
         // The loaded list comes back through update() tagged with this activity as its extra.
-        model.getGestureManager().loadContactGestures(this, contactId);
+        model.getGestureManager().loadGestureEntries(this, contactId);
         model.register((Observer)this);
     }
 
@@ -183,7 +183,7 @@ public class PersonGesture extends TSkinActivity
                 startActivity(intent);
                 finish();
             } else {
-                model.getGestureManager().loadContactGestures(this, contactId);
+                model.getGestureManager().loadGestureEntries(this, contactId);
             }
         }
     }

@@ -29,7 +29,7 @@ class PersonGestureConfirmListener implements View.OnClickListener
         // After dismissing, the gesture for this key is removed. The list is then reloaded for the
         // same contact so it shows the deletion.
         dialog.dismiss();
-        gesture.model.getGestureModel().removeGesture(key);
-        gesture.model.getGestureModel().reloadGestures(gesture, gesture.contactId);
+        gesture.model.getGestureModel().deleteGesture(key);
+        gesture.model.getGestureModel().loadGestureEntries(gesture, gesture.contactId);
     }
 }
