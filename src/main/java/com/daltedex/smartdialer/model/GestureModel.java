@@ -762,6 +762,20 @@ public class GestureModel extends BaseAppModel
     }
     
     /**
+     * Saves a drawn gesture under the name, as saveEntry does. Returns whether the store now holds
+     * it; a gesture with no strokes is not saved.
+     */
+    public boolean registerGesture(String name, Gesture gesture)
+    {
+        if (gesture == null || gesture.getStrokesCount() == 0)
+        {
+            return false;
+        }
+        saveEntry(name, gesture);
+        return hasGesture(name);
+    }
+    
+    /**
      * An unfinished earlier load is cancelled without interruption, so it stops at its next
      * isCancelled check.
      */
