@@ -336,7 +336,7 @@ public class GoAbroadAssist {
             defaultMcc1 = DualSimManager.getInstance().getNetworkCountryIso(1);
             defaultMcc2 = DualSimManager.getInstance().getNetworkCountryIso(2);
         } else {
-            defaultMcc1 = DualSimManager.getInstance().getDefaultNetworkCountryIso();
+            defaultMcc1 = DualSimManager.getInstance().getNetworkCountryIso();
             defaultMcc2 = null;
         }
 
@@ -453,7 +453,7 @@ public class GoAbroadAssist {
             return (isChina1 && netDiff1) || (isChina2 && netDiff2);
 
         } else {
-            boolean isChina = "CN".equalsIgnoreCase(sim.getDefaultSimCountryIso());
+            boolean isChina = "CN".equalsIgnoreCase(sim.getSimCountryIso());
             String netCode = sim.getNetworkCountryIso(1);
             boolean netDiff = !TextUtils.isEmpty(netCode) && !"CN".equalsIgnoreCase(netCode);
 
@@ -481,8 +481,8 @@ public class GoAbroadAssist {
         DualSimManager simManager = DualSimManager.getInstance();
         switch (simName) {
             case 0:
-                providerCode = simManager.getDefaultNetworkOperator();
-                countryName = simManager.getDefaultSimCountryIso();
+                providerCode = simManager.getNetworkOperator();
+                countryName = simManager.getSimCountryIso();
                 break;
             case 1:
             case 2:
@@ -532,7 +532,7 @@ public class GoAbroadAssist {
             isChinaNetwork2 = "CN".equalsIgnoreCase(country2);
 
         } else {
-            String country = sim.getDefaultNetworkCountryIso();
+            String country = sim.getNetworkCountryIso();
 
             isChinaNetwork1 = "CN".equalsIgnoreCase(country);
         }
@@ -555,7 +555,7 @@ public class GoAbroadAssist {
 
         switch (simState) {
             case 0:
-                if (isChinaSim(simState)) country = sim.getDefaultNetworkCountryIso();
+                if (isChinaSim(simState)) country = sim.getNetworkCountryIso();
                 break;
             case 1:
             case 2:
@@ -628,7 +628,7 @@ public class GoAbroadAssist {
             getInstance().setMcc2(network2);
 
         } else {
-            network1 = DualSimManager.getInstance().getDefaultNetworkCountryIso();
+            network1 = DualSimManager.getInstance().getNetworkCountryIso();
             getInstance().setMcc1(network1);
         }
 

@@ -67,6 +67,6 @@ class AbroadLoginTask extends PipelineTask
     boolean isAbroad = GoAbroadAssist.getInstance().isAbroad();
     boolean c2c_alt = (this.outer.callFlags & 0x200) == 0x200;
     // The user must be bonded with C2C off, or unbonded with C2C off and a China SIM roaming.
-    return login_abroad && showAbrodGuide && c2c_alt && isCN && (bondedC2c || (noBondNoC2c && GoAbroadAssist.getInstance().hasChinaSimRoaming2()));
+    return login_abroad && showAbrodGuide && c2c_alt && isCN && (bondedC2c || (noBondNoC2c && GoAbroadAssist.getInstance().hasChinaSimRoaming()));
   }
 }

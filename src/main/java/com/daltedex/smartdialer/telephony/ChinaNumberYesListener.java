@@ -40,7 +40,7 @@ class ChinaNumberYesListener implements View.OnClickListener {
                 localCallDialer4.callFlags = (0x200 | localCallDialer4.callFlags);
             }
         } else {
-            bool = GoAbroadAssist.getInstance().hasChinaSimRoaming2();
+            bool = GoAbroadAssist.getInstance().hasChinaSimRoaming();
             DebugLog.logDebug("CallMaker", "hasChinaSimRoaming = " + bool);
             if (bool) {
                 CallDialer localCallDialer3 = this.task.outer;
