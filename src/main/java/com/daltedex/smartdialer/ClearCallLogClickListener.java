@@ -34,9 +34,9 @@ class ClearCallLogClickListener implements View.OnClickListener {
                 // Contact id 0 clears the last call by normalized number; any other id clears it
                 // by contact id.
                 if (contactId == 0) {
-                    AppContext2.getInst().getCalllogOperator().clearLastCallOfNumber(entity.getNormalizedNumber(), owner.screen.calllogLoadCallback);
+                    AppContext2.getInst().getCalllogOperator().deleteByNumber(entity.getNormalizedNumber(), owner.screen.calllogLoadCallback);
                 } else {
-                    AppContext2.getInst().getCalllogOperator().clearLastCallOfContact(contactId, owner.screen.calllogLoadCallback);
+                    AppContext2.getInst().getCalllogOperator().deleteByContactId(contactId, owner.screen.calllogLoadCallback);
                 }
                 // The privacy prompt follows clear-last in both cases, including id 0.
                 PrivacyManager.promptDeleteCallLog(owner.screen.getActivity(), contactId);

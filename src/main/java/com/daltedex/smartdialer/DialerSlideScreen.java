@@ -1634,7 +1634,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
         if (dial != 0) {
             StatsLogger.record("path_gesture", "use_gesture_to_dial", Integer.valueOf(1));
-            AppContext2.getInst().getLastCallHolder().setContactId(contactId);
+            AppContext2.getInst().getLastCallHolder().setLastCalledContact(contactId);
             new CallHelper.Builder(getActivity(), number,
                     CallTypeResolver.resolve(number, false)).setContactId(Long.valueOf(contactId))
                     .setNormalizedNumber(new PhoneNumber(number).getInternational()).build().dial();
@@ -2961,7 +2961,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
 
         private void showNumbers(long contactId, String name, String number) {
-            AppContext2.getInst().getLastCallHolder().setContactId(contactId);
+            AppContext2.getInst().getLastCallHolder().setLastCalledContact(contactId);
             ConfirmDialog dialog = CallHelper.showNumberChooser(contactId, name, number,
                     DialerSlideScreen.this.getActivity(), null);
             if (dialog != null) {
@@ -3040,7 +3040,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     mName = null;
                 }
             }
-            AppContext2.getInst().getLastCallHolder().setContactId(contactId);
+            AppContext2.getInst().getLastCallHolder().setLastCalledContact(contactId);
             Long callContactId;
             if (!(entity instanceof SimpleContactResult)
                     && !(entity instanceof ContactSearchItem)) {
@@ -3377,7 +3377,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 String number = SetSpeedDial.getSlotNumber(context, key);
                 long contactId = SetSpeedDial.getSlotContactId(context, key);
                 if (!TextUtils.isEmpty(number)) {
-                    AppContext2.getInst().getLastCallHolder().setContactId(0L);
+                    AppContext2.getInst().getLastCallHolder().setLastCalledContact(0L);
                     new CallHelper.Builder(DialerSlideScreen.this.getActivity(), number,
                             CallTypeResolver.resolve(number, true)).setContactId(Long.valueOf(contactId))
                             .setNormalizedNumber(new PhoneNumber(number).getInternational()).build().dial();

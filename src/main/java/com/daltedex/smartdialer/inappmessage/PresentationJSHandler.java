@@ -1236,7 +1236,7 @@ public class PresentationJSHandler extends JavascriptHandler {
 		}
 		if (TextUtils.isEmpty(queryNumber) || startTS < 0L) return;
 		PhoneNumber phoneNumberFormatter = new PhoneNumber(queryNumber);
-		AppContext2.getInstance().getCallLogManager().queryByNumber(0L, phoneNumberFormatter.getInternational(), new CallLogQueryCallback(this, startTS, count, cbf));
+		AppContext2.getInstance().getCallLogManager().queryCalllogByNumberAsync(0L, phoneNumberFormatter.getInternational(), new CallLogQueryCallback(this, startTS, count, cbf));
 	}
 	
 	public void shareWechatByImageUrl(String args){

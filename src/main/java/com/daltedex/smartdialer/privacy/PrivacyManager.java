@@ -110,7 +110,7 @@ public class PrivacyManager {
                 } while (cursor.moveToNext());
 
                 if (voipRecords.size() > 0) {
-                    AppContext2.getInstance().getVoipCalllogManager().addCalllogs(voipRecords);
+                    AppContext2.getInstance().getVoipCalllogManager().insertCalllogs(voipRecords);
                 }
 
                 // These operations target PrivateContactProvider URIs, so they go through this

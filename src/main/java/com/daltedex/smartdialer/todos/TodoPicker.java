@@ -486,7 +486,7 @@ public class TodoPicker extends SlideActivity implements Observer
         @Override
         public void onResume() {
             // Requeries the call log every time the page resumes.
-            AppContext2.getInstance().getModelCalllog().asyncQueryCalllog(1, -1, mCallLogListener);
+            AppContext2.getInstance().getModelCalllog().queryCalllogsAsync(1, -1, mCallLogListener);
         }
     };
     

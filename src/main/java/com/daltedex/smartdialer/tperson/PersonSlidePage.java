@@ -257,7 +257,7 @@ public class PersonSlidePage extends SlidingPageBase implements Observer {
 
             // An empty number opens the contact editor instead of dialing.
             if (!TextUtils.isEmpty(item.text)) {
-                AppContext2.getInstance().getCallModel().onContactCalled(personData.contactId);
+                AppContext2.getInstance().getCallModel().setLastCalledContact(personData.contactId);
                 // Dials with both the number as shown and its normalized form.
                 new CallDialer.CallDialerBuilder(getActivity(), item.text,
                         PhoneNumberFormatter.normalize(item.text, true)).build().startPipeline();

@@ -2731,7 +2731,7 @@ public class WebSearchJavascriptInterface {
 		PhoneNumber phoneNum = new PhoneNumber(number);
 		String intePhoneNum = phoneNum.getInternational();
 
-		AppContext2.getInstance().getCallLogManager().queryCallLogs(0L, intePhoneNum, new CallLogQueryCallback(this,ts_start,max_count,jsFunc));
+		AppContext2.getInstance().getCallLogManager().queryCalllogByNumberAsync(0L, intePhoneNum, new CallLogQueryCallback(this,ts_start,max_count,jsFunc));
 	}
 	
 	public void shareWechatByImageUrl(String param){

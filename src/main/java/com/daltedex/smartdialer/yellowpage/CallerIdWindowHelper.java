@@ -165,7 +165,7 @@ public class CallerIdWindowHelper {
         if (extra == null) {
             CachedEntityCursor cursor = null;
             try {
-                cursor = AppContext2.getInstance().getCallLogModel().queryByContactId(contactId, "");
+                cursor = AppContext2.getInstance().getCallLogModel().queryCalllogByNumberSync(contactId, "");
                 if (cursor.moveToFirst()) {
                     long lastTime = cursor.getEntry().date;
                     if (lastTime > 0) {

@@ -183,9 +183,9 @@ public class CallbackCallStateListener extends NoOpListener
             String[] whereArgs = null;
             // Filter type 1 keeps rows whose messageid is null and type 2 keeps rows whose
             // msg_link_id is 0. Any other value adds no such condition.
-            if (ModelCalllog.getCallLogFilterType() == 1)
+            if (ModelCalllog.detectCalllogType() == 1)
                 where = "messageid IS NULL";
-            else if (ModelCalllog.getCallLogFilterType() == 2)
+            else if (ModelCalllog.detectCalllogType() == 2)
                 where = "msg_link_id==0";
             // A null or empty number drops the number condition, so the newest entry of any number
             // is checked.
