@@ -1219,7 +1219,7 @@ public class OnCallLocController extends NoOpListener {
 								}
 							}
 
-							if (AppContext2.getInstance().getSettingsManager().isOnlineQueryEnabled()
+							if (AppContext2.getInstance().getSettingsManager().isConnectToCloud()
 									&& NetworkUtil.isNetworkAvailable()) {
 								if (OnCallLocController.this.offlineResult == null || OnCallLocController.this.offlineResult.isEmpty()) {
 									publishProgress(1);

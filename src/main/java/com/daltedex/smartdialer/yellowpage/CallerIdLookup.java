@@ -142,7 +142,7 @@ public class CallerIdLookup {
     public static int prefetchCallerIds(String[] numbers) {
         // Returns 0 without a request when the caller id manager is disabled or the array is null
         // or empty.
-        if (!AppContext2.getInstance().getCallerIdManager().isEnabled() || numbers == null || numbers.length == 0) {
+        if (!AppContext2.getInstance().getCallerIdManager().isConnectToCloud() || numbers == null || numbers.length == 0) {
             return 0;
         }
         return fetchCallerIdBatch(numbers);
@@ -170,7 +170,7 @@ public class CallerIdLookup {
             cache.remove(number);
             // The manager cache is refreshed here as well. The quiet variant below skips this
             // step.
-            AppContext2.getInstance().getCallerIdManager().refreshCache();
+            AppContext2.getInstance().getCallerIdManager().notifyListeners();
         }
     }
 
@@ -190,11 +190,11 @@ public class CallerIdLookup {
             DataSender.saveObject(cancelSurveyData, true);
         }
         cache.remove(phone);
-        AppContext2.getInstance().getCallerIdManager().refreshCache();
+        AppContext2.getInstance().getCallerIdManager().notifyListeners();
     }
 
     private static YellowPageCallerIdResult loadFromDatabase(String number) {
-        YellowPageCallerIdResult queryByNumber = AppContext2.getInstance().getCallerIdManager().getCallerIdStore().queryByNumber(number);
+        YellowPageCallerIdResult queryByNumber = AppContext2.getInstance().getCallerIdManager().getYellowPageManager().queryCallerId(number);
         // Whatever the store returns is written back into the table under its source. A null
         // result is ignored by saveToDatabase.
         saveToDatabase(number, queryByNumber);
@@ -653,7 +653,7 @@ public class CallerIdLookup {
     private static YellowPageCallerIdResult loadWithPeriod(String number, long period) {
         // Keeps the stored name, classify, VIP and shop-info fields, but drops the shop URL, logo
         // id and tag (-1). It always marks the entry ONLINE with the given period.
-        YellowPageCallerIdResult queryByNumber = AppContext2.getInstance().getCallerIdManager().getCallerIdStore().queryByNumber(number);
+        YellowPageCallerIdResult queryByNumber = AppContext2.getInstance().getCallerIdManager().getYellowPageManager().queryCallerId(number);
         if (queryByNumber == null) {
             return createPlaceholder(period);
         }
@@ -661,7 +661,7 @@ public class CallerIdLookup {
     }
 
     private static YellowPageCallerIdResult mergeVipInfo(String number, YellowPageCallerIdResult result) {
-        YellowPageCallerIdResult queryByNumber = AppContext2.getInstance().getCallerIdManager().getCallerIdStore().queryByNumber(number);
+        YellowPageCallerIdResult queryByNumber = AppContext2.getInstance().getCallerIdManager().getYellowPageManager().queryCallerId(number);
         // Stored VIP fields are carried over only when the stored entry is VIP and its name equals
         // the new name. Otherwise the new result is used unchanged.
         if (queryByNumber == null || !queryByNumber.isVIP() || !queryByNumber.name.equals(result.name)) {

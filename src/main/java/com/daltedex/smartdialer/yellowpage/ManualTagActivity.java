@@ -132,7 +132,7 @@ public class ManualTagActivity extends TPBaseActivity {
                 YellowPageCallerIdResult newResult = new YellowPageCallerIdResult("",
                         AbsCallerIdResult.Classify.OTHERS.key, "", AbsCallerIdResult.Classify.OTHERS.key, callerTag.tagId, 0L, -1L, 0);
                 CallerIdLookup.saveCustomCallerId(normalized, null, AbsCallerIdResult.Classify.OTHERS.key, null, AbsCallerIdResult.Classify.OTHERS.key, callerTag.tagId);
-                AppContext2.getInstance().getCallerIdModel().getChangeListener().onCallerIdChanged(normalized, oldCallerIdResult, newResult, false, 1, true);
+                AppContext2.getInstance().getCallerIdModel().getYellowPageManager().reportSurvey(normalized, oldCallerIdResult, newResult, false, 1, true);
 
             } catch (RuntimeException e) {
             } finally {

@@ -192,7 +192,7 @@ public class MarkCallerPopup {
                     if (!marking && !finished) {
                         CallerIdLookup.saveCustomCallerId(normalizedNumber, null, classify.key, null, classify.key, -1);
                         YellowPageCallerIdResult myResult = new YellowPageCallerIdResult("", classify.key, "", classify.key, 0L, -1L, 0);
-                        AppContext2.getInstance().getCallerIdManager().getSurveyReporter()
+                        AppContext2.getInstance().getCallerIdManager().getYellowPageManager()
                                 .reportSurvey(normalizedNumber, callerIdResult, myResult, false, 1, true);
                         CallerIdWindowHelper.addIncomingCallFlag(normalizedNumber, true);
 
@@ -419,7 +419,7 @@ public class MarkCallerPopup {
                                 0L,-1L, 0
                         );
 
-                        AppContext2.getInstance().getCallerIdManager().getSurveyReporter().reportSurvey(
+                        AppContext2.getInstance().getCallerIdManager().getYellowPageManager().reportSurvey(
                                 normalizedNumber,
                                 allrightResult,
                                 allrightResult,
@@ -450,7 +450,7 @@ public class MarkCallerPopup {
                                 -1L,
                                 0
                         );
-                        AppContext2.getInstance().getCallerIdManager().getSurveyReporter().reportSurvey(
+                        AppContext2.getInstance().getCallerIdManager().getYellowPageManager().reportSurvey(
                                 normalizedNumber,
                                 myResult,
                                 myResult,
