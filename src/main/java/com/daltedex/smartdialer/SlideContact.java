@@ -983,7 +983,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
         // showSim becomes true if any enabled account's type does not contain "sim", and stays
         // true once set.
         boolean showSim = false;
-        for (AccountInfo2 info : AppContext2.getInstance().getAccountManager().getAccounts(false)) {
+        for (AccountInfo2 info : AppContext2.getInstance().getAccountManager().listAccounts(false)) {
             showSim = info.isEnabled() && !info.getType().contains("sim") ? true : showSim;
         }
         DebugLog.logVerbose(TAG, "type %d", type);
@@ -1805,7 +1805,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
             filterAdapter.add(groupItem);
 
             // Check group order now
-            ArrayList<Long> cursorOrder = AppContext2.getInstance().getGroupManager().getGroupOrder();
+            ArrayList<Long> cursorOrder = AppContext2.getInstance().getGroupManager().getGroupIds();
             if (cursorOrder.size() == 0) {
                 GroupOrderStore.loadGroupOrder(getActivity());
             }

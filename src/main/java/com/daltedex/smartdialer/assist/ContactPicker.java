@@ -539,14 +539,14 @@ public class ContactPicker extends TSkinActivity {
             case R.id.contact_tips_pick_button:
             case R.id.contact_action_add_member:
                 if (contact != null) {
-                    AppContext2.getInst().getGroupModel().addMembers(new Long[]{contact}, ids);
+                    AppContext2.getInst().getGroupModel().addContactsToGroup(new Long[]{contact}, ids);
                 }
                 resultOk = true;
                 finish();
                 break;
             case R.id.contact_action_remove_member:
                 if (contact != null) {
-                    AppContext2.getInst().getGroupModel().removeMembers(new Long[]{contact}, ids);
+                    AppContext2.getInst().getGroupModel().removeContactsFromGroup(new Long[]{contact}, ids);
                 }
                 resultOk = true;
                 finish();

@@ -10,6 +10,6 @@ class GroupRenameTask implements Runnable{
     }
     @Override
     public void run() {
-        listener.controller.modelManager.getGroupModel().notifyContactRemoved(listener.groupId, newName);
+        listener.controller.modelManager.getGroupModel().renameGroup(listener.groupId, newName);
     }
 }

@@ -591,7 +591,7 @@ public class PresentationJSHandler extends JavascriptHandler {
 	public void selectAllAccounts() {
 		DebugLog.logDebug(PresentationJSHandler.class, "selectAllAccounts()");
 		ArrayList<String> selectedAccounts = new ArrayList<String>();
-		ArrayList<AccountInfo> accounts = AppContext2.getInstance().getAccountManager().getAccounts(false);
+		ArrayList<AccountInfo> accounts = AppContext2.getInstance().getAccountManager().listAccounts(false);
 		for (int i = 0; i < accounts.size(); ++i) {
 			AccountInfo account = accounts.get(i);
 			if (!account.getAccountType().equals("dialer_account_type_phone")

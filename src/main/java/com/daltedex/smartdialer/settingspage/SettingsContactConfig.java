@@ -84,7 +84,7 @@ public class SettingsContactConfig implements SettingsPageConfig {
     }
 
     private void addAccountCells() {
-        ArrayList<AccountInfo2> accounts = AppContext2.getInstance().getAccountManager().getAccounts(false);
+        ArrayList<AccountInfo2> accounts = AppContext2.getInstance().getAccountManager().listAccounts(false);
         SettingsCommonCategory category = settingsPage.getCategory("account");
 
         boolean xiaomiAccountExists = false;
@@ -182,7 +182,7 @@ public class SettingsContactConfig implements SettingsPageConfig {
                 if (ContactSnapshot.hasInstance()) {
                     ContactSnapshot.getInstance().scheduleVisibilityUpdate();
                 }
-                ArrayList<AccountInfo2> accounts = AppContext2.getInstance().getAccountManager().getAccounts(false);
+                ArrayList<AccountInfo2> accounts = AppContext2.getInstance().getAccountManager().listAccounts(false);
                 // The flag is true only if every account is visible. An empty account list also
                 // stores true.
                 boolean flag = true;

@@ -288,7 +288,7 @@ public class ContactDetailBuilder {
 						if (sb.length() > 0)
 							sb.append(",");
 						String title = cursor.getString(0);
-                    	String newTitle = AppContext2.getInst().getGroupHelper().getLocalizedTitle(title);
+                    	String newTitle = AppContext2.getInst().getGroupHelper().localizeGroupTitle(title);
 						sb.append(newTitle);
 					} while (cursor.moveToNext());
 					allTitles = sb.toString();

@@ -76,7 +76,7 @@ public class GroupMapper extends ContactDataMapper {
 		String groupAccountType = "";
 		
 		if (data != null) {
-			List<AccountInfo2> filteredAccounts = AppContext2.getInstance().getContactsManager().getAccounts(false);
+			List<AccountInfo2> filteredAccounts = AppContext2.getInstance().getContactsManager().listAccounts(false);
 			// The last account whose name or type contains "phone" wins. If none match, the name
 			// and type stay empty.
 			for (AccountInfo2 info : filteredAccounts) {
@@ -106,7 +106,7 @@ public class GroupMapper extends ContactDataMapper {
 				// queried again to get its row id.
 				if(!result) {
 					// 创建组
-					AppContext2.getInstance().getContactsManager().createGroup(groupAccountName, groupAccountType, groupTitle);
+					AppContext2.getInstance().getContactsManager().addGroup(groupAccountName, groupAccountType, groupTitle);
 
 					groupCursor = AppContext2.getContext().getContentResolver().query(Groups.CONTENT_URI,
 							new String[] { Groups._ID }, Groups.TITLE + "=?", args, null);
