@@ -863,11 +863,15 @@ JNIEXPORT void JNICALL TE(nativeRegisterClass)(JNIEnv *env, jobject self) {
     (void) env; (void) self;
 }
 
-/* A new engine starts with empty contact and caller-id stores. */
+/* A new engine starts with empty contact, number and caller-id stores. */
 JNIEXPORT jboolean JNICALL TE(nativeInit)(JNIEnv *env, jobject self, jobject context) {
-    (void) context;
-    extern JNIEXPORT jboolean JNICALL TE(nativeDeinit)(JNIEnv *, jobject);
-    return TE(nativeDeinit)(env, self);
+    (void) env; (void) self; (void) context;
+    pthread_mutex_lock(&lock);
+    for (int i = 0; i < ncontacts; i++) free_entry(&contacts[i]);
+    for (int i = 0; i < nnumbers; i++) free(numbers[i].normalized);
+    ncontacts = nnumbers = 0;
+    pthread_mutex_unlock(&lock);
+    return JNI_TRUE;
 }
 
 JNIEXPORT jboolean JNICALL TE(nativeCalleridInit)(JNIEnv *env, jobject self) {
@@ -875,17 +879,6 @@ JNIEXPORT jboolean JNICALL TE(nativeCalleridInit)(JNIEnv *env, jobject self) {
     pthread_mutex_lock(&lock);
     for (int i = 0; i < ncallerids; i++) free_entry(&callerids[i]);
     ncallerids = 0;
-    pthread_mutex_unlock(&lock);
-    return JNI_TRUE;
-}
-
-JNIEXPORT jboolean JNICALL TE(nativeDeinit)(JNIEnv *env, jobject self) {
-    (void) env; (void) self;
-    pthread_mutex_lock(&lock);
-    for (int i = 0; i < ncontacts; i++) free_entry(&contacts[i]);
-    for (int i = 0; i < ncallerids; i++) free_entry(&callerids[i]);
-    for (int i = 0; i < nnumbers; i++) free(numbers[i].normalized);
-    ncontacts = ncallerids = nnumbers = 0;
     pthread_mutex_unlock(&lock);
     return JNI_TRUE;
 }
@@ -1191,24 +1184,6 @@ JNIEXPORT jboolean JNICALL TE(nativeSetRoamingStatus)(JNIEnv *env, jobject self,
     return JNI_TRUE;
 }
 
-JNIEXPORT jboolean JNICALL TE(nativeGetRoamingStatus)(JNIEnv *env, jobject self, jint slot) {
-    (void) env; (void) self;
-    return slot >= 0 && slot <= 2 && roaming[slot];
-}
-
-static int sim_mode;
-
-JNIEXPORT jboolean JNICALL TE(nativeSetSIMMode)(JNIEnv *env, jobject self, jint mode) {
-    (void) env; (void) self;
-    sim_mode = mode;
-    return JNI_TRUE;
-}
-
-JNIEXPORT jint JNICALL TE(nativeGetSIMMode)(JNIEnv *env, jobject self) {
-    (void) env; (void) self;
-    return sim_mode;
-}
-
 /* Numbers are parsed on each use, so an option change leaves nothing stale behind. */
 JNIEXPORT void JNICALL TE(nativeClearCache)(JNIEnv *env, jobject self) {
     (void) env; (void) self;
@@ -1232,16 +1207,6 @@ JNIEXPORT jboolean JNICALL TE(nativeInitAttr)(JNIEnv *env, jobject self, jobject
     attr_ready = 1;
     pthread_mutex_unlock(&lock);
     free(text);
-    return JNI_TRUE;
-}
-
-JNIEXPORT jboolean JNICALL TE(nativeDeinitAttr)(JNIEnv *env, jobject self) {
-    (void) env; (void) self;
-    pthread_mutex_lock(&lock);
-    for (int i = 0; i < nattrs; i++) { free(attrs[i].prefix); free(attrs[i].attr); }
-    nattrs = 0;
-    attr_ready = 0;
-    pthread_mutex_unlock(&lock);
     return JNI_TRUE;
 }
 
