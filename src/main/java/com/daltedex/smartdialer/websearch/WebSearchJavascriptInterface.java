@@ -491,7 +491,7 @@ public class WebSearchJavascriptInterface {
 	}
 	
 	public int getDefaultSimCard(){
-		return DualSimManager.getInstance().getDefaultSimCard();
+		return DualSimManager.getInstance().getDefaultSlot();
 	}
 
 	/**
@@ -1499,7 +1499,7 @@ public class WebSearchJavascriptInterface {
 		ArrayList<String> selectedAccounts = new ArrayList<String>();		
 		ArrayList<AccountInfo2> accountInfoList;
 		AccountInfo2 accountInfo = null;
-		accountInfoList = AppContext2.getInstance().getAccountManager().getAccounts(false);
+		accountInfoList = AppContext2.getInstance().getAccountManager().listAccounts(false);
 		
 		for (int i = 0; i < accountInfoList.size(); ++i) {
 			accountInfo = accountInfoList.get(i);
@@ -1746,7 +1746,7 @@ public class WebSearchJavascriptInterface {
 	
 	public void voipFeedback(int flag){
 		if (host.getActivity() != null){
-			VoipC2cUtils.sendFeedback(host.getActivity(), flag);
+			VoipC2cUtils.handleFeedbackState(host.getActivity(), flag);
 		}
 	}
 	
@@ -1777,7 +1777,7 @@ public class WebSearchJavascriptInterface {
 	}
 	
 	public void asyncReportAnswerReward(String jsFunc){
-		C2CSender.requestBonus(20, -1, new BonusResultCallback(this, jsFunc));
+		C2CSender.requestTaskBonus(20, -1, new BonusResultCallback(this, jsFunc));
 	}
 	
 	/**
@@ -1917,7 +1917,7 @@ public class WebSearchJavascriptInterface {
 	 */
 	public void takeOverSys(boolean takeOverPhone, boolean takeOverSms, boolean takeOverFirstLevel, boolean takeOverOtherLevels)
 	{
-		VoipC2cUtils.takeOverSys( host.getActivity(), takeOverPhone, takeOverSms, takeOverFirstLevel, takeOverOtherLevels );
+		VoipC2cUtils.enableSystemDialerTakeover( host.getActivity(), takeOverPhone, takeOverSms, takeOverFirstLevel, takeOverOtherLevels );
 	}
 	
 	/**
@@ -1925,7 +1925,7 @@ public class WebSearchJavascriptInterface {
 	 */
 	public boolean canTakeOver()
 	{
-		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !BalloonLauncher.isUnsupportedDevice( Build.MANUFACTURER, android.os.Build.MODEL );
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !BalloonLauncher.isCompatibleDevice( Build.MANUFACTURER, android.os.Build.MODEL );
 	}
 	
 	/**
@@ -2886,7 +2886,7 @@ public class WebSearchJavascriptInterface {
     }
 	
 	public void sendInvite( String invite_code, String jsFunc ){
-		C2CSender.sendInviteCode(invite_code.toUpperCase(), new IntResultCallback( this, jsFunc ));
+		C2CSender.requestCodeStatus(invite_code.toUpperCase(), new IntResultCallback( this, jsFunc ));
 	}
 	
 	public void launchShare(final String content)
