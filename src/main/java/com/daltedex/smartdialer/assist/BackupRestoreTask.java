@@ -15,8 +15,8 @@ import com.daltedex.smartdialer.model.provider.BlockHistoryManager;
 import com.daltedex.smartdialer.model.provider.BlockSmsDatabase;
 import com.daltedex.smartdialer.model.provider.C2cListDatabase;
 import com.daltedex.smartdialer.utils.BitFlags;
-import com.daltedex.smartdialer.utils.ExternalStorageUtil;
-import com.daltedex.smartdialer.utils.FileCopyUtil;
+import com.daltedex.smartdialer.utils.StorageUtil;
+import com.daltedex.smartdialer.utils.FileUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 import com.daltedex.smartdialer.yellowpage.CallerIdLookup;
@@ -94,71 +94,71 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
   private static void backupGestures() {
     DebugLog.log(BackupRestoreTask.class, "backupGesture");
     File oldFolder = new File(AppContext2.getContext().getFilesDir(), "gestures");
-    File backupFolderPath = ExternalStorageUtil.getDirectory(backupFolder);
+    File backupFolderPath = StorageUtil.getDirectory(backupFolder);
     File backup = new File(backupFolderPath, "getsture_backup");
-    FileCopyUtil.copy(oldFolder, backup);
+    FileUtil.copy(oldFolder, backup);
   }
 
   private static void restoreGestures() {
     DebugLog.log(BackupRestoreTask.class, "restoreGesture");
     File gestureFolder = new File(AppContext2.getContext().getFilesDir(), "gestures");
-    File backupFolderPath = ExternalStorageUtil.getDirectory(backupFolder);
+    File backupFolderPath = StorageUtil.getDirectory(backupFolder);
     File backup = new File(backupFolderPath, "getsture_backup");
-    FileCopyUtil.copy(backup, gestureFolder);
+    FileUtil.copy(backup, gestureFolder);
   }
 
   private static void backupBlackList() {
     DebugLog.log(BackupRestoreTask.class, "backupBlackList");
-    File backup = new File(ExternalStorageUtil.getDirectory(backupFolder), "blacklist_backup.db");
+    File backup = new File(StorageUtil.getDirectory(backupFolder), "blacklist_backup.db");
     BlackListDatabase.exportToFile(backup);
   }
 
   private static void restoreBlackList() {
     DebugLog.log(BackupRestoreTask.class, "restoreBlackList");
-    File backup = new File(ExternalStorageUtil.getDirectory(backupFolder), "blacklist_backup.db");
+    File backup = new File(StorageUtil.getDirectory(backupFolder), "blacklist_backup.db");
     BlackListDatabase.importFromFile(backup);
   }
 
   private static void backupC2CUserList() {
     DebugLog.log(BackupRestoreTask.class, "backupC2CUserList");
-    File backup = new File(ExternalStorageUtil.getDirectory(backupFolder), "c2cuserlist_backup.db");
+    File backup = new File(StorageUtil.getDirectory(backupFolder), "c2cuserlist_backup.db");
     C2cListDatabase.backupTo(AppContext2.getContext(), backup);
   }
 
   private static void restoreC2CUserList() {
     DebugLog.log(BackupRestoreTask.class, "restoreC2CUserList");
-    File backup = new File(ExternalStorageUtil.getDirectory(backupFolder), "c2cuserlist_backup.db");
+    File backup = new File(StorageUtil.getDirectory(backupFolder), "c2cuserlist_backup.db");
     C2cListDatabase.restoreFrom(AppContext2.getContext(), backup);
   }
 
   private static void backupBlockHistory() {
     DebugLog.log(BackupRestoreTask.class, "backupBlockHistory");
-    File backup = new File(ExternalStorageUtil.getDirectory(backupFolder), "blockhistory_backup.db");
+    File backup = new File(StorageUtil.getDirectory(backupFolder), "blockhistory_backup.db");
     BlockHistoryManager.backupDatabase(backup);
   }
 
   private static void restoreBlockHistory() {
     DebugLog.log(BackupRestoreTask.class, "restoreBlockHistory");
-    File backup = new File(ExternalStorageUtil.getDirectory(backupFolder), "blockhistory_backup.db");
+    File backup = new File(StorageUtil.getDirectory(backupFolder), "blockhistory_backup.db");
     BlockHistoryManager.restoreDatabase(backup);
   }
 
   public static void backupBlockSms() {
     DebugLog.log(BackupRestoreTask.class, "backupBlockSMS");
-    File backup = new File(ExternalStorageUtil.getDirectory(backupFolder), "blocksms_backup.db");
+    File backup = new File(StorageUtil.getDirectory(backupFolder), "blocksms_backup.db");
     BlockSmsDatabase.backupTo(backup);
   }
 
   private static void restoreBlockSms() {
     DebugLog.log(BackupRestoreTask.class, "restoreBlockSMS");
-    File backup = new File(ExternalStorageUtil.getDirectory(backupFolder), "blocksms_backup.db");
+    File backup = new File(StorageUtil.getDirectory(backupFolder), "blocksms_backup.db");
     BlockSmsDatabase.restoreFrom(backup);
   }
 
   private static void backupSettings() {
     DebugLog.log(BackupRestoreTask.class, "backupSetting");
     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-      File settingfile = new File(ExternalStorageUtil.getDirectory(backupFolder), "setting_backup.jason");
+      File settingfile = new File(StorageUtil.getDirectory(backupFolder), "setting_backup.jason");
       if (!settingfile.exists()) {
         try {
           settingfile.createNewFile();
@@ -221,14 +221,14 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
         e.printStackTrace();
       }
 
-      SmsModel.backupKeystore(new File(ExternalStorageUtil.getDirectory(backupFolder), "block_sms_key_backup"));
+      SmsModel.backupKeystore(new File(StorageUtil.getDirectory(backupFolder), "block_sms_key_backup"));
     }
   }
 
   private static void restoreSettings() {
     DebugLog.log(BackupRestoreTask.class, "restoreSetting");
     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-      File settingfile = new File(ExternalStorageUtil.getDirectory(backupFolder), "setting_backup.jason");
+      File settingfile = new File(StorageUtil.getDirectory(backupFolder), "setting_backup.jason");
       if (settingfile.exists()) {
         FileInputStream iStream = null;
         try {
@@ -275,14 +275,14 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
           }
         }
       }
-      SmsModel.restoreKeystore(new File(ExternalStorageUtil.getDirectory(backupFolder), "block_sms_key_backup"));
+      SmsModel.restoreKeystore(new File(StorageUtil.getDirectory(backupFolder), "block_sms_key_backup"));
     }
   }
 
   private static void backupCustomerCallerId() {
     DebugLog.log(BackupRestoreTask.class, "backupCustomerCallerID");
     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-      File customerCallerIdFile = new File(ExternalStorageUtil.getDirectory(backupFolder), "callerid.db");
+      File customerCallerIdFile = new File(StorageUtil.getDirectory(backupFolder), "callerid.db");
       customerCallerIdFile.delete();
       if (!customerCallerIdFile.exists()) {
         SQLiteDatabase db = null;
@@ -364,7 +364,7 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
   private static void restoreCustomerCallerId() {
     DebugLog.log(BackupRestoreTask.class, "restoreCustomerCallerID");
     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-      File customerCallerIdFile = new File(ExternalStorageUtil.getDirectory(backupFolder), "callerid.db");
+      File customerCallerIdFile = new File(StorageUtil.getDirectory(backupFolder), "callerid.db");
       if (customerCallerIdFile.exists()) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -416,7 +416,7 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
   private static void backupCustomerCallerIdTag() {
     DebugLog.log(BackupRestoreTask.class, "backupCustomerCallerIDTag");
     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-      File callerIdTagFile = new File(ExternalStorageUtil.getDirectory(backupFolder), "calleridtag.db");
+      File callerIdTagFile = new File(StorageUtil.getDirectory(backupFolder), "calleridtag.db");
       if (!callerIdTagFile.exists()) {
         SQLiteDatabase db = null;
         try {
@@ -490,7 +490,7 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
   private static void restoreCustomerCallerIdTag() {
     DebugLog.log(BackupRestoreTask.class, "restoreCustomerCallerIDTag");
     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-      File callerIdTagFile = new File(ExternalStorageUtil.getDirectory(backupFolder), "calleridtag.db");
+      File callerIdTagFile = new File(StorageUtil.getDirectory(backupFolder), "calleridtag.db");
       if (callerIdTagFile.exists()) {
         SQLiteDatabase db = null;
         Cursor cursor = null;

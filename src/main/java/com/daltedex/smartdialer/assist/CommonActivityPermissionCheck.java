@@ -23,9 +23,9 @@ class CommonActivityPermissionCheck implements Runnable {
         // From SDK 20 only a package name is available, so the comparison target switches along
         // with the getter.
         if (android.os.Build.VERSION.SDK_INT >= 20) {
-            topActivityName = BalloonLauncher.getTopPackageName();
+            topActivityName = BalloonLauncher.getForegroundPackage();
         } else {
-            topActivityName = BalloonLauncher.getTopActivityName();
+            topActivityName = BalloonLauncher.getTopActivityClass();
         }
         if ((android.os.Build.VERSION.SDK_INT < 20 && "com.miui.permcenter.permissions.AppPermissionsEditorActivity".equals(topActivityName))
                 || (android.os.Build.VERSION.SDK_INT >= 20 && "com.miui.securitycenter".equals(topActivityName))) {

@@ -71,7 +71,7 @@ class NumberPickerItemClickListener implements AdapterView.OnItemClickListener
             }
             else
             {
-                String select = picker.resources.getQuantityText(
+                String select = picker.res.getQuantityText(
                         R.plurals.picker_text_indicate_number, size)
                         .toString();
                 picker.titleView.setText(String.format(select, size));

@@ -143,7 +143,7 @@ public class SetSpeedDial extends TSkinActivity {
      * Returns 0 when no slot holds exactly this number and contact id. Slots with an empty number
      * never match.
      */
-    private int findSlotIndex(String number, long cid) {
+    int findSlotIndex(String number, long cid) {
         for (SpeedDialSlot sd : slots) {
             if (!TextUtils.isEmpty(sd.phoneNumber)
                     && sd.contactId == cid && sd.phoneNumber.equals(number)) {

@@ -184,7 +184,7 @@ public class VoipFriendActivity extends TPBaseActivity implements Observer {
 	 * and only delete, send message and add contact stay visible. The negative x offset moves the
 	 * popup left by the funcbar padding.
 	 */
-	private void showActionMenu(View anchor) {
+	void showActionMenu(View anchor) {
 		ViewGroup parent = (ViewGroup) SkinManager.getInstance().inflate3(this, R.layout.contact_more_action);
 		for (int i = 0; i < parent.getChildCount(); i++) {
 			parent.getChildAt(i).setOnClickListener(clickListener);

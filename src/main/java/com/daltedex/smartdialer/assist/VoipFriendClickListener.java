@@ -23,9 +23,9 @@ class VoipFriendClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // While the context menu is open, any click only closes it and restores pager selection.
         // The clicked button's action does not run.
-        if ((activity.contextMenu != null) && activity.contextMenu.isShowing()) {
-            activity.contextMenu.dismiss();
-            activity.changedPagerSelectionInternal(true);
+        if ((activity.contextMenu != null) && activity.contextMenu.hasSelection()) {
+            activity.contextMenu.dismissMenu();
+            activity.setFastScrollerVisible(true);
             return;
         }
 
@@ -34,7 +34,7 @@ class VoipFriendClickListener implements View.OnClickListener {
                 if (activity.popup != null && activity.popup.isShowing()) {
                     activity.popup.dismiss();
                 } else {
-                    activity.showPopupWindow(v);
+                    activity.showActionMenu(v);
                 }
                 break;
             case R.id.funcbar_back:
@@ -63,7 +63,7 @@ class VoipFriendClickListener implements View.OnClickListener {
                 activity.pendingIntent.putExtra("action_id", v.getId());
                 ContactSnapshot.getInstance().clearNewVoipFriends();
                 activity.startActivity(activity.pendingIntent);
-                activity.popup.hide(0);
+                activity.popup.dismissDelayed(0);
                 break;
             default:
                 break;

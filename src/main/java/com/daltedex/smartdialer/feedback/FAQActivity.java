@@ -268,6 +268,7 @@ public class FAQActivity extends TPBaseActivity {
     }
 
     class FaqWebViewClient extends HMTWebViewClient {
+        final FAQActivity activity = FAQActivity.this;
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String urlStr) {

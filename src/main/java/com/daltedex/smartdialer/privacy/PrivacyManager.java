@@ -21,9 +21,9 @@ import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.model.sync.PhoneItem;
 import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.utils.DeviceUtil;
-import com.daltedex.smartdialer.utils.NumberUtil;
+import com.daltedex.smartdialer.utils.PhoneNumberFormatUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
-import com.daltedex.smartdialer.utils.debug.ExceptionLogger;
+import com.daltedex.smartdialer.utils.debug.DebugLog;
 import com.daltedex.smartdialer.voip.VoipCalllog;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 import com.daltedex.common.R;
@@ -142,7 +142,7 @@ public class PrivacyManager {
 
         } catch (RuntimeException e) {
             // RuntimeExceptions are logged here. Batch exceptions above are only printed.
-            ExceptionLogger.logException(e);
+            DebugLog.logException(e);
         } finally {
             try {
                 if (cursor != null) {
@@ -235,7 +235,7 @@ public class PrivacyManager {
                         insertOperations.add(ContentProviderOperation.newInsert(PrivateContactProvider.CALLLOG_URI)
                                 .withValues(value).build());
                     } catch (Exception e) {
-                        ExceptionLogger.logException(e);
+                        DebugLog.logException(e);
                     }
 
                 } while (cursor.moveToNext());
@@ -299,7 +299,7 @@ public class PrivacyManager {
 
                     // skip duplicate numbers
                     for (PhoneItem item : numbers) {
-                        String formatedNumber = NumberUtil.formatNumber(item.mNumber);
+                        String formatedNumber = PhoneNumberFormatUtil.formatNumber(item.mNumber);
                         if (!numberSet.contains(formatedNumber)) {
                             numberSet.add(formatedNumber);
                             numberSet.add(item.mNormalizedNumber);
@@ -308,7 +308,7 @@ public class PrivacyManager {
                     }
 
                     for (PhoneItem phoneItem : uniqueNumbers) {
-                        String number = NumberUtil.formatNumber(phoneItem.mNumber);
+                        String number = PhoneNumberFormatUtil.formatNumber(phoneItem.mNumber);
                         privateContactInsertOperations.add(ContentProviderOperation.newInsert(PrivateContactProvider.NUMBER_URI)
                                 .withValue("mime_type", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
                                 .withValue("data1", number)
@@ -339,7 +339,7 @@ public class PrivacyManager {
                                 .withValueBackReference("private_contact_id", refBase)
                                 .build());
 
-                        String formatNumber = NumberUtil.formatNumber(number);
+                        String formatNumber = PhoneNumberFormatUtil.formatNumber(number);
                         refreshNumbers.add(formatNumber);
                         refreshNumbers.add(new PhoneNumber(formatNumber).getNormalizedNumber());
                         // Without a shared name, each unknown number gets its own contact row
@@ -365,7 +365,7 @@ public class PrivacyManager {
                                 .withValueBackReference("private_contact_id", refBase)
                                 .build());
 
-                        String formatNumber = NumberUtil.formatNumber(number);
+                        String formatNumber = PhoneNumberFormatUtil.formatNumber(number);
                         refreshNumbers.add(formatNumber);
                         refreshNumbers.add(new PhoneNumber(formatNumber).getNormalizedNumber());
                     }
@@ -632,7 +632,7 @@ public class PrivacyManager {
                 return count > 0;
 
             } catch (Exception e) {
-                ExceptionLogger.logException(e);
+                DebugLog.logException(e);
             } finally {
                 if (cursor != null) {
                     try {
@@ -685,7 +685,7 @@ public class PrivacyManager {
                     }
                 }
             } catch (Exception e) {
-                ExceptionLogger.logException(e);
+                DebugLog.logException(e);
 
             } finally {
                 if (idCursor != null) {

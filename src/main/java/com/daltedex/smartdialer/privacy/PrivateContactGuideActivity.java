@@ -82,6 +82,7 @@ public class PrivateContactGuideActivity extends PrivateContactBaseActivity
 
 	class GuideTwoSlide extends SlidingPageBase
 	{
+		final PrivateContactGuideActivity activity = PrivateContactGuideActivity.this;
 		private GuideTwoSlide()
 		{
 		}

@@ -336,11 +336,11 @@ public class TodoPickerCallLogAdapter extends CursorAdapter {
 			// Only the left margin is overridden. The other margins keep their layout values.
 			layoutParams.setMargins(marginLeft, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
 
-			diView.setCallerIdTag(isVip, false, attr, attrColor);
+			diView.setExtraInfo(isVip, false, attr, attrColor);
 
-			diView.setCallTypeInfo(type, (int)calllogType, false);
+			diView.setCallLogState(type, (int)calllogType, false);
 			
-			diView.setItemTexts(name, detail, timeStr, null, nameTextColor, 
+			diView.bindItemWithSegments(name, detail, timeStr, null, nameTextColor, 
 					matchInfo, 0, "");
 
 			diView.invalidate();

@@ -64,7 +64,7 @@ public class ListEmptyWidget extends FrameLayout {
      */
     public void cancelPendingHide() {
         if (this.hideRunnable != null) {
-            AppContext2.getAppContext().getMainHandler().removeCallbacks(hideRunnable);
+            AppContext2.getInstance().getMainHandler().removeCallbacks(hideRunnable);
         }
     }
 
