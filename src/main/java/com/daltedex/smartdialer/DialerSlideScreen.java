@@ -111,7 +111,7 @@ import com.daltedex.smartdialer.telephony.CallHelper;
 import com.daltedex.smartdialer.telephony.CallTypeResolver;
 import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.thread.TTask;
-import com.daltedex.smartdialer.thread.TaskQueue;
+import com.daltedex.smartdialer.thread.HandlerExecutor;
 import com.daltedex.smartdialer.tools.SwipeActionHelper;
 import com.daltedex.smartdialer.tools.UsageStat;
 import com.daltedex.smartdialer.touchlife.activity.FindNewsListActivity;
@@ -126,17 +126,17 @@ import com.daltedex.smartdialer.utils.IntentFactory;
 import com.daltedex.smartdialer.utils.LazyInitializer;
 import com.daltedex.smartdialer.utils.MainThread;
 import com.daltedex.smartdialer.utils.NetworkUtil;
-import com.daltedex.smartdialer.utils.NumberFilter;
-import com.daltedex.smartdialer.utils.PopupMenuHelper;
+import com.daltedex.smartdialer.utils.PhoneNumberFormatUtil;
+import com.daltedex.smartdialer.utils.PopupHelper;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.ProcessPref;
-import com.daltedex.smartdialer.utils.SecretCode;
+import com.daltedex.smartdialer.utils.DialCodeHandler;
 import com.daltedex.smartdialer.utils.StorageUtil;
 import com.daltedex.smartdialer.utils.StringUtil;
-import com.daltedex.smartdialer.utils.TimeFormatter;
-import com.daltedex.smartdialer.utils.debug.TAsyncTask;
-import com.daltedex.smartdialer.utils.debug.TLog;
-import com.daltedex.smartdialer.utils.photo.PhotoCache;
+import com.daltedex.smartdialer.utils.DateTextFormatter;
+import com.daltedex.smartdialer.utils.debug.CustomAsyncTask;
+import com.daltedex.smartdialer.utils.debug.DebugLog;
+import com.daltedex.smartdialer.utils.photo.PhotoManager;
 import com.daltedex.smartdialer.voip.c2c.C2CUtil;
 import com.daltedex.smartdialer.voip.disconnect.DisconnectGuide;
 import com.daltedex.smartdialer.websearch.WebSearchStats;
@@ -253,7 +253,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     boolean pullAheadGuideShowing;
     private PopupWindow guideWindowPopup;
     private int readySim;
-    PopupMenuHelper popupMenuHelper;
+    PopupHelper popupMenuHelper;
     private boolean calllogDurationLogged;
     boolean actionListChanged;
     private boolean actionListCleared;
@@ -270,7 +270,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     ModelCalllog.CalllogOperationListener calllogLoadCallback;
     private ModelCalllog.CalllogChangeListener calllogChangeListener;
     private CallerIdListener callerIdListener;
-    private TaskQueue taskQueue;
+    private HandlerExecutor taskQueue;
 
     public DialerSlideScreen() {
         pullAheadGuideDuration = 6000;
@@ -280,7 +280,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         pullAheadGuideShowing = false;
         guideWindowPopup = null;
         readySim = 0;
-        popupMenuHelper = new PopupMenuHelper();
+        popupMenuHelper = new PopupHelper();
         calllogDurationLogged = false;
         actionListChanged = false;
         actionListCleared = false;
@@ -297,7 +297,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         calllogLoadCallback = new CallLogQueryListener(this);
         calllogChangeListener = new CallLogChangeListener(this);
         callerIdListener = new ContactsChangeListener(this);
-        taskQueue = new TaskQueue("ScreenDialer");
+        taskQueue = new HandlerExecutor("ScreenDialer");
     }
 
     @Override
@@ -321,11 +321,11 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     PrefUtil.setKey("keyboard_visible", true);
                     intent.setAction(null);
                 } else if (intent.hasExtra("data")) {
-                    pendingNumber = NumberFilter.format(intent.getStringExtra("data"), false);
+                    pendingNumber = PhoneNumberFormatUtil.format(intent.getStringExtra("data"), false);
                 }
             } else {
                 try {
-                    pendingNumber = NumberFilter.format(NumberFilter.filter(PhoneNumberUtils.getNumberFromIntent(intent,
+                    pendingNumber = PhoneNumberFormatUtil.format(PhoneNumberFormatUtil.filter(PhoneNumberUtils.getNumberFromIntent(intent,
                             getActivity()), keyBoard != null ? keyBoard.getKeyboardType() : 0), false);
                     intent.setData(null);
                 } catch (NullPointerException | IllegalArgumentException e) {
@@ -415,9 +415,9 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     if (Build.VERSION.SDK_INT < 11) {
                         ClipboardManager systemService = (ClipboardManager) getActivity().getSystemService("clipboard");
                         if (systemService.getText() != null) {
-                            String filtered = NumberFilter.filter(systemService.getText().toString(),
+                            String filtered = PhoneNumberFormatUtil.filter(systemService.getText().toString(),
                                     this.keyBoard.getKeyboardType());
-                            String formatted = NumberFilter.format(filtered, false);
+                            String formatted = PhoneNumberFormatUtil.format(filtered, false);
                             if (!TextUtils.isEmpty(filtered)) {
                                 ensureInputLayout();
                                 numberInput.getText().clear();
@@ -437,9 +437,9 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     android.content.ClipboardManager systemService = (android.content.ClipboardManager) getActivity()
                             .getSystemService("clipboard");
                     if (systemService.getPrimaryClip() != null && systemService.getPrimaryClip().getItemCount() > 0) {
-                        String filtered = NumberFilter.filter(systemService.getPrimaryClip().getItemAt(0)
+                        String filtered = PhoneNumberFormatUtil.filter(systemService.getPrimaryClip().getItemAt(0)
                                 .coerceToText(getActivity()).toString(), this.keyBoard.getKeyboardType());
-                        String formatted = NumberFilter.format(filtered, false);
+                        String formatted = PhoneNumberFormatUtil.format(filtered, false);
                         if (!TextUtils.isEmpty(filtered)) {
                             ensureInputLayout();
                             numberInput.getText().clear();
@@ -632,7 +632,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             } else if (numberInput != null) {
                 numberInput.getText().clear();
             }
-            TLog.i("SlideDialer", "slide in");
+            DebugLog.i("SlideDialer", "slide in");
             if (ToastManager.isReady()) {
                 ToastManager.checkToasts(getActivity());
             }
@@ -838,7 +838,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             topWindowLayout = null;
         }
         PrefUtil.setKey("duration_dialer", PrefUtil.getKeyLong("duration_dialer", 0L) + System.currentTimeMillis() - slideInTime);
-        TLog.i("SlideDialer", "slide out");
+        DebugLog.i("SlideDialer", "slide out");
         toolbarShown = false;
         dismissPullAheadGuide();
         tabView.setIcon(1, SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_normal));
@@ -880,7 +880,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     private void updatePermissionView() {
         if (!PrefUtil.getKeyBoolean("authority_calllog_enable", true)
                 && PrefUtil.getKeyInt("TelephonyManager-SIM-Mode", -1) > -1 && calllogFilter.type == -1) {
-            TLog.d(DialerSlideScreen.class, "show authority list");
+            DebugLog.d(DialerSlideScreen.class, "show authority list");
             if (permissionEmptyWidget == null) {
                 if (permissionEmptyContainer == null) {
                     permissionEmptyContainer = new FrameLayout(getActivity());
@@ -953,7 +953,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     void onInputChanged(String input) {
         String attribution = null;
         int fromGuideValue = 1;
-        int secretCode = SecretCode.check(getActivity(), input);
+        int secretCode = DialCodeHandler.handleDialCode(getActivity(), input);
         if (secretCode != 0) {
             deleteButton.performLongClick();
             if (secretCode == 1) {
@@ -1386,7 +1386,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             }
             dialpadSkinTask = (DialpadSkinTask) new DialpadSkinTask().execute(new Void[0]);
         } else {
-            TLog.d("nova-skin", "setPhonePadBackground");
+            DebugLog.d("nova-skin", "setPhonePadBackground");
             keyBoard.setBackgroundDrawable(SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.keyboard_bg));
             PrefUtil.setKey("need_reload_dialpad_skin", false);
         }
@@ -1763,7 +1763,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 if (items != null) {
                     int changed;
                     if (refresh) {
-                        TLog.i("-----Rowan-----", "refresh recommendation icon");
+                        DebugLog.i("-----Rowan-----", "refresh recommendation icon");
                         int index = items.length - 1;
                         changed = 0;
                         for (; index >= 0; index--) {
@@ -1776,7 +1776,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                             }
                         }
                     } else {
-                        TLog.i("-----Rowan-----", "show recommendation");
+                        DebugLog.i("-----Rowan-----", "show recommendation");
                         int index = items.length - 1;
                         changed = 0;
                         while (index >= 0) {
@@ -1819,7 +1819,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     }
                 }
             } else {
-                TLog.i("-----rowan-----",
+                DebugLog.i("-----rowan-----",
                         "SearchResultEmptyView or SearchResultEmptyViewData is null, recommedation cannot show");
                 taskQueue.post(new CallLogSearchTask(currentInput, true));
             }
@@ -1827,7 +1827,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     }
 
     final void clearRecommendations() {
-        TLog.i("-----Rowan-----", "clean recommendation list");
+        DebugLog.i("-----Rowan-----", "clean recommendation list");
         List removed = new ArrayList<>();
         for (DisplayItem item : recommendationItems) {
             if (item.getSummary() != DisplayItem.TYPE_DEFAULT) {
@@ -1860,7 +1860,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     }
 
     void onCalllogChanged(Cursor cursor) {
-        TLog.i("call_log", "Call log cursor changed!");
+        DebugLog.i("call_log", "Call log cursor changed!");
         dismissPullAheadGuide();
         initCalllogList();
         markCalllogLoaded();
@@ -1976,7 +1976,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
 
     @Override
     public Drawable getIcon() {
-        TLog.d("nova-skin", "getIcon()");
+        DebugLog.d("nova-skin", "getIcon()");
         return SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_up_pressed);
     }
 
@@ -2069,7 +2069,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         if (selected && !isSliding()) {
             setKeyboardVisible(!mKeyboardVisible, true);
         } else {
-            TLog.d("nova-skin", "mKeyboardVisible " + mKeyboardVisible);
+            DebugLog.d("nova-skin", "mKeyboardVisible " + mKeyboardVisible);
             if (mKeyboardVisible) {
                 tabView.setIcon(1, SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_up_pressed));
                 tabView.setTabText(1, getActivity().getString(com.daltedex.common.R.string.tabbar_keyboard_down_long));
@@ -2157,7 +2157,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             boolean clearInput = intent.getBooleanExtra("clear_input_in_dialer_screen", false);
             long photoChangeId = intent.getLongExtra("view_detail_extra_photo_change_id", 0L);
             if (photoChangeId != 0L) {
-                PhotoCache.getInstance().invalidate(Long.valueOf(photoChangeId));
+                PhotoManager.getInstance().invalidate(Long.valueOf(photoChangeId));
                 CursorAdapter adapter = null;
                 if (callLogListView != null) {
                     adapter = AdapterUtil.getAdapterOfType(CursorAdapter.class, callLogListView);
@@ -2423,7 +2423,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     final void checkInAppMessages() {
         if (PrefUtil.getKeyInt("tmain_slide_create_time", 0) == 2
                 && !PrefUtil.getKeyBoolean("permission_inapp_second_guide_showed", false)) {
-            TLog.i("tlkvn", "TMainSlide in 2");
+            DebugLog.i("tlkvn", "TMainSlide in 2");
             if (PermissionGuide.getInstance(getActivity()).needGuide()) {
                 LocalMessage message = new LocalMessage.Builder()
                         .setContent(getActivity().getResources().getString(com.daltedex.common.R.string.permission_guide_inapp_msg))
@@ -2522,19 +2522,19 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         final DialerSlideScreen screen = DialerSlideScreen.this;
         @Override
         public void onMessageArrive(String from, String messageId, int count) {
-            TLog.i("rowan", "SliderDialer onMessageArrive");
+            DebugLog.i("rowan", "SliderDialer onMessageArrive");
             AppContext2.getInst().getHandler().post(new FuwuhaoGuideIncrementRunnable(this, count));
         }
 
         @Override
         public void onMessageRead(String from, String messageId, int count) {
-            TLog.i("rowan", "SliderDialer onMessageRead");
+            DebugLog.i("rowan", "SliderDialer onMessageRead");
             AppContext2.getInst().getHandler().post(new BadgeDecrementRunnable(this, count));
         }
 
         @Override
         public void onUserChanged(int count) {
-            TLog.i("rowan", "SliderDialer onUserChanged");
+            DebugLog.i("rowan", "SliderDialer onUserChanged");
             AppContext2.getInst().getHandler().post(new BadgeResetRunnable(this, count));
         }
     }
@@ -2619,7 +2619,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                         DialerSlideScreen.this.numberAttrView.setText(label);
                     }
                     if (result.getRecommendations() != null) {
-                        TLog.i("-----Rowan-----",
+                        DebugLog.i("-----Rowan-----",
                                 "CallerIDSearcher get recommendations from cache");
                         DialerSlideScreen.this.showRecommendations(result.getRecommendations(), false, true);
                     } else if (AppContext2.getInst().getCallerIdModel().isConnectToCloud() && NetworkUtil.isNetworkAvailable()) {
@@ -2807,7 +2807,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
     }
 
-    class DialpadSkinTask extends TAsyncTask {
+    class DialpadSkinTask extends CustomAsyncTask {
         @Override
         protected Object doInBackground(Object[] params) {
             return loadSkin((Void[]) params);
@@ -3228,7 +3228,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 count = calllog.count;
             }
             if (date > 0L && count != 0) {
-                TimeFormatter formatter = new TimeFormatter(DialerSlideScreen.this.getActivity(), date, 2);
+                DateTextFormatter formatter = new DateTextFormatter(DialerSlideScreen.this.getActivity(), date, 2);
                 lastCallText.setText(DialerSlideScreen.this.getActivity().getResources()
                         .getQuantityString(com.daltedex.common.R.plurals.cm_clear_last_calllog_text, count,
                         Integer.valueOf(count), formatter.format()));
@@ -3254,7 +3254,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            TLog.i(DialerSlideScreen.class, "onScrollStateChanged");
+            DebugLog.i(DialerSlideScreen.class, "onScrollStateChanged");
             if (scrollState == 0) {
                 lastFirstVisible = -1;
             } else {
@@ -3564,7 +3564,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
     }
 
-    class ToastLoadTask extends TAsyncTask {
+    class ToastLoadTask extends CustomAsyncTask {
         final DialerSlideScreen screen = DialerSlideScreen.this;
         private ToastLoadTask() {}
 

@@ -16,7 +16,7 @@ import com.daltedex.presentation.service.toast.StatusbarToast;
 import com.daltedex.presentation.service.toast.SwitchPageToast;
 import com.daltedex.presentation.service.toast.ToolbarToast;
 import com.daltedex.smartdialer.utils.PrefEssentialUtil;
-import com.daltedex.smartdialer.utils.StreamUtil;
+import com.daltedex.smartdialer.utils.FileUtil;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 
 import java.io.File;
@@ -196,7 +196,7 @@ public class PresentationHelper {
             f.createNewFile();
             is = context.getAssets().open("tp_promo.xml");
             os = new FileOutputStream(f);
-            StreamUtil.copy(is, os);
+            FileUtil.copy(is, os);
         }
         catch (IOException ex) {
             ex.printStackTrace();

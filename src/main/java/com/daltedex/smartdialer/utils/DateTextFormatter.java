@@ -106,6 +106,10 @@ public class DateTextFormatter {
      * <p/>
      * If either the date or the time is empty, only the other one is returned.
      */
+    public String format() {
+        return getDisplayText();
+    }
+
     public String getDisplayText() {
         String result;
         if (TextUtils.isEmpty(dateText)) {

@@ -42,6 +42,24 @@ public class FileUtil {
 	}
 
 	/**
+	 * Copies the file, or the folder with all it holds, to dest.
+	 */
+	public static boolean copy(File src, File dest)
+	{
+		if (src.isDirectory())
+		{
+			dest.mkdirs();
+			boolean result = true;
+			for (File child : listFiles(src))
+			{
+				result &= copy(child, new File(dest, child.getName()));
+			}
+			return result;
+		}
+		return copyFile(src, dest);
+	}
+
+	/**
 	 * Copies the input to the file, making its folder; the input is closed.
 	 */
 	private static boolean copyToFile(InputStream in, File dest)

@@ -679,4 +679,21 @@ public class PhoneNumberFormatUtil {
         }
         return sb.toString();
     }
+
+    // The same calls under the names other code uses.
+
+    public static String format(String number, boolean force)
+    {
+        return formatPhoneNumber(number, force);
+    }
+
+    public static String formatNumber(String number)
+    {
+        return formatPhoneNumber(number, false);
+    }
+
+    public static String filter(String str, int type)
+    {
+        return filterChars(str, type);
+    }
 }

@@ -17,7 +17,7 @@ import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.model.sync.PhoneItem;
 import com.daltedex.smartdialer.utils.IntentFactory;
-import com.daltedex.smartdialer.utils.PhoneNumberUtil;
+import com.daltedex.smartdialer.utils.PhoneNumberValidator;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 import com.daltedex.tttt.L;
@@ -132,7 +132,7 @@ public class WebSearchPageActivity extends TSkinActivity implements ValueSupplie
                             number = phoneItems.get(0).mNumber;
                         }
                     }
-                    if (PhoneNumberUtil.isMobileNumber(number)) {
+                    if (PhoneNumberValidator.isMobileNumber(number)) {
                         if (number.startsWith("+861")) {
                             number = number.substring(3);
                         }

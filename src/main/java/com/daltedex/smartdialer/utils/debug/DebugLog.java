@@ -176,6 +176,10 @@ public class DebugLog {
         logDebug(tag, message);
     }
 
+    public static void d(Class<?> cls, String message) {
+        logDebug(cls, message);
+    }
+
     public static void ld(Class<?> cls, String message) {
         logDebug(cls, message);
     }
@@ -205,6 +209,10 @@ public class DebugLog {
 
     public static void i(String tag, String message) {
         logInfo(tag, message);
+    }
+
+    public static void i(Class<?> cls, String message) {
+        logInfo(cls, message);
     }
 
     public static void info(String tag, String message) {

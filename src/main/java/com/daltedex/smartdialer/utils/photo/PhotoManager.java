@@ -184,6 +184,13 @@ public class PhotoManager implements SkinManager.OnSkinChangedListener {
         memoryCache.remove(PhotoKey.ofContact(id));
     }
 
+    /**
+     * Drops the cached photo of the contact, whose photo has changed.
+     */
+    public void invalidate(Long id) {
+        removeContactIds(id);
+    }
+
     public void clearCache() {
         memoryCache.evictAll();
     }
