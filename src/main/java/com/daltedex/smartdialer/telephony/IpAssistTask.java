@@ -201,7 +201,7 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
             m++;
         }
 
-        if (AppContext2.getInst().getDialRuleManager().findNoSuggestionRule(paramString) == null) {
+        if (AppContext2.getInst().getDialRuleManager().matchServiceNumber(paramString) == null) {
             return false;
 
         }
@@ -219,14 +219,14 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
      */
     private void syncDialProfile() {
         String simOperator = DualSimManager.getInstance().getSimOperator(this.outer.callSlot);
-        int        profileId   =  AppContext2.getInst().getDialRuleManager().getProfileIdByOperator(simOperator);
+        int        profileId   =  AppContext2.getInst().getDialRuleManager().getOperatorProfileId(simOperator);
         if (profileId != 0) {
             DialProfile profile = AppContext2.getInst().getDialRuleManager().getCurrentProfile();
             if (profile != null) {
                 if (profile.getId() != profileId)
-                    AppContext2.getInst().getDialRuleManager().switchProfile(profileId);
+                    AppContext2.getInst().getDialRuleManager().setCurrentProfile(profileId);
             } else {
-                AppContext2.getInst().getDialRuleManager().switchProfile(profileId);
+                AppContext2.getInst().getDialRuleManager().setCurrentProfile(profileId);
             }
 
         }
@@ -276,9 +276,9 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
         // number is not blocked, dial it without asking.
         this.outer.suggestions = filterSuggestions(suggestions);
         this.outer.suggestions = applyRoamingNames(this.outer.suggestions);
-        DebugLog.logVerbose(CallDialer.class, "ip suggest candidateSize: " + this.outer.suggestions.size() + ", auto dial: " + AppContext2.getInst().getDialRuleManager().isAutoDial() + ", can try c2c: " + this.outer.isCallBlocked(this.outer.phoneNumber));
+        DebugLog.logVerbose(CallDialer.class, "ip suggest candidateSize: " + this.outer.suggestions.size() + ", auto dial: " + AppContext2.getInst().getDialRuleManager().isAutoApplyEnabled() + ", can try c2c: " + this.outer.isCallBlocked(this.outer.phoneNumber));
 
-        if ((this.outer.suggestions.size() == 1) && (AppContext2.getInst().getDialRuleManager().isAutoDialSlot(this.outer.callSlot)) && (!this.outer.isCallBlocked(this.outer.phoneNumber))) {
+        if ((this.outer.suggestions.size() == 1) && (AppContext2.getInst().getDialRuleManager().isAutoApplyForSlot(this.outer.callSlot)) && (!this.outer.isCallBlocked(this.outer.phoneNumber))) {
             this.outer.phoneNumber = ((DialSuggestion) this.outer.suggestions.get(0)).mSuggestNumber;
             next();
         } else {
@@ -339,7 +339,7 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
                 case 1:
                     if (!this.outer.isCallBlocked(this.outer.phoneNumber)) {
                         this.outer.phoneNumber = ((DialSuggestion) this.outer.suggestions.get(0)).mSuggestNumber;
-                    } else if (!AppContext2.getInst().getDialRuleManager().isAutoDial()) {
+                    } else if (!AppContext2.getInst().getDialRuleManager().isAutoApplyEnabled()) {
                         this.outer.displayResId = titleSource;
                         this.outer.isCallPending = true;
                     }
@@ -349,7 +349,7 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
                     this.outer.isCallPending = true;
                     break;
             }
-            DebugLog.logVerbose(CallDialer.class, "ip suggest count: " + this.outer.suggestions.size() + ", auto dial: " + AppContext2.getInst().getDialRuleManager().isAutoDial() + ", can try c2c: " + this.outer.isCallBlocked(this.outer.phoneNumber));
+            DebugLog.logVerbose(CallDialer.class, "ip suggest count: " + this.outer.suggestions.size() + ", auto dial: " + AppContext2.getInst().getDialRuleManager().isAutoApplyEnabled() + ", can try c2c: " + this.outer.isCallBlocked(this.outer.phoneNumber));
             // next() runs in every case; isCallPending tells later steps to show the choice.
             next();
         }
@@ -371,9 +371,9 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
             // current SIM operator.
             syncDialProfile();
 
-            needSecurityCheck &= AppContext2.getInst().getDialRuleManager().isIpAssistEnabled(this.outer.callSlot);
+            needSecurityCheck &= AppContext2.getInst().getDialRuleManager().isSaverAssistEnabledForSlot(this.outer.callSlot);
 
-            needSecurityCheck &= !AppContext2.getInst().getDialRuleManager().isExcludedNumber(this.outer.phoneNumber, this.outer.callSlot);
+            needSecurityCheck &= !AppContext2.getInst().getDialRuleManager().hasExcludeFlag(this.outer.phoneNumber, this.outer.callSlot);
 
             this.outer.isSecurityChecked = needSecurityCheck;
 
