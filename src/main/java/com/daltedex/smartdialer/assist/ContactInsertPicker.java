@@ -29,6 +29,7 @@ import com.daltedex.smartdialer.utils.debug.DebugLog;
 import com.daltedex.smartdialer.widget.QuickAlphabeticBar;
 import com.daltedex.common.R;
 
+import java.util.HashSet;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -137,7 +138,7 @@ public class ContactInsertPicker extends TSkinActivity implements Observer {
         if(AppContext2.getInstance().getInputState().isActive()) {
             AppContext2.getInstance().getContactModel().queryContactInfo(AppContext2.getInstance().getPickerModel().getQuery(), false, this);
         } else {
-            AppContext2.getInstance().getContactModel().asyncQueryContacts(7, "", (String)null, this.contactQueryCallback);
+            AppContext2.getInstance().getContactModel().asyncQueryContacts(7, "", (HashSet<Long>)null, this.contactQueryCallback);
         }
 
     }
@@ -201,7 +202,7 @@ public class ContactInsertPicker extends TSkinActivity implements Observer {
             this.fastScroller.setVisibility(0);
             this.listView.setAdapter(this.contactAdapter);
             this.handler.removeCallbacks(this.pendingQuery);
-            AppContext2.getInstance().getContactModel().asyncQueryContacts(7, "", (String)null, this.contactQueryCallback);
+            AppContext2.getInstance().getContactModel().asyncQueryContacts(7, "", (HashSet<Long>)null, this.contactQueryCallback);
         }
 
     }

@@ -367,7 +367,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
                     Intent intent = IntentFactory.getStartupIntent(SkinSelector.this);
                     this.startActivity(intent);
                 }
-                DialerItemTextViewNew.clearCache();
+                DialerItemTextViewNew.refreshColors();
             }
 
             finish();
@@ -917,7 +917,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
         {
             public void run()
             {
-                DialerItemTextViewNew.clearCache();
+                DialerItemTextViewNew.refreshColors();
             }
         });
     }

@@ -262,13 +262,13 @@ public class TPicker extends TSkinActivity implements Observer
                 AppContext2.getInstance().getContactModel().queryContactInfo(AppContext2.getInstance().getPickerState().getSearchKey(), pickType != ADD_FAVORITE,
                         this);
             } else {
-                HashSet<String> presets = null;
+                HashSet<Long> presets = null;
                 if(pickType == ADD_FAVORITE)
                 {
                     // Items already chosen by the caller are passed as a serializable
-                    // HashSet<String>. It is null when the extra is absent, and the cast throws if
-                    // the extra holds another type.
-                    presets = (HashSet<String>)getIntent().getSerializableExtra("extra_data");
+                    // HashSet<Long> of contact ids. It is null when the extra is absent, and the
+                    // cast throws if the extra holds another type.
+                    presets = (HashSet<Long>)getIntent().getSerializableExtra("extra_data");
                 }
                 DebugLog.logDebug("Morgan", "pick multiple contacts");
                 AppContext2.getInstance().getContactModel().asyncQueryContacts(

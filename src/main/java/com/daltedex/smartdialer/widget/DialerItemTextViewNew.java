@@ -526,7 +526,7 @@ public class DialerItemTextViewNew extends android.view.View implements android.
 		if(TextUtils.isEmpty(timeText) || TextUtils.isEmpty(extraText)){
 			hasTimeAndDate =  false;
 		}
-		if(showTag && PhoneNumberValidator.isValid(mainText)){
+		if(showTag && PhoneNumberValidator.isValidPhoneNumber(mainText)){
 			int margin = com.daltedex.smartdialer.utils.DimenUtil.getDimenPx(R.dimen.calllog_tag_margin_right);
 			tagIcon.setBounds(width-tagIcon.getIntrinsicWidth() - margin, 0, width - margin, height);
 			tagIcon.draw(canvas);
