@@ -8,6 +8,6 @@ import com.daltedex.smartdialer.model.AppContext2;
 class MainDbCountTask implements AlarmAction {
     @Override
     public void onAlarm(Context context, Intent intent) {
-        AppContext2.getInstance().getServiceManager().getDatabase().refreshCount();
+        AppContext2.getInstance().getCallerIdModel().getYellowPageManager().reportLocalDbCount();
     }
 }

@@ -49,7 +49,7 @@ final class RadioLogMonitorTask implements Runnable
                         break;
                     }
 
-                    if (!AppContext2.getInstance().getCallMonitor().isInCall()) break;
+                    if (!CallStateReceiver.isInCall()) break;
                 }
             }
         }

@@ -11,6 +11,6 @@ class ScanCallerIdDelayedTask implements Runnable {
 
     @Override
     public void run() {
-        AppContext2.getInstance().getServiceManager().scan(10);
+        AppContext2.getInstance().getCallerIdModel().queueLookup(10);
     }
 }

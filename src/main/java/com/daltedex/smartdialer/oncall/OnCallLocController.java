@@ -781,7 +781,7 @@ public class OnCallLocController extends NoOpListener {
 			} catch (Exception ex) {
 				DebugLog.logException(ex);
 			}
-			ctxt.getCallBlocker().recordBlockedCall(context, number,
+			ctxt.getBlockListModel().scheduleCallLogRemoval(context, number,
 					this.blockCheckStart,
 					this.blockType);
 			ret = true;
@@ -1107,7 +1107,7 @@ public class OnCallLocController extends NoOpListener {
 			}
 
 			final boolean isCrank = PhoneInfo.CRANK.toString().equalsIgnoreCase(PhoneInfoUtils.getPhoneInfo(this.normalizedNumber));
-			final boolean needSpecialNotice = this.isIncoming && AppContext2.getInstance().getFraudChecker().isMaybeFraud(this.rawNumber);
+			final boolean needSpecialNotice = this.isIncoming && AppContext2.getInstance().getSmsModel().matchesFraudPattern(this.rawNumber);
 			Spanned noteText = null;
 			if (isCrank) {
 				noteText = Html.fromHtml(String.format(Locale.US, "%s, <font color=\"%d\">%s</font>",
@@ -1305,7 +1305,7 @@ public class OnCallLocController extends NoOpListener {
 							+ "|incoming name:" + ((YellowPageCallerIdResult) extendResult).incomingShopName
 							+ "|incoming classify:" + ((YellowPageCallerIdResult) extendResult).incomingClassify);
 				}
-				boolean needSpecialNotice = isIncoming && AppContext2.getInstance().getFraudChecker().isMaybeFraud(rawNumber);
+				boolean needSpecialNotice = isIncoming && AppContext2.getInstance().getSmsModel().matchesFraudPattern(rawNumber);
 
 				logDebug("maybeFraud:" + needSpecialNotice);
 				final String number = PhoneNumberFormatUtil.formatPhoneNumber(this.rawNumber, false);

@@ -380,7 +380,7 @@ public class PrivacyManager {
             // still run.
             if (deleteFromSystem && systemContactDeleteOperations.size() > 0) {
                 // if we can not write to system, we will use default sys app to delete
-                if (DeviceUtil.isRestrictedDevice() && AppContext2.getInstance().getPermissionManager().isContactWriteDenied()) {
+                if (DeviceUtil.isRestrictedDevice() && AppContext2.getInstance().getGroupManager().isPermissionDenied()) {
 
                     PrivateContactBaseActivity.setNeedUnlock(false);
                     AppContext2.getInstance().getUIStrategy()

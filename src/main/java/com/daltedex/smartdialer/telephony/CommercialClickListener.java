@@ -53,7 +53,7 @@ class CommercialClickListener implements View.OnClickListener {
                 // call is pending and the setting is enabled.
                 if (!flow.callMaker.isCallPending && flow.callMaker.suggestions != null
                         && flow.callMaker.suggestions.size() == 1
-                        && AppContext2.getInstance().getSettings().isEnabled()) {
+                        && AppContext2.getInstance().getDialRuleManager().isSaverAssistEnabled()) {
                     flow.callMaker.phoneNumber = ((DialSuggestion) flow.callMaker.suggestions.get(0)).mSuggestNumber;
                 }
 

@@ -143,7 +143,7 @@ public class AccountSelector extends TPBaseActivity
             accountManager = AppContext2.getInstance();
             
             accounts = new ArrayList<AccountInfo2>();
-            for (AccountInfo2 account : accountManager.getAccountModel().getAccounts(false))
+            for (AccountInfo2 account : accountManager.getAccountManager().listAccounts(false))
             {
                 // Accounts of type "dialer_sim_account_type" are never listed.
                 if (!account.getAccountType().equals("dialer_sim_account_type"))

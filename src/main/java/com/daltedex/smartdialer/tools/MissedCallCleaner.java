@@ -135,13 +135,13 @@ public class MissedCallCleaner {
                 PrefUtil.setKey("private_contact_missed_call_check_time", System.currentTimeMillis());
             } else {
                 if (!MissedCallCleaner.needClear) {
-                    if (!AppContext2.getInstance().getCallStateMonitor().isInCall()) {
+                    if (!com.daltedex.smartdialer.listener.CallStateReceiver.isInCall()) {
                         // No clear is pending, so scan first; MissedCallCallback clears only if
                         // the scan finds something.
                         runCallback(0, new MissedCallCallback());
                     }
                 } else {
-                    if (!AppContext2.getInstance().getCallStateMonitor().isInCall()) {
+                    if (!com.daltedex.smartdialer.listener.CallStateReceiver.isInCall()) {
                         initHandler();
                         getHandler().sendEmptyMessageDelayed(124, 300L);
                         handled = true;

@@ -164,7 +164,7 @@ public class DownloadManager
 		
 		File file = new File(outPath);
 		
-		return mNonApkDownloader.downloadFile(url, file, notificationTitle, AppContext2.getInst().getYpManager().getDownloadCallback());
+		return mNonApkDownloader.downloadFile(url, file, notificationTitle, AppContext2.getInst().getCallerIdModel().getYellowPageManager());
 	}
 	
 	public void cancelDownload(int downloadId)

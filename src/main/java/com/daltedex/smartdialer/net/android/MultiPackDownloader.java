@@ -316,7 +316,7 @@ public abstract class MultiPackDownloader
 				mStatusIds[STATUS_INSTALL].add(id);
 				callback.onFileDownloaded(mTargetFileTable.get(id), mDisplayNameTable.get(id));
 				mCallbackTable.remove(id);
-			}else if(callback == AppContext2.getInstance().getComponents().getDownloaderCallback()){
+			}else if(callback == AppContext2.getInstance().getCallerIdModel().getYellowPageManager()){
 				mStatusIds[STATUS_INSTALL].add(id);
 				callback.onFileDownloaded(mTargetFileTable.get(id), mDisplayNameTable.get(id));
 				mCallbackTable.remove(id);

@@ -1075,7 +1075,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 			VoipOutgoingActivity context = VoipOutgoingActivity.this;
 			if (results != null && !results.isEmpty()) {
 				publishProgress(results);
-			} else if (NetworkUtils.hasActiveNetwork(context) && !NetworkUtils.isCellularLowSpeed(context) && AppContext2.getInstance().getCallSettings().isEnabled()) {
+			} else if (NetworkUtils.hasActiveNetwork(context) && !NetworkUtils.isCellularLowSpeed(context) && AppContext2.getInstance().getCallerIdModel().isConnectToCloud()) {
 				CallerIdResultCallback callback = new CallerIdResultCallback(this);
 				ConcurrentHashMap<String, Object> queryParam = new ConcurrentHashMap<>();
 				CallerIdLookup.queryCallerIdBasic(currentCall.target.number, callback, queryParam);
