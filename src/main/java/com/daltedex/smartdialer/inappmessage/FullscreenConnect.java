@@ -68,6 +68,8 @@ public class FullscreenConnect extends TPBaseActivity {
     }
 
     class FullscreenWebViewClient extends HMTWebViewClient {
+        // owning activity, which LaunchIntentRunnable leaves for the startup screen
+        final FullscreenConnect fullscreenConnect = FullscreenConnect.this;
         int duration;
 
         public FullscreenWebViewClient(int duration) {

@@ -131,7 +131,7 @@ public class LocalSearchTask extends TTask {
         ContactUtils.removeDuplicateContacts(contactEntries);
         for(ModelContact.ContactEntry entry : contactEntries) {
             items.add(new ContactSearchItem(entry.id, entry.name,
-                    entry.number, entry.summary, entry.highlight));
+                    entry.number, entry.extraInfo, entry.highlight));
         }
 
         if (!useFuzzySearch && !stale && isCurrentKeyword(keyword2)) {

@@ -32,10 +32,10 @@ class ResultScrollListener implements AbsListView.OnScrollListener{
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // Converts the flat position to group and child so the current section can be highlighted.
+        // Converts the flat position to group and child so the pinned section header can follow.
         long pos = activity.resultList.getExpandableListPosition(firstVisibleItem);
         int groupPos = ExpandableListView.getPackedPositionGroup(pos);
         int childPos = ExpandableListView.getPackedPositionChild(pos);
-        activity.resultList.highlightPosition(groupPos, childPos);
+        activity.resultList.updateHeader(groupPos, childPos);
     }
 }

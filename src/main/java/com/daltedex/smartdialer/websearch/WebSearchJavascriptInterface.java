@@ -247,7 +247,7 @@ public class WebSearchJavascriptInterface {
 	/**
 	 * 按资源id显示toast，资源不存在时不显示
 	 */
-	private void showResToast(int resId, int duration) {
+	void showResToast(int resId, int duration) {
 		String text;
 		try {
 			text = host.getActivity().getResources().getString(resId);
