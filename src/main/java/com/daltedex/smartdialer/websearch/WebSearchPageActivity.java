@@ -38,7 +38,7 @@ public class WebSearchPageActivity extends TSkinActivity implements ValueSupplie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppContext2.getInstance().getModel().initialize();
+        AppContext2.ensureInit(getApplicationContext());
 
         if (fragmentHelper == null)
             fragmentHelper = new WebSearchController(WebSearchPageActivity.class.getSimpleName());
