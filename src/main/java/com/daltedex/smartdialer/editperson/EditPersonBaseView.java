@@ -259,7 +259,7 @@ abstract public class EditPersonBaseView extends EditPersonItem {
     /**
      * The list view is built once and reused, but it gets a fresh adapter on every call.
      */
-    private void showTypeSelector(int index, View anchor) {
+    void showTypeSelector(int index, View anchor) {
         if (typeSelectorList == null) {
             typeSelectorList = new ListView(context);
             typeSelectorList.setCacheColorHint(context.getResources().getColor(R.color.transparent));

@@ -568,7 +568,7 @@ public class RawContactSectionEditor extends ChildRegistry {
 		}
 	}
 
-	private void showAccountPicker(View anchor) {
+	void showAccountPicker(View anchor) {
 		if (accounts == null || accounts.size() == 0) {
 			return;
 		}

@@ -131,7 +131,7 @@ class AlarmTaskRegistry {
         return new ArrayList<TaskEntry>(tasks.values());
     }
 
-    static void registerTask(String name, AlarmAction action, long interval, int priority) {
+    static void registerTask(String name, AlarmAction action, long interval, int networkMask) {
         if (tasks.containsKey(name)) {
             DebugLog.logDebug(AlarmTaskManager.TAG, "ignored duplicate task: " + name);
             return;
@@ -141,7 +141,7 @@ class AlarmTaskRegistry {
         entry.task = action;
         entry.intervalMillis = interval;
         entry.lastRunMillis = PrefUtil.getKeyLong(name, -1L); // -1 for never run
-        entry.priority = priority;
+        entry.networkMask = networkMask;
         tasks.put(name, entry);
         DebugLog.logDebug(AlarmTaskManager.TAG, "added new task: " + entry);
     }

@@ -37,7 +37,7 @@ public class AlarmTrigger extends BroadcastReceiver implements TaskFilter {
     @Override
     public boolean shouldRun(TaskEntry entry) {
         // Both checks are computed before combining so both appear in the log.
-        boolean envCheck = AlarmTaskManager.isNetworkAllowed(entry.networkType);
+        boolean envCheck = AlarmTaskManager.isNetworkAllowed(entry.networkMask);
         boolean timeCheck = isIntervalElapsed(System.currentTimeMillis(), entry);
         DebugLog.logDebug("AlarmTaskManager", String.format(Locale.ENGLISH, "[%s] %s: env check %s, time check %s", "AlarmTrigger", entry, (envCheck ? "passed" : "failed"), (timeCheck ? "passed" : "failed")));
         return envCheck && timeCheck;

@@ -560,7 +560,7 @@ public class BalloonLauncher extends BroadcastReceiver {
                         WaitForPackageTask task = new WaitForPackageTask(this, activityName, packageName);
                         AppContext2.getInstance().getHandler().post(task);
                     } else {
-                        boolean toggleStatus = new FeatureFlags().isEnabled();
+                        boolean toggleStatus = FeatureFlags.isEnabled();
                         startSystemHome(toggleStatus);
 
                         ToggleWaitTask task = new ToggleWaitTask(this, toggleStatus);
@@ -655,7 +655,7 @@ public class BalloonLauncher extends BroadcastReceiver {
             }
 
             @SuppressWarnings("deprecation")
-            private boolean isRecentTaskPackage(String packageName) {
+            boolean isRecentTaskPackage(String packageName) {
                 List<RecentTaskInfo> recentTasks = activityManager.getRecentTasks(1, 1);
                 if (recentTasks != null && recentTasks.size() > 0) {
                     ComponentName origActivity = recentTasks.get(0).origActivity;
@@ -729,7 +729,7 @@ public class BalloonLauncher extends BroadcastReceiver {
              * No-op when start_system_dialer is false. Otherwise it follows the same
              * home-then-target order as startTakeOverWizard.
              */
-            private void startSystemHome(boolean start_system_dialer) {
+            void startSystemHome(boolean start_system_dialer) {
                 if (start_system_dialer) {
                     try {
                         Intent[] intents = new Intent[2];

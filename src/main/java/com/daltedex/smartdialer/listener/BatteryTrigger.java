@@ -31,7 +31,7 @@ public class BatteryTrigger extends BroadcastReceiver implements TaskFilter {
 
     @Override
     public boolean shouldRun(TaskEntry task) {
-        boolean networkAllowed = AlarmTaskManager.isNetworkAllowed(task.priority);
+        boolean networkAllowed = AlarmTaskManager.isNetworkAllowed(task.networkMask);
         boolean due = isDue(System.currentTimeMillis(), task);
         String message = String.format(Locale.ENGLISH, "[%s] %s: env check %s, time check %s",
                 "BatteryTrigger",
@@ -76,7 +76,7 @@ public class BatteryTrigger extends BroadcastReceiver implements TaskFilter {
     /**
      * FULL counts as charging. A null intent or a missing status gives false.
      */
-    private boolean isCharging(Intent intent) {
+    boolean isCharging(Intent intent) {
         boolean charging = false;
         if (intent != null) {
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);

@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.listener;
 public class FeatureFlags {
     public static boolean enabled = false;
 
-    public boolean isEnabled() {
+    public static boolean isEnabled() {
         return true;
     }
 

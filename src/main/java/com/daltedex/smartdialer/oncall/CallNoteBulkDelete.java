@@ -68,8 +68,8 @@ public class CallNoteBulkDelete extends TPBaseActivity {
             "yyyy_MM_dd HH_mm_ss", Locale.US);
 
     private int listItemId;
-    long contactId;
-    String andNumber;
+    long callNoteId;
+    String normalizedNumber;
     private String callerName;
     boolean selectAllShown = true;
     RecordAdapter adapter;
@@ -635,7 +635,7 @@ public class CallNoteBulkDelete extends TPBaseActivity {
         return cnt;
     }
 
-    private void showSelectedCount(int cnt) {
+    void showSelectedCount(int cnt) {
         String buttonText = String.format(getResources().getString(R.string.scr_contact_pick_ok), cnt);
         ((TextView)findViewById(R.id.confirm)).setText(buttonText);
     }
@@ -692,8 +692,8 @@ public class CallNoteBulkDelete extends TPBaseActivity {
 		final Intent intent = getIntent();
     	// Without extras, the screen uses the grouped layout and a contact id of -1.
     	listItemId = intent.getIntExtra("list_item_id", R.layout.listitem_group_bulk_delete);
-    	contactId = intent.getLongExtra("call_note_id", -1);
-    	andNumber = intent.getStringExtra("normalized_number");
+    	callNoteId = intent.getLongExtra("call_note_id", -1);
+    	normalizedNumber = intent.getStringExtra("normalized_number");
     	callerName = intent.getStringExtra("caller_name");
 	}
 

@@ -26,7 +26,8 @@ class CallNoteDeleteListener implements View.OnClickListener {
         setting.startActivity(intent);
 
         if (setting.detailView != null) {
-            setting.detailView.dismiss();
+            // Frees the players before the bulk-delete screen may remove their files.
+            setting.detailView.releasePlayers();
         }
     }
 }

@@ -227,7 +227,7 @@ public class CallNoteSetting extends TPBaseActivity
         ContactFilterTextViewUnskinable name = (ContactFilterTextViewUnskinable) item.findViewById(R.id.main);
         TextView time = (TextView) item.findViewById(R.id.alt);
 
-        DateTextFormatter formatter = new DateTextFormatter(CallNoteSetting.this, CallRecordUtils.formatDuration(e.number), 2);
+        DateTextFormatter formatter = new DateTextFormatter(CallNoteSetting.this, CallRecordUtils.parseTimeToMillis(e.number), 2);
         String timeText = String.format("%s %s", formatter.dateText, formatter.timeText);
 
         String displayContent ;
@@ -241,11 +241,11 @@ public class CallNoteSetting extends TPBaseActivity
         // a count of -1 means no count is shown
         if (e.count > 1)
         {
-            name.setTextWithCount(displayContent, e.count);
+            name.setTextAndCount(displayContent, e.count);
         }
         else
         {
-            name.setTextWithCount(displayContent, -1);
+            name.setTextAndCount(displayContent, -1);
         }
         name.setTextColor(this.getResources().getColor(R.color.light_blue_200));
         name.setTextSize(DimenUtil.getDimension(R.dimen.basic_text_size_5));
@@ -284,7 +284,7 @@ public class CallNoteSetting extends TPBaseActivity
      */
     final String getDisplayName(CallNoteEntry entry) {
         String displayContent;
-        YellowPageCallerIdResult yellowPageResult = CallerIdLookup.lookup(entry.normalizedNumber);
+        YellowPageCallerIdResult yellowPageResult = CallerIdLookup.getCachedResult(entry.normalizedNumber);
         if (yellowPageResult == null || yellowPageResult.isEmpty()) {
             displayContent = entry.name;
         } else {

@@ -135,7 +135,7 @@ public class CallRecordUtils {
     }
 
     public static String getSimSlotTag() {
-        final int slot = DualSimManager.getInstance().getSimSlot();
+        final int slot = DualSimManager.getInstance().getDefaultSlot();
         // Slot 1 maps to "-1"; any other slot maps to "-2".
         if (1 == slot) {
             return "-1";

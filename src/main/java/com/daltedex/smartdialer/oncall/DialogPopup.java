@@ -35,6 +35,7 @@ import com.daltedex.smartdialer.editperson.AccountInfo2;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.ContactGroupManager;
 import com.daltedex.smartdialer.model.PhoneNumber;
+import com.daltedex.smartdialer.model.ModelContact;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.utils.DbMemoOperator;
@@ -129,7 +130,8 @@ public class DialogPopup extends TPBaseActivity {
     private void showEditContactDialog(long contactId, final String number) {
         // The id passed in is treated as a contact id and mapped to a raw contact id before the
         // message dialog opens.
-        long rawContactId = ContactSnapshot.getInstance().getWeixinContact(contactId).rawContactId;
+        Long[] rawContactIds = ModelContact.getRawContactIdByContactId(contactId);
+        long rawContactId = rawContactIds.length > 0 ? rawContactIds[0] : 0L;
         DialogUtils.showSendMessageDialog(this, new CallNoteActionCallback(
                 this, number, rawContactId));
     }
@@ -316,8 +318,12 @@ public class DialogPopup extends TPBaseActivity {
         this.finish();
     }
 
-    private void saveNoteInBackground(String normalizedNumber, String accountName, String accountType, String fileTime) {
-        new Thread(new PopupActionRunnable(this, normalizedNumber, accountName, accountType, fileTime)).run();
+    /**
+     * Saves a new contact with the given name and number in the given account. The runnable is
+     * run on the calling thread (Thread.run, not start).
+     */
+    final void addContact(String userName, String number, String accountName, String accountType) {
+        new Thread(new PopupActionRunnable(this, userName, number, accountName, accountType)).run();
     }
 
     final void saveContact(String userName, String number, String accountName, String accountType) {

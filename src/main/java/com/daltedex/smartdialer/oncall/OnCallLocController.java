@@ -1068,7 +1068,7 @@ public class OnCallLocController extends NoOpListener {
 			boolean needCallerIdDisplay;
 			logDebug(String.format("normalizedNumber: %s", this.normalizedNumber != null, this.normalizedNumber, ""));
 			logDebug("start isBlackListContactCallerInfo");
-			this.isBlacklisted = CallerIdWindowHelper.isInBlacklist(this.normalizedNumber);
+			this.isBlacklisted = CallerIdWindowHelper.isBlocked(this.normalizedNumber);
 			logDebug("end isBlackListContactCallerInfo");
 
 			boolean hidden = false;
@@ -1467,23 +1467,23 @@ public class OnCallLocController extends NoOpListener {
 								updateCallidLogo(yellowPageResult);
 								logDebug("!photo:" + extendResult);
 							}
-						} else if (yellowPageResult.survey != null && !TextUtils.isEmpty(yellowPageResult.survey.systemName)) {
+						} else if (yellowPageResult.survey != null && !TextUtils.isEmpty(yellowPageResult.survey.answer)) {
 							String callerString = String.format("", AppContext2.getAppContext()
-									.getString(R.string.callid_guess), yellowPageResult.survey.systemName);
+									.getString(R.string.callid_guess), yellowPageResult.survey.answer);
 							String attribution = TextUtils.isEmpty(this.region) ? number : String.format("", new Object[] { number, this.region });
 							view.setMainText(callerString);
 							view.setAltText(number);
 							view.setAltTextPartTwo(this.region);
 							OnCallLocController.this.toastData.mainText = callerString;
 							OnCallLocController.this.toastData.altText = attribution;
-							logDebug("extendResult.survey != null && !TextUtils.isEmpty(extendResult.survey.systemName");
-						} else if (yellowPageResult.survey != null && !TextUtils.isEmpty(yellowPageResult.survey.systemClassify)) {
-							logDebug("extendResult.survey != null && !TextUtils.isEmpty(extendResult.survey.systemClassify");
+							logDebug("extendResult.survey != null && !TextUtils.isEmpty(extendResult.survey.answer");
+						} else if (yellowPageResult.survey != null && !TextUtils.isEmpty(yellowPageResult.survey.question)) {
+							logDebug("extendResult.survey != null && !TextUtils.isEmpty(extendResult.survey.question");
 							Spanned noteText = Html.fromHtml(String.format(Locale.US, "<font color=\"%d\">%s</font>",
 									resources.getColor(R.color.yellow_300),
 									String.format(Locale.US, "", new Object[] {
 													AppContext2.getAppContext().getString(R.string.callid_guess),
-													yellowPageResult.getSurveyClassfyText(yellowPageResult.survey.systemClassify) })));
+													yellowPageResult.getSurveyClassfyText(yellowPageResult.survey.question) })));
 							view.setAltTextPartTwo(noteText);
 							view.setMainText(number);
 							view.setAltText(this.region);

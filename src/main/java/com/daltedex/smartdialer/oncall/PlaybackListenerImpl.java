@@ -5,11 +5,9 @@ package com.daltedex.smartdialer.oncall;
  */
 final class PlaybackListenerImpl implements MultiRecordsPlayer.PlaybackListener {
 
-    @Override
     public void onDeleted(MultiRecordsPlayer player, String id) {
     }
 
-    @Override
     public void onRenamed(String id) {
     }
 }

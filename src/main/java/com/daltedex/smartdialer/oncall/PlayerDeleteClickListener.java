@@ -21,7 +21,7 @@ class PlayerDeleteClickListener implements View.OnClickListener {
         // The callback fires only when the delete succeeded. The dialog closes either way.
         if (player.file.delete()) {
             if (player.callback != null) {
-                player.callback.onDeleted(player, player.id);
+                player.callback.onItemDeleted(player, player.id);
             }
         }
 

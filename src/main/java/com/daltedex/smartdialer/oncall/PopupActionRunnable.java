@@ -7,22 +7,22 @@ package com.daltedex.smartdialer.oncall;
 class PopupActionRunnable implements Runnable {
 
     final DialogPopup popup;
+    final String userName;
+    final String number;
     final String accountName;
     final String accountType;
-    final String number;
-    final String label;
 
-    PopupActionRunnable(DialogPopup dialogPopup, String accountName, String accountType,
-                        String number, String label) {
+    PopupActionRunnable(DialogPopup dialogPopup, String userName, String number,
+                        String accountName, String accountType) {
         popup = dialogPopup;
+        this.userName = userName;
+        this.number = number;
         this.accountName = accountName;
         this.accountType = accountType;
-        this.number = number;
-        this.label = label;
     }
 
     @Override
     public void run() {
-        popup.saveContact(accountName, accountType, number, label);
+        popup.saveContact(userName, number, accountName, accountType);
     }
 }

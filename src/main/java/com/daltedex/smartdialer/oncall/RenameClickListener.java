@@ -47,7 +47,7 @@ class RenameClickListener implements View.OnClickListener {
             }
         }
 
-        player.callback.onRenamed(player.id);
+        player.callback.onItemRefresh(player.id);
 
         dialog.dismiss();
         player.updateTitle();

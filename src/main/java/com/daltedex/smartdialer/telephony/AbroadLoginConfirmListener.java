@@ -39,7 +39,7 @@ class AbroadLoginConfirmListener
       localIntent.putExtra("auto_show_login_dialog", true);
       this.task.outer.context.startActivity(localIntent);
       DebugLog.logDebug("CallMaker", "login if abroad, cancel ");
-      this.task.cancel();
+      this.task.abort();
     }
     // Bonded: C2C is turned on and 0x80 and 0x2 are set, the same bits the China "No" handler
     // clears.

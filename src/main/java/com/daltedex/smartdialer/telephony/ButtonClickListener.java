@@ -78,7 +78,7 @@ class ButtonClickListener implements View.OnClickListener {
                     intent.putExtra("NEED_REWARD_TRAFFIC_SCENE", "NORMAL_OUTGOING_CALL");
                     intent.putExtra("should_open_voip", true);
                     if (null != activity.rewardInfo) {
-                        intent.putExtra("NEED_REWARD_TRAFFIC_AMOUNT", activity.rewardInfo.amount);
+                        intent.putExtra("NEED_REWARD_TRAFFIC_AMOUNT", activity.rewardInfo.value);
                     } else {
                         intent.putExtra("NEED_REWARD_TRAFFIC_AMOUNT", 0.0F);
                     }
@@ -106,7 +106,7 @@ class ButtonClickListener implements View.OnClickListener {
                     intent.putExtra("NEED_REWARD_TRAFFIC_SCENE", "NORMAL_OUTGOING_CALL");
                     intent.putExtra("should_open_voip", true);
                     if (null != activity.rewardInfo) {
-                        intent.putExtra("NEED_REWARD_TRAFFIC_AMOUNT", activity.rewardInfo.amount);
+                        intent.putExtra("NEED_REWARD_TRAFFIC_AMOUNT", activity.rewardInfo.value);
                     } else {
                         intent.putExtra("NEED_REWARD_TRAFFIC_AMOUNT", 0.0F);
                     }
@@ -159,7 +159,7 @@ class ButtonClickListener implements View.OnClickListener {
                 BitmapCache.recordAction("native n_outgoing_hangup_sms");
                 break;
             case R.id.recall:
-                activity.analysis("2");
+                activity.reportCommercialDisplay("2");
                 // Every pending callback and message on the handler is dropped, so no queued work
                 // acts on the screen while a SIM is chosen for the redial.
                 activity.handler.removeCallbacksAndMessages(null);
@@ -193,7 +193,7 @@ class ButtonClickListener implements View.OnClickListener {
                 }
 
                 // Logged on both branches that follow.
-                activity.analysis("3");
+                activity.reportCommercialDisplay("3");
 
                 if (showDialog) {
                     // Marked as shown before it is displayed, so the dialog never appears a second

@@ -195,12 +195,12 @@ public class CallDialer implements Observer {
 
             int dialStyleSetting;
             // When both SIMs report ready (getReadySim() == 3), the dial_style default is 0.
-            // Otherwise the default depends on VoipC2cUtils.isAvailable(): 0 if it is available, 4
+            // Otherwise the default depends on VoipC2cUtils.isC2cModeOn(): 0 if it is available, 4
             // if not. A stored preference overrides both defaults.
             if (DualSimManager.getInstance().isDualSimPhone() == true && DualSimManager.getInstance().getReadySim() == 3) {
                 dialStyleSetting = PrefUtil.getKeyInt("dial_style", 0);
             } else {
-                dialStyleSetting = PrefUtil.getKeyInt("dial_style", VoipC2cUtils.isAvailable() ? 0 : 4);
+                dialStyleSetting = PrefUtil.getKeyInt("dial_style", VoipC2cUtils.isC2cModeOn() ? 0 : 4);
             }
             // A dial_style value outside 0 to 4 adds no bit and leaves dialStyle at "unknow". Case
             // 3 sets both the 0x8 and 0x10 bits that cases 1 and 2 set singly.
@@ -614,7 +614,7 @@ public class CallDialer implements Observer {
             TextView msg = (TextView) root.findViewById(R.id.msg);
             msg.setText(R.string.call_without_permission_warning);
 
-            dialog.setOnDismissListener(new DismissDialogListener(this, dialog));
+            dialog.setPositiveListener(new DismissDialogListener(this, dialog));
             dialog.setTitle(R.string.touchpal_tips_title);
             dialog.setContentView(root);
             dialog.show();
@@ -625,7 +625,7 @@ public class CallDialer implements Observer {
      * Observers are notified only on success. The callback, when one is present, is told about
      * both success and failure.
      */
-    private void notifyCallResult(String number, boolean success, CallResultCallback callback2) {
+    void notifyCallResult(String number, boolean success, CallResultCallback callback2) {
         if (success) {
             AppContext2.getInstance().notifyObservers(
                     new ModelEvents.CommandResult(1525));
@@ -646,7 +646,7 @@ public class CallDialer implements Observer {
     public void registerVoipReceiver(C2CCallDialogs.DialogDismissListener listener) {
         if (context != null) {
             StatsLogger.log("path_usage_sequence", "usage_id", "079");
-            VoipInCallReceiver.register(context, new OutgoingCallReceiver(this, listener));
+            VoipInCallReceiver.registerReceiver(context, new OutgoingCallReceiver(this, listener));
         }
     }
 
@@ -675,7 +675,7 @@ public class CallDialer implements Observer {
         }
     }
 
-    private void startVoipCallTo(String phoneNumber) {
+    void startVoipCallTo(String phoneNumber) {
         CallManager.getInstance().placeCall(context, 3, phoneNumber,
                 displayName, false, true, null, null, true, false);
     }
@@ -744,19 +744,21 @@ public class CallDialer implements Observer {
         NormalCallDisconnet.shouldMoveToBack = false;
         ConfigHolder.DeviceInfoSnapshot deviceInfo = ConfigHolder.getDeviceInfo();
         AdInfo2.AdInfoBuilder builder = new AdInfo2.AdInfoBuilder();
-        builder.setAdPosition(39)
-                .setAdType("IMG")
-                .setAdCount(1)
-                .setAdClass("EMBEDDED")
-                .setResponseType("HTML")
-                .setDeviceId(deviceInfo.deviceId)
-                .setDisplayMode(deviceInfo.displayMode)
-                .setPhoneNumber(phoneNumber)
-                .setCallDirection("outgoing")
-                .setCallMode("P2P")
-                .setCallDuration(0)
-                .setRingDuration(0)
-                .setContactName(displayName);
+        // Same request shape as the VoIP disconnect page: position 39, one embedded HTML image
+        // sized to the screen, the number as page, "outgoing" as referrer, both durations 0.
+        builder.setAdType(39)
+                .setFormat("IMG")
+                .setShowType(1)
+                .setDisplayMode("EMBEDDED")
+                .setContentType("HTML")
+                .setWidth(deviceInfo.width)
+                .setHeight(deviceInfo.height)
+                .setPageUrl(phoneNumber)
+                .setReferrer("outgoing")
+                .setOrigin("P2P")
+                .setOffsetX(0)
+                .setDuration(0)
+                .setToken(displayName != null ? displayName : phoneNumber);
         AdInfo2 adInfo = builder.build();
 
         CommercialDataManagerImpl.getInstance().requestWithLocation(adInfo, null, "path_p2p_disconnect_commercial");
@@ -944,7 +946,7 @@ public class CallDialer implements Observer {
                             label = AppContext2.getInstance().getLabelManager().getTypeLabel(ContactsContract.CommonDataKinds.Phone.class,
                                 "getTypeLabelResource", type, cursor.getString(0));
                     } catch (SQLiteException ex) {
-                        DebugLog.handleException(ex);
+                        DebugLog.logException(ex);
                     } finally {
                         if (null != cursor && !cursor.isClosed()) {
                             cursor.close();
@@ -1071,7 +1073,7 @@ public class CallDialer implements Observer {
                         label = AppContext2.getInstance().getLabelManager().getTypeLabel(ContactsContract.CommonDataKinds.Phone.class,
                             "getTypeLabelResource", type, cursor.getString(0));
                 } catch (SQLiteException ex) {
-                    DebugLog.handleException(ex);
+                    DebugLog.logException(ex);
                 } finally {
                     if (null != cursor && !cursor.isClosed()) {
                         cursor.close();

@@ -10,7 +10,7 @@ class DelayedFinishRunnable implements Runnable {
     @Override
     public void run() {
         // Logs event "9" first, then closes the screen.
-        activity.analysis("9");
+        activity.reportCommercialDisplay("9");
         activity.finish();
     }
 }

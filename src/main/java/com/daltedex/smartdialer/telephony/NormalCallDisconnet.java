@@ -461,14 +461,14 @@ public class NormalCallDisconnet extends TPBaseActivity implements SplashAdLoade
         rootView.setOnClickListener(new CloseClickListener(this));
 
         // Redials the same number. The slot defaults to 1 when no last-used slot has been stored.
-        new CallDialer.CallDialerBuilder(NormalCallDisconnet.this, phoneNumber, CallTypeHelper.getCallType(phoneNumber, true)
+        new CallDialer.CallDialerBuilder(NormalCallDisconnet.this, phoneNumber, PhoneNumberFormatter.format(phoneNumber, true)
                 | 0x40 | 0x400)
                 .setSlot(PrefUtil.getKeyInt("dualsim_last_call_slot", 1))
                 .setCallback(new FinishClickCallback(this))
                 .build().startPipeline();
     }
 
-    private void reportCommercialDisplay(String canceled)
+    void reportCommercialDisplay(String canceled)
     {
         com.daltedex.smartdialer.commercial.AdInfo tmp = CommercialDataManagerImpl.getInstance().getAdResult(39);
         if (tmp != null)
@@ -651,7 +651,7 @@ public class NormalCallDisconnet extends TPBaseActivity implements SplashAdLoade
     }
 
     @Override
-    public void onDaltedexAdShow(final int position)
+    public void onHouseAdShow(final int position)
     {
     }
 

@@ -26,9 +26,9 @@ class OutgoingCallReceiver extends VoipInCallReceiver {
     }
 
     @Override
-    public void onActiveCallCount(Context context, int count) {
+    public void onResult(Context context, int count) {
         // super runs first.
-        super.onActiveCallCount(context, count);
+        super.onResult(context, count);
 
         // While another call is active no VoIP call is placed, and only a toast is shown.
         if (count > 0) {
@@ -41,7 +41,7 @@ class OutgoingCallReceiver extends VoipInCallReceiver {
             }
 
             // Bit 0x40 in callFlags skips the overseas note even for overseas numbers.
-            if ((owner.callFlags & 0x40) == 0 && PhoneNumberValidator.isOverseaNumber(number)) {
+            if ((owner.callFlags & 0x40) == 0 && PhoneNumberValidator.isInternationalNumber(number)) {
                 VoipOverseaUtil.showCallNote(owner.context, new OverseaCallCallback(this, number));
                 StatsLogger.record("path_voip_oversea", "call_number", number);
             } else {

@@ -21,9 +21,9 @@ class RedPacketAnimListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // The path is recorded before onRedPacketOpened runs, once the animation has finished.
-        AbTestManager.getInstance().recordPath("path_normal_phone_ad_red_packet", owner.getUsageParams("open_red_packet"));
-        owner.onRedPacketOpened();
+        // The path is recorded before showAdLayout runs, once the animation has finished.
+        AbTestManager.getInstance().recordPath("path_normal_phone_ad_red_packet", owner.buildParams("open_red_packet"));
+        owner.showAdLayout();
     }
 
     @Override

@@ -25,9 +25,9 @@ class SecurityDialogCheckTask implements Runnable {
 			String activity;
 			// From API 20 the top package is compared; before that, the top activity name.
 			if (Build.VERSION.SDK_INT >= 20) {
-				activity = BalloonLauncher.getTopPackageName();
+				activity = BalloonLauncher.getForegroundPackage();
 			} else {
-				activity = BalloonLauncher.getTopActivityName();
+				activity = BalloonLauncher.getTopActivityClass();
 			}
 			// only relevant while the system phone app is in front
 			boolean isMatched = (Build.VERSION.SDK_INT < 20 && "com.android.phone.OutgoingCallBroadcaster".equals(activity))

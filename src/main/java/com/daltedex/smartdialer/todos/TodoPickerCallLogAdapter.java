@@ -111,7 +111,7 @@ public class TodoPickerCallLogAdapter extends CursorAdapter {
 				long contactId = info.contactId;
 				String rawNumber = info.rawNumber;
 				
-				YellowPageCallerIdResult callerIdResult = CallerIdLookup.lookup(number);
+				YellowPageCallerIdResult callerIdResult = CallerIdLookup.getCachedResult(number);
 				
 				// Hidden rows have no contact, no caller-id result, and a raw number of "-1" or
 				// "-2".
@@ -239,7 +239,7 @@ public class TodoPickerCallLogAdapter extends CursorAdapter {
 				}
 			} else {
 
-				YellowPageCallerIdResult numType = CallerIdLookup.lookup(detailNum);
+				YellowPageCallerIdResult numType = CallerIdLookup.getCachedResult(detailNum);
 
 				if(numType != null && !numType.isEmpty()) {
 					isVip = numType.isVIP();

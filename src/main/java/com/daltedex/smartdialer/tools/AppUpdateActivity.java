@@ -228,7 +228,7 @@ public class AppUpdateActivity extends TPBaseActivity {
 		return mTextView;
 	}
 	
-	private void setBarsEnabled(boolean enabled) {
+	void setBarsEnabled(boolean enabled) {
 		for (UpdateProgressBar bar : progressBars) {
 			// Disabled bars keep 77 of 255 alpha, about 30 percent opacity.
 			bar.getBackground().setAlpha(enabled ? 255 : 77);

@@ -276,7 +276,7 @@ public class CallRecordsTab extends SlidingPageBase {
 		return 0;
 	}
 
-	private String parseRecordName(String s) {
+	String parseRecordName(String s) {
 		String[] phones = s.split("\\$");
 		String uid = phones[3];
 		uid = uid.replace(".txt", "");

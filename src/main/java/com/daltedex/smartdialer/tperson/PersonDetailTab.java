@@ -208,7 +208,7 @@ public class PersonDetailTab extends SlidingPageBase implements Observer {
 		slotItems = CallerIdLookup.getSlots(number);
 	}
 
-	private void renderDetails(Context context) {
+	void renderDetails(Context context) {
 		this.contentLayout.removeAllViews();
 		// The no-data view is used when there are no slots, or the result is missing, empty or
 		// CUSTOMIZED.
@@ -713,7 +713,7 @@ public class PersonDetailTab extends SlidingPageBase implements Observer {
 		(new Thread(new YellowPageLoader(this, context))).start();
 	}
 
-	private boolean hasAnyResult(YellowPageCallerIdResult result, YellowPageCallerIdResult slotsResult) {
+	boolean hasAnyResult(YellowPageCallerIdResult result, YellowPageCallerIdResult slotsResult) {
 		return result != null || slotsResult != null;
 	}
 
@@ -787,7 +787,7 @@ public class PersonDetailTab extends SlidingPageBase implements Observer {
 		return ret;
 	}
 
-	private void reportCouponNavigate(String category, String title, String address, String externalLink) {
+	void reportCouponNavigate(String category, String title, String address, String externalLink) {
 		address = address.split("\\?")[0];
 		externalLink = externalLink.split("\\?")[0];
 

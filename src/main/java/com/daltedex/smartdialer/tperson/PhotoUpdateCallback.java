@@ -50,7 +50,7 @@ class PhotoUpdateCallback implements AvatarPickerDialog.AvatarListener
             owner.owner.scrollLayout.setMaskViews(view, view1);
             // Drops this contact's cached photo so the new bitmap is not shadowed by the old
             // entry.
-            PhotoManager.getInstance().removeFromCache(Long.valueOf(owner.owner.contactId));
+            PhotoManager.getInstance().removeContactIds(Long.valueOf(owner.owner.contactId));
         } else
         if(owner.owner.headerInfo.getContactId() > 0L)
         {

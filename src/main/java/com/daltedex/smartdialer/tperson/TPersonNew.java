@@ -1059,7 +1059,7 @@ public class TPersonNew extends SlideActivity implements PersonDetailTab.Listene
 
 
     @Override
-    public boolean isScrolledToTop3() {
+    public boolean isScrolledToTop() {
         // Before the slides exist, the content counts as scrolled to the top.
         return null != mSlides ? mSlides[getCurrentSlideIndex()].isScrolledToTop() : true;
     }

@@ -154,6 +154,9 @@ public class DualSimCardAdapter extends TSkinActivity {
          */
         private boolean idleHandled = false;
 
+        /** The enclosing adapter, reached from HtcPhoneListenTask. */
+        final DualSimCardAdapter adapter = DualSimCardAdapter.this;
+
         private PhoneStateReceiver() {}
 
         @Override

@@ -113,7 +113,7 @@ public class DualSimCardSetting extends TSkinActivity {
                 1,
                 R.string.dlg_standard_title,
                 R.string.dualsim_other_solution);
-        appchoose_dialog.setPositiveButton(getText(R.string.default_app_tips_know));
+        appchoose_dialog.setPositiveText(R.string.default_app_tips_know);
         appchoose_dialog.setPositiveListener(new SettingOtherSolutionDismissListener(this, appchoose_dialog));
         appchoose_dialog.show();
     }

@@ -301,7 +301,7 @@ public class SMSBlockSlide extends SlidingPageBase {
 	/**
 	 * 点击列表弹出诈骗提示
 	 */
-    private void showFraudWarning(SmsRecord record, int position) {
+    void showFraudWarning(SmsRecord record, int position) {
         // A null record does nothing.
         if (record != null) {
             adapter.markRead(position);
@@ -324,7 +324,7 @@ public class SMSBlockSlide extends SlidingPageBase {
 	 * 显示短信详情对话框
 	 * @param position
 	 */
-    private void showDetailDialog(int position) {
+    void showDetailDialog(int position) {
         SmsRecord sms = adapter.getItem(position);
         // Only kind 0 is marked read and refreshed here.
         if (sms.kind == 0) {
