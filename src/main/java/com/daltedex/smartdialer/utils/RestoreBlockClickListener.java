@@ -36,11 +36,11 @@ final class RestoreBlockClickListener implements View.OnClickListener
 			// The fallback model is used only when no primary listener was given.
 			if (primaryListener != null)
 			{
-				AppContext2.getInstance().getPrimaryModel().new CallMaker(primaryListener).execute(phoneNumber);
+				AppContext2.getInstance().getBlockListModel().new MoveRecordsToCallLogTask(primaryListener).execute(phoneNumber);
 			}
 			else
 			{
-				AppContext2.getInstance().getFallbackModel().new CallMaker(fallbackListener).execute(phoneNumber);
+				AppContext2.getInstance().getSmsModel().new ObsoleteSmsSyncTask(fallbackListener).execute(phoneNumber);
 			}
 		}
 		// The checkbox choice is saved before the dialog closes, whether or not the task ran.

@@ -24,7 +24,7 @@ class ClearHistoryClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     if (deleted[1]) {
-      AppContext2.getInstance().getPhoneBlockDao().clearAll();
+      AppContext2.getInstance().getBlockListModel().clearBlockRecords(clickListener.history);
       clickListener.history.refreshSlide(2);
     }
     if (deleted[0]) {

@@ -22,10 +22,10 @@ class DeleteRecordDialogListener implements SettingsListDialog.ItemSelectListene
   public void onItemSelected(int which) {
     // Index 0 deletes; every other index restores and then offers to whitelist the number.
     if (which == 0) {
-      AppContext2.getInstance().getSmsBlockDao().deleteSmsById(recordId);
+      AppContext2.getInstance().getBlockListModel().deleteBlockRecord(recordId);
       parentListener.slide.refresh();
     } else {
-      AppContext2.getInstance().getSmsBlockDao().restoreBlockedSms(recordId);
+      AppContext2.getInstance().getBlockListModel().moveRecordToCallLog(recordId);
 
       // Refreshes now, and again through RefreshAfterRestoreCallback when the whitelist dialog
       // calls back.

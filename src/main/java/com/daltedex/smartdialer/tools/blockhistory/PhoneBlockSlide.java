@@ -111,12 +111,12 @@ public class PhoneBlockSlide extends SlidingPageBase {
     AppContext2.getInstance().getPhoneBlockDao().queryBlockRecords(QUERY_COLUMNS, smsCursorListener);
     // Added here and removed in onStop. Keep the pair balanced so a restart does not register the
     // listener twice.
-    AppContext2.getInstance().getSmsBlockDao().addSmsListener(smsBlockListener);
+    AppContext2.getInstance().getBlockListModel().addListener(smsBlockListener);
   }
 
   @Override
   public void onStop() {
-    AppContext2.getInstance().getSmsBlockDao().removeSmsListener(smsBlockListener);
+    AppContext2.getInstance().getBlockListModel().removeListener(smsBlockListener);
     if (cursorAdapter != null) {
       // Drops the cursor while stopped; onStart queries a fresh one.
       cursorAdapter.changeCursor(null);
