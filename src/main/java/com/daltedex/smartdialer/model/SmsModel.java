@@ -431,11 +431,6 @@ public class SmsModel extends BaseAppModel {
         BlockSmsDatabase.getInstance().delete2(null, null);
     }
 
-    /** Clears the blocked-call history that queryBlockRecords and countBlockRecords read. */
-    public void clearAll() {
-        BlockHistoryManager.getInstance().deleteBlockHistory(null, null);
-    }
-
     public boolean blockSms(String number, String body, String serviceCenter) {
         boolean blout = false;
         // If the background load failed, a new load is started and this message is reported as not
