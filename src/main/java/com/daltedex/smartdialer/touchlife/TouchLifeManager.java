@@ -586,9 +586,10 @@ public class TouchLifeManager
     }
 
     /**
-     * Two independent fire-and-forget threads; neither response is used here.
+     * Warms the backend ahead of the first visit to the index: two independent fire-and-forget
+     * threads; neither response is used here.
      */
-    public static void startPrefetch() {
+    public static void preload() {
         Thread for_requst_userID = new Thread(new UserIdRequest());
         for_requst_userID.start();
         Thread for_test_connection = new Thread(new ConnectionTestRequest());
