@@ -341,7 +341,7 @@ public class PrivacyManager {
 
                         String formatNumber = PhoneNumberFormatUtil.formatNumber(number);
                         refreshNumbers.add(formatNumber);
-                        refreshNumbers.add(new PhoneNumber(formatNumber).getNormalizedNumber());
+                        refreshNumbers.add(new PhoneNumber(formatNumber).getInternational());
                         // Without a shared name, each unknown number gets its own contact row
                         // followed by its number row. That is two operations per number, and each
                         // number row refers to the contact inserted just before it.
@@ -367,7 +367,7 @@ public class PrivacyManager {
 
                         String formatNumber = PhoneNumberFormatUtil.formatNumber(number);
                         refreshNumbers.add(formatNumber);
-                        refreshNumbers.add(new PhoneNumber(formatNumber).getNormalizedNumber());
+                        refreshNumbers.add(new PhoneNumber(formatNumber).getInternational());
                     }
                 }
             }
@@ -597,7 +597,7 @@ public class PrivacyManager {
     public static boolean isPrivateNumber(String number) {
         List<String> numbers = new ArrayList<String>(2);
         numbers.add(number);
-        numbers.add(new PhoneNumber(number).getNormalizedNumber());
+        numbers.add(new PhoneNumber(number).getInternational());
         return hasPrivateContact(numbers);
     }
 

@@ -311,7 +311,7 @@ public class TodoPicker extends SlideActivity implements Observer
             TextView typeView = (TextView) tempView.findViewById(R.id.alt);
             PhoneNumber lNumber = new PhoneNumber(numb);
             int type = item.mType;
-            String location = lNumber.getLocation();
+            String location = lNumber.getLocationAttr();
             // Selects this contact's phone data row with exactly this number. data3 is the phone
             // row's custom label column, passed on to build the type label.
             String telNumberCondition = "data1=" + "'" + item.mNumber + "'";
@@ -1231,7 +1231,7 @@ public class TodoPicker extends SlideActivity implements Observer
                     }
 
                     PhoneNumber phoneNumber = new PhoneNumber(number);
-                    String address = phoneNumber.getShortLocation();
+                    String address = phoneNumber.getLocationAttr();
 
                     CheckedTextView alt = (CheckedTextView) view.findViewById(R.id.alt);
                     alt.setText(String.format(Locale.US, "%1$s  %2$s", number, address));

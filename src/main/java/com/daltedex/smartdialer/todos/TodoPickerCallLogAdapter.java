@@ -227,7 +227,7 @@ public class TodoPickerCallLogAdapter extends CursorAdapter {
 			if (contactId != 0) {
 				if(isDisplayAttrForContact) {
 					PhoneNumber phoneNumber = new PhoneNumber(detailNum);
-					String areaCode = phoneNumber.getAttribution();
+					String areaCode = phoneNumber.getLocationAttr();
 
 					if (TextUtils.isEmpty(areaCode)) {
 						detail = String.format("%s", numberStr);
@@ -252,7 +252,7 @@ public class TodoPickerCallLogAdapter extends CursorAdapter {
 							&& !numType.classify.equals(AbsCallerIdResult.Classify.OTHERS.key);
 					if (isDisplayAttrForContact || useNumberAttr) {
 						PhoneNumber phoneNumber = new PhoneNumber(detailNum);
-						detail = phoneNumber.getAttribution();
+						detail = phoneNumber.getLocationAttr();
 					}
 
 					// 运营标签优先于其他地方
@@ -260,7 +260,7 @@ public class TodoPickerCallLogAdapter extends CursorAdapter {
 						attr = callerTag.displayText;
 						attrColor = SkinManager.getInstance().getColor(AbsCallerIdResult.CallerIdColor.BLUE.manualColor);
 					} else if (!TextUtils.isEmpty(numType.name) && numType.source == YellowPageCallerIdResult.Source.CUSTOMIZED.ordinal()) {
-						detail = new PhoneNumber(detailNum).getAttribution();
+						detail = new PhoneNumber(detailNum).getLocationAttr();
 						attr = numType.name;
 						attrColor = SkinManager.getInstance().getColor(AbsCallerIdResult.CallerIdColor.BLUE.manualColor);
 					} else if (useNumberAttr) {
@@ -281,7 +281,7 @@ public class TodoPickerCallLogAdapter extends CursorAdapter {
 					name = numberStr;
 				} else {
 					PhoneNumber phoneNumber = new PhoneNumber(detailNum);
-					detail = phoneNumber.getAttribution();
+					detail = phoneNumber.getLocationAttr();
 					
 					// "-1" and "-2" leave the name null. "-3" shows the payphone label.
 					if (rawNumber.equals("-1")) {
