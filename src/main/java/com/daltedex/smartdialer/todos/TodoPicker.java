@@ -463,7 +463,7 @@ public class TodoPicker extends SlideActivity implements Observer
                         // Only SimpleContactResult items return a result; other items are ignored.
                         if (obj instanceof SimpleContactResult) {
                             long contactid = ((SimpleContactResult)obj).contactId;
-                            String number = ((SimpleContactResult)obj).number;
+                            String number = ((SimpleContactResult)obj).rawNumber;
                             returnResult(contactid, number);
                         }
                     }

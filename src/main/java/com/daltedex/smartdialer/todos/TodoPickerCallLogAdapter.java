@@ -104,7 +104,7 @@ public class TodoPickerCallLogAdapter extends CursorAdapter {
 		
 		if (getCursor().moveToPosition(position)) 
 		{
-			SimpleContactResult info = ((CachedEntityCursor) getCursor()).getCurrentEntity();
+			SimpleContactResult info = ((CachedEntityCursor) getCursor()).getEntry();
 			if(info != null)
 			{
 				String number = info.normalizedNumber;
@@ -178,7 +178,7 @@ public class TodoPickerCallLogAdapter extends CursorAdapter {
 
 		Object result;
 		if (cursor instanceof CachedEntityCursor) {
-			result = ((CachedEntityCursor) cursor).getCurrentEntity();
+			result = ((CachedEntityCursor) cursor).getEntry();
 		} else if (cursor instanceof ContactListCursor) {
 			result = ((ContactListCursor) cursor).getCurrentItem();
 		} else {
@@ -194,7 +194,7 @@ public class TodoPickerCallLogAdapter extends CursorAdapter {
 	}
 
 	private void bindCallLogView(View view, Context context, Cursor cursor) {
-		SimpleContactResult info = ((CachedEntityCursor) cursor).getCurrentEntity();
+		SimpleContactResult info = ((CachedEntityCursor) cursor).getEntry();
 
 		if (info != null) {
 			DialerItemTextViewNew diView = (DialerItemTextViewNew) view.findViewById(R.id.info);

@@ -167,12 +167,12 @@ public class CallerIdWindowHelper {
             try {
                 cursor = AppContext2.getInstance().getCallLogModel().queryCalllogByNumberSync(contactId, "");
                 if (cursor.moveToFirst()) {
-                    long lastTime = cursor.getEntry().date;
+                    long lastTime = cursor.getEntry().firstSeenTime;
                     if (lastTime > 0) {
                         // Elapsed time is measured from now, so a call-log date in the future
                         // gives a negative diff, which lands in the under-an-hour branch.
                         extra = describeLastCall(System.currentTimeMillis()
-                                - lastTime, cursor.getEntry().type, cursor.getEntry().duration, new DateTextFormatter(AppContext2.getContext(), lastTime, 2, false));
+                                - lastTime, cursor.getEntry().clickCount, cursor.getEntry().useCount, new DateTextFormatter(AppContext2.getContext(), lastTime, 2, false));
                     }
 
                 }
