@@ -195,7 +195,7 @@ public class PrivacyManager {
         Cursor cursor = null;
 
         try {
-            cursor = contentResolver.query(CalllogProvider.CONTENT_URI, reader.getProjection(), selection, null, null);
+            cursor = contentResolver.query(CalllogProvider.contentUri, reader.getColumnNames(), selection, null, null);
 
             if (cursor != null && cursor.moveToFirst()) {
                 ArrayList<ContentProviderOperation> deleteOperations = new ArrayList<ContentProviderOperation>();
