@@ -1965,7 +1965,7 @@ public class ContactSnapshot
     			engine.updateContact(contact.id, false);
     		phonesCopy.remove(phone.id);
     		String normalizedNumber = phone.mNormalizedNumber;
-    		engine.deleteNumber(phone.id, contact.id, normalizedNumber);
+    		engine.deleteNumber(contact.id, phone.id, normalizedNumber);
 
     		HashSet<Long> contactIds = numberIndexCopy.get(normalizedNumber);
     		if (contactIds != null) {
@@ -2028,7 +2028,7 @@ public class ContactSnapshot
     				if(contactIds == null || contactIds.isEmpty())
     					numberIndexCopy.remove(normalizedNumber);
     				phonesCopy.remove(phone.id);
-    				engine.deleteNumber(phone.id, id, normalizedNumber);
+    				engine.deleteNumber(id, phone.id, normalizedNumber);
     			}
         		engine.deleteContact(id);
 
