@@ -28,7 +28,7 @@ class CallLogUpdateRunnable implements Runnable
 	{
 		if (!this.sortByFirst)
 		{
-			this.cursor.setItems(this.screen.addOnlineSearchItem(this.contacts));
+			this.cursor.insertItems(this.screen.addOnlineSearchItem(this.contacts));
 		}
 		else
 		{

@@ -147,7 +147,7 @@ class CursorLoadRunnable implements Runnable {
                         for (DisplayItem di : dis) {
                             his.add(new SearchHintItem(di.getTitle(), di.getDetail(), di.getIcon(), null));
                         }
-                        holder.cursor.setItems(holder.host.addOnlineSearchItem(his));
+                        holder.cursor.insertItems(holder.host.addOnlineSearchItem(his));
                     }
                     // This line is logged whether or not a cached recommendation was found.
                     DebugLog.logInfo("-----orin-----", "get no recommendation while no callog or contact");
@@ -176,7 +176,7 @@ class CursorLoadRunnable implements Runnable {
                                 for (DisplayItem di : dis) {
                                     his.add(new SearchHintItem(di.getTitle(), di.getDetail(), di.getIcon(), null));
                                 }
-                                holder.cursor.setItems(holder.host.addOnlineSearchItem(his));
+                                holder.cursor.insertItems(holder.host.addOnlineSearchItem(his));
                             } else {
                                 // 添加推荐对应的图标和详情
                                 ConcurrentHashMap extras = new ConcurrentHashMap();
@@ -209,7 +209,7 @@ class CursorLoadRunnable implements Runnable {
                                     for (DisplayItem di : dis) {
                                         his.add(new SearchHintItem(di.getTitle(), di.getDetail(), di.getIcon(), null));
                                     }
-                                    holder.cursor.setItems(holder.host.addOnlineSearchItem(his));
+                                    holder.cursor.insertItems(holder.host.addOnlineSearchItem(his));
                                 }
                             }
 
