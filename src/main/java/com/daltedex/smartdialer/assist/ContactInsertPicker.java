@@ -109,7 +109,7 @@ public class ContactInsertPicker extends TSkinActivity implements Observer {
         this.contactAdapter = new ContactListAdapter(this, this.listView);
         this.contactAdapter.setEditMode(false);
         this.searchAdapter = new ContactListAdapter2(this, null, false);
-        this.searchAdapter.setEditMode(false);
+        this.searchAdapter.setColorText(false);
         this.contactAdapter.registerDataSetObserver(this.adapterObserver);
         this.searchAdapter.registerDataSetObserver(this.adapterObserver);
         this.listView.setAdapter(this.contactAdapter);

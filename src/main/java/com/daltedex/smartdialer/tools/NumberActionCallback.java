@@ -17,7 +17,7 @@ class NumberActionCallback extends PlaceholderProvider{
     @Override
     public Object createPlaceholder( Context context, int requestcode ) {
         if(listView.getAdapter() != null)
-            ((BlackListAdapter)listView.getAdapter()).reload(context);
+            ((BlackListAdapter)listView.getAdapter()).refresh(context);
         return null;
     }
 }
