@@ -20,7 +20,7 @@ import android.webkit.WebView;
 import com.daltedex.nativejsapis.JavascriptHandler;
 import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.abroad.GoAbroadAssist;
-import com.daltedex.smartdialer.account.AccountInfo;
+import com.daltedex.smartdialer.editperson.AccountInfo2;
 import com.daltedex.smartdialer.assist.BrowserActivity;
 import com.daltedex.smartdialer.assist.LoginDialogActivity;
 import com.daltedex.smartdialer.assist.ToastUtil;
@@ -498,8 +498,8 @@ public class PresentationJSHandler extends JavascriptHandler {
 						String original_number = cursor.getString(0);
 						long date_value = cursor.getLong(2);
 						DateTextFormatter formatter = new DateTextFormatter(AppContext2.getContext(), date_value, 0);
-						String time = formatter.time;
-						String date =  formatter.date;
+						String time = formatter.timeText;
+						String date =  formatter.dateText;
 						String cls = cursor.getString(5);
 						String classify = null;
 						
@@ -561,8 +561,8 @@ public class PresentationJSHandler extends JavascriptHandler {
 						String address = cursor.getString(2);
 						long time = cursor.getLong(3);
 						DateTextFormatter formatter = new DateTextFormatter(AppContext2.getContext(), time, 0);
-						String formated_time = formatter.time;
-						String formated_data =  formatter.date;
+						String formated_time = formatter.timeText;
+						String formated_data =  formatter.dateText;
 						int block_type = cursor.getInt(4);
 						if (blockType == -1 || blockType == block_type) {
 							json.put("address", address);
@@ -591,9 +591,9 @@ public class PresentationJSHandler extends JavascriptHandler {
 	public void selectAllAccounts() {
 		DebugLog.logDebug(PresentationJSHandler.class, "selectAllAccounts()");
 		ArrayList<String> selectedAccounts = new ArrayList<String>();
-		ArrayList<AccountInfo> accounts = AppContext2.getInstance().getAccountManager().listAccounts(false);
+		ArrayList<AccountInfo2> accounts = AppContext2.getInstance().getAccountManager().listAccounts(false);
 		for (int i = 0; i < accounts.size(); ++i) {
-			AccountInfo account = accounts.get(i);
+			AccountInfo2 account = accounts.get(i);
 			if (!account.getAccountType().equals("dialer_account_type_phone")
 					&& !account.getAccountType().equals("dialer_sim_account_type")) {
 				selectedAccounts.add(account.getKey());
@@ -759,7 +759,7 @@ public class PresentationJSHandler extends JavascriptHandler {
 
 	public void inviteFriends() {
 		if (mActivity != null) {
-			VoipShareHelper.inviteFriends(mActivity, "web");
+			VoipShareHelper.shareWithDefault(mActivity, "web");
 		}
 	}
 	
@@ -861,7 +861,7 @@ public class PresentationJSHandler extends JavascriptHandler {
 	}
 	
 	public void asyncReportAnswerReward(final String cbf){
-		C2CSender.send(20, -1, new BonusJsCallback(this, cbf));
+		C2CSender.requestTaskBonus(20, -1, new BonusJsCallback(this, cbf));
 	}
 	
 	
