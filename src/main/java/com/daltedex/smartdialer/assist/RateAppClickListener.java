@@ -35,7 +35,7 @@ class RateAppClickListener implements View.OnClickListener
                 {
 
                     LongSparseArray<SimpleContactResult> contactList = AppContext2.getInstance()
-                            .getContactModel().getContactResults();
+                            .getCalllogModel().loadAllCalllogs();
 
                     if (contactList.size() > 0)
                     {

@@ -39,8 +39,8 @@ public class VoipDealStrategyHelper {
 	public static void handleDealStrategy(Activity activity, VoipCall call, DealCallback callback) {
 		switch (PrefUtil.getKeyInt("voip_deal_strategy", 0)) {
 			case 1: {
-				boolean isTouchpalUser = AppContext2.getCore().getContactManager()
-						.getNumberType(call.target.number) == 1;
+				boolean isTouchpalUser = AppContext2.getCore().getC2CUserList()
+						.getC2CUserType(call.target.number) == 1;
 				// Asks only when the notice is enabled, the callee is not number type 1, and no
 				// callback number is set (empty or "0").
 				boolean showConfirm = PrefUtil.getKeyBoolean("voip_show_callback_inform", true)
