@@ -2001,6 +2001,11 @@ public class ModelContact extends BaseAppModel {
         return listmap;
     }
 
+    /** Every phone number of the contacts, once each, in international form. */
+    public ArrayList<String> getAllNumbers() {
+        return new ArrayList<String>(scanAllContactNumbers().keySet());
+    }
+
     public Cursor queryContact(Long[] ids) {
         StringBuilder sb = new StringBuilder();
 
