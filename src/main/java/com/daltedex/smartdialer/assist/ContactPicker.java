@@ -665,8 +665,8 @@ public class ContactPicker extends TSkinActivity {
 
                 dlg.show();
             } else {
-                Intent intent = IntentFactory.buildSmsIntent(ContactPicker.this, excludeNumbers, smsContent);
-                IntentFactory.startIntent(intent, 0);
+                Intent intent = IntentFactory.createSmsIntent(ContactPicker.this, excludeNumbers, smsContent);
+                IntentFactory.startActivity(intent, 0);
                 finish();
             }
         }

@@ -53,7 +53,7 @@ public class DiagnoseActivity extends TPBaseActivity {
 					break;
 				case R.id.copy:
 					ClipboardManager clipboardManager1 = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-					ClipData data1 = ClipData.newPlainText("DiagnoseText", DualSimManager.getInstance().getDeviceIdentifier());
+					ClipData data1 = ClipData.newPlainText("DiagnoseText", DualSimManager.getInstance().getDeviceId());
 					clipboardManager1.setPrimaryClip(data1);
 					Toast.makeText(DiagnoseActivity.this, R.string.copied, Toast.LENGTH_SHORT).show();
 					break;
@@ -76,7 +76,7 @@ public class DiagnoseActivity extends TPBaseActivity {
 
 		((TextView) findViewById(R.id.phoneInfoView)).setText(Build.MANUFACTURER + "$" + Build.MODEL + "$" + Build.HOST);
 		((Button) findViewById(R.id.phoneInfoCopy)).setOnClickListener(clickListener);
-		((TextView) findViewById(R.id.identifier)).setText(DualSimManager.getInstance().getDeviceIdentifier());
+		((TextView) findViewById(R.id.identifier)).setText(DualSimManager.getInstance().getDeviceId());
 		((Button) findViewById(R.id.start)).setOnClickListener(clickListener);
 
 		progressBar = (ProgressBar) findViewById(R.id.progress);
@@ -180,7 +180,7 @@ public class DiagnoseActivity extends TPBaseActivity {
 				process = Runtime.getRuntime().exec("logcat");
 				logInput = process.getInputStream();
 
-				URL url = new URL("http://oss.aliyuncs.com/sample-bucket/diagnose/log_" + DualSimManager.getInstance().getDeviceIdentifier());
+				URL url = new URL("http://oss.aliyuncs.com/sample-bucket/diagnose/log_" + DualSimManager.getInstance().getDeviceId());
 				conn = (HttpURLConnection) HMTHttpFilter.openConnection(url.openConnection());
 				conn.setRequestMethod("PUT");
 				conn.setDoOutput(true);

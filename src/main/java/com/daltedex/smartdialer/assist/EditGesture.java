@@ -52,8 +52,12 @@ public class EditGesture extends TSkinActivity {
 
 	private CustomGestureView.OnGestureListener gestureListener = new CustomGestureView.OnGestureListener() {
 		@Override
-		public void onGestureDetected(CustomGestureView overlay, Gesture gesture) {
+		public void onGesturePerformed(CustomGestureView overlay, Gesture gesture) {
 			updateGestureState(gesture);
+		}
+
+		@Override
+		public void onGestureStarted(CustomGestureView overlay) {
 		}
 	};
 

@@ -175,9 +175,9 @@ public class EditSwap extends TPBaseActivity
                     actions[1].setVisibility(View.VISIBLE);
                     // Both slot labels come from one format string filled with each slot's name,
                     // read each time the chooser is filled.
-                    actions[1].setText(this.getString(R.string.pref_sac_action_text_direct_call_slot, DualSimManager.getInstance().getSlotName(1)));
+                    actions[1].setText(this.getString(R.string.pref_sac_action_text_direct_call_slot, DualSimManager.getInstance().getSimName(1)));
                     actions[2].setVisibility(View.VISIBLE);
-                    actions[2].setText(this.getString(R.string.pref_sac_action_text_direct_call_slot, DualSimManager.getInstance().getSlotName(2)));
+                    actions[2].setText(this.getString(R.string.pref_sac_action_text_direct_call_slot, DualSimManager.getInstance().getSimName(2)));
 
                     actions[3].setVisibility(View.VISIBLE);
                     dividers[3].setVisibility(View.VISIBLE);
@@ -203,9 +203,9 @@ public class EditSwap extends TPBaseActivity
                     actions[0].setVisibility(View.GONE);
                     dividers[0].setVisibility(View.GONE);
                     actions[1].setVisibility(View.VISIBLE);
-                    actions[1].setText(this.getString(R.string.pref_sac_action_text_direct_call_slot, DualSimManager.getInstance().getSlotName(1)));
+                    actions[1].setText(this.getString(R.string.pref_sac_action_text_direct_call_slot, DualSimManager.getInstance().getSimName(1)));
                     actions[2].setVisibility(View.VISIBLE);
-                    actions[2].setText(this.getString(R.string.pref_sac_action_text_direct_call_slot, DualSimManager.getInstance().getSlotName(2)));
+                    actions[2].setText(this.getString(R.string.pref_sac_action_text_direct_call_slot, DualSimManager.getInstance().getSimName(2)));
 
                     actions[3].setVisibility(View.VISIBLE);
                     dividers[3].setVisibility(View.VISIBLE);

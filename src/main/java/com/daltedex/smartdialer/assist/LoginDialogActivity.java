@@ -277,11 +277,11 @@ public class LoginDialogActivity extends TPBaseActivity {
                 // When both slots report state -1, the SIM state is reloaded before numbers are
                 // read.
                 if (state == -1 && DualSimManager.getInstance().getSimState(2) == -1) {
-                    DualSimManager.getInstance().reloadSimState();
+                    DualSimManager.getInstance().refreshSubscriptionId();
                 }
             }
             if (slot == 3) { //双卡时选卡
-                int active = DualSimManager.getInstance().getActiveSlot();
+                int active = DualSimManager.getInstance().getDefaultSlot();
                 if (active != 0) {
                     auto_phone = DualSimManager.getInstance().getLine1Number(active);
                 } else {//active sim not set
@@ -885,7 +885,7 @@ public class LoginDialogActivity extends TPBaseActivity {
                             SuperDialerUpdater.getInstance().setNeedUpdate(true);
                             VoipService.startVoipWithAction(LoginDialogActivity.this,
                                     "com.smartdialer.voip.action.update_config", null);
-                            DualSimManager.getInstance().setDefaultDialSlot(0);
+                            DualSimManager.getInstance().setDefaultSlot(0);
                             PrefUtil.setKey("dial_style", 0);   //设置默认拨打方式
                         }
 

@@ -274,7 +274,7 @@ public class PickerController
             		if (ids.length > 0) {
             			// Records that a widget exists once at least one id is stored.
             			if (!AppPrefs.getBoolean("widget_exist", false)) {
-            			    AppPrefs.setBoolean("widget_exist", true);
+            			    AppPrefs.putBoolean("widget_exist", true);
             			}
             		}
                     // Writes four slots, WIDGET_SLOT_0 to WIDGET_SLOT_3, in id order and sets the
@@ -282,9 +282,9 @@ public class PickerController
                     for (int i = 0; i < 4; i++) {
                     	sb.append("WIDGET_SLOT_").append(i);
                     	if (i < ids.length) {
-                    		AppPrefs.setString(sb.toString(), ids[i]);                    		
+                    		AppPrefs.putString(sb.toString(), ids[i]);                    		
                     	} else {
-                    		AppPrefs.setString(sb.toString(), "empty");
+                    		AppPrefs.putString(sb.toString(), "empty");
                     	}
                     	// Resets the builder so each key holds exactly one slot index.
                     	sb.setLength(0);
@@ -296,7 +296,7 @@ public class PickerController
                 {
                 	for (int i = 0; i < 4; i++) {
                     	sb.append("WIDGET_SLOT_").append(i);
-                		AppPrefs.setString(sb.toString(), "empty");
+                		AppPrefs.putString(sb.toString(), "empty");
                     	sb.setLength(0);
                 	}
                     data.putExtra("addedContactIds", new Long[0]);

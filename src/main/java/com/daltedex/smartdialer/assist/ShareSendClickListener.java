@@ -29,7 +29,7 @@ class ShareSendClickListener implements View.OnClickListener
             PrefUtil.setKey("rate_send_sms_clicked", true);
             final String message = page.getString(R.string.voip_invite_friend_content_sms);
             // The SMS is built only once the invite URL is shortened, in SmsInviteCallback.
-            VoipShareHelper.requestShortUrl(VoipHelper.getStoredInviteUrl(), message, new SmsInviteCallback(this, message));
+            VoipShareHelper.shortenUrl(VoipHelper.getStoredInviteUrl(), message, new SmsInviteCallback(this, message));
         } else {
             ToastUtil.show(page, R.string.rate_checkbox_no_selection_tips, Toast.LENGTH_LONG);
         }

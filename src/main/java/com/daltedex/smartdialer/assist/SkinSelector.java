@@ -743,7 +743,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
 				File skinImageFile = new File(skinDir, DIALPAD_SKIN_IMAGE);
 				if(skinImageFile != null && skinImageFile.exists())
 				{
-					Bitmap b = BitmapUtil.decodeFile(skinImageFile.getAbsolutePath());
+					Bitmap b = BitmapUtil.decodeFileScaled(skinImageFile.getAbsolutePath());
 					if(b != null)
 					{
 						if(isCancelled())
@@ -818,11 +818,11 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
 				switch( v.getId() )
 				{
 					case R.id.take_photo:
-						tempPhotoPath = PhotoFileUtils.getTempPhotoPath("picked_photo", 440, 800);
-						IntentFactory.startActivityForResultSafely(SkinSelector.this, IntentFactory.createCameraIntent(tempPhotoPath, false), 2, 0);
+						tempPhotoPath = PhotoFileUtils.getTempPhotoPath("picked_photo");
+						IntentFactory.startActivityForResultSafely(SkinSelector.this, IntentFactory.createImageCaptureIntent(Uri.fromFile(new File(tempPhotoPath))), 2, 0);
 						break;
 					case R.id.pick_albums:
-						startActivityForResult(IntentFactory.createPickImageIntent(), 1);
+						startActivityForResult(IntentFactory.createImagePickerIntent(), 1);
 						break;
                     default:
                         break;
@@ -1117,7 +1117,9 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
 		                {
 		        			String imagePath = StorageUtil.getStorageDir(DIALPAD_SKIN_DIR).getAbsolutePath() + "/" + DIALPAD_SKIN_IMAGE;
 		        			
-		        			Intent intent = IntentFactory.createShareIntent("bgimage", imagePath, "tencent".equalsIgnoreCase(platform));
+		        			// createShareIntent takes the file relative to the external storage root.
+		        			String sharedFile = android.os.Environment.getExternalStorageDirectory().toURI().relativize(new File(imagePath).toURI()).getPath();
+		        			Intent intent = IntentFactory.createShareIntent(SkinSelector.this, null, null, sharedFile);
 		        			try
 		        			{
 		        				startActivity(intent);

@@ -10,7 +10,7 @@ import com.daltedex.smartdialer.telephony.DualSimManager;
  * Maps one call-log row to a SimpleContactResult; fields are reused to carry call data, so read
  * them by the mapping below.
  */
-public class CallLogCursor extends CachedEntityCursor<SimpleContactResult> {
+public class CallLogCursor extends CachedEntityCursor {
 
 	public CallLogCursor(Cursor cursor) {
 		super(cursor);
@@ -42,8 +42,8 @@ public class CallLogCursor extends CachedEntityCursor<SimpleContactResult> {
                 && contactResult.priority != 2) {
 
 			String preferSlot = getStringOrDefault("dual_sim_card", "");
-			contactResult.preferSlot = DualSimManager.getInstance().parseSlot(preferSlot);
-			contactResult.searchKey = DualSimManager.getInstance().getSlotLabel(contactResult.preferSlot);
+			contactResult.preferSlot = DualSimManager.getInstance().getLogSlot(preferSlot);
+			contactResult.searchKey = DualSimManager.getInstance().getSimName(contactResult.preferSlot);
 		} else {
 			// Slot 0 with an empty label means no slot information.
 			contactResult.preferSlot = 0;

@@ -59,8 +59,8 @@ public class PrivacyManager {
                 ArrayList<ContentProviderOperation> systemDeleteOperations = new ArrayList<ContentProviderOperation>();
                 ArrayList<VoipCalllog> voipRecords = new ArrayList<VoipCalllog>();
 
-                if (dualSimManager.isDualSimPhone() && dualSimManager.getSimColumnName() != null) {
-                    dualSimColumn = dualSimManager.getSimColumnName();
+                if (dualSimManager.isDualSimPhone() && dualSimManager.getCalllogColumnName() != null) {
+                    dualSimColumn = dualSimManager.getCalllogColumnName();
                 }
 
                 do {

@@ -71,7 +71,7 @@ public class TodoMovementMethod extends LinkMovementMethod {
 					// Drop the 4-character "tel:" prefix, so "tel:123" becomes "123".
 					String num = url.substring(4);
 					new CallDialer.CallDialerBuilder(context, num, 0)
-							.setCallType(DualSimManager.getInstance().getPreferredCallType())
+							.setCallType(DualSimManager.getInstance().getDefaultSlot())
 							.build().startPipeline();
 				}else if(url.startsWith("mailto:")){
 					Intent i = new Intent(Intent.ACTION_SENDTO);

@@ -292,7 +292,7 @@ public class TodoPickerCallLogAdapter extends CursorAdapter {
 						numberStr = context.getString(R.string.payphone);
 					} 
 					else if (PhoneNumberUtils.extractNetworkPortion(rawNumber).equals(
-							DualSimManager.getInstance().getVoicemailNumber())) 
+							DualSimManager.getInstance().getVoiceMailNumber())) 
 					{
 						numberStr = context.getString(R.string.voicemail);
 					}

@@ -71,6 +71,16 @@ public class GestureWizardAnimal extends View
         parentView = view;
     }
 
+    /** Plays the circle again from its start: clears the drawn path and shows the view. */
+    public void show()
+    {
+        removeCallbacks(frameRunner);
+        animationStep = 0;
+        path.reset();
+        setVisibility(VISIBLE);
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas)
     {
