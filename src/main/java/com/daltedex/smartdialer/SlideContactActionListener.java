@@ -152,7 +152,7 @@ class SlideContactActionListener implements View.OnClickListener {
                     ContactListAdapter adapter1 = (ContactListAdapter) adapter;
                     for (int i = 0; i < adapter1.getCount(); i++) {
                         ModelContact.ContactEntry entry = adapter1.getItem(i);
-                        if (entry.starred) {
+                        if (entry.isFavorite) {
                             preSelectedSet.add(entry.id);
                         }
                     }

@@ -732,7 +732,7 @@ public class TodoPicker extends SlideActivity implements Observer
                     for (ContactEntry entry : result) {
                         ContactItem contact = ContactSnapshot.getInstance().getContactById(entry.id);
                         PhoneItem defaultPhone = contact != null ? contact.getDefaultPhone() : null;
-                        if (entry.starred) {
+                        if (entry.isFavorite) {
                             if (contact != null && defaultPhone != null && !TextUtils.isEmpty(defaultPhone.mNumber)) {
                                 last = L.getListitemContact(TodoPicker.this);
                                 last.findViewById(R.id.listitem_header).setVisibility(View.GONE);
@@ -1102,7 +1102,7 @@ public class TodoPicker extends SlideActivity implements Observer
                 for (ContactEntry entry : result) {
                     ContactItem contact = ContactSnapshot.getInstance().getContactById(entry.id);
                     PhoneItem defaultPhone = contact != null ? contact.getDefaultPhone() : null;
-                    if (entry.starred) {
+                    if (entry.isFavorite) {
                         if (contact != null && defaultPhone != null && !TextUtils.isEmpty(defaultPhone.mNumber)) {
                             last = L.getListitemContact(TodoPicker.this);
                             last.findViewById(R.id.listitem_header).setVisibility(View.GONE);

@@ -82,7 +82,7 @@ public class ContactUtils {
 
         for (ContactEntry ce : contactResult) {
             // A null summary counts as "", so "Ann" with no summary gives the key "Ann_".
-            String summary = ce.summary == null? "": ce.summary;
+            String summary = ce.extraInfo == null? "": ce.extraInfo;
             if (map.containsKey(ce.name+"_"+summary)) {
                 ContactItem contact = ContactSnapshot.getInstance().getContactById(ce.id);
                 ArrayList<Long> cId = map.get(ce.name+"_"+summary);
