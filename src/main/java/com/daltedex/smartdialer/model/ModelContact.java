@@ -1296,6 +1296,8 @@ public class ModelContact extends BaseAppModel {
         public String key;
         public long groupId;
         public int status;
+        /** Place of the group in the user's group order, for sorting the filter list. */
+        public int order;
     }
 
     /**
