@@ -14,7 +14,7 @@ import com.daltedex.smartdialer.model.provider.BlackListDatabase;
 import com.daltedex.smartdialer.model.provider.BlockHistoryManager;
 import com.daltedex.smartdialer.model.provider.BlockSmsDatabase;
 import com.daltedex.smartdialer.model.provider.C2cListDatabase;
-import com.daltedex.smartdialer.utils.BitFlags;
+import com.daltedex.smartdialer.utils.LongBitField;
 import com.daltedex.smartdialer.utils.StorageUtil;
 import com.daltedex.smartdialer.utils.FileUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
@@ -245,7 +245,7 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
             PrefUtil.setKey("hangupmode", job.getInt("hangupmode"));
             PrefUtil.setKey("timing_block_settings", BlockingSetting.normalizeSettings(job.getLong("timing_block_settings"), "timing_block_settings").getBits());
             PrefUtil.setKey("normal_block_settings", BlockingSetting.normalizeSettings(job.getLong("normal_block_settings"), "normal_block_settings").getBits());
-            BitFlags phoneBlockSettings = new BitFlags(PrefUtil.getKeyLong("normal_block_settings", BlockingSetting.defaultNormalSettings()));
+            LongBitField phoneBlockSettings = new LongBitField(PrefUtil.getKeyLong("normal_block_settings", BlockingSetting.defaultNormalSettings()));
             if (phoneBlockSettings.hasBits(Long.MIN_VALUE)) {
               PrefUtil.setKey("phone_block_scenario", (phoneBlockSettings.getBits(1008806316530991104L)));
             } else {

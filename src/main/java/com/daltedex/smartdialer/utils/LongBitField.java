@@ -19,6 +19,14 @@ public class LongBitField {
         return (bits & flags) != 0;
     }
     
+    public boolean hasBits(long flags) {
+        return hasFlags(flags);
+    }
+
+    public int getBits(long mask) {
+        return getFieldValue(mask);
+    }
+
     public int getFieldValue(long mask) {
         return (int)((bits & mask) >> countTrailingZeros(mask));
     }
