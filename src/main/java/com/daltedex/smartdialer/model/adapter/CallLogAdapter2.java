@@ -301,13 +301,13 @@ public class CallLogAdapter2 extends CursorAdapter {
 			}
 		}
 		if (contextMenu != null) {
-			if (contextMenu.isActive() && !((ScrollableCheckItem) view).isMenuShown() && contextMenu.getSelectedPosition() == cursor.getPosition()) {
+			if (contextMenu.isActive() && !((ScrollableCheckItem) view).hasContextMenu() && contextMenu.getSelectedPosition() == cursor.getPosition()) {
 
 				((ScrollableCheckItem) view).showContextMenu(contextMenu);
 
 				view.findViewById(R.id.long_press_extra).setVisibility(View.VISIBLE);
 				view.findViewById(R.id.listitem_divider).setVisibility(View.GONE);
-			} else if (((ScrollableCheckItem) view).isMenuShown() && contextMenu.getSelectedPosition() != cursor.getPosition()) {
+			} else if (((ScrollableCheckItem) view).hasContextMenu() && contextMenu.getSelectedPosition() != cursor.getPosition()) {
 				((ScrollableCheckItem) view).hideContextMenu();
 				view.findViewById(R.id.long_press_extra).setVisibility(View.INVISIBLE);
 				view.findViewById(R.id.listitem_divider).setVisibility(View.VISIBLE);
