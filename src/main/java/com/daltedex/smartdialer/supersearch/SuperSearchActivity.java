@@ -117,7 +117,7 @@ public class SuperSearchActivity extends TSkinActivity {
 
     private SearchCallback resultListener = new SearchResultCallback(this);
 
-    CaptchaManager.CaptchaCallback stateListener = new CaptchaResultListener(this);
+    CaptchaTask.CaptchaCallback stateListener = new CaptchaResultListener(this);
 
     boolean formatNumber;
 

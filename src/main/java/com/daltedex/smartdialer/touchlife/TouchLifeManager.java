@@ -353,9 +353,9 @@ public class TouchLifeManager
      */
     public void openMainChild(Context context, String type, String navId, String name) {
         Intent intent = new Intent(context, IndexMainChildActivity.class);
-        intent.putExtra(IndexMainChildActivity.EXTRA_TYPE, type);
-        intent.putExtra(IndexMainChildActivity.EXTRA_NAV_ID, navId);
-        intent.putExtra(IndexMainChildActivity.EXTRA_NAME, name);
+        intent.putExtra(IndexMainChildActivity.pageTypeKey, type);
+        intent.putExtra(IndexMainChildActivity.hotCategoryIndexKey, navId);
+        intent.putExtra(IndexMainChildActivity.headTitleKey, name);
 
         context.startActivity(intent);
     }
