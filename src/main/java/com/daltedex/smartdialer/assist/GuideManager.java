@@ -69,6 +69,36 @@ public class GuideManager {
     }
 
     /**
+     * Shows the public-message (fuwuhao) guide over the page when shouldShowFuwuhaoGuide allows
+     * it, and records it as shown so it comes only once. Returns whether a guide was shown.
+     */
+    public boolean showGuide(SlidingPageBase pageBase) {
+        if (!shouldShowFuwuhaoGuide(pageBase) || pageBase.getActivity() == null) {
+            return false;
+        }
+        PrefUtil.setKey("slide_dialer_has_shown_fuwuhao_guide", true);
+        PrefUtil.setKey("slide_dialer_need_show_fuwuhao_guide", false);
+        setGuideVisible(true);
+
+        Context context = pageBase.getActivity();
+        final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        final WindowManagerLayout containerLayout = new WindowManagerLayout(context);
+        WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
+        windowParams.format = PixelFormat.TRANSLUCENT;
+        windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        windowParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        windowParams.gravity = Gravity.CENTER;
+
+        View containerView = LayoutInflater.from(context).inflate(R.layout.scr_fuwuhao_guide, null);
+        containerLayout.addView(containerView, new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
+        containerLayout.setOnKeyListener(new GuideDismissKeyListener(this, windowManager, containerLayout));
+        containerLayout.setOnTouchListener(new GuideDismissTouchListener(this, windowManager, containerLayout));
+        windowManager.addView(containerLayout, windowParams);
+        return true;
+    }
+
+    /**
      * Needs a click index of 5 or more. An unset index reads as -1 and never qualifies. Stops once
      * has_show_keyboard_search_guide is set.
      */

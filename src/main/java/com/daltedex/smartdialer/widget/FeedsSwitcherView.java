@@ -170,6 +170,20 @@ public class FeedsSwitcherView extends TextSwitcher implements ViewSwitcher.View
 		}
 	}
 
+	/**
+	 * Cancels the timer and drops ticks already sent, without notifying the listener. The next
+	 * start begins again at the first title.
+	 */
+	public void stopSwitching()
+	{
+		if (timer != null)
+		{
+			timer.cancel();
+		}
+		handler.removeMessages(SCROLL_SHOW_NEXT_ITEM);
+		feedIndex = 0;
+	}
+
 	public void setFeedsSwitchListener(OnFeedsSwitchListener switchListener)
 	{
 		this.switchListener = switchListener;

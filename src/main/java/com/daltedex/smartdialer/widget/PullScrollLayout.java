@@ -116,6 +116,11 @@ public class PullScrollLayout extends RelativeLayout {
         return collapsed;
     }
 
+    /** True while the header collapses or expands; taps then are not meant for the header. */
+    public boolean isScrolling() {
+        return animating;
+    }
+
     /** Expands the header again and scrolls the content to its start. */
     public void resetScroll() {
         collapsed = false;
