@@ -30,7 +30,7 @@ final class BackgroundInitTask implements Runnable
     {
         FeatureConfig.getInstance().load();
 
-        DualSimManager.getInstance().refresh();
+        DualSimManager.getInstance().resolvePendingSimMode();
 
         AppStartHelper.ensureInAppMessage();
 

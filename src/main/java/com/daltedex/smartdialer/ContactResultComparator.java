@@ -17,6 +17,6 @@ class ContactResultComparator implements Comparator
     }
 
     public int compareByCount(TEditPerson.RawContactEntry lhs, TEditPerson.RawContactEntry rhs) {
-        return lhs.account.getCount() > rhs.account.getCount() ? -1 : lhs.account.getCount() < rhs.account.getCount() ? 1 : 0;
+        return lhs.account.getFlags() > rhs.account.getFlags() ? -1 : lhs.account.getFlags() < rhs.account.getFlags() ? 1 : 0;
     }
 }

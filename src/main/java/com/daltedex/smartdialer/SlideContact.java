@@ -984,7 +984,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
         // true once set.
         boolean showSim = false;
         for (AccountInfo2 info : AppContext2.getInstance().getAccountManager().listAccounts(false)) {
-            showSim = info.isEnabled() && !info.getType().contains("sim") ? true : showSim;
+            showSim = info.isVisible() && !info.getAccountType().contains("sim") ? true : showSim;
         }
         DebugLog.logVerbose(TAG, "type %d", type);
         send.setVisibility(View.VISIBLE);
@@ -1986,7 +1986,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
             }
         } else {
             ArrayList<ModelContact.FilterInfo> simInfo = AppContext2.getInstance().getModelContact().getFilterInfo(8);
-            if (manager.getSimState(manager.getCurrentSimSlot()) == TelephonyManager.SIM_STATE_READY
+            if (manager.getSimState(manager.getDefaultSlot()) == TelephonyManager.SIM_STATE_READY
                     && PrefUtil.getKeyBooleanRes("show_sim_contact", R.bool.sim_account_default_visibility)) {
                 if (simInfo.get(0).count > 0) {
                     FilterItem simItem = new FilterItem();

@@ -31,7 +31,7 @@ public class StartupHelper
         new DialerHelper(context).init();
 
         // Determine whether the manual method should be used.
-        if (!DualSimManager.getInstance().isDetected())
+        if (!DualSimManager.getInstance().isDualSimPhone())
         {
             PrefUtil.setKey("TelephonyManager-Manual", true);
         }

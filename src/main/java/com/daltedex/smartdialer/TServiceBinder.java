@@ -32,7 +32,7 @@ class TServiceBinder extends ITService.Stub
     @Override
     public String getServiceName() throws RemoteException
     {
-        return DualSimManager.getInstance().getDefaultLine1Number();
+        return DualSimManager.getInstance().getLine1Number();
     }
 
     @Override

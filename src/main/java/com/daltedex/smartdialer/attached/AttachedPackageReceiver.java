@@ -23,7 +23,7 @@ public class AttachedPackageReceiver extends BroadcastReceiver {
                         PluginManager.getInstance().notifyListeners(0);
                     }
 
-                    AppContext2.getInstance().getAttachedModel().getCache().refresh();
+                    SkinManager.getInstance().clearSkinCache();
                 } else if (action.equals(Intent.ACTION_MEDIA_MOUNTED)) {
                     StorageUtil.storageEjected = false;
 
@@ -31,7 +31,7 @@ public class AttachedPackageReceiver extends BroadcastReceiver {
                         PluginManager.getInstance().notifyListeners(0);
                     }
 
-                    AppContext2.getInstance().getAttachedModel().getCache().refresh();
+                    SkinManager.getInstance().clearSkinCache();
                 }
             }
         }
