@@ -967,10 +967,10 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             int length = input.length();
             PhoneNumber phoneNumber = new PhoneNumber(input, true);
             if (length >= 2) {
-                if (phoneNumber.useShortAttribution()) {
-                    attribution = phoneNumber.getShortAttribution();
+                if (phoneNumber.isFromLocal()) {
+                    attribution = phoneNumber.getTypeAttr();
                 } else {
-                    attribution = phoneNumber.getAttribution();
+                    attribution = phoneNumber.getLocationAttr();
                 }
                 numberAttrView.setText(attribution);
             } else {
@@ -3224,8 +3224,8 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             int count = 0;
             if (entity instanceof SimpleContactResult) {
                 SimpleContactResult calllog = (SimpleContactResult) entity;
-                date = calllog.date;
-                count = calllog.count;
+                date = calllog.firstSeenTime;
+                count = calllog.sortOrder;
             }
             if (date > 0L && count != 0) {
                 DateTextFormatter formatter = new DateTextFormatter(DialerSlideScreen.this.getActivity(), date, 2);
@@ -3236,7 +3236,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 lastCallText.setText("");
             }
             if (DialerSlideScreen.this.mAdapter != null) {
-                Cursor cursor = AppContext2.getInst().getResolver().query(CalllogProvider.CONTENT_URI, null, null, null, null);
+                Cursor cursor = AppContext2.getInst().getResolver().query(CalllogProvider.contentUri, null, null, null, null);
                 if (cursor != null) {
                     allCallsText.setText(DialerSlideScreen.this.getActivity().getResources()
                             .getQuantityString(com.daltedex.common.R.plurals.cm_clear_all_calllog_text,
