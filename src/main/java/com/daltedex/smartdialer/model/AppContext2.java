@@ -560,6 +560,11 @@ public class AppContext2 extends Observable {
         getBlockListModel().saveContactBlackOrWhite(contactId, blockType);
     }
 
+    /** Whether the contact's calls go straight to voicemail. */
+    public void setContactFlag(long contactId, boolean flag) {
+        getBlockListModel().setSendToVoicemail(flag, contactId);
+    }
+
     public void setBlockMode(long contactId, int blockType) {
         setContactBlockType(contactId, blockType);
     }

@@ -746,6 +746,14 @@ public class DialAssistantSettings extends BaseAppModel
         return excludeNormalizedNumbers.containsKey(normalized) && ((excludeNormalizedNumbers.get(normalized) & flag) > 0);
     }
 
+    /** Reads both exclude lists again from their cache files, dropping what memory held. */
+    public void refresh() {
+        excludeNumbers = null;
+        excludeNormalizedNumbers = null;
+        loadExcludeNumbers();
+        loadExcludeNormalizedNumbers();
+    }
+
     public HashMap<String, Integer> getExcludeNumbers() {
         if (excludeNumbers == null) {
             loadExcludeNumbers();
