@@ -213,7 +213,7 @@ public class CommercialDialog {
 					freeCallText.setTextColor(context.getResources().getColor(R.color.yellow_400));
 				} else {
 					//Is not vip
-					if (AppContext2.getInstance().getContactRelationManager().getRelation(dstNumber) != 1) {
+					if (AppContext2.getInstance().getC2CUserList().getC2CUserType(dstNumber) != 1) {
 						onlyC2cView.setVisibility(View.VISIBLE);
 						freeCallText.setText(R.string.voip_c2c_outgoing_free_call_text);
 					} else {

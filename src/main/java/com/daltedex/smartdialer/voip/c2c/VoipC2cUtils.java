@@ -522,9 +522,9 @@ public class VoipC2cUtils {
             // duration is a flag string here, not seconds: "0" records false and "1" records true.
             // Any other value records nothing.
             if ("0".equals(duration)) {
-                AppContext2.getInstance().getCallRecordManager().addRecord(contactPhoneNumber, System.currentTimeMillis(), false);
+                AppContext2.getInstance().getC2CUserList().saveC2CUser(contactPhoneNumber, System.currentTimeMillis(), false);
             } else if ("1".equals(duration)) {
-                AppContext2.getInstance().getCallRecordManager().addRecord(contactPhoneNumber, System.currentTimeMillis(), true);
+                AppContext2.getInstance().getC2CUserList().saveC2CUser(contactPhoneNumber, System.currentTimeMillis(), true);
             }
         }
     }
