@@ -32,7 +32,7 @@ import com.daltedex.smartdialer.net.android.SourceRequestManager;
 import com.daltedex.smartdialer.touchlife.BannerCache;
 import com.daltedex.smartdialer.touchlife.SearchLocalStorage;
 import com.daltedex.smartdialer.touchlife.TouchLifeGameActivity;
-import com.daltedex.smartdialer.websearch.StatRecorder;
+import com.daltedex.smartdialer.utils.ActionRecorder;
 import com.daltedex.smartdialer.utils.BackIgnoreList;
 import com.daltedex.smartdialer.utils.DimenUtil;
 import com.daltedex.smartdialer.utils.IntentFactory;
@@ -910,7 +910,7 @@ public class WebSearchController implements WebSearchJavascriptInterface.WebSear
         }
     }
 
-    StatRecorder actionRecorder = new StatRecorder();
+    ActionRecorder actionRecorder = new ActionRecorder();
     Handler uiHandler = new ShortcutButtonHandler(this, Looper.getMainLooper());
     private ValueCallback<Uri> uploadCallback;
     private final int maxShortcuts = 10;
