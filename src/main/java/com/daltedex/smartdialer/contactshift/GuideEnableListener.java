@@ -20,7 +20,7 @@ class GuideEnableListener implements View.OnClickListener {
         // was completed.
         PrefUtil.setKey("contacts_shift_show_new_guide", false);
         Intent intent = new Intent(guideSlide.activity, ShiftContactsActivity.class);
-        ActivitySplitAnimationUtil.startActivity(guideSlide.activity, intent, -1, 2);
+        ActivitySplitAnimationUtil.startSplitActivity(guideSlide.activity, intent, -1, 2);
         // The guide is finished so that going back from the shift screen does not return to it.
         guideSlide.activity.finish();
     }

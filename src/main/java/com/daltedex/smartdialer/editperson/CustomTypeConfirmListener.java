@@ -30,11 +30,11 @@ class CustomTypeConfirmListener implements View.OnClickListener {
         typeView.setText(label);
         View editView = view.findViewById(R.id.content);
         editView.requestFocus();
-        owner.items.get(owner.activeIndex).typeId = owner.getCustomType();
+        owner.items.get(owner.activeIndex).type = owner.getCustomType();
         ((EditPersonBaseView)owner).typeIds.add(Integer.valueOf(owner.editingIndex));
         owner.typeLabels.add(label);
         owner.expanded = true;
-        owner.notifyChanged();
+        owner.notifyRegistry();
         dialog.dismiss();
     }
 }

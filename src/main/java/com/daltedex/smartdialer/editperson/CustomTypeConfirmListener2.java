@@ -36,7 +36,7 @@ class CustomTypeConfirmListener2 implements View.OnClickListener {
 		owner.typeValues.add(owner.customType);
 		owner.typeLabels.add(type);
 		owner.expanded = true;
-		owner.notifyChanged();
+		owner.notifyRegistry();
 
 		dialog.dismiss();
 	}

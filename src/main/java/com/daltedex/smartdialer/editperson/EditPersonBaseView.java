@@ -193,7 +193,7 @@ abstract public class EditPersonBaseView extends EditPersonItem {
      * the tags are used as indices.
      */
     protected void removeItemAt(int index) {
-        int typeId = items.get(index).typeId;
+        int typeId = items.get(index).type;
         // Only the first matching entry is released.
         int typeIndex = usedTypeIds.indexOf(typeId);
         if (typeIndex >= 0) {

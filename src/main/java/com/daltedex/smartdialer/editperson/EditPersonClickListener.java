@@ -22,7 +22,7 @@ class EditPersonClickListener implements View.OnClickListener {
             case R.id.photo:
                 if (this.editor.contactModel != null) {
                     // The photo view's drawable must be a BitmapDrawable, or this cast throws.
-                    this.editor.contactModel.changePhoto(((BitmapDrawable) this.editor.photoView.getDrawable()).getBitmap(), this.editor.usingDefaultPhoto, this.editor.rawContactId);
+                    this.editor.contactModel.show(((BitmapDrawable) this.editor.photoView.getDrawable()).getBitmap(), this.editor.usingDefaultPhoto, this.editor.rawContactId);
                     this.editor.awaitingPhoto = true;
                 }
                 break;
@@ -65,7 +65,7 @@ class EditPersonClickListener implements View.OnClickListener {
                                 ((EditText) view3.findViewById(R.id.content)).requestFocus();
                         }
                     }
-                    this.editor.nameExpanded = true;
+                    this.editor.structuredNameMode = true;
                 } else if (((Integer) ((TextView) view).getTag()).intValue() == 1) {
                     View view1 = this.editor.nameContainer.getChildAt(0);
                     view1.setVisibility(0);
@@ -87,7 +87,7 @@ class EditPersonClickListener implements View.OnClickListener {
                             this.editor.nameContainer.getChildAt(i).setVisibility(8);
 
                     }
-                    this.editor.nameExpanded = false;
+                    this.editor.structuredNameMode = false;
                 }
                 break;
             case R.id.account_container:

@@ -156,7 +156,7 @@ public class EventSection extends EditPersonBaseView {
         contentView.setTag(count);
         contentTypeView.setTag(count);
         setContainerVisible(true);
-        addWatcher(contentView, new ValueWatcher(deleteLayer));
+        addTextViewWatcher(contentView, new ValueWatcher(deleteLayer));
     }
 
     /**
@@ -182,8 +182,8 @@ public class EventSection extends EditPersonBaseView {
 
         @Override
         public void afterTextChanged(Editable s) {
-            dirty = true;
-            notifyChanged();
+            expanded = true;
+            notifyRegistry();
 
             // The visibility check limits this to the moment the control is revealed, so initViews
             // does not run on every keystroke.

@@ -60,7 +60,7 @@ class GroupItemClickListener implements View.OnClickListener {
             }
         }
         section.expanded = true;
-        section.onContentChanged();
+        section.notifyRegistry();
         contentView.setText(str);
         // Posted so the popup is repositioned after the new label text has been laid out.
         AppContext2.getInstance().getHandler().post(new GroupRefreshRunnable(this));

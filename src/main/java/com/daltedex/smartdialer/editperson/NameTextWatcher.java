@@ -11,10 +11,10 @@ class NameTextWatcher implements TextWatcher {
     }
 
     public void afterTextChanged(Editable editable) {
-        // Marks the name as edited and asks the host to refresh. Only afterTextChanged does any
+        // Marks the organization as edited and asks the host to refresh. Only afterTextChanged does any
         // work.
-        this.editor.nameTextChanged = true;
-        this.editor.refreshable.refresh();
+        this.editor.organizationChanged = true;
+        this.editor.listener.refresh();
     }
 
     public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {

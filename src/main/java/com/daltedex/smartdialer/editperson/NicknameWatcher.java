@@ -25,7 +25,7 @@ class NicknameWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         // Mark the section as edited and notify listeners
-        owner.modified = true;
+        owner.expanded = true;
         // Any edit sets the flag, even one that restores the saved text.
         owner.notifyRegistry();
     }

@@ -11,10 +11,10 @@ class NoteTextWatcher implements TextWatcher {
     }
 
     public void afterTextChanged(Editable editable) {
-        // Marks the note as edited and asks the host to refresh. Only afterTextChanged does any
+        // Marks the job title as edited and asks the host to refresh. Only afterTextChanged does any
         // work.
-        this.editor.noteTextChanged = true;
-        this.editor.refreshable.refresh();
+        this.editor.titleChanged = true;
+        this.editor.listener.refresh();
     }
 
     public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {

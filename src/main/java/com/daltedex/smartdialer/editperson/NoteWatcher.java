@@ -25,7 +25,7 @@ class NoteWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         // Mark the section as edited and notify listeners
-        owner.modified = true;
+        owner.expanded = true;
         // The flag is set on any change, even when the text ends up equal to savedNote.
         owner.notifyRegistry();
     }

@@ -236,7 +236,7 @@ public class PhoneEditSection extends EditPersonItem {
 		phoneSection.addView(ll, ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
 		setContainerVisible(true);
 		// Attached after setText, so filling in the loaded number does not count as a user edit.
-		addTextWatcher(numberView, watcher);
+		addEditTextWatcher(numberView, watcher);
 
 	}
 
@@ -251,7 +251,7 @@ public class PhoneEditSection extends EditPersonItem {
 		ContactDataItem phone = new ContactDataItem(0, label, nextFreeType(type), null);
 
 		// Drop a trailing empty row before adding the new number.
-		if (entries.size() > 0 && TextUtils.isEmpty(entries.get(entries.size() - 1).number)) {
+		if (entries.size() > 0 && TextUtils.isEmpty(entries.get(entries.size() - 1).value)) {
 			entries.remove(entries.size() - 1);
 
 		}
@@ -259,7 +259,7 @@ public class PhoneEditSection extends EditPersonItem {
 		itemContainer.removeAllViews();
 		reset();
 		this.expanded = true;
-		notifyChanged();
+		notifyRegistry();
 	}
 
 	/**
@@ -435,9 +435,9 @@ public class PhoneEditSection extends EditPersonItem {
 		if (itemContainer.getChildCount() == 0) {
 			setContainerVisible(false);
 		}
-		notifyContentChanged(1, numberText.getText().toString());
+		dispatchEvent(1, numberText.getText().toString());
 		this.expanded = true;
-		notifyChanged();
+		notifyRegistry();
 	}
 
 	private void focusRow(View nextFocusView) {
@@ -458,7 +458,7 @@ public class PhoneEditSection extends EditPersonItem {
 		EditText editText = (EditText) v.findViewById(R.id.input);
 
 		dlg.setTitle(R.string.edit_person_custom_type_title);
-		addTextWatcher(editText, new CustomTypeTextWatcher(this, dlg));
+		addEditTextWatcher(editText, new CustomTypeTextWatcher(this, dlg));
 		dlg.setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		dlg.setPositiveBtnEnable(false);
@@ -579,12 +579,12 @@ public class PhoneEditSection extends EditPersonItem {
 			// The entry is written only while the index is within entries.
 			if (rowIndex < entries.size()) {
 				if (restoring) {
-					String originalContent = entries.get(rowIndex).number;
-					notifyContentChanged(1, originalContent);
+					String originalContent = entries.get(rowIndex).value;
+					dispatchEvent(1, originalContent);
 				}
-				entries.get(rowIndex).number = s.toString();
+				entries.get(rowIndex).value = s.toString();
 				expanded = true;
-				notifyChanged();
+				notifyRegistry();
 			}
 			if (!TextUtils.isEmpty(s.toString())) {
 				// Runs once per row, on its first non-empty text. For the primary section it also

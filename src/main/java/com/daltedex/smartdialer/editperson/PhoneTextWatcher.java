@@ -14,7 +14,7 @@ class PhoneTextWatcher implements TextWatcher {
         // Flags the name fields as overridden, so the next name expand or collapse rewrites the
         // fields rather than only toggling their visibility.
         this.editor.nameFieldsOverridden = true;
-        this.editor.refreshable.refresh();
+        this.editor.listener.refresh();
     }
 
     public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {

@@ -43,7 +43,7 @@ class PhoneTypeItemClickListener implements AdapterView.OnItemClickListener {
 			content.setText(owner.typeLabels.get(position));
 			owner.usedTypes.add(type);
 			owner.expanded = true;
-			owner.notifyChanged();
+			owner.notifyRegistry();
 		}
 
 		owner.dismissPopup();

@@ -79,14 +79,14 @@ public class RawContactSectionEditor extends ChildRegistry {
 
 	boolean awaitingPhoto;
 	int fieldCount;
-	boolean accountChanged;
+	boolean organizationChanged;
 	boolean nameFieldsOverridden;
 	boolean usingDefaultPhoto;
 	int selectedAccountIndex;
 	ArrayList<AccountInfo2> accounts;
 
 	private boolean photoChanged;
-	boolean dataChanged;
+	boolean titleChanged;
 	private String selectedAccountType;
 	private ViewGroup parentContainer;
 	/**
@@ -538,7 +538,7 @@ public class RawContactSectionEditor extends ChildRegistry {
 						type.toLowerCase(Locale.US).contains("sim"))) {
 			tokens[0] = activity.getString(R.string.account_type_sim);
 		} else {
-			tokens[0] = accountInfo.getDisplayLabel();
+			tokens[0] = accountInfo.getLabel();
 			tokens[1] = accountInfo.getAccountName();
 		}
 		return tokens;
@@ -1273,7 +1273,7 @@ public class RawContactSectionEditor extends ChildRegistry {
 				break;
 			}
 		}
-		return ret | nameFieldsOverridden | accountChanged | dataChanged | photoChanged;
+		return ret | nameFieldsOverridden | organizationChanged | titleChanged | photoChanged;
 	}
 
 	public long getContactId() {

@@ -163,7 +163,7 @@ public class RingtoneEditSection extends EditPersonItem {
 		view.setText(ringtoneTitle);
 		pendingPick = false;
 		expanded = true;
-		notifyChanged();
+		notifyRegistry();
 	}
 
 	public void cancelPick() {

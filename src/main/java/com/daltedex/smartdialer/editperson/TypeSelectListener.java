@@ -52,9 +52,9 @@ class TypeSelectListener implements AdapterView.OnItemClickListener {
             owner.usedTypeIds.add(Integer.valueOf(typeId));
             owner.expanded = true;
 
-            owner.notifyChanged();
+            owner.notifyRegistry();
         }
 
-        owner.refreshTypeLabels();
+        owner.dismissPopup();
     }
 }

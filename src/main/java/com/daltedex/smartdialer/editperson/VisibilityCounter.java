@@ -12,7 +12,7 @@ class VisibilityCounter implements VisibilityListener {
             this.editor.pendingIndex = 1 + this.editor.pendingIndex;
             // Hides the add-more button once every field is shown. If section 0 has no phone
             // numbers, it hides one field sooner.
-            if (((PhoneEditSection) this.editor.getSection(0)).getPhoneNumbers() == null && this.editor.pendingIndex == -1 + this.editor.fieldCount || this.editor.pendingIndex == this.editor.fieldCount)
+            if (((PhoneEditSection) this.editor.getChild(0)).getPhoneNumbers() == null && this.editor.pendingIndex == -1 + this.editor.fieldCount || this.editor.pendingIndex == this.editor.fieldCount)
                 this.editor.addMoreButton.setVisibility(8);
         } else {
             // Hiding any item frees a slot, so the button is always shown again.

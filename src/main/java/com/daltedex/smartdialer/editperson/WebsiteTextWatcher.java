@@ -17,7 +17,7 @@ class WebsiteTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         owner.expanded = true;
-        owner.notifyChanged();
+        owner.notifyRegistry();
     }
 
     @Override

@@ -103,7 +103,8 @@ public class CallDisplayView extends LinearLayout {
 
     /**
      * Resolves contactId in order. First it looks for a contact with this number whose id equals
-     * the account's own contact id, then for a name-and-number match, and otherwise uses 0.
+     * the contact being called (ModelCalllog.getLastCalledContact), then for a name-and-number
+     * match, and otherwise uses 0.
      * shouldAutoRecord treats 0 as an unknown caller.
      */
     public CallDisplayView(Context context, String number, String name,
@@ -115,7 +116,7 @@ public class CallDisplayView extends LinearLayout {
         long[] ids = ContactSnapshot.getInstance().getContactIdsByNumber(number);
         boolean found = false;
         for (long id : ids) {
-            if (id == AppContext2.getInstance().getAccount().getContactId()) {
+            if (id == AppContext2.getInstance().getCalllogModel().getLastCalledContact()) {
                 contactId = id;
                 found = true;
                 break;

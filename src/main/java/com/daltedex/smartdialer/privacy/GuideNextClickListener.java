@@ -22,7 +22,7 @@ class GuideNextClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(owner.activity, PrivateContactInputPasswordActivity.class);
         intent.putExtra("input_type", 0);
-        ActivitySplitAnimationUtil.startActivity(owner.activity, intent, -1, 2);
+        ActivitySplitAnimationUtil.startSplitActivity(owner.activity, intent, -1, 2);
         // The guide finishes after the password screen is started, so back does not return to it.
         owner.activity.finish();
         StatsLogger.record("path_private_contact", "private_contact_register_state", "password");

@@ -117,6 +117,9 @@ public class AccountSelector extends TPBaseActivity
     
     class AccountAdapter extends BaseAdapter
     {
+        /** The enclosing selector, reached from AccountCheckListener. */
+        final AccountSelector selector = AccountSelector.this;
+
         private List<AccountInfo2>                       accounts;
         
         private AppContext2                              accountManager;

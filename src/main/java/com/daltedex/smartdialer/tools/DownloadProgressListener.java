@@ -41,7 +41,7 @@ class DownloadProgressListener implements AppUpdater.DownloadCallback {
         AppContext2.getInstance().getHandler().postDelayed(new ProgressResetRunnable(this), 1000);
 
         parent.activity.statMap.put("download_finish", item.version);
-        Map<String, String> hashMap = new HashMap<String, String>(parent.activity.statMap);
+        Map<String, Object> hashMap = new HashMap<String, Object>(parent.activity.statMap);
         Set<String> keyset = hashMap.keySet();
         for (String key : keyset) {
             DebugLog.logInfo("Dana", key + "|||" + hashMap.get(key));

@@ -142,7 +142,7 @@ final class UpdateCheckTask extends CustomAsyncTask<Void, Integer, Integer> {
     protected Integer checkUpdate(Void... params) {
 
         int result = STATE_IDLE;
-        if (AppUpdater.updating) {
+        if (AppUpdater.isUpdating) {
             result = STATE_UPDATING;
 
             DebugLog.logInfo("ycsss", "doInBackground 1");

@@ -20,7 +20,7 @@ class BackKeyListener implements View.OnKeyListener {
         // Reacting only to ACTION_UP handles each back press once.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (owner.listener != null) {
-                owner.listener.onAvatarSelected(owner.contactId);
+                owner.listener.onAvatarRemoved(owner.contactId);
             }
             owner.dismiss();
         } else {

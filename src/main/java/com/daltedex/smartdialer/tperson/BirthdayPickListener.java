@@ -26,7 +26,7 @@ class BirthdayPickListener implements android.view.View.OnClickListener
         int i = picker.getYear();
         int j = picker.getMonth();
         int k = picker.getDay();
-        picker.close();
-        owner.owner.saveBirthday(i, j, k);
+        picker.dismiss();
+        owner.owner.updateBirthdayDate(i, j, k);
     }
 }

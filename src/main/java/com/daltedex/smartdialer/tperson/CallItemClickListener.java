@@ -30,12 +30,11 @@ class CallItemClickListener implements AdapterView.OnItemClickListener {
         if (tmp instanceof SimpleContactResult) {
             SimpleContactResult result = (SimpleContactResult)tmp;
             // The dial is recorded against the fragment's contact, not against result.contactId.
-            AppContext2.getInst().getDialModel()
-                    .recordDial(fragment.contactId);
+            AppContext2.getInst().getCalllogModel().setLastCalledContact(fragment.mContactId);
             // for item clicked, we will set prefer sim slot
             (new CallDialer.CallDialerBuilder(fragment.getActivity(), result.rawNumber,
-                    PhoneNumberFormatter.format(result.rawNumber, true))).withDisplayName(result.getDisplayName())
-                    .withPreferSlot(result.preferSlot).withContactId(result.contactId).withNormalizedNumber(result.getNormalizedNumber())
+                    PhoneNumberFormatter.format(result.rawNumber, true))).setAlias(result.getDisplayName())
+                    .setSlot(result.preferSlot).setContactId(result.contactId).setExtra(result.getNormalizedNumber())
                     .build().startPipeline();
 
             // Only a SlideActivity host is told that a call was made. Other hosts get no message.

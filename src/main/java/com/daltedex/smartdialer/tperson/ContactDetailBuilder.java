@@ -459,7 +459,7 @@ public class ContactDetailBuilder {
 	public static synchronized void loadContact(Context context, ContactDetail detail) {
 		final long contactId = detail.getContactId();
 
-        final RawContactRecord t9Contact = ContactSnapshot.getInstance().getContactById(contactId);
+        final RawContactRecord t9Contact = ContactSnapshot.getInstance().getSimContact(contactId);
 
         detail.title = (t9Contact != null ? t9Contact.displayName : "");
 

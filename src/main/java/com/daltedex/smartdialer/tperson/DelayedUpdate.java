@@ -11,7 +11,7 @@ class DelayedUpdate implements Runnable {
 
 	@Override
 	public void run() {
-		// Reads the target's data when the runnable runs, not when it was created.
-		owner.target.callback.onUpdate(this.task, this.owner.target.data);
+		// Puts the reloaded detail on the page that asked for the refresh.
+		owner.task.outer.setPersonData(this.task, owner.task.context);
 	}
 }

@@ -90,8 +90,8 @@ class DetailActionClickListener implements android.view.View.OnClickListener
             Calendar calendar = Calendar.getInstance();
             final DatePickerWindow dialog2 = new DatePickerWindow(owner.getActivityContext());
             dialog2.setTitle(AppContext2.getContext().getResources().getString(R.string.dlg_detail_add_birthday));
-            dialog2.setDate(calendar);
-            dialog2.setOnConfirmListener(new BirthdayPickListener(this, dialog2));
+            dialog2.setPositiveClickListener(new BirthdayPickListener(this, dialog2));
+            dialog2.show(calendar);
             break;
 
         case R.id.edit_text: 

@@ -238,7 +238,7 @@ public class DetailAdapter extends BaseAdapter {
             convertView.setOnClickListener(holder.callListener);
             convertView.setOnLongClickListener(holder.callListener);
 
-            holder.smsListener.setNumber(phoneNumber);
+            holder.smsListener.setText(phoneNumber);
             holder.smsView.setOnClickListener(holder.smsListener);
             break;
         }

@@ -16,7 +16,7 @@ class DismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.listener != null) {
-            owner.listener.onAvatarSelected(owner.contactId);
+            owner.listener.onAvatarRemoved(owner.contactId);
         }
         owner.dismiss();
     }

@@ -19,7 +19,7 @@ import com.daltedex.smartdialer.utils.ShareContactUtil;
 public class OperationsWidget extends LinearLayout {
     private static final String WEIXIN_PACKAGE = "com.tencent.mm";
 
-    final ContactDetail contactDetail;
+    ContactDetail contactDetail;
     final Context shareSource;
     final long groupId;
 
@@ -51,6 +51,11 @@ public class OperationsWidget extends LinearLayout {
         button.setOnClickListener(listener);
         addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         return button;
+    }
+
+    /** Later shares use this detail. */
+    public void setContactDetail(ContactDetail detail) {
+        this.contactDetail = detail;
     }
 
     /**

@@ -18,7 +18,7 @@ class PersonLoadCallback implements ContactDetail.ContactDetailListener {
         // Appends to the page's current personData instead of replacing it with the loaded detail.
         task.outer.personData.getRecords(R.id.detail_weixin_id).addAll(detail.weixinRecords);
         if (task.outer.operationsWidget != null) {
-            task.outer.operationsWidget.a(task.outer.personData);
+            task.outer.operationsWidget.setContactDetail(task.outer.personData);
             task.outer.operationsWidget.setWeixinInstalled(task.outer.weixinInstalled);
         }
         // Clears the listeners of the page's personData, not of the loaded detail.

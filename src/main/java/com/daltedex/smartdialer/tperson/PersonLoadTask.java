@@ -24,7 +24,7 @@ class PersonLoadTask implements Runnable {
             // PersonLoadCallback.
             reloadedData.addListener(new PersonLoadCallback(this));
 
-            outer.weixinInstalled = WeChatUtils.isWeixinInstalled();
+            outer.weixinInstalled = WeChatUtils.isWeChatInstalled();
 
             reloadedData.save(context);
         }

@@ -242,6 +242,9 @@ public class PersonSlidePage extends SlidingPageBase implements Observer {
      * check.
      */
     public class CallClickListener implements View.OnClickListener, View.OnLongClickListener {
+        /** The enclosing page, for helper classes built with this listener. */
+        final PersonSlidePage outer = PersonSlidePage.this;
+
         private ContactDetailBuilder.ContactDetailItem item;
 
         public void setItem(ContactDetailBuilder.ContactDetailItem newItem) {
@@ -318,6 +321,9 @@ public class PersonSlidePage extends SlidingPageBase implements Observer {
     }
 
     public class ItemLongClickListener implements View.OnClickListener, View.OnLongClickListener {
+        /** The enclosing page, for helper classes built with this listener. */
+        final PersonSlidePage outer = PersonSlidePage.this;
+
         private ContactDetailBuilder.ContactDetailItem item;
 
         public void setItem(ContactDetailBuilder.ContactDetailItem newItem) {
@@ -367,6 +373,9 @@ public class PersonSlidePage extends SlidingPageBase implements Observer {
     }
 
     public class InviteClickListener implements View.OnClickListener {
+        /** The enclosing page, for helper classes built with this listener. */
+        final PersonSlidePage outer = PersonSlidePage.this;
+
         @Override
         public void onClick(View view) {
             String mobileNumber = "";

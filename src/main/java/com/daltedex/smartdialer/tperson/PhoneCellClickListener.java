@@ -21,7 +21,7 @@ class PhoneCellClickListener implements View.OnClickListener
         IntentFactory.startActivitySafely(IntentFactory.createActionIntent(6, number), 0);                
         // The listener is optional.
         if (cell.smsClickListener != null)
-            cell.smsClickListener.onSmsClicked();
+            cell.smsClickListener.onSmsClick();
     }
     
 }

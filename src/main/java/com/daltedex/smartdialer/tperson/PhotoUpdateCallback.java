@@ -42,7 +42,7 @@ class PhotoUpdateCallback implements AvatarPickerDialog.AvatarListener
                 }
 
             }
-            owner.owner.header.setPhoto(bitmap);
+            owner.owner.header.setPhotoBitmap(bitmap);
             View view = owner.owner.findViewById(R.id.detail_upper_mask);
             View view1 = owner.owner.findViewById(R.id.detail_lower_mask);
             view.setVisibility(View.VISIBLE);
@@ -68,7 +68,7 @@ class PhotoUpdateCallback implements AvatarPickerDialog.AvatarListener
                 }
 
             }
-            owner.owner.header.clearPhoto();
+            owner.owner.header.resetPhoto();
         }
     }
 

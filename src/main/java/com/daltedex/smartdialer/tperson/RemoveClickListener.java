@@ -23,10 +23,10 @@ class RemoveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppContext2.getInst().getCallLogModel().deleteContactCalls(contactId, holder.owner.queryListener);
+        AppContext2.getInst().getCallLogModel().deleteByContactId(contactId, holder.owner.mQueryListener);
         dialog.dismiss();
-        // This reads holder.owner.contactId, not this listener's contactId field. The two only
+        // This reads holder.owner.mContactId, not this listener's contactId field. The two only
         // match if the caller built the listener with the owner's id.
-        PrivacyManager.handleDeletedContact(holder.owner.getActivity(), holder.owner.contactId);
+        PrivacyManager.handleDeletedContact(holder.owner.getActivity(), holder.owner.mContactId);
     }
 }

@@ -22,7 +22,8 @@ class ShareResultListener implements VoipShareHelper.ShortUrlCallback {
 		final String msg = String.format("%s%s", this.prefix, url);
 		final ArrayList<String> numberList = new ArrayList<String>();
 		numberList.add(this.number);
-		StatsLogger.log(3);
+		// The source logged only the value 3 here; it is kept under the invite path of this flow.
+		StatsLogger.log("path_invite", 3);
 		IntentFactory.startActivitySafely(IntentFactory.createSmsIntent(owner.outer.getActivity(), numberList, msg), 0);
 	}
 }

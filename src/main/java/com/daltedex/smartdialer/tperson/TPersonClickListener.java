@@ -26,17 +26,17 @@ class TPersonClickListener implements View.OnClickListener
         // change photo
         case R.id.detail_container:
             // The picker dialog is created on the first tap and reused afterwards.
-            if (owner.resultHandler == null)
+            if (owner.avatarPicker == null)
             {
-                owner.resultHandler = new AvatarPickerDialog(owner, owner.header
+                owner.avatarPicker = new AvatarPickerDialog(owner, owner.header
                         .getBackgroundColor(), null);
-                    owner.resultHandler.setListener(new PhotoUpdateCallback(
+                    owner.avatarPicker.setListener(new PhotoUpdateCallback(
                             this));
             }
             // Taps during a scroll, or when the photo isn't editable, only create the dialog.
             if (owner.headerInfo.photoEditable && !owner.scrollLayout.isScrolling())
-                owner.resultHandler.show(owner.header.getContactAvatar(),
-                        owner.header.getAvatarInfo(), 0L);
+                owner.avatarPicker.show(owner.header.getContactAvatar(),
+                        owner.header.isDefaultPhoto(), 0L);
             break;
 
         case R.id.func_btn_text:

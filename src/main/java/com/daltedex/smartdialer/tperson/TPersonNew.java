@@ -946,7 +946,7 @@ public class TPersonNew extends SlideActivity implements PersonDetailTab.Listene
         }
     }
 
-    private void updateBirthdayDate(int year, int month, int day)
+    void updateBirthdayDate(int year, int month, int day)
     {
         // month is zero-based here, hence month + 1; both month and day are padded to two digits.
         // Example: year 1990, month 0, day 5 gives "1990-01-05"; month 11, day 23 gives
@@ -1065,7 +1065,7 @@ public class TPersonNew extends SlideActivity implements PersonDetailTab.Listene
     }
 
     @Override
-    public void scrollToTop() {
+    public void onScrollToTop() {
         scrollLayout.scrollContentToTop();
     }
 

@@ -23,13 +23,13 @@ class YellowPageLoader implements Runnable {
 
     @Override
     public void run() {
-        int version = AppContext2.getInstance().getYellowPageVersionManager().getVersion(context, owner.number);
+        int blockState = AppContext2.getInstance().getBlockListModel().getBlockState(context, owner.number);
         YellowPageCallerIdResult result = CallerIdLookup.getCachedResult(owner.number);
         SlotsItem[] items = CallerIdLookup.getSlots(owner.number);
 
         // The owner's fields and views are only changed inside YellowPageUpdater, which runs on
         // the main thread.
-        AppContext2.getInstance().getMainHandler().post(new YellowPageUpdater(this, version, result, items));
+        AppContext2.getInstance().getMainHandler().post(new YellowPageUpdater(this, blockState, result, items));
     }
 
 }

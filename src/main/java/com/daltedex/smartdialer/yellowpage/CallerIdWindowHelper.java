@@ -68,12 +68,12 @@ public class CallerIdWindowHelper {
             return null;
 
         long contactId = 0;
-        // If the number also belongs to the profile's own contact, that id is used for the
+        // If the number also belongs to the contact being called, that id is used for the
         // organization and call-log lookups. Otherwise the matched contact's id is used.
         long[] ids = ContactSnapshot.getInstance().getContactIdsByNumber(normalizedNumber);
         boolean hasMyContactId = false;
         for (long item : ids) {
-            if (item == AppContext2.getInstance().getProfile().getContactId()) {
+            if (item == AppContext2.getInstance().getCalllogModel().getLastCalledContact()) {
                 contactId = item;
                 hasMyContactId = true;
                 break;

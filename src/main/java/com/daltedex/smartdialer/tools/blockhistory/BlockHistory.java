@@ -127,7 +127,7 @@ public class BlockHistory extends SlideActivity {
 
 	private static void cancelNotification(Context c) {
 		NotificationManager notMngr = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
-		notMngr.cancel(NotificationHelper.SMS_NOTIFICATION_ID);
+		notMngr.cancel(NotificationHelper.smsNotificationId);
 	}
 
 	@Override

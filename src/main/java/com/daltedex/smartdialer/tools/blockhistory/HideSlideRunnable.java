@@ -12,6 +12,7 @@ class HideSlideRunnable implements Runnable {
 
     @Override
     public void run() {
-        handler.slide.webPanel.close();
+        // Hides the panel and the keyboard the same way the back key does.
+        handler.slide.onBackPressed();
     }
 }

@@ -26,7 +26,7 @@ class RemoveSmsRecordsCallback implements Callback {
     for (int i = 0; i < count; i++) {
       SmsRecord item = parent.slide.adapter.getItem(i);
       // A record with a null body throws NullPointerException here.
-      if (item.body.equals(parent.smsItem.body)) {
+      if (item.body.equals(parent.sms.body)) {
         duplicates.add(item);
       }
     }

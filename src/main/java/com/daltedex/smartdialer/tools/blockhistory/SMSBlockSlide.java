@@ -144,6 +144,9 @@ public class SMSBlockSlide extends SlidingPageBase {
      * OnlineSkinView.JSHandler
      */
     class JSHandler {
+        /** The enclosing page, reached from the runnables this handler posts. */
+        final SMSBlockSlide slide = SMSBlockSlide.this;
+
         private JSHandler() { }
 
         public void action(String param, String act) {
@@ -448,7 +451,7 @@ public class SMSBlockSlide extends SlidingPageBase {
         imm.hideSoftInputFromWindow(binder, 0);
     }
 
-    private Bitmap captureShareBitmap(final String title, final String content) {
+    Bitmap captureShareBitmap(final String title, final String content) {
         Bitmap bitmap = null;
 
         try
@@ -500,6 +503,8 @@ public class SMSBlockSlide extends SlidingPageBase {
      * Handles the buttons of the sms detail dialog.
      */
     class DetailClickListener implements View.OnClickListener {
+        /** The enclosing page, reached from the callbacks this listener creates. */
+        final SMSBlockSlide slide = SMSBlockSlide.this;
         SmsRecord sms;
 
         private DetailClickListener() { }

@@ -25,7 +25,7 @@ class SmsBlockClickListener implements View.OnClickListener {
             new Intent(slide.context, ReportSpamActivity.class));
         break;
       case R.id.funcbar_back:
-        slide.webPanel.close();
+        slide.onBackPressed();
         break;
       default:
         break;
