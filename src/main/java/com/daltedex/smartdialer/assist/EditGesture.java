@@ -31,7 +31,7 @@ import com.daltedex.smartdialer.telephony.PhoneNumberFormatter;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.debug.CustomAsyncTask;
 import com.daltedex.smartdialer.utils.photo.PhotoKey;
-import com.daltedex.smartdialer.utils.photo.PhotoLoader;
+import com.daltedex.smartdialer.utils.photo.PhotoManager;
 import com.daltedex.smartdialer.widget.CustomGestureView;
 import com.daltedex.smartdialer.widget.GestureWizardAnimal;
 import com.daltedex.common.R;
@@ -283,7 +283,7 @@ public class EditGesture extends TSkinActivity {
 		ImageView photo = (ImageView) this.findViewById(R.id.photo);
 		ContactItem item = ContactSnapshot.getInstance().getContactById(contactId);
 		if (!ContactSnapshot.getInstance().isContactsReady() || (item != null && item.hasPhoto())) {
-			PhotoLoader.getInstance().load(photo, null, PhotoKey.ofContact(contactId), false);
+			PhotoManager.getInstance().load(photo, null, PhotoKey.ofContact(contactId), false);
 		} else {
 			Bitmap defaultPhoto = ((BitmapDrawable) SkinManager.getInstance().getDrawable2(R.drawable.photo_default)).getBitmap();
 			photo.setImageBitmap(defaultPhoto);

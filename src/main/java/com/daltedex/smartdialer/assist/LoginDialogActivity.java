@@ -937,9 +937,8 @@ public class LoginDialogActivity extends TPBaseActivity {
 
                     TouchLifeManager.getInstance().dispatchCode(10);
 
-                    if ("oversea_invitation".equals(loginFrom)) {
-                        VoipOverseaUtil.showCallNote(AppContext2.getContext(),
-                                VoipOverseaUtil.isOverseaPromoActive());
+                    if ("oversea_invitation".equals(loginFrom) && VoipOverseaUtil.isOverseaPromoActive()) {
+                        VoipOverseaUtil.showCallNote(AppContext2.getContext(), null);
                     }
                     // For sync_contact, the account is pushed to the VoIP service first. The call
                     // is then placed only for a number that is not the user's own and whose

@@ -249,7 +249,7 @@ public class VoipFriendActivity extends TPBaseActivity implements Observer {
 				if (uri != null) {
 					// drop the cached photo of the returned contact
 					long id = ContentUris.parseId(uri);
-					PhotoManager.getInstance().removeFromCache(id);
+					PhotoManager.getInstance().invalidate(id);
 				}
 				break;
 

@@ -140,7 +140,7 @@ public class FreeCallGuide extends Activity {
         root.setPadding(0, padding, 0, padding);
 
         CircularPhotoView photo = new CircularPhotoView(this);
-        Bitmap bitmap = PhotoManager.getInstance().getContactPhoto(entry.getContactId(), true);
+        Bitmap bitmap = PhotoManager.getInstance().getContactBitmap(entry.getContactId(), true);
         if (bitmap != null) {
             photo.setImageBitmap(bitmap);
         } else {

@@ -1,7 +1,7 @@
 package com.daltedex.smartdialer.permission;
 
 import com.daltedex.smartdialer.utils.FileUtil;
-import com.daltedex.smartdialer.utils.StringUtil;
+import com.daltedex.smartdialer.utils.PrefUtil;
 
 class LogSequenceRunnable implements Runnable {
     private final MiuiPermissionStartupGuide owner;
@@ -12,8 +12,8 @@ class LogSequenceRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Writes the string StringUtil returns for this key to sequence.txt under "sequence".
-        String perm08 = StringUtil.getKeyString("path_usage_sequence", "039");
+        // Writes the preference string stored for this key to sequence.txt under "sequence".
+        String perm08 = PrefUtil.getKeyString("path_usage_sequence", "039");
         FileUtil.writeToFile("sequence", "sequence.txt", perm08);
     }
 }

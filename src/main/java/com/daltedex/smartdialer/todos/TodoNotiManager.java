@@ -124,7 +124,7 @@ public class TodoNotiManager {
 				builder.setContentText("");
 				
 				if(item.mContactId!=0) {
-					Bitmap photo = PhotoManager.getInstance().getContactPhoto(item.mContactId, false);
+					Bitmap photo = PhotoManager.getInstance().getContactBitmap(item.mContactId, false);
 					if(photo != null) {
 						builder.setLargeIcon(Bitmap.createScaledBitmap(photo,
 								photoSize, photoSize, false));

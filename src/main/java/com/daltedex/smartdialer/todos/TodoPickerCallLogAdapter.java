@@ -256,8 +256,8 @@ public class TodoPickerCallLogAdapter extends CursorAdapter {
 					}
 
 					// 运营标签优先于其他地方
-					if (callerTag != null && !TextUtils.isEmpty(callerTag.displayText)) {
-						attr = callerTag.displayText;
+					if (callerTag != null && !TextUtils.isEmpty(callerTag.tagText)) {
+						attr = callerTag.tagText;
 						attrColor = SkinManager.getInstance().getColor(AbsCallerIdResult.CallerIdColor.BLUE.manualColor);
 					} else if (!TextUtils.isEmpty(numType.name) && numType.source == YellowPageCallerIdResult.Source.CUSTOMIZED.ordinal()) {
 						detail = new PhoneNumber(detailNum).getLocationAttr();
