@@ -5,6 +5,9 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.preference.PreferenceManager;
+
+import com.daltedex.smartdialer.model.AppContext2;
 
 /**
  * A helper class to simplify the usage of settings stored in a xml config file.
@@ -16,7 +19,8 @@ import android.os.Build;
 public class ControlPrefs {
     public static String keyPrefix = "control_";
     
-    private static SharedPreferences prefs = null;
+    // The store PrefUtil reads, so the values set here are seen there.
+    private static SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppContext2.getContext());
     private static Context appContext = null;
 
     public ControlPrefs() {
