@@ -2426,12 +2426,12 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             DebugLog.i("tlkvn", "TMainSlide in 2");
             if (PermissionGuide.getInstance(getActivity()).needGuide()) {
                 LocalMessage message = new LocalMessage.Builder()
-                        .setContent(getActivity().getResources().getString(com.daltedex.common.R.string.permission_guide_inapp_msg))
-                        .setKey("message_permission_guide").setBackgroundColor(com.daltedex.common.R.color.inapp_bg_color_red).setLeftType(3).setLeftText("")
-                        .setLeftTextColor(com.daltedex.common.R.color.inapp_left_ttf_text_color_1).setRightType(2).setRightText("")
-                        .setRightTextColor(com.daltedex.common.R.color.in_app_right_ttf_default_text_color)
-                        .setStatPath("new_path_perm_inapp_guide", "inapp_first_show").setDuration(100000000L)
-                        .setAction(new InAppMessageAction.PermissionGuideAction()).build();
+                        .setTitle(getActivity().getResources().getString(com.daltedex.common.R.string.permission_guide_inapp_msg))
+                        .setMessageIdentifier("message_permission_guide").setBackgroundColor(com.daltedex.common.R.color.inapp_bg_color_red).setLeftIconTypefaceIndex(3).setLeftIconText("")
+                        .setLeftIconColor(com.daltedex.common.R.color.inapp_left_ttf_text_color_1).setRightIconTypefaceIndex(2).setRightIconText("")
+                        .setRightIconColor(com.daltedex.common.R.color.in_app_right_ttf_default_text_color)
+                        .setMessageShowStat("new_path_perm_inapp_guide", "inapp_first_show")
+                        .setClickListener(new InAppMessageAction.PermissionGuideAction()).build();
                 ToolbarManager.getInstance().addLocalMessage(message);
                 PrefUtil.setKey("permission_inapp_second_guide_showed", true);
             }
@@ -2456,8 +2456,8 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             }
             if (usesIncompatibleSkin != 0) {
                 LocalMessage message = new LocalMessage.Builder()
-                        .setContent(getActivity().getResources().getString(com.daltedex.common.R.string.skin_update_inapp_msg))
-                        .setKey("message_skin_update").setDefaultStyle().setAction(new InAppMessageAction.SkinUpdateGuideMessageAction()).build();
+                        .setTitle(getActivity().getResources().getString(com.daltedex.common.R.string.skin_update_inapp_msg))
+                        .setMessageIdentifier("message_skin_update").setClickListener(new InAppMessageAction.SkinUpdateGuideMessageAction()).build();
                 ToolbarManager.getInstance().addLocalMessage(message);
             } else {
                 ToolbarManager.getInstance().removeLocalMessage("message_skin_update");
@@ -2466,8 +2466,8 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
         if (GuideManager.shouldShowKeyboardSearchGuide()) {
             LocalMessage message = new LocalMessage.Builder()
-                    .setContent(getActivity().getResources().getString(com.daltedex.common.R.string.search_contact_guide_text))
-                    .setKey("message_searchguide").setDefaultStyle().setAction(new InAppMessageAction.KeyBoardSearchContactGuideMessageAction())
+                    .setTitle(getActivity().getResources().getString(com.daltedex.common.R.string.search_contact_guide_text))
+                    .setMessageIdentifier("message_searchguide").setClickListener(new InAppMessageAction.KeyBoardSearchContactGuideMessageAction())
                     .build();
             ToolbarManager.getInstance().addLocalMessage(message);
         }
