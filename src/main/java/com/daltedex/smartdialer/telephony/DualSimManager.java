@@ -423,7 +423,7 @@ public class DualSimManager implements TelephonyWrapper {
             } else {
                 PrefUtil.setKey("tel_sim_fake_2", true);
                 PrefUtil.setKey("tel_sim_fake_operator_2", operator);
-                PrefUtil.setKey("tel_sim_fake_country_2", AppContext2.getInstance().getOperatorHelper().getCountryIso(operator));
+                PrefUtil.setKey("tel_sim_fake_country_2", AppContext2.getInstance().getDialRuleManager().getOperatorCountry(operator));
             }
         } else {
             if (TextUtils.isEmpty(operator)) {
@@ -433,7 +433,7 @@ public class DualSimManager implements TelephonyWrapper {
             } else {
                 PrefUtil.setKey("tel_sim_fake", true);
                 PrefUtil.setKey("tel_sim_fake_operator", operator);
-                PrefUtil.setKey("tel_sim_fake_country", AppContext2.getInstance().getOperatorHelper().getCountryIso(operator));
+                PrefUtil.setKey("tel_sim_fake_country", AppContext2.getInstance().getDialRuleManager().getOperatorCountry(operator));
             }
         }
     }
@@ -447,7 +447,7 @@ public class DualSimManager implements TelephonyWrapper {
             } else {
                 PrefUtil.setKey("tel_network_fake_2", true);
                 PrefUtil.setKey("tel_network_fake_operator_2", operator);
-                PrefUtil.setKey("tel_network_fake_country_2", AppContext2.getInstance().getOperatorHelper().getCountryIso(operator));
+                PrefUtil.setKey("tel_network_fake_country_2", AppContext2.getInstance().getDialRuleManager().getOperatorCountry(operator));
             }
         } else {
             if (TextUtils.isEmpty(operator)) {
@@ -457,7 +457,7 @@ public class DualSimManager implements TelephonyWrapper {
             } else {
                 PrefUtil.setKey("tel_network_fake", true);
                 PrefUtil.setKey("tel_network_fake_operator", operator);
-                PrefUtil.setKey("tel_network_fake_country", AppContext2.getInstance().getOperatorHelper().getCountryIso(operator));
+                PrefUtil.setKey("tel_network_fake_country", AppContext2.getInstance().getDialRuleManager().getOperatorCountry(operator));
             }
         }
     }
@@ -859,7 +859,7 @@ public class DualSimManager implements TelephonyWrapper {
             String iso = delegate.getNetworkCountryIso(slot);
             if (TextUtils.isEmpty(iso)) {
                 String op = getNetworkOperator(slot);
-                iso = AppContext2.getInstance().getOperatorHelper().getCountryIso(op);
+                iso = AppContext2.getInstance().getDialRuleManager().getOperatorCountry(op);
             }
             // Can return null when neither the platform nor the operator lookup yields a country.
             isoCode = iso == null ? null : iso.toUpperCase();
@@ -923,7 +923,7 @@ public class DualSimManager implements TelephonyWrapper {
             String iso = delegate.getSimCountryIso(slot);
             if (TextUtils.isEmpty(iso)) {
                 String op = getSimOperator(slot);
-                iso = AppContext2.getInstance().getOperatorHelper().getCountryIso(op);
+                iso = AppContext2.getInstance().getDialRuleManager().getOperatorCountry(op);
             }
             isoCode = iso == null ? null : iso.toUpperCase();
         }

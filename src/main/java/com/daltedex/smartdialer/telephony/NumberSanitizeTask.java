@@ -41,7 +41,7 @@ class NumberSanitizeTask extends PipelineTask {
 			if (controller.extraInfo != null &&
 					(controller.contactId != null && controller.contactId == 0)) {
 				String regionCode = DualSimManager.getInstance().getNetworkCountryIso(controller.callSlot);
-				String callingCode = AppContext2.getModel().getCountryCodes().getCallingCode(regionCode);
+				String callingCode = AppContext2.getModel().getDialRuleManager().getCountryCode(regionCode);
 				// If no calling code is found for the network country, the filtered number is
 				// kept.
 				if (callingCode != null && callingCode.length() > 0) {
