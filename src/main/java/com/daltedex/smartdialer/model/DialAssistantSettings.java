@@ -746,6 +746,91 @@ public class DialAssistantSettings extends BaseAppModel
         return excludeNormalizedNumbers.containsKey(normalized) && ((excludeNormalizedNumbers.get(normalized) & flag) > 0);
     }
 
+    /**
+     * Countries by mobile country code: MCC, ISO code, calling code, trunk prefix, and whether
+     * numbers there carry an area code. An operator code is the MCC followed by the MNC.
+     */
+    private static final String[][] COUNTRIES = {
+            {"460", "cn", "86", "0", "1"}, {"454", "hk", "852", "", "0"}, {"455", "mo", "853", "", "0"},
+            {"466", "tw", "886", "0", "1"}, {"310", "us", "1", "1", "1"}, {"311", "us", "1", "1", "1"},
+            {"302", "ca", "1", "1", "1"}, {"234", "gb", "44", "0", "1"}, {"208", "fr", "33", "0", "1"},
+            {"262", "de", "49", "0", "1"}, {"222", "it", "39", "", "1"}, {"214", "es", "34", "", "1"},
+            {"204", "nl", "31", "0", "1"}, {"228", "ch", "41", "0", "1"}, {"240", "se", "46", "0", "1"},
+            {"250", "ru", "7", "8", "1"}, {"440", "jp", "81", "0", "1"}, {"450", "kr", "82", "0", "1"},
+            {"452", "vn", "84", "0", "1"}, {"520", "th", "66", "0", "1"}, {"502", "my", "60", "0", "1"},
+            {"525", "sg", "65", "", "0"}, {"510", "id", "62", "0", "1"}, {"515", "ph", "63", "0", "1"},
+            {"404", "in", "91", "0", "1"}, {"505", "au", "61", "0", "1"}, {"530", "nz", "64", "0", "1"},
+            {"724", "br", "55", "0", "1"}, {"334", "mx", "52", "", "1"}, {"424", "ae", "971", "0", "1"},
+            {"655", "za", "27", "0", "1"}, {"602", "eg", "20", "0", "1"},
+    };
+
+    /** The row of an operator code (by its MCC) or of an ISO country code; null when unknown. */
+    private static String[] findCountry(String operatorOrIso) {
+        if (TextUtils.isEmpty(operatorOrIso)) {
+            return null;
+        }
+        boolean isOperator = TextUtils.isDigitsOnly(operatorOrIso);
+        if (isOperator && operatorOrIso.length() < 3) {
+            return null;
+        }
+        for (String[] country : COUNTRIES) {
+            if (isOperator ? operatorOrIso.startsWith(country[0]) : country[1].equalsIgnoreCase(operatorOrIso)) {
+                return country;
+            }
+        }
+        return null;
+    }
+
+    /** ISO country code of an operator code, e.g. "46000" gives "cn"; "" when unknown. */
+    public String getOperatorCountry(String operator) {
+        String[] country = findCountry(operator);
+        return country == null ? "" : country[1];
+    }
+
+    /** Calling code, without "+", of an operator code or an ISO country code; "" when unknown. */
+    public String getCountryCode(String operatorOrIso) {
+        String[] country = findCountry(operatorOrIso);
+        return country == null ? "" : country[2];
+    }
+
+    /** The prefix dialled before an area code inside the operator's country, e.g. "0". */
+    public String getTrunkPrefix(String operator) {
+        String[] country = findCountry(operator);
+        return country == null ? "" : country[3];
+    }
+
+    public String getAreaCodePrefix(String operator) {
+        return getTrunkPrefix(operator);
+    }
+
+    /** True when numbers in the operator's country have no area code, as in Hong Kong. */
+    public boolean hasNoAreaCode(String operator) {
+        String[] country = findCountry(operator);
+        return country != null && "0".equals(country[4]);
+    }
+
+    /** The operator whose country rules apply: the given code, or the default one when empty. */
+    public String resolveOperator(String operator) {
+        return TextUtils.isEmpty(operator)
+                ? AppContext2.getContext().getString(R.string.pref_smartdial_set_operator_default_value) : operator;
+    }
+
+    public String getFakeOperator(String operator) {
+        return resolveOperator(operator);
+    }
+
+    /** Name of a Chinese mobile operator code, as the operator picker shows it; "" otherwise. */
+    public String getOperatorName(String operator) {
+        if (operator == null || operator.length() != 5 || !operator.startsWith("460")) {
+            return "";
+        }
+        String mnc = operator.substring(3);
+        int name = "00 02 04 07 08 13 20".contains(mnc) ? R.string.pref_smartdial_set_operator_chinamobile
+                : "01 06 09 10".contains(mnc) ? R.string.pref_smartdial_set_operator_chinaunicom
+                : "03 05 11 12".contains(mnc) ? R.string.pref_smartdial_set_operator_chinatelecom : 0;
+        return name == 0 ? "" : AppContext2.getContext().getString(name);
+    }
+
     /** Reads both exclude lists again from their cache files, dropping what memory held. */
     public void refresh() {
         excludeNumbers = null;
