@@ -214,7 +214,7 @@ class ButtonClickListener implements View.OnClickListener {
                     } else {
                         String htmlFile = CommercialDataManagerImpl.getInstance().getLocalAdsPath(39,
                                 CommercialDataManagerImpl.getInstance().getPosition() + 1);
-                        activity.disconnectController.showCommercial(htmlFile);
+                        activity.disconnectController.showCommercial(htmlFile, null, "path_p2p_disconnect");
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("show_commercial", 1);
                         params.put("commercial_position", 2);

@@ -39,7 +39,8 @@ final class DialClickListener implements View.OnClickListener {
         }
 
         if (!shareMode) {
-            AppContext2.getInstance().getRecordManager().update(recordId);
+            // recordId is the contact id; the call log matches the coming call to it.
+            AppContext2.getInstance().getCalllogModel().setLastCalledContact(recordId);
             // The raw number is passed alongside its formatted form.
             CallDialer dialer = new CallDialer.CallDialerBuilder(context, number, PhoneNumberFormatter.format(number, true)).build();
             dialer.startPipeline();

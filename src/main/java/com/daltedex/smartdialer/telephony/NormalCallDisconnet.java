@@ -62,7 +62,7 @@ public class NormalCallDisconnet extends TPBaseActivity implements SplashAdLoade
 
     private View.OnClickListener clickListener = new ButtonClickListener(this);
 
-    com.daltedex.smartdialer.voip.disconnect.DisconnectCommercialPresenter disconnectController;
+    com.daltedex.smartdialer.voip.disconnect.DisconnectAdController disconnectController;
 
     private RelativeLayout rootView;
 
@@ -124,7 +124,8 @@ public class NormalCallDisconnet extends TPBaseActivity implements SplashAdLoade
         {
         }
         // Red packet first; if it doesn't apply, the HTML ad; otherwise close at once.
-        disconnectController = new com.daltedex.smartdialer.voip.disconnect.DisconnectCommercialPresenter(com.daltedex.smartdialer.voip.disconnect.DisconnectCommercialModel.getInstance(), new com.daltedex.smartdialer.voip.disconnect.DisconnectCommercialHost(this), callDisconnectWebCommercialView);
+        // The web view shows the ad, so no click listener is needed (clicks stay in the page).
+        disconnectController = new com.daltedex.smartdialer.voip.disconnect.DisconnectAdController(com.daltedex.smartdialer.voip.disconnect.CommercialResourceManager.getInstance(), null, callDisconnectWebCommercialView);
         // the red packet is offered at most once a week
         if (System.currentTimeMillis() - PrefUtil.getKeyLong("show_normal_phone_ad_red_packet_ts", 0L) > 604800000L
                 && rewardInfo != null && rewardInfo.type != null && PrefUtil.getNormalPhoneAdValue() == 0)
@@ -196,7 +197,7 @@ public class NormalCallDisconnet extends TPBaseActivity implements SplashAdLoade
             // position + 1) and logs that a commercial was shown.
             String localAdsPath = CommercialDataManagerImpl.getInstance().getLocalAdsPath(39,
                     CommercialDataManagerImpl.getInstance().getPosition() + 1);
-            disconnectController.showCommercial(localAdsPath);
+            disconnectController.showCommercial(localAdsPath, null, "path_p2p_disconnect");
             HashMap<String, Object> params = new HashMap<>();
             params.put("show_commercial", 1);
             params.put("commercial_position", 2);
@@ -314,7 +315,7 @@ public class NormalCallDisconnet extends TPBaseActivity implements SplashAdLoade
             {
                 CommercialDataManagerImpl.getInstance().startRefresh();
             }
-            disconnectController.showCommercial(uri);
+            disconnectController.showCommercial(uri, null, "path_p2p_disconnect");
             com.daltedex.smartdialer.touchlife.banner.BitmapCache.sendCommand("native n_outgoing_hangup_ad_show");
         }
     }
