@@ -3443,7 +3443,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             voipText.setOnClickListener(this);
             rejectText = (TextView) rootView.findViewById(com.daltedex.common.R.id.calllog_reject);
             rejectText.setOnClickListener(this);
-            if (CalllogProvider.isRejectSupported()) {
+            if (CalllogProvider.hasDeviceConfig()) {
                 rejectText.setVisibility(0);
             }
             if (!PrefUtil.getKeyBoolean("enable_c2c_mode", true)) {
