@@ -41,16 +41,4 @@ public class PreferenceStore
 		}
 		return value;
 	}
-
-	public void putBoolean(String key, boolean value) {
-		values.put(key, value);
-	}
-
-	public boolean getBoolean(String key, boolean value) {
-		Object obj = values.get(key);
-		if(obj != null) {
-			return (Boolean)obj;
-		}
-		return value;
-	}
 }

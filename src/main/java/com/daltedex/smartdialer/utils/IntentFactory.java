@@ -351,6 +351,13 @@ public class IntentFactory {
     }
 
 
+    /**
+     * Opens the dialer, which loads the call log.
+     */
+    public static Intent createCalllogLoadIntent(Context context) {
+        return getStartupIntent(context);
+    }
+
     public static Intent getSystemIntent(int actionType) {
         return createQuickActionIntent(actionType);
     }

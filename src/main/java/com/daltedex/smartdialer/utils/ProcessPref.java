@@ -1,17 +1,16 @@
 package com.daltedex.smartdialer.utils;
 
-import com.daltedex.smartdialer.cache.PreferenceStore;
-
 /**
- * Flags that last as long as the process, kept in the process-wide PreferenceStore.
+ * Flags that the app's processes share, such as "calllog_load_finish", which the dialer sets once
+ * the call log has loaded and the widget service reads; they are kept with PrefUtil.
  */
 public class ProcessPref {
 
 	public static boolean getBoolean(String key, boolean defaultValue) {
-		return PreferenceStore.getInstance().getBoolean(key, defaultValue);
+		return PrefUtil.getKeyBoolean(key, defaultValue);
 	}
 
 	public static void putBoolean(String key, boolean value) {
-		PreferenceStore.getInstance().putBoolean(key, value);
+		PrefUtil.setKey(key, value);
 	}
 }

@@ -107,6 +107,23 @@ public class StringUtil {
     }
 
     /**
+     * A contact name that is no real name: empty, or only a number, as the system shows a
+     * contact saved without a name.
+     */
+    public static boolean isSpecialName(String name) {
+        if (isEmpty(name)) {
+            return true;
+        }
+        for (int i = 0; i < name.length(); i++) {
+            char c = name.charAt(i);
+            if (!Character.isDigit(c) && "+-() *#".indexOf(c) < 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
      * A copy of the first length bytes, so the copy can be handed on while the source changes.
      */
     public static byte[] convertBytes(byte[] bytes, int length) {
