@@ -86,7 +86,7 @@ class CallLogLongPressListener implements View.OnClickListener {
                     StatsLogger.record("path_long_press", "calllog_action", "add_ip");
 
                     // Usage is recorded before the dialog opens, even when contactId is 0.
-                    AppContext2.getInst().getContactUsage().markUsed(contactId);
+                    AppContext2.getInst().getCalllogModel().setLastCalledContact(contactId);
                     DialogUtils.showEditBeforeCallDialog(owner.screen.getActivity(), number, null);
 
                     break;
