@@ -3,7 +3,8 @@ package com.daltedex.smartdialer.listener;
 import com.daltedex.smartdialer.model.AppContext2;
 
 /**
- * Adapts the app's number checker to StringMatcher using three of the four arguments.
+ * Adapts the SMS block check (SmsModel.blockSms: number, body, service center) to StringMatcher,
+ * using the first three of the four arguments.
  */
 public class NumberCheckListener implements StringMatcher
 {
@@ -11,6 +12,6 @@ public class NumberCheckListener implements StringMatcher
     public boolean matches(String first, String second, String third, String fourth)
     {
         // The fourth argument is not used by the check
-        return AppContext2.getInstance().getNumberChecker().matches(first, second, third);
+        return AppContext2.getInstance().getSmsModel().blockSms(first, second, third);
     }
 }
