@@ -1,0 +1,66 @@
+package com.daltedex.smartdialer.analytics2;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.daltedex.smartdialer.utils.PrefUtil;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Usage statistics: what is recorded is kept on the device and, when sent, posted to the usage
+ * server that the "usage_server_address" setting names, here one on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StatsLoggerTest {
+
+    @Test
+    public void recordsArePostedToTheUsageServer() throws Exception {
+        final BlockingQueue<String> posts = new LinkedBlockingQueue<String>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/usage", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                InputStream in = exchange.getRequestBody();
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int count;
+                while ((count = in.read(buffer)) != -1) {
+                    body.write(buffer, 0, count);
+                }
+                if ("POST".equals(exchange.getRequestMethod())) {
+                    posts.add(body.toString("UTF-8"));
+                }
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+            }
+        });
+        server.start();
+        try {
+            PrefUtil.setKey("usage_server_address", "http://127.0.0.1:" + server.getAddress().getPort() + "/usage");
+            StatsLogger.record("path_dial_setting", "phonepad_height", 2);
+            StatsLogger.recordEvent("path_vpmn", "vpmn_dialog_click_save", "10086");
+            StatsLogger.send();
+
+            String body = posts.poll(10, TimeUnit.SECONDS);
+            assertNotNull("the records reach the server", body);
+            assertTrue(body, body.startsWith("[") && body.contains("path_dial_setting") && body.contains("phonepad_height"));
+            assertTrue(body, body.contains("vpmn_dialog_click_save"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
