@@ -15,7 +15,6 @@ public class MultiSelectModel extends BaseAppModel {
     private ArrayList<Long> selectedIds;
     private ArrayList<String> selectedNames;
     private TreeSet<Long> selectedIdSet;
-    private String searchKey = "";
     private String query = "";
     private String lastQuery = "";
     private Integer cachedCount = null;
@@ -137,20 +136,20 @@ public class MultiSelectModel extends BaseAppModel {
         return selectedIds;
     }
     
+    /** The search key is the query that updateQuery keeps; pickers search and highlight with it. */
     public String getSearchKey() {
-        return searchKey;
+        return query;
     }
 
     public void setSearchKey(String searchKey) {
-        this.searchKey = searchKey;
+        this.query = searchKey;
     }
 
-    /** Drops every selection, the query and the search key, for the next picker screen. */
+    /** Drops every selection and the query, for the next picker screen. */
     public void reset() {
         clearIdSet();
         getIdList().clear();
         clearNames();
-        searchKey = "";
         query = "";
         selectAll = false;
         picking = false;
