@@ -15,9 +15,9 @@ import com.daltedex.smartdialer.model.AppContext2;
 public class PrefUtil {
 
 	/**
-	 * Prefix of keys that the server control config sets.
+	 * Prefix of keys that the server control config sets, as ControlPrefs.keyPrefix.
 	 */
-	public static final String ControlPrefix = ControlPrefs.keyPrefix;
+	public static final String ControlPrefix = "control_";
 
 	private static SharedPreferences prefs;
 
