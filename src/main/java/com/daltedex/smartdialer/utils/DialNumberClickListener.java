@@ -34,7 +34,7 @@ final class DialNumberClickListener implements View.OnClickListener {
                 // Formatting characters are stripped first. Both the raw and the formatted number
                 // handed to the dialer come from the stripped text.
                 phoneNumber = PhoneNumberFormatUtil.removeUnsearchableChars(phoneNumber);
-                new CallDialer.CallDialerBuilder(context, phoneNumber, PhoneNumberFormatter.format(phoneNumber, true)).build().startPipeline();
+                new CallDialer.CallDialerBuilder(context, phoneNumber, PhoneNumberFormatter.getCallFlags(phoneNumber, true)).build().startPipeline();
                 // The callback is optional; a null one is skipped.
                 if (this.callback != null) {
                     this.callback.createPlaceholder(this.context, 0);
