@@ -374,7 +374,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 
 	private void handleBlockedCall() {
 		if (!hasPlayedAd) {
-			AppContext2.getInstance().getBlockHandler().showBlockAlert(this, currentCall.target.number, blockType, "voip");
+			AppContext2.getInstance().getBlockListModel().addBlockRecord(this, currentCall.target.number, blockType, "voip");
 			hasPlayedAd = true;
 		}
 	}
