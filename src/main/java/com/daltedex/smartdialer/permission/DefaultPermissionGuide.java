@@ -21,7 +21,7 @@ public class DefaultPermissionGuide extends PermissionGuideStrategy {
     protected void recheckPermissions() {
         super.recheckPermissions();
         AppContext2.getInst().initialize(AppContext2.getContext(), true);
-        AppContext2.getInst().getController().refresh();
+        com.daltedex.smartdialer.model.sync.ContactSnapshot.getInstance().scheduleReloadTasks();
     }
 
     @Override

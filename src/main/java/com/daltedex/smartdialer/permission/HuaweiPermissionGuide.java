@@ -193,7 +193,7 @@ public class HuaweiPermissionGuide extends PermissionGuideStrategy{
 		// Reloads the app context before refreshing the permission manager, so the refresh runs
 		// after the reload.
 		AppContext2.getInstance().reload(AppContext2.getContext(), true);
-		AppContext2.getInstance().getPermissionManager().refresh();
+		com.daltedex.smartdialer.model.sync.ContactSnapshot.getInstance().scheduleReloadTasks();
 	}
 	
 	@Override

@@ -140,7 +140,7 @@ public class OppoPermissionGuideStrategy extends PermissionGuideStrategy {
         super.recheckPermissions();
         // The app context is refreshed before the status manager updates.
         AppContext2.getInstance().refresh(AppContext2.getContext(), true);
-        AppContext2.getInstance().getStatusManager().update();
+        com.daltedex.smartdialer.model.sync.ContactSnapshot.getInstance().scheduleReloadTasks();
     }
 
 

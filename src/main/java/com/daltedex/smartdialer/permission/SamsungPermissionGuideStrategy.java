@@ -56,7 +56,7 @@ public class SamsungPermissionGuideStrategy extends PermissionGuideStrategy {
         // Showing the guide is treated as granting: the stored state is set to true and the
         // monitor refreshed.
         AppContext2.getInstance().updatePermissionState(AppContext2.getContext(), true);
-        AppContext2.getInstance().getPermissionMonitor().refresh();
+        com.daltedex.smartdialer.model.sync.ContactSnapshot.getInstance().scheduleReloadTasks();
     }
 
     @Override

@@ -125,7 +125,7 @@ public class ZtePermissionGuideStrategy extends PermissionGuideStrategy {
 
         // After the base settings, this also enables AppContext2 and refreshes its controller.
         AppContext2.getInstance().setEnabled(AppContext2.getContext(), true);
-        AppContext2.getInstance().getController().refresh();
+        com.daltedex.smartdialer.model.sync.ContactSnapshot.getInstance().scheduleReloadTasks();
     }
 
     @Override
