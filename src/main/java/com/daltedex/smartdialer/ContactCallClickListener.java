@@ -18,6 +18,6 @@ class ContactCallClickListener implements View.OnClickListener {
     public void onClick(View v) {
         contact.popupDialog.dismiss();
         new CallDialer.CallDialerBuilder(contact.getActivity(), number,
-                PhoneNumberFormatter.format(number, true)).build().startPipeline();
+                PhoneNumberFormatter.getCallFlags(number, true)).build().startPipeline();
     }
 }

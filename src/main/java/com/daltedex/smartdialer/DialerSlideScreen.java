@@ -107,8 +107,8 @@ import com.daltedex.smartdialer.publicnumber.core.PublicNumberListener;
 import com.daltedex.smartdialer.publicnumber.core.PublicNumberManager;
 import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.supersearch.SuperSearchActivity;
-import com.daltedex.smartdialer.telephony.CallHelper;
-import com.daltedex.smartdialer.telephony.CallTypeResolver;
+import com.daltedex.smartdialer.telephony.CallDialer;
+import com.daltedex.smartdialer.telephony.PhoneNumberFormatter;
 import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.thread.TTask;
 import com.daltedex.smartdialer.thread.HandlerExecutor;
@@ -1635,9 +1635,9 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         if (dial != 0) {
             StatsLogger.record("path_gesture", "use_gesture_to_dial", Integer.valueOf(1));
             AppContext2.getInst().getLastCallHolder().setLastCalledContact(contactId);
-            new CallHelper.Builder(getActivity(), number,
-                    CallTypeResolver.resolve(number, false)).setContactId(Long.valueOf(contactId))
-                    .setNormalizedNumber(new PhoneNumber(number).getInternational()).build().dial();
+            new CallDialer.CallDialerBuilder(getActivity(), number,
+                    PhoneNumberFormatter.getCallFlags(number, false)).setContactId(Long.valueOf(contactId))
+                    .setExtra(new PhoneNumber(number).getInternational()).build().startPipeline();
         } else if (sms != 0 && !TextUtils.isEmpty(number)) {
             ArrayList<String> list = new ArrayList<>();
             list.add(number);
@@ -2485,7 +2485,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     }
 
     private void makeRegisterTestCall(Context context) {
-        new CallHelper.Builder(context, "12345678", 18).build().dial();
+        new CallDialer.CallDialerBuilder(context, "12345678", 18).build().startPipeline();
     }
 
     private void checkEmptyCalllogPrompt(int count) {
@@ -2962,7 +2962,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
 
         private void showNumbers(long contactId, String name, String number) {
             AppContext2.getInst().getLastCallHolder().setLastCalledContact(contactId);
-            ConfirmDialog dialog = CallHelper.showNumberChooser(contactId, name, number,
+            ConfirmDialog dialog = CallDialer.createContactDialog(contactId, name, number,
                     DialerSlideScreen.this.getActivity(), null);
             if (dialog != null) {
                 DialerSlideScreen.this.callLogListView.setEnabled(false);
@@ -2997,9 +2997,9 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 contactId = entity.getContactId();
                 normalizedNumber = entity.getNormalizedNumber();
             }
-            new CallHelper.Builder(DialerSlideScreen.this.getActivity(),
+            new CallDialer.CallDialerBuilder(DialerSlideScreen.this.getActivity(),
                     PhoneNumber.pickBetterNumber(entity.getNumber(), entity.getSmartDialNumber()),
-                    CallTypeResolver.resolve(entity.getNumber(), true)).setSlot(2).setContactId(contactId).setNormalizedNumber(normalizedNumber).setListPosition(source).build().dial();
+                    PhoneNumberFormatter.getCallFlags(entity.getNumber(), true)).setSlot(2).setContactId(contactId).setExtra(normalizedNumber).setFlags(source).build().startPipeline();
             DialerSlideScreen.this.callLogListView.postDelayed(new EnableButtonRunnableB(this), 1000L);
         }
 
@@ -3014,9 +3014,9 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 contactId = entity.getContactId();
                 normalizedNumber = entity.getNormalizedNumber();
             }
-            new CallHelper.Builder(DialerSlideScreen.this.getActivity(),
+            new CallDialer.CallDialerBuilder(DialerSlideScreen.this.getActivity(),
                     PhoneNumber.pickBetterNumber(entity.getNumber(), entity.getSmartDialNumber()),
-                    CallTypeResolver.resolve(entity.getNumber(), true)).setSlot(1).setContactId(contactId).setNormalizedNumber(normalizedNumber).setListPosition(source).build().dial();
+                    PhoneNumberFormatter.getCallFlags(entity.getNumber(), true)).setSlot(1).setContactId(contactId).setExtra(normalizedNumber).setFlags(source).build().startPipeline();
             DialerSlideScreen.this.callLogListView.postDelayed(new EnableButtonRunnableC(this), 1000L);
         }
 
@@ -3049,11 +3049,13 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 callContactId = entity.getContactId();
                 normalizedNumber = entity.getNormalizedNumber();
             }
-            int callType = CallTypeResolver.resolve(PhoneNumber.pickBetterNumber(entity.getNumber(),
+            int callType = PhoneNumberFormatter.getCallFlags(PhoneNumber.pickBetterNumber(entity.getNumber(),
                     entity.getSmartDialNumber()), true);
-            new CallHelper.Builder(DialerSlideScreen.this.getActivity(),
-                    PhoneNumber.pickBetterNumber(entity.getNumber(), entity.getSmartDialNumber()), callType).setName(mName).setContactId(callContactId)
-                    .setPreferSlot(entity.getPreferSlot()).setNormalizedNumber(normalizedNumber).setNeedConfirm(true).setListPosition(source).build().dial();
+            // Whether to ask first is decided inside CallDialer from the stored dial style and the
+            // click or swipe action that source (0 click, 1 swipe left, 2 swipe right) selects.
+            new CallDialer.CallDialerBuilder(DialerSlideScreen.this.getActivity(),
+                    PhoneNumber.pickBetterNumber(entity.getNumber(), entity.getSmartDialNumber()), callType).setAlias(mName).setContactId(callContactId)
+                    .setSlot(entity.getPreferSlot()).setExtra(normalizedNumber).setFlags(source).build().startPipeline();
             DialerSlideScreen.this.callLogListView.postDelayed(new EnableButtonRunnableD(this), 1000L);
         }
 
@@ -3068,9 +3070,9 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 contactId = entity.getContactId();
                 normalizedNumber = entity.getNormalizedNumber();
             }
-            new CallHelper.Builder(DialerSlideScreen.this.getActivity(),
+            new CallDialer.CallDialerBuilder(DialerSlideScreen.this.getActivity(),
                     PhoneNumber.pickBetterNumber(entity.getNumber(), entity.getSmartDialNumber()),
-                    CallTypeResolver.resolve(entity.getNumber(), true)).setContactId(contactId).setNormalizedNumber(normalizedNumber).setListPosition(source).build().dial();
+                    PhoneNumberFormatter.getCallFlags(entity.getNumber(), true)).setContactId(contactId).setExtra(normalizedNumber).setFlags(source).build().startPipeline();
             DialerSlideScreen.this.callLogListView.postDelayed(new EnableButtonRunnableE(this), 1000L);
         }
 
@@ -3378,9 +3380,9 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 long contactId = SetSpeedDial.getSlotContactId(context, key);
                 if (!TextUtils.isEmpty(number)) {
                     AppContext2.getInst().getLastCallHolder().setLastCalledContact(0L);
-                    new CallHelper.Builder(DialerSlideScreen.this.getActivity(), number,
-                            CallTypeResolver.resolve(number, true)).setContactId(Long.valueOf(contactId))
-                            .setNormalizedNumber(new PhoneNumber(number).getInternational()).build().dial();
+                    new CallDialer.CallDialerBuilder(DialerSlideScreen.this.getActivity(), number,
+                            PhoneNumberFormatter.getCallFlags(number, true)).setContactId(Long.valueOf(contactId))
+                            .setExtra(new PhoneNumber(number).getInternational()).build().startPipeline();
                 }
             }
         }

@@ -69,11 +69,11 @@ class DialpadClickListener implements View.OnClickListener
 					// The number is the screen's current search input, which may be empty. It is
 					// passed to the dialer unchanged.
 					final String stripSeparators = this.screen.currentInput;
-					(new CallDialer.CallDialerBuilder(this.screen.getActivity(), stripSeparators, PhoneNumberFormatter.getNumberFlags(stripSeparators, false))).setSlot(1).setSilent(true)
+					(new CallDialer.CallDialerBuilder(this.screen.getActivity(), stripSeparators, PhoneNumberFormatter.getCallFlags(stripSeparators, false))).setSlot(1).setSilent(true)
 							.build().startPipeline();
 					// The skin event depends on flags recomputed with true, not on the flags
 					// passed to the slot call above, which used false.
-					if ((PhoneNumberFormatter.getNumberFlags(stripSeparators, true) & 0x82) > 0)
+					if ((PhoneNumberFormatter.getCallFlags(stripSeparators, true) & 0x82) > 0)
 				{
 						SkinLoader.notifyEvent(false, 8);
 					}
@@ -84,9 +84,9 @@ class DialpadClickListener implements View.OnClickListener
 				case R.id.phonepad_call_dual_sim_2_container:
 				{
 					final String stripSeparators = this.screen.currentInput;
-					(new CallDialer.CallDialerBuilder(this.screen.getActivity(), stripSeparators, PhoneNumberFormatter.getNumberFlags(stripSeparators, false))).setSlot(2).setSilent(true)
+					(new CallDialer.CallDialerBuilder(this.screen.getActivity(), stripSeparators, PhoneNumberFormatter.getCallFlags(stripSeparators, false))).setSlot(2).setSilent(true)
 							.build().startPipeline();
-					if ((PhoneNumberFormatter.getNumberFlags(stripSeparators, true) & 0x82) > 0)
+					if ((PhoneNumberFormatter.getCallFlags(stripSeparators, true) & 0x82) > 0)
 				{
 						SkinLoader.notifyEvent(false, 8);
 					}
@@ -98,8 +98,8 @@ class DialpadClickListener implements View.OnClickListener
 					// The main call button sets no slot and no silent mode, and passes flags
 					// computed with true.
 					final String stripSeparators = this.screen.currentInput;
-					(new CallDialer.CallDialerBuilder(this.screen.getActivity(), stripSeparators, PhoneNumberFormatter.getNumberFlags(stripSeparators, true))).build().startPipeline();
-					if ((PhoneNumberFormatter.getNumberFlags(stripSeparators, true) & 0x82) > 0)
+					(new CallDialer.CallDialerBuilder(this.screen.getActivity(), stripSeparators, PhoneNumberFormatter.getCallFlags(stripSeparators, true))).build().startPipeline();
+					if ((PhoneNumberFormatter.getCallFlags(stripSeparators, true) & 0x82) > 0)
 				{
 						SkinLoader.notifyEvent(false, 8);
 					}

@@ -40,7 +40,7 @@ class PhotoLoadCallback implements AvatarPickerDialog.AvatarListener {
         DebugLog.logInfo("Robin", Long.toString(contactId));
 
         if (editor.contactEditors != null && editor.contactEditors.get(contactId) != null) {
-            ((RawContactSectionEditor) editor.contactEditors.get(contactId)).updatePhotoState(Boolean.valueOf(false));
+            ((RawContactSectionEditor) editor.contactEditors.get(contactId)).setPhotoPending(Boolean.valueOf(false));
         }
     }
 }

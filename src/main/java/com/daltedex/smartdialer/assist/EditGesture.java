@@ -27,7 +27,7 @@ import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.model.sync.PhoneItem;
 import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.utils.ConfigHolder;
-import com.daltedex.smartdialer.telephony.PhoneNumberFormatter;
+import com.daltedex.smartdialer.utils.PhoneNumberFormatUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.debug.CustomAsyncTask;
 import com.daltedex.smartdialer.utils.photo.PhotoKey;
@@ -278,7 +278,7 @@ public class EditGesture extends TSkinActivity {
 
 		TextView numberView = (TextView) this.findViewById(R.id.number);
 		numberView.setVisibility(View.VISIBLE);
-		numberView.setText(PhoneNumberFormatter.formatPhoneNumber(phoneInfo[1], false));
+		numberView.setText(PhoneNumberFormatUtil.formatPhoneNumber(phoneInfo[1], false));
 
 		ImageView photo = (ImageView) this.findViewById(R.id.photo);
 		ContactItem item = ContactSnapshot.getInstance().getContactById(contactId);

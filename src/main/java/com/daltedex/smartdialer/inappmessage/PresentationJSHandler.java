@@ -96,6 +96,8 @@ public class PresentationJSHandler extends JavascriptHandler {
 	private static final int TYPE_PKG_CLASS_NAME = 3;
 	public static final String TYPE_RETURN_COUNT = "count";
 	public static final String TYPE_RETURN_MESSAGE = "message";
+	/** The page's web view, for this package's callbacks; the base class keeps its own protected. */
+	final WebView mWebview;
 	Activity mActivity;
 	private boolean mIsMainProcess;
 	private DownloadAssist downassist;
@@ -105,6 +107,7 @@ public class PresentationJSHandler extends JavascriptHandler {
 	
 	public PresentationJSHandler(Activity activity, WebView webview, boolean isMainProcess){
 		super(activity, webview);
+		mWebview = webview;
 		mActivity = activity;		
 		mIsMainProcess = isMainProcess;
 	}
@@ -991,7 +994,7 @@ public class PresentationJSHandler extends JavascriptHandler {
 	
 	public boolean canTakeOver() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
-				&& ! BalloonLauncher.isCompatibleDevice(Build.MANUFACTURER, Build.MODEL)) {
+				&& ! BalloonLauncher.isExcludedDevice(Build.MANUFACTURER, Build.MODEL)) {
 			return true;
 		} else {
 			return false;

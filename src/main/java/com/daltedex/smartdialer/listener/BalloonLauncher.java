@@ -223,7 +223,7 @@ public class BalloonLauncher extends BroadcastReceiver {
      * 21–22 it returns true only for the listed brands and models. On API 20 and below it always
      * returns false, because every branch also requires API > 20. It never returns null.
      */
-    public static Boolean isCompatibleDevice(String phoneBrand, String model) {
+    public static Boolean isExcludedDevice(String phoneBrand, String model) {
         int osVersion = android.os.Build.VERSION.SDK_INT;
         String buildVersion = android.os.Build.VERSION.RELEASE;
         if (osVersion <= 22 && (buildVersion == null || !buildVersion.contains("5.1.1"))) {
@@ -648,7 +648,7 @@ public class BalloonLauncher extends BroadcastReceiver {
                 if (Build.VERSION.SDK_INT < 20) {
                     checkRecentTask();
                 } else {
-                    if (!isCompatibleDevice(android.os.Build.MANUFACTURER, android.os.Build.MODEL)) {
+                    if (!isExcludedDevice(android.os.Build.MANUFACTURER, android.os.Build.MODEL)) {
                         checkIncomingCall();
                     }
                 }

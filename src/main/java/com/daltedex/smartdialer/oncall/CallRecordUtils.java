@@ -135,9 +135,9 @@ public class CallRecordUtils {
     }
 
     public static String getSimSlotTag() {
-        final int slot = DualSimManager.getInstance().getDefaultSlot();
-        // Slot 1 maps to "-1"; any other slot maps to "-2".
-        if (1 == slot) {
+        // An empty-number type of 1 maps to "-1" (hidden); any other type maps to "-2" (private).
+        final int type = DualSimManager.getInstance().getEmptyNumberType();
+        if (1 == type) {
             return "-1";
         } else {
             return "-2";

@@ -872,7 +872,7 @@ public class CallDialer implements Observer {
                     // The dial mode is derived from the same raw number that is dialled. The
                     // normalized number goes into extra.
                     CallDialerBuilder builder = new CallDialerBuilder(ctx0, contact.mNumbers.get(0).mNumber
-                , PhoneNumberFormatter.getDialMode(contact.mNumbers.get(0).mNumber, true));
+                , PhoneNumberFormatter.getCallFlags(contact.mNumbers.get(0).mNumber, true));
                     CallDialer call = builder.setContactId(contact.id)
                             .setExtra(contact.mNumbers.get(0).mNormalizedNumber).build();
 

@@ -42,7 +42,7 @@ final class DialClickListener implements View.OnClickListener {
             // recordId is the contact id; the call log matches the coming call to it.
             AppContext2.getInstance().getCalllogModel().setLastCalledContact(recordId);
             // The raw number is passed alongside its formatted form.
-            CallDialer dialer = new CallDialer.CallDialerBuilder(context, number, PhoneNumberFormatter.format(number, true)).build();
+            CallDialer dialer = new CallDialer.CallDialerBuilder(context, number, PhoneNumberFormatter.getCallFlags(number, true)).build();
             dialer.startPipeline();
         } else {
             ArrayList<String> list = new ArrayList<String>();

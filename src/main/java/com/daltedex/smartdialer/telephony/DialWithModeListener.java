@@ -32,7 +32,7 @@ final class DialWithModeListener implements View.OnClickListener {
 			dialog.dismiss();
 		}
 		// The builder receives number unchanged and the formatted rawNumber.
-		CallDialer dialer = new CallDialer.CallDialerBuilder(context, number, PhoneNumberFormatter.format(rawNumber, true)).setCallback(mode).build();
+		CallDialer dialer = new CallDialer.CallDialerBuilder(context, number, PhoneNumberFormatter.getCallFlags(rawNumber, true)).setCallback(mode).build();
 		dialer.startPipeline();
 	}
 }

@@ -32,7 +32,7 @@ final class DialWithModeListenerB implements View.OnClickListener {
             dialog.dismiss();
         }
         // No contact id or extra is set, unlike ModeDialClickListener.
-        CallDialer dialer = new CallDialer.CallDialerBuilder(context, number, PhoneNumberFormatter.format(rawNumber, true)).setCallback(mode).build();
+        CallDialer dialer = new CallDialer.CallDialerBuilder(context, number, PhoneNumberFormatter.getCallFlags(rawNumber, true)).setCallback(mode).build();
         dialer.startPipeline();
     }
 }

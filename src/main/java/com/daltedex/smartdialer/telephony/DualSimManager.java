@@ -995,6 +995,26 @@ public class DualSimManager implements TelephonyWrapper {
         return delegate.getReadySim();
     }
 
+    /**
+     * The stored dial style ("dial_style"): 0 always asks for a SIM, 1 to 4 pick a card or mode.
+     * The default is the one CallDialer uses: 0 on a dual-SIM phone with both cards ready or with
+     * C2C mode on, 4 otherwise.
+     */
+    public int getDualSimMode() {
+        boolean bothReady = isDualSimPhone() && getReadySim() == 3;
+        int defaultStyle = bothReady || com.daltedex.smartdialer.voip.c2c.VoipC2cUtils.isC2cModeOn() ? 0 : 4;
+        return PrefUtil.getKeyInt("dial_style", defaultStyle);
+    }
+
+    /**
+     * How a call-log row with an empty number is shown: 1 as a hidden number ("-1"), 2 as a
+     * private number ("-2"). The system leaves the number empty for a withheld caller, which is
+     * shown as hidden.
+     */
+    public int getEmptyNumberType() {
+        return 1;
+    }
+
     public boolean isNetworkRoaming() {
         int slot = getDefaultSlot();
         return isNetworkRoaming(slot == 2 ? 2 : 1);

@@ -38,7 +38,7 @@ final class ModeDialClickListener implements View.OnClickListener {
 		dialog.dismiss();
 		// phoneNumber must be non-null because getInternational() is called on it. recordId is
 		// boxed for setContactId.
-		CallDialer dialer = new CallDialer.CallDialerBuilder(context, number, PhoneNumberFormatter.format(number, true))
+		CallDialer dialer = new CallDialer.CallDialerBuilder(context, number, PhoneNumberFormatter.getCallFlags(number, true))
 				.setCallback(mode).setContactId((Long) recordId).setExtra(phoneNumber.getInternational()).build();
 		dialer.startPipeline();
 	}

@@ -462,7 +462,7 @@ public class NormalCallDisconnet extends TPBaseActivity implements SplashAdLoade
         rootView.setOnClickListener(new CloseClickListener(this));
 
         // Redials the same number. The slot defaults to 1 when no last-used slot has been stored.
-        new CallDialer.CallDialerBuilder(NormalCallDisconnet.this, phoneNumber, PhoneNumberFormatter.format(phoneNumber, true)
+        new CallDialer.CallDialerBuilder(NormalCallDisconnet.this, phoneNumber, PhoneNumberFormatter.getCallFlags(phoneNumber, true)
                 | 0x40 | 0x400)
                 .setSlot(PrefUtil.getKeyInt("dualsim_last_call_slot", 1))
                 .setCallback(new FinishClickCallback(this))

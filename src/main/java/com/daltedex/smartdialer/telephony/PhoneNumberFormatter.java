@@ -2,14 +2,12 @@ package com.daltedex.smartdialer.telephony;
 
 import android.text.TextUtils;
 
-import com.daltedex.smartdialer.utils.PhoneNumberFormatUtil;
 import com.daltedex.smartdialer.utils.PhoneNumberValidator;
 import com.daltedex.smartdialer.voip.c2c.VoipC2cUtils;
 
 /**
- * Reads a number for the dialer: its display form, whether it is a mobile number, and the call
- * flags that CallDialerBuilder takes as its mode. Callers ask for the flags under several names;
- * they are one value.
+ * The call flags that CallDialerBuilder takes as its mode (getCallFlags). Display formatting is
+ * PhoneNumberFormatUtil.formatPhoneNumber, and the mobile check PhoneNumberValidator.isMobileNumber.
  */
 public class PhoneNumberFormatter {
 
@@ -31,41 +29,5 @@ public class PhoneNumberFormatter {
             flags |= FLAG_TRY_C2C;
         }
         return flags;
-    }
-
-    public static int getCallFlag(String number, boolean allowC2c) {
-        return getCallFlags(number, allowC2c);
-    }
-
-    public static int getNumberFlags(String number, boolean allowC2c) {
-        return getCallFlags(number, allowC2c);
-    }
-
-    public static int getDialFlags(String number, boolean allowC2c) {
-        return getCallFlags(number, allowC2c);
-    }
-
-    public static int getDialMode(String number, boolean allowC2c) {
-        return getCallFlags(number, allowC2c);
-    }
-
-    public static int format(String number, boolean allowC2c) {
-        return getCallFlags(number, allowC2c);
-    }
-
-    public static int formatNumber(String number, boolean allowC2c) {
-        return getCallFlags(number, allowC2c);
-    }
-
-    public static int normalize(String number, boolean allowC2c) {
-        return getCallFlags(number, allowC2c);
-    }
-
-    public static String formatPhoneNumber(String number, boolean force) {
-        return PhoneNumberFormatUtil.formatPhoneNumber(number, force);
-    }
-
-    public static boolean isMobileNumber(String number) {
-        return PhoneNumberValidator.isMobileNumber(number);
     }
 }

@@ -222,7 +222,7 @@ public class TodoItem implements Serializable{
                     } else if (contact != null && contact.getDefaultPhone() != null) {
                         CallDialer.showContactNumbers(mContactId, false, mActivityContext);
                     } else {
-                        new CallDialer.CallDialerBuilder(mActivityContext, mPhoneNumber, PhoneNumberFormatter.format(mPhoneNumber, true))
+                        new CallDialer.CallDialerBuilder(mActivityContext, mPhoneNumber, PhoneNumberFormatter.getCallFlags(mPhoneNumber, true))
                             .setCallType(DualSimManager.getInstance().getDefaultSlot())
                             .build().startPipeline();
                     }

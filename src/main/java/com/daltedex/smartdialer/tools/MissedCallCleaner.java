@@ -216,12 +216,16 @@ public class MissedCallCleaner {
         return result;
     }
 
-    public static void addMissedCall(String number, long showTime, long autoCancel) {
+    /**
+     * Adds a missed call and reposts the notification; ringTime is in milliseconds, date is the
+     * time of the call.
+     */
+    public static void addMissedCall(String number, long ringTime, long date) {
         // Duplicates are kept. The notification shows the whole list and the badge shows its size,
         // so two calls from one number count as 2.
         missedCalls.add(number);
-        intervalMs = showTime;
-        pendingExtra = autoCancel;
+        intervalMs = ringTime;
+        pendingExtra = date;
         NotificationHelper.showMissedCallNotification(AppContext2.getContext(), missedCalls, (int) intervalMs / 1000, pendingExtra);
         LauncherBadge.updateBadge(missedCalls.size());
         pendingExtra = 0;

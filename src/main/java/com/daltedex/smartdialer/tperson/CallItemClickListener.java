@@ -33,7 +33,7 @@ class CallItemClickListener implements AdapterView.OnItemClickListener {
             AppContext2.getInst().getCalllogModel().setLastCalledContact(fragment.mContactId);
             // for item clicked, we will set prefer sim slot
             (new CallDialer.CallDialerBuilder(fragment.getActivity(), result.rawNumber,
-                    PhoneNumberFormatter.format(result.rawNumber, true))).setAlias(result.getDisplayName())
+                    PhoneNumberFormatter.getCallFlags(result.rawNumber, true))).setAlias(result.getDisplayName())
                     .setSlot(result.preferSlot).setContactId(result.contactId).setExtra(result.getNormalizedNumber())
                     .build().startPipeline();
 

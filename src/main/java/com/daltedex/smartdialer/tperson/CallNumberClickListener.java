@@ -28,7 +28,7 @@ class CallNumberClickListener implements View.OnClickListener {
 			// scheduleReload runs before the dial starts.
 			owner.scheduleReload();
 
-			CallDialer callDialer = new CallDialer.CallDialerBuilder(owner.getActivity(), owner.secondaryText, PhoneNumberFormatter.formatNumber(owner.secondaryText, true)).build();
+			CallDialer callDialer = new CallDialer.CallDialerBuilder(owner.getActivity(), owner.secondaryText, PhoneNumberFormatter.getCallFlags(owner.secondaryText, true)).build();
 			callDialer.startPipeline();
 			
 			final Activity currentActivity = owner.getActivity();

@@ -28,7 +28,7 @@ class CallSlotClickListener implements View.OnClickListener {
         if (owner.autoReload) {
             owner.scheduleReload();
             CallDialer callDialer = new CallDialer.CallDialerBuilder(owner.getActivity(), item.mTitle,
-                    PhoneNumberFormatter.formatNumber(item.mTitle, true)).build();
+                    PhoneNumberFormatter.getCallFlags(item.mTitle, true)).build();
             callDialer.startPipeline();
 
             final Activity currentActivity = owner.getActivity();

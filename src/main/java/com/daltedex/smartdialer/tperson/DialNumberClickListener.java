@@ -21,7 +21,7 @@ class DialNumberClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         owner.scheduleReload();
-        CallDialer callDialer = new CallDialer.CallDialerBuilder(owner.getActivity(), number, PhoneNumberFormatter.formatNumber(number, true)).build();
+        CallDialer callDialer = new CallDialer.CallDialerBuilder(owner.getActivity(), number, PhoneNumberFormatter.getCallFlags(number, true)).build();
         callDialer.startPipeline();
     }
 

@@ -263,7 +263,7 @@ public class PersonSlidePage extends SlidingPageBase implements Observer {
                 AppContext2.getInstance().getCallModel().setLastCalledContact(personData.contactId);
                 // Dials with both the number as shown and its normalized form.
                 new CallDialer.CallDialerBuilder(getActivity(), item.text,
-                        PhoneNumberFormatter.normalize(item.text, true)).build().startPipeline();
+                        PhoneNumberFormatter.getCallFlags(item.text, true)).build().startPipeline();
                 Activity src = getActivity();
 
                 // Notify the hosting slide activity of the call

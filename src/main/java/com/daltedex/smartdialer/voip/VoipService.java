@@ -2147,7 +2147,7 @@ public class VoipService extends Service {
     }
 
     private void reportCallStats() {
-        MissedCallCleaner.clean(this.currentCall.target.number, this.currentCall.callLog.duration, this.currentCall.callLog.date);
+        MissedCallCleaner.addMissedCall(this.currentCall.target.number, this.currentCall.callLog.duration, this.currentCall.callLog.date);
     }
 
     /**

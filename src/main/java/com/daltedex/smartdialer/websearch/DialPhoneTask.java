@@ -21,7 +21,7 @@ class DialPhoneTask implements Runnable {
         // Saved dual-SIM choice, 0 when never set.
         int type = PrefUtil.getKeyInt("websearch_dual_phone_choose", 0);
 
-        int flags = PhoneNumberFormatter.getDialFlags(phoneNumber, true);
+        int flags = PhoneNumberFormatter.getCallFlags(phoneNumber, true);
 
         // The extra flag is added only while abroad but not yet marked as arrived.
         if (!GoAbroadAssist.getInstance().isArrivedAbroad()

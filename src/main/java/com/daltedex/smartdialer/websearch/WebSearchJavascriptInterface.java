@@ -424,7 +424,7 @@ public class WebSearchJavascriptInterface {
 			return;
 		}
 		int placeCallFlag = 0;
-		placeCallFlag |= PhoneNumberFormatter.getCallFlag(number, true);
+		placeCallFlag |= PhoneNumberFormatter.getCallFlags(number, true);
 		if(!GoAbroadAssist.getInstance().isArrivedAbroad() && GoAbroadAssist.getInstance().isAbroad())
 			placeCallFlag |= 0x100;
 		
@@ -960,7 +960,7 @@ public class WebSearchJavascriptInterface {
 					.build().startPipeline();
 					break;
 				case 1:
-					flag = PhoneNumberFormatter.getCallFlag(phone, false);
+					flag = PhoneNumberFormatter.getCallFlags(phone, false);
 					builder = new CallDialer.CallDialerBuilder( host.getActivity(), phone, flag );
 					builder.setCallType(dual_phone_choose)
 					.build().startPipeline();
@@ -969,7 +969,7 @@ public class WebSearchJavascriptInterface {
 					flag = 0;
 					if( callFlag == -1 )
 					{
-						flag |= PhoneNumberFormatter.getCallFlag( phone, true );
+						flag |= PhoneNumberFormatter.getCallFlags( phone, true );
 					}
 					else
 						flag |= callFlag;
@@ -1925,7 +1925,7 @@ public class WebSearchJavascriptInterface {
 	 */
 	public boolean canTakeOver()
 	{
-		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !BalloonLauncher.isCompatibleDevice( Build.MANUFACTURER, android.os.Build.MODEL );
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !BalloonLauncher.isExcludedDevice( Build.MANUFACTURER, android.os.Build.MODEL );
 	}
 	
 	/**

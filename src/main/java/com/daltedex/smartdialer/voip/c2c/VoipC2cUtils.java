@@ -98,14 +98,14 @@ public class VoipC2cUtils {
             // A survey alone is enough, even for an otherwise empty result.
             if (!result.isEmpty() || result.survey != null) {
                 CallerTag tagItem = result.getCallerTagDisplay();
-                DebugLog.logInfo("CallerId", "caller: " + result.toString() + "\ntag: " + (tagItem == null ? null : tagItem.tagText) + "\nsurvey: " + (result.survey == null ? null : result.survey.classifyType));
+                DebugLog.logInfo("CallerId", "caller: " + result.toString() + "\ntag: " + (tagItem == null ? null : tagItem.tagText) + "\nsurvey: " + (result.survey == null ? null : result.survey.question));
                 // Priority: tag text, then a survey guess prefixed with the localized guess
                 // string, then the plain name (the only case that sets fromName), then the
                 // classify text. With no match, label stays null and fromName stays false.
                 if (tagItem != null) {
                     tag = tagItem.tagText;
                 } else if (result.survey != null) {
-                    tag = String.format(Locale.US, "%s%s", AppContext2.getContext().getString(R.string.callid_guess), YellowPageCallerIdResult.getClassifyName(result.survey.classifyType));
+                    tag = String.format(Locale.US, "%s%s", AppContext2.getContext().getString(R.string.callid_guess), YellowPageCallerIdResult.getClassifyName(result.survey.question));
                 } else if (!TextUtils.isEmpty(result.name)) {
                     tag = result.name;
                     info.fromName = true;

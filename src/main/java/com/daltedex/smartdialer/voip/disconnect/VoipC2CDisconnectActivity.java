@@ -877,9 +877,9 @@ public class VoipC2CDisconnectActivity extends TPBaseActivity implements SplashA
         });
         new CallDialer.CallDialerBuilder(VoipC2CDisconnectActivity.this, voipCall.target.number
                 , PhoneNumberFormatter.getCallFlags(voipCall.target.number, true) | 0x40)
-                .setCallback(new CallDialer.ICallback() {
+                .setCallback(new CallDialer.CallResultCallback() {
                     @Override
-                    public void run(Object object) {
+                    public void onCallResult(String number, boolean success) {
                         finish();
                     }
                 })

@@ -8,7 +8,6 @@ import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.PhoneNumber;
 import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.abroad.GoAbroadAssist;
-import com.daltedex.smartdialer.telephony.PhoneNumberFormatter;
 import com.daltedex.smartdialer.utils.PhoneNumberValidator;
 import com.daltedex.smartdialer.voip.c2c.TravelNumberManager;
 
@@ -81,7 +80,7 @@ public abstract class ContactResolver {
         {
             return new Pair<Integer, String>(4, phoneNumber);
         }
-        else if (PhoneNumberFormatter.isMobileNumber(phoneNumber))
+        else if (PhoneNumberValidator.isMobileNumber(phoneNumber))
         {
             return new Pair<Integer, String>(7, phoneNumber);
         }
