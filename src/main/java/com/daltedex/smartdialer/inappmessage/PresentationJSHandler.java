@@ -98,8 +98,6 @@ public class PresentationJSHandler extends JavascriptHandler {
 	public static final String TYPE_RETURN_MESSAGE = "message";
 	/** The page's web view, for this package's callbacks; the base class keeps its own protected. */
 	final WebView mWebview;
-	/** The page's web view, for this package's callbacks; the base class keeps its own protected. */
-	final WebView mWebview;
 	Activity mActivity;
 	private boolean mIsMainProcess;
 	private DownloadAssist downassist;
@@ -109,7 +107,6 @@ public class PresentationJSHandler extends JavascriptHandler {
 	
 	public PresentationJSHandler(Activity activity, WebView webview, boolean isMainProcess){
 		super(activity, webview);
-		mWebview = webview;
 		mWebview = webview;
 		mActivity = activity;		
 		mIsMainProcess = isMainProcess;
