@@ -120,7 +120,7 @@ public class AdStrategyManager {
 
     /** Whether an ad may show after call; codes that the strategy does not name allow it. */
     public synchronized boolean isAdEnabled(VoipCall call) {
-        Boolean enabled = strategyResults.get(call.callResult.errorCode);
+        Boolean enabled = strategyResults.get(call.result.code);
         return enabled == null || enabled;
     }
 }
