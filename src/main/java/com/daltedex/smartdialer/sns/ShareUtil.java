@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.daltedex.smartdialer.share.ShareCallback;
 import com.daltedex.smartdialer.utils.ImageUtil;
 
 import java.io.File;

@@ -23,7 +23,7 @@ import com.daltedex.smartdialer.model.PhoneNumber;
 import com.daltedex.smartdialer.model.cursor.CachedEntityCursor;
 import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
-import com.daltedex.smartdialer.sns.ShareCallback;
+import com.daltedex.smartdialer.share.ShareCallback;
 import com.daltedex.smartdialer.sns.ShareUtil;
 import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.DateTextFormatter;

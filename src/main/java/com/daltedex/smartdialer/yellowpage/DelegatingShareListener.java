@@ -1,6 +1,6 @@
 package com.daltedex.smartdialer.yellowpage;
 
-import com.daltedex.smartdialer.sns.ShareCallback;
+import com.daltedex.smartdialer.share.ShareCallback;
 
 /**
  * Forwards each share callback; with a null delegate all three calls do nothing.

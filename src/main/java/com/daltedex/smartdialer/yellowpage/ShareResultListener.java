@@ -2,7 +2,7 @@ package com.daltedex.smartdialer.yellowpage;
 
 import android.view.View;
 
-import com.daltedex.smartdialer.sns.ShareCallback;
+import com.daltedex.smartdialer.share.ShareCallback;
 
 class ShareResultListener implements ShareCallback
 {

@@ -27,7 +27,7 @@ import com.daltedex.smartdialer.model.adapter.SmsListAdapter;
 import com.daltedex.smartdialer.sms.IdItemCallback;
 import com.daltedex.smartdialer.sms.ListCallback;
 import com.daltedex.smartdialer.sms.SmsRecord;
-import com.daltedex.smartdialer.sns.ShareCallback;
+import com.daltedex.smartdialer.share.ShareCallback;
 import com.daltedex.smartdialer.sns.ShareUtil;
 import com.daltedex.smartdialer.utils.DialogUtils;
 import com.daltedex.smartdialer.utils.IntentFactory;
