@@ -647,4 +647,15 @@ public class AppContext2 extends Observable {
         return pluginManager;
     }
     public ModelC2CUserList getNumberCache() { return getC2CUserList(); }
+
+    private final com.daltedex.smartdialer.tools.ActionCenter actionCenter = new com.daltedex.smartdialer.tools.ActionCenter();
+
+    public com.daltedex.smartdialer.tools.ActionCenter getActionCenter() {
+        return actionCenter;
+    }
+
+    /** Nothing marks the app as closing, so pickers always release their state on destroy. */
+    public boolean isClosing() {
+        return false;
+    }
 }
