@@ -132,7 +132,7 @@ public class TableWidgetOf91 extends WidgetCommonBackground implements View.OnLo
     {
         super(context);
         this.context = context;
-        com.nd.android.pandahome.widget.a.c.a(this.context,
+        com.nd.android.pandahome.widget.prefs.PreferenceHelper.registerPreferences(this.context,
                 new String[] {
                         "tabbar_widget_preference"
                 });
@@ -142,7 +142,7 @@ public class TableWidgetOf91 extends WidgetCommonBackground implements View.OnLo
     public TableWidgetOf91(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        com.nd.android.pandahome.widget.a.c.a(this.context,
+        com.nd.android.pandahome.widget.prefs.PreferenceHelper.registerPreferences(this.context,
                 new String[] {
                         "tabbar_widget_preference"
                 });
@@ -218,7 +218,6 @@ public class TableWidgetOf91 extends WidgetCommonBackground implements View.OnLo
         self = this;
     }
 
-    @Override
     protected void a(Intent intent) {
 
     }
