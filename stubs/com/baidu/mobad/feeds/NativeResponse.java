@@ -3,10 +3,18 @@ package com.baidu.mobad.feeds;
 
 import android.view.View;
 
+import java.util.List;
+
 public interface NativeResponse {
     String getTitle();
 
     String getDesc();
+
+    String getImageUrl();
+
+    String getIconUrl();
+
+    List<String> getMultiPicUrls();
 
     void recordImpression(View view);
 

@@ -44,7 +44,7 @@ final class BackgroundInitTask implements Runnable
 
         if ("".equals(ChannelUtil.getChannelCode(context)))
         {
-            com.tencent.bugly.crashreport.a_2.a(context, "", false);
+            com.tencent.bugly.crashreport.CrashReport.initCrashReport(context, "", false);
         }
 
         ServiceManager.getInstance().startProgress(context, "", "");

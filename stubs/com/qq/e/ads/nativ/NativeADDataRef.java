@@ -8,6 +8,8 @@ public interface NativeADDataRef {
 
     String getDesc();
 
+    String getImgUrl();
+
     int getProgress();
 
     void onExposured(View view);
