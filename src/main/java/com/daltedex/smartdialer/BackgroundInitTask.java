@@ -40,7 +40,8 @@ final class BackgroundInitTask implements Runnable
             context.startService(intent);
         }
 
-        AppContext2.getInstance().getDataManager().load();
+        // The contact data that search and the lists read: the first instance starts its load.
+        com.daltedex.smartdialer.model.sync.ContactSnapshot.getInstance();
 
         if ("".equals(ChannelUtil.getChannelCode(context)))
         {
