@@ -1,0 +1,112 @@
+package com.daltedex.smartdialer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.daltedex.smartdialer.assist.slideframework.SlideActivity;
+import com.daltedex.smartdialer.widget.KeyBoard;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+/**
+ * The start: the launcher activity that the manifest names, in the application that it names, opens
+ * the main screen with its three tabs and the dial pad of the dialer slide. Leaves a picture and a
+ * text dump of that first screen in target/first-screen.png and target/first-screen.txt.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LauncherStartTest {
+
+    @Test
+    public void launcherOpensMainScreenWithThreeTabsAndDialPad() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof TPApplication);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("the manifest names a launcher activity", launch);
+        Class<? extends Activity> launcher =
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+
+        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SlideActivity main = (SlideActivity) activity;
+        Field slides = SlideActivity.class.getDeclaredField("mSlides");
+        slides.setAccessible(true);
+        assertEquals(3, ((Object[]) slides.get(main)).length);
+        assertTrue(main.getCurrentSlide() instanceof DialerSlideScreen);
+        View root = activity.getWindow().getDecorView();
+        KeyBoard pad = find(root, KeyBoard.class);
+        assertNotNull("the dialer slide shows the dial pad", pad);
+        assertTrue(pad.isShown());
+
+        StringBuilder dump = new StringBuilder();
+        dump(root, "", dump);
+        File out = new File("target");
+        try (FileWriter w = new FileWriter(new File(out, "first-screen.txt"))) {
+            w.write(dump.toString());
+        }
+        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        try (FileOutputStream png = new FileOutputStream(new File(out, "first-screen.png"))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T found = find(g.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void dump(View v, String indent, StringBuilder out) throws IOException {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        out.append(indent).append(v.getClass().getName())
+                .append(" [").append(v.getLeft()).append(',').append(v.getTop()).append(' ')
+                .append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        out.append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+}
