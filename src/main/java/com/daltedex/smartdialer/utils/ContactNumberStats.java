@@ -39,7 +39,7 @@ public class ContactNumberStats {
 		boolean isUncertain = false;
 		int phoneCount = phones.size();
 		for (int i = 0; i < phoneCount; i++) {
-			int classification = AppContext2.getInstance().getCallTypeResolver().resolveCallType(context, phones.get(i).mNormalizedNumber);
+			int classification = AppContext2.getInstance().getBlackListManager().lookupBlackOrWhite(context, phones.get(i).mNormalizedNumber);
 			if (classification == 1)
 				yellowpage++;
 			else if (classification == 2)
@@ -63,7 +63,7 @@ public class ContactNumberStats {
 		boolean isUncertain = false;
 		int phoneCount = phones.size();
 		for (int i = 0; i < phoneCount; i++) {
-			int classification = AppContext2.getInstance().getCallTypeResolver().resolveCallType(context, phones.get(i).mNormalizedNumber);
+			int classification = AppContext2.getInstance().getBlackListManager().lookupBlackOrWhite(context, phones.get(i).mNormalizedNumber);
 			if (classification == 1)
 				yellowpage++;
 			else if (classification == 2)

@@ -24,7 +24,7 @@ public class SkinDownloadUtil {
 
         PrefUtil.setKey("download_sp_skin_apk_path", getSkinTcsPath(displayName));
         PrefUtil.setKey("download_sp_skin_apk_display_name", displayName);
-        SkinManager.getInstance().setCurrentSkin(displayName);
+        SkinManager.getInstance().downloadSpSkin(displayName);
     }
 
     private static String getSkinTcsPath(String content){
