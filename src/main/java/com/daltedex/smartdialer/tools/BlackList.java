@@ -47,7 +47,7 @@ public class BlackList extends TSkinActivity implements Observer {
                 for (String number : numbers) {
                     // The OR keeps the flag true once any number changes state, so the toast
                     // appears only if none did, including for an empty list.
-                    haveResult |= AppContext2.getInstance().getBlackListManager().setBlackState(number, 0L, listMode); 
+                    haveResult |= AppContext2.getInstance().getBlackListManager().saveBlackOrWhite(number, 0L, listMode); 
                 }
 
                 if (!haveResult)
@@ -57,7 +57,6 @@ public class BlackList extends TSkinActivity implements Observer {
                 adapter.refresh(this);
                 adapter.setRefreshing(false);
                 
-                AppContext2.getInstance().getFilterManager().refresh();
                 break;
             }
         }
@@ -133,10 +132,10 @@ public class BlackList extends TSkinActivity implements Observer {
             // A non-zero contact id sets the state for the whole contact and skips the per-number
             // update below.
             if(contactId!=0){
-            	AppContext2.getInstance().getBlackListManager().setContactBlackState(contactId, blackState);
+            	AppContext2.getInstance().getBlackListManager().saveContactBlackOrWhite(contactId, blackState);
             	return;
             }
-            AppContext2.getInstance().getBlackListManager().setBlackState(number, 0L, blackState);
+            AppContext2.getInstance().getBlackListManager().saveBlackOrWhite(number, 0L, blackState);
         }
     }
 }
