@@ -3,14 +3,13 @@ package com.daltedex.smartdialer.voip.c2c;
 import android.content.Context;
 
 import com.daltedex.smartdialer.model.AppContext2;
-import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.voip.VoipInCallReceiver;
 import com.daltedex.smartdialer.voip.VoipService;
 
 /**
  * Follows an incoming callback call. State 3 hangs up through VoipService. Any other positive
- * state marks the callback call active and, 2 seconds later, rewrites the call log and refreshes
- * the speaker. States of 0 or below get only the base handling.
+ * state, 2 seconds later, rewrites the call log and refreshes the speaker. States of 0 or below
+ * get only the base handling.
  */
 class CallbackInCallReceiver extends VoipInCallReceiver
 {
@@ -37,9 +36,6 @@ class CallbackInCallReceiver extends VoipInCallReceiver
                 VoipService.startVoipWithAction(context, "com.smartdialer.voip.action.hangup", null);
             } else
             {
-                DualSimManager
-                    .getInstance()
-                    .onCallbackCallActive();
                 appContext.getHandler().postDelayed(new CallbackSpeakerRunnable(this, context),
                     2000);
             }
