@@ -85,6 +85,14 @@ public class BalloonLauncher extends BroadcastReceiver {
     }
 
     /**
+     * The first service-account message asks the dialer to show its service-account guide, which
+     * points at the new red point, the next time the dialer checks its guides.
+     */
+    public static void launchFuWuHaoPointTip() {
+        PrefUtil.setKey("slide_dialer_need_show_fuwuhao_guide", true);
+    }
+
+    /**
      * Returns false only when "system_dialer" was never written. Any stored value, true or false,
      * yields true, so the wizard defaults to shown only on a fresh preference store.
      */
