@@ -11,6 +11,7 @@ import com.daltedex.smartdialer.abtest.DaggerSixpackComponent;
 import com.daltedex.smartdialer.abtest.SixpackComponent;
 import com.daltedex.smartdialer.guide.guideDialog.DialogEventHub;
 import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.utils.AppPrefs;
 import com.daltedex.smartdialer.utils.ChannelUtil;
 import com.daltedex.smartdialer.utils.debug.CustomAsyncTask;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
@@ -103,6 +104,7 @@ public class TPApplication extends Application {
     DebugLog.logDebug("TPApplication", "onCreate");
     super.onCreate();
     appContext = this;
+    AppPrefs.init(this);
     AppContext2.init(this);
     CustomAsyncTask.init();
     registerActivityLifecycleCallbacks(new ForegroundTracker());
