@@ -113,7 +113,7 @@ public class C2cShareSender
             // With no content, failure is reported only when a tag stored by an earlier call is
             // non-empty. The tag passed to this call is not checked.
             if (shareCallback != null && !TextUtils.isEmpty(this.shareTag))
-                shareCallback.onShareFailed(shareSource, this.shareTag);
+                shareCallback.onFail(shareSource, this.shareTag);
         }
     }
 
