@@ -1,0 +1,175 @@
+package com.daltedex.smartdialer.privacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.daltedex.smartdialer.utils.PrefUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+
+/**
+ * Private contacts: numbers hidden under a name in the app's own store, edited there, looked up
+ * by the dialer; the lock code set with a security question, and kept in a file that survives
+ * the loss of the settings; the store's uris and batches; the prompt after contacts are deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyTest {
+
+    private ContentResolver resolver;
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        // the settings outlive a test
+        PrefUtil.deleteKey(".private_password_key");
+        PrefUtil.deleteKey("private_contact_delete_calllog_contacts");
+    }
+
+    @Test
+    public void unknownNumbersMoveToPrivateContactAndAreEdited() {
+        PrivacyManager.moveContactsToPrivate(null, new HashSet<String>(Arrays.asList("13800138000", "02161234567")),
+                "Bob", false);
+
+        PrivateEntry bob = PrivacyManager.getPrivateContact("13800138000");
+        assertNotNull(bob);
+        assertEquals("Bob", bob.name);
+        assertEquals(bob.index, PrivacyManager.getPrivateContact("02161234567").index);
+        assertTrue(PrivacyManager.isPrivateNumber("13800138000"));
+        assertFalse(PrivacyManager.isPrivateNumber("13900000000"));
+
+        bob.name = "Robert";
+        bob.items.add(new PhoneEntry("13900000000", 2));
+        PrivacyManager.updatePrivateContact(bob);
+
+        assertEquals("Robert", PrivacyManager.getPrivateContact("13900000000").name);
+        assertNull("the old numbers are replaced", PrivacyManager.getPrivateContact("13800138000"));
+    }
+
+    @Test
+    public void unknownNumbersWithoutNameEachBecomeOneContact() {
+        PrivacyManager.moveContactsToPrivate(null, new HashSet<String>(Arrays.asList("10086", "10010")), null, false);
+
+        PrivateEntry first = PrivacyManager.getPrivateContact("10086");
+        PrivateEntry second = PrivacyManager.getPrivateContact("10010");
+        assertEquals("10086", first.name);
+        assertEquals("10010", second.name);
+        assertTrue(first.index != second.index);
+    }
+
+    @Test
+    public void lockCodeIsSetWithQuestionAndRestoredFromFile() {
+        assertFalse(PrivatePasswordUtil.saveQuestionPassword("123", 1, "cat"));
+        assertFalse(PrivatePasswordUtil.saveQuestionPassword("1234", 1, ""));
+        assertTrue(PrivatePasswordUtil.saveQuestionPassword("1234", 1, "cat"));
+
+        assertTrue(PrivatePasswordUtil.hasPassword());
+        assertTrue(PrivatePasswordUtil.verifyLockCode("#1234"));
+        assertFalse(PrivatePasswordUtil.verifyLockCode("#4321"));
+        assertFalse("the code starts with #", PrivatePasswordUtil.verifyLockCode("1234"));
+        assertFalse(PrivatePasswordUtil.verifyLockCode("#12345"));
+
+        assertTrue(PrivatePasswordUtil.savePassword("4321"));
+        assertTrue(PrivatePasswordUtil.verifyLockCode("#4321"));
+        assertEquals("the question stays", 1, PrivatePasswordUtil.getQuestionNumber());
+
+        PrefUtil.deleteKey(".private_password_key");
+        PrefUtil.deleteKey(".private_question_number_key");
+        PrefUtil.deleteKey(".private_question_answer_key");
+        assertFalse(PrivatePasswordUtil.verifyLockCode("#4321"));
+        assertTrue(PrivatePasswordUtil.restorePasswordFromFile());
+        assertTrue(PrivatePasswordUtil.verifyLockCode("#4321"));
+        assertEquals(PrivatePasswordUtil.hashSha("cat"), PrivatePasswordUtil.getQuestionAnswer());
+    }
+
+    @Test
+    public void noPasswordFileNoRestore() {
+        new File(PrivacyManager.getPrivacyDir(".privacy"), "private_password").delete();
+        assertFalse(PrivatePasswordUtil.restorePasswordFromFile());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        assertFalse("without storage nothing is saved", PrivatePasswordUtil.savePassword("1234"));
+    }
+
+    @Test
+    public void providerServesRowUrisAndRefusesOthers() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put("name", "Ann");
+        Uri ann = resolver.insert(PrivateContactProvider.CONTACT_URI, values);
+        values.put("name", "Ben");
+        resolver.insert(PrivateContactProvider.CONTACT_URI, values);
+
+        try (Cursor c = resolver.query(ann, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("Ann", c.getString(c.getColumnIndex("name")));
+        }
+        assertEquals("vnd.android.cursor.item/vnd.daltedex.privacy.private_contact", resolver.getType(ann));
+        assertEquals(1, resolver.delete(ann, null, null));
+        try {
+            resolver.query(Uri.parse("content://" + PrivateContactProvider.AUTHORITY + "/other"), null, null, null, null);
+            fail("an unknown table is refused");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void failingBatchLeavesStoreUnchanged() {
+        ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
+        batch.add(ContentProviderOperation.newInsert(PrivateContactProvider.CONTACT_URI).withValue("name", "Cid").build());
+        batch.add(ContentProviderOperation.newInsert(PrivateContactProvider.NUMBER_URI).withValue("no_such_column", "1").build());
+        try {
+            resolver.applyBatch(PrivateContactProvider.AUTHORITY, batch);
+            fail();
+        } catch (Exception expected) {
+        }
+        try (Cursor c = resolver.query(PrivateContactProvider.CONTACT_URI, null, "name=?", new String[] {"Cid"}, null)) {
+            assertEquals(0, c.getCount());
+        }
+    }
+
+    @Test
+    public void numbersAreQuotedInTheInClause() {
+        assertEquals(" IN ('123','o''k')", PrivacyManager.buildInClause(Arrays.asList("123", "o'k")));
+        PrivacyManager.moveContactsToPrivate(null, Collections.singleton("1'2"), "Q", false);
+        assertTrue(PrivacyManager.isPrivateNumber("1'2"));
+    }
+
+    @Test
+    public void secondDeletionOfSameContactAsksToDeleteCallLog() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PrivacyManager.handleDeletedContact(activity, 5);
+        assertNull(ShadowDialog.getLatestDialog());
+        PrivacyManager.handleDeletedContact(activity, 7);
+        PrivacyManager.handleDeletedContact(activity, 5);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("", PrefUtil.getKeyString("private_contact_delete_calllog_contacts", null));
+    }
+}
