@@ -19,13 +19,9 @@ public class PrefUtil {
 	 */
 	public static final String ControlPrefix = "control_";
 
-	private static SharedPreferences prefs;
-
-	private static synchronized SharedPreferences prefs()
+	private static SharedPreferences prefs()
 	{
-		if (prefs == null)
-			prefs = PreferenceManager.getDefaultSharedPreferences(AppContext2.getContext());
-		return prefs;
+		return PreferenceManager.getDefaultSharedPreferences(AppContext2.getContext());
 	}
 
 	private static void commit(SharedPreferences.Editor editor)

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.daltedex.smartdialer.model.AppContext2;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +35,7 @@ public class ZipUtilTest {
     }
 
     private static String version() {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "webpages/version.txt");
+        File file = new File(AppContext2.getContext().getFilesDir(), "webpages/version.txt");
         return FileUtil.readText(file);
     }
 
