@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EdgeSelectorTest {
 
-    /** Answers each probe, echoing its token, with the three mapped addresses of an edge. */
-    private static Thread startEdge(final DatagramSocket socket) {
+    /** Answers each probe, echoing its token, with the three mapped addresses of an edge (10.0.0.1-3). */
+    public static Thread startEdge(final DatagramSocket socket) {
         Thread edge = new Thread(() -> {
             byte[] buf = new byte[64];
             try {
