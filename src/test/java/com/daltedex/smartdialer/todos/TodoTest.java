@@ -1,0 +1,178 @@
+package com.daltedex.smartdialer.todos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.daltedex.smartdialer.utils.PrefUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Todos: an alarm set on a todo is scheduled, rings as a notification and is then cleared; the
+ * list orders alarmed todos first; todos are kept in a file and read back; past, balance and
+ * birthday todos follow their own rules.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TodoTest {
+
+    private Application app;
+    private static long createTime = System.currentTimeMillis();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PrefUtil.deleteKey("pref_todo_alarm_on");
+    }
+
+    private static TodoItem todo(String content, long alarmTime) {
+        TodoItem item = TodoItem.getEditItem(0, "", content, null);
+        item.mCreateTime = ++createTime;
+        item.mKey = "test_" + item.mCreateTime;
+        item.mAlarmTime = alarmTime;
+        return item;
+    }
+
+    @Test
+    public void alarmIsScheduledRingsAndIsCleared() {
+        long at = System.currentTimeMillis() + 3600000L;
+        TodoItem item = todo("call the bank", at);
+        TodoItemsManager.addItem(item, false);
+        TodoItemsManager.registerAlarm(item, at);
+
+        ShadowAlarmManager.ScheduledAlarm alarm =
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(at, alarm.getTriggerAtMs());
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(item.mCreateTime, fired.getLongExtra(TodoAlarmReceiver.TODO_ALARM_CREATE_TIME, 0));
+
+        new TodoAlarmReceiver().onReceive(app, fired);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertEquals(0, item.mAlarmTime);
+        assertTrue(PrefUtil.getKeyBoolean("pref_todo_alarm_show_point", false));
+    }
+
+    @Test
+    public void alarmsOffOrUnknownTodoRingNothing() {
+        TodoItem item = todo("quiet", System.currentTimeMillis() + 3600000L);
+        TodoItemsManager.addItem(item, false);
+        PrefUtil.setKey("pref_todo_alarm_on", false);
+        new TodoAlarmReceiver().onReceive(app, TodoNotiManager.getAlarmIntent(item));
+        PrefUtil.setKey("pref_todo_alarm_on", true);
+        new TodoAlarmReceiver().onReceive(app, new Intent().putExtra(TodoAlarmReceiver.TODO_ALARM_CREATE_TIME, -5L));
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+        assertTrue(item.mAlarmTime > 0);
+    }
+
+    @Test
+    public void alarmedTodosComeFirstEarliestFirstThenNewest() {
+        long now = System.currentTimeMillis();
+        TodoItem older = todo("older", 0);
+        TodoItem newer = todo("newer", 0);
+        TodoItem late = todo("late", now + 7200000L);
+        TodoItem soon = todo("soon", now + 3600000L);
+        List<TodoItem> items = new ArrayList<TodoItem>(Arrays.asList(older, newer, late, soon));
+        java.util.Collections.sort(items, new TodoItem.TodoItemCompartor());
+        assertEquals(Arrays.asList(soon, late, newer, older), items);
+    }
+
+    @Test
+    public void todosArePersistedAndReadBack() {
+        TodoItemsManager.loadPersistedTodos(new ArrayList<TodoItem>()); // as at the process start
+        TodoItem item = todo("kept", 0);
+        TodoItemsManager.addItem(item, true);
+        TodoItemsManager.persistTodos();
+
+        List<TodoItem> loaded = new ArrayList<TodoItem>();
+        TodoItemsManager.loadPersistedTodos(loaded);
+        boolean found = false;
+        for (TodoItem t : loaded) {
+            found |= item.mKey.equals(t.mKey) && "kept".equals(t.mContent);
+        }
+        assertTrue(found);
+    }
+
+    @Test
+    public void pastTodosAreRefusedAndANewBalanceTodoReplacesTheOld() {
+        TodoItem past = todo("yesterday", 0);
+        past.setSectionDate("2000-01-01");
+        TodoItemsManager.addItem(past, true);
+        assertFalse(TodoItemsManager.isItemAlreadIn(past));
+
+        TodoItem first = todo("balance low", 0);
+        first.mKey = TodoItemsManager.BALANCE_TODO_KEY_PREFIX + "_1";
+        TodoItem second = todo("balance lower", 0);
+        second.mKey = TodoItemsManager.BALANCE_TODO_KEY_PREFIX + "_2";
+        TodoItemsManager.addItem(first, true);
+        TodoItemsManager.addItem(second, true);
+        assertFalse(TodoItemsManager.isItemAlreadIn(first));
+        assertTrue(TodoItemsManager.isItemAlreadIn(second));
+    }
+
+    @Test
+    public void expiredAlarmsAreClearedAndTheirTodoMovesToToday() {
+        TodoItem expired = todo("missed", System.currentTimeMillis() + 3600000L);
+        TodoItem flight = todo("flight", System.currentTimeMillis() + 3600000L);
+        flight.mType = TodoItem.TYPE_FLIGHT;
+        TodoItemsManager.addItem(expired, true);
+        TodoItemsManager.addItem(flight, true);
+        String tomorrow = TodoItemsManager.getTomorrowString();
+        expired.setSectionDate(tomorrow);
+        flight.setSectionDate(tomorrow);
+        expired.mAlarmTime = flight.mAlarmTime = System.currentTimeMillis() - 1000L;
+
+        TodoItemsManager.clearExpiredAlarm();
+
+        assertEquals(0, expired.mAlarmTime);
+        assertEquals(TodoItemsManager.getTodayString(), expired.getSectionDate());
+        assertEquals("a flight keeps its day", tomorrow, flight.getSectionDate());
+        assertSame(expired, TodoItemsManager.getItemByCreateTime(expired.mCreateTime));
+    }
+
+    @Test
+    public void birthdayOfThisYearIsFiledOnceAndSetAsideWhenDismissed() {
+        String year = TodoItemsManager.getTodayString().substring(0, 4);
+        TodoItemBirthday birthday = TodoItemBirthday.getItem("1980" + TodoItemsManager.getTodayString().substring(4), 42);
+        assertEquals(year, birthday.getSectionDate().substring(0, 4));
+        assertNull(TodoItemBirthday.getItem("not a date", 42));
+
+        PrefUtil.setKey("todo_delete_birthday_42_" + birthday.getSectionDate(), true);
+        assertNull(TodoItemBirthday.getItem("1980" + TodoItemsManager.getTodayString().substring(4), 42));
+    }
+
+    @Test
+    public void highlightedContentIsPaddedAndTheRangeShifted() {
+        TodoItem item = TodoItem.getNormalItem(0, "t", "abcdef", new int[] {1, 3});
+        android.text.Spanned text = item.getContentSpaned();
+        assertEquals("a  bcd  ef", text.toString());
+        Object span = text.getSpans(0, text.length(), Object.class)[0];
+        assertEquals("bcd", text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
+    }
+}
