@@ -11,6 +11,7 @@ import com.daltedex.smartdialer.abtest.DaggerSixpackComponent;
 import com.daltedex.smartdialer.abtest.SixpackComponent;
 import com.daltedex.smartdialer.guide.guideDialog.DialogEventHub;
 import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.utils.AppPrefs;
 import com.daltedex.smartdialer.utils.ChannelUtil;
 import com.daltedex.smartdialer.utils.debug.CustomAsyncTask;
@@ -106,6 +107,7 @@ public class TPApplication extends Application {
     appContext = this;
     AppPrefs.init(this);
     AppContext2.init(this);
+    DualSimManager.init();
     CustomAsyncTask.init();
     registerActivityLifecycleCallbacks(new ForegroundTracker());
     DialogEventHub.init(this);
