@@ -207,8 +207,8 @@ public class PhoneNumber {
      */
     public static boolean matchesTail(String a, String b, int tail) {
         if (a.length() < tail || b.length() < tail) return false;
-        String a0 = a.substring(a.length() - tail, a.length() - 1);
-        String b0 = b.substring(b.length() - tail, b.length() - 1);
+        String a0 = a.substring(a.length() - tail);
+        String b0 = b.substring(b.length() - tail);
         return a0.equals(b0);
     }
     
