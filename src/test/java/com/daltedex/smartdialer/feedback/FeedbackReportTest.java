@@ -1,0 +1,108 @@
+package com.daltedex.smartdialer.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.daltedex.common.R;
+import com.daltedex.smartdialer.utils.PrefUtil;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The call-quality report: submit opens only once date, time, network, a numeric callee number
+ * and (on the number form) a calling type are chosen, one option a group; the report sent joins
+ * the answers with '/'.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackReportTest {
+
+    @Test
+    public void completeNumberFormIsSentAsOneReport() throws Exception {
+        final BlockingQueue<String> posts = new LinkedBlockingQueue<String>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/usage", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            in.transferTo(body);
+            if ("POST".equals(exchange.getRequestMethod())) {
+                posts.add(body.toString("UTF-8"));
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            PrefUtil.setKey("usage_server_address", "http://127.0.0.1:" + server.getAddress().getPort() + "/usage");
+            FeedbackReport report = Robolectric.buildActivity(FeedbackReport.class,
+                    new Intent().putExtra("extra_url_from", "http://h/report?formNumber=true")).setup().get();
+            View submit = report.findViewById(R.id.feedback_submit);
+
+            report.findViewById(R.id.calling_date_container).performClick();
+            new DatePickerSetListener(report).onClick(null);
+            report.findViewById(R.id.calling_time_container).performClick();
+            new TimePickerSetListener(report).onClick(null);
+            report.findViewById(R.id.network_WIFI_container).performClick();
+            report.calleeNumberInput.setText("+86 10-1234");
+            assertFalse("the number form needs a calling type", submit.isEnabled());
+
+            report.findViewById(R.id.calling_type_direct_container).performClick();
+            assertTrue(submit.isEnabled());
+            report.calleeNumberInput.setText("12a");
+            assertFalse(submit.isEnabled());
+            report.calleeNumberInput.setText("10086");
+            report.findViewById(R.id.network_4G_container).performClick();
+            assertFalse("one network at a time", report.findViewById(R.id.network_WIFI_circle).isEnabled());
+            report.displayedCalleeInput.setText("95555");
+
+            submit.performClick();
+            assertEquals(View.VISIBLE, report.findViewById(R.id.thanks).getVisibility());
+            assertEquals(1L, PrefUtil.getKeyLong("pref_feedback_user_reply_id", 0));
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            String body = posts.poll(10, TimeUnit.SECONDS);
+            assertNotNull(body);
+            body = body.replace("\\/", "/");
+            String expected = report.callingDateView.getText() + "_" + report.callingTimeView.getText() + "/"
+                    + ((TextView) ((android.view.ViewGroup) report.findViewById(R.id.network_4G_container)).getChildAt(1)).getText()
+                    + "/" + ((TextView) ((android.view.ViewGroup) report.findViewById(R.id.calling_type_direct_container)).getChildAt(1)).getText()
+                    + "/10086/95555";
+            assertTrue(body, body.contains("app_feedback") && body.contains(expected));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void incompleteQualityFormIsNotSent() {
+        FeedbackReport report = Robolectric.buildActivity(FeedbackReport.class,
+                new Intent().putExtra("extra_url_from", "http://h/report?formQuality=true")).setup().get();
+        report.findViewById(R.id.network_2G_container).performClick();
+        report.calleeNumberInput.setText("10086");
+        new DatePickerSetListener(report).onClick(null);
+        View submit = report.findViewById(R.id.feedback_submit);
+        assertFalse("the time is missing", submit.isEnabled());
+        new TimePickerSetListener(report).onClick(null);
+        assertTrue("the quality form needs no calling type", submit.isEnabled());
+
+        report.findViewById(R.id.network_2G_container).performClick();
+        assertFalse("a second tap clears the network", submit.isEnabled());
+        submit.performClick();
+        assertEquals(View.GONE, report.findViewById(R.id.thanks).getVisibility());
+    }
+}
