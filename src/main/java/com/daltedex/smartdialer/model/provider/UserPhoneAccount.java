@@ -19,7 +19,8 @@ public class UserPhoneAccount {
             account = PrefUtil.getKeyString("public_number_temp_account", "");
             if (TextUtils.isEmpty(account)) {
                 TelephonyManager tm = (TelephonyManager) AppContext2.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-                account = tm.getDeviceId();
+                // no device id (none given to the app): "" like the store's own device id, never a null bind value
+                account = TextUtils.isEmpty(tm.getDeviceId()) ? "" : tm.getDeviceId();
                 PrefUtil.setKey("public_number_temp_account", account);
             }
         } else {

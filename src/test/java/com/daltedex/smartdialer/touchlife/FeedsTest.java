@@ -1,0 +1,61 @@
+package com.daltedex.smartdialer.touchlife;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.daltedex.smartdialer.touchlife.element.AdElement;
+import com.daltedex.smartdialer.touchlife.element.FeedItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/**
+ * The news feed: the news server's answer and the ad server's answer are parsed into entries
+ * (a broken entry is skipped, a broken answer gives nothing), and the news make the feed list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedsTest {
+
+    @Test
+    public void newsAnswerBecomesFeedList() {
+        FeedManager manager = new FeedManager(3);
+        manager.newsItems = manager.parseNewsResponse("{\"news\":[{\"s\":\"page7\",\"cts\":["
+                + "{\"title\":\"Rain\",\"slot_id\":\"n1\",\"time\":\"10:00\",\"follow_adn\":1,\"layout\":2,"
+                + "\"materials\":[\"http://img/1.png\"],\"tags\":[\"hot\"]},"
+                + "\"broken\","
+                + "{\"title\":\"Sun\",\"slot_id\":\"n2\"}]}]}");
+
+        assertEquals(2, manager.newsItems.size());
+        AdElement rain = manager.newsItems.get(0);
+        assertEquals("Rain", rain.title);
+        assertEquals("page7", rain.pageKey);
+        assertEquals(1, rain.followAdn);
+        assertEquals("http://img/1.png", rain.materials.get(0));
+
+        manager.buildFeedList("a", "b", "c");
+        ArrayList<FeedItem> feed = manager.getFeedItems();
+        assertEquals(2, feed.size());
+        assertEquals("Sun", feed.get(1).getNewsItem().title);
+        assertEquals(0, feed.get(0).getSourceType());
+    }
+
+    @Test
+    public void adAnswerIsParsedAndBrokenAnswersGiveNothing() {
+        FeedManager manager = new FeedManager(3);
+        ArrayList<AdElement> ads = manager.parseAdResponse("{\"ad\":[{\"s\":\"ch1\",\"ads\":[{\"title\":\"Shop\","
+                + "\"ad_id\":\"a1\",\"brand\":\"Store\",\"clk_url\":\"http://shop\",\"ed_monitor_url\":[\"http://ed\"]}]}]}");
+
+        assertEquals(1, ads.size());
+        assertEquals("Store", ads.get(0).source);
+        assertEquals("ch1", ads.get(0).pageKey);
+        assertEquals("http://ed", ads.get(0).edMonitorUrls.get(0));
+        assertTrue(manager.parseAdResponse("").isEmpty());
+        assertNull(manager.parseAdResponse("{\"ad\":7}"));
+        assertNull(manager.parseNewsResponse(""));
+        assertNull(manager.parseNewsResponse("<html>"));
+    }
+}
