@@ -128,7 +128,9 @@ public class VisualKeyboardData {
       String cityFromKey = PrefUtil.getKeyString("current_city", "" );
 
       if( TextUtils.isEmpty( cityFromKey ) ){
-         return WebSearchLocateManager.getInstance().getLocationInfo().city;
+         // no city while the location is not known yet
+         WebSearchLocateManager.LocationInfo2 info = WebSearchLocateManager.getInstance().getLocationInfo();
+         return info == null ? null : info.city;
       }
       else{
          return cityFromKey;
