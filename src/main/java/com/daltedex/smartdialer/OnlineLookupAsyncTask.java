@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.daltedex.smartdialer.yellowpage.CallerIdLookup;
 import com.daltedex.smartdialer.yellowpage.callerid2.YellowPageCallerIdResult;
 
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * Looks the typed number up online; if the input is still the same when the answer comes, its
  * name goes beside the number and its recommendations show.
@@ -19,7 +21,7 @@ class OnlineLookupAsyncTask extends AsyncTask<Void, Void, YellowPageCallerIdResu
 
     @Override
     protected YellowPageCallerIdResult doInBackground(Void... params) {
-        CallerIdLookup.fetchCallerId(task.number, null, null, null, false);
+        CallerIdLookup.fetchCallerId(task.number, null, null, new ConcurrentHashMap<String, Object>(), false);
         return CallerIdLookup.getCachedResult(task.number);
     }
 
