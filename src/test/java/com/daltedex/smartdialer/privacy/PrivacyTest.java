@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -171,5 +172,15 @@ public class PrivacyTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertEquals("", PrefUtil.getKeyString("private_contact_delete_calllog_contacts", null));
+
+        dialog.findViewById(com.daltedex.common.R.id.positiveBtn).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(5L, PrefUtil.getKeyLong("private_contact_delete_calllog_twice_contact", 0));
+        assertEquals(PrivateContactGuideActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        PrivacyManager.handleDeletedContact(activity, 9);
+        PrivacyManager.handleDeletedContact(activity, 9);
+        assertSame("answered once, never asked again", dialog, ShadowDialog.getLatestDialog());
+        PrefUtil.deleteKey("private_contact_delete_calllog_twice_contact");
     }
 }
