@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,10 +33,10 @@ import java.lang.reflect.Field;
 /**
  * The start: the launcher activity that the manifest names, in the application that it names, opens
  * the main screen with its three tabs and the dial pad of the dialer slide. Leaves a picture and a
- * text dump of that first screen in target/first-screen.png and target/first-screen.txt.
+ * text dump of that first screen in target/first-screen.png and target/first-screen.txt (the build
+ * draws with Robolectric's native graphics for every test, so all share one sandbox and one engine).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherStartTest {
 
     @Test
