@@ -45,9 +45,12 @@ public class StorageUtil {
 		return AppContext2.getContext().getExternalFilesDir(null);
 	}
 
+	/**
+	 * Where the app's folder on external storage is, looked at or not: callers compare paths with it.
+	 */
 	public static File getBaseDir()
 	{
-		return getRootDir();
+		return AppContext2.getContext().getExternalFilesDir(null);
 	}
 
 	public static File getExternalDir()
