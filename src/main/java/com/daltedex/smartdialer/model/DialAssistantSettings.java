@@ -62,6 +62,7 @@ public class DialAssistantSettings extends BaseAppModel
 	public DialProfile getCurrentProfile() {
 		// -1 is the stored "no profile" value. Otherwise the id is looked up in the profile map,
 		// which yields null if the id is absent.
+		if (currentProfileId == null) currentProfileId = PrefUtil.getKeyInt("RULE_CURRENT_PROFILE", -1);
 		return (currentProfileId == -1)?null: getProfiles().get(currentProfileId);
 	}
 
