@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.daltedex.smartdialer.model.provider.PublicNumberDao;
 import com.daltedex.smartdialer.publicnumber.model.ArticleItem;
 import com.daltedex.smartdialer.publicnumber.model.BaseItem;
 import com.daltedex.smartdialer.publicnumber.model.EventItem;
+import com.daltedex.smartdialer.yellowpage.PublicNumberInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,14 +22,19 @@ import java.util.Observer;
 
 /**
  * The service accounts' messages: each one that arrives is kept, handed to the observers as the
- * item of its type, listed and counted unread per service (events neither) until read.
+ * item of its type, listed and counted unread per service (events neither) until read, and
+ * shown as red points until the services are opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicMessageStoreTest {
 
     private static JSONObject message(String id, String type) throws Exception {
+        return message(id, type, "svc1");
+    }
+
+    private static JSONObject message(String id, String type, String sender) throws Exception {
         return new JSONObject("{\"msg_id\":\"" + id + "\",\"msg_type\":\"" + type + "\",\"badge_type\":\"num\","
-                + "\"send_id\":\"svc1\",\"create_time\":1700000000,\"data\":{\"title\":\"Bill " + id + "\"}}");
+                + "\"send_id\":\"" + sender + "\",\"create_time\":1700000000,\"data\":{\"title\":\"Bill " + id + "\"}}");
     }
 
     @Test
@@ -61,5 +68,21 @@ public class PublicMessageStoreTest {
         assertNull(PublicMessageStore.getInstance().save(new JSONObject("{\"send_id\":\"svc2\"}"), "push"));
         assertNull(PublicMessageStore.getInstance().save(new JSONObject("{\"msg_id\":\"m9\"}"), "push"));
         assertEquals(0, PublicMessageStore.getInstance().getMessages("svc2").size());
+    }
+
+    @Test
+    public void unreadMessagesShowRedPointUntilServicesAreOpened() throws Exception {
+        PublicNumberDao.getInstance().save(new PublicNumberInfo("svc_rp", "Bank", null, null, null, null,
+                "Bank Co", "bills", 1, "{}", "[]", null));
+        RedPointManager redPoints = RedPointManager.getInstance();
+        int before = redPoints.getYellowPageRedPoint().getCount();
+
+        PublicMessageStore.getInstance().save(message("rp1", "template", "svc_rp"), "push");
+        assertEquals(before + 1, redPoints.getYellowPageRedPoint().getCount());
+
+        redPoints.clearRedPoint();
+        assertEquals(0, redPoints.getYellowPageRedPoint().getCount());
+        PublicMessageStore.getInstance().save(message("rp2", "template", "svc_rp"), "push");
+        assertEquals(before + 2, redPoints.getYellowPageRedPoint().getCount());
     }
 }
