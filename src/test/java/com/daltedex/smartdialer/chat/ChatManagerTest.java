@@ -1,7 +1,6 @@
 package com.daltedex.smartdialer.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.daltedex.smartdialer.utils.PrefUtil;
@@ -10,20 +9,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The feedback chat: the session connects to the chat server named in the settings, sends the
- * user's lines and turns the server's lines into developer replies that the screens hear of.
+ * The feedback chat session (its happy path runs in ChatActivityTest): a server that cannot be
+ * reached, the server's lines that make no reply, picture replies, and the user's reply updates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatManagerTest {
@@ -41,45 +35,6 @@ public class ChatManagerTest {
             events.add("failed");
         }
     };
-
-    private static String readUntilNul(InputStream in) throws Exception {
-        ByteArrayOutputStream line = new ByteArrayOutputStream();
-        int b;
-        while ((b = in.read()) > 0) {
-            line.write(b);
-        }
-        return line.toString("UTF-8");
-    }
-
-    @Test
-    public void sessionSendsUserLinesAndHearsDeveloperReplies() throws Exception {
-        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        try {
-            PrefUtil.setKey("pref_chat_server_host", "127.0.0.1");
-            PrefUtil.setKey("pref_chat_server_port", server.getLocalPort());
-            ChatManager chat = ChatManager.getInstance();
-            chat.addListener(reply -> events.add("reply " + reply));
-
-            chat.connectInBackground(connectCallback);
-            Socket peer = server.accept();
-            assertEquals("connected", events.poll(5, TimeUnit.SECONDS));
-            chat.send("{\"msg\":\"hello\"}");
-            assertEquals("{\"msg\":\"hello\"}", readUntilNul(peer.getInputStream()));
-
-            OutputStream out = peer.getOutputStream();
-            out.write("{\"action\":\"reply\",\"msg\":{\"type\":\"text\",\"content\":\"Hi there\"}}\0"
-                    .getBytes(StandardCharsets.UTF_8));
-            out.flush();
-            assertEquals("reply Hi there", events.poll(5, TimeUnit.SECONDS));
-            ChatReplyData reply = chat.getReplies().values().iterator().next();
-            assertEquals(ChatReplyData.REPLY_TYPE.DEV, reply.type);
-            assertEquals("Hi there", reply.text);
-            assertNull(reply.url);
-            peer.close();
-        } finally {
-            server.close();
-        }
-    }
 
     @Test
     public void unreachableServerIsReported() throws Exception {
