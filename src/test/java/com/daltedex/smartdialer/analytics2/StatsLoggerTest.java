@@ -8,6 +8,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,15 +24,19 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Usage statistics: what is recorded is kept on the device and, when sent, posted to the usage
- * server that the "usage_server_address" setting names, here one on this machine.
+ * server that the "usage_server_address" setting names, here one on this machine. Records that
+ * the server refuses stay and go with the next send.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatsLoggerTest {
 
-    @Test
-    public void recordsArePostedToTheUsageServer() throws Exception {
-        final BlockingQueue<String> posts = new LinkedBlockingQueue<String>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    private final BlockingQueue<String> posts = new LinkedBlockingQueue<String>();
+    private volatile int status = 200;
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/usage", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -41,26 +47,52 @@ public class StatsLoggerTest {
                 while ((count = in.read(buffer)) != -1) {
                     body.write(buffer, 0, count);
                 }
-                if ("POST".equals(exchange.getRequestMethod())) {
+                boolean post = "POST".equals(exchange.getRequestMethod());
+                exchange.sendResponseHeaders(post ? status : 200, -1);
+                exchange.close();
+                if (post) {
                     posts.add(body.toString("UTF-8"));
                 }
-                exchange.sendResponseHeaders(200, -1);
-                exchange.close();
             }
         });
         server.start();
-        try {
-            PrefUtil.setKey("usage_server_address", "http://127.0.0.1:" + server.getAddress().getPort() + "/usage");
-            StatsLogger.record("path_dial_setting", "phonepad_height", 2);
-            StatsLogger.recordEvent("path_vpmn", "vpmn_dialog_click_save", "10086");
-            StatsLogger.send();
+        PrefUtil.setKey("usage_server_address", "http://127.0.0.1:" + server.getAddress().getPort() + "/usage");
+    }
 
-            String body = posts.poll(10, TimeUnit.SECONDS);
-            assertNotNull("the records reach the server", body);
-            assertTrue(body, body.startsWith("[") && body.contains("path_dial_setting") && body.contains("phonepad_height"));
-            assertTrue(body, body.contains("vpmn_dialog_click_save"));
-        } finally {
-            server.stop(0);
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void recordsArePostedToTheUsageServer() throws Exception {
+        StatsLogger.record("path_dial_setting", "phonepad_height", 2);
+        StatsLogger.recordEvent("path_vpmn", "vpmn_dialog_click_save", "10086");
+        StatsLogger.send();
+
+        String body = posts.poll(10, TimeUnit.SECONDS);
+        assertNotNull("the records reach the server", body);
+        assertTrue(body, body.startsWith("[") && body.contains("path_dial_setting") && body.contains("phonepad_height"));
+        assertTrue(body, body.contains("vpmn_dialog_click_save"));
+    }
+
+    @Test
+    public void refusedRecordsGoWithTheNextSend() throws Exception {
+        status = 500;
+        StatsLogger.record("path_refused", "first", 1);
+        StatsLogger.send();
+        assertTrue(posts.poll(10, TimeUnit.SECONDS).contains("path_refused"));
+
+        status = 200;
+        StatsLogger.record("path_accepted", "second", 2);
+        StatsLogger.send();
+        StringBuilder sent = new StringBuilder();
+        for (String body; (body = posts.poll(3, TimeUnit.SECONDS)) != null; ) {
+            sent.append(body);
         }
+        assertTrue(sent.toString(), sent.indexOf("path_refused") >= 0 && sent.indexOf("path_accepted") >= 0);
+
+        StatsLogger.send();
+        assertTrue("nothing is sent twice once taken", posts.poll(2, TimeUnit.SECONDS) == null);
     }
 }
