@@ -1,0 +1,42 @@
+package com.daltedex.smartdialer.plugin;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.daltedex.common.R;
+import com.daltedex.smartdialer.utils.PrefUtil;
+import com.daltedex.smartdialer.widget.TSwitchNew;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The plugin switches: each keeps its setting, and the page shows it when opened again. */
+@RunWith(RobolectricTestRunner.class)
+public class PluginSettingsTest {
+
+    private static <T extends Activity> TSwitchNew switchOf(Class<T> page, int id) {
+        return Robolectric.buildActivity(page).setup().get().findViewById(id);
+    }
+
+    @Test
+    public void lockScreenIsOffUntilSwitchedOn() {
+        TSwitchNew lock = switchOf(ScreenLockSetting.class, R.id.screen_lock_switch);
+        assertFalse(lock.isChecked());
+        lock.performClick();
+        assertTrue(PrefUtil.getKeyBoolean("open_screen_lock", false));
+        assertTrue(switchOf(ScreenLockSetting.class, R.id.screen_lock_switch).isChecked());
+    }
+
+    @Test
+    public void newsNotificationsAreOnUntilSwitchedOff() {
+        TSwitchNew news = switchOf(NewsNotificationSetting.class, R.id.news_notification_switch);
+        assertTrue(news.isChecked());
+        news.performClick();
+        assertFalse(PrefUtil.getKeyBoolean("news_notification_switch", true));
+        assertFalse(switchOf(NewsNotificationSetting.class, R.id.news_notification_switch).isChecked());
+    }
+}
