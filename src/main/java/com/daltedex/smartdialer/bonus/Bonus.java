@@ -14,7 +14,8 @@ public abstract class Bonus implements Serializable {
     public final String id;
     public final long beginTime;
 
-    public Bonus(String type, String id, long beginTime) {
+    /** Every kind is created with its id first and its type second. */
+    public Bonus(String id, String type, long beginTime) {
         this.type = type;
         this.id = id;
         this.beginTime = beginTime;
