@@ -52,6 +52,7 @@ public class ChatActivityTest {
     @Test
     public void typedLineIsSentAndBothSidesAreListed() throws Exception {
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        server.setSoTimeout(10000);
         try {
             PrefUtil.setKey("pref_chat_server_host", "127.0.0.1");
             PrefUtil.setKey("pref_chat_server_port", server.getLocalPort());

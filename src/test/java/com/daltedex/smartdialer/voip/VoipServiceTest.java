@@ -39,6 +39,8 @@ public class VoipServiceTest {
     @Test
     public void serviceStartsOnlyForASignedInUserWithFreeCallsOn() {
         Application app = RuntimeEnvironment.getApplication();
+        PrefEssentialUtil.setKey("seattle_tp_secret", "");
+        PrefUtil.setKey("enable_c2c_mode", true);
         assertFalse(VoipService.startVoipWithAction(app, "action.voip.set_account", null));
         assertNull(shadowOf(app).getNextStartedService());
 
@@ -47,6 +49,7 @@ public class VoipServiceTest {
         assertFalse(VoipService.startVoip(app));
 
         PrefUtil.setKey("enable_c2c_mode", true);
+        shadowOf(app).clearStartedServices();
         Bundle bundle = new Bundle();
         bundle.putString("number", "10086");
         assertTrue(VoipService.startVoipWithAction(app, "com.smartdialer.voip.action.OUTGOING_CALL", bundle));

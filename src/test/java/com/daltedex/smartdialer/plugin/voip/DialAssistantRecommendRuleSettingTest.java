@@ -34,11 +34,12 @@ public class DialAssistantRecommendRuleSettingTest {
     @Test
     public void operatorRulesAreOfferedAndTurnedOnForTheSlot() {
         Context context = RuntimeEnvironment.getApplication();
+        DialAssistantSettings rules = AppContext2.getInstance().getDialRuleManager();
+        rules.setCurrentProfile(-1);
         DialAssistantRecommendRuleSetting before = Robolectric.buildActivity(DialAssistantRecommendRuleSetting.class).setup().get();
         assertEquals("no operator, no profile, nothing offered", 0, ((LinearLayout) before.findViewById(R.id.list)).getChildCount());
 
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
-        DialAssistantSettings rules = AppContext2.getInstance().getDialRuleManager();
         rules.setCurrentProfile(rules.getOperatorProfileId("46000"));
         // as the dial assistant page leaves them: a rule that is off is on for no slot
         for (DialRule rule : rules.getCurrentProfile().getRules()) {

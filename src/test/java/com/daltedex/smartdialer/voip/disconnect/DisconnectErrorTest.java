@@ -40,6 +40,7 @@ public class DisconnectErrorTest {
     @Test
     public void strategyEntryFillsThePageAndDrivesItsButtons() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        PrefUtil.setKey("voip_compensation_bonus_alert", -1);
         File strategy = new File(context.getCacheDir(), "strategy.json");
         Files.write(strategy.toPath(), ("{\"version\":3,\"errors\":[{\"code\":4002,\"title\":\"Slow network\","
                 + "\"content\":\"Try Wi-Fi\",\"header_action\":\"wifi\",\"footer_action\":\"normalCall\"}]}")
@@ -67,6 +68,7 @@ public class DisconnectErrorTest {
     public void unknownCodeShowsTheDefaultAndCompensationItsOwnTexts() {
         Context context = RuntimeEnvironment.getApplication();
         DisconnectErrorProvider provider = new DisconnectErrorProvider();
+        PrefUtil.setKey("voip_compensation_bonus_alert", -1);
         DisconnectErrorData data = provider.getErrorData(9999);
         assertEquals(context.getString(R.string.voip_disconnect_error_default_title), data.info.title);
 
