@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.net.Callerid;
 import com.daltedex.smartdialer.net.UDPListItem;
 import com.daltedex.smartdialer.yellowpage.callerid2.YellowPageCallerIdResult;
@@ -15,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -35,6 +42,10 @@ public class CallerIdLookupTest {
 
     @Before
     public void startServer() throws Exception {
+        // the phone is on Wi-Fi
+        ConnectivityManager cm = (ConnectivityManager) AppContext2.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         server = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
         Vector<UDPListItem> servers = new Vector<UDPListItem>();
         servers.add(new UDPListItem(1, 0, 0, 0, "127.0.0.1", server.getLocalPort()));
@@ -69,7 +80,7 @@ public class CallerIdLookupTest {
         server.close();
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void serviceNumberIsLookedUpAndItsAnswerKept() {
         final AtomicReference<YellowPageCallerIdResult> shown = new AtomicReference<YellowPageCallerIdResult>();
         CallerIdLookup.queryCallerIdBasic("4001234567", new CallerIdLookup.CallerIdListener() {
