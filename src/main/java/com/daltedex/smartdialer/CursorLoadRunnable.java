@@ -51,6 +51,7 @@ class CursorLoadRunnable implements Runnable {
         }
 
         holder.host.initCalllogList();
+        holder.host.mAdapter.setCallLogMode(false);
 
         // Hides the spinner started by LoadingSpinnerRunnable; clearAnimation stops its endless
         // rotation.

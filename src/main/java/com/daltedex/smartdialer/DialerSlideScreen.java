@@ -1865,6 +1865,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         initCalllogList();
         markCalllogLoaded();
         mAdapter.setDataLoaded(true);
+        mAdapter.setCallLogMode(true);
         mAdapter.changeCursor(cursor);
         if (cursor != null && cursor.getCount() > 0 && !calllogDurationLogged) {
             StatsLogger.record("path_start_duration", "calllog_duration",

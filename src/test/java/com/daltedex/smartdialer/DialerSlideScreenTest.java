@@ -1,15 +1,24 @@
 package com.daltedex.smartdialer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 
+import com.daltedex.smartdialer.model.sync.ContactSnapshot;
+import com.daltedex.smartdialer.widget.DialerItemTextViewNew;
 import com.daltedex.smartdialer.widget.PhonePad;
 
 import org.junit.Test;
@@ -17,13 +26,89 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 /**
- * The dialer slide: keys tapped on the dial pad are typed into the number field, which the slide
- * searches with.
+ * The dialer slide: keys tapped on the dial pad are typed into the number field, and the contacts
+ * whose number or name's keys match what is typed are listed.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class DialerSlideScreenTest {
+
+    /** The phone's contacts: Li Lei (13800138000) and Wang Fang (keys 9264, 13900139000). */
+    public static class Contacts extends ContentProvider {
+        private static final Object[][] CONTACTS = {{1L, "Li Lei"}, {2L, "Wang Fang"}};
+        private static final Object[][] PHONES = {{11L, 1L, "13800138000"}, {21L, 2L, "13900139000"}};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String table = uri.getPathSegments().get(0);
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[][] rows = table.equals("contacts") ? CONTACTS : table.equals("data") ? PHONES : new Object[0][];
+            for (Object[] row : rows) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    String column = projection[i];
+                    values[i] = column.equals("_id") ? row[0] : column.equals("contact_id") ? row[1]
+                            : column.startsWith("display_name") ? row[1] : column.equals("data1") ? row[2]
+                            : column.equals("mimetype") ? "vnd.android.cursor.item/phone_v2"
+                            : column.equals("data2") || column.equals("has_phone_number") ? 1 : 0;
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static boolean shows(View v, String name) {
+        if (v instanceof DialerItemTextViewNew && name.equals(((DialerItemTextViewNew) v).getMain())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), name)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether a row of the dialer's list, as its adapter builds it, shows the name. */
+    private static boolean listed(DialerSlideScreen dialer, String name) {
+        ListAdapter adapter = dialer.callLogListView.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (shows(adapter.getView(i, null, dialer.callLogListView), name)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v) && v.isShown()) {
@@ -46,11 +131,13 @@ public class DialerSlideScreenTest {
         long now = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     @Test
-    public void dialPadKeysAreTypedIntoTheSearch() {
+    public void dialPadKeysSearchTheContacts() {
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        ContactSnapshot.getInstance().scheduleReloadTasks();
         TStartup activity = Robolectric.buildActivity(TStartup.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         DialerSlideScreen dialer = (DialerSlideScreen) activity.getCurrentSlide();
@@ -62,5 +149,14 @@ public class DialerSlideScreenTest {
         tap(pad, 1, 2);
         assertEquals("138", dialer.numberInput.getText().toString());
         assertEquals("138", dialer.currentInput);
+        assertTrue(listed(dialer, "Li Lei"));
+        assertFalse(listed(dialer, "Wang Fang"));
+
+        activity.findViewById(com.daltedex.common.R.id.phonepad_del).performLongClick();
+        tap(pad, 2, 2);
+        tap(pad, 1, 0);
+        assertEquals("92", dialer.currentInput);
+        assertTrue(listed(dialer, "Wang Fang"));
+        assertFalse(listed(dialer, "Li Lei"));
     }
 }
