@@ -1,0 +1,81 @@
+package com.daltedex.smartdialer.telephony;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.daltedex.smartdialer.utils.PrefUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A dual-SIM phone as the manager drives it from its packed description: which SIM a call-log
+ * entry came from, the SIM names the user gives, the phone account and slot a call goes out on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DualSimTest {
+
+    private static DualSimInfo twoSims() {
+        DualSimInfo info = new DualSimInfo();
+        info.simIdOne = "11";
+        info.simIdTwo = "22";
+        info.subscriptionIdOne = 1;
+        info.subscriptionIdTwo = 2;
+        info.callMaker = "doCallBase1";
+        info.callLogColumnName = "subscription_id";
+        return info;
+    }
+
+    @Test
+    public void packedDescriptionTravelsWhole() throws Exception {
+        String packed = twoSims().pack();
+        DualSimInfo back = DualSimInfo.loadFromString(packed);
+        assertEquals(packed, back.pack());
+        assertEquals("doCallBase1", back.callMaker);
+        assertEquals(2, back.subscriptionIdTwo);
+
+        try {
+            DualSimInfo.loadFromString("1$2$3");
+            fail("too few fields");
+        } catch (DualSimInfo.DSIFormatException expected) {
+        }
+        try {
+            DualSimInfo.loadFromString(packed.replaceFirst("^0", "x"));
+            fail("a slot must be a number");
+        } catch (DualSimInfo.DSIFormatException expected) {
+        }
+    }
+
+    @Test
+    public void dualSimPhoneTellsItsSimsApartAndCallsOnTheChosenOne() throws Exception {
+        DualSimManager manager = DualSimManager.getInstance();
+        assertFalse(manager.isDualSimPhone());
+        assertEquals("SIM", manager.getSimName(2));
+        assertEquals(-1, manager.getPhoneAccountId(2));
+
+        manager.reload(3, DualSimInfo.loadFromString(twoSims().pack()));
+        try {
+            assertTrue(manager.isDualSimPhone());
+            assertEquals("subscription_id", manager.getCalllogColumnName());
+            assertEquals(2, manager.getPhoneAccountId(2));
+            assertEquals(2, manager.getLogSlot("22"));
+            assertEquals(1, manager.getLogSlot("11"));
+            PrefUtil.setKey("dualsim_reverse_logslot", true);
+            assertEquals("reversed", 1, manager.getLogSlot("22"));
+            PrefUtil.setKey("dualsim_reverse_logslot", false);
+
+            manager.setSimName("Work", 2);
+            assertEquals("Work", manager.getSimName(2));
+
+            assertTrue(manager.doCall("10086", 2));
+            assertEquals(2, PrefUtil.getKeyInt("dualsim_call_slot", 0));
+            assertEquals(2, PrefUtil.getKeyInt("dualsim_last_call_slot", 0));
+        } finally {
+            manager.reload(0, null);
+        }
+        assertFalse(manager.isDualSimPhone());
+    }
+}
