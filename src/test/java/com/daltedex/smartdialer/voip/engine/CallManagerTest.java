@@ -1,0 +1,74 @@
+package com.daltedex.smartdialer.voip.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.daltedex.smartdialer.utils.PrefEssentialUtil;
+import com.daltedex.smartdialer.utils.PrefUtil;
+import com.daltedex.smartdialer.voip.c2c.VoipCallbackActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * Placing a free call: the number is classified, and a number the VoIP service can call is handed
+ * to it as an outgoing call; the callback page places the call it is given.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallManagerTest {
+
+    private Application app;
+
+    @Before
+    public void onWifiSignedIn() {
+        app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        PrefEssentialUtil.setKey("seattle_tp_secret", "secret");
+        PrefUtil.setKey("enable_c2c_mode", true);
+        shadowOf(app).clearStartedServices();
+    }
+
+    private Intent placeThroughCallbackPage(String number) {
+        Robolectric.buildActivity(VoipCallbackActivity.class,
+                new Intent(app, VoipCallbackActivity.class).putExtra("voipcall_callee", number)).setup();
+        return shadowOf(app).getNextStartedService();
+    }
+
+    @Test
+    public void internationalNumberIsHandedToTheVoipService() {
+        Intent call = placeThroughCallbackPage("+14155550100");
+        assertEquals("com.smartdialer.voip.action.OUTGOING_CALL", call.getAction());
+        assertEquals("+14155550100", call.getBundleExtra("bundle").getString("number"));
+        assertTrue(call.getBundleExtra("bundle").containsKey("manualForceRecall"));
+    }
+
+    @Test
+    public void numberThatCannotBeCalledIsNotPlaced() {
+        assertNull(placeThroughCallbackPage("12"));
+        assertEquals(1, ContactResolver.getContactType("12"));
+    }
+
+    @Test
+    public void numbersAreClassedByWhereTheyGo() {
+        assertEquals(3, ContactResolver.getContactType("+14155550100"));
+        assertEquals(7, ContactResolver.getContactType("13800138000"));
+        assertEquals(0, ContactResolver.getContactType("02160000000"));
+        assertNull(placeThroughCallbackPage("13800138000"));
+        assertEquals("02160000000", placeThroughCallbackPage("02160000000").getBundleExtra("bundle").getString("number"));
+    }
+}
