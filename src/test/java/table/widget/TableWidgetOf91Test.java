@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.daltedex.common.R;
-import com.daltedex.smartdialer.utils.AppPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +29,9 @@ public class TableWidgetOf91Test {
     @Test
     public void cellsDialTheirSlotOrPickOne() {
         Application app = RuntimeEnvironment.getApplication();
-        AppPrefs.putString("WIDGET_SLOT_1", "12_-_Li Lei_-_13800138000");
-        AppPrefs.putString("WIDGET_SLOT_2", "empty");
+        // the slots as the number picker saves them
+        app.getSharedPreferences("tabbar_widget_preference", 0).edit()
+                .putString("WIDGET_SLOT_1", "12_-_Li Lei_-_13800138000").putString("WIDGET_SLOT_2", "empty").commit();
         // the widget as the launcher lays it out: four cells, the edit and the dialer buttons
         TableWidgetOf91 widget = new TableWidgetOf91(app);
         int[] cells = {R.id.app_widget_item_of_91_a, R.id.app_widget_item_of_91_b,
