@@ -71,9 +71,10 @@ public class FeedbackReportTest {
             assertFalse("one network at a time", report.findViewById(R.id.network_WIFI_circle).isEnabled());
             report.displayedCalleeInput.setText("95555");
 
+            long sent = PrefUtil.getKeyLong("pref_feedback_user_reply_id", 0);
             submit.performClick();
             assertEquals(View.VISIBLE, report.findViewById(R.id.thanks).getVisibility());
-            assertEquals(1L, PrefUtil.getKeyLong("pref_feedback_user_reply_id", 0));
+            assertEquals(sent + 1, PrefUtil.getKeyLong("pref_feedback_user_reply_id", 0));
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             String body = posts.poll(10, TimeUnit.SECONDS);
             assertNotNull(body);

@@ -8,20 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -37,14 +36,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TodoTest {
 
-    private Application app;
+    private Context app;
     private static long createTime = System.currentTimeMillis();
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+        app = AppContext2.getContext(); // the context the app schedules and notifies through
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PrefUtil.deleteKey("pref_todo_alarm_on");
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
     }
 
     private static TodoItem todo(String content, long alarmTime) {
@@ -62,9 +62,11 @@ public class TodoTest {
         TodoItemsManager.addItem(item, false);
         TodoItemsManager.registerAlarm(item, at);
 
-        ShadowAlarmManager.ScheduledAlarm alarm =
-                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-        assertEquals(at, alarm.getTriggerAtMs());
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        for (ShadowAlarmManager.ScheduledAlarm scheduled
+                : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            alarm = scheduled.getTriggerAtMs() == at ? scheduled : alarm;
+        }
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(item.mCreateTime, fired.getLongExtra(TodoAlarmReceiver.TODO_ALARM_CREATE_TIME, 0));
 
