@@ -42,8 +42,8 @@ public class NameMapper extends ContactDataMapper {
 		name.put("suffix", cursor.getString(cursor.getColumnIndex(StructuredName.SUFFIX)));
 
 		// 添加Phonetic
-		name.put("fistNamePhonetic", cursor.getString(cursor.getColumnIndex(StructuredName.PHONETIC_GIVEN_NAME)));
-		name.put("lastNamePhonetic", cursor.getString(cursor.getColumnIndex(StructuredName.PHONETIC_FAMILY_NAME)));
+		name.put("fistNamePhonetic", cursor.getString(cursor.getColumnIndex(StructuredName.PHONETIC_FAMILY_NAME)));
+		name.put("lastNamePhonetic", cursor.getString(cursor.getColumnIndex(StructuredName.PHONETIC_GIVEN_NAME)));
 		name.put("middleNamePhonetic", cursor.getString(cursor.getColumnIndex(StructuredName.PHONETIC_MIDDLE_NAME)));
 
 		// Names are tagged "display_name", not with the provider MIME type.
