@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * The private contacts' password screen: a new password is typed twice, a wrong confirmation
  * starts again; the right password unlocks the private contacts and a wrong one says so; a
- * change asks for the old password first; the screen closes when the app is hidden.
+ * change asks for the old password first; the screen closes when the app is hidden. The security
+ * question is chosen and answered with a new password, and a forgotten password is set anew after
+ * the right answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordScreenTest {
@@ -104,5 +106,52 @@ public class PasswordScreenTest {
         PrivateContactInputPasswordActivity screen = open(1);
         screen.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         assertTrue(screen.isFinishing());
+    }
+
+    private void waitUntilFinishing(android.app.Activity screen) throws InterruptedException {
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            Thread.sleep(20); // saved in the background
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void questionIsChosenAndAnsweredWithTheNewPassword() throws Exception {
+        PrivateContactSecurityActivity screen = Robolectric.buildActivity(PrivateContactSecurityActivity.class,
+                new Intent().putExtra("security_type", 0).putExtra("password_value", "1357")).setup().get();
+        assertFalse(screen.answerInput.isEnabled());
+        screen.findViewById(R.id.security_question).performClick();
+        screen.questionPopup.getContentView().findViewById(R.id.second_question).performClick();
+        assertEquals(screen.getString(R.string.private_contact_security_question_number_2), screen.questionText.getText().toString());
+        assertTrue(screen.answerInput.isEnabled());
+
+        screen.answerInput.setText("blue");
+        screen.findViewById(R.id.security_sure_button).performClick();
+        waitUntilFinishing(screen);
+        assertTrue(screen.isFinishing());
+        assertTrue(PrivatePasswordUtil.verifyLockCode("#1357"));
+        assertEquals(1, PrivatePasswordUtil.getQuestionNumber());
+        assertEquals(PrivateContactActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void forgottenPasswordIsSetAnewAfterTheRightAnswer() {
+        PrivatePasswordUtil.saveQuestionPassword("1357", 2, "blue");
+        PrivateContactSecurityActivity screen = Robolectric.buildActivity(PrivateContactSecurityActivity.class,
+                new Intent().putExtra("security_type", 2)).setup().get();
+        assertEquals(screen.getString(R.string.private_contact_security_question_number_3), screen.questionText.getText().toString());
+
+        screen.answerInput.setText("red");
+        screen.findViewById(R.id.security_sure_button).performClick();
+        assertFalse(screen.isFinishing());
+        assertEquals(screen.getString(R.string.private_contact_security_answer_is_uncorrect), screen.hintText.getText().toString());
+
+        screen.answerInput.setText("blue");
+        screen.findViewById(R.id.security_sure_button).performClick();
+        assertTrue(screen.isFinishing());
+        Intent reset = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PrivateContactInputPasswordActivity.class.getName(), reset.getComponent().getClassName());
+        assertEquals(0, reset.getIntExtra("input_type", -1));
     }
 }
