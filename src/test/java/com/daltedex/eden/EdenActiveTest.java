@@ -2,7 +2,6 @@ package com.daltedex.eden;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.junit.Test;
@@ -18,12 +17,11 @@ public class EdenActiveTest {
 
     @Test
     public void visitedPageKeepsItsFirstDay() throws Exception {
-        SharedPreferences days = EdenActive.assist.getContext()
-                .getSharedPreferences("eden_preferences_starttime", Context.MODE_PRIVATE);
         long today = System.currentTimeMillis() / 1000 / 86400;
 
         EdenActive.activeOut("t910.NeverIn");
         EdenActive.activeIn("t910.Dialer");
+        SharedPreferences days = PageActiveTracker.sInstance.startTimePrefs;
         Thread.sleep(20);
         EdenActive.activeOut("t910.Dialer");
         for (int i = 0; i < 100 && !days.contains("t910.Dialer"); i++) {
