@@ -209,6 +209,7 @@ public class HttpClientWrapper {
             RequestBody body = RequestBody.create(original.body().contentType(), compressed.readByteString());
             return chain.proceed(original.newBuilder()
                     .header("Content-Encoding", "gzip")
+                    .header("Content-Length", String.valueOf(body.contentLength()))
                     .method(original.method(), body)
                     .build());
         }
