@@ -105,5 +105,7 @@ public class FeedbackReportTest {
         assertFalse("a second tap clears the network", submit.isEnabled());
         submit.performClick();
         assertEquals(View.GONE, report.findViewById(R.id.thanks).getVisibility());
+        assertEquals(report.getString(R.string.feedback_warning_format_incomplete),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
