@@ -1,7 +1,6 @@
 package com.daltedex.smartdialer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * The dialer slide: keys tapped on the dial pad are typed into the number field, and the contacts
@@ -35,10 +35,10 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class DialerSlideScreenTest {
 
-    /** The phone's contacts: Li Lei (13800138000) and Wang Fang (keys 9264, 13900139000). */
+    /** The phone's contacts: Li Lei (13800138000), Wang Fang (keys 9264, 13900139000), Zhang Wei, 7-Eleven. */
     public static class Contacts extends ContentProvider {
-        private static final Object[][] CONTACTS = {{1L, "Li Lei"}, {2L, "Wang Fang"}};
-        private static final Object[][] PHONES = {{11L, 1L, "13800138000"}, {21L, 2L, "13900139000"}};
+        private static final Object[][] CONTACTS = {{1L, "Li Lei"}, {2L, "Wang Fang"}, {3L, "\u5f20\u4f1f"}, {4L, "7-Eleven"}};
+        private static final Object[][] PHONES = {{11L, 1L, "13800138000"}, {21L, 2L, "13900139000"}, {31L, 3L, "13700137000"}, {41L, 4L, "13600136000"}};
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -110,6 +110,18 @@ public class DialerSlideScreenTest {
         return false;
     }
 
+    /** Waits, running the main thread's work, until the condition holds; the search runs on its own thread. */
+    static boolean eventually(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
     static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v) && v.isShown()) {
             return type.cast(v);
@@ -135,7 +147,7 @@ public class DialerSlideScreenTest {
     }
 
     @Test
-    public void dialPadKeysSearchTheContacts() {
+    public void dialPadKeysSearchTheContacts() throws InterruptedException {
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         ContactSnapshot.getInstance().scheduleReloadTasks();
         TStartup activity = Robolectric.buildActivity(TStartup.class).setup().get();
@@ -149,14 +161,12 @@ public class DialerSlideScreenTest {
         tap(pad, 1, 2);
         assertEquals("138", dialer.numberInput.getText().toString());
         assertEquals("138", dialer.currentInput);
-        assertTrue(listed(dialer, "Li Lei"));
-        assertFalse(listed(dialer, "Wang Fang"));
+        assertTrue(eventually(() -> listed(dialer, "Li Lei") && !listed(dialer, "Wang Fang")));
 
         activity.findViewById(com.daltedex.common.R.id.phonepad_del).performLongClick();
         tap(pad, 2, 2);
         tap(pad, 1, 0);
         assertEquals("92", dialer.currentInput);
-        assertTrue(listed(dialer, "Wang Fang"));
-        assertFalse(listed(dialer, "Li Lei"));
+        assertTrue(eventually(() -> listed(dialer, "Wang Fang") && !listed(dialer, "Li Lei")));
     }
 }

@@ -6,18 +6,17 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * The index letter of a contact: Latin letters in upper case, Chinese characters by their pinyin,
- * the rest under '#', which sorts after Z.
+ * Where the contacts slide's filter groups sort by their title's index letter: Latin letters and
+ * Chinese characters by their pinyin from A to Z, anything else after Z. (The contact list's own
+ * index letters are tested through the slide, in SlideContactTest.)
  */
 public class PinyinHelperTest {
 
     @Test
-    public void indexLetters() {
-        assertEquals('A', PinyinHelper.toPinyinInitial('a'));
-        assertEquals('Z', PinyinHelper.toPinyinInitial('\u5f20'));
-        assertEquals('L', PinyinHelper.getFirstLetter('\u674e'));
-        assertEquals('#', PinyinHelper.toPinyinInitial('3'));
+    public void groupTitlesSortByIndexLetterWithTheRestLast() {
         assertTrue(PinyinHelper.getInitialIndex("Wang") < PinyinHelper.getInitialIndex("#1"));
+        assertEquals(26, PinyinHelper.getInitialIndex("3 Friends"));
         assertEquals(PinyinHelper.getInitialIndex("Zoe"), PinyinHelper.getInitialIndex("\u5f20\u4e09"));
+        assertTrue(PinyinHelper.getInitialIndex("\u674e") < PinyinHelper.getInitialIndex("Wang"));
     }
 }
