@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowEnvironment;
  * starts again; the right password unlocks the private contacts and a wrong one says so; a
  * change asks for the old password first; the screen closes when the app is hidden. The security
  * question is chosen and answered with a new password, and a forgotten password is set anew after
- * the right answer.
+ * the right answer. The private contacts open only unlocked, after a password was set, and close
+ * when the screen turns off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordScreenTest {
@@ -153,5 +154,26 @@ public class PasswordScreenTest {
         Intent reset = shadowOf(screen).getNextStartedActivity();
         assertEquals(PrivateContactInputPasswordActivity.class.getName(), reset.getComponent().getClassName());
         assertEquals(0, reset.getIntExtra("input_type", -1));
+    }
+
+    @Test
+    public void privateContactsOpenOnlyUnlocked() {
+        PrivateContactActivity first = Robolectric.buildActivity(PrivateContactActivity.class).setup().get();
+        assertTrue(first.isFinishing());
+        assertEquals("no password yet: the guide", PrivateContactGuideActivity.class.getName(),
+                shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+
+        PrivatePasswordUtil.savePassword("2468");
+        PrivateContactActivity locked = Robolectric.buildActivity(PrivateContactActivity.class).setup().get();
+        Intent unlock = shadowOf(locked).getNextStartedActivity();
+        assertEquals(PrivateContactInputPasswordActivity.class.getName(), unlock.getComponent().getClassName());
+        assertEquals(1, unlock.getIntExtra("input_type", -1));
+
+        PrivateContactActivity open = Robolectric.buildActivity(PrivateContactActivity.class,
+                new Intent().putExtra("unlocked", true)).setup().get();
+        assertFalse(open.isFinishing());
+        open.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(open.isFinishing());
     }
 }
