@@ -36,21 +36,17 @@ public class StorageUtil {
 	}
 
 	/**
-	 * The app's own folder on external storage, or null when there is none.
+	 * Where the app's own folder on external storage is, whether or not the storage is ready:
+	 * callers compare paths with it.
 	 */
 	public static File getRootDir()
 	{
-		if (!isReady())
-			return null;
 		return AppContext2.getContext().getExternalFilesDir(null);
 	}
 
-	/**
-	 * Where the app's folder on external storage is, looked at or not: callers compare paths with it.
-	 */
 	public static File getBaseDir()
 	{
-		return AppContext2.getContext().getExternalFilesDir(null);
+		return getRootDir();
 	}
 
 	public static File getExternalDir()
@@ -64,7 +60,7 @@ public class StorageUtil {
 	 */
 	public static File getDirectory(String name)
 	{
-		File root = getRootDir();
+		File root = isReady() ? getRootDir() : null;
 		if (root == null)
 			return null;
 		File dir = new File(root, name);

@@ -19,7 +19,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * The web search pages: a downloaded package is unpacked, deployed in place of the pages, and the
- * pages it replaced come back on a rollback; a zip with an entry outside its folder is refused.
+ * pages it replaced come back on a rollback; a zip with an entry outside its folder is refused. A
+ * caller id package is unpacked over the folder's older files, keeping the others.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZipUtilTest {
@@ -59,5 +60,18 @@ public class ZipUtilTest {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "unpacked");
         assertFalse(ZipUtil.unzipTo(zip("evil.zip", "../evil.txt", "x"), dir));
         assertFalse(new File(dir.getParentFile(), "evil.txt").exists());
+    }
+
+    @Test
+    public void packageUnpacksOverOlderFilesAndKeepsTheRest() throws IOException {
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        File dest = new File(cache, "callerid"), temp = new File(cache, "tmp");
+        assertTrue(ZipUtil.unzip(zip("db1.zip", "city.db", "old"), temp, dest));
+        assertTrue(ZipUtil.unzip(zip("db2.zip", "number.db", "new"), temp, dest));
+        assertTrue(ZipUtil.unzip(zip("db3.zip", "city.db", "newer"), temp, dest));
+
+        assertEquals("newer", FileUtil.readText(new File(dest, "city.db")));
+        assertEquals("new", FileUtil.readText(new File(dest, "number.db")));
+        assertFalse(temp.exists());
     }
 }
