@@ -37,7 +37,8 @@ import java.util.HashSet;
 /**
  * Private contacts: numbers hidden under a name in the app's own store, edited there, looked up
  * by the dialer; the lock code set with a security question, and kept in a file that survives
- * the loss of the settings; the store's uris and batches; the prompt after contacts are deleted.
+ * the loss of the settings; the store's uris and batches; the prompt after contacts are deleted;
+ * the screen that adds a private contact by hand.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyTest {
@@ -182,5 +183,30 @@ public class PrivacyTest {
         PrivacyManager.handleDeletedContact(activity, 9);
         assertSame("answered once, never asked again", dialog, ShadowDialog.getLatestDialog());
         PrefUtil.deleteKey("private_contact_delete_calllog_twice_contact");
+    }
+
+    private void waitUntilFinishing(Activity screen) throws InterruptedException {
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            Thread.sleep(20); // saved in the background
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void contactAddedByHandIsKeptPrivate() throws Exception {
+        PrivateContactEditActivity edit = Robolectric.buildActivity(PrivateContactEditActivity.class,
+                new android.content.Intent().putExtra("extra_private_number", "13600136000")).setup().get();
+        android.view.ViewGroup numbers = (android.view.ViewGroup) edit.findViewById(com.daltedex.common.R.id.edit_phone_section);
+        assertEquals("the number and an empty row", 2, numbers.getChildCount());
+        ((android.widget.EditText) numbers.getChildAt(1).findViewById(com.daltedex.common.R.id.content)).setText("021-5555 0000");
+        assertEquals("typing in the last row adds one", 3, numbers.getChildCount());
+        ((android.widget.EditText) edit.findViewById(com.daltedex.common.R.id.edit_name_section)
+                .findViewById(com.daltedex.common.R.id.content)).setText("Dentist");
+
+        edit.findViewById(com.daltedex.common.R.id.save).performClick();
+        waitUntilFinishing(edit);
+        assertTrue(edit.isFinishing());
+        assertEquals("Dentist", PrivacyManager.getPrivateContact("13600136000").name);
+        assertEquals("Dentist", PrivacyManager.getPrivateContact("02155550000").name);
     }
 }
