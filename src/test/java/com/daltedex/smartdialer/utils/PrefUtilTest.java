@@ -15,9 +15,9 @@ import java.util.List;
 
 /**
  * Settings: what is set under a key reads back under it, through PrefRuntimeUtil too, tells the
- * screens that listen, and is gone once deleted; ControlPrefs writes where PrefUtil reads. The
- * essential settings, kept in their provider, read back by type, and a login cookie without its
- * auth token is not kept.
+ * screens that listen, and is gone once deleted; ControlPrefs writes where PrefUtil reads. In the
+ * essential settings (their provider is tested with the model), a login cookie without its auth
+ * token is not kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrefUtilTest {
@@ -57,18 +57,9 @@ public class PrefUtilTest {
     }
 
     @Test
-    public void essentialSettingsLiveInTheirProvider() {
+    public void loginCookieWithoutAuthTokenIsNotKept() {
         PrefEssentialUtil.setKey("seattle_tp_cookie", "auth_token=abc; uid=1");
         PrefEssentialUtil.setKey("seattle_tp_cookie", "uid=2");
-        PrefEssentialUtil.setKey("apk_last_version", 5820);
-        PrefEssentialUtil.setKey("enable_privacy", true);
-
         assertEquals("auth_token=abc; uid=1", PrefEssentialUtil.getKeyString("seattle_tp_cookie", ""));
-        assertEquals(5820, PrefEssentialUtil.getKeyInt("apk_last_version", 0));
-        assertTrue(PrefEssentialUtil.getKeyBoolean("enable_privacy", false));
-        assertFalse(PrefUtil.containsKey("seattle_tp_cookie"));
-
-        PrefEssentialUtil.deleteKey("seattle_tp_cookie");
-        assertFalse(PrefEssentialUtil.containsKey("seattle_tp_cookie"));
     }
 }
