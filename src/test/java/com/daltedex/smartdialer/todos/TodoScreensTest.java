@@ -21,11 +21,12 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Writing a todo: the text typed is saved as a new todo; with the alarm switched on it is filed
- * under the alarm's day and its alarm is set.
+ * The todo screens: the text typed is saved as a new todo, with the alarm switched on filed under
+ * the alarm's day and its alarm set; the list shows each day's header before its todos and follows
+ * the todos while it is open.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TodoNewTest {
+public class TodoScreensTest {
 
     @Test
     public void typedTodoIsSavedWithItsAlarm() {
@@ -49,5 +50,35 @@ public class TodoNewTest {
             scheduled |= alarm.getTriggerAtMs() == saved.mAlarmTime;
         }
         assertTrue(scheduled);
+    }
+
+    @Test
+    public void listShowsEachDayUnderItsHeaderAndFollowsChanges() {
+        TodoItem tomorrow = TodoItem.getEditItem(0, "", "Pick up the parcel", null);
+        tomorrow.mCreateTime = System.nanoTime();
+        tomorrow.setSectionDate(TodoItemsManager.getTomorrowString());
+        TodoItemsManager.addItem(tomorrow, true);
+        TodoActivity list = Robolectric.buildActivity(TodoActivity.class).setup().get();
+        android.widget.ListView rows = (android.widget.ListView)
+                ((android.view.ViewGroup) ((android.view.ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        int at = position(rows, tomorrow);
+        assertTrue(at > 0);
+        assertTrue(((TodoItem) rows.getAdapter().getItem(at - 1)).isHeaderItem());
+        assertTrue(((TodoItem) rows.getAdapter().getItem(0)).isHeaderItem());
+
+        TodoItem today = TodoItem.getEditItem(0, "", "Water the plants", null);
+        today.mCreateTime = System.nanoTime();
+        TodoItemsManager.addItem(today, true);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("today's todo comes before tomorrow's", position(rows, today) > 0 && position(rows, today) < position(rows, tomorrow));
+    }
+
+    private static int position(android.widget.ListView rows, TodoItem item) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItem(i) == item) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
