@@ -50,6 +50,7 @@ public class WebAdSwitchTest {
         switches("show_ad", "hide_ad", 1);
         ads.fetchAd(afterNormalCall, null);
 
+        switches("", "", 0);
         assertEquals("[1, 39]", asked.toString());
     }
 }
