@@ -11,6 +11,7 @@ import com.daltedex.smartdialer.abtest.DaggerSixpackComponent;
 import com.daltedex.smartdialer.abtest.SixpackComponent;
 import com.daltedex.smartdialer.guide.guideDialog.DialogEventHub;
 import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.startup.StartupCommercialManager;
 import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.utils.AppPrefs;
 import com.daltedex.smartdialer.utils.ChannelUtil;
@@ -108,6 +109,7 @@ public class TPApplication extends Application {
     AppPrefs.init(this);
     AppContext2.init(this);
     DualSimManager.init();
+    StartupCommercialManager.initialize();
     CustomAsyncTask.init();
     registerActivityLifecycleCallbacks(new ForegroundTracker());
     DialogEventHub.init(this);
