@@ -813,6 +813,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 		Intent intent = new Intent(this, VoipC2CDisconnectActivity.class);
 		intent.putExtra("speakerSwitch", speakerOn);
 		intent.putExtra("is_callback", currentCall != null && "back".equals(currentCall.callMode));
+		intent.putExtra("voipcall_callid", currentCall.callId);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if(ContactSnapshot.getInstance().isPrivateNumber(currentCall.target.number)) {
 			intent.putExtra("guide_type",
