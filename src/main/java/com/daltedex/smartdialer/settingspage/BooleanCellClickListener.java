@@ -43,9 +43,9 @@ class BooleanCellClickListener
                 return;
             } else
             {
-                // Intercepted: the value is not toggled or stored. The cell itself is reported
-                // instead of a Boolean.
-                cell.reportSetting((Object)cell);
+                // Intercepted: the value is not toggled or stored. The cell itself goes to the
+                // page's listener as the new value, which decides what the tap does.
+                cell.saveValue((Object)cell);
                 return;
             }
         }
