@@ -61,6 +61,7 @@ public class WeiboShareTest {
         Shadows.shadowOf(activity.getPackageManager()).addIntentFilterForActivity(weibo, filter);
         assertEquals("[complete]", share(activity).toString());
 
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         Intent sent = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareUtil.WEIBO_PACKAGE, sent.getPackage());
         assertEquals("Free calls", sent.getStringExtra(Intent.EXTRA_TEXT));
