@@ -1,0 +1,88 @@
+package com.daltedex.smartdialer.oncall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Environment;
+
+import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.utils.StorageUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.TreeSet;
+
+/**
+ * Recording a call: the recording is named for the call in the call-note folder, one at a time;
+ * the recordings and notes of a contact follow it when its id or number changes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallRecordTest {
+
+    private File folder;
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        folder = StorageUtil.getStorageDir(CallRecordUtils.getRecordDirectoryName());
+    }
+
+    @Test
+    public void callIsRecordedUnderItsNumberOneAtATime() {
+        RecordController recorder = new RecordController();
+        assertFalse("no microphone permission", recorder.startRecording("13912345678", null));
+
+        shadowOf((android.app.Application) AppContext2.getContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        assertTrue(recorder.startRecording("13912345678", "Bob"));
+        assertFalse("one recording at a time", recorder.canStart());
+        recorder.stop();
+        assertTrue(recorder.canStart());
+
+        File file = RecordController.getRecordFile("13912345678", "+8613912345678");
+        assertEquals(folder, file.getParentFile());
+        String[] parts = file.getName().split("\\$");
+        assertEquals(5, parts.length);
+        assertEquals("0", parts[0]);
+        assertEquals("13912345678", parts[1]);
+        assertTrue(CallRecordUtils.parseTimeToMillis(parts[2]) > 0);
+        assertEquals("13912345678", parts[4]);
+    }
+
+    private TreeSet<String> files() {
+        return new TreeSet<String>(Arrays.asList(folder.list()));
+    }
+
+    @Test
+    public void recordsFollowTheirContactsNewNumber() throws Exception {
+        for (String name : new String[] {"5$13912345678$2024_01_01 10_00_00$-2$Bob.amr",
+                "5$13912345678$2024_01_01 10_00_00$Bob.txt", "5$13912345678$2024_01_02 10_00_00$-1$Bob.amr.wav",
+                "6$13912345678$2024_01_03 10_00_00$-2$Ann.amr"}) {
+            assertTrue(new File(folder, name).createNewFile());
+        }
+        CallRecordUtils.renameRecordFiles(5, "13912345678", 5, "13900000000");
+        assertEquals(new TreeSet<String>(Arrays.asList("5$13900000000$2024_01_01 10_00_00$-2$Bob.amr",
+                "5$13900000000$2024_01_01 10_00_00$Bob.txt", "5$13900000000$2024_01_02 10_00_00$-1$Bob.amr.wav",
+                "6$13912345678$2024_01_03 10_00_00$-2$Ann.amr")), files());
+
+        // with both the id and the number changed nothing is moved
+        CallRecordUtils.renameRecordFiles(6, "13912345678", 7, "13700000000");
+        assertTrue(files().contains("6$13912345678$2024_01_03 10_00_00$-2$Ann.amr"));
+    }
+
+    @Test
+    public void durationIsShownInHoursMinutesSeconds() {
+        assertEquals("1:02:05", CallRecordUtils.formatDuration(3725));
+        assertEquals("0:00:59", CallRecordUtils.formatDuration(59));
+        assertEquals(0, CallRecordUtils.parseTimeToMillis("yesterday"));
+        assertTrue(CallRecordUtils.isTimestampNotEarlier("2024_01_01 10_00_00", "2024_01_01 10_00_01"));
+    }
+}
