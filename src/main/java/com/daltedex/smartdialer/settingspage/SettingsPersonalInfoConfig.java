@@ -80,7 +80,7 @@ public class SettingsPersonalInfoConfig implements SettingsPageConfig {
 
     @Override
     public void onSettingsChange(String key) {
-        if ("sex".equals(key)) {
+        if ("pref_settings_personal_sex".equals(key)) {
             AppContext2.getInstance().getHandler().post(
                     new SaveSexTask(PrefRuntimeUtil.getKeyInt("pref_settings_personal_sex", -1) + 1));
         }
