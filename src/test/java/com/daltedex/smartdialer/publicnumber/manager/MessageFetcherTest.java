@@ -1,0 +1,78 @@
+package com.daltedex.smartdialer.publicnumber.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.daltedex.smartdialer.utils.PrefUtil;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Fetching the service accounts' messages: each message of a successful answer is kept and the
+ * success time noted; an answer with another result code keeps nothing. The message server is one
+ * on this machine, reached through the HTTP proxy setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageFetcherTest {
+
+    private HttpServer server;
+    private final List<String> asked = new ArrayList<String>();
+    private String answer;
+
+    @Before
+    public void startServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                asked.add(exchange.getRequestURI().getPath());
+                byte[] body = answer.getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.stop(0);
+    }
+
+    @Test
+    public void fetchedMessagesAreKeptOnlyFromASuccessfulAnswer() {
+        PrefUtil.deleteKey("msg_fetcher_last_query_suc_time");
+        answer = "{\"result_code\":5000}";
+        MessageFetcher.getInstance().fetchMessages();
+        assertEquals(0, PrefUtil.getKeyLong("msg_fetcher_last_query_suc_time", 0));
+
+        answer = "{\"result_code\":2000,\"result\":{\"messages\":[{\"msg_id\":\"f1\",\"msg_type\":\"template\","
+                + "\"send_id\":\"svc_fetch\",\"create_time\":1700000000,\"data\":{\"title\":\"Bill\"}},\"junk\","
+                + "{\"msg_id\":\"f2\",\"msg_type\":\"template\",\"send_id\":\"svc_fetch\",\"data\":{}}]}}";
+        MessageFetcher.getInstance().fetchMessages();
+
+        assertEquals(2, Collections.frequency(asked, "/message/query"));
+        assertEquals(2, PublicMessageStore.getInstance().getMessages("svc_fetch").size());
+        assertTrue(PrefUtil.getKeyLong("msg_fetcher_last_query_suc_time", 0) > 0);
+    }
+}
