@@ -1,0 +1,47 @@
+package com.daltedex.smartdialer.plugin.voip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.daltedex.common.R;
+import com.daltedex.smartdialer.telephony.DualSimManager;
+import com.daltedex.smartdialer.utils.PrefUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** My phone: the area code the dial assistant dials from is typed in, kept for the SIM and shown. */
+@RunWith(RobolectricTestRunner.class)
+public class DialAssistantMyPhoneTest {
+
+    @Test
+    public void typedAreaCodeIsKeptAndShown() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
+        PrefUtil.setKey("main_areacode", "");
+        DualSimManager.getInstance().setSimAreaCode("", 1);
+        DialAssistantMyPhone page = Robolectric.buildActivity(DialAssistantMyPhone.class).setup().get();
+
+        page.findViewById(R.id.main_areacode).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.areacode_content)).setText("0571");
+        dialog.findViewById(R.id.bottom).findViewById(R.id.positiveBtn).performClick();
+
+        assertFalse(dialog.isShowing());
+        assertEquals("0571", PrefUtil.getKeyString("main_areacode", ""));
+        assertEquals("0571", DualSimManager.getInstance().getSimAreaCode(1));
+        String shown = ((TextView) page.findViewById(R.id.main_areacode).findViewById(R.id.main_areacode_summary)).getText().toString();
+        assertFalse("the prompt gives way to the code", shown.equals(page.getString(R.string.pref_area_code_summary)));
+    }
+}
