@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,13 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlockListModelTest {
+
+    @Before
+    public void modelsOfTheStart() {
+        // built on the main thread, as at the start; the contact snapshot's tasks wait for them
+        AppContext2.getInstance().getContactGroupManager();
+        AppContext2.getInstance().getContactModel();
+    }
 
     @Test
     public void listedNumberKeepsItsStateHoweverItIsWritten() {
