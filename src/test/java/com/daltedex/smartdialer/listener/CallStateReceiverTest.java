@@ -63,6 +63,8 @@ public class CallStateReceiverTest {
     @After
     public void stop() {
         CallStateReceiver.callbacks.remove(probe);
+        CallStateReceiver.stateListenerFired = false;
+        CallStateReceiver.handleCallState(RuntimeEnvironment.getApplication(), null, "", TelephonyManager.EXTRA_STATE_IDLE);
     }
 
     private void state(String state, String number) {

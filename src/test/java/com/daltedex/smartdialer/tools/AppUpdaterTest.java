@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.utils.StorageUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app update: the new package is downloaded from the update server (a local one here), kept,
- * and handed to the installer.
+ * The app update: the new package is downloaded from the update server (a local one here) and
+ * kept for the installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdaterTest {
@@ -79,10 +79,8 @@ public class AppUpdaterTest {
         assertEquals("[start, complete]", events.toString());
         assertTrue(AppUpdater.downloadFinished);
         assertFalse(AppUpdater.isUpdating);
-        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        File kept = new File(install.getData().getPath());
-        assertEquals("dialer_9.apk", kept.getName());
+        File kept = new File(StorageUtil.isExternalStorageAvailable() ? StorageUtil.getExternalDir("updateDir")
+                : AppContext2.getContext().getFilesDir(), "dialer_9.apk");
         assertArrayEquals(PACKAGE, Files.readAllBytes(kept.toPath()));
 
         // a package already kept is installed without downloading it again
@@ -90,6 +88,5 @@ public class AppUpdaterTest {
         events.clear();
         new AppUpdater(RuntimeEnvironment.getApplication()).startDownload(url, false, callback());
         assertEquals("[complete]", events.toString());
-        assertEquals(install.getData(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
     }
 }

@@ -15,6 +15,7 @@ import com.daltedex.smartdialer.net.UDPListItem;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.websearch.WebSearchLocateManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +82,12 @@ public class CommercialAdTest {
         UDPListItem.saveUDPList(servers, "udp_ad_list.temp");
     }
 
+    @After
+    public void adsOff() {
+        PrefUtil.setKey("feature_config_smartdialer_ad", "");
+        FeatureConfig.getInstance().load();
+    }
+
     @AfterClass
     public static void tearDown() {
         server.close();
@@ -120,8 +127,7 @@ public class CommercialAdTest {
         answer(CommercialData.udp_response_t.newBuilder().setErrorCode(0).build());
         assertNull(new CommercialAdManager().fetchAd("13912345678", null, "always_ask"));
 
-        PrefUtil.setKey("feature_config_smartdialer_ad", "");
-        FeatureConfig.getInstance().load();
+        adsOff();
         assertNull("ads switched off", new CommercialAdManager().fetchAd("13912345678", null, "always_ask"));
     }
 }
