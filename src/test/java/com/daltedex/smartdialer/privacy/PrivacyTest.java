@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
 import org.junit.Before;
@@ -54,35 +55,53 @@ public class PrivacyTest {
         PrefUtil.deleteKey("private_contact_delete_calllog_contacts");
     }
 
-    @Test
-    public void unknownNumbersMoveToPrivateContactAndAreEdited() {
-        PrivacyManager.moveContactsToPrivate(null, new HashSet<String>(Arrays.asList("13800138000", "02161234567")),
-                "Bob", false);
+    /**
+     * Whether the check holds once the contacts' snapshot has reread the private store, as the
+     * screens have it do after a change (lookups use the snapshot once it is loaded).
+     */
+    private static boolean eventually(java.util.concurrent.Callable<Boolean> check) throws Exception {
+        ContactSnapshot.getInstance().schedulePrivateLoad();
+        for (int i = 0; i < 100 && !check.call(); i++) {
+            Thread.sleep(20);
+        }
+        return check.call();
+    }
 
-        PrivateEntry bob = PrivacyManager.getPrivateContact("13800138000");
-        assertNotNull(bob);
-        assertEquals("Bob", bob.name);
-        assertEquals(bob.index, PrivacyManager.getPrivateContact("02161234567").index);
-        assertTrue(PrivacyManager.isPrivateNumber("13800138000"));
-        assertFalse(PrivacyManager.isPrivateNumber("13900000000"));
-
-        bob.name = "Robert";
-        bob.items.add(new PhoneEntry("13900000000", 2));
-        PrivacyManager.updatePrivateContact(bob);
-
-        assertEquals("Robert", PrivacyManager.getPrivateContact("13900000000").name);
-        assertNull("the old numbers are replaced", PrivacyManager.getPrivateContact("13800138000"));
+    private static boolean named(String number, String name) throws Exception {
+        return eventually(() -> {
+            PrivateEntry entry = PrivacyManager.getPrivateContact(number);
+            return name == null ? entry == null : entry != null && name.equals(entry.name);
+        });
     }
 
     @Test
-    public void unknownNumbersWithoutNameEachBecomeOneContact() {
+    public void unknownNumbersMoveToPrivateContactAndAreEdited() throws Exception {
+        PrivacyManager.moveContactsToPrivate(null, new HashSet<String>(Arrays.asList("13800138000", "02161234567")),
+                "Bob", false);
+
+        assertTrue(named("13800138000", "Bob"));
+        PrivateEntry bob = PrivacyManager.getPrivateContact("13800138000");
+        assertEquals(bob.index, PrivacyManager.getPrivateContact("02161234567").index);
+        assertTrue(eventually(() -> PrivacyManager.isPrivateNumber("13800138000")));
+        assertFalse(PrivacyManager.isPrivateNumber("13900000000"));
+
+        PrivateEntry edited = new PrivateEntry();
+        edited.index = bob.index;
+        edited.name = "Robert";
+        edited.items.add(new PhoneEntry("13900000000", 2));
+        PrivacyManager.updatePrivateContact(edited);
+
+        assertTrue(named("13900000000", "Robert"));
+        assertTrue("the old numbers are replaced", named("13800138000", null));
+    }
+
+    @Test
+    public void unknownNumbersWithoutNameEachBecomeOneContact() throws Exception {
         PrivacyManager.moveContactsToPrivate(null, new HashSet<String>(Arrays.asList("10086", "10010")), null, false);
 
-        PrivateEntry first = PrivacyManager.getPrivateContact("10086");
-        PrivateEntry second = PrivacyManager.getPrivateContact("10010");
-        assertEquals("10086", first.name);
-        assertEquals("10010", second.name);
-        assertTrue(first.index != second.index);
+        assertTrue(named("10086", "10086"));
+        assertTrue(named("10010", "10010"));
+        assertTrue(PrivacyManager.getPrivateContact("10086").index != PrivacyManager.getPrivateContact("10010").index);
     }
 
     @Test
@@ -156,10 +175,10 @@ public class PrivacyTest {
     }
 
     @Test
-    public void numbersAreQuotedInTheInClause() {
+    public void numbersAreQuotedInTheInClause() throws Exception {
         assertEquals(" IN ('123','o''k')", PrivacyManager.buildInClause(Arrays.asList("123", "o'k")));
         PrivacyManager.moveContactsToPrivate(null, Collections.singleton("1'2"), "Q", false);
-        assertTrue(PrivacyManager.isPrivateNumber("1'2"));
+        assertTrue(eventually(() -> PrivacyManager.isPrivateNumber("1'2")));
     }
 
     @Test
@@ -206,7 +225,7 @@ public class PrivacyTest {
         edit.findViewById(com.daltedex.common.R.id.save).performClick();
         waitUntilFinishing(edit);
         assertTrue(edit.isFinishing());
-        assertEquals("Dentist", PrivacyManager.getPrivateContact("13600136000").name);
-        assertEquals("Dentist", PrivacyManager.getPrivateContact("02155550000").name);
+        assertTrue(named("13600136000", "Dentist"));
+        assertTrue(named("02155550000", "Dentist"));
     }
 }
