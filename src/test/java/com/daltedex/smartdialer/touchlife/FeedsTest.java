@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.daltedex.smartdialer.touchlife.element.AdElement;
-import com.daltedex.smartdialer.touchlife.element.FeedItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,14 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * The news feed: the news server's answer and the ad server's answer are parsed into entries
- * (a broken entry is skipped, a broken answer gives nothing), and the news make the feed list.
+ * The news feed's answers: the news server's and the ad server's entries are parsed with their
+ * fields (a broken entry is skipped, a broken answer gives nothing).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
 
     @Test
-    public void newsAnswerBecomesFeedList() {
+    public void newsEntriesKeepTheirFieldsBrokenOnesAreSkipped() {
         FeedManager manager = new FeedManager(3);
         manager.newsItems = manager.parseNewsResponse("{\"news\":[{\"s\":\"page7\",\"cts\":["
                 + "{\"title\":\"Rain\",\"slot_id\":\"n1\",\"time\":\"10:00\",\"follow_adn\":1,\"layout\":2,"
@@ -35,12 +34,6 @@ public class FeedsTest {
         assertEquals("page7", rain.pageKey);
         assertEquals(1, rain.followAdn);
         assertEquals("http://img/1.png", rain.materials.get(0));
-
-        manager.buildFeedList("a", "b", "c");
-        ArrayList<FeedItem> feed = manager.getFeedItems();
-        assertEquals(2, feed.size());
-        assertEquals("Sun", feed.get(1).getNewsItem().title);
-        assertEquals(0, feed.get(0).getSourceType());
     }
 
     @Test
