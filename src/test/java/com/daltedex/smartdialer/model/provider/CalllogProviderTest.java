@@ -7,6 +7,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.provider.CallLog.Calls;
 
+import com.daltedex.smartdialer.utils.debug.NotImplementedException;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +86,11 @@ public class CalllogProviderTest {
         c = resolver.query(CalllogProvider.buildKeywordUri("9123'", false), null, null, null, null);
         assertEquals(0, c.getCount());
         c.close();
+    }
+
+    @Test(expected = NotImplementedException.class)
+    public void cannedQueriesRefuseACustomSelection() {
+        resolver.query(CalllogProvider.buildFilterUri(0, -1), null, "type=?", new String[] {"3"}, null);
     }
 
     @Test

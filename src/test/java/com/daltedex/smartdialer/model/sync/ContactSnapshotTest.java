@@ -3,9 +3,11 @@ package com.daltedex.smartdialer.model.sync;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -124,6 +126,16 @@ public class ContactSnapshotTest {
         c.moveToFirst();
         assertEquals(32, c.getLong(c.getColumnIndex("_id")));
         assertEquals("Sun Yu", c.getString(c.getColumnIndex("main")));
+        c.close();
+    }
+
+    @Test
+    public void dialerProviderAnswersOnlyItsSearchesWithText() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        assertNull(resolver.query(DialerProvider.contentUri, null, "qwerty_query", new String[] {""}, null));
+        assertNull(resolver.query(DialerProvider.contentUri, null, "number_query", new String[] {"sun"}, null));
+        Cursor c = resolver.query(DialerProvider.contentUri, null, "qwerty_query_without_sim", new String[] {"sun"}, null);
+        assertEquals(1, c.getCount());
         c.close();
     }
 }
