@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daltedex.common.R;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** My phone: the area code the dial assistant dials from is typed in, kept for the SIM and shown. */
@@ -27,7 +27,8 @@ public class DialAssistantMyPhoneTest {
 
     @Test
     public void typedAreaCodeIsKeptAndShown() {
-        Context context = RuntimeEnvironment.getApplication();
+        // the SIM as the app's telephony reads it
+        Context context = AppContext2.getContext();
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
         PrefUtil.setKey("main_areacode", "");
         DualSimManager.getInstance().setSimAreaCode("", 1);

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The recommended rules page keeps the profile of the SIM's operator, lists its rules not yet on
@@ -33,7 +32,8 @@ public class DialAssistantRecommendRuleSettingTest {
 
     @Test
     public void operatorRulesAreOfferedAndTurnedOnForTheSlot() {
-        Context context = RuntimeEnvironment.getApplication();
+        // the SIM as the app's telephony reads it
+        Context context = AppContext2.getContext();
         DialAssistantSettings rules = AppContext2.getInstance().getDialRuleManager();
         rules.setCurrentProfile(-1);
         DialAssistantRecommendRuleSetting before = Robolectric.buildActivity(DialAssistantRecommendRuleSetting.class).setup().get();

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The dial assistant page turns the money-saving assistant on and off for the SIM slot shown;
@@ -27,7 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 public class DialAssistantSettingTest {
 
     private static void onChinaMobileSim() {
-        Context context = RuntimeEnvironment.getApplication();
+        // the SIM as the app's telephony reads it
+        Context context = AppContext2.getContext();
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
     }
 
