@@ -1,0 +1,79 @@
+package com.daltedex.smartdialer.oncall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.daltedex.smartdialer.listener.CallStateReceiver;
+import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.model.TEngine;
+import com.daltedex.smartdialer.utils.PrefUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/**
+ * The on-call toast: an incoming call shows the caller's number and where it is from over the
+ * call screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnCallToastTest {
+
+    private CallDisplayView shownToast() {
+        WindowManager wm = (WindowManager) AppContext2.getAppContext().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (view instanceof CallDisplayView) {
+                return (CallDisplayView) view;
+            }
+        }
+        return null;
+    }
+
+    @After
+    public void callEnds() {
+        CallStateReceiver.handleCallState(RuntimeEnvironment.getApplication(), null, "", TelephonyManager.EXTRA_STATE_IDLE);
+        PrefUtil.deleteKey("toast_opened");
+        PrefUtil.deleteKey("incoming_call_phonenum");
+    }
+
+    @Test(timeout = 60000)
+    public void incomingCallShowsTheCallerToast() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) AppContext2.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        TEngine.getInst().setSIMAreaCode("10", 0);
+        // the caller toast is turned on for incoming calls in the settings
+        PrefUtil.setKey("toast_opened", true);
+        PrefUtil.setKey("incoming_call_phonenum", true);
+
+        Intent ring = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        ring.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
+        ring.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "02161234567");
+        new CallStateReceiver().onReceive(RuntimeEnvironment.getApplication(), ring);
+
+        CallDisplayView toast = null;
+        for (int i = 0; i < 100 && toast == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            toast = shownToast();
+        }
+        assertNotNull("the toast is shown", toast);
+        assertEquals("021 61234567", toast.getMainText());
+        assertEquals("where the number is from", "\u4e0a\u6d77", toast.getAltText());
+    }
+}
