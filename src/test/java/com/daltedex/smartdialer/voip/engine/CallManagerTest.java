@@ -1,15 +1,21 @@
 package com.daltedex.smartdialer.voip.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.TextView;
+
+import com.daltedex.common.R;
+import com.daltedex.smartdialer.model.AppContext2;
 
 import com.daltedex.smartdialer.utils.PrefEssentialUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
@@ -21,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -35,9 +42,11 @@ public class CallManagerTest {
     @Before
     public void onWifiSignedIn() {
         app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        for (Context context : new Context[] {app, AppContext2.getContext()}) {
+            ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        }
         PrefEssentialUtil.setKey("seattle_tp_secret", "secret");
         PrefUtil.setKey("enable_c2c_mode", true);
         shadowOf(app).clearStartedServices();
@@ -70,5 +79,18 @@ public class CallManagerTest {
         assertEquals(0, ContactResolver.getContactType("02160000000"));
         assertNull(placeThroughCallbackPage("13800138000"));
         assertEquals("02160000000", placeThroughCallbackPage("02160000000").getBundleExtra("bundle").getString("number"));
+    }
+
+    @Test
+    public void withoutAConnectionTheCallWaitsBehindTheNetworkAlert() {
+        for (Context context : new Context[] {app, AppContext2.getContext()}) {
+            shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        }
+        assertNull(placeThroughCallbackPage("+14155550100"));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertEquals(app.getString(R.string.voip_c2c_no_connection_alert),
+                ((TextView) alert.findViewById(R.id.msg)).getText().toString());
+        assertFalse(alert.findViewById(R.id.bottom).findViewById(R.id.positiveBtn).isEnabled());
     }
 }
