@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -59,6 +61,8 @@ public class CallStateTest {
     @Test
     public void directCallRingsConnectsAndEndsDeclined() {
         VoipCall call = startCall(false);
+        NotificationManager notifications = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("the call shows in the notifications", 1, shadowOf(notifications).size());
         engineSays(5, "Ringing", null);
         assertEquals(1, call.ringType);
         assertEquals("com.smartdialer.voip.action.STATE_RINGING", lastBroadcast());
@@ -71,6 +75,7 @@ public class CallStateTest {
         engineSays(3, "Decline", null);
         assertEquals(4002, call.result.code);
         assertTrue(call.ended);
+        assertEquals(0, shadowOf(notifications).size());
         assertEquals("com.smartdialer.voip.action.STATE_DISCONNECTED", lastBroadcast());
     }
 
