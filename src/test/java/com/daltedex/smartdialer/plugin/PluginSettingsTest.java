@@ -4,8 +4,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.daltedex.common.R;
+import com.daltedex.smartdialer.settingspage.SettingsCommonPage;
+import com.daltedex.smartdialer.settingspage.SettingsSwitchCell;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.widget.TSwitchNew;
 
@@ -14,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The plugin switches: each keeps its setting, and the page shows it when opened again. */
+/** The plugin switches: each keeps its setting where its feature reads it, and shows it when opened again. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginSettingsTest {
 
@@ -38,5 +41,16 @@ public class PluginSettingsTest {
         news.performClick();
         assertFalse(PrefUtil.getKeyBoolean("news_notification_switch", true));
         assertFalse(switchOf(NewsNotificationSetting.class, R.id.news_notification_switch).isChecked());
+    }
+
+    @Test
+    public void callerIdWindowSwitchKeepsTheSettingTheCallWindowReads() {
+        PrefUtil.setKey("toast_opened", true);
+        CallerIdToastSettingActivity page = Robolectric.buildActivity(CallerIdToastSettingActivity.class).setup().get();
+        SettingsCommonPage settings = (SettingsCommonPage) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        SettingsSwitchCell window = (SettingsSwitchCell) settings.getCell("toast_opened");
+        assertTrue(window.getBoolValue());
+        window.performClick();
+        assertFalse(PrefUtil.getKeyBoolean("toast_opened", true));
     }
 }
