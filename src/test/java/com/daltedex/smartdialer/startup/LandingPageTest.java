@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.assist.LoginDialogActivity;
@@ -20,8 +22,8 @@ import org.robolectric.Shadows;
 import java.time.Duration;
 
 /**
- * The landing page's first-run guide starts only once the privacy statement is accepted, and
- * then asks the user to log in.
+ * The landing page: with the market's ads it shows the market's logo; the first-run guide starts
+ * only once the privacy statement is accepted, and then asks the user to log in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LandingPageTest {
@@ -31,6 +33,15 @@ public class LandingPageTest {
                 new Intent().putExtra(extra, true)).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         return page;
+    }
+
+    @Test
+    public void adsShowTheMarketsLogo() {
+        LandingPageActivity page = open("extra_show_ads");
+
+        ViewGroup channel = (ViewGroup) page.rootLayout.findViewById(R.id.chanel_logo_container);
+        assertTrue(channel.getChildAt(0) instanceof ImageView);
+        assertFalse(page.isFinishing());
     }
 
     @Test
