@@ -10,6 +10,7 @@ import com.daltedex.smartdialer.model.TEngine;
 import com.daltedex.smartdialer.utils.PrefEssentialUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,13 @@ public class CallDialerTest {
         PrefUtil.deleteKey("dial_style");
     }
 
+    @After
+    public void sameSlots() {
+        PrefUtil.deleteKey("dualsim_reverse_callslot");
+        PrefUtil.deleteKey("dial_style");
+        PrefEssentialUtil.setKey("voip_c2c_mode_on", false);
+    }
+
     private CallDialer dialer(String number, int mode) {
         return new CallDialer.CallDialerBuilder(app, number, mode)
                 .setCallback(new CallDialer.CallResultCallback() {
@@ -50,10 +58,14 @@ public class CallDialerTest {
     }
 
     @Test
-    public void dialPlacesTheCallWithTheCleanedNumber() {
+    public void dialPlacesTheCallWithTheCleanedNumber() throws Exception {
         String number = "(010) 6234-5678";
         dialer(number, PhoneNumberFormatter.getCallFlags(number, true)).startPipeline();
-        ShadowLooper.idleMainLooper();
+        // the step before the call asks for an ad on a thread of its own
+        for (int i = 0; i < 250 && resultNumber == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
 
         assertEquals("01062345678", resultNumber);
         assertTrue("the call is placed", resultSuccess);
