@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * The todo screens: the text typed is saved as a new todo, with the alarm switched on filed under
  * the alarm's day and its alarm set; the list shows each day's header before its todos and follows
- * the todos while it is open.
+ * the todos while it is open; an alarm picked there (day and minute) is set only when it is still to come.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TodoScreensTest {
@@ -80,5 +80,25 @@ public class TodoScreensTest {
             }
         }
         return -1;
+    }
+
+    @Test
+    public void alarmPickedFromTheListIsSetOnlyWhenToCome() {
+        TodoItem item = TodoItem.getEditItem(0, "", "Pay the rent", null);
+        item.mCreateTime = System.nanoTime();
+        TodoItemsManager.addItem(item, true);
+        TodoActivity list = Robolectric.buildActivity(TodoActivity.class).setup().get();
+        list.showAlarmSettingDialog(item);
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+
+        picker.findViewById(R.id.positiveBtn).performClick(); // this very minute: already past
+        assertEquals(0, item.mAlarmTime);
+        assertEquals(list.getString(R.string.todo_alarm_expired_date), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        long later = System.currentTimeMillis() + 2 * 24 * 3600 * 1000L;
+        item.mAlarmTime = later; // the picker opens at the todo's alarm
+        list.showAlarmSettingDialog(item);
+        picker.findViewById(R.id.positiveBtn).performClick();
+        assertEquals("the picked day and minute", later / 60000 * 60000, item.mAlarmTime);
     }
 }
