@@ -86,10 +86,14 @@ public class VoipEngineTest {
             assertTrue(engine.inviteCall("+8613900000000", "cid-1", false, false));
             waitForStatus(engine, 6);
             engine.onOptionsResponse(200, "");
-            assertEquals("5 connect to voip system", heard.poll(5, TimeUnit.SECONDS));
+            String state = heard.poll(5, TimeUnit.SECONDS);
+            while ("5 ".equals(state)) {
+                state = heard.poll(5, TimeUnit.SECONDS);
+            }
+            assertEquals("the invite went out", "5 connect to voip system", state);
 
             engine.hangup(false);
-            String state = heard.poll(5, TimeUnit.SECONDS);
+            state = heard.poll(5, TimeUnit.SECONDS);
             while (state != null && state.startsWith("5 ")) {
                 state = heard.poll(5, TimeUnit.SECONDS);
             }
