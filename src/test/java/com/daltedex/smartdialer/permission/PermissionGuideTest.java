@@ -96,4 +96,20 @@ public class PermissionGuideTest {
         assertTrue(screen.isFinishing());
         assertTrue(PrefUtil.getKeyBoolean("has_shown_permission_guide", false));
     }
+
+    @Test
+    public void huaweiGuideFollowsTheManagerVersion() {
+        install("com.huawei.systemmanager", "3.30.61");
+        PermissionGuideStrategy guide = PermissionManager.getStrategy(activity);
+        assertTrue(guide.getPermissionKeys(1).contains("background_protect_permission_huawei"));
+        guide.guidePermission("background_protect_permission_huawei");
+        Intent hint = shadowOf(activity).getNextStartedActivity(); // the hint, over the manager's list
+        assertEquals(OuterPermissionActivity.class.getName(), hint.getComponent().getClassName());
+        assertEquals("com.huawei.systemmanager.optimize.process.ProtectActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        install("com.huawei.systemmanager", "4.0.1");
+        assertFalse("the newest manager has no protect list",
+                PermissionManager.getStrategy(activity).getPermissionKeys(1).contains("background_protect_permission_huawei"));
+    }
 }
