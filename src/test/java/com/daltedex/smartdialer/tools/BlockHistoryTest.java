@@ -1,0 +1,57 @@
+package com.daltedex.smartdialer.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daltedex.common.R;
+import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.tools.blockhistory.BlockHistory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The block history: a blocked call is listed on its calls page, and a record picked there can be
+ * deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BlockHistoryTest {
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+    }
+
+    @Test
+    public void blockedCallIsListedAndCanBeDeleted() throws Exception {
+        AppContext2.getInstance().getBlockListModel().addBlockRecord(RuntimeEnvironment.getApplication(), "13912345678", 1, "sim1");
+        BlockHistory screen = Robolectric.buildActivity(BlockHistory.class,
+                new Intent().putExtra("tab_on_start", (byte) 1)).setup().get();
+        settle();
+
+        ListView calls = (ListView) screen.findViewById(R.id.list);
+        assertEquals(1, calls.getAdapter().getCount());
+
+        calls.performItemClick(null, 0, calls.getAdapter().getItemId(0));
+        Dialog options = ShadowDialog.getLatestDialog();
+        assertNotNull(options);
+        assertEquals("13912345678", ((TextView) options.findViewById(R.id.title)).getText().toString());
+        // the first option deletes the record
+        ((ViewGroup) options.findViewById(R.id.container)).getChildAt(0).performClick();
+        settle();
+        assertEquals(0, calls.getAdapter().getCount());
+    }
+}
