@@ -8,6 +8,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import com.daltedex.smartdialer.model.provider.SearchItem2;
 import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.PhoneItem;
+import com.daltedex.smartdialer.supersearch.LocalCallerIdItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +57,28 @@ public class TEngineTest {
 
         engine.deleteContact(9001);
         assertTrue(engine.query("926", true, true).isEmpty());
+    }
+
+    @Test
+    public void chineseNameIsFoundByItsPinyinInitialsAndSpelling() {
+        TEngine engine = TEngine.getInst();
+        ContactItem chen = contact(9003, "\u9648\u5c0f\u96e8", 9103, "13700009003");
+        engine.addContactList(new ContactItem[] {chen});
+        // c-x-y, the initials of chen xiao yu
+        assertEquals(List.of(9003L), ids(engine.query("299", true, true)));
+        // "chenx": the first syllable whole, then the start of the next
+        assertEquals(List.of(9003L), ids(engine.query("24369", true, true)));
+        assertEquals(List.of(9003L), ids(engine.query("chenxy", false, true)));
+    }
+
+    @Test
+    public void shopsOfTheCallerIdListAreFoundByNameAndNumber() {
+        TEngine engine = TEngine.getInst();
+        engine.addCalleridContactList(new LocalCallerIdItem[] {
+                new LocalCallerIdItem(9501, "Pizza Hut", "400-823-3123", 0),
+                new LocalCallerIdItem(9502, "KFC", "400-882-3823", 5)});
+        assertEquals(List.of(9501L), ids(engine.queryLocalCallerid("pizza")));
+        // both numbers hold 823; the busier shop comes first
+        assertEquals(List.of(9502L, 9501L), ids(engine.queryLocalCallerid("823")));
     }
 }
