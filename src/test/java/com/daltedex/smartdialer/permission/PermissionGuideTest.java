@@ -105,6 +105,7 @@ public class PermissionGuideTest {
         guide.guidePermission("background_protect_permission_huawei");
         Intent hint = shadowOf(activity).getNextStartedActivity(); // the hint, over the manager's list
         assertEquals(OuterPermissionActivity.class.getName(), hint.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(OuterPermissionActivity.class, hint).setup().get().isFinishing());
         assertEquals("com.huawei.systemmanager.optimize.process.ProtectActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
