@@ -5,15 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.daltedex.common.R;
+import com.daltedex.smartdialer.telephony.plugin.DualSimCardSetting;
 import com.daltedex.smartdialer.utils.PrefUtil;
+import com.daltedex.smartdialer.widget.TSwitch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * A dual-SIM phone as the manager drives it from its packed description: which SIM a call-log
- * entry came from, the SIM names the user gives, the phone account and slot a call goes out on.
+ * entry came from, the SIM names the user gives, the phone account and slot a call goes out on;
+ * the SIM settings screen that swaps the slots.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DualSimTest {
@@ -77,5 +82,20 @@ public class DualSimTest {
             manager.reload(0, null);
         }
         assertFalse(manager.isDualSimPhone());
+    }
+
+    @Test
+    public void simSettingsScreenSwapsTheCallSlots() {
+        DualSimCardSetting screen = Robolectric.buildActivity(DualSimCardSetting.class).setup().get();
+        screen.findViewById(R.id.reverse_call_slot).performClick();
+        assertTrue(PrefUtil.getKeyBoolean("dualsim_reverse_callslot", false));
+        assertTrue(((TSwitch) screen.findViewById(R.id.reverse_call_slot_btn)).isChecked());
+
+        screen.findViewById(R.id.reverse_call_slot_btn).performClick();
+        assertFalse(PrefUtil.getKeyBoolean("dualsim_reverse_callslot", true));
+        screen.findViewById(R.id.reverse_calllog_slot).performClick();
+        assertTrue(PrefUtil.getKeyBoolean("dualsim_reverse_logslot", false));
+        screen.findViewById(R.id.reverse_calllog_slot).performClick();
+        assertFalse(PrefUtil.getKeyBoolean("dualsim_reverse_logslot", true));
     }
 }
