@@ -13,6 +13,8 @@ import com.daltedex.common.R;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,65 +30,77 @@ import java.util.concurrent.TimeUnit;
 /**
  * The call-quality report: submit opens only once date, time, network, a numeric callee number
  * and (on the number form) a calling type are chosen, one option a group; the report sent joins
- * the answers with '/'.
+ * the answers with '/'. Written feedback is sent with its contact once its text is not blank.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackReportTest {
 
-    @Test
-    public void completeNumberFormIsSentAsOneReport() throws Exception {
-        final BlockingQueue<String> posts = new LinkedBlockingQueue<String>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    private final BlockingQueue<String> posts = new LinkedBlockingQueue<String>();
+    private HttpServer server;
+
+    /** The usage server the feedback goes to, here one on this machine. */
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/usage", exchange -> {
             InputStream in = exchange.getRequestBody();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             in.transferTo(body);
             if ("POST".equals(exchange.getRequestMethod())) {
-                posts.add(body.toString("UTF-8"));
+                posts.add(body.toString("UTF-8").replace("\\/", "/"));
             }
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
         server.start();
-        try {
-            PrefUtil.setKey("usage_server_address", "http://127.0.0.1:" + server.getAddress().getPort() + "/usage");
-            FeedbackReport report = Robolectric.buildActivity(FeedbackReport.class,
-                    new Intent().putExtra("extra_url_from", "http://h/report?formNumber=true")).setup().get();
-            View submit = report.findViewById(R.id.feedback_submit);
+        PrefUtil.setKey("usage_server_address", "http://127.0.0.1:" + server.getAddress().getPort() + "/usage");
+    }
 
-            report.findViewById(R.id.calling_date_container).performClick();
-            new DatePickerSetListener(report).onClick(null);
-            report.findViewById(R.id.calling_time_container).performClick();
-            new TimePickerSetListener(report).onClick(null);
-            report.findViewById(R.id.network_WIFI_container).performClick();
-            report.calleeNumberInput.setText("+86 10-1234");
-            assertFalse("the number form needs a calling type", submit.isEnabled());
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
 
-            report.findViewById(R.id.calling_type_direct_container).performClick();
-            assertTrue(submit.isEnabled());
-            report.calleeNumberInput.setText("12a");
-            assertFalse(submit.isEnabled());
-            report.calleeNumberInput.setText("10086");
-            report.findViewById(R.id.network_4G_container).performClick();
-            assertFalse("one network at a time", report.findViewById(R.id.network_WIFI_circle).isEnabled());
-            report.displayedCalleeInput.setText("95555");
+    /** The next report sent, once the main thread has handed it on. */
+    private String sent() throws InterruptedException {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return posts.poll(10, TimeUnit.SECONDS);
+    }
 
-            long sent = PrefUtil.getKeyLong("pref_feedback_user_reply_id", 0);
-            submit.performClick();
-            assertEquals(View.VISIBLE, report.findViewById(R.id.thanks).getVisibility());
-            assertEquals(sent + 1, PrefUtil.getKeyLong("pref_feedback_user_reply_id", 0));
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            String body = posts.poll(10, TimeUnit.SECONDS);
-            assertNotNull(body);
-            body = body.replace("\\/", "/");
-            String expected = report.callingDateView.getText() + "_" + report.callingTimeView.getText() + "/"
-                    + ((TextView) ((android.view.ViewGroup) report.findViewById(R.id.network_4G_container)).getChildAt(1)).getText()
-                    + "/" + ((TextView) ((android.view.ViewGroup) report.findViewById(R.id.calling_type_direct_container)).getChildAt(1)).getText()
-                    + "/10086/95555";
-            assertTrue(body, body.contains("app_feedback") && body.contains(expected));
-        } finally {
-            server.stop(0);
-        }
+    @Test
+    public void completeNumberFormIsSentAsOneReport() throws Exception {
+        FeedbackReport report = Robolectric.buildActivity(FeedbackReport.class,
+                new Intent().putExtra("extra_url_from", "http://h/report?formNumber=true")).setup().get();
+        View submit = report.findViewById(R.id.feedback_submit);
+
+        report.findViewById(R.id.calling_date_container).performClick();
+        new DatePickerSetListener(report).onClick(null);
+        report.findViewById(R.id.calling_time_container).performClick();
+        new TimePickerSetListener(report).onClick(null);
+        report.findViewById(R.id.network_WIFI_container).performClick();
+        report.calleeNumberInput.setText("+86 10-1234");
+        assertFalse("the number form needs a calling type", submit.isEnabled());
+
+        report.findViewById(R.id.calling_type_direct_container).performClick();
+        assertTrue(submit.isEnabled());
+        report.calleeNumberInput.setText("12a");
+        assertFalse(submit.isEnabled());
+        report.calleeNumberInput.setText("10086");
+        report.findViewById(R.id.network_4G_container).performClick();
+        assertFalse("one network at a time", report.findViewById(R.id.network_WIFI_circle).isEnabled());
+        report.displayedCalleeInput.setText("95555");
+
+        long reports = PrefUtil.getKeyLong("pref_feedback_user_reply_id", 0);
+        submit.performClick();
+        assertEquals(View.VISIBLE, report.findViewById(R.id.thanks).getVisibility());
+        assertEquals(reports + 1, PrefUtil.getKeyLong("pref_feedback_user_reply_id", 0));
+        String body = sent();
+        assertNotNull(body);
+        String expected = report.callingDateView.getText() + "_" + report.callingTimeView.getText() + "/"
+                + ((TextView) ((android.view.ViewGroup) report.findViewById(R.id.network_4G_container)).getChildAt(1)).getText()
+                + "/" + ((TextView) ((android.view.ViewGroup) report.findViewById(R.id.calling_type_direct_container)).getChildAt(1)).getText()
+                + "/10086/95555";
+        assertTrue(body, body.contains("app_feedback") && body.contains(expected));
     }
 
     @Test
@@ -107,5 +121,22 @@ public class FeedbackReportTest {
         assertEquals(View.GONE, report.findViewById(R.id.thanks).getVisibility());
         assertEquals(report.getString(R.string.feedback_warning_format_incomplete),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void writtenFeedbackIsSentWithTheContact() throws Exception {
+        FeedBackActivity form = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        form.detailInput.setText("Calls drop after a minute");
+        assertTrue(form.submitButton.isEnabled());
+        form.detailInput.setText("   ");
+        assertFalse("blank text is not sent", form.submitButton.isEnabled());
+        form.detailInput.setText("Calls drop after a minute");
+        form.contactInput.setText("12345");
+
+        form.submitButton.performClick();
+        assertEquals(View.VISIBLE, form.thanksView.getVisibility());
+        assertEquals(View.GONE, form.contentView.getVisibility());
+        String body = sent();
+        assertTrue(body, body.contains("\"detail\":\"Calls drop after a minute\"") && body.contains("\"contact_number\":\"12345\""));
     }
 }
