@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.daltedex.smartdialer.utils.PrefUtil;
 
@@ -32,7 +33,9 @@ public class PresentationTest {
     @Test
     public void promoConfigurationHandsOutToastsUntilClosed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FileOutputStream out = app.openFileOutput("tp_promo.xml", 0);
+        // the service reads the configuration where the helper's context keeps its files
+        Context files = PresentationHelper.isInitialized() ? PresentationHelper.getInstance().context : app;
+        FileOutputStream out = files.openFileOutput("tp_promo.xml", 0);
         out.write(PROMO.getBytes("UTF-8"));
         out.close();
         PrefUtil.setKey("startup_times", 1);
