@@ -30,7 +30,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The call-quality report: submit opens only once date, time, network, a numeric callee number
  * and (on the number form) a calling type are chosen, one option a group; the report sent joins
- * the answers with '/'. Written feedback is sent with its contact once its text is not blank.
+ * the answers with '/'. Written feedback is sent with its contact once its text is not blank. A crash is reported with its
+ * thread and every cause.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackReportTest {
@@ -138,5 +139,16 @@ public class FeedbackReportTest {
         assertEquals(View.GONE, form.contentView.getVisibility());
         String body = sent();
         assertTrue(body, body.contains("\"detail\":\"Calls drop after a minute\"") && body.contains("\"contact_number\":\"12345\""));
+    }
+
+    @Test
+    public void crashIsReportedWithItsThreadAndCauses() throws Exception {
+        Thread thread = new Thread("worker-7");
+        FeedBackAndCrashUtil.getInstance().sendCrashMessage(thread,
+                new RuntimeException("load failed", new IllegalStateException("no disk")), 1234L);
+        String body = sent();
+        assertTrue(body, body.contains("app_crash") && body.contains("\"abstract\":\"java.lang.RuntimeException: load failed\"")
+                && body.contains("Name = worker-7") && body.contains("java.lang.IllegalStateException: no disk")
+                && body.contains("\"timestamp\":1234"));
     }
 }
