@@ -110,16 +110,27 @@ public class DialerSlideScreenTest {
         return false;
     }
 
-    /** Waits, running the main thread's work, until the condition holds; the search runs on its own thread. */
+    /**
+     * Waits, running the main thread's work and letting the clock go on, until the condition holds;
+     * the contacts load and the search run on their own threads.
+     */
     static boolean eventually(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return true;
             }
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** The app loads the phone's contacts again, as after a permission is granted. */
+    static void loadContacts() throws InterruptedException {
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        ContactSnapshot.getInstance().scheduleReloadTasks();
+        assertTrue(eventually(() -> ContactSnapshot.getInstance().getContactByName("Li Lei") != null
+                && ContactSnapshot.getInstance().getContactByName("7-Eleven") != null));
     }
 
     static <T extends View> T find(View v, Class<T> type) {
@@ -148,8 +159,7 @@ public class DialerSlideScreenTest {
 
     @Test
     public void dialPadKeysSearchTheContacts() throws InterruptedException {
-        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
-        ContactSnapshot.getInstance().scheduleReloadTasks();
+        loadContacts();
         TStartup activity = Robolectric.buildActivity(TStartup.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         DialerSlideScreen dialer = (DialerSlideScreen) activity.getCurrentSlide();

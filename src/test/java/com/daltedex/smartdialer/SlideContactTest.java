@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.daltedex.smartdialer.model.adapter.ContactListAdapter;
-import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +25,7 @@ public class SlideContactTest {
 
     @Test
     public void contactsAreListedUnderTheirIndexLetters() throws InterruptedException {
-        Robolectric.setupContentProvider(DialerSlideScreenTest.Contacts.class, "com.android.contacts");
-        ContactSnapshot.getInstance().scheduleReloadTasks();
+        DialerSlideScreenTest.loadContacts();
         TStartup activity = Robolectric.buildActivity(TStartup.class).setup().get();
         activity.changeSlide(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
