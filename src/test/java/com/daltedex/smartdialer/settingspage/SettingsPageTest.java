@@ -16,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The settings screen: the main page lists the sub pages and a row opens its page in a new
- * settings screen; the blocking page's switch flips its setting; back closes the screen.
+ * settings screen; the blocking page's switch flips its setting; back closes the screen. A list
+ * row shows its stored choice, and a choice made in its dialog is stored and shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPageTest {
@@ -47,5 +48,23 @@ public class SettingsPageTest {
         SettingsCommonCell cell = page.getCell(key);
         assertNotNull(key, cell);
         return cell;
+    }
+
+    @Test
+    public void listRowStoresTheChoiceMadeInItsDialog() {
+        com.daltedex.smartdialer.utils.PrefUtil.deleteKey("character_size");
+        SettingsCommonActivity general = Robolectric.buildActivity(SettingsCommonActivity.class,
+                new Intent().putExtra("settings_custom_config_page", SettingsGeneralConfig.class.getName())).setup().get();
+        SettingsListCell size = (SettingsListCell) findCell(general, "character_size");
+        String[] choices = size.getEntries();
+        assertEquals(0, size.getCurrentEntryIndex());
+
+        size.performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(2).performClick(); // the third choice
+        int[] values = general.getResources().getIntArray(com.daltedex.common.R.array.pref_character_size_values);
+        assertEquals(values[2], com.daltedex.smartdialer.utils.PrefUtil.getKeyInt("character_size", -1));
+        assertEquals(choices[2], ((android.widget.TextView) size.findViewById(com.daltedex.common.R.id.right_text)).getText().toString());
+        com.daltedex.smartdialer.utils.PrefUtil.deleteKey("character_size"); // other screens' row heights read it
     }
 }
