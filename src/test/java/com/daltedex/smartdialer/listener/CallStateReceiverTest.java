@@ -109,16 +109,14 @@ public class CallStateReceiverTest {
     }
 
     @Test
-    public void systemBroadcastIsLeftToTheStateListenerOnceItReports() {
-        CallStateReceiver.stateListenerFired = true;
+    public void phoneStateListenerTakesOverFromTheSystemBroadcast() {
+        PhoneCallStateListener listener = new PhoneCallStateListener();
+        listener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, null);
         state(TelephonyManager.EXTRA_STATE_RINGING, "13912345678");
-        assertTrue(events.isEmpty());
+        assertTrue("the broadcast is left to the listener", events.isEmpty());
 
-        Intent own = new Intent(CallStateReceiver.ACTION_APP_PHONE_STATE);
-        own.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
-        own.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13912345678");
-        receiver.onReceive(RuntimeEnvironment.getApplication(), own);
-        state(TelephonyManager.EXTRA_STATE_IDLE, null);
-        assertEquals("[incoming 13912345678]", events.toString());
+        listener.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "13912345678");
+        listener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, null);
+        assertEquals("[incoming 13912345678, missed 13912345678]", events.toString());
     }
 }
