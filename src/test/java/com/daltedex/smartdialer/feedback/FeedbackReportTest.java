@@ -62,10 +62,15 @@ public class FeedbackReportTest {
         server.stop(0);
     }
 
-    /** The next report sent, once the main thread has handed it on. */
-    private String sent() throws InterruptedException {
+    /** The records sent under this path, once the main thread has handed them on (others may come first). */
+    private String sent(String path) throws InterruptedException {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        return posts.poll(10, TimeUnit.SECONDS);
+        for (String body = posts.poll(10, TimeUnit.SECONDS); body != null; body = posts.poll(10, TimeUnit.SECONDS)) {
+            if (body.contains("\"path\":\"" + path + "\"")) {
+                return body;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -95,7 +100,7 @@ public class FeedbackReportTest {
         submit.performClick();
         assertEquals(View.VISIBLE, report.findViewById(R.id.thanks).getVisibility());
         assertEquals(reports + 1, PrefUtil.getKeyLong("pref_feedback_user_reply_id", 0));
-        String body = sent();
+        String body = sent("app_feedback");
         assertNotNull(body);
         String expected = report.callingDateView.getText() + "_" + report.callingTimeView.getText() + "/"
                 + ((TextView) ((android.view.ViewGroup) report.findViewById(R.id.network_4G_container)).getChildAt(1)).getText()
@@ -137,7 +142,7 @@ public class FeedbackReportTest {
         form.submitButton.performClick();
         assertEquals(View.VISIBLE, form.thanksView.getVisibility());
         assertEquals(View.GONE, form.contentView.getVisibility());
-        String body = sent();
+        String body = sent("app_feedback");
         assertTrue(body, body.contains("\"detail\":\"Calls drop after a minute\"") && body.contains("\"contact_number\":\"12345\""));
     }
 
@@ -146,7 +151,7 @@ public class FeedbackReportTest {
         Thread thread = new Thread("worker-7");
         FeedBackAndCrashUtil.getInstance().sendCrashMessage(thread,
                 new RuntimeException("load failed", new IllegalStateException("no disk")), 1234L);
-        String body = sent();
+        String body = sent("app_crash");
         assertTrue(body, body.contains("app_crash") && body.contains("\"abstract\":\"java.lang.RuntimeException: load failed\"")
                 && body.contains("Name = worker-7") && body.contains("java.lang.IllegalStateException: no disk")
                 && body.contains("\"timestamp\":1234"));
