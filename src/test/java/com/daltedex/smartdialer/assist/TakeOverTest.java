@@ -1,0 +1,52 @@
+package com.daltedex.smartdialer.assist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.utils.IntentFactory;
+import com.daltedex.smartdialer.utils.PrefUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Standing in for the system dialer: an installed dialer that comes to the front is taken over
+ * by this app's dialer, once the installed dialers were read again; not when the user turned
+ * the stand-in off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TakeOverTest {
+
+    @Test
+    public void installedDialerIsTakenOverWhileStandingIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.setContext(app); // the app of this test, whose packages are installed below
+        PackageInfo dialer = new PackageInfo();
+        dialer.packageName = "com.truecaller";
+        dialer.applicationInfo = new ApplicationInfo();
+        dialer.applicationInfo.packageName = dialer.packageName;
+        shadowOf(app.getPackageManager()).installPackage(dialer);
+        PrefUtil.deleteKey("system_dialer");
+
+        TakeOverManager.checkRemoteFile();
+        assertNotNull(TakeOverManager.getTakeOverRule("com.truecaller"));
+        assertNull("not installed", TakeOverManager.getTakeOverRule("com.contapps.android"));
+        TakeOverManager.takeOver("com.truecaller");
+        Intent front = shadowOf(app).getNextStartedActivity();
+        assertEquals(IntentFactory.getStartupIntent(app).getComponent(), front.getComponent());
+
+        PrefUtil.setKey("system_dialer", false);
+        assertNull(TakeOverManager.getTakeOverRule("com.truecaller"));
+        PrefUtil.deleteKey("system_dialer");
+    }
+}
