@@ -30,7 +30,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The dialer slide: keys tapped on the dial pad are typed into the number field, and the contacts
- * whose number or name's keys match what is typed are listed.
+ * whose number or name's keys match what is typed are listed; a cleared input lists the call log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialerSlideScreenTest {
@@ -174,6 +174,7 @@ public class DialerSlideScreenTest {
         assertTrue(eventually(() -> listed(dialer, "Li Lei") && !listed(dialer, "Wang Fang")));
 
         activity.findViewById(com.daltedex.common.R.id.phonepad_del).performLongClick();
+        assertTrue("a cleared input shows the call log again", eventually(() -> dialer.mAdapter.isCallLogMode()));
         tap(pad, 2, 2);
         tap(pad, 1, 0);
         assertEquals("92", dialer.currentInput);
