@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.TEngine;
 import com.daltedex.smartdialer.utils.PrefEssentialUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
@@ -33,6 +34,7 @@ public class CallDialerTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TEngine.getInst().setSIMAreaCode("10", 0);
+        AppContext2.getInstance().getDialRuleManager().setCurrentProfile(-1); // no dial rules chosen, as on a fresh install
         PrefEssentialUtil.setKey("voip_c2c_mode_on", false);
         PrefUtil.setKey("dualsim_reverse_callslot", false);
         PrefUtil.deleteKey("dualsim_last_call_slot");
