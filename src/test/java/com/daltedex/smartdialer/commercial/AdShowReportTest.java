@@ -64,6 +64,7 @@ public class AdShowReportTest {
     @Test
     public void refusedReportIsSentAgainOnRetry() {
         WebAdManager ads = WebAdManager.getInstance();
+        ads.pendingAds.clear(); // reports that ads shown earlier in this run left pending
         taken = false;
         ads.reportShowSync(1, "page7", "slot2", 0);
         ads.reportShowSync(2, "page8", "slot3", 0);
