@@ -1,17 +1,19 @@
 package com.daltedex.smartdialer.attached;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 
-import com.daltedex.smartdialer.TPBaseActivity;
+import com.daltedex.smartdialer.model.AppContext2;
 
 import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Base of the skinned screens: it hears of skin changes while it lives (onSkinChanged, which the
+ * Base of the skinned screens, a FragmentActivity (the web search pages hold their pages in
+ * fragments): it hears of skin changes while it lives (onSkinChanged, which the
  * screens override), and tells its lifetime observers "activity_status_on_destroy" when it ends.
  */
-public class TSkinActivity extends TPBaseActivity implements SkinManager.OnSkinChangedListener {
+public class TSkinActivity extends FragmentActivity implements SkinManager.OnSkinChangedListener {
 
     private final LifeTime lifeTime = new LifeTime();
 
@@ -25,6 +27,7 @@ public class TSkinActivity extends TPBaseActivity implements SkinManager.OnSkinC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppContext2.ensureInit(getApplicationContext());
         SkinManager.getInstance().addSkinChangedListener(this);
     }
 

@@ -4,17 +4,20 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.SectionIndexer;
 
 import com.daltedex.smartdialer.touchlife.view.CityListView;
+import com.daltedex.smartdialer.touchlife.view.QuickAlphabeticBar;
 
 import java.util.ArrayList;
 
 /**
  * The city list's rows below its header: each group's title followed by its cities. sections
  * holds the list position (header included) of each group's title, which is how titles are told
- * from cities; titles cannot be tapped.
+ * from cities; titles cannot be tapped. Section k is the index bar's label k (0 the star, the
+ * header at the top; then A to Z), found at sections[k].
  */
-public class CityListAdapter extends BaseAdapter {
+public class CityListAdapter extends BaseAdapter implements SectionIndexer {
     private final Context context;
     private final ArrayList<String> rows;
     private final int[] sections;
@@ -76,5 +79,26 @@ public class CityListAdapter extends BaseAdapter {
             return CityListView.createCityHeaderView(context, text, true);
         }
         return CityListView.createCityItemView(context, text, true);
+    }
+
+    @Override
+    public Object[] getSections() {
+        return QuickAlphabeticBar.sectionLabels;
+    }
+
+    @Override
+    public int getPositionForSection(int section) {
+        return sections[section];
+    }
+
+    @Override
+    public int getSectionForPosition(int position) {
+        int section = 0;
+        for (int i = 1; i < sections.length && i < QuickAlphabeticBar.sectionLabels.length; i++) {
+            if (sections[i] != 0 && sections[i] <= position) {
+                section = i;
+            }
+        }
+        return section;
     }
 }
