@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Todos: an alarm set on a todo is scheduled, rings as a notification and is then cleared; the
  * list orders alarmed todos first; todos are kept in a file and read back; past, balance and
- * birthday todos follow their own rules.
+ * birthday todos follow their own rules; a todo pushed by the server is added once, in its days.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TodoTest {
@@ -176,5 +176,29 @@ public class TodoTest {
         assertEquals("a  bcd  ef", text.toString());
         Object span = text.getSpans(0, text.length(), Object.class)[0];
         assertEquals("bcd", text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
+    }
+
+    private static int pushed(String featureId) {
+        int count = 0;
+        for (TodoItem item : TodoItemsManager.getTodosByType(TodoItem.TYPE_FESTIVALS)) {
+            count += featureId.equals(item.mFeatureId) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void pushedTodoIsAddedOnceAndOnlyForItsDays() {
+        String feature = "festival_" + System.nanoTime();
+        Intent push = new Intent(TodoNoahReceiver.NOAH_SCHEDULED_TODOS).putExtra("feature_id", feature)
+                .putExtra("date", TodoItemsManager.getTomorrowString()).putExtra("title", "Lantern Festival")
+                .putExtra("content", "Send your wishes");
+        new TodoNoahReceiver().onReceive(app, push);
+        new TodoNoahReceiver().onReceive(app, push);
+        assertEquals("once only", 1, pushed(feature));
+
+        String later = "festival_" + System.nanoTime();
+        new TodoNoahReceiver().onReceive(app, new Intent(TodoNoahReceiver.NOAH_SCHEDULED_TODOS)
+                .putExtra("feature_id", later).putExtra("date", "2999-01-01").putExtra("content", "Too early"));
+        assertEquals(0, pushed(later));
     }
 }
