@@ -100,12 +100,12 @@ public class CallStateReceiverTest {
     @Test
     public void outgoingCallIsConnectedThenEnded() {
         Intent out = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
-        out.putExtra(Intent.EXTRA_PHONE_NUMBER, "10086");
+        out.putExtra(Intent.EXTRA_PHONE_NUMBER, "13800138000");
         receiver.onReceive(RuntimeEnvironment.getApplication(), out);
         state(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
         state(TelephonyManager.EXTRA_STATE_IDLE, null);
 
-        assertEquals("[outgoing 10086, offhook 10086, connected 10086, ended 10086]", events.toString());
+        assertEquals("[outgoing 13800138000, offhook 13800138000, connected 13800138000, ended 13800138000]", events.toString());
     }
 
     @Test

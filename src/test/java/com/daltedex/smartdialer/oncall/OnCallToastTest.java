@@ -44,8 +44,13 @@ public class OnCallToastTest {
         return null;
     }
 
+    private static TelephonyManager telephony() {
+        return (TelephonyManager) AppContext2.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+    }
+
     @After
     public void callEnds() {
+        shadowOf(telephony()).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         CallStateReceiver.handleCallState(RuntimeEnvironment.getApplication(), null, "", TelephonyManager.EXTRA_STATE_IDLE);
         PrefUtil.deleteKey("toast_opened");
         PrefUtil.deleteKey("incoming_call_phonenum");
@@ -61,13 +66,17 @@ public class OnCallToastTest {
         PrefUtil.setKey("toast_opened", true);
         PrefUtil.setKey("incoming_call_phonenum", true);
 
+        // the phone rings: the app hears it from its phone state listener, or else from the
+        // system's broadcast
+        shadowOf(telephony()).setCallState(TelephonyManager.CALL_STATE_RINGING, "02161234567");
         Intent ring = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         ring.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
         ring.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "02161234567");
         new CallStateReceiver().onReceive(RuntimeEnvironment.getApplication(), ring);
 
         CallDisplayView toast = null;
-        for (int i = 0; i < 100 && toast == null; i++) {
+        // the look-up waits its turn behind earlier ones (a caller-id query may take 30 s)
+        for (int i = 0; i < 900 && toast == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
             toast = shownToast();
