@@ -27,7 +27,8 @@ import java.time.Duration;
  * The permission guide: the phone's security apps choose the guide (Huawei before the others,
  * the default one where none is found); a guide opens the screen where a permission is granted
  * and, on vivo, its hint over it; the guide screen lists the permissions it is given and closes
- * at once when there is nothing to guide.
+ * at once when there is nothing to guide. A refused permission is explained, and the dialog leads
+ * to where it is granted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionGuideTest {
@@ -112,5 +113,20 @@ public class PermissionGuideTest {
         install("com.huawei.systemmanager", "4.0.1");
         assertFalse("the newest manager has no protect list",
                 PermissionManager.getStrategy(activity).getPermissionKeys(1).contains("background_protect_permission_huawei"));
+    }
+
+    @Test
+    public void refusedPermissionIsExplainedAndLeadsToItsSettings() {
+        PermissionDenyActivity deny = Robolectric.buildActivity(PermissionDenyActivity.class,
+                new Intent().putExtra("extra_permission_denial_type", 2)).setup().get();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(com.daltedex.common.R.id.positiveBtn).performClick();
+        assertTrue(shadowOf(deny).getNextStartedActivity() != null);
+        assertFalse(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the screen goes with its dialog", deny.isFinishing());
+
+        assertTrue("nothing to explain", Robolectric.buildActivity(PermissionDenyActivity.class).setup().get().isFinishing());
     }
 }
