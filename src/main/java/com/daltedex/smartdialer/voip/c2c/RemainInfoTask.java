@@ -16,8 +16,8 @@ final class RemainInfoTask extends CustomAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        // Executed with no arguments. The params are cast to Void[] but never read.
-        return fetchRemainInfo((Void[]) objects);
+        // Executed with no arguments, so the params are not read.
+        return fetchRemainInfo();
     }
 
     @Override
