@@ -4,17 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daltedex.common.R;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.plugin.voip.DialAssistantSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The "more" screen offers the plugins not on the main list, two a row, and opens the one tapped. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,18 +43,24 @@ public class MorePluginTest {
 
     @Test
     public void tappedPluginOpensItsSettings() {
-        MorePlugin screen = Robolectric.buildActivity(MorePlugin.class).setup().get();
-        ViewGroup container = screen.findViewById(R.id.container);
-        int cells = 0;
-        for (int i = 0; i < container.getChildCount(); i++) {
-            cells += ((ViewGroup) container.getChildAt(i)).getChildCount();
-        }
-        assertEquals(0, cells % 2);
+        Context before = AppContext2.getContext();
+        AppContext2.setContext(RuntimeEnvironment.getApplication()); // plugins resolve against this test's app
+        try {
+            MorePlugin screen = Robolectric.buildActivity(MorePlugin.class).setup().get();
+            ViewGroup container = screen.findViewById(R.id.container);
+            int cells = 0;
+            for (int i = 0; i < container.getChildCount(); i++) {
+                cells += ((ViewGroup) container.getChildAt(i)).getChildCount();
+            }
+            assertEquals(0, cells % 2);
 
-        View dialAssistant = findCell(container, screen.getString(R.string.plugin_title_ipcall));
-        assertNotNull("the dial assistant is offered", dialAssistant);
-        dialAssistant.performClick();
-        assertEquals(DialAssistantSetting.class.getName(),
-                shadowOf(screen.getApplication()).getNextStartedActivity().getComponent().getClassName());
+            View dialAssistant = findCell(container, screen.getString(R.string.plugin_title_ipcall));
+            assertNotNull("the dial assistant is offered", dialAssistant);
+            dialAssistant.performClick();
+            assertEquals(DialAssistantSetting.class.getName(),
+                    shadowOf(screen.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            AppContext2.setContext(before);
+        }
     }
 }

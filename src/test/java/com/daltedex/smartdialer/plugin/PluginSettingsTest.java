@@ -12,6 +12,7 @@ import com.daltedex.smartdialer.settingspage.SettingsSwitchCell;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.widget.TSwitchNew;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,5 +53,13 @@ public class PluginSettingsTest {
         assertTrue(window.getBoolValue());
         window.performClick();
         assertFalse(PrefUtil.getKeyBoolean("toast_opened", true));
+    }
+
+    /** Leaves the app's settings as the other tests expect them. */
+    @After
+    public void restore() {
+        PrefUtil.setKey("open_screen_lock", false);
+        PrefUtil.setKey("news_notification_switch", true);
+        PrefUtil.setKey("toast_opened", true);
     }
 }

@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.daltedex.smartdialer.utils.PrefEssentialUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.voip.engine.CallEvent;
 import com.daltedex.smartdialer.voip.util.EdgeSelector;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -120,5 +122,13 @@ public class CallStateTest {
         assertEquals(120, call.remainSec);
         assertEquals("1", call.target.dialerUser);
         assertEquals("charge", call.rewardType);
+    }
+
+    /** Leaves the app's settings as the other tests expect them. */
+    @After
+    public void restore() {
+        PrefEssentialUtil.setKey("seattle_tp_secret", "");
+        PrefEssentialUtil.setKey("voip_c2c_mode_on", false);
+        EdgeSelector.allFailed = false;
     }
 }

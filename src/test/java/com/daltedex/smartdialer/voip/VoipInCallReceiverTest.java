@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.daltedex.smartdialer.utils.PrefEssentialUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,5 +56,12 @@ public class VoipInCallReceiverTest {
         PrefEssentialUtil.setKey("seattle_tp_secret", "");
         VoipInCallReceiver.registerReceiver(app, receiver);
         assertEquals("[0]", answers.toString());
+    }
+
+    /** Leaves the app's settings as the other tests expect them. */
+    @After
+    public void restore() {
+        PrefEssentialUtil.setKey("seattle_tp_secret", "");
+        PrefEssentialUtil.setKey("voip_c2c_mode_on", false);
     }
 }

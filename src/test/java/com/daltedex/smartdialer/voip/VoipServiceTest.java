@@ -15,6 +15,7 @@ import com.daltedex.smartdialer.utils.PrefEssentialUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.voip.c2c.VoipOutgoingActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -92,5 +93,12 @@ public class VoipServiceTest {
         assertEquals("com.smartdialer.voip.action.CHECK_IN_CALL_RESULT", result.getAction());
         assertEquals(0, result.getIntExtra("call_check_result", -1));
         assertEquals(-1, controller.get().getCallState());
+    }
+
+    /** Leaves the app's settings as the other tests expect them. */
+    @After
+    public void restore() {
+        PrefEssentialUtil.setKey("seattle_tp_secret", "");
+        PrefEssentialUtil.setKey("voip_c2c_mode_on", false);
     }
 }

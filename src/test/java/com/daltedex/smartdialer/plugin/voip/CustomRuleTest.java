@@ -17,6 +17,7 @@ import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.DialAssistantSettings;
 import com.daltedex.smartdialer.model.rules.DialRule;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,5 +79,18 @@ public class CustomRuleTest {
             listed |= title != null && title.getText().toString().endsWith(": 17911");
         }
         assertTrue(listed);
+    }
+
+    /** Leaves the app's settings as the other tests expect them. */
+    @After
+    public void restore() {
+        DialRule added = findRule("17911");
+        if (added != null) {
+            AppContext2.getInstance().getDialRuleManager().getCustomProfile().getRules().remove(added);
+            try {
+                AppContext2.getInstance().getDialRuleManager().saveCustomProfile();
+            } catch (java.io.FileNotFoundException ignored) {
+            }
+        }
     }
 }

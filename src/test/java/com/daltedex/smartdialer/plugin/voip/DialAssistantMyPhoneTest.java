@@ -2,11 +2,8 @@ package com.daltedex.smartdialer.plugin.voip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +12,7 @@ import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,9 +25,7 @@ public class DialAssistantMyPhoneTest {
 
     @Test
     public void typedAreaCodeIsKeptAndShown() {
-        // the SIM as the app's telephony reads it
-        Context context = AppContext2.getContext();
-        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
+        DualSimManager.getInstance().setSimFake("46000", 1); // a China Mobile SIM, as picked on the area code dialog
         PrefUtil.setKey("main_areacode", "");
         DualSimManager.getInstance().setSimAreaCode("", 1);
         DialAssistantMyPhone page = Robolectric.buildActivity(DialAssistantMyPhone.class).setup().get();
@@ -44,5 +40,15 @@ public class DialAssistantMyPhoneTest {
         assertEquals("0571", DualSimManager.getInstance().getSimAreaCode(1));
         String shown = ((TextView) page.findViewById(R.id.main_areacode).findViewById(R.id.main_areacode_summary)).getText().toString();
         assertFalse("the prompt gives way to the code", shown.equals(page.getString(R.string.pref_area_code_summary)));
+    }
+
+    /** Leaves the app's settings as the other tests expect them. */
+    @After
+    public void restore() {
+        DualSimManager.getInstance().setSimFake(null, 1);
+        AppContext2.getInstance().getDialRuleManager().setCurrentProfile(-1);
+        AppContext2.getInstance().getDialRuleManager().setSaverAssistEnabled(false, 1);
+        PrefUtil.setKey("main_areacode", "");
+        DualSimManager.getInstance().setSimAreaCode("", 1);
     }
 }

@@ -3,10 +3,7 @@ package com.daltedex.smartdialer.plugin.voip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.LinearLayout;
@@ -16,8 +13,10 @@ import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.DialAssistantSettings;
 import com.daltedex.smartdialer.model.rules.DialProfile;
 import com.daltedex.smartdialer.model.rules.DialRule;
+import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,14 +31,13 @@ public class DialAssistantRecommendRuleSettingTest {
 
     @Test
     public void operatorRulesAreOfferedAndTurnedOnForTheSlot() {
-        // the SIM as the app's telephony reads it
-        Context context = AppContext2.getContext();
         DialAssistantSettings rules = AppContext2.getInstance().getDialRuleManager();
+        DualSimManager.getInstance().setSimFake(null, 1);
         rules.setCurrentProfile(-1);
         DialAssistantRecommendRuleSetting before = Robolectric.buildActivity(DialAssistantRecommendRuleSetting.class).setup().get();
         assertEquals("no operator, no profile, nothing offered", 0, ((LinearLayout) before.findViewById(R.id.list)).getChildCount());
 
-        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
+        DualSimManager.getInstance().setSimFake("46000", 1); // a China Mobile SIM, as picked on the area code dialog
         rules.setCurrentProfile(rules.getOperatorProfileId("46000"));
         // as the dial assistant page leaves them: a rule that is off is on for no slot
         for (DialRule rule : rules.getCurrentProfile().getRules()) {
@@ -64,5 +62,15 @@ public class DialAssistantRecommendRuleSettingTest {
         assertTrue(((CheckedTextView) row.findViewById(R.id.checkbox_enable)).isChecked());
         assertEquals(1, rule.mSlot & 1);
         assertTrue(PrefUtil.getKeyBoolean((String) row.getTag(), false));
+    }
+
+    /** Leaves the app's settings as the other tests expect them. */
+    @After
+    public void restore() {
+        DualSimManager.getInstance().setSimFake(null, 1);
+        AppContext2.getInstance().getDialRuleManager().setCurrentProfile(-1);
+        AppContext2.getInstance().getDialRuleManager().setSaverAssistEnabled(false, 1);
+        PrefUtil.setKey("main_areacode", "");
+        DualSimManager.getInstance().setSimAreaCode("", 1);
     }
 }

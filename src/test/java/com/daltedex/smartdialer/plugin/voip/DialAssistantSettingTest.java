@@ -3,16 +3,15 @@ package com.daltedex.smartdialer.plugin.voip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DialAssistantSettingTest {
 
     private static void onChinaMobileSim() {
-        // the SIM as the app's telephony reads it
-        Context context = AppContext2.getContext();
-        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
+        DualSimManager.getInstance().setSimFake("46000", 1); // a China Mobile SIM, as picked on the area code dialog
     }
 
     @Test
@@ -60,5 +57,15 @@ public class DialAssistantSettingTest {
         page.findViewById(R.id.dial_assistant_enable).performClick();
         assertTrue(page.areaCodeDialog.isShowing());
         assertFalse(AppContext2.getInstance().getRuleManager().isSaverAssistEnabledForSlot(1));
+    }
+
+    /** Leaves the app's settings as the other tests expect them. */
+    @After
+    public void restore() {
+        DualSimManager.getInstance().setSimFake(null, 1);
+        AppContext2.getInstance().getDialRuleManager().setCurrentProfile(-1);
+        AppContext2.getInstance().getDialRuleManager().setSaverAssistEnabled(false, 1);
+        PrefUtil.setKey("main_areacode", "");
+        DualSimManager.getInstance().setSimAreaCode("", 1);
     }
 }

@@ -14,6 +14,7 @@ import com.daltedex.smartdialer.assist.LoginDialogActivity;
 import com.daltedex.smartdialer.utils.PrefEssentialUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,5 +71,13 @@ public class C2CCenterSettingTest {
         page.onActivityResult(2, Activity.RESULT_CANCELED, null);
         assertFalse(VoipC2cUtils.isC2cModeOn());
         assertFalse(page.voipEnableCell.getBoolValue());
+    }
+
+    /** Leaves the app's settings as the other tests expect them. */
+    @After
+    public void restore() {
+        PrefEssentialUtil.setKey("seattle_tp_secret", "");
+        PrefEssentialUtil.setKey("voip_c2c_mode_on", false);
+        PrefUtil.deleteKey("dial_style");
     }
 }

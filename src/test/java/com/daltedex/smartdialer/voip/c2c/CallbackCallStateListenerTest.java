@@ -11,6 +11,7 @@ import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.utils.PrefEssentialUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,5 +66,12 @@ public class CallbackCallStateListenerTest {
         List<String> actions = actionsSent(app);
         assertFalse(actions.contains(Intent.ACTION_MEDIA_BUTTON));
         assertFalse(actions.contains("com.smartdialer.voip.action.ON_INCOMING_CALLBACK_CALL"));
+    }
+
+    /** Leaves the app's settings as the other tests expect them. */
+    @After
+    public void restore() {
+        PrefEssentialUtil.setKey("seattle_tp_secret", "");
+        PrefEssentialUtil.setKey("voip_c2c_mode_on", false);
     }
 }

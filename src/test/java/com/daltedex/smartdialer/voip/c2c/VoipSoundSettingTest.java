@@ -12,6 +12,7 @@ import com.daltedex.common.R;
 import com.daltedex.smartdialer.utils.PrefEssentialUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,5 +52,12 @@ public class VoipSoundSettingTest {
         ((SeekBar) page.findViewById(R.id.echo_seekbar)).setProgress(104);
         page.onBackPressed();
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    /** Leaves the app's settings as the other tests expect them. */
+    @After
+    public void restore() {
+        PrefEssentialUtil.setKey("seattle_tp_secret", "");
+        PrefEssentialUtil.setKey("voip_c2c_mode_on", false);
     }
 }

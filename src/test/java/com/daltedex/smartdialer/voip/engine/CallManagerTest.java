@@ -22,6 +22,7 @@ import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.voip.c2c.VoipCallbackActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -92,5 +93,12 @@ public class CallManagerTest {
         assertEquals(app.getString(R.string.voip_c2c_no_connection_alert),
                 ((TextView) alert.findViewById(R.id.msg)).getText().toString());
         assertFalse(alert.findViewById(R.id.bottom).findViewById(R.id.positiveBtn).isEnabled());
+    }
+
+    /** Leaves the app's settings as the other tests expect them. */
+    @After
+    public void restore() {
+        PrefEssentialUtil.setKey("seattle_tp_secret", "");
+        PrefEssentialUtil.setKey("voip_c2c_mode_on", false);
     }
 }
