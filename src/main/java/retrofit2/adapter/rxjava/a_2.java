@@ -2,7 +2,7 @@ package retrofit2.adapter.rxjava;
 
 import java.lang.reflect.Type;
 
-import retrofit2.p;
+import retrofit2.Response;
 
 import rx.Completable;
 import rx.Scheduler;
@@ -11,11 +11,11 @@ import rx.exceptions.Exceptions;
 import rx.subscriptions.Subscriptions;
 
 final class a_2 {
-    static retrofit2.c<Completable> a(Scheduler scheduler) {
+    static retrofit2.CallAdapter<Object, Completable> a(Scheduler scheduler) {
         return new a_3(scheduler);
     }
 
-    static class a_3 implements retrofit2.c<Completable> {
+    static class a_3 implements retrofit2.CallAdapter<Object, Completable> {
         private final Scheduler a;
 
         a_3(Scheduler scheduler) {
@@ -23,13 +23,13 @@ final class a_2 {
         }
 
         @Override
-        public Type a() {
+        public Type responseType() {
             // A Completable carries no value, so the response type reported is Void.
             return Void.class;
         }
 
         @Override
-        public <R> Completable a(retrofit2.b_2<R> call) {
+        public Completable adapt(retrofit2.Call<Object> call) {
             Completable completable = Completable.create(new b_2(call));
             // With a null scheduler, the call runs on the subscribing thread.
             if (a != null) {
@@ -39,16 +39,16 @@ final class a_2 {
         }
     }
 
-    static final class b_2 implements Completable.CompletableOnSubscribe {
-        private final retrofit2.b_2<?> a;
+    static final class b_2 implements Completable.OnSubscribe {
+        private final retrofit2.Call<?> a;
 
-        b_2(retrofit2.b_2<?> call) {
+        b_2(retrofit2.Call<?> call) {
             this.a = call;
         }
 
         @Override
-        public void call(Completable.CompletableSubscriber subscriber) {
-            retrofit2.b_2<?> call = this.a.d();
+        public void call(rx.CompletableSubscriber subscriber) {
+            retrofit2.Call<?> call = this.a.clone();
 
             // The subscription is handed over before the blocking call starts. Unsubscribing
             // during the call then runs the cancel action.
@@ -56,14 +56,14 @@ final class a_2 {
             subscriber.onSubscribe(subscription);
 
             try {
-                p<?> response = call.a();
+                Response<?> response = call.execute();
                 // Once unsubscribed, no terminal event is emitted, whether the call succeeded or
                 // failed.
                 if (!subscription.isUnsubscribed()) {
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
                         subscriber.onCompleted();
                     } else {
-                        // A response whose c() is false ends the stream with an HttpException
+                        // A response whose isSuccessful() is false ends the stream with an HttpException
                         // instead of completing.
                         subscriber.onError(new HttpException(response));
                     }

@@ -5,9 +5,9 @@ import rx.functions.Action0;
 // Cancels the call when the subscription is unsubscribed.
 class b_2 implements Action0 {
     final a_2.b_2 b;
-    final retrofit2.b_2<?> a;
+    final retrofit2.Call<?> a;
 
-    b_2(a_2.b_2 parent, retrofit2.b_2<?> call) {
+    b_2(a_2.b_2 parent, retrofit2.Call<?> call) {
         this.b = parent;
         this.a = call;
     }
@@ -16,6 +16,6 @@ class b_2 implements Action0 {
      * This runs on whichever thread unsubscribes, which may not be the thread executing the call.
      */
     @Override public void call() {
-        a.b();
+        a.cancel();
     }
 }

@@ -1,11 +1,11 @@
 package retrofit2.adapter.rxjava;
 
-import retrofit2.p;
+import retrofit2.Response;
 
 import rx.Observable;
 import rx.Subscriber;
 
-final class c<T> implements Observable.Operator<T, p<T>> {
+final class c<T> implements Observable.Operator<T, Response<T>> {
     /**
      * One instance serves every type. The unchecked cast in a() holds because the operator keeps
      * no per-type state.
@@ -21,7 +21,7 @@ final class c<T> implements Observable.Operator<T, p<T>> {
     c() {
     }
 
-    @Override public Subscriber<? super p<T>> call(Subscriber<? super T> subscriber) {
+    @Override public Subscriber<? super Response<T>> call(Subscriber<? super T> subscriber) {
         // The same subscriber is passed twice: once to chain subscriptions, once as the
         // downstream.
         return new d<T>(this, subscriber, subscriber);

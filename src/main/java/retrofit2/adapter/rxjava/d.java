@@ -1,13 +1,13 @@
 package retrofit2.adapter.rxjava;
 
-import retrofit2.p;
+import retrofit2.Response;
 
 import rx.Subscriber;
 
 /**
  * Subscriber 封装类.
  */
-class d<T> extends Subscriber<p<T>> {
+class d<T> extends Subscriber<Response<T>> {
     final c b;
     final Subscriber<? super T> a;
 
@@ -20,15 +20,15 @@ class d<T> extends Subscriber<p<T>> {
     }
 
     @Override
-    public void onNext(p<T> response) {
+    public void onNext(Response<T> response) {
         this.a(response);
     }
 
-    public void a(p<T> response) {
-        // Only responses whose c() is true forward their d() value. Any other response becomes an
+    public void a(Response<T> response) {
+        // Only responses whose isSuccessful() is true forward their body(). Any other response becomes an
         // HttpException.
-        if (response.c()) {
-            a.onNext(response.d());
+        if (response.isSuccessful()) {
+            a.onNext(response.body());
         } else {
             a.onError(new HttpException(response));
         }

@@ -1,6 +1,6 @@
 package retrofit2.adapter.rxjava;
 
-import retrofit2.p;
+import retrofit2.Response;
 
 /**
  * A wrapper object for all possible outcomes of a request.
@@ -13,15 +13,15 @@ public final class e<T> {
         return new e<>(null, error);
     }
 
-    public static <T> e<T> a(p<T> response) {
+    public static <T> e<T> a(Response<T> response) {
         if (response == null) throw new NullPointerException("response == null");
         return new e<>(response, null);
     }
 
-    private final p<T> a;
+    private final Response<T> a;
     private final Throwable b;
 
-    private e(p<T> response, Throwable error) {
+    private e(Response<T> response, Throwable error) {
         this.a = response;
         this.b = error;
     }

@@ -1,25 +1,25 @@
 package retrofit2.adapter.rxjava;
 
-import retrofit2.p;
+import retrofit2.Response;
 
 import rx.functions.Func1;
 
-class g<T> implements Func1<p<T>, e<T>> {
-    final RxJavaCallAdapterFactory.c a;
+class g<T> implements Func1<Response<T>, e<T>> {
+    final RxJavaCallAdapter<?> a;
 
-    g(RxJavaCallAdapterFactory.c factory) {
+    g(RxJavaCallAdapter<?> factory) {
         this.a = factory;
     }
 
     @Override
-    public e<T> call(p<T> response) {
+    public e<T> call(Response<T> response) {
         return a(response);
     }
 
     /**
      * Every response is wrapped as a result, successful or not. No HttpException is raised here.
      */
-    public e<T> a(p<T> response) {
+    public e<T> a(Response<T> response) {
         return e.a(response);
     }
 }

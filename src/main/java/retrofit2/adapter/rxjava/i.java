@@ -5,28 +5,28 @@ import java.lang.reflect.Type;
 import rx.Observable;
 import rx.Single;
 
-final class i implements retrofit2.c<Single<?>> {
-    final retrofit2.c a;
+final class i implements retrofit2.CallAdapter<Object, Single<?>> {
+    final retrofit2.CallAdapter a;
 
-    i(retrofit2.c delegate) {
+    i(retrofit2.CallAdapter delegate) {
         this.a = delegate;
     }
 
     @Override
-    public Type a() {
+    public Type responseType() {
         // The delegate's response type is reported unchanged.
-        return a.a();
+        return a.responseType();
     }
 
     @Override
-    public <R> Single<?> a(retrofit2.b_2<R> call) {
+    public Single<?> adapt(retrofit2.Call<Object> call) {
         return b(call);
     }
 
-    public <R> Single<?> b(retrofit2.b_2<R> call) {
+    public <R> Single<?> b(retrofit2.Call<R> call) {
         // The delegate must return an Observable. toSingle() errors if it emits no item or more
         // than one.
-        Observable<?> observable = (Observable<?>) a.a(call);
+        Observable<?> observable = (Observable<?>) a.adapt(call);
         return observable.toSingle();
     }
 }
