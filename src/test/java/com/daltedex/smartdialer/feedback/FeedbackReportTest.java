@@ -73,16 +73,22 @@ public class FeedbackReportTest {
         return null;
     }
 
+    /** Confirms the date or time picker that the row opened (a window over the screen). */
+    private static void pick(FeedbackReport report, int row) {
+        report.findViewById(row).performClick();
+        java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl)
+                org.robolectric.shadow.api.Shadow.extract(report.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
+        windows.get(windows.size() - 1).findViewById(R.id.positiveBtn).performClick();
+    }
+
     @Test
     public void completeNumberFormIsSentAsOneReport() throws Exception {
         FeedbackReport report = Robolectric.buildActivity(FeedbackReport.class,
                 new Intent().putExtra("extra_url_from", "http://h/report?formNumber=true")).setup().get();
         View submit = report.findViewById(R.id.feedback_submit);
 
-        report.findViewById(R.id.calling_date_container).performClick();
-        new DatePickerSetListener(report).onClick(null);
-        report.findViewById(R.id.calling_time_container).performClick();
-        new TimePickerSetListener(report).onClick(null);
+        pick(report, R.id.calling_date_container);
+        pick(report, R.id.calling_time_container);
         report.findViewById(R.id.network_WIFI_container).performClick();
         report.calleeNumberInput.setText("+86 10-1234");
         assertFalse("the number form needs a calling type", submit.isEnabled());
@@ -115,10 +121,10 @@ public class FeedbackReportTest {
                 new Intent().putExtra("extra_url_from", "http://h/report?formQuality=true")).setup().get();
         report.findViewById(R.id.network_2G_container).performClick();
         report.calleeNumberInput.setText("10086");
-        new DatePickerSetListener(report).onClick(null);
+        pick(report, R.id.calling_date_container);
         View submit = report.findViewById(R.id.feedback_submit);
         assertFalse("the time is missing", submit.isEnabled());
-        new TimePickerSetListener(report).onClick(null);
+        pick(report, R.id.calling_time_container);
         assertTrue("the quality form needs no calling type", submit.isEnabled());
 
         report.findViewById(R.id.network_2G_container).performClick();
