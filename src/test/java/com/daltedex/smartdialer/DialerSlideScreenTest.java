@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.widget.DialerItemTextViewNew;
 import com.daltedex.smartdialer.widget.PhonePad;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -127,6 +129,15 @@ public class DialerSlideScreenTest {
 
     /** The app loads the phone's contacts again, as after a permission is granted. */
     static void loadContacts() throws InterruptedException {
+        try {
+            // A contact cache run whose result an earlier test's main thread never delivered stays
+            // "running" and holds back every later run, so the model starts afresh, as in a new process.
+            Field model = AppContext2.class.getDeclaredField("contactModel");
+            model.setAccessible(true);
+            model.set(AppContext2.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         ContactSnapshot.getInstance().scheduleReloadTasks();
         assertTrue(eventually(() -> ContactSnapshot.getInstance().getContactByName("Li Lei") != null
