@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daltedex.common.R;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.TEngine;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
@@ -45,6 +46,7 @@ public class PersonScreenTest {
     @Test
     public void strangersNumberIsShownAndCalledWithATap() {
         TEngine.getInst().setSIMAreaCode("10", 0);
+        AppContext2.getInstance().getDialRuleManager().setCurrentProfile(-1); // no dial rules chosen, as on a fresh install
         PrefUtil.deleteKey("dualsim_last_call_slot");
         Intent intent = new Intent("com.daltedex.smartdialer.action.VIEW_DETAIL")
                 .putExtra("view_detail_extra_unknown_number", "13912345678")
