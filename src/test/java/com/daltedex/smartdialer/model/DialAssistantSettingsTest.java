@@ -9,6 +9,7 @@ import com.daltedex.smartdialer.model.rules.DialProfile;
 import com.daltedex.smartdialer.model.rules.DialRule;
 import com.daltedex.smartdialer.model.rules.DialSuggestion;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,16 @@ public class DialAssistantSettingsTest {
             }
         }
         return null;
+    }
+
+    @After
+    public void noProfileAndNoOwnRule() throws Exception {
+        // the engine and the model manager outlive a test, as they outlive a screen
+        DialAssistantSettings rules = AppContext2.getInstance().getDialRuleManager();
+        rules.setCurrentProfile(-1);
+        TEngine.getInst().setSIMAreaCode("", 0);
+        rules.getCustomProfile().getRules().removeIf(r -> "17909".equals(r.getDialMethod().getServiceNumber()));
+        rules.saveCustomProfile();
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.daltedex.common.R;
 import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.PhoneItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class PhoneNumberTest {
     @Before
     public void homeAreaBeijing() {
         TEngine.getInst().setSIMAreaCode("10", 0);
+    }
+
+    @After
+    public void noHomeArea() {
+        TEngine.getInst().setSIMAreaCode("", 0);
     }
 
     @Test
@@ -58,6 +64,21 @@ public class PhoneNumberTest {
         assertEquals("01062345678", PhoneNumber.normalizeCallLogNumber("62345678", "+861062345678"));
         // a mobile number needs no area code
         assertEquals("13912345678", PhoneNumber.normalizeCallLogNumber("13912345678", "+8613912345678"));
+    }
+
+    @Test
+    public void dialledNumberIsKeptUnlessTheCallLogsNumberIsAnotherOne() {
+        assertEquals("13912345678", PhoneNumber.pickBetterNumber("13912345678", "+8613912345678"));
+        // with home area 10, 62345678 is not Shanghai's 021-62345678
+        assertEquals("+862162345678", PhoneNumber.pickBetterNumber("62345678", "+862162345678"));
+    }
+
+    @Test
+    public void numbersTheNetworkWithholdsShowAsWhatTheyAre() {
+        assertEquals(AppContext2.getContext().getString(R.string.hiddennum), PhoneNumber.displayNumber(""));
+        assertEquals(AppContext2.getContext().getString(R.string.privatenum), PhoneNumber.displayNumber("-2"));
+        assertEquals(AppContext2.getContext().getString(R.string.payphone), PhoneNumber.displayNumber("-3"));
+        assertEquals("10086", PhoneNumber.displayNumber("10086"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.daltedex.smartdialer.model.provider.ContactSmartSearchProvider;
 import com.daltedex.smartdialer.model.sync.ContactItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,14 @@ public class SmartSearchModelTest {
         engine = TEngine.getInst();
         engine.nativeInitSmartSearchIndex(new com.daltedex.smartdialer.model.entity.SmartSearchItem[0]);
         engine.addContactList(new ContactItem[] {new ContactItem(9201, "Zhang Wei", 0, 0), new ContactItem(9202, "Zhao Wen", 0, 0)});
+    }
+
+    @After
+    public void forgetTheTestsContactsAndClicks() {
+        // the engine outlives a test, as it outlives a screen
+        engine.deleteContact(9201);
+        engine.deleteContact(9202);
+        engine.nativeInitSmartSearchIndex(new com.daltedex.smartdialer.model.entity.SmartSearchItem[0]);
     }
 
     private void runSmartSearchTasks() {

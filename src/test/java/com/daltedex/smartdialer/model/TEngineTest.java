@@ -10,6 +10,7 @@ import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.PhoneItem;
 import com.daltedex.smartdialer.supersearch.LocalCallerIdItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,15 @@ public class TEngineTest {
             ids.add(item.getId());
         }
         return ids;
+    }
+
+    @After
+    public void removeTheTestsContacts() {
+        // the engine outlives a test, as it outlives a screen
+        for (long id : new long[] {9001, 9002, 9003}) {
+            TEngine.getInst().deleteNumber(id, id + 100, null);
+            TEngine.getInst().deleteContact(id);
+        }
     }
 
     @Test
