@@ -130,14 +130,22 @@ public class DialerSlideScreenTest {
     /** The app loads the phone's contacts again, as after a permission is granted. */
     static void loadContacts() throws InterruptedException {
         try {
-            // A contact cache run whose result an earlier test's main thread never delivered stays
-            // "running" and holds back every later run, so the model starts afresh, as in a new process.
+            // Work that an earlier test handed to its main thread is dropped with that thread's
+            // queue: a contact cache run left "running" holds back every later one, and a snapshot
+            // task left waiting for the main thread waits for good. Both start afresh, as in a new
+            // process.
             Field model = AppContext2.class.getDeclaredField("contactModel");
             model.setAccessible(true);
             model.set(AppContext2.getInstance(), null);
+            Field snapshot = ContactSnapshot.class.getDeclaredField("instance");
+            snapshot.setAccessible(true);
+            snapshot.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // built on the main thread, as at the start; the snapshot's tasks wait for them
+        AppContext2.getInstance().getContactGroupManager();
+        AppContext2.getInstance().getContactModel();
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         ContactSnapshot.getInstance().scheduleReloadTasks();
         assertTrue(eventually(() -> ContactSnapshot.getInstance().getContactByName("Li Lei") != null
