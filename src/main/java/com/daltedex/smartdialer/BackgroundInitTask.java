@@ -42,6 +42,8 @@ final class BackgroundInitTask implements Runnable
 
         // The contact data that search and the lists read: the first instance starts its load.
         com.daltedex.smartdialer.model.sync.ContactSnapshot.getInstance();
+        // The contacts the user picked before come first again: the learned clicks go back into the engine.
+        AppContext2.getInstance().getSmartSearchModel().scheduleIndexLoad();
 
         if ("".equals(ChannelUtil.getChannelCode(context)))
         {
