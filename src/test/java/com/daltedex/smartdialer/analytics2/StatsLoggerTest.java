@@ -64,13 +64,23 @@ public class StatsLoggerTest {
         server.stop(0);
     }
 
+    /** The first post that holds the path; records that earlier tests left are sent before it. */
+    private String postWith(String path) throws InterruptedException {
+        for (String body; (body = posts.poll(10, TimeUnit.SECONDS)) != null; ) {
+            if (body.contains(path)) {
+                return body;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void recordsArePostedToTheUsageServer() throws Exception {
         StatsLogger.record("path_dial_setting", "phonepad_height", 2);
         StatsLogger.recordEvent("path_vpmn", "vpmn_dialog_click_save", "10086");
         StatsLogger.send();
 
-        String body = posts.poll(10, TimeUnit.SECONDS);
+        String body = postWith("path_dial_setting");
         assertNotNull("the records reach the server", body);
         assertTrue(body, body.startsWith("[") && body.contains("path_dial_setting") && body.contains("phonepad_height"));
         assertTrue(body, body.contains("vpmn_dialog_click_save"));
@@ -81,7 +91,7 @@ public class StatsLoggerTest {
         status = 500;
         StatsLogger.record("path_refused", "first", 1);
         StatsLogger.send();
-        assertTrue(posts.poll(10, TimeUnit.SECONDS).contains("path_refused"));
+        assertNotNull(postWith("path_refused"));
 
         status = 200;
         StatsLogger.record("path_accepted", "second", 2);
