@@ -25,6 +25,7 @@ public class AppContext2Test {
     @Test
     public void modelResultFromAWorkerReachesObserversOnTheMainThread() throws Exception {
         AppContext2 app = AppContext2.getInstance();
+        app.deleteObservers(); // the screens of earlier tests are gone
         final List<Object> received = new ArrayList<Object>();
         Observer screen = (observable, result) -> {
             assertSame(Looper.getMainLooper(), Looper.myLooper());
