@@ -48,6 +48,9 @@ public class DialerSlideScreenTest {
             MatrixCursor cursor = new MatrixCursor(projection);
             Object[][] rows = table.equals("contacts") ? CONTACTS : table.equals("data") ? PHONES : new Object[0][];
             for (Object[] row : rows) {
+                if ("contact_id=?".equals(selection) && !row[1].toString().equals(args[0])) {
+                    continue; // a contact's own data rows, as the detail screen reads them
+                }
                 Object[] values = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
                     String column = projection[i];

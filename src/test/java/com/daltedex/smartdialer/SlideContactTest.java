@@ -5,14 +5,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.daltedex.common.R;
 import com.daltedex.smartdialer.model.adapter.ContactListAdapter;
+import com.daltedex.smartdialer.tperson.TPersonNew;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -23,20 +36,114 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SlideContactTest {
 
-    @Test
-    public void contactsAreListedUnderTheirIndexLetters() throws InterruptedException {
-        DialerSlideScreenTest.loadContacts();
-        TStartup activity = Robolectric.buildActivity(TStartup.class).setup().get();
+    /** TStartup turned to the contacts slide, once its list holds the four contacts. */
+    static SlideContact openContacts(TStartup activity) throws InterruptedException {
         activity.changeSlide(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         SlideContact contacts = (SlideContact) activity.getCurrentSlide();
-
         final ContactListAdapter list = contacts.contactAdapter;
         assertTrue(DialerSlideScreenTest.eventually(() -> list.getCount() == 4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return contacts;
+    }
+
+    private static String name(View row) {
+        return ((TextView) row.findViewById(R.id.main)).getText().toString();
+    }
+
+    /** The row that shows the name, among those on screen. */
+    private static View row(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.main) != null && name.equals(name(list.getChildAt(i)))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static View find(View v, Class<?> type, String text) {
+        if (type.isInstance(v) && (text == null || v instanceof TextView && text.equals(((TextView) v).getText().toString()))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h320dp") // a screen that shows less than the whole list
+    public void contactsAreListedUnderTheirIndexLettersThatTheBarJumpsTo() throws InterruptedException {
+        DialerSlideScreenTest.loadContacts();
+        TStartup activity = Robolectric.buildActivity(TStartup.class).setup().get();
+        SlideContact contacts = openContacts(activity);
+
+        ContactListAdapter list = contacts.contactAdapter;
         assertEquals("7-Eleven", list.getItem(0).name);
         assertEquals("Li Lei", list.getItem(1).name);
         assertEquals("Wang Fang", list.getItem(2).name);
         assertEquals("\u5f20\u4f1f", list.getItem(3).name);
         assertArrayEquals(new Object[] {'#', 'L', 'W', 'Z'}, list.getSections());
+
+        ListView listView = (ListView) activity.findViewById(R.id.list);
+        assertTrue("the list takes the screen", listView.getHeight() > 0);
+        assertEquals("7-Eleven", name(listView.getChildAt(listView.getHeaderViewsCount())));
+        assertTrue(row(listView, "Li Lei").getHeight() > 0);
+
+        // a tap on the bar's W (the 25th of its 29 labels) brings Wang Fang to the top
+        View bar = activity.findViewById(R.id.fast_scroller);
+        float y = 24.5f / 29 * bar.getHeight();
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("Wang Fang", name(listView.getChildAt(0)));
+        assertEquals(0, listView.getChildAt(0).getTop());
+    }
+
+    @Test
+    public void aRowOpensTheContactsDetailWhoseActionsWork() throws InterruptedException {
+        DialerSlideScreenTest.loadContacts();
+        TStartup activity = Robolectric.buildActivity(TStartup.class).setup().get();
+        openContacts(activity);
+        ListView listView = (ListView) activity.findViewById(R.id.list);
+        View row = row(listView, "7-Eleven");
+        int position = listView.getPositionForView(row);
+        listView.performItemClick(row, position, listView.getItemIdAtPosition(position));
+
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        ResolveInfo screen = activity.getPackageManager().resolveActivity(open, 0);
+        assertEquals(TPersonNew.class.getName(), screen.activityInfo.name);
+        TPersonNew detail = Robolectric.buildActivity(TPersonNew.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("7-Eleven", ((TextView) detail.findViewById(R.id.name)).getText().toString());
+
+        View number = find(detail.getWindow().getDecorView(), TextView.class, "136-0013-6000");
+        View numberRow = number;
+        while (!numberRow.hasOnClickListeners()) {
+            numberRow = (View) numberRow.getParent();
+        }
+        numberRow.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent call = shadowOf(detail.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13600136000", call.getDataString());
+
+        // the phone's SMS app, which takes smsto: addresses
+        ComponentName sms = new ComponentName("com.android.mms", "com.android.mms.ComposeMessage");
+        IntentFilter smsto = new IntentFilter(Intent.ACTION_SENDTO);
+        smsto.addDataScheme("smsto");
+        smsto.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(detail.getPackageManager()).addActivityIfNotPresent(sms);
+        shadowOf(detail.getPackageManager()).addIntentFilterForActivity(sms, smsto);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        detail.findViewById(R.id.sms).performClick();
+        Intent message = shadowOf(detail.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, message.getAction());
+        assertEquals("smsto:13600136000", message.getDataString());
+        shadowOf(detail.getPackageManager()).removeActivity(sms);
     }
 }

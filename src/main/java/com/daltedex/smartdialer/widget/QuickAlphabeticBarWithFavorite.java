@@ -230,7 +230,10 @@ public class QuickAlphabeticBarWithFavorite extends ImageButton
 			if ( sectionIndex < 0 ) sectionIndex = 0;
 			if ( sectionIndex >= adapter.getSections().length ) sectionIndex = adapter.getSections().length - 1;
 			
-			int position = adapter.getPositionForSection( sectionIndex );
+			// The adapter counts its own rows; the list's header views (the favourites on top,
+			// where the top label goes) come before them.
+			int position = sectionLabelIndex == 0 ? 0
+					: adapter.getPositionForSection( sectionIndex ) + listView.getHeaderViewsCount();
 			listView.setSelectionFromTop( position, 0 );
 
 			if ( action == MotionEvent.ACTION_DOWN )

@@ -102,6 +102,12 @@ public class ContactListAdapter extends ArrayAdapter<ModelContact.ContactEntry> 
         this.contextMenu = contextMenu;
     }
 
+    /** A row's id is its contact's id, which the screens open, pick and star. */
+    @Override
+    public long getItemId(int position) {
+        return getItem(position).id;
+    }
+
     @Override
     public void notifyDataSetChanged() {
         buildSections();
