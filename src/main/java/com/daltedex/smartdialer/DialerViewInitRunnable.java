@@ -5,7 +5,8 @@ import android.widget.RelativeLayout;
 
 /**
  * Builds the dialer's content after getView returned its empty root: the content layout, the
- * key pad over it, the empty-search list and its actions, and the model listeners.
+ * key pad over it and the model listeners. The empty-search list and its actions are built and
+ * added by CursorLoadRunnable on the first search that finds nothing.
  */
 class DialerViewInitRunnable implements Runnable {
     final DialerSlideScreen screen;
@@ -21,8 +22,6 @@ class DialerViewInitRunnable implements Runnable {
         layout.setOrientation(LinearLayout.VERTICAL);
         screen.rootLayout.addView(layout, 0, new RelativeLayout.LayoutParams(-1, -1));
         screen.initKeyboard();
-        screen.initSearchEmptyView();
-        screen.initActionItems();
         screen.registerListeners();
     }
 }

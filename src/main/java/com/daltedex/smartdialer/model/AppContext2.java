@@ -48,6 +48,7 @@ public class AppContext2 extends Observable {
     private SmsModel smsModel;
     private BlockListModel blockListModel;
     private RecentDialModel recentDialModel;
+    private RecentDialModel searchState;
     private volatile ContactGroupManager groupManager;
     private MultiSelectModel pickerModel;
     private DialAssistantSettings dialRuleManager;
@@ -487,12 +488,26 @@ public class AppContext2 extends Observable {
 
     public RecentDialModel getDialModel() { return getRecentDialModel(); }
 
-    /** The search state: setActive tells observers (1807) that search mode went on or off. */
+    /**
+     * The input state: the picker's query turns it on and off, and setActive tells observers
+     * (1807) that search mode went on or off.
+     */
     public RecentDialModel getSearchStateModel() { return getRecentDialModel(); }
-    public RecentDialModel getSearchState() { return getRecentDialModel(); }
     public RecentDialModel getModelState() { return getRecentDialModel(); }
     public RecentDialModel getInputState() { return getRecentDialModel(); }
-    public RecentDialModel getSearchPanel() { return getRecentDialModel(); }
+
+    /**
+     * The search state: on while a picker's search screen is open. A state of its own, so that
+     * opening the screen is no search input.
+     */
+    public synchronized RecentDialModel getSearchState() {
+        if (searchState == null) {
+            searchState = new RecentDialModel(this);
+        }
+        return searchState;
+    }
+
+    public RecentDialModel getSearchPanel() { return getSearchState(); }
 
     // ---- caller id ----
 
