@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daltedex.common.R;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.adapter.ContactListAdapter;
 import com.daltedex.smartdialer.tperson.TPersonNew;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -106,6 +109,8 @@ public class SlideContactTest {
 
     @Test
     public void aRowOpensTheContactsDetailWhoseActionsWork() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.setContext(app); // the app of this test, which starts the calls and messages
         DialerSlideScreenTest.loadContacts();
         TStartup activity = Robolectric.buildActivity(TStartup.class).setup().get();
         openContacts(activity);
@@ -128,7 +133,7 @@ public class SlideContactTest {
         }
         numberRow.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent call = shadowOf(detail.getApplication()).getNextStartedActivity();
+        Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13600136000", call.getDataString());
 
@@ -137,13 +142,13 @@ public class SlideContactTest {
         IntentFilter smsto = new IntentFilter(Intent.ACTION_SENDTO);
         smsto.addDataScheme("smsto");
         smsto.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(detail.getPackageManager()).addActivityIfNotPresent(sms);
-        shadowOf(detail.getPackageManager()).addIntentFilterForActivity(sms, smsto);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(sms);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(sms, smsto);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         detail.findViewById(R.id.sms).performClick();
-        Intent message = shadowOf(detail.getApplication()).getNextStartedActivity();
+        Intent message = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, message.getAction());
         assertEquals("smsto:13600136000", message.getDataString());
-        shadowOf(detail.getPackageManager()).removeActivity(sms);
+        shadowOf(app.getPackageManager()).removeActivity(sms);
     }
 }
