@@ -3,10 +3,13 @@ package com.daltedex.smartdialer;
 import android.content.Intent;
 import android.view.View;
 
+import com.daltedex.smartdialer.contactshift.ContactsShiftGuideActivity;
 import com.daltedex.smartdialer.contactshift.ShiftContactsActivity;
+import com.daltedex.smartdialer.utils.PrefUtil;
 
 /**
- * Opens the moving of contacts between phones.
+ * Opens the moving of contacts between phones; on first use its guide comes first, which opens
+ * the moving when done. The entry's "new" mark goes once it was opened.
  */
 class ContactsShiftEntryClickListener implements View.OnClickListener {
     final SlideContact contact;
@@ -17,6 +20,9 @@ class ContactsShiftEntryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        contact.getActivity().startActivity(new Intent(contact.getActivity(), ShiftContactsActivity.class));
+        PrefUtil.setKey("contacts_shift_new", false);
+        Class<?> screen = PrefUtil.getKeyBoolean("contacts_shift_show_new_guide", true)
+                ? ContactsShiftGuideActivity.class : ShiftContactsActivity.class;
+        contact.getActivity().startActivity(new Intent(contact.getActivity(), screen));
     }
 }

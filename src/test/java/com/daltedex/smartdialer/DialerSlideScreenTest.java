@@ -46,7 +46,8 @@ public class DialerSlideScreenTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             String table = uri.getPathSegments().get(0);
             MatrixCursor cursor = new MatrixCursor(projection);
-            Object[][] rows = table.equals("contacts") ? CONTACTS : table.equals("data") ? PHONES : new Object[0][];
+            Object[][] rows = uri.getLastPathSegment().equals("photo") ? new Object[0][] // no contact has a photo
+                    : table.equals("contacts") ? CONTACTS : table.equals("data") ? PHONES : new Object[0][];
             for (Object[] row : rows) {
                 if ("contact_id=?".equals(selection) && !row[1].toString().equals(args[0])) {
                     continue; // a contact's own data rows, as the detail screen reads them

@@ -19,9 +19,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daltedex.common.R;
+import com.daltedex.smartdialer.contactshift.ContactsShiftGuideActivity;
+import com.daltedex.smartdialer.contactshift.ShiftContactsActivity;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.adapter.ContactListAdapter;
 import com.daltedex.smartdialer.tperson.TPersonNew;
+import com.daltedex.smartdialer.utils.PrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,5 +153,26 @@ public class SlideContactTest {
         assertEquals(Intent.ACTION_SENDTO, message.getAction());
         assertEquals("smsto:13600136000", message.getDataString());
         shadowOf(app.getPackageManager()).removeActivity(sms);
+    }
+
+    @Test
+    public void contactShiftShowsItsGuideOnFirstUse() throws InterruptedException {
+        DialerSlideScreenTest.loadContacts();
+        TStartup activity = Robolectric.buildActivity(TStartup.class).setup().get();
+        SlideContact contacts = openContacts(activity);
+        contacts.contactsShiftEntry.performClick();
+        Intent guide = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ContactsShiftGuideActivity.class.getName(), guide.getComponent().getClassName());
+
+        ContactsShiftGuideActivity intro = Robolectric.buildActivity(ContactsShiftGuideActivity.class, guide).setup().get();
+        intro.findViewById(R.id.enable_button).performClick();
+        assertEquals(ShiftContactsActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(intro.isFinishing());
+
+        // once the guide was gone through, the entry opens the moving at once
+        contacts.contactsShiftEntry.performClick();
+        assertEquals(ShiftContactsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        PrefUtil.deleteKey("contacts_shift_show_new_guide");
+        PrefUtil.deleteKey("contacts_shift_new");
     }
 }
