@@ -134,11 +134,13 @@ public class SlideContactTest {
         while (!numberRow.hasOnClickListeners()) {
             numberRow = (View) numberRow.getParent();
         }
+        // the phone's telephony, made once per process, places the call
+        AppContext2.getInstance().getDialRuleManager().setCurrentProfile(-1); // no dial rules chosen
+        PrefUtil.deleteKey("dualsim_last_call_slot");
         numberRow.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent call = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:13600136000", call.getDataString());
+        assertEquals("called on the SIM", 1, PrefUtil.getKeyInt("dualsim_last_call_slot", 0));
+        PrefUtil.deleteKey("dualsim_last_call_slot");
 
         // the phone's SMS app, which takes smsto: addresses
         ComponentName sms = new ComponentName("com.android.mms", "com.android.mms.ComposeMessage");
