@@ -8,14 +8,12 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.content.Intent;
-import android.provider.ContactsContract;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -37,24 +35,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * The pickers of the contacts and the dialer.
+ * The pickers that the dial pad, the black list and the contacts slide open: each lists what can
+ * be picked, and the picked items reach the screen that asked for them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactPickersTest {
-
-    private static void tap(View pad, int column, int row) {
-        float x = (column + 0.5f) * pad.getWidth() / 3, y = (row + 0.5f) * pad.getHeight() / 4;
-        long now = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
 
     @Test
     public void insertPickerAddsTheDialedNumberToAPickedContact() throws InterruptedException {
@@ -62,10 +52,10 @@ public class ContactPickersTest {
         DialerSlideScreenTest.loadContacts();
         TStartup activity = Robolectric.buildActivity(TStartup.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        PhonePad pad = (PhonePad) SlideContactTest.find(activity.getWindow().getDecorView(), PhonePad.class, null);
-        tap(pad, 1, 1);
-        tap(pad, 1, 1);
-        tap(pad, 1, 1);
+        PhonePad pad = DialerSlideScreenTest.find(activity.getWindow().getDecorView(), PhonePad.class);
+        DialerSlideScreenTest.tap(pad, 1, 1);
+        DialerSlideScreenTest.tap(pad, 1, 1);
+        DialerSlideScreenTest.tap(pad, 1, 1);
         // no contact matches 555: the list offers SMS, a new contact and adding to a contact
         assertTrue(DialerSlideScreenTest.eventually(() -> activity.findViewById(R.id.dialer_empty_list) != null));
         ListView actions = (ListView) activity.findViewById(R.id.dialer_empty_list);
@@ -189,17 +179,5 @@ public class ContactPickersTest {
 
         assertTrue(DialerSlideScreenTest.eventually(() -> !starred.isEmpty()));
         assertEquals(Arrays.asList("true _id IN (2,4)"), starred);
-    }
-
-    static void dump(View v, String indent) {
-        String name = v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        System.out.println("V" + indent + v.getClass().getSimpleName() + " " + name + " " + v.getWidth() + "x" + v.getHeight()
-                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v.hasOnClickListeners() ? " CLICK" : "")
-                + (v.isLongClickable() ? " LONG" : "") + (v.isShown() ? "" : " HIDDEN"));
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
-            }
-        }
     }
 }

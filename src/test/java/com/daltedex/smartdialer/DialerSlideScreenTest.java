@@ -172,7 +172,7 @@ public class DialerSlideScreenTest {
     }
 
     /** A tap on the key in the given column and row of the four-by-three pad. */
-    private static void tap(View pad, int column, int row) {
+    static void tap(View pad, int column, int row) {
         float x = (column + 0.5f) * pad.getWidth() / 3, y = (row + 0.5f) * pad.getHeight() / 4;
         long now = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));

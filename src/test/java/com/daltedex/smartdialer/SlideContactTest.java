@@ -5,9 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -37,7 +37,8 @@ import java.time.Duration;
 
 /**
  * The contacts slide lists the phone's contacts under their index letters, a Chinese name under
- * the first letter of its pinyin, a name that starts with no letter under '#', which comes first.
+ * the first letter of its pinyin, a name that starts with no letter under '#', which comes first;
+ * a row opens the contact's detail, and the contact-shift entry its guide on first use.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SlideContactTest {
@@ -67,7 +68,8 @@ public class SlideContactTest {
         return null;
     }
 
-    static View find(View v, Class<?> type, String text) {
+    /** The view of the type that shows the text. */
+    private static View find(View v, Class<?> type, String text) {
         if (type.isInstance(v) && (text == null || v instanceof TextView && text.equals(((TextView) v).getText().toString()))) {
             return v;
         }
