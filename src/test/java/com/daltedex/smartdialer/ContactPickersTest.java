@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -28,6 +29,7 @@ import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.tools.BlackList;
 import com.daltedex.smartdialer.widget.PhonePad;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,14 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactPickersTest {
+
+    /** The app that the program's singletons were made with; a test that starts from its own app gives it back. */
+    private final Context before = AppContext2.getContext();
+
+    @After
+    public void restoreContext() {
+        AppContext2.setContext(before);
+    }
 
     @Test
     public void insertPickerAddsTheDialedNumberToAPickedContact() throws InterruptedException {
@@ -66,7 +76,7 @@ public class ContactPickersTest {
         ActivityController<ContactInsertPicker> screen = Robolectric.buildActivity(ContactInsertPicker.class, open).setup();
         ContactInsertPicker picker = screen.get();
         ListView list = (ListView) picker.findViewById(R.id.picker_list);
-        assertTrue(DialerSlideScreenTest.eventually(() -> list.getChildCount() == 4));
+        assertTrue(DialerSlideScreenTest.eventually(() -> list.getCount() == 4 && list.getChildCount() > 2));
         assertEquals("7-Eleven", ((TextView) list.getChildAt(0).findViewById(R.id.main)).getText().toString());
         ((EditText) picker.findViewById(R.id.searchbox)).setText("wang");
         assertTrue(DialerSlideScreenTest.eventually(() -> list.getChildCount() == 1));
@@ -168,7 +178,7 @@ public class ContactPickersTest {
         ActivityController<TPicker> screen = Robolectric.buildActivity(TPicker.class, pick).setup();
         TPicker picker = screen.get();
         ListView list = (ListView) picker.findViewById(R.id.picker_list);
-        assertTrue(DialerSlideScreenTest.eventually(() -> list.getChildCount() == 4));
+        assertTrue(DialerSlideScreenTest.eventually(() -> list.getCount() == 4 && list.getChildCount() > 2));
         // 7-Eleven and Wang Fang
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
@@ -26,6 +27,7 @@ import com.daltedex.smartdialer.model.adapter.ContactListAdapter;
 import com.daltedex.smartdialer.tperson.TPersonNew;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,14 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SlideContactTest {
+
+    /** The app that the program's singletons were made with; a test that starts from its own app gives it back. */
+    private final Context before = AppContext2.getContext();
+
+    @After
+    public void restoreContext() {
+        AppContext2.setContext(before);
+    }
 
     /** TStartup turned to the contacts slide, once its list holds the four contacts. */
     static SlideContact openContacts(TStartup activity) throws InterruptedException {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -30,6 +31,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import example.poll.ContactsShiftRelay;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,14 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactShiftTest {
+
+    /** The app that the program's singletons were made with; a test that starts from its own app gives it back. */
+    private final Context before = AppContext2.getContext();
+
+    @After
+    public void restoreContext() {
+        AppContext2.setContext(before);
+    }
 
     static final List<ContentValues> saved = new ArrayList<ContentValues>();
 
