@@ -8,6 +8,7 @@ import android.os.Handler;
 
 import com.daltedex.smartdialer.commercial.CommercialDataManagerImpl;
 import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.model.StartupVerifier;
 import com.daltedex.smartdialer.model.TEngine;
 import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.utils.PrefUtil;
@@ -27,6 +28,7 @@ public class StartupHelper
 
         final AppContext2 app = AppContext2.getInstance();
         app.init(context, true);
+        StartupVerifier.verifyVersion(context);
 
         new DialerHelper(context).init();
 
@@ -42,6 +44,10 @@ public class StartupHelper
     public static void startServices(Context context)
     {
         ProcessStartup.init();
+
+        // The background tasks' alarm; setting it up again replaces the earlier one.
+        context.sendBroadcast(new Intent("com.daltedex.smartdialer.listener.alarmtrigger.set_up")
+                .setPackage(context.getPackageName()));
 
         VoipC2cUtils.sendUserListUpdate(context);
 

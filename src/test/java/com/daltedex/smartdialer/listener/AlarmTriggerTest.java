@@ -2,6 +2,7 @@ package com.daltedex.smartdialer.listener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,21 +11,36 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.daltedex.smartdialer.TStartup;
+import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.utils.PrefUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
 /**
- * The background tasks' alarm: it is set up once to wake the app at its interval, and on waking
- * runs a task only when its time has come and the network is the one the task needs.
+ * The background tasks' alarm: the start sets it up to wake the app at its interval, and on waking
+ * it runs a task only when its time has come and the network is the one the task needs; the
+ * usage records then go to the usage server, here one on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTriggerTest {
@@ -74,5 +90,49 @@ public class AlarmTriggerTest {
         network(-1, 0);
         assertFalse("no network", trigger.shouldRun(task(3600000L, 2, -1)));
         assertTrue("any network, or none", trigger.shouldRun(task(3600000L, 1, -1)));
+    }
+
+    @Test
+    public void startSetsUpTheAlarmWhoseWakeUpSendsTheUsage() throws Exception {
+        BlockingQueue<String> posts = new LinkedBlockingQueue<String>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/usage", exchange -> {
+            posts.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            PrefUtil.setKey("usage_server_address", "http://127.0.0.1:" + server.getAddress().getPort() + "/usage");
+            network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
+            // the backup task of the same wake-up writes to the app's folder on the card
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+
+            Robolectric.buildActivity(TStartup.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+            ShadowAlarmManager.ScheduledAlarm wakeUp = alarms.peekNextScheduledAlarm();
+            assertEquals("the start sets up the hourly alarm", 3600000L, wakeUp.getIntervalMs());
+
+            StatsLogger.record("path_alarm_usage", "woken", 1);
+            alarms.fireAlarm(wakeUp);
+            String sent = null;
+            for (int i = 0; i < 200 && sent == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                String body = posts.poll(100, TimeUnit.MILLISECONDS);
+                sent = body != null && body.contains("path_alarm_usage") ? body : null;
+            }
+            assertNotNull("the usage records reach the server", sent);
+            // the other tasks of this wake-up end before the next test
+            for (int i = 0; i < 300 && !AlarmTaskManager.getInstance().runLock.tryAcquire(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(100);
+            }
+            AlarmTaskManager.getInstance().runLock.release();
+        } finally {
+            server.stop(0);
+        }
     }
 }
