@@ -1287,6 +1287,8 @@ public class BannerCache
     public ServiceDataProvider buildCategoryIndex()
     {
         NewsCategory root = getFilteredSection();
+        // A category page shows the section of this root that its entry's source points at.
+        sRootSection = root;
         List<NewsSection> gancheckers = new ArrayList<NewsSection>();
         if(root != null && root.sections != null && root.sections.size() > 0){
             gancheckers = root.sections;

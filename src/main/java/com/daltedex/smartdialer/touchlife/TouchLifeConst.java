@@ -1,5 +1,7 @@
 package com.daltedex.smartdialer.touchlife;
 
+import com.daltedex.common.R;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,6 +51,12 @@ public class TouchLifeConst {
         put(BusinessType.TYPE_FINANCE_LOAN, "消费贷");
         put(BusinessType.TYPE_FINANCE_INSURANCE, "保险");
         put(BusinessType.TYPE_FINANCE_FUND, "基金");
+        // The user's assets on the index page.
+        put("vip", "VIP");
+        put("coin", "Coins");
+        put("minutes", "Minutes");
+        put("traffic", "Traffic");
+        put("card", "Card");
     }};
 
     //mapping of label-type
@@ -112,5 +120,11 @@ public class TouchLifeConst {
         put(BusinessType.TYPE_FINANCE_DEPOSIT, 507);
         put(BusinessType.TYPE_FINANCE_INSURANCE, 508);
         put(BusinessType.TYPE_FINANCE_LOAN, 509);
+        // An asset's code is the colour its amount is shown in.
+        put("vip", R.color.tl_index_asset_vip_color);
+        put("coin", R.color.tl_index_asset_coin_color);
+        put("minutes", R.color.tl_index_asset_minutes_color);
+        put("traffic", R.color.tl_index_asset_traffic_color);
+        put("card", R.color.tl_index_asset_card_color);
     }};
 }

@@ -2,6 +2,7 @@ package com.daltedex.smartdialer.publicnumber.manager;
 
 import android.text.TextUtils;
 
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.provider.PublicNumberMessageStore;
 import com.daltedex.smartdialer.publicnumber.core.PublicNumberManager;
 import com.daltedex.smartdialer.publicnumber.model.ArticleItem;
@@ -42,9 +43,16 @@ public class PublicMessageStore extends Observable {
             return null;
         }
         PublicNumberMessageStore.getInstance().save(message);
-        BaseItem item = toItem(message);
-        setChanged();
-        notifyObservers(item);
+        final BaseItem item = toItem(message);
+        // The observers are screens: they hear of the message on the main thread, whichever
+        // thread fetched it.
+        AppContext2.getInstance().getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                setChanged();
+                notifyObservers(item);
+            }
+        });
         if (message.getMessageType() != MESSAGE_TYPE_EVENT) {
             PublicNumberManager.getInstance().notifyMessageArrived(message.getSendId(), message.getMessageId());
             RedPointManager.getInstance().refresh();

@@ -295,8 +295,12 @@ public class BitmapCache {
         return "tl_red_point_" + name + "_" + start;
     }
 
+    /** What a tapped cell stands for: its tag, else the text that it shows. */
     public static String getTagString(View v) {
         Object tag = v.getTag();
+        if (tag == null && v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
         return tag == null ? null : tag.toString();
     }
 

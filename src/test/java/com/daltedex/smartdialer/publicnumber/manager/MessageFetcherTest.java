@@ -2,7 +2,16 @@ package com.daltedex.smartdialer.publicnumber.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.daltedex.common.R;
+import com.daltedex.smartdialer.publicnumber.controller.FuWuHaoDetailActivity;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -12,7 +21,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -23,8 +34,8 @@ import java.util.List;
 
 /**
  * Fetching the service accounts' messages: each message of a successful answer is kept and the
- * success time noted; an answer with another result code keeps nothing. The message server is one
- * on this machine, reached through the HTTP proxy setting.
+ * success time noted, and the service's open screen shows it; an answer with another result code
+ * keeps nothing. The message server is one on this machine, reached through the HTTP proxy setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFetcherTest {
@@ -74,5 +85,39 @@ public class MessageFetcherTest {
         assertEquals(2, Collections.frequency(asked, "/message/query"));
         assertEquals(2, PublicMessageStore.getInstance().getMessages("svc_fetch").size());
         assertTrue(PrefUtil.getKeyLong("msg_fetcher_last_query_suc_time", 0) > 0);
+    }
+
+    @Test
+    public void fetchedMessageIsShownOnItsServiceScreen() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FuWuHaoDetailActivity.class)
+                .putExtra("fuwuhao_intent_from", "From_FuWuHaoActivity").putExtra("service_id", "svc_bills")
+                .putExtra("name", "Bills");
+        FuWuHaoDetailActivity screen = Robolectric.buildActivity(FuWuHaoDetailActivity.class, open).setup().get();
+
+        answer = "{\"result_code\":2000,\"result\":{\"messages\":[{\"msg_id\":\"b1\",\"msg_type\":\"template\","
+                + "\"send_id\":\"svc_bills\",\"data\":{\"title\":\"Phone bill\",\"keynotes\":"
+                + "[{\"key\":\"Amount\",\"value\":\"12.50\",\"color\":\"#333333\"}]}}]}}";
+        // fetched off the main thread, as the fetch task does
+        Thread fetch = new Thread(() -> MessageFetcher.getInstance().fetchMessages());
+        fetch.start();
+        fetch.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View shown = screen.findViewById(R.id.container);
+        assertTrue(shows(shown, "Phone bill") && shows(shown, "Amount: 12.50"));
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -3,6 +3,9 @@ package com.daltedex.smartdialer.publicnumber.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.daltedex.smartdialer.model.provider.PublicNumberDao;
 import com.daltedex.smartdialer.publicnumber.model.ArticleItem;
@@ -51,6 +54,7 @@ public class PublicMessageStoreTest {
 
         BaseItem article = store.save(message("m1", "template"), "fetch");
         BaseItem event = store.save(message("m2", "event"), "fetch");
+        shadowOf(Looper.getMainLooper()).idle();
         store.deleteObserver(observer);
 
         assertTrue(article instanceof ArticleItem);

@@ -1,0 +1,157 @@
+package com.daltedex.smartdialer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daltedex.common.R;
+import com.daltedex.smartdialer.assist.slideframework.TMainTabPage;
+import com.daltedex.smartdialer.touchlife.SearchLocalStorage;
+import com.daltedex.smartdialer.touchlife.activity.AllServiceActivity;
+import com.daltedex.smartdialer.touchlife.activity.CityChooseActivity;
+import com.daltedex.smartdialer.touchlife.activity.IndexMainChildActivity;
+import com.daltedex.smartdialer.websearch.WebSearchLocalAssistant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The third tab, the index: from the start it shows the services that the bundled index data
+ * names; its "all" entry opens every service by category, and a category opens its own page. The
+ * city in its head is picked from the city list by its index letter, or from the hot cities.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IndexSlideTest {
+
+    private String cachedPagesDir;
+    private String cachedCity;
+
+    @Before
+    public void freshPagesDir() {
+        // the pages directory of an earlier test's application is not this one's
+        cachedPagesDir = WebSearchLocalAssistant.filesDirPath;
+        WebSearchLocalAssistant.filesDirPath = null;
+        cachedCity = SearchLocalStorage.isStorageReady() ? SearchLocalStorage.getStorage().get("city") : null;
+    }
+
+    @After
+    public void restore() {
+        WebSearchLocalAssistant.filesDirPath = cachedPagesDir;
+        if (SearchLocalStorage.isStorageReady()) {
+            SearchLocalStorage.getStorage().put("city", cachedCity == null ? "" : cachedCity);
+        }
+    }
+
+    static View withText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void touch(View v, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Starts the app and taps the third tab; the slide's scroll goes on as its frames are drawn. */
+    private static TStartup openIndex() throws InterruptedException {
+        TStartup main = Robolectric.buildActivity(TStartup.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = main.getWindow().getDecorView();
+        View tabs = DialerSlideScreenTest.find(root, TMainTabPage.TMainTabView.class);
+        touch(tabs, tabs.getWidth() * 7 / 8f, tabs.getHeight() / 2f);
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        assertTrue(DialerSlideScreenTest.eventually(() -> {
+            root.draw(frame);
+            return main.getCurrentSlide() instanceof DefaultSkinItem
+                    && withText(main.getCurrentSlide().getView(main), "Taxi") != null;
+        }));
+        return main;
+    }
+
+    private static Activity next(Activity from, Class<? extends Activity> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Activity opened = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return opened;
+    }
+
+    @Test
+    public void indexShowsItsServicesAllServicesAndACategoryPage() throws InterruptedException {
+        TStartup main = openIndex();
+        View index = main.getCurrentSlide().getView(main);
+        assertNotNull(withText(index, "Weather"));
+
+        ((View) withText(index, "\u5168\u90e8").getParent()).performClick();
+        Activity all = next(main, AllServiceActivity.class);
+        View services = all.getWindow().getDecorView();
+        assertNotNull("category tab", withText(services, "Life"));
+        assertNotNull("category tab", withText(services, "Travel"));
+        assertNotNull("service", withText(services, "Express"));
+
+        ((View) withText(services, "Food").getParent()).performClick();
+        View category = next(all, IndexMainChildActivity.class).getWindow().getDecorView();
+        assertNotNull("title", withText(category, "Food"));
+        assertNotNull(withText(category, "Restaurants"));
+        assertNotNull(withText(category, "Hot pot"));
+        assertNotNull(withText(category, "Coffee"));
+    }
+
+    @Test
+    public void cityIsPickedByItsIndexLetterOrAmongTheHotCities() throws InterruptedException {
+        TStartup main = openIndex();
+        TextView head = main.findViewById(R.id.tl_index_city_choose);
+        head.performClick();
+        Intent pick = shadowOf(main).peekNextStartedActivity();
+        CityChooseActivity picker = (CityChooseActivity) next(main, CityChooseActivity.class);
+
+        View bar = picker.findViewById(R.id.tl_city_lifeservice_city_fastscroller);
+        ListView cities = picker.findViewById(R.id.tl_city_list_view);
+        assertTrue(bar.getHeight() > 0);
+        // the bar holds a star and A to Z in equal rows; H is the ninth
+        touch(bar, bar.getWidth() / 2f, bar.getHeight() * 8.5f / 27);
+        shadowOf(Looper.getMainLooper()).idle();
+        int first = cities.getFirstVisiblePosition();
+        assertEquals("H", cities.getItemAtPosition(first));
+        cities.performItemClick(cities.getChildAt(1), first + 1, first + 1);
+        assertEquals("Hangzhou", shadowOf(picker).getResultIntent().getStringExtra("city"));
+
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Hangzhou", head.getText().toString());
+
+        head.performClick();
+        picker = (CityChooseActivity) next(main, CityChooseActivity.class);
+        ListView list = picker.findViewById(R.id.tl_city_list_view);
+        withText(list.findViewById(R.id.tl_city_header_hot), "Shanghai").performClick();
+        assertEquals("Shanghai", shadowOf(picker).getResultIntent().getStringExtra("city"));
+    }
+}
