@@ -1,8 +1,10 @@
 package com.daltedex.smartdialer.editperson;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -16,6 +18,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.TEditPerson;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -121,5 +125,22 @@ public class EditPersonTest {
     public void contactWithoutANameIsSavedUnderItsNumber() throws Exception {
         assertTrue(save("").isFinishing());
         assertEquals("13912345678", row(StructuredName.CONTENT_ITEM_TYPE).getAsString(StructuredName.DISPLAY_NAME));
+    }
+
+    @Test
+    public void typedContactIsDroppedOnlyOnceBackIsConfirmed() {
+        Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI)
+                .putExtra("add_info", "{\"phone\":\"13912345678\"}");
+        TEditPerson screen = Robolectric.buildActivity(TEditPerson.class, intent).setup().get();
+        ViewGroup names = (ViewGroup) screen.findViewById(R.id.name_container);
+        ((EditText) names.getChildAt(0).findViewById(R.id.content)).setText("Li Lei");
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.edit_person_confirm_cancel),
+                ((TextView) ask.findViewById(R.id.msg)).getText().toString());
+        ask.findViewById(R.id.positiveBtn).performClick();
+        assertTrue(screen.isFinishing());
+        assertTrue(saved.isEmpty());
     }
 }
