@@ -10,6 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.View;
+
+import com.daltedex.common.R;
 
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.utils.PrefUtil;
@@ -24,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The rate-the-app prompt: a feature the user enjoyed marks it, at the earliest four days after
  * install; it opens only with an app market installed, at most three times, and back does not
- * close it.
+ * close it; liking the app opens the rate page, whose button opens the app's page in the market.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RateAppTest {
@@ -81,5 +84,29 @@ public class RateAppTest {
         PrefUtil.setKey("rate_app_condition_satisfied", true);
         RateApp.checkAndShowRateDialog();
         assertNull(opened());
+    }
+
+    @Test
+    public void likingTheAppOpensTheRatePageWhoseButtonOpensTheMarket() {
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.xiaomi.market";
+        market.applicationInfo = new ApplicationInfo();
+        market.applicationInfo.packageName = market.packageName;
+        shadowOf(app.getPackageManager()).installPackage(market);
+        RateApp prompt = Robolectric.buildActivity(RateApp.class).setup().get();
+        prompt.findViewById(R.id.confirm).performClick();
+        assertTrue(prompt.isFinishing());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(RatePage.class.getName(), next.getComponent().getClassName());
+
+        RatePage page = Robolectric.buildActivity(RatePage.class, next).setup().get();
+        assertEquals("sharing is for users who are logged in", View.GONE, page.findViewById(R.id.share_area).getVisibility());
+        assertTrue(page.findViewById(R.id.rate).isShown());
+        page.findViewById(R.id.rate).performClick();
+        Intent rate = shadowOf(page).getNextStartedActivity();
+        assertEquals("market://details?id=com.daltedex.smartdialer", rate.getDataString());
+        assertEquals("com.xiaomi.market", rate.getPackage());
+        PrefUtil.deleteKey("rate_app_dialog_show_times");
+        PrefUtil.deleteKey("rate_app_dialog_last_show_time");
     }
 }
