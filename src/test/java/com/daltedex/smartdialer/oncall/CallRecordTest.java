@@ -6,24 +6,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.os.Environment;
 
+import com.daltedex.common.R;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.utils.StorageUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.TreeSet;
 
 /**
  * Recording a call: the recording is named for the call in the call-note folder, one at a time;
- * the recordings and notes of a contact follow it when its id or number changes.
+ * the recordings and notes of a contact follow it when its id or number changes; a stranger's
+ * recording is listed under its number and plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallRecordTest {
@@ -84,5 +95,30 @@ public class CallRecordTest {
         assertEquals("0:00:59", CallRecordUtils.formatDuration(59));
         assertEquals(0, CallRecordUtils.parseTimeToMillis("yesterday"));
         assertTrue(CallRecordUtils.isTimestampNotEarlier("2024_01_01 10_00_00", "2024_01_01 10_00_01"));
+    }
+
+    @Test
+    public void strangersRecordingIsListedUnderItsNumberAndPlays() throws Exception {
+        File recording = new File(folder, "0$+8613912345678$2024_01_01 10_00_00$2024_01_01 10_00_00$Bob.amr");
+        Files.write(recording.toPath(), new byte[64]);
+        // the phone's player knows the recording as five seconds long
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        // as the call notes screen opens a stranger's recordings
+        CallNoteSubSetting screen = Robolectric.buildActivity(CallNoteSubSetting.class, new Intent().putExtra("title", "13912345678")
+                .putExtra("id", 0L).putExtra("normalized_number", "+8613912345678")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) screen.findViewById(R.id.listview_container).findViewById(R.id.content);
+        assertEquals(1, list.getAdapter().getCount());
+        MultiRecordsPlayer row = (MultiRecordsPlayer) list.getAdapter().getView(0, null, list);
+        assertEquals("Bob", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("0:00:05", ((TextView) row.findViewById(R.id.time)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.progress).getVisibility());
+
+        row.findViewById(R.id.root).performClick();
+        assertTrue(row.playing);
+        assertEquals("the progress shows while it plays", View.VISIBLE, row.findViewById(R.id.progress).getVisibility());
+        row.findViewById(R.id.root).performClick();
+        assertFalse(row.playing);
+        recording.delete();
     }
 }
