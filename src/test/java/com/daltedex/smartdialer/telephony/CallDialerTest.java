@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daltedex.common.R;
 
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.TEngine;
@@ -15,13 +21,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A dial through the program's pipeline (CallDialerBuilder with PhoneNumberFormatter's call flags,
- * as the dial buttons build it), the flags it computes and the slot it dials on.
+ * as the dial buttons build it), the flags it computes and the slot it dials on; with the
+ * operator's dial rules a long-distance call offers its IP prefix, and the number picked is dialled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallDialerTest {
@@ -113,5 +122,40 @@ public class CallDialerTest {
         PrefUtil.setKey("dualsim_reverse_callslot", true);
         assertTrue(dialer.dialOnSlot("13912345678", 0));
         assertEquals(2, PrefUtil.getKeyInt("dualsim_last_call_slot", 0));
+    }
+
+    @Test
+    public void longDistanceCallOffersTheOperatorsIpPrefix() throws Exception {
+        AppContext2.getInstance().getDialRuleManager().setCurrentProfile(
+                AppContext2.getInstance().getDialRuleManager().getOperatorProfileId("46000"));
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        new CallDialer.CallDialerBuilder(screen, "021-62345678", PhoneNumberFormatter.getCallFlags("021-62345678", true))
+                .setCallback(new CallDialer.CallResultCallback() {
+                    @Override
+                    public void onCallResult(String number, boolean success) {
+                        resultNumber = number;
+                        resultSuccess = success;
+                    }
+                }).build().startPipeline();
+        for (int i = 0; i < 250 && ShadowDialog.getLatestDialog() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        Dialog choice = ShadowDialog.getLatestDialog();
+        ListView numbers = (ListView) choice.findViewById(R.id.ip_assist_list);
+        ShadowLooper.idleMainLooper();
+        assertTrue(numbers.getCount() > 1 && numbers.getChildCount() == numbers.getCount());
+        int ip = -1;
+        for (int i = 0; i < numbers.getChildCount(); i++) {
+            ip = "1795102162345678".equals(((TextView) numbers.getChildAt(i).findViewById(R.id.alt)).getText().toString()) ? i : ip;
+        }
+        assertTrue(ip >= 0);
+        numbers.performItemClick(numbers.getChildAt(ip), ip, numbers.getItemIdAtPosition(ip));
+        for (int i = 0; i < 250 && resultNumber == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("1795102162345678", resultNumber);
+        AppContext2.getInstance().getDialRuleManager().setCurrentProfile(-1);
     }
 }
