@@ -44,7 +44,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ContactNumbersTest {
 
-    /** The phone's contacts, where Li Lei also has the office number 010 62345678. */
+    /** The phone's contacts, where Li Lei also has the office number 0755 86001234. */
     public static class TwoNumbers extends DialerSlideScreenTest.Contacts {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -55,7 +55,7 @@ public class ContactNumbersTest {
                 for (int i = 0; i < projection.length; i++) {
                     String column = projection[i];
                     values[i] = column.equals("_id") ? 12L : column.equals("contact_id") ? 1L
-                            : column.startsWith("display_name") ? "Li Lei" : column.equals("data1") ? "01062345678"
+                            : column.startsWith("display_name") ? "Li Lei" : column.equals("data1") ? "075586001234"
                             : column.equals("mimetype") ? "vnd.android.cursor.item/phone_v2"
                             : column.equals("data2") || column.equals("has_phone_number") ? 1 : 0;
                 }
@@ -68,9 +68,8 @@ public class ContactNumbersTest {
     private final Context before = AppContext2.getContext();
 
     @After
-    public void restore() throws InterruptedException {
+    public void restoreContext() {
         AppContext2.setContext(before);
-        DialerSlideScreenTest.loadContacts(); // the phone's contacts as the other tests know them
     }
 
     @Test
@@ -107,13 +106,17 @@ public class ContactNumbersTest {
         assertEquals("138-0013-8000", ((TextView) rows.getChildAt(0).findViewById(R.id.main)).getText().toString());
         assertEquals(1, rows.getChildAt(1).getHeight());
         View office = rows.getChildAt(2);
-        assertEquals("010 62345678", ((TextView) office.findViewById(R.id.main)).getText().toString());
+        assertEquals("0755 86001234", ((TextView) office.findViewById(R.id.main)).getText().toString());
         assertTrue(office.getHeight() > 0 && office.findViewById(R.id.message).getHeight() > 0);
 
         office.performClick();
         Intent message = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, message.getAction());
-        assertEquals("smsto:01062345678", message.getDataString());
+        assertEquals("smsto:075586001234", message.getDataString());
         shadowOf(app.getPackageManager()).removeActivity(sms);
+        // the phone's contacts again as the other tests know them
+        Robolectric.setupContentProvider(DialerSlideScreenTest.Contacts.class, "com.android.contacts");
+        ContactSnapshot.getInstance().scheduleReloadTasks();
+        assertTrue(DialerSlideScreenTest.eventually(() -> ContactSnapshot.getInstance().getContactByName("Li Lei").mNumbers.size() == 1));
     }
 }

@@ -126,36 +126,47 @@ public class CallDialerTest {
 
     @Test
     public void longDistanceCallOffersTheOperatorsIpPrefix() throws Exception {
-        AppContext2.getInstance().getDialRuleManager().setCurrentProfile(
-                AppContext2.getInstance().getDialRuleManager().getOperatorProfileId("46000"));
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        new CallDialer.CallDialerBuilder(screen, "021-62345678", PhoneNumberFormatter.getCallFlags("021-62345678", true))
-                .setCallback(new CallDialer.CallResultCallback() {
-                    @Override
-                    public void onCallResult(String number, boolean success) {
-                        resultNumber = number;
-                        resultSuccess = success;
-                    }
-                }).build().startPipeline();
-        for (int i = 0; i < 250 && ShadowDialog.getLatestDialog() == null; i++) {
+        boolean assistantSet = PrefUtil.containsKey("saver_assist_enable");
+        boolean assistantWas = PrefUtil.getKeyBoolean("saver_assist_enable", true);
+        AppContext2.getInstance().getDialRuleManager().setSaverAssistEnabled(true, 1); // the dial assistant on, as its screen turns it on
+        try {
+            AppContext2.getInstance().getDialRuleManager().setCurrentProfile(
+                    AppContext2.getInstance().getDialRuleManager().getOperatorProfileId("46000"));
+            Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+            new CallDialer.CallDialerBuilder(screen, "021-62345678", PhoneNumberFormatter.getCallFlags("021-62345678", true))
+                    .setCallback(new CallDialer.CallResultCallback() {
+                        @Override
+                        public void onCallResult(String number, boolean success) {
+                            resultNumber = number;
+                            resultSuccess = success;
+                        }
+                    }).build().startPipeline();
+            for (int i = 0; i < 250 && ShadowDialog.getLatestDialog() == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            Dialog choice = ShadowDialog.getLatestDialog();
+            ListView numbers = (ListView) choice.findViewById(R.id.ip_assist_list);
             ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
+            assertTrue(numbers.getCount() > 1 && numbers.getChildCount() == numbers.getCount());
+            int ip = -1;
+            for (int i = 0; i < numbers.getChildCount(); i++) {
+                ip = "1795102162345678".equals(((TextView) numbers.getChildAt(i).findViewById(R.id.alt)).getText().toString()) ? i : ip;
+            }
+            assertTrue(ip >= 0);
+            numbers.performItemClick(numbers.getChildAt(ip), ip, numbers.getItemIdAtPosition(ip));
+            for (int i = 0; i < 250 && resultNumber == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertEquals("1795102162345678", resultNumber);
+        } finally {
+            AppContext2.getInstance().getDialRuleManager().setCurrentProfile(-1);
+            if (assistantSet) {
+                AppContext2.getInstance().getDialRuleManager().setSaverAssistEnabled(assistantWas, 1);
+            } else {
+                PrefUtil.deleteKey("saver_assist_enable");
+            }
         }
-        Dialog choice = ShadowDialog.getLatestDialog();
-        ListView numbers = (ListView) choice.findViewById(R.id.ip_assist_list);
-        ShadowLooper.idleMainLooper();
-        assertTrue(numbers.getCount() > 1 && numbers.getChildCount() == numbers.getCount());
-        int ip = -1;
-        for (int i = 0; i < numbers.getChildCount(); i++) {
-            ip = "1795102162345678".equals(((TextView) numbers.getChildAt(i).findViewById(R.id.alt)).getText().toString()) ? i : ip;
-        }
-        assertTrue(ip >= 0);
-        numbers.performItemClick(numbers.getChildAt(ip), ip, numbers.getItemIdAtPosition(ip));
-        for (int i = 0; i < 250 && resultNumber == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertEquals("1795102162345678", resultNumber);
-        AppContext2.getInstance().getDialRuleManager().setCurrentProfile(-1);
     }
 }
