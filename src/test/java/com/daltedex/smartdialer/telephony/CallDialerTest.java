@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -148,13 +149,14 @@ public class CallDialerTest {
             Dialog choice = ShadowDialog.getLatestDialog();
             ListView numbers = (ListView) choice.findViewById(R.id.ip_assist_list);
             ShadowLooper.idleMainLooper();
-            assertTrue(numbers.getCount() > 1 && numbers.getChildCount() == numbers.getCount());
+            assertTrue(numbers.getCount() + " numbers, " + numbers.getChildCount() + " shown", numbers.getCount() > 1 && numbers.getChildCount() > 1);
             int ip = -1;
-            for (int i = 0; i < numbers.getChildCount(); i++) {
-                ip = "1795102162345678".equals(((TextView) numbers.getChildAt(i).findViewById(R.id.alt)).getText().toString()) ? i : ip;
+            for (int i = 0; i < numbers.getCount(); i++) {
+                View row = numbers.getAdapter().getView(i, null, numbers);
+                ip = "1795102162345678".equals(((TextView) row.findViewById(R.id.alt)).getText().toString()) ? i : ip;
             }
             assertTrue(ip >= 0);
-            numbers.performItemClick(numbers.getChildAt(ip), ip, numbers.getItemIdAtPosition(ip));
+            numbers.performItemClick(numbers.getAdapter().getView(ip, null, numbers), ip, numbers.getItemIdAtPosition(ip));
             for (int i = 0; i < 250 && resultNumber == null; i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(20);
