@@ -12,12 +12,16 @@ import com.daltedex.presentation.service.toast.SwitchPageToast;
 import com.daltedex.smartdialer.assist.slideframework.SlideActivity;
 import com.daltedex.smartdialer.assist.slideframework.SlidingPageBase;
 import com.daltedex.smartdialer.inappmessage.PresentationHelper;
+import com.daltedex.smartdialer.model.StartupVerifier;
+import com.daltedex.smartdialer.startup.StartupCommercialManager;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 
 /**
  * The launcher: the main tab page with the contacts (0), dialer (1) and index (2) slides. The
  * intent's "slide" extra picks the first one (the dialer by default) and the slide gets the
- * intent. The services start once no case of the startup gate is pending.
+ * intent. A fresh launch opens the start-up page (landing page or full-screen promotion) when one is
+ * due, else asks for the start-up ad. The services start once no case of the startup gate is
+ * pending.
  */
 public class TStartup extends SlideActivity {
 
@@ -79,6 +83,9 @@ public class TStartup extends SlideActivity {
         int slide = getIntent().getIntExtra("slide", 1);
         setStartSlide(slide);
         handleIntent(slide, getIntent());
+        if (savedInstanceState == null && !StartupVerifier.onAppLaunch(this)) {
+            StartupCommercialManager.getInstance().requestCommercial(this, true);
+        }
         startupManager = startupListener = notifier = new StartupGate(new ServicesStart());
         startupManager.execute();
     }

@@ -713,8 +713,8 @@ public class StartupVerifier
                         // The two extras are added together: if either field is missing or the
                         // JSON is malformed, neither is added and the ad still opens without them.
                         JSONObject json = new JSONObject(condition);
-                        String animationType = json.getString("animationType");
-                        String duration = json.getString("duration");
+                        int animationType = json.getInt("animationType");
+                        int duration = json.getInt("duration");
                         intent.putExtra("fullscreen_animation_type", animationType);
                         intent.putExtra("fullscreen_duration", duration);
                     }
