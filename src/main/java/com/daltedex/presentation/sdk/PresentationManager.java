@@ -1,6 +1,7 @@
 package com.daltedex.presentation.sdk;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Xml;
 
@@ -32,7 +33,8 @@ import java.util.Map;
  * and {@code <guidepoint channel=".." type="1" number="3"/>}, and hands out, for each kind of
  * toast, the first one that is in its time window, that the app allows ({@link
  * INativeAppInfo#canToastShow}) and that was not closed or cleaned yet. What the app reports
- * (shown, clicked, closed, cleaned ...) is kept in the service's preferences.
+ * (shown, clicked, closed, cleaned ...) is kept in the service's preferences. Once the
+ * configuration is read, the app gets the broadcast MESSAGE_READY.
  */
 public class PresentationManager {
     private static final String SDK_VERSION = "1.0";
@@ -74,7 +76,7 @@ public class PresentationManager {
         messageDriver = driver;
     }
 
-    /** Reads the configuration; from now on toasts are handed out. */
+    /** Reads the configuration; from now on toasts are handed out, and the app is told so. */
     public static synchronized void startWork(INativeAppInfo info, IActionDriver driver) {
         appInfo = info;
         actionDriver = driver;
@@ -91,6 +93,8 @@ public class PresentationManager {
         if (driver != null) {
             driver.contentUpdated();
         }
+        context.sendBroadcast(new Intent("com.daltedex.presentation.action.MESSAGE_READY")
+                .setPackage(context.getPackageName()));
     }
 
     private static void loadConfig(File file) {

@@ -136,7 +136,7 @@ public class PresentationAppInfo implements INativeAppInfo {
             try {
                 JSONObject object = new JSONObject(extraJs);
                 int conditionStartTimes = object.optInt("conditionStartTimes");
-                if(PrefUtil.getKeyInt("startup_times", 0) <= conditionStartTimes) {
+                if(PrefUtil.getKeyInt("launch_app_times", 0) <= conditionStartTimes) {
                     return false;
                 }
             } catch (JSONException e) {

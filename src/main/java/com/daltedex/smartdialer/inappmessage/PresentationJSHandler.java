@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.daltedex.nativejsapis.JavascriptHandler;
@@ -1095,6 +1096,8 @@ public class PresentationJSHandler extends JavascriptHandler {
 		}
 	}
 	
+	/** Called by the page (for example to call a number through PresentationJsHandlerCallback). */
+	@JavascriptInterface
 	public void startActivity(String packageName, String className,
 			String action, String[] categorys, int flag, String data,
 			String[] extras) {

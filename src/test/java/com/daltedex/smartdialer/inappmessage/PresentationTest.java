@@ -38,7 +38,7 @@ public class PresentationTest {
         FileOutputStream out = files.openFileOutput("tp_promo.xml", 0);
         out.write(PROMO.getBytes("UTF-8"));
         out.close();
-        PrefUtil.setKey("startup_times", 1);
+        PrefUtil.setKey("launch_app_times", 1);
         PresentationHelper.initialize(app);
         new PresentationInitTask(PresentationHelper.getInstance(), app).run();
         PresentationHelper presentation = PresentationHelper.getInstance();
@@ -49,7 +49,7 @@ public class PresentationTest {
         assertEquals(2, presentation.getGuidePointType("discover"));
         assertEquals(5, presentation.getGuidePointNumber("discover"));
 
-        PrefUtil.setKey("startup_times", 4);
+        PrefUtil.setKey("launch_app_times", 4);
         assertEquals("s1", presentation.getSwitchPageToast().getId());
         presentation.reportClosed("t1");
         presentation.reportGuidePointClicked("discover", 2);

@@ -1,0 +1,123 @@
+package com.daltedex.smartdialer.inappmessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.daltedex.common.R;
+import com.daltedex.smartdialer.TStartup;
+import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.utils.IntentFactory;
+import com.daltedex.smartdialer.utils.PrefEssentialUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * Promotions of the local configuration after the start: once the presentation service has read
+ * it, its toolbar shows on the dialer; the next start opens its full-screen page, from whose page a
+ * number is called through PresentationJsHandlerCallback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionStartTest {
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static Activity launch() {
+        Activity main = Robolectric.buildActivity(TStartup.class,
+                IntentFactory.getStartupIntent(AppContext2.getContext())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static Intent nextStarted(Activity activity, Class<?> type) {
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void readyPromotionShowsAfterTheStart() throws Exception {
+        PresentationHelper earlier = PresentationHelper.instance;
+        Context earlierApp = AppContext2.getContext();
+        // the service starts as in a new process, of this test's app
+        PresentationHelper.instance = null;
+        Context files = RuntimeEnvironment.getApplication();
+        AppContext2.setContext(files);
+        File page = new File(files.getFilesDir(), "promo_page.html");
+        new FileOutputStream(page).close();
+        FileOutputStream out = files.openFileOutput("tp_promo.xml", 0);
+        out.write(("<promo><toast type=\"toolbar\" id=\"start_bar\" display=\"Free minutes today\"/>"
+                + "<toast type=\"fullscreen\" id=\"start_full\" show_path=\"" + page.getPath() + "\""
+                + " extra='{\"conditionStartTimes\":0,\"animationType\":1,\"duration\":3000}'/></promo>").getBytes("UTF-8"));
+        out.close();
+        PrefEssentialUtil.setKey("enable_privacy", true);
+        PrefEssentialUtil.setKey("need_show_landing_page", false);
+        try {
+            Activity main = launch();
+            boolean shown = false;
+            for (int i = 0; i < 100 && !shown; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                Thread.sleep(20);
+                shown = shows(main.getWindow().getDecorView(), "Free minutes today");
+            }
+            assertTrue("the toolbar promotion shows on the dialer", shown);
+
+            Intent fullscreen = nextStarted(launch(), FullscreenConnect.class);
+            assertNotNull("the next start opens the full-screen promotion", fullscreen);
+            assertEquals(3000, fullscreen.getIntExtra("fullscreen_duration", -1));
+            FullscreenConnect connect = Robolectric.buildActivity(FullscreenConnect.class, fullscreen).setup().get();
+            WebView web = connect.findViewById(R.id.url);
+            assertEquals("file://" + page.getPath(), shadowOf(web).getLastLoadedUrl());
+
+            // the page asks to call a number
+            ((PresentationJSHandler) shadowOf(web).getJavascriptInterface("DialerJavaScriptHandler")).startActivity(
+                    null, PresentationJsHandlerCallback.class.getName(), PresentationJsHandlerCallback.DIALER_INTENT_CALL_PHONE,
+                    null, -1, null, new String[] {"{\"extraName\":\"number\",\"extraValue\":\"10086\",\"extraType\":\"String\"}"});
+            Intent call = nextStarted(connect, PresentationJsHandlerCallback.class);
+            assertEquals("10086", call.getStringExtra("number"));
+            PresentationJsHandlerCallback caller = Robolectric.buildActivity(PresentationJsHandlerCallback.class, call).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertTrue("after the call the blank screen closes", caller.isFinishing());
+        } finally {
+            ToolbarManager.getInstance().clearToolbar();
+            PrefEssentialUtil.deleteKey("enable_privacy");
+            PrefEssentialUtil.deleteKey("need_show_landing_page");
+            files.deleteFile("tp_promo.xml");
+            PresentationHelper.instance = earlier;
+            AppContext2.setContext(earlierApp);
+        }
+    }
+}
