@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.TPBaseActivity;
+import com.daltedex.smartdialer.assist.LoginGuide;
 import com.daltedex.smartdialer.assist.slideframework.FuncBarSecondaryView;
+import com.daltedex.smartdialer.guide.FreeCallGuide;
 import com.daltedex.smartdialer.utils.IntentFactory;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 
@@ -22,8 +24,9 @@ import java.util.List;
 /**
  * Lists the permissions of this phone's guide (permission_list_type, 0 when absent) as steps
  * to tap in turn; a tap opens the step's system screen and marks the step. Leaving early asks
- * for confirmation when the guide wants it, and with start_main_screen_when_exit the main
- * screen follows the guide.
+ * for confirmation when the guide wants it. With start_login_guide_screen_when_exit the login
+ * guide follows the guide (the free-call guide with show_old_call_guide), else with
+ * start_main_screen_when_exit the main screen.
  */
 public class PermissionGuideActivity extends TPBaseActivity {
 
@@ -124,7 +127,10 @@ public class PermissionGuideActivity extends TPBaseActivity {
     @Override
     public void finish() {
         super.finish();
-        if (getIntent().getBooleanExtra("start_main_screen_when_exit", false)) {
+        if (getIntent().getBooleanExtra("start_login_guide_screen_when_exit", false)) {
+            startActivity(new Intent(this, getIntent().getBooleanExtra("show_old_call_guide", false)
+                    ? FreeCallGuide.class : LoginGuide.class));
+        } else if (getIntent().getBooleanExtra("start_main_screen_when_exit", false)) {
             startActivity(IntentFactory.getStartupIntent(this));
         }
     }

@@ -1,0 +1,67 @@
+package com.daltedex.smartdialer.assist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.daltedex.common.R;
+import com.daltedex.smartdialer.TStartup;
+import com.daltedex.smartdialer.assist.slideframework.FuncBarSecondaryView;
+import com.daltedex.smartdialer.permission.PermissionGuideActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The login of the start guide: what to do when the code does not come is explained; leaving
+ * without logging in goes through the permission guide to the login guide, and from there to the
+ * main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginGuideTest {
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void leavingTheStartLoginEndsInTheLoginGuide() {
+        // as the landing page's start button opens it
+        LoginDialogActivity login = Robolectric.buildActivity(LoginDialogActivity.class, new Intent()
+                .putExtra("login_from", "start_guide").putExtra("should_start_voip", true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        login.findViewById(R.id.error_hint).performClick();
+        Intent hintIntent = shadowOf(login).getNextStartedActivity();
+        LoginMessageHint hint = Robolectric.buildActivity(LoginMessageHint.class, hintIntent).setup().get();
+        assertEquals(hint.getString(R.string.personal_center_message_hint), text(hint.getWindow().getDecorView(), R.id.main_hint));
+        for (int id : new int[] {R.id.message_hint1, R.id.message_hint2, R.id.message_hint3}) {
+            assertTrue(hint.findViewById(id).isShown() && text(hint.getWindow().getDecorView(), id).length() > 0);
+        }
+
+        login.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick(); // leave, not logged in
+        Intent guideIntent = shadowOf(login).getNextStartedActivity();
+        assertEquals(PermissionGuideActivity.class.getName(), guideIntent.getComponent().getClassName());
+        PermissionGuideActivity permissions = Robolectric.buildActivity(PermissionGuideActivity.class, guideIntent).setup().get();
+        permissions.onBackPressed();
+        Intent next = shadowOf(permissions).getNextStartedActivity();
+        assertEquals(LoginGuide.class.getName(), next.getComponent().getClassName());
+
+        LoginGuide guide = Robolectric.buildActivity(LoginGuide.class, next).setup().get();
+        FuncBarSecondaryView bar = guide.findViewById(R.id.funcbar_secondary);
+        assertEquals(guide.getString(R.string.personal_center_login_guide_title), text(bar, R.id.funcbar_title));
+        assertEquals(guide.getString(R.string.personal_center_login_guide_btn), text(guide.getWindow().getDecorView(), R.id.guide_btn));
+        guide.findViewById(R.id.guide_btn).performClick();
+        assertEquals(TStartup.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+    }
+}
