@@ -204,9 +204,9 @@ public abstract class PermissionGuideStrategy {
         recheckPermissions();
     }
 
-    /** Shows the guide to all the permissions of this phone. */
+    /** Shows the guide to the important permissions of this phone (auto start, background). */
     public void startPermissionGuide() {
-        checkGuideType(0);
+        checkGuideType(1);
     }
 
     /** Shows the guide to the floating window permission that the caller ID toast needs. */
