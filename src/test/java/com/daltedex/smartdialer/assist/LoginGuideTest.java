@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.TStartup;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.assist.slideframework.FuncBarSecondaryView;
 import com.daltedex.smartdialer.permission.PermissionGuideActivity;
 
@@ -34,6 +35,9 @@ public class LoginGuideTest {
 
     @Test
     public void leavingTheStartLoginEndsInTheLoginGuide() {
+        // built on the main thread, as at the start; leaving the permission guide reloads the contacts
+        AppContext2.getInstance().getContactGroupManager();
+        AppContext2.getInstance().getContactModel();
         // as the landing page's start button opens it
         LoginDialogActivity login = Robolectric.buildActivity(LoginDialogActivity.class, new Intent()
                 .putExtra("login_from", "start_guide").putExtra("should_start_voip", true)).setup().get();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.assist.MiuiGuide;
 import com.daltedex.smartdialer.guide.CallerIdToastGuide;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.settingspage.SettingsCommonActivity;
 import com.daltedex.smartdialer.settingspage.SettingsCommonPage;
 import com.daltedex.smartdialer.utils.PackageUtil;
@@ -180,6 +181,9 @@ public class GuideScreensTest {
 
     @Test
     public void settingsPageOpensThePermissionPage() {
+        // built on the main thread, as at the start; the permission page reloads the contacts
+        AppContext2.getInstance().getContactGroupManager();
+        AppContext2.getInstance().getContactModel();
         SettingsCommonActivity settings = Robolectric.buildActivity(SettingsCommonActivity.class).setup().get();
         SettingsCommonPage page = (SettingsCommonPage) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
         page.getCell("permission").performClick();
