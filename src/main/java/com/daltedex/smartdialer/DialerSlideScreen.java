@@ -245,6 +245,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     private boolean firstWindowFocus = true;
     private boolean firstStart = true;
     boolean initialized = true;
+    boolean calllogDirty = false;
     private PopupWindow flipperPopup = null;
     private final int pullAheadGuideDuration;
     private ArrayList<String> actionIds;
@@ -563,6 +564,10 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             AppContext2.getInst().getHandler().post(new DialerSlideInRunnable(this));
         }
         PrefUtil.unregisterOnSharedPreferenceChangeListener(prefChangeListener);
+        // settings changed while the dialer was away (the single-hand pad) apply to its layout
+        if (calllogDirty) {
+            AppContext2.getInst().getHandler().post(new FlagResetRunnable(this));
+        }
         if (!TextUtils.isEmpty(pendingNumber)) {
             ensureInputLayout();
             numberInput.setText(pendingNumber);
@@ -1583,7 +1588,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     sms = 0;
                     break parse;
                 case 1:
-                    if (parts.length == "".split("_").length) {
+                    if (parts.length == "%d_%d_%s".split("_").length) {
                         if (!AppContext2.getInst().getGestureManager().isContactGestureValid(gestureKey)) {
                             if (ContactSnapshot.getInstance().isReady(false)) {
                                 AppContext2.getInst().getGestureManager().deleteGesture(gestureKey);
@@ -1604,7 +1609,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     }
                     break;
                 case 2:
-                    if (parts.length == "".split("_").length) {
+                    if (parts.length == "%d_%d_%s".split("_").length) {
                         if (!AppContext2.getInst().getGestureManager().isContactGestureValid(gestureKey)) {
                             if (ContactSnapshot.getInstance().isReady(false)) {
                                 AppContext2.getInst().getGestureManager().deleteGesture(gestureKey);
@@ -2046,6 +2051,8 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         feedsBgText.setTextColor(SkinManager.getInstance().getColor(com.daltedex.common.R.color.funcbar_btton_textColor_normal));
         feedsBgText.setTextSize(0, getActivity().getResources().getDimension(com.daltedex.common.R.dimen.basic_text_size_0));
         mSignInButton = (TextView) funcbarView.findViewById(com.daltedex.common.R.id.signin_btn);
+        calllogTitleText = (TextView) funcbarView.findViewById(com.daltedex.common.R.id.funcbar_callLog);
+        calllogTitleText.setOnClickListener(clickListener);
         pullAheadArea = funcbarView.findViewById(com.daltedex.common.R.id.pull_ahead_area);
         superSearchButton = (TextView) funcbarView.findViewById(com.daltedex.common.R.id.super_search);
         superSearchButton.setTypeface(IconFonts.ICON_FONT);

@@ -11,5 +11,6 @@ class FlagResetRunnable implements Runnable {
     public void run() {
         // Same as RefreshAfterResetRunnable, but with no keyboard init and no call log reload.
         host.refreshCallBarAndKeyboard();
+        host.calllogDirty = false;
     }
 }

@@ -14,6 +14,8 @@ class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceCh
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        // Any preference change marks the call logs dirty, including keys not listed below.
+        host.calllogDirty = true;
         // These keys change how rows are displayed. notifyDataSetChanged redraws the rows from the
         // current cursor.
         if ("dualsim_cardname_one".equals(key) || "dualsim_cardname_two".equals(key)

@@ -11,6 +11,9 @@ class RefreshAfterResetRunnable implements Runnable {
     public void run() {
         host.initKeyboard();
         host.refreshCallBarAndKeyboard();
+        // The flag is cleared before the reload, so any preference change during the reload marks
+        // it dirty again.
+        host.calllogDirty = false;
         host.loadCalllog(true);
     }
 }

@@ -441,6 +441,18 @@ public class L {
 
         onFinishInflate(v2);
 
+        TextView v8 = new TextView(context);
+        // The call-log title: a tap opens the list of call-log types.
+        LayoutParams v8_param = new LayoutParams(-2, -1);
+        v8.setLayoutParams(v8_param);
+        v8.setId(R.id.funcbar_callLog);
+        v8.setTextColor(skin.getColor(R.color.funcbar_textColor));
+        v8.setText(R.string.calllog_title);
+        v8.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.funcbar_title_textsize));
+        v8.setGravity(0x10);
+        v1.addView(v8);
+        onFinishInflate(v8);
+
         View v9 = new View(context);
         // This zero-width view with weight 1 absorbs all spare width, pushing the search and
         // service buttons to the right edge.

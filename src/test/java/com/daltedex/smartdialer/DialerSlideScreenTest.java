@@ -18,13 +18,18 @@ import android.widget.ListAdapter;
 
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
+import com.daltedex.smartdialer.plugin.SinglehandActivity;
+import com.daltedex.smartdialer.settingspage.SettingsCommonPage;
+import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.widget.DialerItemTextViewNew;
 import com.daltedex.smartdialer.widget.PhonePad;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -54,6 +59,7 @@ public class DialerSlideScreenTest {
                     values[i] = column.equals("_id") ? row[0] : column.equals("contact_id") ? row[1]
                             : column.startsWith("display_name") ? row[1] : column.equals("data1") ? row[2]
                             : column.equals("mimetype") ? "vnd.android.cursor.item/phone_v2"
+                            : column.equals("data15") ? null // no photo
                             : column.equals("data2") || column.equals("has_phone_number") ? 1 : 0;
                 }
                 cursor.addRow(values);
@@ -87,7 +93,7 @@ public class DialerSlideScreenTest {
         }
     }
 
-    private static boolean shows(View v, String name) {
+    static boolean shows(View v, String name) {
         if (v instanceof DialerItemTextViewNew && name.equals(((DialerItemTextViewNew) v).getMain())) {
             return true;
         }
@@ -102,7 +108,7 @@ public class DialerSlideScreenTest {
     }
 
     /** Whether a row of the dialer's list, as its adapter builds it, shows the name. */
-    private static boolean listed(DialerSlideScreen dialer, String name) {
+    static boolean listed(DialerSlideScreen dialer, String name) {
         ListAdapter adapter = dialer.callLogListView.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (shows(adapter.getView(i, null, dialer.callLogListView), name)) {
@@ -169,7 +175,10 @@ public class DialerSlideScreenTest {
 
     /** A tap on the key in the given column and row of the four-by-three pad. */
     private static void tap(View pad, int column, int row) {
-        float x = (column + 0.5f) * pad.getWidth() / 3, y = (row + 0.5f) * pad.getHeight() / 4;
+        tap(pad, (column + 0.5f) * pad.getWidth() / 3, (row + 0.5f) * pad.getHeight() / 4);
+    }
+
+    private static void tap(View pad, float x, float y) {
         long now = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -198,5 +207,34 @@ public class DialerSlideScreenTest {
         tap(pad, 1, 0);
         assertEquals("92", dialer.currentInput);
         assertTrue(eventually(() -> listed(dialer, "Wang Fang") && !listed(dialer, "Li Lei")));
+    }
+
+    @Test
+    public void singleHandSwitchMovesThePad() {
+        ActivityController<TStartup> start = Robolectric.buildActivity(TStartup.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialerSlideScreen dialer = (DialerSlideScreen) start.get().getCurrentSlide();
+        PhonePad pad = find(start.get().getWindow().getDecorView(), PhonePad.class);
+        // a little left of the middle of the top row: the second key of the full-width pad
+        float x = 0.45f * pad.getWidth();
+        tap(pad, x, pad.getHeight() / 8f);
+        assertEquals("2", dialer.currentInput);
+
+        start.pause().stop();
+        SinglehandActivity page = Robolectric.buildActivity(SinglehandActivity.class).setup().get();
+        SettingsCommonPage settings = (SettingsCommonPage) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        settings.getCell("singlehand_on").performClick();
+        page.finish();
+        start.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the keys move to the right, leaving the left strip for the side switch
+        tap(pad, x, pad.getHeight() / 8f);
+        assertEquals("21", dialer.currentInput);
+    }
+
+    @After
+    public void twoHands() {
+        PrefUtil.deleteKey("singlehand_on");
     }
 }

@@ -10,6 +10,7 @@ import android.gesture.GesturePoint;
 import android.gesture.GestureStroke;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,5 +68,11 @@ public class GestureModelTest {
                 recognise(gestures, gesture(stroke(0, 8, 300, 4, 6, 300, 300, 296))).name);
         // only a single stroke is recognised
         assertNull(recognise(gestures, gesture(stroke(0, 0, 300, 0, 0, 300, 300, 300), stroke(0, 0, 300, 300))).name);
+    }
+
+    /** The gesture saved here is no longer offered to later drawings. */
+    @After
+    public void forget() {
+        AppContext2.getInstance().getGestureModel().deleteGesture("1_61_13700000061");
     }
 }
