@@ -106,5 +106,6 @@ public class DialerCalllogTest {
     @After
     public void padShown() {
         PrefUtil.deleteKey("keyboard_visible");
+        DialerSlideScreenTest.unloadContacts();
     }
 }

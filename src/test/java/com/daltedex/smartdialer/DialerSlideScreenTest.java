@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
 import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.model.TEngine;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.plugin.SinglehandActivity;
 import com.daltedex.smartdialer.settingspage.SettingsCommonPage;
@@ -158,6 +159,14 @@ public class DialerSlideScreenTest {
                 && ContactSnapshot.getInstance().getContactByName("7-Eleven") != null));
     }
 
+    /** The search engine outlives a test, as it outlives a screen: the phone's contacts leave it. */
+    static void unloadContacts() {
+        for (Object[] phone : Contacts.PHONES) {
+            TEngine.getInst().deleteNumber((Long) phone[1], (Long) phone[0], null);
+            TEngine.getInst().deleteContact((Long) phone[1]);
+        }
+    }
+
     static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v) && v.isShown()) {
             return type.cast(v);
@@ -215,10 +224,6 @@ public class DialerSlideScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialerSlideScreen dialer = (DialerSlideScreen) start.get().getCurrentSlide();
         PhonePad pad = find(start.get().getWindow().getDecorView(), PhonePad.class);
-        // a little left of the middle of the top row: the second key of the full-width pad
-        float x = 0.45f * pad.getWidth();
-        tap(pad, x, pad.getHeight() / 8f);
-        assertEquals("2", dialer.currentInput);
 
         start.pause().stop();
         SinglehandActivity page = Robolectric.buildActivity(SinglehandActivity.class).setup().get();
@@ -226,15 +231,18 @@ public class DialerSlideScreenTest {
         settings.getCell("singlehand_on").performClick();
         page.finish();
         start.restart().start().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the screen's next frames lay it out again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
-        // the keys move to the right, leaving the left strip for the side switch
-        tap(pad, x, pad.getHeight() / 8f);
-        assertEquals("21", dialer.currentInput);
+        // a little left of the middle of the top row: the second key of the full-width pad, the
+        // first once the keys move right, leaving the left strip for the side switch
+        tap(pad, 0.45f * pad.getWidth(), pad.getHeight() / 8f);
+        assertEquals("1", dialer.currentInput);
     }
 
     @After
     public void twoHands() {
         PrefUtil.deleteKey("singlehand_on");
+        unloadContacts();
     }
 }

@@ -204,5 +204,6 @@ public class GestureDialingTest {
         AppContext2.getInstance().getGestureModel().deleteGesture("1_2_13900139000");
         PrefUtil.deleteKey("gesture_dialing_status");
         PrefUtil.deleteKey("gesture_first_showing");
+        DialerSlideScreenTest.unloadContacts();
     }
 }
