@@ -1279,7 +1279,8 @@ JNIEXPORT jboolean JNICALL TE(nativeIsFromLocalNumber)(JNIEnv *env, jobject self
 }
 
 /* Suggestions of the built-in profile (the first one added, source 1), then of the active
- * profile or, with none chosen, the profile made for the SIM's operator (source 2). */
+ * profile or, with none chosen, the profile made for the SIM's operator (source 2), then of the
+ * other profiles made for no operator, the user's own rules (source 2). */
 JNIEXPORT jobject JNICALL TE(nativeGetSuggestionList)(JNIEnv *env, jobject self, jint handle) {
     (void) self;
     jobject list = new_list(env);
@@ -1293,6 +1294,8 @@ JNIEXPORT jobject JNICALL TE(nativeGetSuggestionList)(JNIEnv *env, jobject self,
             for (int s = 0; s < 3; s++)
                 if (options[1][s].op[0] && strcmp(options[1][s].op, profiles[i].mnc[k]) == 0) { pr = &profiles[i]; break; }
     if (pr && pr != &profiles[0]) add_suggestions(env, list, pr, 2, &p);
+    for (int i = 1; i < nprofiles; i++)
+        if (profiles[i].nmnc == 0 && &profiles[i] != pr) add_suggestions(env, list, &profiles[i], 2, &p);
     pthread_mutex_unlock(&lock);
     return list;
 }

@@ -26,4 +26,10 @@ public class DialSuggestion {
 		this.mKey = key;
 		this.mEnable = enable;
 	}
+
+	/** The rule's name, as the dial choice lists it above the number. */
+	@Override
+	public String toString() {
+		return mName;
+	}
 }

@@ -7,15 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.DialAssistantSettings;
 import com.daltedex.smartdialer.model.rules.DialRule;
+import com.daltedex.smartdialer.telephony.CallDialer;
+import com.daltedex.smartdialer.telephony.DualSimManager;
+import com.daltedex.smartdialer.telephony.PhoneNumberFormatter;
+import com.daltedex.smartdialer.utils.PrefUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,15 +31,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.util.Arrays;
 
 /**
  * The user's own dialing rules: a service number typed on the custom rules page opens the rule
- * editor, the saved rule joins the custom profile and the page lists it.
+ * editor, the saved rule joins the custom profile and the page lists it; with the assistant on, a
+ * long-distance number is offered through the rule, beside the operator's, under its name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomRuleTest {
+
+    private String dialled;
 
     private static DialRule findRule(String number) {
         for (DialRule rule : AppContext2.getInstance().getDialRuleManager().getCustomProfile().getRules()) {
@@ -81,16 +94,89 @@ public class CustomRuleTest {
         assertTrue(listed);
     }
 
-    /** Leaves the app's settings as the other tests expect them. */
-    @After
-    public void restore() {
-        DialRule added = findRule("17911");
-        if (added != null) {
-            AppContext2.getInstance().getDialRuleManager().getCustomProfile().getRules().remove(added);
-            try {
-                AppContext2.getInstance().getDialRuleManager().saveCustomProfile();
-            } catch (java.io.FileNotFoundException ignored) {
+    /** Adds a rule with this service number through the custom rules page and its editor. */
+    private static void createRule(String number) {
+        DialAssistantCreateRuleSetting page = Robolectric.buildActivity(DialAssistantCreateRuleSetting.class).setup().get();
+        page.findViewById(R.id.add_rule).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit)).setText(number);
+        dialog.findViewById(R.id.positiveBtn).performClick();
+        DialAssistantAddRuleSetting add = Robolectric.buildActivity(DialAssistantAddRuleSetting.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        add.findViewById(R.id.funcbar_secondary).findViewById(R.id.funcbar_right).performClick();
+    }
+
+    @Test
+    public void userRuleIsOfferedWhenDiallingLongDistance() throws Exception {
+        // a China Mobile SIM at home
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) AppContext2.getContext()
+                .getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setSimState(TelephonyManager.SIM_STATE_READY);
+        phone.setSimOperator("46000");
+        phone.setSimCountryIso("cn");
+        phone.setNetworkOperator("46000");
+        phone.setNetworkCountryIso("cn");
+        PrefUtil.setKey("main_areacode", "");
+        DualSimManager.getInstance().setSimAreaCode("", 1);
+        PrefUtil.setKey("saver_assist_enable", false);
+        DialAssistantSetting assistant = Robolectric.buildActivity(DialAssistantSetting.class).setup().get();
+        assistant.findViewById(R.id.dial_assistant_enable).performClick();
+        ((EditText) assistant.areaCodeDialog.findViewById(R.id.areacode_content)).setText("0571");
+        assistant.areaCodeDialog.findViewById(R.id.positiveBtn).performClick();
+        assertTrue(AppContext2.getInstance().getDialRuleManager().isSaverAssistEnabledForSlot(1));
+        createRule("17909");
+
+        String number = "021-62345678";
+        new CallDialer.CallDialerBuilder(assistant, number, PhoneNumberFormatter.getCallFlags(number, true))
+                .setCallback(new CallDialer.CallResultCallback() {
+                    @Override
+                    public void onCallResult(String result, boolean success) {
+                        dialled = result;
+                    }
+                }).build().startPipeline();
+        ListView choices = null;
+        for (int i = 0; i < 250 && choices == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20); // the step before the choice asks for an ad on a thread of its own
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            choices = dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.ip_assist_list) : null;
+        }
+        assertNotNull("the ways to dial are offered", choices);
+        int own = -1;
+        for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+            View row = choices.getAdapter().getView(i, null, choices);
+            String name = ((TextView) row.findViewById(R.id.main)).getText().toString();
+            String through = ((TextView) row.findViewById(R.id.alt)).getText().toString();
+            assertFalse(name, name.contains("DialSuggestion"));
+            if (through.equals("1790902162345678")) {
+                own = i;
+                assertEquals(findRule("17909").getName(), name);
             }
         }
+        assertTrue("the own rule is offered", own >= 0);
+        choices.performItemClick(null, own, 0);
+        for (int i = 0; i < 250 && dialled == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("1790902162345678", dialled);
+    }
+
+    /** Leaves the app's settings as the other tests expect them. */
+    @After
+    public void restore() throws Exception {
+        DialAssistantSettings rules = AppContext2.getInstance().getDialRuleManager();
+        rules.getCustomProfile().getRules().removeIf(r -> "17911".equals(r.getDialMethod().getServiceNumber())
+                || "17909".equals(r.getDialMethod().getServiceNumber()));
+        rules.saveCustomProfile();
+        rules.setCurrentProfile(-1);
+        rules.setSaverAssistEnabled(false, 1);
+        PrefUtil.setKey("main_areacode", "");
+        DualSimManager.getInstance().setSimAreaCode("", 1);
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) AppContext2.getContext()
+                .getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setSimOperator("");
+        phone.setNetworkOperator("");
+        DualSimManager.getInstance().updateEngine(true, true, 1);
     }
 }
