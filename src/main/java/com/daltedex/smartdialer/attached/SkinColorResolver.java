@@ -25,6 +25,7 @@ public class SkinColorResolver {
     private static final Pattern COLOR = Pattern.compile("<color\\s+name=\"([^\"]+)\"\\s*>\\s*([^<\\s]+)\\s*</color>");
 
     private File folder;
+    private String loadedPath;
     private final Map<String, Integer> colors = new HashMap<>();
     private final Map<Integer, Drawable> drawables = new HashMap<>();
 
@@ -55,6 +56,7 @@ public class SkinColorResolver {
     /** Reads the theme's colors from the folder set now. */
     public synchronized void load() {
         String path = PrefUtil.getKeyString("skin_panda_path", "");
+        loadedPath = path;
         folder = path.isEmpty() ? null : new File(path);
         colors.clear();
         File file = folder == null ? null : new File(folder, "colors.xml");
@@ -90,9 +92,20 @@ public class SkinColorResolver {
     public synchronized void reset() {
         clear();
         folder = null;
+        loadedPath = null;
+    }
+
+    /** Reads the theme again when another folder was set since it was read. */
+    private void followFolder() {
+        String path = PrefUtil.getKeyString("skin_panda_path", "");
+        if (!path.equals(loadedPath)) {
+            drawables.clear();
+            load();
+        }
     }
 
     public synchronized Integer getColor(int resId) {
+        followFolder();
         return colors.get(AppContext2.getContext().getResources().getResourceEntryName(resId));
     }
 
@@ -102,6 +115,7 @@ public class SkinColorResolver {
     }
 
     public synchronized Drawable getDrawable(int resId) {
+        followFolder();
         if (drawables.containsKey(resId)) {
             return drawables.get(resId);
         }

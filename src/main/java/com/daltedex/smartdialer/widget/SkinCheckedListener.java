@@ -17,7 +17,7 @@ class SkinCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Only a user's tap selects: updateState also sets the toggle, without a press.
         if (isChecked && buttonView.isPressed() && item.skin != null && item.skinUpdateListener != null) {
-            item.skinUpdateListener.onSkinSelected(item.skin.skinPackage);
+            item.skinUpdateListener.onSkinSelected(item.skin.getIdentifier());
         }
     }
 }

@@ -67,6 +67,7 @@ public class SkinListItem extends RelativeLayout {
         if (deleteButton != null) {
             deleteButton.setOnClickListener(clickListener);
         }
+        setOnClickListener(clickListener);
 
         skin = null;
     }
@@ -120,5 +121,5 @@ public class SkinListItem extends RelativeLayout {
         skinUpdateListener = listener;
     }
 
-    private View.OnClickListener clickListener = new SkinDeleteClickListener(this);
+    private View.OnClickListener clickListener = new SkinItemClickListener(this);
 }

@@ -7,13 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.daltedex.common.R;
+import com.daltedex.smartdialer.TStartup;
+import com.daltedex.smartdialer.assist.slideframework.TMainTabPage;
 import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.utils.PrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -24,8 +32,9 @@ import java.util.List;
 
 /**
  * Skins: the launcher's theme, announced by its broadcast, colours the dialer and the screens that
- * listen are told; switched off, the dialer's own colours come back. A skin file that is no package
- * is refused and the default skin stays.
+ * listen are told, and a main screen opened after it shows the theme's tab colour; switched off, the
+ * dialer's own colours come back. Storage taken out and put back is heard. The skin selector lists
+ * the skin in use. A skin file that is no package is refused and the default skin stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinManagerTest {
@@ -68,6 +77,100 @@ public class SkinManagerTest {
         assertEquals(context.getResources().getColor(R.color.tabbar_icon_textColor),
                 skins.getColor(R.color.tabbar_icon_textColor));
         skins.removeSkinChangedListener(listener);
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the main screen's tab bar, as drawn, shows the colour anywhere. */
+    private static boolean tabsShow(int color) {
+        TStartup main = Robolectric.buildActivity(TStartup.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tabs = find(main.getWindow().getDecorView(), TMainTabPage.TMainTabView.class);
+        Bitmap picture = Bitmap.createBitmap(tabs.getWidth(), tabs.getHeight(), Bitmap.Config.ARGB_8888);
+        tabs.draw(new Canvas(picture));
+        main.finish();
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                if (picture.getPixel(x, y) == color) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void launcherThemeBroadcastColoursTheMainScreenTabs() throws IOException {
+        Context context = AppContext2.getContext();
+        File themes = new File(context.getCacheDir(), "tab_themes");
+        File folder = new File(themes, "widget/com.daltedex.smartdialer");
+        folder.mkdirs();
+        try (FileWriter colors = new FileWriter(new File(folder, "colors.xml"))) {
+            colors.write("<resources><color name=\"tabbar_icon_textColor\">#ff00c853</color></resources>");
+        }
+        boolean panda = SkinManager.getInstance().isPandaEnabled();
+        try {
+            assertFalse(tabsShow(0xff00c853));
+            context.sendBroadcast(theme("12", themes));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("the theme's tab colour", tabsShow(0xff00c853));
+
+            context.sendBroadcast(theme("0", themes));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse("the dialer's own tab colour again", tabsShow(0xff00c853));
+        } finally {
+            SkinManager.getInstance().setPandaEnabled(panda);
+            PrefUtil.setKey("skin_panda_path", "");
+            PrefUtil.setKey("skin_panda_last_theme", "0");
+        }
+    }
+
+    /**
+     * Delivers the broadcast to the receivers that the manifest's filters match, data included, as
+     * the system does (Robolectric's own delivery matches actions only).
+     */
+    private static void deliver(Context context, Intent intent) throws Exception {
+        List<android.content.pm.ResolveInfo> receivers = context.getPackageManager().queryBroadcastReceivers(intent, 0);
+        assertFalse(intent.getAction(), receivers.isEmpty());
+        for (android.content.pm.ResolveInfo receiver : receivers) {
+            ((android.content.BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(context, intent);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void ejectedAndMountedStorageIsHeard() throws Exception {
+        Context context = AppContext2.getContext();
+        deliver(context, new Intent(Intent.ACTION_MEDIA_EJECT, android.net.Uri.parse("file:///sdcard")));
+        assertTrue(com.daltedex.smartdialer.utils.StorageUtil.storageEjected);
+        deliver(context, new Intent(Intent.ACTION_MEDIA_MOUNTED, android.net.Uri.parse("file:///sdcard")));
+        assertFalse(com.daltedex.smartdialer.utils.StorageUtil.storageEjected);
+    }
+
+    @Test
+    public void localSkinTabListsTheSkinInUse() {
+        // as the skin guide opens it, on the local skins
+        com.daltedex.smartdialer.assist.SkinSelector selector = Robolectric.buildActivity(
+                com.daltedex.smartdialer.assist.SkinSelector.class, new Intent().putExtra("start_tab", 3)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView list = selector.findViewById(R.id.skin_local_list);
+        com.daltedex.smartdialer.widget.SkinListItem row = (com.daltedex.smartdialer.widget.SkinListItem) list.getChildAt(0);
+        assertTrue(row != null && row.isShown());
+        assertEquals(selector.getString(R.string.skin_default_name), row.titleView.getText().toString());
+        assertTrue("in use", row.installToggle.isChecked());
+        row.performClick();
+        assertEquals("com.daltedex.smartdialer", SkinManager.getInstance().getCurrentSkinId());
     }
 
     @Test
