@@ -5,16 +5,14 @@ import android.view.View;
 
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.TPBaseActivity;
-import com.daltedex.smartdialer.utils.PrefUtil;
+import com.daltedex.smartdialer.utils.DialHangupAdUtil;
 import com.daltedex.smartdialer.widget.TSwitchNew;
 
 /**
- * The page that turns the offers shown after dialing and hanging up on and off
- * ("open_dial_hangup_ad", on when absent); the button and the switch both toggle it.
+ * The page that turns the offers shown after dialing and hanging up on and off, as
+ * DialHangupAdUtil keeps it; the button and the switch both toggle it.
  */
 public class SettingsOpenDialHangupAdActivity extends TPBaseActivity {
-
-    private static final String KEY = "open_dial_hangup_ad";
 
     private TSwitchNew switcher;
 
@@ -27,12 +25,16 @@ public class SettingsOpenDialHangupAdActivity extends TPBaseActivity {
         findViewById(R.id.open_dial_hangup_ad_page_btn).setOnClickListener(listener);
         switcher = (TSwitchNew) findViewById(R.id.switcher);
         switcher.setOnClickListener(listener);
-        switcher.setChecked(PrefUtil.getKeyBoolean(KEY, true));
+        switcher.setChecked(DialHangupAdUtil.isDialHangupAdOpen());
     }
 
     final void toggleSwitch() {
-        boolean on = !PrefUtil.getKeyBoolean(KEY, true);
-        PrefUtil.setKey(KEY, on);
+        boolean on = !DialHangupAdUtil.isDialHangupAdOpen();
+        if (on) {
+            DialHangupAdUtil.openDialHangupAd();
+        } else {
+            DialHangupAdUtil.closeDialHangupAd();
+        }
         switcher.setChecked(on);
     }
 }

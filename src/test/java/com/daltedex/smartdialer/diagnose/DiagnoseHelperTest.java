@@ -23,7 +23,8 @@ import java.util.Map;
 
 /**
  * Diagnosis for support: what the call and ad code keeps is shown when a support code is dialed,
- * the general values with those of the code; a cleared group shows nothing more.
+ * the general values with those of the code; a cleared group shows nothing more. The diagnose code
+ * opens the screen that copies the phone's details for support.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnoseHelperTest {
@@ -46,6 +47,21 @@ public class DiagnoseHelperTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return text(dialog.getWindow().getDecorView());
+    }
+
+    @Test
+    public void diagnoseCodeOpensTheScreenThatCopiesThePhoneInfo() {
+        Activity dialer = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(2, DialCodeHandler.handleDialCode(dialer, "*0#"));
+        Activity diagnose = Robolectric.buildActivity(com.daltedex.smartdialer.assist.DiagnoseActivity.class,
+                org.robolectric.Shadows.shadowOf(dialer).getNextStartedActivity()).setup().get();
+        diagnose.findViewById(com.daltedex.common.R.id.phoneInfoCopy).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                diagnose.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.contains(android.os.Build.MANUFACTURER + "$" + android.os.Build.MODEL));
+        assertEquals(diagnose.getString(com.daltedex.common.R.string.copied),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

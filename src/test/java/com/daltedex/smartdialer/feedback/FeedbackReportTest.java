@@ -28,9 +28,10 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The call-quality report: submit opens only once date, time, network, a numeric callee number
- * and (on the number form) a calling type are chosen, one option a group; the report sent joins
- * the answers with '/'. Written feedback is sent with its contact once its text is not blank. A crash is reported with its
+ * The call-quality report, opened from a help answer that asks for one: submit opens only once
+ * date, time, network, a numeric callee number and (on the number form) a calling type are chosen,
+ * one option a group, so an empty form is refused; the report sent joins the answers with '/'. The
+ * about screen's update row checks for an update. Written feedback is sent with its contact once its text is not blank. A crash is reported with its
  * thread and every cause.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +114,75 @@ public class FeedbackReportTest {
                 + "/" + ((TextView) ((android.view.ViewGroup) report.findViewById(R.id.calling_type_direct_container)).getChildAt(1)).getText()
                 + "/10086/95555";
         assertTrue(body, body.contains("app_feedback") && body.contains(expected));
+    }
+
+    /** The renderer's report that the page at the web view's last address was loaded. */
+    private static void pageLoaded(android.webkit.WebView web) {
+        android.webkit.WebViewClient client = org.robolectric.Shadows.shadowOf(web).getWebViewClient();
+        String url = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+        client.onPageStarted(web, url, null);
+        client.onPageFinished(web, url);
+    }
+
+    @Test
+    public void answerPageOpensAReportFormThatRefusesAnEmptyReport() {
+        // settings, "more", help
+        com.daltedex.smartdialer.settingspage.SettingsCommonActivity more = Robolectric.buildActivity(
+                com.daltedex.smartdialer.settingspage.SettingsCommonActivity.class, new Intent().putExtra(
+                        "settings_custom_config_page", com.daltedex.smartdialer.settingspage.SettingsMoreConfig.class.getName())).setup().get();
+        ((com.daltedex.smartdialer.settingspage.SettingsCommonPage) ((android.view.ViewGroup) more.findViewById(android.R.id.content))
+                .getChildAt(0)).getCell("faq").performClick();
+        FAQActivity faq = Robolectric.buildActivity(FAQActivity.class,
+                org.robolectric.Shadows.shadowOf(more).getNextStartedActivity()).setup().get();
+        pageLoaded(faq.webView);
+        View feedback = faq.findViewById(R.id.feedback_btn);
+        assertTrue(feedback.isShown());
+        feedback.performClick();
+        assertEquals(faq.getString(R.string.faq_categories_link), org.robolectric.Shadows.shadowOf(faq.webView).getLastLoadedUrl());
+        pageLoaded(faq.webView);
+        assertFalse("no report from the categories", feedback.isShown());
+
+        // a tapped answer that asks for a report
+        org.robolectric.Shadows.shadowOf(faq.webView).getWebViewClient().shouldOverrideUrlLoading(faq.webView,
+                "http://h/faq-answers-all?title=call&formNumber=true");
+        pageLoaded(faq.webView);
+        assertEquals(faq.getString(R.string.feedback_to_submit), ((TextView) feedback).getText().toString());
+        feedback.performClick();
+        Intent form = org.robolectric.Shadows.shadowOf(faq).getNextStartedActivity();
+        assertEquals(FeedbackReport.class.getName(), form.getComponent().getClassName());
+
+        FeedbackReport report = Robolectric.buildActivity(FeedbackReport.class, form).setup().get();
+        View submit = report.findViewById(R.id.feedback_submit);
+        assertFalse("an empty form is not sent", submit.isEnabled());
+        submit.performClick();
+        assertEquals(View.GONE, report.findViewById(R.id.thanks).getVisibility());
+        assertEquals(report.getString(R.string.feedback_warning_format_incomplete),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aboutUpdateRowChecksForAnUpdate() throws InterruptedException {
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) com.daltedex.smartdialer.model.AppContext2.getContext()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo connected = network.getActiveNetworkInfo();
+        org.robolectric.Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            AboutDaltedexActivity about = Robolectric.buildActivity(AboutDaltedexActivity.class).setup().get();
+            View update = about.findViewById(R.id.about_view_update);
+            assertTrue(update.isShown() && update.getHeight() > 0);
+            update.performClick();
+            android.app.Dialog dialog = null;
+            for (int i = 0; i < 250 && dialog == null; i++) { // the check runs on a thread of its own
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+                dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            }
+            assertTrue(dialog.isShowing());
+            assertEquals(about.getString(R.string.update_no_network),
+                    ((TextView) dialog.findViewById(R.id.msg)).getText().toString());
+        } finally {
+            org.robolectric.Shadows.shadowOf(network).setActiveNetworkInfo(connected);
+        }
     }
 
     @Test
