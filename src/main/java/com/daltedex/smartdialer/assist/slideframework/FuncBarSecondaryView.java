@@ -83,6 +83,16 @@ public class FuncBarSecondaryView extends RelativeLayout {
         addView(divider, params);
     }
 
+    /** Laid out with no fixed height, the bar is as tall as the title bars are (funcbar_height). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(
+                    getResources().getDimensionPixelSize(R.dimen.funcbar_height), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     private static TextView newText(Context context, int id, int sizeSp) {
         TextView view = new TextView(context);
         view.setId(id);

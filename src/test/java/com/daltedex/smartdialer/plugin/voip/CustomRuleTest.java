@@ -3,6 +3,7 @@ package com.daltedex.smartdialer.plugin.voip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,8 @@ import java.util.Arrays;
 /**
  * The user's own dialing rules: a service number typed on the custom rules page opens the rule
  * editor, the saved rule joins the custom profile and the page lists it; with the assistant on, a
- * long-distance number is offered through the rule, beside the operator's, under its name.
+ * long-distance number is offered through the rule, beside the operator's, under its name. A number
+ * typed into the excluded numbers is dialled as it is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomRuleTest {
@@ -106,9 +108,8 @@ public class CustomRuleTest {
         add.findViewById(R.id.funcbar_secondary).findViewById(R.id.funcbar_right).performClick();
     }
 
-    @Test
-    public void userRuleIsOfferedWhenDiallingLongDistance() throws Exception {
-        // a China Mobile SIM at home
+    /** A China Mobile SIM at home; the assistant is turned on and asks for the area code first. */
+    private static DialAssistantSetting assistantOn() {
         ShadowTelephonyManager phone = shadowOf((TelephonyManager) AppContext2.getContext()
                 .getSystemService(Context.TELEPHONY_SERVICE));
         phone.setSimState(TelephonyManager.SIM_STATE_READY);
@@ -124,23 +125,38 @@ public class CustomRuleTest {
         ((EditText) assistant.areaCodeDialog.findViewById(R.id.areacode_content)).setText("0571");
         assistant.areaCodeDialog.findViewById(R.id.positiveBtn).performClick();
         assertTrue(AppContext2.getInstance().getDialRuleManager().isSaverAssistEnabledForSlot(1));
-        createRule("17909");
+        return assistant;
+    }
 
-        String number = "021-62345678";
-        new CallDialer.CallDialerBuilder(assistant, number, PhoneNumberFormatter.getCallFlags(number, true))
+    /**
+     * Dials the number as the dial buttons do; the ways to dial it that are offered, or null when
+     * it was dialled without asking.
+     */
+    private ListView dial(Context context, String number) throws InterruptedException {
+        new CallDialer.CallDialerBuilder(context, number, PhoneNumberFormatter.getCallFlags(number, true))
                 .setCallback(new CallDialer.CallResultCallback() {
                     @Override
                     public void onCallResult(String result, boolean success) {
                         dialled = result;
                     }
                 }).build().startPipeline();
-        ListView choices = null;
-        for (int i = 0; i < 250 && choices == null; i++) {
+        for (int i = 0; i < 250 && dialled == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20); // the step before the choice asks for an ad on a thread of its own
             Dialog dialog = ShadowDialog.getLatestDialog();
-            choices = dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.ip_assist_list) : null;
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.ip_assist_list) != null) {
+                return dialog.findViewById(R.id.ip_assist_list);
+            }
         }
+        return null;
+    }
+
+    @Test
+    public void userRuleIsOfferedWhenDiallingLongDistance() throws Exception {
+        DialAssistantSetting assistant = assistantOn();
+        createRule("17909");
+
+        ListView choices = dial(assistant, "021-62345678");
         assertNotNull("the ways to dial are offered", choices);
         int own = -1;
         for (int i = 0; i < choices.getAdapter().getCount(); i++) {
@@ -162,6 +178,26 @@ public class CustomRuleTest {
         assertEquals("1790902162345678", dialled);
     }
 
+    @Test
+    public void excludedNumberIsDialledAsTyped() throws Exception {
+        DialAssistantSetting assistant = assistantOn();
+        assistant.getWindow().getDecorView().findViewWithTag("unuse_number_key").performClick();
+        DialAssistantExcludedContactsSettings excluded = Robolectric.buildActivity(
+                DialAssistantExcludedContactsSettings.class, shadowOf(assistant).getNextStartedActivity()).setup().get();
+        excluded.findViewById(R.id.funcbar_secondary).findViewById(R.id.funcbar_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_from_input).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        EditText box = input.findViewById(R.id.add_to_blacklist_box);
+        assertTrue("the number is typed in", box.isShown());
+        box.setText("02162345678");
+        input.findViewById(R.id.positiveBtn).performClick();
+        LinearLayout list = excluded.findViewById(R.id.list);
+        assertTrue(list.isShown() && list.getChildCount() > 0);
+
+        assertNull("no choice for an excluded number", dial(excluded, "021-62345678"));
+        assertEquals("02162345678", dialled);
+    }
+
     /** Leaves the app's settings as the other tests expect them. */
     @After
     public void restore() throws Exception {
@@ -169,6 +205,7 @@ public class CustomRuleTest {
         rules.getCustomProfile().getRules().removeIf(r -> "17911".equals(r.getDialMethod().getServiceNumber())
                 || "17909".equals(r.getDialMethod().getServiceNumber()));
         rules.saveCustomProfile();
+        rules.removeExcludeNumber("02162345678");
         rules.setCurrentProfile(-1);
         rules.setSaverAssistEnabled(false, 1);
         PrefUtil.setKey("main_areacode", "");
