@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.util.Arrays;
 
@@ -110,17 +108,14 @@ public class CustomRuleTest {
 
     /** A China Mobile SIM at home; the assistant is turned on and asks for the area code first. */
     private static DialAssistantSetting assistantOn() {
-        ShadowTelephonyManager phone = shadowOf((TelephonyManager) AppContext2.getContext()
-                .getSystemService(Context.TELEPHONY_SERVICE));
-        phone.setSimState(TelephonyManager.SIM_STATE_READY);
-        phone.setSimOperator("46000");
-        phone.setSimCountryIso("cn");
-        phone.setNetworkOperator("46000");
-        phone.setNetworkCountryIso("cn");
+        // the operator as the dial assistant's operator choice sets it, for the SIM and the network
+        DualSimManager.getInstance().setSimFake("46000", 1);
+        DualSimManager.getInstance().setNetworkFake("46000", 1);
         PrefUtil.setKey("main_areacode", "");
         DualSimManager.getInstance().setSimAreaCode("", 1);
         PrefUtil.setKey("saver_assist_enable", false);
-        DialAssistantSetting assistant = Robolectric.buildActivity(DialAssistantSetting.class).setup().get();
+        DialAssistantSetting assistant = Robolectric.buildActivity(DialAssistantSetting.class,
+                new Intent().putExtra("dual_sim_tab", 1)).setup().get(); // the first SIM's page
         assistant.findViewById(R.id.dial_assistant_enable).performClick();
         ((EditText) assistant.areaCodeDialog.findViewById(R.id.areacode_content)).setText("0571");
         assistant.areaCodeDialog.findViewById(R.id.positiveBtn).performClick();
@@ -210,10 +205,8 @@ public class CustomRuleTest {
         rules.setSaverAssistEnabled(false, 1);
         PrefUtil.setKey("main_areacode", "");
         DualSimManager.getInstance().setSimAreaCode("", 1);
-        ShadowTelephonyManager phone = shadowOf((TelephonyManager) AppContext2.getContext()
-                .getSystemService(Context.TELEPHONY_SERVICE));
-        phone.setSimOperator("");
-        phone.setNetworkOperator("");
+        DualSimManager.getInstance().setSimFake(null, 1);
+        DualSimManager.getInstance().setNetworkFake(null, 1);
         DualSimManager.getInstance().updateEngine(true, true, 1);
     }
 }
