@@ -26,10 +26,12 @@ import com.daltedex.smartdialer.telephony.PhoneNumberFormatter;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,6 +47,14 @@ import java.util.Arrays;
 public class CustomRuleTest {
 
     private String dialled;
+    private Context before;
+
+    /** The settings of this test's own app, whatever an earlier test left in another's. */
+    @Before
+    public void ownApp() {
+        before = AppContext2.getContext();
+        AppContext2.setContext(RuntimeEnvironment.getApplication());
+    }
 
     private static DialRule findRule(String number) {
         for (DialRule rule : AppContext2.getInstance().getDialRuleManager().getCustomProfile().getRules()) {
@@ -208,5 +218,6 @@ public class CustomRuleTest {
         DualSimManager.getInstance().setSimFake(null, 1);
         DualSimManager.getInstance().setNetworkFake(null, 1);
         DualSimManager.getInstance().updateEngine(true, true, 1);
+        AppContext2.setContext(before);
     }
 }
