@@ -64,6 +64,7 @@ public class CallStateReceiver extends BroadcastReceiver {
 
     private static String lastState = TelephonyManager.EXTRA_STATE_IDLE;
     private static boolean incoming = false;
+    private static boolean offHook = false;
     private static long ringStart = 0;
 
     @Override
@@ -117,6 +118,8 @@ public class CallStateReceiver extends BroadcastReceiver {
                 incoming = true;
                 ringStart = System.currentTimeMillis();
             }
+            offHook = TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)
+                    || (offHook && TelephonyManager.EXTRA_STATE_RINGING.equals(state));
             if (!TextUtils.isEmpty(number)) {
                 currentNumber = number;
             }
@@ -174,9 +177,13 @@ public class CallStateReceiver extends BroadcastReceiver {
         }
     }
 
+    /**
+     * A call is off hook: true from a call being answered or dialled until the line is idle again,
+     * also while a second call waits; a call that only rings is not yet in progress.
+     */
     public static boolean isInCall() {
         synchronized (CallStateReceiver.class) {
-            return !TelephonyManager.EXTRA_STATE_IDLE.equals(lastState);
+            return offHook;
         }
     }
 

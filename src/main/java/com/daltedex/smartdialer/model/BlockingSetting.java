@@ -595,11 +595,11 @@ public class BlockingSetting
 		Context context = AppContext2.getContext();
 		String number = new PhoneNumber(phoneNumber).getInternational();
 
-		callerType = AppContext2.getInstance().getBlockListModel().getBlackStatusWithWildcards(context, number);
+		callerType = AppContext2.getInstance().getBlockListModel().lookupBlackOrWhite(context, number);
 		// A 0 from the lookup on the international form falls back to the raw number as given.
 		if (callerType == 0)
 		{
-			callerType = AppContext2.getInstance().getBlockListModel().lookupBlackOrWhite(context, phoneNumber);
+			callerType = AppContext2.getInstance().getBlockListModel().getBlackStatusWithWildcards(context, phoneNumber);
 		}
 
 		long contactId = ContactSnapshot.getInstance().getContactIdsByNumber(number)[0];

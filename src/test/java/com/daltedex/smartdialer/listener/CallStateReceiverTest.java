@@ -77,7 +77,7 @@ public class CallStateReceiverTest {
     @Test
     public void unansweredRingIsAMissedCall() {
         state(TelephonyManager.EXTRA_STATE_RINGING, "13912345678");
-        assertTrue(CallStateReceiver.isInCall());
+        assertFalse("a ringing call is not yet in progress", CallStateReceiver.isInCall());
         assertTrue("no recording while it rings", CallStateReceiver.isRecordingBlocked());
         state(TelephonyManager.EXTRA_STATE_RINGING, "13912345678");
         state(TelephonyManager.EXTRA_STATE_IDLE, null);
@@ -90,6 +90,7 @@ public class CallStateReceiverTest {
     public void answeredCallStartsAndEndsWithAHangUp() {
         state(TelephonyManager.EXTRA_STATE_RINGING, "01062345678");
         state(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        assertTrue("answered, the call is in progress", CallStateReceiver.isInCall());
         state(TelephonyManager.EXTRA_STATE_IDLE, null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 

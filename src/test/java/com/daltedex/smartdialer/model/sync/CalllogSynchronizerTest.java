@@ -34,7 +34,7 @@ public class CalllogSynchronizerTest {
 
     /** The system call log provider: its calls table in SQLite. */
     public static class SystemCallLog extends ContentProvider {
-        static SQLiteDatabase db;
+        public static SQLiteDatabase db;
 
         @Override
         public boolean onCreate() {
@@ -61,7 +61,7 @@ public class CalllogSynchronizerTest {
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            return 0;
+            return db.delete("calls", selection, args);
         }
 
         @Override
