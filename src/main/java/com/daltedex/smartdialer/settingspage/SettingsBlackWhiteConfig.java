@@ -6,8 +6,9 @@ import android.content.Intent;
 import com.daltedex.common.R;
 
 /**
- * Page config that only supplies the black/white list layout. Every callback is a no-op, no key is
- * ever claimed, and back is never consumed.
+ * Page config that only supplies the black/white list layout. Every callback is a no-op and back is
+ * never consumed; the two list cells are claimed, so that a tap on either goes to the page's
+ * listener, which opens that list.
  */
 public class SettingsBlackWhiteConfig implements SettingsPageConfig {
 
@@ -48,6 +49,6 @@ public class SettingsBlackWhiteConfig implements SettingsPageConfig {
 
     @Override
     public boolean isKeyHandled(String key) {
-        return false;
+        return "blacklist".equals(key) || "whitelist".equals(key);
     }
 }

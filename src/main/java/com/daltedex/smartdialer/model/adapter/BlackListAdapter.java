@@ -2,6 +2,7 @@ package com.daltedex.smartdialer.model.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,7 @@ import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 
 /**
  * The numbers of the black list (mode 1) or the white list (mode 2), newest first: the contact's
- * name when the number belongs to one, and the number.
+ * name when the number belongs to one, and the number. Each row is tagged with its number.
  */
 public class BlackListAdapter extends CursorAdapter {
     private static final String[] COLUMNS = { "_id", "number", "cached_contact_id" };
@@ -65,6 +66,9 @@ public class BlackListAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         String number = cursor.getString(1);
+        Bundle tag = new Bundle();
+        tag.putString("number", number);
+        view.setTag(tag);
         ContactItem contact = ContactSnapshot.getInstance().getContactById(cursor.getLong(2));
         TextView main = (TextView) view.findViewById(R.id.main);
         TextView alt = (TextView) view.findViewById(R.id.alt);
