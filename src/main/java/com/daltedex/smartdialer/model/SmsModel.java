@@ -495,7 +495,7 @@ public class SmsModel extends BaseAppModel {
      */
     private int computeBlockType(String number, String body, String serviceCenter) {
         int strategy = PrefUtil.getKeyIntRes("sms_block_scenario", R.integer.default_sms_block_scenario);
-        int listType = AppContext2.getInst().getBlockListModel().getBlackStatusWithWildcards(AppContext2.getContext(), number);
+        int listType = AppContext2.getInst().getBlockListModel().lookupBlackOrWhite(AppContext2.getContext(), number);
         ContactSnapshot contacts = null;
         if (ContactSnapshot.hasInstance()) {
             contacts = ContactSnapshot.getInstance();
