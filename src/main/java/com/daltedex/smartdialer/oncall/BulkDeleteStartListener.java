@@ -15,7 +15,7 @@ class BulkDeleteStartListener implements View.OnClickListener {
         // Stored in loadTask so the confirm listener shows no new prompt until this delete has
         // finished.
         bulkDelete.loadTask = bulkDelete.new DeleteTask(bulkDelete.countSelected());
-        ((CallNoteBulkDelete.DeleteTask) bulkDelete.loadTask).execute();
+        ((CallNoteBulkDelete.DeleteTask) bulkDelete.loadTask).execute(new Void[0]);
         bulkDelete.dialog.dismiss();
     }
     

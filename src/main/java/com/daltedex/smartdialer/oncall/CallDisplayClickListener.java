@@ -1,5 +1,6 @@
 package com.daltedex.smartdialer.oncall;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -14,6 +15,7 @@ import com.daltedex.smartdialer.attached.IconFonts;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.DimenUtil;
+import com.daltedex.smartdialer.utils.IntentFactory;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
 import java.util.HashMap;
@@ -21,7 +23,8 @@ import java.util.Map;
 import java.util.Timer;
 
 /**
- * Handles taps on the caller display: close, record, and pinning the display in place.
+ * Handles taps on the caller display: close, record, a note on the call, and pinning the display
+ * in place.
  */
 class CallDisplayClickListener implements View.OnClickListener {
 
@@ -112,6 +115,19 @@ class CallDisplayClickListener implements View.OnClickListener {
                         // Pausing resets the elapsed-time counter.
                         displayView.counter = 0;
                     }
+                }
+                break;
+            case R.id.main_part:
+                // A note on this call: the toast holds the contact, the number, its normalized
+                // form (displayName) and the call's time (carrier), which name the note's file.
+                if (displayView.editEnabled) {
+                    Intent intent = new Intent(displayView.getContext(), DialogPopup.class);
+                    intent.putExtra("type", 0);
+                    intent.putExtra("id", displayView.contactId);
+                    intent.putExtra("number", displayView.phoneNumber);
+                    intent.putExtra("normalized_number", displayView.displayName);
+                    intent.putExtra("file_time", displayView.carrier);
+                    IntentFactory.startActivitySafely(intent, 0);
                 }
                 break;
             case R.id.nail:

@@ -64,7 +64,7 @@ public class CallDisplayView extends LinearLayout {
     Timer timer;
     int counter = 0;
     boolean recordEnabled = true;
-    private boolean editEnabled = true;
+    boolean editEnabled = true;
     boolean active;
     /**
      * Once true, showNail, hideNail and startCloseAnimation do nothing. It is set by
@@ -173,6 +173,7 @@ public class CallDisplayView extends LinearLayout {
         nailView = (TextView) contentView.findViewById(R.id.nail);
         nailView.setTypeface(IconFonts.nailFont);
         nailView.setOnClickListener(clickListener);
+        contentView.findViewById(R.id.main_part).setOnClickListener(clickListener);
         // Pin state is restored from prefs here and written back in dismiss.
         toastFixed = PrefUtil.getKeyBoolean("toast_fixed", false);
         recordPart = contentView.findViewById(R.id.record_part);

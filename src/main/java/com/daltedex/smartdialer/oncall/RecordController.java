@@ -19,8 +19,9 @@ import java.io.IOException;
 
 /**
  * Records the call in progress into the call-note folder. A recording is named
- * "id$number$time$sim$name.amr", the form the call-note screens read back; pausing ends the
- * current file, and starting again begins a new one.
+ * "id$normalized number$name$time$.amr", the form the call-note screens read back (the last field
+ * is the record's own name, empty until it is renamed); pausing ends the current file, and
+ * starting again begins a new one.
  */
 public class RecordController {
     private static final String TAG = "RecordController";
@@ -37,7 +38,8 @@ public class RecordController {
 
     /**
      * The file a recording of a call with this number gets, without its extension: in the
-     * call-note folder, named by the contact id and name (or the number), the time and the SIM.
+     * call-note folder, named by the contact id, the normalized number, the name (or the number)
+     * and the time.
      */
     public static File getRecordFile(String number, String normalizedNumber) {
         return recordFile(number, normalizedNumber, null);
@@ -59,8 +61,7 @@ public class RecordController {
         if (!TextUtils.isEmpty(displayName)) {
             name = displayName;
         }
-        String fileName = contactId + "$" + number + "$" + CallRecordUtils.getCurrentTimeString() + "$"
-                + CallRecordUtils.getSimSlotTag() + "$" + name;
+        String fileName = contactId + "$" + normalizedNumber + "$" + name + "$" + CallRecordUtils.getCurrentTimeString() + "$";
         return new File(StorageUtil.getStorageDir(CallRecordUtils.getRecordDirectoryName()), fileName.replace('/', '_'));
     }
 

@@ -6,8 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.daltedex.smartdialer.attached.SkinManager;
+import com.daltedex.smartdialer.utils.DateTextFormatter;
+import com.daltedex.smartdialer.utils.DimenUtil;
+import com.daltedex.smartdialer.utils.FileUtil;
 import com.daltedex.smartdialer.utils.StorageUtil;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 import com.daltedex.common.R;
@@ -97,7 +101,7 @@ public class RecordPlaybackManager{
 
             View resultView = convertView;
 
-            // .txt files pass the list filter but get no player, so their row is just convertView.
+            // Recordings get a player; a .txt note is shown as its time and its text.
             if (recordFiles.get(position).getName().endsWith(".amr") || recordFiles.get(position).getName().endsWith(".wav")) {
                 // Players are cached by position, so the cache must be cleared whenever the file
                 // list changes.
@@ -108,6 +112,14 @@ public class RecordPlaybackManager{
                 } else {
                     resultView = players.get(position);
                 }
+            } else {
+                File note = recordFiles.get(position);
+                DateTextFormatter time = new DateTextFormatter(activity, CallRecordUtils.parseTimeToMillis(extractTitle(note.getName())), 3);
+                TextView row = new TextView(activity);
+                int padding = DimenUtil.getDimensionPixelSize(R.dimen.dlg_container_text_padding);
+                row.setPadding(padding, padding, padding, padding);
+                row.setText(String.format("%s %s\n%s", time.dateText, time.timeText, FileUtil.readText(note)));
+                resultView = row;
             }
             return resultView;
         }

@@ -49,12 +49,14 @@ public class CallRecordTest {
 
         File file = RecordController.getRecordFile("13912345678", "+8613912345678");
         assertEquals(folder, file.getParentFile());
-        String[] parts = file.getName().split("\\$");
+        // id, normalized number, name, time and the record's own name, empty until it is renamed
+        String[] parts = (file.getName() + ".amr").split("\\$");
         assertEquals(5, parts.length);
         assertEquals("0", parts[0]);
-        assertEquals("13912345678", parts[1]);
-        assertTrue(CallRecordUtils.parseTimeToMillis(parts[2]) > 0);
-        assertEquals("13912345678", parts[4]);
+        assertEquals("+8613912345678", parts[1]);
+        assertEquals("13912345678", parts[2]);
+        assertTrue(CallRecordUtils.parseTimeToMillis(parts[3]) > 0);
+        assertEquals(".amr", parts[4]);
     }
 
     private TreeSet<String> files() {
