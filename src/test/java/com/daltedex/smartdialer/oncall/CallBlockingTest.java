@@ -21,13 +21,17 @@ import com.daltedex.smartdialer.model.sync.CalllogSynchronizerTest;
 import com.daltedex.smartdialer.tools.blockhistory.BlockHistory;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.Executors;
 
 /**
  * Call blocking: a call from a black-listed number is ended, its call-log row moved into the block
@@ -72,6 +76,12 @@ public class CallBlockingTest {
         blockList.saveBlackOrWhite("13912345678", 0L, 0);
         blockList.clearBlockRecords(RuntimeEnvironment.getApplication());
         CallStateReceiver.handleCallState(RuntimeEnvironment.getApplication(), null, "", TelephonyManager.EXTRA_STATE_IDLE);
+    }
+
+    /** The caller-id look-ups of this test's calls run at once, not behind those earlier tests left waiting. */
+    @Before
+    public void ownLookups() {
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
     }
 
     @Test(timeout = 60000)

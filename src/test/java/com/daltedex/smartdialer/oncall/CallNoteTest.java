@@ -30,6 +30,7 @@ import com.daltedex.smartdialer.utils.StorageUtil;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Executors;
 
 /**
  * Call notes: a note written from the caller window during a call is listed with the call's time
@@ -56,6 +59,8 @@ public class CallNoteTest {
 
     private static final String NUMBER = "02161234567";
 
+    /** The context the program holds, where it hears the phone's state and shows its windows. */
+    private final Context held = AppContext2.getContext();
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static void settle() throws InterruptedException {
@@ -66,18 +71,18 @@ public class CallNoteTest {
     }
 
     private void state(String state) {
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(
+        shadowOf((TelephonyManager) held.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(
                 TelephonyManager.EXTRA_STATE_RINGING.equals(state) ? TelephonyManager.CALL_STATE_RINGING
                         : TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state) ? TelephonyManager.CALL_STATE_OFFHOOK
                         : TelephonyManager.CALL_STATE_IDLE, NUMBER);
         Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         intent.putExtra(TelephonyManager.EXTRA_STATE, state);
         intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, NUMBER);
-        new CallStateReceiver().onReceive(app, intent);
+        new CallStateReceiver().onReceive(held, intent);
     }
 
     private CallDisplayView shownToast() throws InterruptedException {
-        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) held.getSystemService(Context.WINDOW_SERVICE);
         // the look-up waits its turn behind earlier ones
         for (int i = 0; i < 900; i++) {
             ShadowLooper.idleMainLooper();
@@ -94,19 +99,26 @@ public class CallNoteTest {
     @After
     public void tearDown() {
         state(TelephonyManager.EXTRA_STATE_IDLE);
-        CallStateReceiver.handleCallState(app, null, "", TelephonyManager.EXTRA_STATE_IDLE);
+        CallStateReceiver.handleCallState(held, null, "", TelephonyManager.EXTRA_STATE_IDLE);
         PrefUtil.deleteKey("toast_opened");
         PrefUtil.deleteKey("incoming_call_phonenum");
         File[] files = StorageUtil.getStorageDir(CallRecordUtils.getRecordDirectoryName()).listFiles();
         for (File file : files) {
             file.delete();
         }
+        AppContext2.setContext(held);
+    }
+
+    /** The caller-id look-ups of this test's calls run at once, not behind those earlier tests left waiting. */
+    @Before
+    public void ownLookups() {
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
     }
 
     @Test(timeout = 120000)
     public void noteOfACallIsListedWithItsTimeAndRecordingsAreDeletedInBulk() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) held.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         TEngine.getInst().setSIMAreaCode("10", 0);
@@ -118,6 +130,8 @@ public class CallNoteTest {
         CallDisplayView toast = shownToast();
         assertNotNull("the caller window is shown", toast);
         state(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        // the screens the program starts from here on are this test's
+        AppContext2.setContext(app);
         toast.findViewById(R.id.main_part).performClick();
         Intent editor = shadowOf(app).getNextStartedActivity();
         assertEquals(DialogPopup.class.getName(), editor.getComponent().getClassName());
