@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -14,6 +15,7 @@ import android.content.pm.PackageInfo;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 public class RateAppTest {
 
     private Application app;
+    /** The app that the program's singletons were made with, given back after the test. */
+    private final Context before = AppContext2.getContext();
+
+    @After
+    public void restoreContext() {
+        AppContext2.setContext(before);
+    }
 
     @Before
     public void setUp() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -14,6 +15,7 @@ import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.utils.IntentFactory;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,14 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TakeOverTest {
+
+    /** The app that the program's singletons were made with, given back after the test. */
+    private final Context before = AppContext2.getContext();
+
+    @After
+    public void restoreContext() {
+        AppContext2.setContext(before);
+    }
 
     @Test
     public void installedDialerIsTakenOverWhileStandingIn() {
