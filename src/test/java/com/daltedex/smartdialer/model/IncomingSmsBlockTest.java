@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.daltedex.smartdialer.net.SmsData;
+import com.daltedex.smartdialer.utils.PrefUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,6 +59,7 @@ public class IncomingSmsBlockTest {
 
     @After
     public void tearDown() {
+        PrefUtil.deleteKey("sms_block_scenario");
         sms.removeKeyword("loan offer");
         synchronized (SmsModel.class) {
             sms.blockedRecords.subList(Math.min(recordsBefore, sms.blockedRecords.size()), sms.blockedRecords.size()).clear();
@@ -66,6 +68,8 @@ public class IncomingSmsBlockTest {
 
     @Test
     public void messageHoldingABlockWordIsBlocked() {
+        // the default scenario: black-listed senders, then block words
+        PrefUtil.deleteKey("sms_block_scenario");
         sms.addKeyword("loan offer");
         synchronized (SmsModel.class) {
             recordsBefore = sms.blockedRecords.size();
