@@ -119,6 +119,9 @@ public class GestureDialingTest {
     private static PhonePad dialPad() {
         TStartup activity = Robolectric.buildActivity(TStartup.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the start-up page that a start opens (the landing page) is no call
+        }
         return DialerSlideScreenTest.find(activity.getWindow().getDecorView(), PhonePad.class);
     }
 
