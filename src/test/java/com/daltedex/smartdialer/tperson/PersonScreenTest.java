@@ -1,9 +1,14 @@
 package com.daltedex.smartdialer.tperson;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,11 +17,15 @@ import com.daltedex.common.R;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.TEngine;
 import com.daltedex.smartdialer.utils.PrefUtil;
+import com.daltedex.smartdialer.yellowpage.CallerIdLookup;
+import com.daltedex.smartdialer.yellowpage.CallerIdWindowHelper;
+import com.daltedex.smartdialer.yellowpage.callerid2.YellowPageCallerIdResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -24,7 +33,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The person screen of a number that is no contact: it shows the number and its carrier, and a
- * tap on the number calls it.
+ * tap on the number calls it; its tabs switch its pages, its share row offers the number to share
+ * and its mark button tags the number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonScreenTest {
@@ -41,6 +51,69 @@ public class PersonScreenTest {
             }
         }
         return null;
+    }
+
+    private static TPersonNew open(String number) {
+        Intent intent = new Intent("com.daltedex.smartdialer.action.VIEW_DETAIL")
+                .putExtra("view_detail_extra_unknown_number", number)
+                .putExtra("view_detail_extra_normalized_number", "+86" + number);
+        TPersonNew screen = Robolectric.buildActivity(TPersonNew.class, intent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    /** Frames: each draw moves a sliding page's scroll on, and the last one tells that it settled. */
+    private static void draw(View root) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 3; frame++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            root.draw(canvas);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void tabsSwitchThePagesAndTheShareRowOffersTheNumber() {
+        TPersonNew screen = open("13912345678");
+        ViewGroup pages = (ViewGroup) screen.findViewById(R.id.slide_container);
+        assertTrue("the pages take the height under the header", pages.getHeight() > 0);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) ((ViewGroup) pages.getChildAt(0)).getChildAt(0)).getChildAt(1);
+        assertEquals(1, screen.getCurrentSlideIndex());
+        tabs.getChildAt(0).performClick();
+        draw(screen.getWindow().getDecorView());
+        assertEquals(0, screen.getCurrentSlideIndex());
+        tabs.getChildAt(2).performClick();
+        draw(screen.getWindow().getDecorView());
+        assertEquals(1, screen.getCurrentSlideIndex());
+
+        screen.findViewById(R.id.detail_share_id).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("no contact to send as a card", View.GONE, dialog.findViewById(R.id.share_by_vcard).getVisibility());
+        assertTrue(dialog.findViewById(R.id.share_by_sms).isShown());
+        dialog.findViewById(R.id.share_by_text).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void markButtonTagsTheNumber() {
+        CallerIdWindowHelper.dismissToastWindow();
+        TPersonNew screen = open("13712340000"); // a number no other test marks
+        screen.findViewById(R.id.title).findViewById(R.id.mark_text).performClick();
+        ShadowLooper.idleMainLooper();
+        View panel = CallerIdWindowHelper.toastWindowView.getMarkLayout(false);
+        assertTrue(panel.isAttachedToWindow());
+        ViewGroup cells = (ViewGroup) panel.findViewById(R.id.mark);
+        View firstTag = ((ViewGroup) cells.getChildAt(0)).getChildAt(0);
+        String tag = ((TextView) firstTag.findViewById(R.id.title)).getText().toString();
+        firstTag.performClick();
+        assertTrue("the chosen tag shows", panel.findViewById(R.id.mark_success).isShown());
+        YellowPageCallerIdResult marked = CallerIdLookup.getCachedResult("+8613712340000");
+        assertTrue(marked.isCustomized());
+        assertEquals(tag, marked.getClassifyText());
+
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse("the panel closes", panel.isAttachedToWindow());
     }
 
     @Test
