@@ -61,7 +61,7 @@ public class CalllogSynchronizerTest {
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            return 0;
+            return db.delete("calls", selection, args);
         }
 
         @Override
