@@ -127,7 +127,7 @@ public class DialerSlideScreenTest {
      * Waits, running the main thread's work and letting the clock go on, until the condition holds;
      * the contacts load and the search run on their own threads.
      */
-    static boolean eventually(BooleanSupplier condition) throws InterruptedException {
+    public static boolean eventually(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
@@ -139,7 +139,7 @@ public class DialerSlideScreenTest {
     }
 
     /** The app loads the phone's contacts again, as after a permission is granted. */
-    static void loadContacts() throws InterruptedException {
+    public static void loadContacts() throws InterruptedException {
         try {
             // Work that an earlier test handed to its main thread is dropped with that thread's
             // queue: a contact cache run left "running" holds back every later one, and a snapshot

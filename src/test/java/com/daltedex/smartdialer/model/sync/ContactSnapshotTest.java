@@ -53,7 +53,7 @@ public class ContactSnapshotTest {
             return true;
         }
 
-        public static void add(long id, String name, String number) {
+        static void add(long id, String name, String number) {
             db.execSQL("insert into contacts values (?, ?, ?, 0, 0, 1, 0)", new Object[] {id, name, name});
             db.execSQL("insert into data values (?, ?, ?, ?, ?, ?, null, null, 0, 0, ?, ?, 0)",
                     new Object[] {id * 10, id, id, Phone.CONTENT_ITEM_TYPE, number, Phone.TYPE_MOBILE, name, name});
