@@ -3,35 +3,58 @@ package com.daltedex.smartdialer.plugin.voip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.DialAssistantSettings;
 import com.daltedex.smartdialer.model.rules.DialRule;
+import com.daltedex.smartdialer.telephony.CallDialer;
+import com.daltedex.smartdialer.telephony.DualSimManager;
+import com.daltedex.smartdialer.telephony.PhoneNumberFormatter;
+import com.daltedex.smartdialer.utils.PrefUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
 /**
  * The user's own dialing rules: a service number typed on the custom rules page opens the rule
- * editor, the saved rule joins the custom profile and the page lists it.
+ * editor, the saved rule joins the custom profile and the page lists it; with the assistant on, a
+ * long-distance number is offered through the rule, beside the operator's, under its name. A number
+ * typed into the excluded numbers is dialled as it is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomRuleTest {
+
+    private String dialled;
+    private Context before;
+
+    /** The settings of this test's own app, whatever an earlier test left in another's. */
+    @Before
+    public void ownApp() {
+        before = AppContext2.getContext();
+        AppContext2.setContext(RuntimeEnvironment.getApplication());
+    }
 
     private static DialRule findRule(String number) {
         for (DialRule rule : AppContext2.getInstance().getDialRuleManager().getCustomProfile().getRules()) {
@@ -81,16 +104,120 @@ public class CustomRuleTest {
         assertTrue(listed);
     }
 
-    /** Leaves the app's settings as the other tests expect them. */
-    @After
-    public void restore() {
-        DialRule added = findRule("17911");
-        if (added != null) {
-            AppContext2.getInstance().getDialRuleManager().getCustomProfile().getRules().remove(added);
-            try {
-                AppContext2.getInstance().getDialRuleManager().saveCustomProfile();
-            } catch (java.io.FileNotFoundException ignored) {
+    /** Adds a rule with this service number through the custom rules page and its editor. */
+    private static void createRule(String number) {
+        DialAssistantCreateRuleSetting page = Robolectric.buildActivity(DialAssistantCreateRuleSetting.class).setup().get();
+        page.findViewById(R.id.add_rule).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit)).setText(number);
+        dialog.findViewById(R.id.positiveBtn).performClick();
+        DialAssistantAddRuleSetting add = Robolectric.buildActivity(DialAssistantAddRuleSetting.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        add.findViewById(R.id.funcbar_secondary).findViewById(R.id.funcbar_right).performClick();
+    }
+
+    /** A China Mobile SIM at home; the assistant is turned on and asks for the area code first. */
+    private static DialAssistantSetting assistantOn() {
+        // the operator as the dial assistant's operator choice sets it, for the SIM and the network
+        DualSimManager.getInstance().setSimFake("46000", 1);
+        DualSimManager.getInstance().setNetworkFake("46000", 1);
+        PrefUtil.setKey("main_areacode", "");
+        DualSimManager.getInstance().setSimAreaCode("", 1);
+        PrefUtil.setKey("saver_assist_enable", false);
+        DialAssistantSetting assistant = Robolectric.buildActivity(DialAssistantSetting.class,
+                new Intent().putExtra("dual_sim_tab", 1)).setup().get(); // the first SIM's page
+        assistant.findViewById(R.id.dial_assistant_enable).performClick();
+        ((EditText) assistant.areaCodeDialog.findViewById(R.id.areacode_content)).setText("0571");
+        assistant.areaCodeDialog.findViewById(R.id.positiveBtn).performClick();
+        assertTrue(AppContext2.getInstance().getDialRuleManager().isSaverAssistEnabledForSlot(1));
+        return assistant;
+    }
+
+    /**
+     * Dials the number as the dial buttons do; the ways to dial it that are offered, or null when
+     * it was dialled without asking.
+     */
+    private ListView dial(Context context, String number) throws InterruptedException {
+        new CallDialer.CallDialerBuilder(context, number, PhoneNumberFormatter.getCallFlags(number, true))
+                .setCallback(new CallDialer.CallResultCallback() {
+                    @Override
+                    public void onCallResult(String result, boolean success) {
+                        dialled = result;
+                    }
+                }).build().startPipeline();
+        for (int i = 0; i < 250 && dialled == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20); // the step before the choice asks for an ad on a thread of its own
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.ip_assist_list) != null) {
+                return dialog.findViewById(R.id.ip_assist_list);
             }
         }
+        return null;
+    }
+
+    @Test
+    public void userRuleIsOfferedWhenDiallingLongDistance() throws Exception {
+        DialAssistantSetting assistant = assistantOn();
+        createRule("17909");
+
+        ListView choices = dial(assistant, "021-62345678");
+        assertNotNull("the ways to dial are offered", choices);
+        int own = -1;
+        for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+            View row = choices.getAdapter().getView(i, null, choices);
+            String name = ((TextView) row.findViewById(R.id.main)).getText().toString();
+            String through = ((TextView) row.findViewById(R.id.alt)).getText().toString();
+            assertFalse(name, name.contains("DialSuggestion"));
+            if (through.equals("1790902162345678")) {
+                own = i;
+                assertEquals(findRule("17909").getName(), name);
+            }
+        }
+        assertTrue("the own rule is offered", own >= 0);
+        choices.performItemClick(null, own, 0);
+        for (int i = 0; i < 250 && dialled == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("1790902162345678", dialled);
+    }
+
+    @Test
+    public void excludedNumberIsDialledAsTyped() throws Exception {
+        DialAssistantSetting assistant = assistantOn();
+        assistant.getWindow().getDecorView().findViewWithTag("unuse_number_key").performClick();
+        DialAssistantExcludedContactsSettings excluded = Robolectric.buildActivity(
+                DialAssistantExcludedContactsSettings.class, shadowOf(assistant).getNextStartedActivity()).setup().get();
+        excluded.findViewById(R.id.funcbar_secondary).findViewById(R.id.funcbar_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_from_input).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        EditText box = input.findViewById(R.id.add_to_blacklist_box);
+        assertTrue("the number is typed in", box.isShown());
+        box.setText("02162345678");
+        input.findViewById(R.id.positiveBtn).performClick();
+        LinearLayout list = excluded.findViewById(R.id.list);
+        assertTrue(list.isShown() && list.getChildCount() > 0);
+
+        assertNull("no choice for an excluded number", dial(excluded, "021-62345678"));
+        assertEquals("02162345678", dialled);
+    }
+
+    /** Leaves the app's settings as the other tests expect them. */
+    @After
+    public void restore() throws Exception {
+        DialAssistantSettings rules = AppContext2.getInstance().getDialRuleManager();
+        rules.getCustomProfile().getRules().removeIf(r -> "17911".equals(r.getDialMethod().getServiceNumber())
+                || "17909".equals(r.getDialMethod().getServiceNumber()));
+        rules.saveCustomProfile();
+        rules.removeExcludeNumber("02162345678");
+        rules.setCurrentProfile(-1);
+        rules.setSaverAssistEnabled(false, 1);
+        PrefUtil.setKey("main_areacode", "");
+        DualSimManager.getInstance().setSimAreaCode("", 1);
+        DualSimManager.getInstance().setSimFake(null, 1);
+        DualSimManager.getInstance().setNetworkFake(null, 1);
+        DualSimManager.getInstance().updateEngine(true, true, 1);
+        AppContext2.setContext(before);
     }
 }
