@@ -101,7 +101,7 @@ public class CallRecordTest {
 
     @Test
     public void strangersRecordingIsListedUnderItsNumberAndPlays() throws Exception {
-        File recording = new File(folder, "0$+8613912345678$2024_01_01 10_00_00$2024_01_01 10_00_00$Bob.amr");
+        File recording = new File(folder, "0$+8613912345678$13912345678$2024_01_01 10_00_00$Bob.amr");
         Files.write(recording.toPath(), new byte[64]);
         // the phone's player knows the recording as five seconds long
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
