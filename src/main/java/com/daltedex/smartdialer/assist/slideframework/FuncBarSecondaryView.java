@@ -1,6 +1,7 @@
 package com.daltedex.smartdialer.assist.slideframework;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -12,13 +13,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daltedex.common.R;
+import com.daltedex.smartdialer.attached.IconFonts;
 import com.daltedex.smartdialer.attached.SkinManager;
 
 /**
  * The title bar of secondary screens: a back button (funcbar_back) at the left, the title
  * (funcbar_title) beside it, an icon (funcbar_icon, hidden until setIcon) and a text button
  * (funcbar_right) at the right, and a divider (funcbar_divider, hidden) along the bottom.
- * Layouts hold it with the id funcbar_secondary; screens built in code create it.
+ * Layouts hold it with the id funcbar_secondary and may set it up with the attributes of
+ * R.styleable.FuncBarSecondaryView; screens built in code create it.
  */
 public class FuncBarSecondaryView extends RelativeLayout {
 
@@ -36,11 +39,13 @@ public class FuncBarSecondaryView extends RelativeLayout {
     public FuncBarSecondaryView(Context context, AttributeSet attrs) {
         super(context, attrs);
         build(context);
+        applyAttributes(context, attrs, 0);
     }
 
     public FuncBarSecondaryView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         build(context);
+        applyAttributes(context, attrs, defStyle);
     }
 
     private void build(Context context) {
@@ -81,6 +86,72 @@ public class FuncBarSecondaryView extends RelativeLayout {
         params = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
         params.addRule(ALIGN_PARENT_BOTTOM);
         addView(divider, params);
+    }
+
+    /**
+     * Applies what a layout gives: the back button's color, the title's text, size and color, an
+     * icon glyph beside the title, the divider, and the right button's text, or its glyph in icon
+     * font 1 to 4 (funcbarRightIconTf, as IconFonts loads them), with its color and size. A right
+     * button given a text or a glyph is shown.
+     */
+    private void applyAttributes(Context context, AttributeSet attrs, int defStyle) {
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FuncBarSecondaryView, defStyle, 0);
+        try {
+            if (a.hasValue(R.styleable.FuncBarSecondaryView_funcbarBackColor)) {
+                backView.setTextColor(a.getColor(R.styleable.FuncBarSecondaryView_funcbarBackColor, Color.WHITE));
+            }
+            CharSequence title = a.getText(R.styleable.FuncBarSecondaryView_funcbarTitleText);
+            if (title != null) {
+                titleView.setText(title);
+            }
+            if (a.hasValue(R.styleable.FuncBarSecondaryView_funcbarTitleSize)) {
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                        a.getDimension(R.styleable.FuncBarSecondaryView_funcbarTitleSize, 0));
+            }
+            if (a.hasValue(R.styleable.FuncBarSecondaryView_funcbarTitleColor)) {
+                titleView.setTextColor(a.getColor(R.styleable.FuncBarSecondaryView_funcbarTitleColor, Color.WHITE));
+            }
+            String titleIcon = a.getString(R.styleable.FuncBarSecondaryView_funcbarTitleIcon);
+            if (titleIcon != null) {
+                setIcon(IconFonts.funcBarTypeface, titleIcon, titleView.getCurrentTextColor());
+            }
+            if (a.getBoolean(R.styleable.FuncBarSecondaryView_funcbarDivider, false)) {
+                setDividerVisible(VISIBLE);
+            }
+            String rightIcon = a.getString(R.styleable.FuncBarSecondaryView_funcbarRightIcon);
+            CharSequence rightText = a.getText(R.styleable.FuncBarSecondaryView_funcbarRightText);
+            if (rightIcon != null) {
+                rightView.setTypeface(iconFont(a.getInt(R.styleable.FuncBarSecondaryView_funcbarRightIconTf, 1)));
+                rightView.setText(rightIcon);
+            } else if (rightText != null) {
+                rightView.setText(rightText);
+            }
+            if (rightIcon != null || rightText != null) {
+                rightView.setVisibility(VISIBLE);
+            }
+            if (a.hasValue(R.styleable.FuncBarSecondaryView_funcbarRightColor)) {
+                rightView.setTextColor(a.getColor(R.styleable.FuncBarSecondaryView_funcbarRightColor, Color.WHITE));
+            }
+            if (a.hasValue(R.styleable.FuncBarSecondaryView_funcbarRightSize)) {
+                rightView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                        a.getDimension(R.styleable.FuncBarSecondaryView_funcbarRightSize, 0));
+            }
+        } finally {
+            a.recycle();
+        }
+    }
+
+    private static Typeface iconFont(int id) {
+        switch (id) {
+            case 2:
+                return IconFonts.APP_ICONS;
+            case 3:
+                return IconFonts.ABOUT_ICONS;
+            case 4:
+                return IconFonts.USER_ICONS;
+            default:
+                return IconFonts.TITLE_ICONS;
+        }
     }
 
     /** Laid out with no fixed height, the bar is as tall as the title bars are (funcbar_height). */
