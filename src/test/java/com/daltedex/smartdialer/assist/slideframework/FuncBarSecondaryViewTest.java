@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.model.rules.DialProfile;
 import com.daltedex.smartdialer.plugin.voip.DialAssistantExcludedContactsSettings;
 import com.daltedex.smartdialer.plugin.voip.DialAssistantSetting;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
@@ -37,6 +38,7 @@ public class FuncBarSecondaryViewTest {
     @Test
     public void layoutGivesTheTitleAndTheRightButtonTheirWords() {
         Context before = AppContext2.getContext();
+        DialProfile profile = AppContext2.getInstance().getDialRuleManager().getCurrentProfile(); // the page picks the SIM's
         AppContext2.setContext(RuntimeEnvironment.getApplication()); // the page inflates against the app's context
         try {
             DialAssistantSetting assistant = Robolectric.buildActivity(DialAssistantSetting.class).setup().get();
@@ -55,6 +57,7 @@ public class FuncBarSecondaryViewTest {
             assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
         } finally {
+            AppContext2.getInstance().getDialRuleManager().setCurrentProfile(profile == null ? -1 : profile.getId());
             AppContext2.setContext(before);
         }
     }
