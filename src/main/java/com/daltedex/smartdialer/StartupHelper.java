@@ -45,8 +45,11 @@ public class StartupHelper
     {
         ProcessStartup.init();
 
-        // The background tasks' alarm; setting it up again replaces the earlier one.
+        // The background tasks' alarm; setting it up again replaces the earlier one. The battery
+        // trigger runs them too while the phone charges.
         context.sendBroadcast(new Intent("com.daltedex.smartdialer.listener.alarmtrigger.set_up")
+                .setPackage(context.getPackageName()));
+        context.sendBroadcast(new Intent("com.daltedex.smartdialer.listener.batterytrigger.set_up")
                 .setPackage(context.getPackageName()));
 
         VoipC2cUtils.sendUserListUpdate(context);

@@ -34,7 +34,8 @@ import java.util.Map;
  * toast, the first one that is in its time window, that the app allows ({@link
  * INativeAppInfo#canToastShow}) and that was not closed or cleaned yet. What the app reports
  * (shown, clicked, closed, cleaned ...) is kept in the service's preferences. Once the
- * configuration is read, the app gets the broadcast MESSAGE_READY.
+ * configuration is read, the app gets the broadcast MESSAGE_READY, and CHECK_DUMMY_TOAST when it
+ * holds a dummy toast (data for the app, such as its call-back numbers).
  */
 public class PresentationManager {
     private static final String SDK_VERSION = "1.0";
@@ -95,6 +96,10 @@ public class PresentationManager {
         }
         context.sendBroadcast(new Intent("com.daltedex.presentation.action.MESSAGE_READY")
                 .setPackage(context.getPackageName()));
+        if (getDummyToast() != null) {
+            context.sendBroadcast(new Intent("com.daltedex.presentation.action.CHECK_DUMMY_TOAST")
+                    .setPackage(context.getPackageName()));
+        }
     }
 
     private static void loadConfig(File file) {

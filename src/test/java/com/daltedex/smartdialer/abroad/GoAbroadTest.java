@@ -4,6 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.daltedex.smartdialer.model.AppContext2;
@@ -13,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
@@ -20,7 +24,8 @@ import java.util.TimeZone;
 
 /**
  * Going abroad: a phone whose time zone moved since it was last seen is abroad, one that stayed
- * put is not; a Chinese SIM on a foreign network is roaming.
+ * put is not; a Chinese SIM on a foreign network is roaming. The system's connectivity broadcast
+ * reaches the traffic monitor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoAbroadTest {
@@ -56,5 +61,20 @@ public class GoAbroadTest {
 
         shadow.setNetworkCountryIso("cn");
         assertFalse(GoAbroadAssist.getInstance().hasChinaSimRoaming());
+    }
+
+    @Test
+    public void connectivityChangeStartsTheTrafficCountOffWifi() {
+        ConnectivityManager connectivity = (ConnectivityManager) AppContext2.getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        PrefUtil.deleteKey("traffic_monitor_begin_timestamp");
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PrefUtil.containsKey("traffic_monitor_begin_timestamp"));
+        for (String key : new String[]{"received_bytes", "transmitted_bytes", "begin_timestamp"}) {
+            PrefUtil.deleteKey("traffic_monitor_" + key);
+        }
     }
 }

@@ -1,8 +1,10 @@
 package com.daltedex.smartdialer.assist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.daltedex.common.R;
+import com.daltedex.smartdialer.listener.BalloonLauncher;
 
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.utils.IntentFactory;
@@ -18,13 +24,14 @@ import com.daltedex.smartdialer.utils.PrefUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Standing in for the system dialer: an installed dialer that comes to the front is taken over
  * by this app's dialer, once the installed dialers were read again; not when the user turned
- * the stand-in off.
+ * the stand-in off. The wizard's yes reaches the balloon that watches for the system dialer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TakeOverTest {
@@ -58,5 +65,24 @@ public class TakeOverTest {
         PrefUtil.setKey("system_dialer", false);
         assertNull(TakeOverManager.getTakeOverRule("com.truecaller"));
         PrefUtil.deleteKey("system_dialer");
+    }
+
+    @Test
+    public void wizardConfirmTellsTheBalloonToStandIn() {
+        boolean dialer = BalloonLauncher.sSystemDialerEnabled;
+        boolean wizard = BalloonLauncher.sShowTakeOverWizard;
+        BalloonLauncher.sSystemDialerEnabled = false;
+        BalloonLauncher.sShowTakeOverWizard = true;
+        try {
+            TakeOverWizard screen = Robolectric.buildActivity(TakeOverWizard.class).setup().get();
+            screen.findViewById(R.id.confirm).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(BalloonLauncher.sSystemDialerEnabled);
+            assertFalse("no wizard once the dialer stands in", BalloonLauncher.sShowTakeOverWizard);
+        } finally {
+            BalloonLauncher.sSystemDialerEnabled = dialer;
+            BalloonLauncher.sShowTakeOverWizard = wizard;
+            PrefUtil.deleteKey("system_dialer");
+        }
     }
 }
