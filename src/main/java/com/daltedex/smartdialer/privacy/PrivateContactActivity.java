@@ -36,7 +36,7 @@ import java.util.Set;
  * hand, and calling them. The screen opens only after the password was typed ("unlocked"); the
  * first time the guide to setting a password comes instead. It closes when the screen turns off.
  */
-public class PrivateContactActivity extends PrivateContactBaseActivity {
+public class PrivateContactActivity extends PrivateContactBaseActivity implements ContactSnapshot.ChangeListener {
 
     private static final int PICK_CONTACTS = 1;
     private static final int PICK_CALLLOG = 2;
@@ -83,6 +83,7 @@ public class PrivateContactActivity extends PrivateContactBaseActivity {
         list.setAdapter(contactAdapter);
         list.setOnItemClickListener(new PrivateContactItemClickListener(this));
         emptyView = findViewById(R.id.empty);
+        ContactSnapshot.getInstance().addChangeListener(this);
 
         screenReceiver = new PrivateContactScreenStateReceiver(this);
         registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
@@ -94,6 +95,12 @@ public class PrivateContactActivity extends PrivateContactBaseActivity {
         if (contactAdapter != null) {
             refreshList();
         }
+    }
+
+    /** The snapshot has reloaded the private contacts. */
+    @Override
+    public void onChanged() {
+        refreshList();
     }
 
     /** Shows the private contacts as the snapshot holds them now. */
@@ -120,6 +127,7 @@ public class PrivateContactActivity extends PrivateContactBaseActivity {
             }
             screenReceiver = null;
         }
+        ContactSnapshot.getInstance().removeChangeListener(this);
         ConfirmDialog[] dialogs = {infoDialog, addContactDialog, showAllNumbersDialog, vpnDialog};
         for (ConfirmDialog dialog : dialogs) {
             if (dialog != null && dialog.isShowing()) {
@@ -262,6 +270,7 @@ public class PrivateContactActivity extends PrivateContactBaseActivity {
                 String name = names.isEmpty() ? null : String.valueOf(names.iterator().next());
                 PrivacyManager.moveContactsToPrivate(null, (Set<String>) items, name, removeFromSystem);
             }
+            ContactSnapshot.getInstance().schedulePrivateLoad();
             return null;
         }
 
