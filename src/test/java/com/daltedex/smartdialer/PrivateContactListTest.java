@@ -1,6 +1,7 @@
 package com.daltedex.smartdialer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.daltedex.smartdialer.privacy.PrivateContactInputPasswordActivity;
 import com.daltedex.smartdialer.privacy.PrivateContactSettingActivity;
 import com.daltedex.smartdialer.privacy.PrivatePasswordUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
+import com.daltedex.smartdialer.widget.PhonePad;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,6 +70,25 @@ public class PrivateContactListTest {
         screen.findViewById(R.id.add_private_contact).performClick();
         ShadowDialog.getLatestDialog().findViewById(option).performClick();
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void lockCodeTypedOnTheDialPadOpensTheListUnlocked() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PrivatePasswordUtil.savePassword("2468");
+        TStartup activity = Robolectric.buildActivity(TStartup.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).clearNextStartedActivities(); // what the start itself opens
+        PhonePad pad = DialerSlideScreenTest.find(activity.getWindow().getDecorView(), PhonePad.class);
+        int[][] keys = {{2, 3}, {1, 0}, {0, 1}, {2, 1}, {1, 2}}; // # 2 4 6 8
+        for (int[] key : keys) {
+            DialerSlideScreenTest.tap(pad, key[0], key[1]);
+        }
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PrivateContactActivity.class.getName(), opened.getComponent().getClassName());
+        PrivateContactActivity screen = Robolectric.buildActivity(PrivateContactActivity.class, opened).setup().get();
+        assertFalse("no second password", screen.isFinishing());
+        assertTrue(screen.findViewById(R.id.list).isShown());
     }
 
     @Test

@@ -33,7 +33,8 @@ import java.util.Set;
 
 /**
  * The private contacts: their list, adding more from the phone's contacts, the call log or by
- * hand, and calling them. The screen opens only after the password was typed ("unlocked"); the
+ * hand, and calling them. The screen opens only after the password was typed ("unlocked", or on the
+ * dial pad); the
  * first time the guide to setting a password comes instead. It closes when the screen turns off.
  */
 public class PrivateContactActivity extends PrivateContactBaseActivity implements ContactSnapshot.ChangeListener {
@@ -58,7 +59,10 @@ public class PrivateContactActivity extends PrivateContactBaseActivity implement
             finish();
             return;
         }
-        if (!getIntent().getBooleanExtra("unlocked", false)) {
+        // The dial pad opens the list only once its lock code (# and the password) was typed.
+        String from = getIntent().getStringExtra("from");
+        boolean typedOnDialPad = from != null && from.startsWith("from_dialer");
+        if (!getIntent().getBooleanExtra("unlocked", false) && !typedOnDialPad) {
             Intent unlock = new Intent(this, PrivateContactInputPasswordActivity.class);
             unlock.putExtra("input_type", 1);
             startActivity(unlock);
