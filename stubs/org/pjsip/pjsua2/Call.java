@@ -1,11 +1,15 @@
 // Stand-in for the pjsua2 VoIP library (org.pjsip.pjsua2): no SIP server or sound device is reached.
-// A call gets as far as the library alone can take it: an outgoing call stays CALLING, since no
-// server answers, and a hangup disconnects it. State changes reach onCallState through the
-// endpoint's event queue. There is no media stream.
+// The stand-in's server rings the callee: an outgoing call goes CALLING, then EARLY (180 Ringing),
+// and rings until it is hung up; nobody answers. An incoming call rung by the server
+// (Account.ringIncoming) starts INCOMING. A hangup disconnects the call. State changes reach
+// onCallState through the endpoint's event queue. There is no media stream.
 package org.pjsip.pjsua2;
+
+import java.util.HashMap;
 
 public class Call {
     private static int nextId = 0;
+    private static final HashMap<Integer, String> incomingFrom = new HashMap<>();
 
     private final Account account;
     private int id;
@@ -24,7 +28,18 @@ public class Call {
         this.id = callId;
         if (callId >= 0) {
             state = pjsip_inv_state.PJSIP_INV_STATE_INCOMING;
+            synchronized (Call.class) {
+                remoteContact = incomingFrom.remove(callId);
+            }
+            callIdString = "incoming-" + callId;
         }
+    }
+
+    /** A call that the server rings: its id, by which the account is told of it. */
+    static synchronized int incoming(String remoteContact) {
+        int id = nextId++;
+        incomingFrom.put(id, remoteContact);
+        return id;
     }
 
     public void makeCall(String dstUri, CallOpParam prm) {
@@ -38,6 +53,14 @@ public class Call {
         remoteContact = "<" + dstUri + ">";
         Account.log("INVITE " + dstUri);
         changeState(pjsip_inv_state.PJSIP_INV_STATE_CALLING, "");
+        Endpoint ep = Endpoint.instance();
+        if (ep != null) {
+            ep.post(() -> {
+                if (state == pjsip_inv_state.PJSIP_INV_STATE_CALLING) {
+                    changeState(pjsip_inv_state.PJSIP_INV_STATE_EARLY, "Ringing");
+                }
+            });
+        }
     }
 
     public void answer(CallOpParam prm) {

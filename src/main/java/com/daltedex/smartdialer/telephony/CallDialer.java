@@ -651,11 +651,11 @@ public class CallDialer implements Observer {
     }
 
     /**
-     * Places the call over VoIP; listener, when given, is told when the VoIP call screen closes.
+     * Places the call over VoIP once the service answers that no call is going on (the receiver
+     * places it); listener, when given, is told when the VoIP call screen closes.
      */
     public void startVoipDial(C2CCallDialogs.DialogDismissListener listener) {
         registerVoipReceiver(listener);
-        startVoipCall();
     }
 
     public void startVoipCall() {

@@ -1238,9 +1238,14 @@ public class VoipService extends Service {
             return VoipService.this.getCallState();
         }
 
+        /**
+         * Whether the current call got through to a VoIP call: an incoming one, or an outgoing one
+         * that rang or connected. An invite that failed did neither.
+         */
         @Override
         public boolean isInVoipCall() {
-            return VoipService.this.isInCall();
+            VoipCall call = VoipService.this.currentCall;
+            return call != null && (call.incoming || call.connected || call.c2cRingTime >= 0 || call.c2pRingTime >= 0);
         }
 
         @Override

@@ -22,6 +22,7 @@ class InviteRetryTask extends TimerTask
         try
         {
             LogUtil.debug("VOIPENGINE", "voipoutgoing: tryCallIgnorePoorConn");
+            receiver.activity.currentCall.retryCount++;
             receiver.activity.voipRemote.tryCallIgnorePoorConn();
         }
         catch (Exception e)

@@ -8,6 +8,7 @@ import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.PhoneNumber;
 import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.abroad.GoAbroadAssist;
+import com.daltedex.smartdialer.privacy.PrivateContactActivity;
 import com.daltedex.smartdialer.utils.PhoneNumberValidator;
 import com.daltedex.smartdialer.voip.c2c.TravelNumberManager;
 
@@ -80,7 +81,7 @@ public abstract class ContactResolver {
         {
             return new Pair<Integer, String>(4, phoneNumber);
         }
-        else if (PhoneNumberValidator.isMobileNumber(phoneNumber))
+        else if (PrivateContactActivity.isOwnNumber(phoneNumber))
         {
             return new Pair<Integer, String>(7, phoneNumber);
         }

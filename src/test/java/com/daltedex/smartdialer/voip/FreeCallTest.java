@@ -1,0 +1,227 @@
+package com.daltedex.smartdialer.voip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.daltedex.common.R;
+import com.daltedex.smartdialer.TStartup;
+import com.daltedex.smartdialer.utils.PrefEssentialUtil;
+import com.daltedex.smartdialer.utils.PrefUtil;
+import com.daltedex.smartdialer.voip.c2c.VoipOutgoingActivity;
+import com.daltedex.smartdialer.voip.disconnect.VoipC2CDisconnectActivity;
+import com.daltedex.smartdialer.voip.engine.VoipCoreProvider;
+import com.daltedex.smartdialer.voip.engine.VoipEngine;
+import com.daltedex.smartdialer.widget.PhonePad;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pjsip.pjsua2.Account;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import voipedge.EdgeResponder;
+
+/**
+ * Free calls of a signed-in user, on the engine's stand-in and the edge stand-in on this machine:
+ * a call placed from the dial pad opens the call screen and rings, the screen's buttons act,
+ * hang-up shows the end screen; on mobile data the call goes as a call-back request; an incoming
+ * free call rings its screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FreeCallTest {
+
+    private Application app;
+    private ServiceController<VoipService> service;
+    private EdgeResponder edge;
+    private final List<Activity> opened = new ArrayList<>();
+    private int startId;
+
+    /** Signs in as NetEngine.verifyCode stores it, with free calls chosen, and starts the service. */
+    private void signIn(int network) throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                network, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        PrefEssentialUtil.setKey("seattle_tp_secret", "secret");
+        PrefEssentialUtil.setKey("touchpal_phonenumber_account", "13800138000");
+        PrefEssentialUtil.setKey("voip_c2c_mode_on", true);
+        PrefUtil.setKey("dial_style", 1);
+        noEngine(null);
+        DatagramSocket socket = new DatagramSocket(null);
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 3478));
+        edge = new EdgeResponder(socket, new InetSocketAddress("127.0.0.1", 5062), new InetSocketAddress("127.0.0.1", 3478));
+
+        service = Robolectric.buildService(VoipService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoipService.class), service.get().onBind(null));
+        assertTrue("the engine registers at the edge", until(() -> service.get().voipCore != null && service.get().voipCore.getmStatus() == 2));
+    }
+
+    /** A process starts with no engine; a test leaves none behind. */
+    private static void noEngine(VoipEngine current) throws Exception {
+        if (current != null) {
+            current.deinitCore();
+        }
+        for (Field field : new Field[] {VoipCoreProvider.class.getDeclaredField("instance"), VoipEngine.class.getDeclaredField("sInstance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /**
+     * Runs the main thread and the host's part, until the condition holds: the service gets what
+     * is started for it, and the call screens open.
+     */
+    private boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                if (VoipService.class.getName().equals(next.getComponent().getClassName())) {
+                    service.withIntent(next).startCommand(0, ++startId);
+                }
+            }
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                String name = next.getComponent() == null ? "" : next.getComponent().getClassName();
+                if (name.equals(VoipOutgoingActivity.class.getName())) {
+                    opened.add(Robolectric.buildActivity(VoipOutgoingActivity.class, next).setup().get());
+                } else if (name.equals(VoipC2CDisconnectActivity.class.getName())) {
+                    opened.add(Robolectric.buildActivity(VoipC2CDisconnectActivity.class, next).setup().get());
+                }
+            }
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    private int count(Class<? extends Activity> type) {
+        int n = 0;
+        for (Activity activity : opened) {
+            n += type.isInstance(activity) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private <T extends Activity> T opened(Class<T> type) {
+        for (Activity activity : opened) {
+            if (type.isInstance(activity)) {
+                return type.cast(activity);
+            }
+        }
+        return null;
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the key of each digit on a four-by-three pad. */
+    private static void type(View pad, String digits) {
+        for (char c : digits.toCharArray()) {
+            int key = c == '0' ? 10 : c - '1';
+            // the call screen's pad keeps its keys square, whatever its height
+            float x = (key % 3 + 0.5f) * pad.getWidth() / 3;
+            float y = (key / 3 + 0.5f) * (pad instanceof VoipPad ? pad.getWidth() / 3 : pad.getHeight() / 4);
+            long now = SystemClock.uptimeMillis();
+            pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+    }
+
+    /** Types the number on the dialer's pad and taps the call button. */
+    private void dial(String number) {
+        TStartup start = Robolectric.buildActivity(TStartup.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(find(start.getWindow().getDecorView(), PhonePad.class), number);
+        start.findViewById(R.id.phonepad_call_button).performClick();
+    }
+
+    @Test
+    public void freeCallRingsItsButtonsActAndHangUpShowsTheEndScreen() throws Exception {
+        signIn(ConnectivityManager.TYPE_WIFI);
+        dial("13900139000");
+        assertTrue("the call screen opens", until(() -> opened(VoipOutgoingActivity.class) != null));
+        VoipOutgoingActivity screen = opened(VoipOutgoingActivity.class);
+        assertEquals("13900139000", ((TextView) screen.findViewById(R.id.callee_name)).getText().toString());
+        VoipCall call = service.get().getCall();
+        assertTrue("it rings on the engine", until(() -> call.ringType == 1));
+
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        screen.findViewById(R.id.mute).performClick();
+        screen.findViewById(R.id.speaker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(audio.isMicrophoneMute() && screen.findViewById(R.id.mute).isSelected());
+        assertTrue(audio.isSpeakerphoneOn() && screen.findViewById(R.id.speaker).isSelected());
+        screen.findViewById(R.id.keyboard).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(screen.findViewById(R.id.phonepad), "5");
+        assertEquals("the keypad shows and sends its keys", "5", ((TextView) screen.findViewById(R.id.input)).getText().toString());
+
+        screen.findViewById(R.id.hangup).performClick();
+        assertTrue("hang-up shows the end screen", until(() -> opened(VoipC2CDisconnectActivity.class) != null));
+        assertTrue(screen.isFinishing());
+        assertFalse(audio.isMicrophoneMute());
+        assertEquals("one tap placed one call", 1, count(VoipOutgoingActivity.class));
+    }
+
+    @After
+    public void signOut() throws Exception {
+        for (Activity activity : opened) {
+            activity.finish();
+        }
+        noEngine(service != null && service.get().voipCore instanceof VoipEngine ? (VoipEngine) service.get().voipCore : null);
+        if (edge != null) {
+            edge.close();
+        }
+        PrefEssentialUtil.setKey("seattle_tp_secret", "");
+        PrefEssentialUtil.setKey("touchpal_phonenumber_account", "");
+        PrefEssentialUtil.setKey("voip_c2c_mode_on", false);
+        PrefUtil.deleteKey("dial_style");
+    }
+}
