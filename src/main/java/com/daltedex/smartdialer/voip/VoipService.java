@@ -1227,10 +1227,11 @@ public class VoipService extends Service {
             VoipService.this.currentCall.audioState.hold = hold;
         }
 
+        /** The current call, if it has the id; a call-back that failed before it got one has none. */
         @Override
         public VoipCall getCallById(String callId) {
             VoipCall call = VoipService.this.currentCall;
-            return call != null && callId != null && callId.equals(call.callId) ? call : null;
+            return call != null && TextUtils.equals(callId, call.callId) ? call : null;
         }
 
         @Override

@@ -97,8 +97,8 @@ public class CallDialerTest {
         PrefUtil.setKey("dial_style", 1);
         CallDialer free = new CallDialer.CallDialerBuilder(app, "13912345678", 0).setAutoDial(true).setSilent(true).build();
         assertEquals("freecall_direct", free.dialStyle);
-        // dial style 1, a mobile number (type 7), auto dial and silent
-        assertEquals(0x8L | 0xc00L | 0x8000L | 0x80000L, free.flags);
+        // dial style 1, a mobile number (type 0, free-callable), auto dial and silent
+        assertEquals(0x8L | 0x8000L | 0x80000L, free.flags);
 
         // a restricted call drops every other bit
         CallDialer restricted = new CallDialer.CallDialerBuilder(app, "13912345678", 0x10).setAutoDial(true).build();

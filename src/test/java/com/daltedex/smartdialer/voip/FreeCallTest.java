@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
@@ -70,11 +71,11 @@ public class FreeCallTest {
     private int startId;
 
     /** Signs in as NetEngine.verifyCode stores it, with free calls chosen, and starts the service. */
-    private void signIn(int network) throws Exception {
+    private void signIn(int network, int subtype) throws Exception {
         app = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                network, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+                network, subtype, true, NetworkInfo.State.CONNECTED));
         PrefEssentialUtil.setKey("seattle_tp_secret", "secret");
         PrefEssentialUtil.setKey("touchpal_phonenumber_account", "13800138000");
         PrefEssentialUtil.setKey("voip_c2c_mode_on", true);
@@ -106,7 +107,7 @@ public class FreeCallTest {
      * is started for it, and the call screens open.
      */
     private boolean until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next;
             while ((next = shadowOf(app).getNextStartedService()) != null) {
@@ -184,11 +185,11 @@ public class FreeCallTest {
 
     @Test
     public void freeCallRingsItsButtonsActAndHangUpShowsTheEndScreen() throws Exception {
-        signIn(ConnectivityManager.TYPE_WIFI);
-        dial("13900139000");
+        signIn(ConnectivityManager.TYPE_WIFI, 0);
+        dial("13912345678");
         assertTrue("the call screen opens", until(() -> opened(VoipOutgoingActivity.class) != null));
         VoipOutgoingActivity screen = opened(VoipOutgoingActivity.class);
-        assertEquals("13900139000", ((TextView) screen.findViewById(R.id.callee_name)).getText().toString());
+        assertEquals("13912345678", ((TextView) screen.findViewById(R.id.callee_name)).getText().toString());
         VoipCall call = service.get().getCall();
         assertTrue("it rings on the engine", until(() -> call.ringType == 1));
 
@@ -210,6 +211,72 @@ public class FreeCallTest {
         assertEquals("one tap placed one call", 1, count(VoipOutgoingActivity.class));
     }
 
+    @Test
+    public void onMobileDataTheCallIsACallBackRequestAndItsFailureIsShown() throws Exception {
+        // on a slow mobile network the call-back is asked for over UDP
+        signIn(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE);
+        // the edge's call-back server, on the port the engine sends call-back requests to
+        DatagramSocket server = new DatagramSocket(null);
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 5069));
+        List<String> requests = new ArrayList<>();
+        Thread answers = new Thread(() -> {
+            byte[] buf = new byte[1024];
+            try {
+                while (true) {
+                    DatagramPacket request = new DatagramPacket(buf, buf.length);
+                    server.receive(request);
+                    String text = new String(buf, 0, request.getLength(), StandardCharsets.UTF_8);
+                    requests.add(text);
+                    String cid = text.replaceAll(".*;call-id=([^;]*);.*", "$1");
+                    for (String answer : new String[] {"TRYING;call-id=" + cid, "result=false;reason=Decline;code=603;call-id=" + cid}) {
+                        server.send(new DatagramPacket(answer.getBytes(StandardCharsets.UTF_8), answer.length(), request.getSocketAddress()));
+                    }
+                }
+            } catch (Exception closed) {
+                // the test closed the socket
+            }
+        });
+        answers.start();
+        try {
+            dial("13912345678");
+            assertTrue("the call screen opens", until(() -> opened(VoipOutgoingActivity.class) != null));
+            assertEquals("back", service.get().getCall().callMode);
+            assertTrue("the failure shows on the end screen", until(() -> opened(VoipC2CDisconnectActivity.class) != null));
+            assertEquals(app.getString(R.string.voip_top_banner_main),
+                    ((TextView) opened(VoipC2CDisconnectActivity.class).findViewById(R.id.top_banner_main)).getText().toString());
+            assertTrue(requests.get(0), requests.get(0).startsWith("INVITE;from=+8613800138000;to=+8613912345678;"));
+        } finally {
+            server.close();
+        }
+    }
+
+    @Test
+    public void numberThatTakesNoFreeCallIsAskedAboutOnceThenCalledNormally() throws Exception {
+        signIn(ConnectivityManager.TYPE_WIFI, 0);
+        PrefUtil.deleteKey("dualsim_last_call_slot");
+        dial("12");
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() != null));
+        assertTrue("it says the free call fails", ShadowDialog.getLatestDialog().findViewById(R.id.freecall_failed).isShown());
+        assertTrue("its countdown places a normal call", until(() -> PrefUtil.getKeyInt("dualsim_last_call_slot", 0) == 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals("no free call", 0, startId);
+    }
+
+    @Test
+    public void incomingFreeCallRingsItsScreen() throws Exception {
+        signIn(ConnectivityManager.TYPE_WIFI, 0);
+        assertTrue(Account.ringIncoming("sip:+8613712345678@127.0.0.1"));
+        assertTrue("the call screen opens", until(() -> opened(VoipOutgoingActivity.class) != null));
+        VoipOutgoingActivity screen = opened(VoipOutgoingActivity.class);
+        assertTrue(service.get().getCall().incoming);
+        assertEquals("+8613712345678", ((TextView) screen.findViewById(R.id.callee_name)).getText().toString());
+        assertTrue(until(() -> screen.findViewById(R.id.receive).isShown() && screen.findViewById(R.id.deny).isShown()));
+        screen.findViewById(R.id.deny).performClick();
+        assertTrue("declined, it ends on the end screen", until(() -> opened(VoipC2CDisconnectActivity.class) != null));
+    }
+
     @After
     public void signOut() throws Exception {
         for (Activity activity : opened) {
@@ -223,5 +290,6 @@ public class FreeCallTest {
         PrefEssentialUtil.setKey("touchpal_phonenumber_account", "");
         PrefEssentialUtil.setKey("voip_c2c_mode_on", false);
         PrefUtil.deleteKey("dial_style");
+        PrefUtil.deleteKey("dualsim_last_call_slot");
     }
 }

@@ -100,5 +100,6 @@ public class VoipServiceTest {
     public void restore() {
         PrefEssentialUtil.setKey("seattle_tp_secret", "");
         PrefEssentialUtil.setKey("voip_c2c_mode_on", false);
+        PrefUtil.deleteKey("voip_auto_callback");
     }
 }

@@ -75,10 +75,14 @@ public class CallManagerTest {
 
     @Test
     public void numbersAreClassedByWhereTheyGo() {
+        PrefEssentialUtil.setKey("touchpal_phonenumber_account", "+8613500135000");
         assertEquals(3, ContactResolver.getContactType("+14155550100"));
-        assertEquals(7, ContactResolver.getContactType("13800138000"));
-        assertEquals(0, ContactResolver.getContactType("02160000000"));
-        assertNull(placeThroughCallbackPage("13800138000"));
+        assertEquals("a mobile", 0, ContactResolver.getContactType("13800138000"));
+        assertEquals("a landline", 0, ContactResolver.getContactType("02160000000"));
+        assertEquals("a landline without its area code", 2, ContactResolver.getContactType("60000000"));
+        assertEquals("one's own number", 7, ContactResolver.getContactType("13500135000"));
+        assertNull(placeThroughCallbackPage("13500135000"));
+        assertEquals("13800138000", placeThroughCallbackPage("13800138000").getBundleExtra("bundle").getString("number"));
         assertEquals("02160000000", placeThroughCallbackPage("02160000000").getBundleExtra("bundle").getString("number"));
     }
 
@@ -99,6 +103,7 @@ public class CallManagerTest {
     @After
     public void restore() {
         PrefEssentialUtil.setKey("seattle_tp_secret", "");
+        PrefEssentialUtil.setKey("touchpal_phonenumber_account", "");
         PrefEssentialUtil.setKey("voip_c2c_mode_on", false);
     }
 }
