@@ -13,6 +13,7 @@ import com.daltedex.common.R;
 import com.daltedex.smartdialer.assist.VoipFriendActivity;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.ModelContact;
+import com.daltedex.smartdialer.model.TEngine;
 import com.daltedex.smartdialer.utils.PrefEssentialUtil;
 import com.daltedex.smartdialer.voip.c2c.VoipC2cUtils;
 
@@ -65,6 +66,11 @@ public class VoipFriendsTest {
 
     @After
     public void signOut() {
+        // the phone's contacts leave the search engine, which outlives a test
+        for (long id = 1; id <= 4; id++) {
+            TEngine.getInst().deleteNumber(id, id * 10 + 1, null);
+            TEngine.getInst().deleteContact(id);
+        }
         AppContext2.getInstance().getC2CUserList().removeC2CUser("13800138000");
         AppContext2.getInstance().getC2CUserList().removeC2CUser("13900139000");
         PrefEssentialUtil.setKey("touchpal_phonenumber_account", "");

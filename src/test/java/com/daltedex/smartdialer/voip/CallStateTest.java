@@ -129,6 +129,7 @@ public class CallStateTest {
     public void restore() {
         PrefEssentialUtil.setKey("seattle_tp_secret", "");
         PrefEssentialUtil.setKey("voip_c2c_mode_on", false);
+        PrefUtil.deleteKey("voip_auto_callback");
         EdgeSelector.allFailed = false;
     }
 }

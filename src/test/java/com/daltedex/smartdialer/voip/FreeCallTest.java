@@ -69,6 +69,7 @@ public class FreeCallTest {
     private EdgeResponder edge;
     private final List<Activity> opened = new ArrayList<>();
     private int startId;
+    private final List<String> serviceActions = new ArrayList<>();
 
     /** Signs in as NetEngine.verifyCode stores it, with free calls chosen, and starts the service. */
     private void signIn(int network, int subtype) throws Exception {
@@ -112,6 +113,7 @@ public class FreeCallTest {
             Intent next;
             while ((next = shadowOf(app).getNextStartedService()) != null) {
                 if (VoipService.class.getName().equals(next.getComponent().getClassName())) {
+                    serviceActions.add(next.getAction());
                     service.withIntent(next).startCommand(0, ++startId);
                 }
             }
@@ -261,7 +263,7 @@ public class FreeCallTest {
         assertTrue("its countdown places a normal call", until(() -> PrefUtil.getKeyInt("dualsim_last_call_slot", 0) == 1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        assertEquals("no free call", 0, startId);
+        assertFalse("no free call", serviceActions.contains("com.smartdialer.voip.action.OUTGOING_CALL"));
     }
 
     @Test
