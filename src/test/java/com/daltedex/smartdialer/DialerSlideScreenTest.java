@@ -17,14 +17,20 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
 import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.model.TEngine;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
+import com.daltedex.smartdialer.plugin.SinglehandActivity;
+import com.daltedex.smartdialer.settingspage.SettingsCommonPage;
+import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.widget.DialerItemTextViewNew;
 import com.daltedex.smartdialer.widget.PhonePad;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -46,14 +52,19 @@ public class DialerSlideScreenTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             String table = uri.getPathSegments().get(0);
             MatrixCursor cursor = new MatrixCursor(projection);
-            Object[][] rows = table.equals("contacts") ? CONTACTS : table.equals("data") ? PHONES : new Object[0][];
+            Object[][] rows = uri.getLastPathSegment().equals("photo") ? new Object[0][] // no contact has a photo
+                    : table.equals("contacts") ? CONTACTS : table.equals("data") ? PHONES : new Object[0][];
             for (Object[] row : rows) {
+                if ("contact_id=?".equals(selection) && !row[1].toString().equals(args[0])) {
+                    continue; // a contact's own data rows, as the detail screen reads them
+                }
                 Object[] values = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
                     String column = projection[i];
                     values[i] = column.equals("_id") ? row[0] : column.equals("contact_id") ? row[1]
                             : column.startsWith("display_name") ? row[1] : column.equals("data1") ? row[2]
                             : column.equals("mimetype") ? "vnd.android.cursor.item/phone_v2"
+                            : column.equals("data15") ? null // no photo
                             : column.equals("data2") || column.equals("has_phone_number") ? 1 : 0;
                 }
                 cursor.addRow(values);
@@ -87,7 +98,7 @@ public class DialerSlideScreenTest {
         }
     }
 
-    private static boolean shows(View v, String name) {
+    static boolean shows(View v, String name) {
         if (v instanceof DialerItemTextViewNew && name.equals(((DialerItemTextViewNew) v).getMain())) {
             return true;
         }
@@ -102,7 +113,7 @@ public class DialerSlideScreenTest {
     }
 
     /** Whether a row of the dialer's list, as its adapter builds it, shows the name. */
-    private static boolean listed(DialerSlideScreen dialer, String name) {
+    static boolean listed(DialerSlideScreen dialer, String name) {
         ListAdapter adapter = dialer.callLogListView.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (shows(adapter.getView(i, null, dialer.callLogListView), name)) {
@@ -116,7 +127,7 @@ public class DialerSlideScreenTest {
      * Waits, running the main thread's work and letting the clock go on, until the condition holds;
      * the contacts load and the search run on their own threads.
      */
-    static boolean eventually(BooleanSupplier condition) throws InterruptedException {
+    public static boolean eventually(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
@@ -128,7 +139,7 @@ public class DialerSlideScreenTest {
     }
 
     /** The app loads the phone's contacts again, as after a permission is granted. */
-    static void loadContacts() throws InterruptedException {
+    public static void loadContacts() throws InterruptedException {
         try {
             // Work that an earlier test handed to its main thread is dropped with that thread's
             // queue: a contact cache run left "running" holds back every later one, and a snapshot
@@ -152,6 +163,14 @@ public class DialerSlideScreenTest {
                 && ContactSnapshot.getInstance().getContactByName("7-Eleven") != null));
     }
 
+    /** The search engine outlives a test, as it outlives a screen: the phone's contacts leave it. */
+    static void unloadContacts() {
+        for (Object[] phone : Contacts.PHONES) {
+            TEngine.getInst().deleteNumber((Long) phone[1], (Long) phone[0], null);
+            TEngine.getInst().deleteContact((Long) phone[1]);
+        }
+    }
+
     static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v) && v.isShown()) {
             return type.cast(v);
@@ -168,8 +187,11 @@ public class DialerSlideScreenTest {
     }
 
     /** A tap on the key in the given column and row of the four-by-three pad. */
-    private static void tap(View pad, int column, int row) {
-        float x = (column + 0.5f) * pad.getWidth() / 3, y = (row + 0.5f) * pad.getHeight() / 4;
+    static void tap(View pad, int column, int row) {
+        tap(pad, (column + 0.5f) * pad.getWidth() / 3, (row + 0.5f) * pad.getHeight() / 4);
+    }
+
+    private static void tap(View pad, float x, float y) {
         long now = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -198,5 +220,33 @@ public class DialerSlideScreenTest {
         tap(pad, 1, 0);
         assertEquals("92", dialer.currentInput);
         assertTrue(eventually(() -> listed(dialer, "Wang Fang") && !listed(dialer, "Li Lei")));
+    }
+
+    @Test
+    public void singleHandSwitchMovesThePad() {
+        ActivityController<TStartup> start = Robolectric.buildActivity(TStartup.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialerSlideScreen dialer = (DialerSlideScreen) start.get().getCurrentSlide();
+        PhonePad pad = find(start.get().getWindow().getDecorView(), PhonePad.class);
+
+        start.pause().stop();
+        SinglehandActivity page = Robolectric.buildActivity(SinglehandActivity.class).setup().get();
+        SettingsCommonPage settings = (SettingsCommonPage) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        settings.getCell("singlehand_on").performClick();
+        page.finish();
+        start.restart().start().resume();
+        // the screen's next frames lay it out again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        // a little left of the middle of the top row: the second key of the full-width pad, the
+        // first once the keys move right, leaving the left strip for the side switch
+        tap(pad, 0.45f * pad.getWidth(), pad.getHeight() / 8f);
+        assertEquals("1", dialer.currentInput);
+    }
+
+    @After
+    public void twoHands() {
+        PrefUtil.deleteKey("singlehand_on");
+        unloadContacts();
     }
 }

@@ -51,6 +51,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import voipedge.EdgeResponder;
@@ -221,7 +222,7 @@ public class FreeCallTest {
         DatagramSocket server = new DatagramSocket(null);
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 5069));
-        List<String> requests = new ArrayList<>();
+        List<String> requests = new CopyOnWriteArrayList<>();
         Thread answers = new Thread(() -> {
             byte[] buf = new byte[1024];
             try {
