@@ -16,7 +16,6 @@ import android.os.PowerManager;
 import com.daltedex.smartdialer.utils.PrefEssentialUtil;
 import com.daltedex.smartdialer.voip.VoipService;
 import com.daltedex.smartdialer.voip.util.EdgeSelector;
-import com.daltedex.smartdialer.voip.util.EdgeSelectorTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPowerManager;
+
+import voipedge.EdgeResponder;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -74,32 +75,33 @@ public class VoipAlarmsTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
-        DatagramSocket edge = new DatagramSocket(0, InetAddress.getLoopbackAddress());
-        EdgeSelectorTest.startEdge(edge);
+        DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        EdgeResponder edge = new EdgeResponder(socket, new InetSocketAddress("10.0.0.2", 5070), new InetSocketAddress("10.0.0.3", 5080));
+        VoipEngine engine = new VoipEngine(app, new VoipEventListener() {
+            @Override
+            public void onStatusChanged(int status, CallEvent event) {
+            }
+
+            @Override
+            public void onCallerChanged(String caller) {
+            }
+
+            @Override
+            public void onStopped() {
+            }
+
+            @Override
+            public void onRecordStarted(String path) {
+            }
+        });
         try {
-            VoipEngine engine = new VoipEngine(app, new VoipEventListener() {
-                @Override
-                public void onStatusChanged(int status, CallEvent event) {
-                }
-
-                @Override
-                public void onCallerChanged(String caller) {
-                }
-
-                @Override
-                public void onStopped() {
-                }
-
-                @Override
-                public void onRecordStarted(String path) {
-                }
-            });
             engine.setEdgeServers(new EdgeSelector.EdgeServer[] {
-                    new EdgeSelector.EdgeServer(new InetSocketAddress("127.0.0.1", edge.getLocalPort()), 1)});
+                    new EdgeSelector.EdgeServer(new InetSocketAddress("127.0.0.1", socket.getLocalPort()), 1)});
             engine.setAccountInfo("+8613800000000", "secret", "voip.example", "proxy.voip.example", null, "net=wifi");
-            for (int i = 0; i < 100 && (engine.pjCore == null || engine.getmStatus() != 1); i++) {
+            for (int i = 0; i < 100 && engine.getmStatus() != 2; i++) {
                 Thread.sleep(50);
             }
+            // the SIP stack's next timer, five seconds off
             engine.pjCore.scheduleTask(() -> { }, 5000);
             fire(app, "com.smartdialer.voip.engine.action.checklock");
             PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
@@ -107,6 +109,7 @@ public class VoipAlarmsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertFalse(lock.isHeld());
         } finally {
+            engine.deinitCore();
             edge.close();
         }
     }
