@@ -33,10 +33,11 @@ import java.util.Set;
 
 /**
  * The private contacts: their list, adding more from the phone's contacts, the call log or by
- * hand, and calling them. The screen opens only after the password was typed ("unlocked"); the
+ * hand, and calling them. The screen opens only after the password was typed ("unlocked", or on the
+ * dial pad); the
  * first time the guide to setting a password comes instead. It closes when the screen turns off.
  */
-public class PrivateContactActivity extends PrivateContactBaseActivity {
+public class PrivateContactActivity extends PrivateContactBaseActivity implements ContactSnapshot.ChangeListener {
 
     private static final int PICK_CONTACTS = 1;
     private static final int PICK_CALLLOG = 2;
@@ -58,7 +59,10 @@ public class PrivateContactActivity extends PrivateContactBaseActivity {
             finish();
             return;
         }
-        if (!getIntent().getBooleanExtra("unlocked", false)) {
+        // The dial pad opens the list only once its lock code (# and the password) was typed.
+        String from = getIntent().getStringExtra("from");
+        boolean typedOnDialPad = from != null && from.startsWith("from_dialer");
+        if (!getIntent().getBooleanExtra("unlocked", false) && !typedOnDialPad) {
             Intent unlock = new Intent(this, PrivateContactInputPasswordActivity.class);
             unlock.putExtra("input_type", 1);
             startActivity(unlock);
@@ -83,6 +87,7 @@ public class PrivateContactActivity extends PrivateContactBaseActivity {
         list.setAdapter(contactAdapter);
         list.setOnItemClickListener(new PrivateContactItemClickListener(this));
         emptyView = findViewById(R.id.empty);
+        ContactSnapshot.getInstance().addChangeListener(this);
 
         screenReceiver = new PrivateContactScreenStateReceiver(this);
         registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
@@ -94,6 +99,12 @@ public class PrivateContactActivity extends PrivateContactBaseActivity {
         if (contactAdapter != null) {
             refreshList();
         }
+    }
+
+    /** The snapshot has reloaded the private contacts. */
+    @Override
+    public void onChanged() {
+        refreshList();
     }
 
     /** Shows the private contacts as the snapshot holds them now. */
@@ -120,6 +131,7 @@ public class PrivateContactActivity extends PrivateContactBaseActivity {
             }
             screenReceiver = null;
         }
+        ContactSnapshot.getInstance().removeChangeListener(this);
         ConfirmDialog[] dialogs = {infoDialog, addContactDialog, showAllNumbersDialog, vpnDialog};
         for (ConfirmDialog dialog : dialogs) {
             if (dialog != null && dialog.isShowing()) {
@@ -262,6 +274,7 @@ public class PrivateContactActivity extends PrivateContactBaseActivity {
                 String name = names.isEmpty() ? null : String.valueOf(names.iterator().next());
                 PrivacyManager.moveContactsToPrivate(null, (Set<String>) items, name, removeFromSystem);
             }
+            ContactSnapshot.getInstance().schedulePrivateLoad();
             return null;
         }
 

@@ -1227,10 +1227,11 @@ public class VoipService extends Service {
             VoipService.this.currentCall.audioState.hold = hold;
         }
 
+        /** The current call, if it has the id; a call-back that failed before it got one has none. */
         @Override
         public VoipCall getCallById(String callId) {
             VoipCall call = VoipService.this.currentCall;
-            return call != null && callId != null && callId.equals(call.callId) ? call : null;
+            return call != null && TextUtils.equals(callId, call.callId) ? call : null;
         }
 
         @Override
@@ -1238,9 +1239,14 @@ public class VoipService extends Service {
             return VoipService.this.getCallState();
         }
 
+        /**
+         * Whether the current call got through to a VoIP call: an incoming one, or an outgoing one
+         * that rang or connected. An invite that failed did neither.
+         */
         @Override
         public boolean isInVoipCall() {
-            return VoipService.this.isInCall();
+            VoipCall call = VoipService.this.currentCall;
+            return call != null && (call.incoming || call.connected || call.c2cRingTime >= 0 || call.c2pRingTime >= 0);
         }
 
         @Override
