@@ -185,4 +185,24 @@ public class SkinManagerTest {
         assertEquals("com.daltedex.smartdialer", skins.getCurrentSkinId());
         assertTrue(skins.setSkin("com.daltedex.smartdialer", true));
     }
+
+    @Test
+    public void dialPadTabPreviewsThePadUnderThreeSampleCalls() {
+        com.daltedex.smartdialer.assist.SkinSelector selector = Robolectric.buildActivity(
+                com.daltedex.smartdialer.assist.SkinSelector.class, new Intent().putExtra("start_tab", 3)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        selector.findViewById(R.id.subtitle_custom_dialpad).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup previewContainer = selector.findViewById(R.id.preview_container);
+        assertEquals(1, previewContainer.getChildCount());
+        View preview = previewContainer.findViewById(R.id.preview_root);
+        assertTrue(preview != null && preview.isShown());
+        ViewGroup calls = preview.findViewById(R.id.calllog);
+        assertEquals(3, calls.getChildCount());
+        assertTrue(calls.getChildAt(2).findViewById(R.id.info) instanceof com.daltedex.smartdialer.preview.DialerItemTextViewPreview);
+        assertTrue("the pad shares the preview", preview.findViewById(R.id.phonepad).getHeight() > 0);
+        selector.findViewById(R.id.subtitle_custom_dialpad).performClick();
+        assertEquals("the preview is built once", 1, previewContainer.getChildCount());
+    }
 }

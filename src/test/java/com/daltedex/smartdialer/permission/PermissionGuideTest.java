@@ -91,6 +91,24 @@ public class PermissionGuideTest {
     }
 
     @Test
+    public void leavingTheBackgroundGuideIsConfirmed() {
+        install("com.iqoo.secure", "2.1.0");
+        Activity screen = Robolectric.buildActivity(SpecificPermissionActivity.class,
+                new Intent().putExtra("permission_list_type", 2)).setup().get();
+        assertFalse(screen.isFinishing());
+        screen.onBackPressed();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(com.daltedex.common.R.id.confirm).performClick();
+        assertFalse("the guide goes on", ask.isShowing() || screen.isFinishing());
+
+        screen.onBackPressed();
+        ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ask.findViewById(com.daltedex.common.R.id.cancel).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void backgroundGuideClosesWhenThePhoneRestrictsNothing() {
         Activity screen = Robolectric.buildActivity(SpecificPermissionActivity.class,
                 new Intent().putExtra("permission_list_type", 2)).setup().get();

@@ -2,11 +2,14 @@ package com.daltedex.smartdialer.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.daltedex.common.R;
@@ -53,5 +56,22 @@ public class BlockHistoryTest {
         ((ViewGroup) options.findViewById(R.id.container)).getChildAt(0).performClick();
         settle();
         assertEquals(0, calls.getAdapter().getCount());
+    }
+
+    @Test
+    public void settingsMenuOpensTheBlackAndWhiteLists() throws Exception {
+        BlockHistory screen = Robolectric.buildActivity(BlockHistory.class).setup().get();
+        settle();
+        assertTrue("the slides fill the screen below the bar", screen.findViewById(R.id.container).getHeight()
+                > screen.findViewById(R.id.funcbar_secondary).getHeight());
+
+        screen.findViewById(R.id.funcbar_secondary).findViewById(R.id.funcbar_right).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        assertTrue("both entries show", menu.getHeight() >= 2 * screen.getResources().getDimensionPixelSize(R.dimen.listitem_height));
+        menu.getContentView().findViewById(R.id.black_white).performClick();
+        assertEquals(com.daltedex.smartdialer.plugin.BlackWhiteSetting.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue("the menu closes", !menu.isShowing());
     }
 }

@@ -107,6 +107,29 @@ public class MessageFetcherTest {
         assertTrue(shows(shown, "Phone bill") && shows(shown, "Amount: 12.50"));
     }
 
+    @Test
+    public void serviceMenuWithSubEntriesOpensThemInAPopup() {
+        String menus = "[{\"name\":\"More\",\"sub_button\":[{\"type\":\"view\",\"name\":\"My bills\","
+                + "\"link\":{\"url\":\"http://127.0.0.1/bills\"}},{\"type\":\"view\",\"name\":\"Help\","
+                + "\"link\":{\"url\":\"http://127.0.0.1/help\"}}]}]";
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FuWuHaoDetailActivity.class)
+                .putExtra("service_id", "svc_bills").putExtra("name", "Bills").putExtra("menus", menus);
+        FuWuHaoDetailActivity screen = Robolectric.buildActivity(FuWuHaoDetailActivity.class, open).setup().get();
+        ViewGroup bar = screen.findViewById(R.id.bottom_custom_layout);
+        assertTrue(shows(bar, "More"));
+        bar.getChildAt(0).findViewById(R.id.fuwuhao_menu_item_name).performClick();
+
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ViewGroup entries = (ViewGroup) popup.getContentView();
+        assertEquals("the popup holds just its entries", 2, entries.getChildCount());
+        assertEquals(2 * (int) screen.getResources().getDimension(R.dimen.fuwuhao_message_popup_item_height), popup.getHeight());
+        assertEquals("My bills", ((TextView) entries.getChildAt(0)).getText().toString());
+        entries.getChildAt(0).performClick();
+        assertTrue("the entry's page opens", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null
+                || shadowOf(screen).getNextStartedActivity() != null);
+    }
+
     private static boolean shows(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
             return true;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daltedex.common.R;
@@ -44,5 +45,21 @@ public class C2CCenterTest {
                 ((TextView) center.findViewById(R.id.temporary_account)).getText().toString());
         center = open(0, -1);
         assertEquals(View.GONE, center.findViewById(R.id.temporary_account).getVisibility());
+    }
+
+    @Test
+    public void exchangeAsksForARewardCodeInItsDialog() {
+        C2CCenter center = open(0, 0);
+        center.findViewById(R.id.exchange).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        CompRewardInput input = (CompRewardInput) dialog.findViewById(R.id.invite_input);
+        EditText code = (EditText) input.findViewById(R.id.invite);
+        assertEquals(center.getString(R.string.voip_c2c_center_invite_hint), code.getHint().toString());
+        assertEquals("", ((TextView) dialog.findViewById(R.id.tips)).getText().toString());
+        code.setText("ABC123");
+        assertTrue("a code can be sent", input.findViewById(R.id.send).isEnabled());
+        dialog.findViewById(R.id.cancel).performClick();
+        assertTrue(!dialog.isShowing());
     }
 }

@@ -99,6 +99,21 @@ public class CallManagerTest {
         assertFalse(alert.findViewById(R.id.bottom).findViewById(R.id.positiveBtn).isEnabled());
     }
 
+    @Test
+    public void landlineWithoutItsAreaCodeIsCalledWithTheCodeTyped() {
+        assertNull(placeThroughCallbackPage("60000000"));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals("60000000", ((TextView) ask.findViewById(R.id.number)).getText().toString());
+        android.view.View call = ask.findViewById(R.id.bottom).findViewById(R.id.positiveBtn);
+        assertFalse(call.isEnabled());
+        ((android.widget.EditText) ask.findViewById(R.id.edit)).setText("021");
+        assertTrue(call.isEnabled());
+        call.performClick();
+        assertFalse(ask.isShowing());
+        assertEquals("02160000000", shadowOf(app).getNextStartedService().getBundleExtra("bundle").getString("number"));
+    }
+
     /** Leaves the app's settings as the other tests expect them. */
     @After
     public void restore() {
