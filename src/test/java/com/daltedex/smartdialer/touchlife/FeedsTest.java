@@ -51,4 +51,19 @@ public class FeedsTest {
         assertNull(manager.parseNewsResponse(""));
         assertNull(manager.parseNewsResponse("<html>"));
     }
+
+    @Test
+    public void redPacketAfterAFreeCallOpensTheNews() {
+        // as the free call's end screen starts it
+        android.content.Intent show = new android.content.Intent().putExtra("custom_binder",
+                com.daltedex.smartdialer.utils.FeedsRedPacketDialog.class.getCanonicalName());
+        android.app.Activity dialog = org.robolectric.Robolectric.buildActivity(
+                com.daltedex.smartdialer.utils.DialogActivity.class, show).setup().get();
+        android.view.View packet = dialog.findViewById(com.daltedex.common.R.id.feeds_red_packet_container);
+        assertTrue(packet.isShown() && dialog.findViewById(com.daltedex.common.R.id.feeds_red_packet_close).isShown());
+        packet.performClick();
+        assertEquals(com.daltedex.smartdialer.touchlife.activity.FindNewsListActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(dialog.isFinishing());
+    }
 }
