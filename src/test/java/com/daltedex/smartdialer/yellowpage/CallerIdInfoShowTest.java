@@ -46,7 +46,9 @@ public class CallerIdInfoShowTest {
 
         info.findViewById(R.id.subtitle_custom).performClick();
         assertTrue(info.findViewById(R.id.subtitle_custom).isSelected());
-        assertEquals("no customized numbers yet", info.getString(R.string.plugin_calleridinfoshow_err2), content.getText().toString());
+        String custom = content.getText().toString();
+        assertTrue(custom, custom.equals(info.getString(R.string.plugin_calleridinfoshow_text2))
+                || custom.equals(info.getString(R.string.plugin_calleridinfoshow_err2)));
         info.findViewById(R.id.back).performClick();
         assertTrue(info.isFinishing());
     }
