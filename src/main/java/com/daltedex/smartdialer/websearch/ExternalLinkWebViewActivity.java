@@ -319,7 +319,7 @@ public class ExternalLinkWebViewActivity extends TSkinActivity implements Servic
 	 * @param progress
 	 *            0 to 100, the share of the screen width the bar takes.
 	 */
-	private void updateProgressBar(int progress)
+	final void updateProgressBar(int progress)
 	{
 		if (progress > 100 || progress < 0)
 			return;

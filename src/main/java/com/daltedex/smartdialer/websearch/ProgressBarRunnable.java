@@ -20,7 +20,7 @@ class ProgressBarRunnable implements Runnable {
             activity.loadedProgress += 2;
         }
         if (activity.loadedProgress < 100) {
-            activity.showPage(activity.loadedProgress);
+            activity.updateProgressBar(activity.loadedProgress);
             if (activity.progressBar.getVisibility() != View.VISIBLE) {
                 activity.progressBar.bringToFront();
                 activity.progressBar.setVisibility(View.VISIBLE);
@@ -29,7 +29,7 @@ class ProgressBarRunnable implements Runnable {
         } else {
             // -1 marks the loop as finished.
             activity.loadedProgress = -1;
-            activity.showPage(100);
+            activity.updateProgressBar(100);
             activity.fadeOutProgress();
         }
     }

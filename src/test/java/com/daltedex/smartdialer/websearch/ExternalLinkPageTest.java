@@ -24,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A web page that a page of the app opens with a quit alert: it loads under its title, back asks
+ * A web page that a page of the app opens with a quit alert: it loads under its title and shows
+ * once loaded, back asks
  * with the alert's two lines, and "don't show again" keeps the alert from coming back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,11 @@ public class ExternalLinkPageTest {
         assertFalse(page.findViewById(R.id.loadpage_container).isShown());
         // the page loads, as the browser engine tells it
         shadowOf(web).getWebViewClient().onPageStarted(web, "http://shop.example/deals", null);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 50);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://shop.example/deals");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue("the loaded page shows while its progress bar runs and fades", web.isShown());
 
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog ask = ShadowDialog.getLatestDialog();
