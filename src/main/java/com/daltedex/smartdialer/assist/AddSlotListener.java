@@ -6,9 +6,9 @@ import android.view.View;
 import com.daltedex.common.R;
 
 /**
- * Back leaves the speed dial screen. A tap on a slot assigns it: the number handed to the
- * screen goes there (leaving any slot that had it), or without one a number is picked. Slot 1,
- * the voicemail, is not assigned.
+ * Back leaves the speed dial screen. A tap on a slot, or on the choice of an assigned slot's
+ * dialog, assigns it: the number handed to the screen goes there (leaving any slot that had it),
+ * or without one a number is picked. Slot 1, the voicemail, is not assigned.
  */
 class AddSlotListener implements View.OnClickListener {
 
@@ -26,10 +26,14 @@ class AddSlotListener implements View.OnClickListener {
             activity.finish();
             return;
         }
-        if (!(v.getTag() instanceof Integer) || (Integer) v.getTag() == 1) {
-            return;
+        // A slot carries its number as its tag; the choice in an assigned slot's dialog has none
+        // and acts on the slot tapped for it.
+        if (v.getTag() instanceof Integer) {
+            if ((Integer) v.getTag() == 1) {
+                return;
+            }
+            activity.pendingSlot = (Integer) v.getTag();
         }
-        activity.pendingSlot = (Integer) v.getTag();
         if (TextUtils.isEmpty(activity.phoneNumber)) {
             activity.pickContact(activity);
             return;

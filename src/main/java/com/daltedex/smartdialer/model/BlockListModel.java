@@ -582,6 +582,7 @@ public class BlockListModel extends BaseAppModel {
                         removed = true;
                         AppContext2.getInstance().getBlockListModel().addBlockRecord(AppContext2.getContext(), number, blockType, slotName);
                         AppContext2.getInstance().getHandler().post(new CallLogRemovedNotifier(this, type));
+                        AppContext2.getInstance().getHandler().post(new BlockCallSuccessRunnable(this, blockType));
                     }
                 }
             } catch (SQLiteException e) {

@@ -258,17 +258,20 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         setContentView(LayoutInflater.from(getContext()).inflate(layoutResID, container, false));
     }
 
-    /** The content container, parent of the view given to setContentView. */
+    /**
+     * The content: the layout given to setContentView, whose children are the layout's own views
+     * (the empty content container while none is set).
+     */
     public ViewGroup getContainer() {
-        return container;
+        return contentView instanceof ViewGroup ? (ViewGroup) contentView : container;
     }
 
     public ViewGroup getContentContainer() {
-        return container;
+        return getContainer();
     }
 
     public ViewGroup getBodyView() {
-        return container;
+        return getContainer();
     }
 
     /** The view last given to setContentView. */
