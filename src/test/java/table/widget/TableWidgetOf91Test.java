@@ -3,64 +3,68 @@ package table.widget;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.widget.ImageView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
 
 import com.daltedex.common.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 /**
- * The launcher's speed dial widget: a cell whose slot holds a contact dials its number; an empty
- * cell opens the number picker for that slot.
+ * The launcher's speed dial widget: laid out and attached by the launcher, it shows the contacts
+ * of its slots; a cell whose slot holds a contact dials its number, an empty cell opens the
+ * number picker for that slot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TableWidgetOf91Test {
 
     @Test
-    public void cellsDialTheirSlotOrPickOne() {
+    public void attachedWidgetShowsItsContactsAndDialsThem() {
         Application app = RuntimeEnvironment.getApplication();
         // the slots as the number picker saves them
         app.getSharedPreferences("tabbar_widget_preference", 0).edit()
                 .putString("WIDGET_SLOT_1", "12_-_Li Lei_-_13800138000").putString("WIDGET_SLOT_2", "empty").commit();
-        // the widget as the launcher lays it out: four cells, the edit and the dialer buttons
-        TableWidgetOf91 widget = new TableWidgetOf91(app);
-        int[] cells = {R.id.app_widget_item_of_91_a, R.id.app_widget_item_of_91_b,
-                R.id.app_widget_item_of_91_c, R.id.app_widget_item_of_91_d};
-        for (int id : cells) {
-            TableWidgetItemView cell = new TableWidgetItemView(app);
-            cell.setId(id);
-            widget.addView(cell);
-        }
-        for (int id : new int[] {R.id.table_widget_edit, R.id.table_widget_dialer}) {
-            ImageView button = new ImageView(app);
-            button.setId(id);
-            widget.addView(button);
-        }
-        widget.onFinishInflate();
-
-        widget.initViewData();
+        // the launcher inflates the widget's layout and attaches it to its window
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        Activity launcher = host.get();
+        TableWidgetOf91 widget = (TableWidgetOf91) LayoutInflater.from(launcher).inflate(R.layout.widget_tabbar_of_91, null);
+        launcher.setContentView(widget);
+        assertEquals("attached, it checks its slots", ContactVerifyService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // the check ends by asking the widget to show its slots
+        app.sendBroadcast(new Intent("com.daltedex.smartdialer.WIDGET_UPDATE_VIEW"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        widget.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+        launcher.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 
-        widget.findViewById(cells[1]).performClick();
+        View[] cells = {widget.findViewById(R.id.app_widget_item_of_91_a), widget.findViewById(R.id.app_widget_item_of_91_b),
+                widget.findViewById(R.id.app_widget_item_of_91_c), widget.findViewById(R.id.app_widget_item_of_91_d)};
+        assertEquals("Li Lei", ((TextView) cells[1].findViewById(R.id.widget_contace_name)).getText().toString());
+        assertEquals("", ((TextView) cells[2].findViewById(R.id.widget_contace_name)).getText().toString());
+
+        cells[1].performClick();
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800138000", call.getDataString());
 
-        widget.findViewById(cells[2]).performClick();
+        cells[2].performClick();
         Intent pick = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("WIDGET_SLOT_2", pick.getType());
         assertEquals("com.daltedex.smartdialer.assist.NumberPicker", pick.getComponent().getClassName());
+        host.pause().stop().destroy();
     }
 }

@@ -128,7 +128,7 @@ public class DialerSlideScreenTest {
     }
 
     /** The app loads the phone's contacts again, as after a permission is granted. */
-    static void loadContacts() throws InterruptedException {
+    public static void loadContacts() throws InterruptedException {
         try {
             // Work that an earlier test handed to its main thread is dropped with that thread's
             // queue: a contact cache run left "running" holds back every later one, and a snapshot

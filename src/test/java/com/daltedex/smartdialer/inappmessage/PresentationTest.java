@@ -1,24 +1,39 @@
 package com.daltedex.smartdialer.inappmessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.daltedex.common.R;
+import com.daltedex.smartdialer.TStartup;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * In-app presentations: the promo configuration is read when the service starts; each kind of
  * toast hands out the first one in its time window whose start-count condition is met, and one
- * that the user closed shows no more; a guide point shows until clicked.
+ * that the user closed shows no more; a guide point shows until clicked. A status-bar toast is
+ * shown in the notification bar when the dialer comes back into view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PresentationTest {
@@ -55,5 +70,45 @@ public class PresentationTest {
         presentation.reportGuidePointClicked("discover", 2);
         assertNull(presentation.getToolbarToast());
         assertEquals(0, presentation.getGuidePointType("discover"));
+    }
+
+    /** Lets the slide page scroll on: each frame drawn moves it, as on the screen. */
+    private static void frames(TStartup activity) {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 3; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            root.draw(canvas);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void statusBarToastShowsItsTextsWhenTheDialerComesBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the presentations' configuration holds a status-bar toast
+        Context files = PresentationHelper.isInitialized() ? PresentationHelper.getInstance().context : app;
+        FileOutputStream out = files.openFileOutput("tp_promo.xml", 0);
+        out.write(("<promo><toast type=\"statusbar\" id=\"sb1\" tag=\"statusbar_icon_text_ad\""
+                + " display=\"Free calls\" description=\"Call for free this week\"/></promo>").getBytes("UTF-8"));
+        out.close();
+        PresentationHelper.initialize(app);
+        new PresentationInitTask(PresentationHelper.getInstance(), app).run();
+
+        TStartup activity = Robolectric.buildActivity(TStartup.class).setup().get();
+        frames(activity);
+        activity.changeSlide(0);
+        frames(activity);
+        activity.changeSlide(1);
+        frames(activity);
+
+        Notification notification = shadowOf(manager).getNotification("sb1", 719);
+        assertNotNull(notification);
+        View view = notification.contentView.apply(app, new FrameLayout(app));
+        assertEquals("Free calls", ((TextView) view.findViewById(R.id.main)).getText().toString());
+        assertEquals("Call for free this week", ((TextView) view.findViewById(R.id.alt)).getText().toString());
+        manager.cancelAll();
+        PrefUtil.deleteKey("presentation_notification_tag");
     }
 }

@@ -6,9 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.TextView;
+
+import com.daltedex.common.R;
 
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.utils.StorageUtil;
@@ -31,8 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app update: the new package is downloaded from the update server (a local one here) and
- * kept for the installer.
+ * The app update: the new package is downloaded from the update server (a local one here), its
+ * progress shown in a notification, and kept for the installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdaterTest {
@@ -40,6 +45,7 @@ public class AppUpdaterTest {
     private static final byte[] PACKAGE = "PK new dialer build".getBytes();
     private HttpServer server;
     private final List<String> events = new ArrayList<String>();
+    private TextView progress;
 
     @Before
     public void setUp() throws Exception {
@@ -60,7 +66,13 @@ public class AppUpdaterTest {
 
     private AppUpdater.DownloadCallback callback() {
         return new AppUpdater.DownloadCallback() {
-            public void onStart() { events.add("start"); }
+            public void onStart() {
+                events.add("start");
+                // the download's notification, while it runs
+                Notification shown = shadowOf((NotificationManager) AppContext2.getContext()
+                        .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(100);
+                progress = (TextView) shown.contentView.apply(AppContext2.getContext(), null).findViewById(R.id.text);
+            }
             public void onProgress(int percent) { }
             public void onComplete() { events.add("complete"); }
             public void onFailed() { events.add("failed"); }
@@ -77,6 +89,7 @@ public class AppUpdaterTest {
             Thread.sleep(20);
         }
         assertEquals("[start, complete]", events.toString());
+        assertEquals(AppContext2.getContext().getString(R.string.download_app_in_progress), progress.getText().toString());
         assertTrue(AppUpdater.downloadFinished);
         assertFalse(AppUpdater.isUpdating);
         File kept = new File(StorageUtil.isExternalStorageAvailable() ? StorageUtil.getExternalDir("updateDir")

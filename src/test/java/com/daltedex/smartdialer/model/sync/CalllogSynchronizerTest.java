@@ -34,7 +34,7 @@ public class CalllogSynchronizerTest {
 
     /** The system call log provider: its calls table in SQLite. */
     public static class SystemCallLog extends ContentProvider {
-        static SQLiteDatabase db;
+        public static SQLiteDatabase db;
 
         @Override
         public boolean onCreate() {
