@@ -54,6 +54,7 @@ public class DialerSlideScreenTest {
                     values[i] = column.equals("_id") ? row[0] : column.equals("contact_id") ? row[1]
                             : column.startsWith("display_name") ? row[1] : column.equals("data1") ? row[2]
                             : column.equals("mimetype") ? "vnd.android.cursor.item/phone_v2"
+                            : column.equals("data15") ? (Object) null // no photos
                             : column.equals("data2") || column.equals("has_phone_number") ? 1 : 0;
                 }
                 cursor.addRow(values);
