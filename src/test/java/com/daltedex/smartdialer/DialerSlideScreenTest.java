@@ -130,6 +130,15 @@ public class DialerSlideScreenTest {
 
     /** The app loads the phone's contacts again, as after a permission is granted. */
     public static void loadContacts() throws InterruptedException {
+        startContactsAfresh();
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        ContactSnapshot.getInstance().scheduleReloadTasks();
+        assertTrue(eventually(() -> ContactSnapshot.getInstance().getContactByName("Li Lei") != null
+                && ContactSnapshot.getInstance().getContactByName("7-Eleven") != null));
+    }
+
+    /** The contact model and snapshot as a new process starts them, on this test's main thread. */
+    public static void startContactsAfresh() {
         try {
             // Work that an earlier test handed to its main thread is dropped with that thread's
             // queue: a contact cache run left "running" holds back every later one, and a snapshot
@@ -147,10 +156,6 @@ public class DialerSlideScreenTest {
         // built on the main thread, as at the start; the snapshot's tasks wait for them
         AppContext2.getInstance().getContactGroupManager();
         AppContext2.getInstance().getContactModel();
-        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
-        ContactSnapshot.getInstance().scheduleReloadTasks();
-        assertTrue(eventually(() -> ContactSnapshot.getInstance().getContactByName("Li Lei") != null
-                && ContactSnapshot.getInstance().getContactByName("7-Eleven") != null));
     }
 
     static <T extends View> T find(View v, Class<T> type) {

@@ -13,6 +13,7 @@ import android.provider.CallLog;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract;
 
+import com.daltedex.smartdialer.DialerSlideScreenTest;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.provider.CalllogProvider;
 
@@ -88,9 +89,8 @@ public class CalllogSynchronizerTest {
         SystemCallLog.db.execSQL("insert into calls values (1, 0, '02162340041', 1000, 30, 2, '', '', 0)");
         SystemCallLog.db.execSQL("insert into calls values (2, 1, '13800000042', 2000, 0, 3, '', '', 0)");
 
-        // built on the main thread, as at the start; the contact snapshot's tasks wait for them
-        AppContext2.getInstance().getContactGroupManager();
-        AppContext2.getInstance().getContactModel();
+        // started afresh on this test's main thread, as at the start; the snapshot's tasks wait for it
+        DialerSlideScreenTest.startContactsAfresh();
         ContactSnapshot.getInstance().scheduleReloadTasks();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
         idle("ContactSnapshot");

@@ -16,7 +16,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
-import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.DialerSlideScreenTest;
 import com.daltedex.smartdialer.model.TEngine;
 import com.daltedex.smartdialer.model.provider.DialerProvider;
 
@@ -96,9 +96,8 @@ public class ContactSnapshotTest {
         Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
         AddressBook.add(31, "Qian Duo", "010-62340031");
         AddressBook.add(32, "Sun Yu", "137 5555 0032");
-        // built on the main thread, as at the start; the snapshot's tasks wait for them
-        AppContext2.getInstance().getContactGroupManager();
-        AppContext2.getInstance().getContactModel();
+        // started afresh on this test's main thread, as at the start; the snapshot's tasks wait for it
+        DialerSlideScreenTest.startContactsAfresh();
         snapshot = ContactSnapshot.getInstance();
         snapshot.scheduleReloadTasks();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
