@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -135,6 +136,21 @@ public class DialerSlideScreenTest {
         ContactSnapshot.getInstance().scheduleReloadTasks();
         assertTrue(eventually(() -> ContactSnapshot.getInstance().getContactByName("Li Lei") != null
                 && ContactSnapshot.getInstance().getContactByName("7-Eleven") != null));
+    }
+
+    /**
+     * Runs the work queued for the snapshot on its own thread: the newest of that name, since the
+     * threads of snapshots that earlier tests left may wait for their test's main thread for good.
+     */
+    public static void idleSnapshotThread() {
+        Looper newest = null;
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals("ContactSnapshot")
+                    && (newest == null || looper.getThread().getId() > newest.getThread().getId())) {
+                newest = looper;
+            }
+        }
+        shadowOf(newest).idle();
     }
 
     /** The contact model and snapshot as a new process starts them, on this test's main thread. */

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -71,14 +70,6 @@ public class CalllogSynchronizerTest {
         }
     }
 
-    private static void idle(String thread) {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper.getThread().getName().equals(thread)) {
-                shadowOf(looper).idle();
-            }
-        }
-    }
-
     @Test
     public void systemCallsAreCopiedWithTheirContacts() throws Exception {
         Robolectric.setupContentProvider(ContactSnapshotTest.AddressBook.class, ContactsContract.AUTHORITY);
@@ -93,7 +84,7 @@ public class CalllogSynchronizerTest {
         DialerSlideScreenTest.startContactsAfresh();
         ContactSnapshot.getInstance().scheduleReloadTasks();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
-        idle("ContactSnapshot");
+        DialerSlideScreenTest.idleSnapshotThread();
 
         // as the start does once the call log may be read
         AppContext2.getInstance().updateCalllogWatch();
