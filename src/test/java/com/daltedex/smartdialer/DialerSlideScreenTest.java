@@ -47,8 +47,12 @@ public class DialerSlideScreenTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             String table = uri.getPathSegments().get(0);
             MatrixCursor cursor = new MatrixCursor(projection);
-            Object[][] rows = table.equals("contacts") ? CONTACTS : table.equals("data") ? PHONES : new Object[0][];
+            Object[][] rows = uri.getLastPathSegment().equals("photo") ? new Object[0][] // no contact has a photo
+                    : table.equals("contacts") ? CONTACTS : table.equals("data") ? PHONES : new Object[0][];
             for (Object[] row : rows) {
+                if ("contact_id=?".equals(selection) && !row[1].toString().equals(args[0])) {
+                    continue; // a contact's own data rows, as the detail screen reads them
+                }
                 Object[] values = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
                     String column = projection[i];
@@ -190,7 +194,7 @@ public class DialerSlideScreenTest {
     }
 
     /** A tap on the key in the given column and row of the four-by-three pad. */
-    private static void tap(View pad, int column, int row) {
+    static void tap(View pad, int column, int row) {
         float x = (column + 0.5f) * pad.getWidth() / 3, y = (row + 0.5f) * pad.getHeight() / 4;
         long now = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
