@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -65,6 +66,13 @@ public class NotificationViewsTest {
             assertEquals(View.VISIBLE, view.findViewById(R.id.unread_sms_zero_icon).getVisibility());
             assertEquals(View.GONE, view.findViewById(R.id.unread_sms_count).getVisibility());
         } finally {
+            // the call log reloads once the blocked call left it: that work ends here, in this test
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper.getThread().getName().equals("ModelCalllogExecutor")) {
+                    shadowOf(looper).idle();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
             manager.cancelAll();
             BlockHistoryManager.getInstance().deleteBlockHistory("number=?", new String[] {"13977770000"});
             PrefUtil.setKey("not_review_blocking_record_count", unreviewed);
