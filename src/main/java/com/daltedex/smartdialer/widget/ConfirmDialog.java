@@ -259,8 +259,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * The content: the layout given to setContentView, whose children are the layout's own views
-     * (the empty content container while none is set).
+     * The content: the layout given to setContentView, whose children are the dialog's rows, or
+     * the container that holds the content when that is no view group.
      */
     public ViewGroup getContainer() {
         return contentView instanceof ViewGroup ? (ViewGroup) contentView : container;

@@ -85,5 +85,6 @@ public class SpeedDialTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("number", "10086"));
         assertEquals("10086", SetSpeedDial.getSlotNumber(screen, 4));
         SetSpeedDial.clearSlot(null, 4);
+        DialerSlideScreenTest.unloadContacts();
     }
 }

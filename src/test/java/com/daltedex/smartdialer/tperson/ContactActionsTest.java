@@ -18,6 +18,7 @@ import com.daltedex.smartdialer.model.TEngine;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,12 @@ public class ContactActionsTest {
             }
         }
         return null;
+    }
+
+    /** The search engine outlives a test: the phone's contacts leave it. */
+    @After
+    public void unload() {
+        DialerSlideScreenTest.unloadContacts();
     }
 
     @Test
