@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -140,6 +141,30 @@ public class DialerSlideScreenTest {
 
     /** The app loads the phone's contacts again, as after a permission is granted. */
     public static void loadContacts() throws InterruptedException {
+        startContactsAfresh();
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        ContactSnapshot.getInstance().scheduleReloadTasks();
+        assertTrue(eventually(() -> ContactSnapshot.getInstance().getContactByName("Li Lei") != null
+                && ContactSnapshot.getInstance().getContactByName("7-Eleven") != null));
+    }
+
+    /**
+     * Runs the work queued for the snapshot on its own thread: the newest of that name, since the
+     * threads of snapshots that earlier tests left may wait for their test's main thread for good.
+     */
+    public static void idleSnapshotThread() {
+        Looper newest = null;
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals("ContactSnapshot")
+                    && (newest == null || looper.getThread().getId() > newest.getThread().getId())) {
+                newest = looper;
+            }
+        }
+        shadowOf(newest).idle();
+    }
+
+    /** The contact model and snapshot as a new process starts them, on this test's main thread. */
+    public static void startContactsAfresh() {
         try {
             // Work that an earlier test handed to its main thread is dropped with that thread's
             // queue: a contact cache run left "running" holds back every later one, and a snapshot
@@ -157,14 +182,10 @@ public class DialerSlideScreenTest {
         // built on the main thread, as at the start; the snapshot's tasks wait for them
         AppContext2.getInstance().getContactGroupManager();
         AppContext2.getInstance().getContactModel();
-        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
-        ContactSnapshot.getInstance().scheduleReloadTasks();
-        assertTrue(eventually(() -> ContactSnapshot.getInstance().getContactByName("Li Lei") != null
-                && ContactSnapshot.getInstance().getContactByName("7-Eleven") != null));
     }
 
     /** The search engine outlives a test, as it outlives a screen: the phone's contacts leave it. */
-    static void unloadContacts() {
+    public static void unloadContacts() {
         for (Object[] phone : Contacts.PHONES) {
             TEngine.getInst().deleteNumber((Long) phone[1], (Long) phone[0], null);
             TEngine.getInst().deleteContact((Long) phone[1]);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentResolver;
@@ -12,11 +11,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
-import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.DialerSlideScreenTest;
 import com.daltedex.smartdialer.model.TEngine;
 import com.daltedex.smartdialer.model.provider.DialerProvider;
 
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -96,17 +93,12 @@ public class ContactSnapshotTest {
         Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
         AddressBook.add(31, "Qian Duo", "010-62340031");
         AddressBook.add(32, "Sun Yu", "137 5555 0032");
-        // built on the main thread, as at the start; the snapshot's tasks wait for them
-        AppContext2.getInstance().getContactGroupManager();
-        AppContext2.getInstance().getContactModel();
+        // started afresh on this test's main thread, as at the start; the snapshot's tasks wait for it
+        DialerSlideScreenTest.startContactsAfresh();
         snapshot = ContactSnapshot.getInstance();
         snapshot.scheduleReloadTasks();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper.getThread().getName().equals("ContactSnapshot")) {
-                shadowOf(looper).idle();
-            }
-        }
+        DialerSlideScreenTest.idleSnapshotThread();
     }
 
     @Test
