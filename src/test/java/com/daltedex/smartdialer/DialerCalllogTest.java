@@ -1,13 +1,18 @@
 package com.daltedex.smartdialer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CallLog;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.daltedex.common.R;
@@ -28,7 +33,7 @@ import java.time.Duration;
 
 /**
  * The dialer's call log: the type list in the title bar shows one kind of calls, and a row's long
- * press clears that row's calls from the call log.
+ * press clears that row's calls from the call log, a swipe does the action set for its side.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialerCalllogTest {
@@ -102,10 +107,44 @@ public class DialerCalllogTest {
         assertEquals(1, systemCalls("13800138000"));
     }
 
-    /** The long press hid the dial pad; the next start shows it again, as on a fresh install. */
+    @Test
+    public void swipeLeftUncoversItsIconAndOffersAMessage() throws InterruptedException {
+        // the setting that lets call-log rows be swiped
+        PrefUtil.setKey("sac_pref_swap_enable", true);
+        DialerSlideScreen dialer = startDialer();
+        View row = null;
+        for (int i = 0; i < dialer.callLogListView.getChildCount() && row == null; i++) {
+            if (DialerSlideScreenTest.shows(dialer.callLogListView.getChildAt(i), "Li Lei")) {
+                row = dialer.callLogListView.getChildAt(i);
+            }
+        }
+        float y = (row.getTop() + row.getBottom()) / 2f;
+        float from = row.getWidth() * 0.8f;
+        float to = row.getWidth() * 0.4f;
+        long now = SystemClock.uptimeMillis();
+        dialer.callLogListView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int step = 1; step <= 4; step++) {
+            dialer.callLogListView.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE,
+                    from + (to - from) * step / 4, y, 0));
+        }
+        // the left swipe's icon shows on the edge the row uncovers
+        ImageView icon = (ImageView) row.findViewById(R.id.listitem_swapleft_icon);
+        assertNotNull(icon.getDrawable());
+        assertTrue(row.findViewById(R.id.listitem_root).getScrollX() > 0);
+        dialer.callLogListView.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, to, y, 0));
+        assertEquals(0, row.findViewById(R.id.listitem_root).getScrollX());
+
+        // a left swipe sends the contact a message by default: the choice of how is offered
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        TextView bySms = (TextView) ShadowDialog.getLatestDialog().findViewById(1);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.send_message_selector_sms), bySms.getText().toString());
+    }
+
+    /** The long press hid the dial pad; the next start shows it again, and rows no longer swipe, as on a fresh install. */
     @After
     public void padShown() {
         PrefUtil.deleteKey("keyboard_visible");
+        PrefUtil.deleteKey("sac_pref_swap_enable");
         DialerSlideScreenTest.unloadContacts();
     }
 }
