@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckedTextView;
+import android.widget.TextView;
 
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.model.provider.CalllogProvider;
@@ -36,7 +37,8 @@ import java.time.Duration;
 
 /**
  * The dialer's guides: the gesture guide shown over the dial pad when a saved gesture is to be
- * used at once, and the prompt shown when the call log that held calls is found empty.
+ * used at once, the prompt shown when the call log that held calls is found empty, and the
+ * keyboard search guide that the message bar offers once a contact was picked low in a search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialerGuidesTest {
@@ -95,6 +97,49 @@ public class DialerGuidesTest {
         } finally {
             PrefUtil.deleteKey("show_empty_calllog_prompt");
             PrefUtil.deleteKey("previous_calllog_count");
+        }
+    }
+
+    @Test
+    public void searchGuideOpensFromItsMessageWithTheKeysAndHints() {
+        // a contact was picked from the sixth row of a search on the dial pad
+        PrefUtil.setKey("keyboard_contact_search_click_index", 5);
+        try {
+            ActivityController<TStartup> dialer = Robolectric.buildActivity(TStartup.class).setup();
+            // the messages are checked five seconds after the dialer first has focus
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            // back on the dialer, its message bar shows what waits
+            dialer.pause().stop().start().resume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            View bar = dialer.get().findViewById(R.id.toolbar_view_id);
+            assertEquals(dialer.get().getString(R.string.search_contact_guide_text),
+                    ((TextView) bar.findViewById(R.id.middle_text)).getText().toString());
+            bar.performClick();
+            // the hints come in, then the name's letters light up their keys
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+
+            View guide = overlayWith(R.id.hint_container);
+            assertNotNull(guide);
+            assertEquals("1", ((TextView) guide.findViewById(R.id.number_one)).getText().toString());
+            assertEquals("WXYZ", ((TextView) guide.findViewById(R.id.number_nine_alt)).getText().toString());
+            TextView lastHint = (TextView) guide.findViewById(R.id.hint_line_four);
+            assertEquals(View.VISIBLE, lastHint.getVisibility());
+            assertEquals(dialer.get().getString(R.string.keyboard_contact_search_guide_line_four), lastHint.getText().toString());
+            assertEquals("S", ((TextView) guide.findViewById(R.id.seven_letter)).getText().toString());
+            View done = guide.findViewById(R.id.bottom_button);
+            assertEquals(View.VISIBLE, done.getVisibility());
+            done.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(guide.isAttachedToWindow());
+            dialer.get().finish();
+        } finally {
+            // dial screens that earlier tests left open showed the guide as well
+            for (View left = overlayWith(R.id.hint_container); left != null; left = overlayWith(R.id.hint_container)) {
+                left.findViewById(R.id.skip).performClick();
+            }
+            PrefUtil.deleteKey("keyboard_contact_search_click_index");
+            PrefUtil.deleteKey("has_show_keyboard_search_guide");
+            PrefUtil.deleteKey("message_searchguide");
         }
     }
 }
