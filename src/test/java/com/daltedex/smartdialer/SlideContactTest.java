@@ -189,4 +189,22 @@ public class SlideContactTest {
         PrefUtil.deleteKey("contacts_shift_show_new_guide");
         PrefUtil.deleteKey("contacts_shift_new");
     }
+
+    @Test
+    public void aLongPressedRowShowsItsMenuWhoseEditOpensTheEditor() throws InterruptedException {
+        DialerSlideScreenTest.loadContacts();
+        TStartup activity = Robolectric.buildActivity(TStartup.class).setup().get();
+        openContacts(activity);
+        ListView listView = (ListView) activity.findViewById(R.id.list);
+        assertTrue(row(listView, "Li Lei").performLongClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        View edit = row(listView, "Li Lei").findViewById(R.id.edit_contact);
+        assertTrue("the menu shows in the pressed row", edit != null && edit.isShown());
+        assertEquals(null, row(listView, "Wang Fang").findViewById(R.id.edit_contact));
+        edit.performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TEditPerson.class.getName(), open.getComponent().getClassName());
+        assertEquals("content://com.android.contacts/contacts/1", open.getDataString());
+    }
 }

@@ -20,6 +20,7 @@ import com.daltedex.smartdialer.tools.SwipeActionHelper;
 import com.daltedex.smartdialer.utils.photo.PhotoKey;
 import com.daltedex.smartdialer.utils.photo.PhotoManager;
 import com.daltedex.smartdialer.widget.ContextMenuNew;
+import com.daltedex.smartdialer.widget.ListCheckItem;
 import com.daltedex.tttt.L;
 
 import java.util.ArrayList;
@@ -208,7 +209,16 @@ public class ContactListAdapter extends ArrayAdapter<ModelContact.ContactEntry> 
             holder.photoFrame.setVisibility(View.GONE);
         }
 
-        view.setSelected(contextMenu != null && contextMenu.isActive() && contextMenu.getSelectedPosition() == position);
+        // the menu's position counts the list's header views
+        boolean menuRow = contextMenu != null && listView != null
+                && contextMenu.getSelectedPosition() == position + listView.getHeaderViewsCount();
+        view.setSelected(menuRow);
+        ListCheckItem item = (ListCheckItem) view;
+        if (menuRow && !item.hasContextMenu()) {
+            item.showContextMenu(contextMenu);
+        } else if (!menuRow && item.hasContextMenu()) {
+            item.hideContextMenu();
+        }
         return view;
     }
 
