@@ -2,6 +2,7 @@ package com.daltedex.smartdialer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +28,7 @@ import com.daltedex.smartdialer.contactshift.ContactsShiftGuideActivity;
 import com.daltedex.smartdialer.contactshift.ShiftContactsActivity;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.adapter.ContactListAdapter;
+import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.tperson.TPersonNew;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
@@ -34,8 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * The contacts slide lists the phone's contacts under their index letters, a Chinese name under
@@ -51,6 +58,29 @@ public class SlideContactTest {
     @After
     public void restoreContext() {
         AppContext2.setContext(before);
+    }
+
+    /** The phone's contacts, of which Li Lei is a favourite. */
+    public static class StarredContacts extends DialerSlideScreenTest.Contacts {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Cursor all = super.query(uri, projection, selection, args, order);
+            int starred = Arrays.asList(projection).indexOf("starred");
+            int id = Arrays.asList(projection).indexOf("_id");
+            MatrixCursor cursor = new MatrixCursor(projection);
+            while (all.moveToNext()) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = all.getString(i);
+                }
+                if (starred >= 0 && id >= 0 && all.getLong(id) == 1) {
+                    row[starred] = 1;
+                }
+                cursor.addRow(row);
+            }
+            all.close();
+            return cursor;
+        }
     }
 
     /** TStartup turned to the contacts slide, once its list holds the four contacts. */
@@ -206,5 +236,28 @@ public class SlideContactTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(TEditPerson.class.getName(), open.getComponent().getClassName());
         assertEquals("content://com.android.contacts/contacts/1", open.getDataString());
+    }
+
+    @Test
+    public void aFavouriteAboveTheListShowsItsCard() throws InterruptedException {
+        DialerSlideScreenTest.startContactsAfresh();
+        Robolectric.setupContentProvider(StarredContacts.class, "com.android.contacts");
+        ContactSnapshot.getInstance().scheduleReloadTasks();
+        assertTrue(DialerSlideScreenTest.eventually(() -> ContactSnapshot.getInstance().getContactByName("7-Eleven") != null));
+        TStartup activity = Robolectric.buildActivity(TStartup.class).setup().get();
+        openContacts(activity);
+        View favourites = ((ListView) activity.findViewById(R.id.list)).getChildAt(0);
+        assertNull(find(favourites, TextView.class, "Wang Fang"));
+
+        View favourite = find(favourites, TextView.class, "Li Lei");
+        assertTrue(favourite.isShown());
+        while (!favourite.hasOnClickListeners()) {
+            favourite = (View) favourite.getParent();
+        }
+        favourite.performClick();
+        View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Li Lei", ((TextView) card.findViewById(R.id.starred_name)).getText().toString());
+        assertTrue(find(card, TextView.class, "138-0013-8000").isShown());
+        ShadowDialog.getLatestDialog().dismiss();
     }
 }
