@@ -936,6 +936,20 @@ public class ContactSnapshot
 				}
 			}
 
+			// Numbers and contacts gone from the phone since the last load leave the engine, which
+			// AddContactsTask and AddNumbersTask only add to.
+			if (ContactSnapshot.this.contactsById != null) {
+				for (PhoneItem phone : ContactSnapshot.this.phonesById.values()) {
+					PhoneItem now = phonesCopy.get(phone.id);
+					if (now == null || now.contact.id != phone.contact.id)
+						engine.deleteNumber(phone.contact.id, phone.id, phone.mNormalizedNumber);
+				}
+				for (Long id : ContactSnapshot.this.contactsById.keySet()) {
+					if (!contactsCopy.containsKey(id))
+						engine.deleteContact(id);
+				}
+			}
+
 			// The maps are built off to the side and swapped in here. contactsLoaded is set last,
 			// so a reader who sees it true sees all four maps.
 			ContactSnapshot.this.contactsById = contactsCopy;

@@ -2,6 +2,7 @@ package com.daltedex.smartdialer.model.sync;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -129,5 +130,17 @@ public class ContactSnapshotTest {
         Cursor c = resolver.query(DialerProvider.contentUri, null, "qwerty_query_without_sim", new String[] {"sun"}, null);
         assertEquals(1, c.getCount());
         c.close();
+    }
+
+    @Test
+    public void aContactDeletedFromThePhoneIsNoLongerFoundAfterTheReload() {
+        AddressBook.db.execSQL("delete from contacts where _id = 32");
+        AddressBook.db.execSQL("delete from data where contact_id = 32");
+        snapshot.scheduleReloadTasks();
+        DialerSlideScreenTest.idleSnapshotThread();
+        assertNull(snapshot.getContactById(32));
+        assertFalse(TEngine.getInst().query("7555500", true, true).stream().anyMatch(found -> found.getId() == 32));
+        assertFalse(TEngine.getInst().query("786", true, true).stream().anyMatch(found -> found.getId() == 32));
+        assertEquals(31, TEngine.getInst().query("7426", true, true).get(0).getId());
     }
 }
