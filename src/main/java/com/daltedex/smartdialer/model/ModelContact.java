@@ -459,9 +459,12 @@ public class ModelContact extends BaseAppModel {
 
     /**
      * Keeps only the snapshot VOIP ids that are also in allContactIds, then writes the narrowed
-     * set back to the snapshot. allContactIds must already be loaded.
+     * set back to the snapshot. allContactIds is loaded here when the snapshot's VOIP task runs
+     * before any cache run has filled it.
      */
     public void cacheVoipContact() {
+        if (allContactIds == null)
+            loadSystemContacts();
         HashSet<Long> voipIds = ContactSnapshot.getInstance().getVoipContactIds(true);
         HashSet<Long> contactIds = new HashSet<Long>();
         for (Long id : allContactIds) {

@@ -16,6 +16,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.daltedex.smartdialer.DialerSlideScreenTest;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.TEngine;
 import com.daltedex.smartdialer.model.provider.DialerProvider;
 
@@ -142,5 +143,12 @@ public class ContactSnapshotTest {
         assertFalse(TEngine.getInst().query("7555500", true, true).stream().anyMatch(found -> found.getId() == 32));
         assertFalse(TEngine.getInst().query("786", true, true).stream().anyMatch(found -> found.getId() == 32));
         assertEquals(31, TEngine.getInst().query("7426", true, true).get(0).getId());
+    }
+
+    @Test
+    public void contactsToInviteAreKnownOnceTheVoipContactsLoad() {
+        // the snapshot's VOIP task, run before the contact model caches its lists, leaves the
+        // contacts that may be invited: the one with a mobile number
+        assertEquals(1, AppContext2.getInstance().getContactModel().getNonVoipContactCount());
     }
 }
