@@ -2,6 +2,7 @@ package com.daltedex.smartdialer.model.sync;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -15,6 +16,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.daltedex.smartdialer.DialerSlideScreenTest;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.TEngine;
 import com.daltedex.smartdialer.model.provider.DialerProvider;
 
@@ -129,5 +131,24 @@ public class ContactSnapshotTest {
         Cursor c = resolver.query(DialerProvider.contentUri, null, "qwerty_query_without_sim", new String[] {"sun"}, null);
         assertEquals(1, c.getCount());
         c.close();
+    }
+
+    @Test
+    public void aContactDeletedFromThePhoneIsNoLongerFoundAfterTheReload() {
+        AddressBook.db.execSQL("delete from contacts where _id = 32");
+        AddressBook.db.execSQL("delete from data where contact_id = 32");
+        snapshot.scheduleReloadTasks();
+        DialerSlideScreenTest.idleSnapshotThread();
+        assertNull(snapshot.getContactById(32));
+        assertFalse(TEngine.getInst().query("7555500", true, true).stream().anyMatch(found -> found.getId() == 32));
+        assertFalse(TEngine.getInst().query("786", true, true).stream().anyMatch(found -> found.getId() == 32));
+        assertEquals(31, TEngine.getInst().query("7426", true, true).get(0).getId());
+    }
+
+    @Test
+    public void contactsToInviteAreKnownOnceTheVoipContactsLoad() {
+        // the snapshot's VOIP task, run before the contact model caches its lists, leaves the
+        // contacts that may be invited: the one with a mobile number
+        assertEquals(1, AppContext2.getInstance().getContactModel().getNonVoipContactCount());
     }
 }
