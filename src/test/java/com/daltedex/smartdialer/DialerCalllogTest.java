@@ -2,6 +2,7 @@ package com.daltedex.smartdialer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,22 +83,24 @@ public class DialerCalllogTest {
         assertTrue(types.getContentView().findViewById(R.id.calllog_missed).isSelected());
     }
 
+    /** The row of the list on screen that shows the text. */
+    private static View row(DialerSlideScreen dialer, String text) {
+        for (int i = 0; i < dialer.callLogListView.getChildCount(); i++) {
+            if (DialerSlideScreenTest.shows(dialer.callLogListView.getChildAt(i), text)) {
+                return dialer.callLogListView.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void longPressClearsTheRowsCalls() throws InterruptedException {
         DialerSlideScreen dialer = startDialer();
-        int row = -1;
-        for (int i = 0; i < dialer.callLogListView.getCount() && row < 0; i++) {
-            if (DialerSlideScreenTest.shows(dialer.mAdapter.getView(i, null, dialer.callLogListView), "Wang Fang")) {
-                row = i;
-            }
-        }
-        View rowView = dialer.mAdapter.getView(row, null, dialer.callLogListView);
-        // as the list hands on a long press
-        dialer.callLogListView.getOnItemLongClickListener().onItemLongClick(dialer.callLogListView, rowView, row,
-                dialer.mAdapter.getItemId(row));
+        row(dialer, "Wang Fang").findViewById(R.id.long_press).performLongClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        // the row, as the adapter builds it now, holds the long-press menu
-        dialer.mAdapter.getView(row, null, dialer.callLogListView).findViewById(R.id.clear_contact_history).performClick();
+        // the long-pressed row shows its menu, and no other row does
+        assertNull(row(dialer, "Li Lei").findViewById(R.id.clear_contact_history));
+        row(dialer, "Wang Fang").findViewById(R.id.clear_contact_history).performClick();
 
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         dialog.findViewById(R.id.clear_last_call_btn).performClick();
@@ -112,12 +115,7 @@ public class DialerCalllogTest {
         // the setting that lets call-log rows be swiped
         PrefUtil.setKey("sac_pref_swap_enable", true);
         DialerSlideScreen dialer = startDialer();
-        View row = null;
-        for (int i = 0; i < dialer.callLogListView.getChildCount() && row == null; i++) {
-            if (DialerSlideScreenTest.shows(dialer.callLogListView.getChildAt(i), "Li Lei")) {
-                row = dialer.callLogListView.getChildAt(i);
-            }
-        }
+        View row = row(dialer, "Li Lei");
         float y = (row.getTop() + row.getBottom()) / 2f;
         float from = row.getWidth() * 0.8f;
         float to = row.getWidth() * 0.4f;

@@ -301,7 +301,7 @@ public class CallLogAdapter2 extends CursorAdapter {
 			}
 		}
 		if (contextMenu != null) {
-			if (contextMenu.isActive() && !((ScrollableCheckItem) view).hasContextMenu() && contextMenu.getSelectedPosition() == cursor.getPosition()) {
+			if (contextMenu.hasSelection() && !((ScrollableCheckItem) view).hasContextMenu() && contextMenu.getSelectedPosition() == cursor.getPosition()) {
 
 				((ScrollableCheckItem) view).showContextMenu(contextMenu);
 
