@@ -820,7 +820,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     @Override
     public void onSlideOut() {
         super.onSlideOut();
-        if (contextMenu != null && contextMenu.isActive()) {
+        if (contextMenu != null && contextMenu.hasSelection()) {
             setInvisibleLayoutInvalidate();
             contextMenu.dismissMenu();
         }
@@ -1671,7 +1671,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
 
     @Override
     public boolean isSlideEnable() {
-        return contextMenu == null || !contextMenu.isActive();
+        return contextMenu == null || !contextMenu.hasSelection();
     }
 
     List<SearchHintItem> addOnlineSearchItem(List<SearchHintItem> list) {
@@ -2132,7 +2132,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     @Override
     public boolean onBackPressed() {
         boolean handled = true;
-        if (contextMenu != null && contextMenu.isActive()) {
+        if (contextMenu != null && contextMenu.hasSelection()) {
             contextMenu.dismissMenu();
         } else {
             if (isShown()) {
@@ -2181,7 +2181,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     }
 
     final void dismissContextMenu() {
-        if (contextMenu != null && contextMenu.isActive()) {
+        if (contextMenu != null && contextMenu.hasSelection()) {
             contextMenu.dismissMenu();
         }
     }
@@ -3274,7 +3274,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     DialerSlideScreen.this.keyBoard.resetPads();
                     DialerSlideScreen.this.setKeyboardVisible(false, true);
                 }
-                if (DialerSlideScreen.this.contextMenu != null && DialerSlideScreen.this.contextMenu.isActive() && scrollState == 1) {
+                if (DialerSlideScreen.this.contextMenu != null && DialerSlideScreen.this.contextMenu.hasSelection() && DialerSlideScreen.this.contextMenu.isActive() && scrollState == 1) {
                     DialerSlideScreen.this.contextMenu.dismissMenu();
                 }
             }

@@ -15,7 +15,7 @@ class FavoriteListTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (contact.contextMenu != null && contact.contextMenu.isActive()) {
+        if (contact.contextMenu != null && contact.contextMenu.hasSelection()) {
             contact.contextMenu.dismissMenu();
             contact.setFilterIndicatorVisible(true);
         }

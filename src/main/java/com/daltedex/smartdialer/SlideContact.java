@@ -874,7 +874,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
 
         groupManageButton.setVisibility(View.VISIBLE);
 
-        if (contextMenu != null && contextMenu.isActive()) {
+        if (contextMenu != null && contextMenu.hasSelection()) {
             contextMenu.dismissMenu();
             setFilterIndicatorVisible(true);
         }
@@ -1239,7 +1239,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
                 PrefUtil.getKeyLong("duration_contact", 0) + System.currentTimeMillis()
                         - slideInTime);
 
-        if (contextMenu != null && contextMenu.isActive()) {
+        if (contextMenu != null && contextMenu.hasSelection()) {
             setInvisibleLayoutInvalidate();
             contextMenu.dismissMenu();
         }
@@ -1394,7 +1394,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
         // Back is handled in this order: close the context menu, close the drawer, then reset to
         // the top of the "all" filter.
         if (isCurrentSlide()) {
-            if (contextMenu != null && contextMenu.isActive()) {
+            if (contextMenu != null && contextMenu.hasSelection()) {
                 contextMenu.dismissMenu();
                 setFilterIndicatorVisible(true);
                 dealt = true;
@@ -1698,7 +1698,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
     @Override
     public boolean isSlideEnable() {
         // Page swiping is blocked while the context menu is open.
-        return contextMenu == null || !contextMenu.isActive();
+        return contextMenu == null || !contextMenu.hasSelection();
     }
 
     @Override
@@ -2154,7 +2154,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // A tap while the menu is open only closes the menu.
-            if (contextMenu != null && contextMenu.isActive()) {
+            if (contextMenu != null && contextMenu.hasSelection()) {
                 contextMenu.dismissMenu();
                 setFilterIndicatorVisible(true);
             } else if (position >= contactListView.getHeaderViewsCount()) {
@@ -2186,7 +2186,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
                         Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
-                if (contextMenu != null && contextMenu.isActive()) {
+                if (contextMenu != null && contextMenu.hasSelection() && contextMenu.isActive()) {
                     contextMenu.dismissMenu();
                     setFilterIndicatorVisible(true);
                 }
@@ -2312,7 +2312,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
 
             }
             // An open menu is closed first, so each long click shows one menu for the new row.
-            if (contextMenu.isActive()) {
+            if (contextMenu.hasSelection()) {
                 contextMenu.dismissMenu();
                 setFilterIndicatorVisible(true);
             }

@@ -36,7 +36,7 @@ class SlideContactActionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        if (contact.contextMenu != null && contact.contextMenu.isActive()) {
+        if (contact.contextMenu != null && contact.contextMenu.hasSelection()) {
             contact.contextMenu.dismissMenu();
             contact.showFilterLoading(true);
             return;

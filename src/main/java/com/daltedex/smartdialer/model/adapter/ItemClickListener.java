@@ -20,7 +20,7 @@ class ItemClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        if (panel.contextMenu != null && panel.contextMenu.isActive())
+        if (panel.contextMenu != null && panel.contextMenu.hasSelection())
         {
             // the menu is already shown for this item
             if (panel.contextMenu.getSelectedPosition() == panel.contextMenu.getListView().getPositionForView(this.view))

@@ -20,7 +20,7 @@ class ItemLongPressListener implements View.OnLongClickListener
     @Override
     public boolean onLongClick(View view)
     {
-        if (panel.contextMenu != null && panel.contextMenu.isActive())
+        if (panel.contextMenu != null && panel.contextMenu.hasSelection())
         {
             if (panel.contextMenu.getSelectedPosition() == panel.contextMenu.getListView().getPositionForView(this.view))
             {

@@ -26,7 +26,7 @@ class ItemTouchListener implements View.OnTouchListener
             return false;
 
         boolean consume = false;
-        if (panel.contextMenu.isActive() && motionEvent.getAction() == MotionEvent.ACTION_DOWN)
+        if (panel.contextMenu.hasSelection() && motionEvent.getAction() == MotionEvent.ACTION_DOWN)
             pressed = true;
 
         if (pressed)
