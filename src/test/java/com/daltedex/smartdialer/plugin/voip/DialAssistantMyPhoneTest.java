@@ -2,8 +2,12 @@ package com.daltedex.smartdialer.plugin.voip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,6 +44,23 @@ public class DialAssistantMyPhoneTest {
         assertEquals("0571", DualSimManager.getInstance().getSimAreaCode(1));
         String shown = ((TextView) page.findViewById(R.id.main_areacode).findViewById(R.id.main_areacode_summary)).getText().toString();
         assertFalse("the prompt gives way to the code", shown.equals(page.getString(R.string.pref_area_code_summary)));
+    }
+
+    /** The information row opens the SIM's details, each one on its own readable row. */
+    @Test
+    public void informationRowShowsTheSimDetails() {
+        DualSimManager.getInstance().setSimFake("46000", 1);
+        DialAssistantMyPhone page = Robolectric.buildActivity(DialAssistantMyPhone.class).setup().get();
+        View information = page.findViewById(R.id.information);
+        assertTrue(information.getHeight() > 0);
+        information.performClick();
+
+        Intent next = shadowOf(page).getNextStartedActivity();
+        DialAssistantMyPhoneInformation details = Robolectric.buildActivity(DialAssistantMyPhoneInformation.class, next)
+                .setup().get();
+        TextView operator = (TextView) details.findViewById(R.id.sim_mnc_summary);
+        assertTrue(operator.getText().toString().startsWith("46000/"));
+        assertTrue(operator.getHeight() > 0);
     }
 
     /** Leaves the app's settings as the other tests expect them. */
