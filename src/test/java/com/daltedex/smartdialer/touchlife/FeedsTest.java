@@ -66,4 +66,19 @@ public class FeedsTest {
                 org.robolectric.Shadows.shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
         assertTrue(dialog.isFinishing());
     }
+
+    @Test
+    public void welcomeCountsDownWhereItCanBeReadAndItsTapOpensTheNews() {
+        // as the news list starts it on its first showing
+        android.app.Activity welcome = org.robolectric.Robolectric.buildActivity(
+                com.daltedex.smartdialer.touchlife.activity.FeedsWelcomeActivity.class).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        android.widget.TextView seconds = (android.widget.TextView) welcome.findViewById(com.daltedex.common.R.id.txt_seconds);
+        assertTrue(seconds.getText().toString(), seconds.getText().toString().contains("2")
+                && seconds.getGlobalVisibleRect(new android.graphics.Rect()));
+        welcome.findViewById(com.daltedex.common.R.id.time_container).performClick();
+        assertTrue(welcome.isFinishing());
+        assertEquals(com.daltedex.smartdialer.touchlife.activity.FindNewsListActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
 }
