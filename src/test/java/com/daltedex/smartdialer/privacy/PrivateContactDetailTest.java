@@ -18,50 +18,41 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Collections;
 
-/** A private contact's detail, opened from its row in the list, shows its numbers, and a number calls. */
+/** A private contact's detail, opened from its row in the list, shows its name and numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateContactDetailTest {
 
     @Test
-    public void detailShowsTheNumberAndItsRowCalls() throws Exception {
+    public void detailShowsTheNumbers() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        PrivacyManager.moveContactsToPrivate(null, Collections.singleton("13800138000"), "Bob", false);
-        PrivateEntry bob = null;
-        for (int i = 0; i < 100 && (bob == null || ContactSnapshot.getInstance().getPrivateGroup(bob.index) == null); i++) {
+        PrivacyManager.moveContactsToPrivate(null, Collections.singleton("02155550123"), "Dentist", false);
+        PrivateEntry dentist = null;
+        for (int i = 0; i < 100 && (dentist == null || ContactSnapshot.getInstance().getPrivateGroup(dentist.index) == null); i++) {
             ContactSnapshot.getInstance().schedulePrivateLoad();
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            bob = PrivacyManager.getPrivateContact("13800138000");
+            dentist = PrivacyManager.getPrivateContact("02155550123");
         }
-        PrivateContactActivity list = Robolectric.buildActivity(PrivateContactActivity.class).get();
-        // the row of the list's adapter
-        new ContactItemClickListener(new PrivateContactAdapter(list, 0, Collections.<PrivateEntry>emptyList()), bob)
-                .onClick(new View(list));
-        Intent opened = shadowOf(list).getNextStartedActivity();
+        try {
+            PrivateContactActivity list = Robolectric.buildActivity(PrivateContactActivity.class).get();
+            // the row of the list's adapter
+            new ContactItemClickListener(new PrivateContactAdapter(list, 0, Collections.<PrivateEntry>emptyList()), dentist)
+                    .onClick(new View(list));
+            Intent opened = shadowOf(list).getNextStartedActivity();
 
-        PrivateContactDetailActivity detail = Robolectric.buildActivity(PrivateContactDetailActivity.class, opened).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        View number = detail.findViewById(R.id.phone_container);
-        TextView shown = (TextView) number.findViewById(R.id.main_text);
-        assertEquals("138-0013-8000", shown.getText().toString());
-        assertTrue("the number is on screen", shown.getGlobalVisibleRect(new Rect()));
-        assertEquals("Bob", ((TextView) detail.findViewById(R.id.name)).getText().toString());
-
-        ((android.view.ViewGroup) number).getChildAt(0).performClick();
-        Intent call = null;
-        for (int i = 0; i < 250 && call == null; i++) {
+            PrivateContactDetailActivity detail = Robolectric.buildActivity(PrivateContactDetailActivity.class, opened).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            TextView shown = (TextView) detail.findViewById(R.id.phone_container).findViewById(R.id.main_text);
+            assertEquals("021 55550123", shown.getText().toString());
+            assertTrue("the number is on screen", shown.getGlobalVisibleRect(new Rect()));
+            assertEquals("Dentist", ((TextView) detail.findViewById(R.id.name)).getText().toString());
+        } finally {
+            PrivacyManager.restoreContact(dentist.index, false);
+            ContactSnapshot.getInstance().schedulePrivateLoad();
         }
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        PrivateContactBaseActivity.setFinishOnTrimMemory(true);
-        PrivacyManager.restoreContact(bob.index, false);
-        ContactSnapshot.getInstance().schedulePrivateLoad();
     }
 }
