@@ -863,13 +863,19 @@ JNIEXPORT void JNICALL TE(nativeRegisterClass)(JNIEnv *env, jobject self) {
     (void) env; (void) self;
 }
 
-/* A new engine starts with empty contact, number and caller-id stores. */
+/* A new engine starts as in a new process: empty contact and number stores, no SIM or network
+ * settings and no dial rules. */
 JNIEXPORT jboolean JNICALL TE(nativeInit)(JNIEnv *env, jobject self, jobject context) {
     (void) env; (void) self; (void) context;
     pthread_mutex_lock(&lock);
     for (int i = 0; i < ncontacts; i++) free_entry(&contacts[i]);
     for (int i = 0; i < nnumbers; i++) free(numbers[i].normalized);
     ncontacts = nnumbers = 0;
+    for (int i = 0; i < nprofiles; i++) free_profile(&profiles[i]);
+    nprofiles = 0;
+    active_profile = -1;
+    memset(options, 0, sizeof(options));
+    memset(roaming, 0, sizeof(roaming));
     pthread_mutex_unlock(&lock);
     return JNI_TRUE;
 }
