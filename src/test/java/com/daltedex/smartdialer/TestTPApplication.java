@@ -11,7 +11,9 @@ import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.thread.HandlerExecutor;
 import com.daltedex.smartdialer.utils.AppPrefs;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /**
  * The app of each Robolectric test (Robolectric takes Test + the manifest's Application name), so
@@ -23,6 +25,55 @@ import java.lang.reflect.Field;
  * and first use build them afresh on this app.
  */
 public class TestTPApplication extends TPApplication {
+
+    /** The other singletons that the program makes on first use (under com.daltedex). */
+    private static final String[] SINGLETONS = {
+            "common.utils.ToastWidget", "eden.PageActiveTracker", "smartdialer.AbTestManager",
+            "smartdialer.FeatureConfig", "smartdialer.TStartup", "smartdialer.abtest.SixpackManager",
+            "smartdialer.assist.GuideManager", "smartdialer.attached.PluginManager",
+            "smartdialer.attached.ResourceIdCache", "smartdialer.attached.SkinColorResolver",
+            "smartdialer.attached.SkinInfoHandler", "smartdialer.attached.SkinManager",
+            "smartdialer.cache.PreferenceStore", "smartdialer.chat.ChatManager",
+            "smartdialer.commercial.WebAdManager", "smartdialer.feedback.FeedBackAndCrashUtil",
+            "smartdialer.guide.guideDialog.DialogEventHub",
+            "smartdialer.guide.guideDialog.GuideDialogManager",
+            "smartdialer.inappmessage.InAppMessageManager",
+            "smartdialer.inappmessage.PresentationHelper",
+            "smartdialer.model.provider.BlackListDatabase",
+            "smartdialer.model.provider.BlockHistoryManager",
+            "smartdialer.model.provider.BlockSmsDatabase",
+            "smartdialer.model.provider.C2cListDatabase",
+            "smartdialer.model.provider.CallerIdDatabaseHelper",
+            "smartdialer.model.provider.CallerRecommendationStore",
+            "smartdialer.model.provider.PublicNumberMessageStore",
+            "smartdialer.model.provider.SimContactManager", "smartdialer.net.NetEngine",
+            "smartdialer.net.android.DownloadManager",
+            "smartdialer.net.android.DownloadNotificationManager",
+            "smartdialer.pay.weixin.WeixinPayManager", "smartdialer.permission.PermissionGuide",
+            "smartdialer.publicnumber.manager.MessageFetcher",
+            "smartdialer.startup.StartupCommercialManager", "smartdialer.todos.TodoItemFeedBack",
+            "smartdialer.todos.TodoMovementMethod", "smartdialer.tools.SspStatReporter",
+            "smartdialer.touchlife.AssetInfoManager", "smartdialer.touchlife.BannerCache",
+            "smartdialer.touchlife.CityDataManager", "smartdialer.touchlife.NewsNotifier",
+            "smartdialer.touchlife.NoticeManager", "smartdialer.touchlife.TabBarAdManager",
+            "smartdialer.touchlife.TouchLifeManager",
+            "smartdialer.touchlife.download.DownloadManager2",
+            "smartdialer.touchlife.http.IndexFontUpdater", "smartdialer.touchlife.http.IndexV2Updater",
+            "smartdialer.touchlife.service.ServiceFloating",
+            "smartdialer.touchlife.stats.FeedsTracker", "smartdialer.touchlife.stats.NewsTracker",
+            "smartdialer.utils.ConfigHolder", "smartdialer.utils.photo.PhotoManager",
+            "smartdialer.voip.SuperDialerUpdater", "smartdialer.voip.c2c.C2CHistoryStore",
+            "smartdialer.voip.disconnect.CommercialResourceManager",
+            "smartdialer.voip.engine.CallManager", "smartdialer.voip.engine.VoipEngine",
+            "smartdialer.voip.util.MediaPlayerUtil", "smartdialer.websearch.WebSearchLocalUpdater",
+            "smartdialer.websearch.WebSearchState",
+            "smartdialer.yellowpage.callerid2.AdvertisementsDao",
+            "smartdialer.yellowpage.callerid2.CallerHistoryStore",
+            "smartdialer.yellowpage.callerid2.CallerIdDao",
+            "smartdialer.yellowpage.callerid2.CallerTagDao",
+            "smartdialer.yellowpage.callerid2.PromotionDao",
+            "smartdialer.yellowpage.callerid2.SlotsDao", "smartdialer.zxing.camera.CameraManager",
+            "usage.SettingsStore", "usage.UsageRecorder"};
 
     @Override
     public void onCreate() {
@@ -36,6 +87,7 @@ public class TestTPApplication extends TPApplication {
                 }
             }
             AppContext2.setContext(this);
+            set(TPApplication.class, "appContext", this);
             set(AppContext2.class, "instance", null);
             Object snapshot = get(ContactSnapshot.class, null, "instance");
             if (snapshot != null) {
@@ -46,6 +98,10 @@ public class TestTPApplication extends TPApplication {
             set(TEngine.class, "sEngine", null);
             // TPApplication.onCreate starts a new one, which settles the SIM mode of this app
             set(DualSimManager.class, "instance", null);
+            // a single SIM phone's, on this app, until the new one has settled the SIM mode
+            Constructor<?> single = Class.forName("com.daltedex.smartdialer.telephony.SingleSimTelephony").getDeclaredConstructor();
+            single.setAccessible(true);
+            set(DualSimManager.class, "delegate", single.newInstance());
             set(DualSimManager.class, "cachedOperatorSlotOne", null);
             set(DualSimManager.class, "cachedOperatorSlotTwo", null);
             set(CallStateReceiver.class, "lastState", TelephonyManager.EXTRA_STATE_IDLE);
@@ -55,6 +111,15 @@ public class TestTPApplication extends TPApplication {
             CallStateReceiver.currentNumber = null;
             CallStateReceiver.extCallStateReceived = false;
             CallStateReceiver.stateListenerFired = false;
+            for (String name : SINGLETONS) {
+                Class<?> type = Class.forName("com.daltedex." + name);
+                for (Field field : type.getDeclaredFields()) {
+                    if (field.getType() == type && Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
             // AppPrefs.init keeps the first app it is given
             set(AppPrefs.class, "appContext", null);
         } catch (ReflectiveOperationException e) {
