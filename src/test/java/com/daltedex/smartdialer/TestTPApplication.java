@@ -10,6 +10,7 @@ import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.thread.HandlerExecutor;
 import com.daltedex.smartdialer.utils.AppPrefs;
+import com.daltedex.smartdialer.utils.StorageUtil;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -21,7 +22,7 @@ import java.lang.reflect.Modifier;
  * and the program's app-wide singletons outlive a test: the model manager with the first test's
  * app and its models (whose listeners are the screens that test left), the preferences the first
  * app opened, the SIM settings, the contact snapshot, the search engine's contacts and dial rules,
- * the call state. They are dropped here (their worker threads quit), and TPApplication.onCreate
+ * the call state, the storage card's state. They are dropped here (their worker threads quit), and TPApplication.onCreate
  * and first use build them afresh on this app.
  */
 public class TestTPApplication extends TPApplication {
@@ -111,6 +112,7 @@ public class TestTPApplication extends TPApplication {
             CallStateReceiver.currentNumber = null;
             CallStateReceiver.extCallStateReceived = false;
             CallStateReceiver.stateListenerFired = false;
+            StorageUtil.storageEjected = false;
             for (String name : SINGLETONS) {
                 Class<?> type = Class.forName("com.daltedex." + name);
                 for (Field field : type.getDeclaredFields()) {

@@ -41,6 +41,15 @@ import org.json.JSONObject;
 public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
   public static String backupFolder = "backup";
 
+  /**
+   * The backup folder on the storage card, made when the card is there; while it is away, the
+   * folder's place on the card, not the working directory.
+   */
+  private static File backupDir() {
+    File dir = StorageUtil.getDirectory(backupFolder);
+    return dir != null ? dir : new File(StorageUtil.getRootDir(), backupFolder);
+  }
+
   @Override
   protected Integer doInBackground(String... params) {
     return runCommand(params);
@@ -94,7 +103,7 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
   private static void backupGestures() {
     DebugLog.log(BackupRestoreTask.class, "backupGesture");
     File oldFolder = new File(AppContext2.getContext().getFilesDir(), "gestures");
-    File backupFolderPath = StorageUtil.getDirectory(backupFolder);
+    File backupFolderPath = backupDir();
     File backup = new File(backupFolderPath, "getsture_backup");
     FileUtil.copy(oldFolder, backup);
   }
@@ -102,63 +111,63 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
   private static void restoreGestures() {
     DebugLog.log(BackupRestoreTask.class, "restoreGesture");
     File gestureFolder = new File(AppContext2.getContext().getFilesDir(), "gestures");
-    File backupFolderPath = StorageUtil.getDirectory(backupFolder);
+    File backupFolderPath = backupDir();
     File backup = new File(backupFolderPath, "getsture_backup");
     FileUtil.copy(backup, gestureFolder);
   }
 
   private static void backupBlackList() {
     DebugLog.log(BackupRestoreTask.class, "backupBlackList");
-    File backup = new File(StorageUtil.getDirectory(backupFolder), "blacklist_backup.db");
+    File backup = new File(backupDir(), "blacklist_backup.db");
     BlackListDatabase.exportToFile(backup);
   }
 
   private static void restoreBlackList() {
     DebugLog.log(BackupRestoreTask.class, "restoreBlackList");
-    File backup = new File(StorageUtil.getDirectory(backupFolder), "blacklist_backup.db");
+    File backup = new File(backupDir(), "blacklist_backup.db");
     BlackListDatabase.importFromFile(backup);
   }
 
   private static void backupC2CUserList() {
     DebugLog.log(BackupRestoreTask.class, "backupC2CUserList");
-    File backup = new File(StorageUtil.getDirectory(backupFolder), "c2cuserlist_backup.db");
+    File backup = new File(backupDir(), "c2cuserlist_backup.db");
     C2cListDatabase.backupTo(AppContext2.getContext(), backup);
   }
 
   private static void restoreC2CUserList() {
     DebugLog.log(BackupRestoreTask.class, "restoreC2CUserList");
-    File backup = new File(StorageUtil.getDirectory(backupFolder), "c2cuserlist_backup.db");
+    File backup = new File(backupDir(), "c2cuserlist_backup.db");
     C2cListDatabase.restoreFrom(AppContext2.getContext(), backup);
   }
 
   private static void backupBlockHistory() {
     DebugLog.log(BackupRestoreTask.class, "backupBlockHistory");
-    File backup = new File(StorageUtil.getDirectory(backupFolder), "blockhistory_backup.db");
+    File backup = new File(backupDir(), "blockhistory_backup.db");
     BlockHistoryManager.backupDatabase(backup);
   }
 
   private static void restoreBlockHistory() {
     DebugLog.log(BackupRestoreTask.class, "restoreBlockHistory");
-    File backup = new File(StorageUtil.getDirectory(backupFolder), "blockhistory_backup.db");
+    File backup = new File(backupDir(), "blockhistory_backup.db");
     BlockHistoryManager.restoreDatabase(backup);
   }
 
   public static void backupBlockSms() {
     DebugLog.log(BackupRestoreTask.class, "backupBlockSMS");
-    File backup = new File(StorageUtil.getDirectory(backupFolder), "blocksms_backup.db");
+    File backup = new File(backupDir(), "blocksms_backup.db");
     BlockSmsDatabase.backupTo(backup);
   }
 
   private static void restoreBlockSms() {
     DebugLog.log(BackupRestoreTask.class, "restoreBlockSMS");
-    File backup = new File(StorageUtil.getDirectory(backupFolder), "blocksms_backup.db");
+    File backup = new File(backupDir(), "blocksms_backup.db");
     BlockSmsDatabase.restoreFrom(backup);
   }
 
   private static void backupSettings() {
     DebugLog.log(BackupRestoreTask.class, "backupSetting");
     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-      File settingfile = new File(StorageUtil.getDirectory(backupFolder), "setting_backup.jason");
+      File settingfile = new File(backupDir(), "setting_backup.jason");
       if (!settingfile.exists()) {
         try {
           settingfile.createNewFile();
@@ -221,14 +230,14 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
         e.printStackTrace();
       }
 
-      SmsModel.backupKeystore(new File(StorageUtil.getDirectory(backupFolder), "block_sms_key_backup"));
+      SmsModel.backupKeystore(new File(backupDir(), "block_sms_key_backup"));
     }
   }
 
   private static void restoreSettings() {
     DebugLog.log(BackupRestoreTask.class, "restoreSetting");
     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-      File settingfile = new File(StorageUtil.getDirectory(backupFolder), "setting_backup.jason");
+      File settingfile = new File(backupDir(), "setting_backup.jason");
       if (settingfile.exists()) {
         FileInputStream iStream = null;
         try {
@@ -275,14 +284,14 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
           }
         }
       }
-      SmsModel.restoreKeystore(new File(StorageUtil.getDirectory(backupFolder), "block_sms_key_backup"));
+      SmsModel.restoreKeystore(new File(backupDir(), "block_sms_key_backup"));
     }
   }
 
   private static void backupCustomerCallerId() {
     DebugLog.log(BackupRestoreTask.class, "backupCustomerCallerID");
     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-      File customerCallerIdFile = new File(StorageUtil.getDirectory(backupFolder), "callerid.db");
+      File customerCallerIdFile = new File(backupDir(), "callerid.db");
       customerCallerIdFile.delete();
       if (!customerCallerIdFile.exists()) {
         SQLiteDatabase db = null;
@@ -364,7 +373,7 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
   private static void restoreCustomerCallerId() {
     DebugLog.log(BackupRestoreTask.class, "restoreCustomerCallerID");
     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-      File customerCallerIdFile = new File(StorageUtil.getDirectory(backupFolder), "callerid.db");
+      File customerCallerIdFile = new File(backupDir(), "callerid.db");
       if (customerCallerIdFile.exists()) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -416,7 +425,7 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
   private static void backupCustomerCallerIdTag() {
     DebugLog.log(BackupRestoreTask.class, "backupCustomerCallerIDTag");
     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-      File callerIdTagFile = new File(StorageUtil.getDirectory(backupFolder), "calleridtag.db");
+      File callerIdTagFile = new File(backupDir(), "calleridtag.db");
       if (!callerIdTagFile.exists()) {
         SQLiteDatabase db = null;
         try {
@@ -490,7 +499,7 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
   private static void restoreCustomerCallerIdTag() {
     DebugLog.log(BackupRestoreTask.class, "restoreCustomerCallerIDTag");
     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-      File callerIdTagFile = new File(StorageUtil.getDirectory(backupFolder), "calleridtag.db");
+      File callerIdTagFile = new File(backupDir(), "calleridtag.db");
       if (callerIdTagFile.exists()) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
