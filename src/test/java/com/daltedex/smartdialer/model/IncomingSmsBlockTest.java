@@ -70,13 +70,14 @@ public class IncomingSmsBlockTest {
     public void messageHoldingABlockWordIsBlocked() {
         // the default scenario: black-listed senders, then block words
         PrefUtil.deleteKey("sms_block_scenario");
-        sms.addKeyword("loan offer");
         synchronized (SmsModel.class) {
             recordsBefore = sms.blockedRecords.size();
         }
 
+        // the first message waits for the model's word lists, which load as the app starts
         SmsData plain = receive("13912345678", "See you at six");
         assertEquals(0, plain.blockType);
+        sms.addKeyword("loan offer");
         SmsData spam = receive("13912345678", "Cheap loan offer today");
         assertEquals("+8613912345678", spam.otherPhone);
         assertEquals(8, spam.blockType);
