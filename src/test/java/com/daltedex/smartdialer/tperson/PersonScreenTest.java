@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.CallLog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -16,6 +18,9 @@ import android.widget.TextView;
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.TEngine;
+import com.daltedex.smartdialer.model.provider.CalllogProvider;
+import com.daltedex.smartdialer.model.sync.CalllogSynchronizerTest;
+import com.daltedex.smartdialer.widget.PinnedHeaderListView;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.yellowpage.CallerIdLookup;
 import com.daltedex.smartdialer.yellowpage.CallerIdWindowHelper;
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The person screen of a number that is no contact: it shows the number and its carrier, and a
  * tap on the number calls it; its tabs switch its pages, its share row offers the number to share
- * and its mark button tags the number.
+ * and its mark button tags the number; its history page lists the number's calls under their day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonScreenTest {
@@ -136,5 +142,49 @@ public class PersonScreenTest {
         cell.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("called on the SIM", 1, PrefUtil.getKeyInt("dualsim_last_call_slot", 0));
+    }
+
+    @Test
+    public void historyPageListsTheNumbersCallsUnderTheirDay() throws Exception {
+        Robolectric.setupContentProvider(CalllogSynchronizerTest.SystemCallLog.class, CallLog.AUTHORITY);
+        // the dialer's call-log database outlives a test, as it outlives an activity
+        RuntimeEnvironment.getApplication().getContentResolver().delete(CalllogProvider.contentUri, null, null);
+        long now = System.currentTimeMillis();
+        CalllogSynchronizerTest.SystemCallLog.db.execSQL("insert into calls values (1, 0, '13712345670', " + (now - 60000) + ", 65, 2, '', '', 0)");
+        CalllogSynchronizerTest.SystemCallLog.db.execSQL("insert into calls values (2, 0, '13712345670', " + now + ", 0, 3, '', '', 0)");
+        // as the start does once the call log may be read
+        AppContext2.getInstance().updateCalllogWatch();
+        for (int i = 0; i < 100 && synced() < 2; i++) {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+
+        TPersonNew screen = open("13712345670");
+        ViewGroup pages = (ViewGroup) screen.findViewById(R.id.slide_container);
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) pages.getChildAt(0)).getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
+        PinnedHeaderListView history = (PinnedHeaderListView) screen.findViewById(R.id.history_list);
+        for (int i = 0; i < 100 && history.getChildCount() < 2; i++) {
+            draw(screen.getWindow().getDecorView());
+            Thread.sleep(50);
+        }
+        assertEquals(2, history.getChildCount());
+        TextView missed = (TextView) history.getChildAt(0).findViewById(R.id.duration);
+        assertEquals(screen.getString(R.string.calllog_notconnected), missed.getText().toString());
+        assertTrue(missed.isShown());
+        TextView day = (TextView) history.getChildAt(0).findViewById(R.id.listitem_header);
+        assertTrue("the first call opens its day", day.isShown() && day.length() > 0);
+        assertFalse("the second call is of the same day", history.getChildAt(1).findViewById(R.id.listitem_header).isShown());
+        assertEquals(screen.getString(R.string.calllog_duration, 1L, 5L),
+                ((TextView) history.getChildAt(1).findViewById(R.id.duration)).getText().toString());
+    }
+
+    private static int synced() {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(CalllogProvider.contentUri,
+                new String[] {"system_row_id"}, null, null, null);
+        int count = c == null ? 0 : c.getCount();
+        if (c != null) {
+            c.close();
+        }
+        return count;
     }
 }
