@@ -36,7 +36,8 @@ import java.time.Duration;
 
 /**
  * The dialer's guides: the gesture guide shown over the dial pad when a saved gesture is to be
- * used at once, and the prompt shown when the call log that held calls is found empty.
+ * used at once, the prompt shown when the call log that held calls is found empty, and the
+ * keyboard search guide that the in-app bar opens once several search results were tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialerGuidesTest {
@@ -95,6 +96,40 @@ public class DialerGuidesTest {
         } finally {
             PrefUtil.deleteKey("show_empty_calllog_prompt");
             PrefUtil.deleteKey("previous_calllog_count");
+        }
+    }
+
+    @Test
+    public void searchGuideFromTheMessageBarPlaysOverAKeypadUntilSkipped() {
+        // the sixth search result was the one tapped
+        PrefUtil.setKey("keyboard_contact_search_click_index", 5);
+        try {
+            ActivityController<TStartup> dialer = Robolectric.buildActivity(TStartup.class).setup().visible().windowFocusChanged(true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            // the bar shows when the dialer comes back
+            dialer.pause().stop().restart().start().resume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            TStartup activity = dialer.get();
+            View bar = activity.findViewById(R.id.toolbar_view_id);
+            assertEquals(activity.getString(R.string.search_contact_guide_text),
+                    ((android.widget.TextView) bar.findViewById(R.id.middle_text)).getText().toString());
+            bar.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+            View guide = overlayWith(R.id.hint_container);
+            assertNotNull(guide);
+            assertEquals("5", ((android.widget.TextView) guide.findViewById(R.id.number_five)).getText().toString());
+            assertTrue(guide.findViewById(R.id.hint_line_four).isShown());
+            assertEquals("the name's last letter was shown on its key", "I",
+                    ((android.widget.TextView) guide.findViewById(R.id.four_letter)).getText().toString());
+            guide.findViewById(R.id.skip).performClick();
+            assertNull(overlayWith(R.id.hint_container));
+            activity.finish();
+        } finally {
+            PrefUtil.deleteKey("keyboard_contact_search_click_index");
+            PrefUtil.deleteKey("has_show_keyboard_search_guide");
+            com.daltedex.smartdialer.inappmessage.ToolbarManager.getInstance().removeLocalMessage("message_searchguide");
+            PrefUtil.deleteKey("message_searchguide");
         }
     }
 }
