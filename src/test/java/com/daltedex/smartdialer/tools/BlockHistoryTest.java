@@ -1,12 +1,14 @@
 package com.daltedex.smartdialer.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,8 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The block history: a blocked call is listed on its calls page, and a record picked there can be
- * deleted.
+ * The block history: a blocked call is listed on its calls page without the empty hint, and a
+ * record picked there can be deleted, which brings the hint back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlockHistoryTest {
@@ -47,6 +49,9 @@ public class BlockHistoryTest {
 
         ListView calls = (ListView) screen.findViewById(R.id.list);
         assertEquals(1, calls.getAdapter().getCount());
+        assertTrue(calls.isShown());
+        TextView hint = (TextView) ((View) calls.getParent()).findViewById(R.id.empty);
+        assertFalse("no empty hint over the call", hint.isShown());
 
         calls.performItemClick(null, 0, calls.getAdapter().getItemId(0));
         Dialog options = ShadowDialog.getLatestDialog();
@@ -56,6 +61,8 @@ public class BlockHistoryTest {
         ((ViewGroup) options.findViewById(R.id.container)).getChildAt(0).performClick();
         settle();
         assertEquals(0, calls.getAdapter().getCount());
+        assertEquals(screen.getString(R.string.no_phone_block_hint), hint.getText().toString());
+        assertTrue(hint.isShown());
     }
 
     @Test
