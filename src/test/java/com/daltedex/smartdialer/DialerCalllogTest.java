@@ -27,8 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * The dialer's call log: the type list in the title bar shows one kind of calls, and a row's long
- * press clears that row's calls from the call log.
+ * The dialer's call log: the type list in the title bar shows one kind of calls, a row's long
+ * press clears that row's calls from the call log, and a row swiped left texts its number
+ * once SMS is chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialerCalllogTest {
@@ -102,10 +103,59 @@ public class DialerCalllogTest {
         assertEquals(1, systemCalls("13800138000"));
     }
 
+    @Test
+    public void rowSwipedLeftTextsItsNumberBySms() throws InterruptedException {
+        android.content.Context before = AppContext2.getContext();
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        AppContext2.setContext(app); // the app of this test, which starts the message
+        try {
+            // swiping turned on in the dial settings
+            PrefUtil.setKey("sac_pref_swap_enable", true);
+            DialerSlideScreen dialer = startDialer();
+            android.widget.ListView list = dialer.callLogListView;
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            View row = null;
+            for (int i = 0; i < list.getChildCount() && row == null; i++) {
+                if (DialerSlideScreenTest.shows(list.getChildAt(i), "7-Eleven")) {
+                    row = list.getChildAt(i);
+                }
+            }
+            while (shadowOf((android.app.Application) app).getNextStartedActivity() != null) {
+                // the screens the start opened
+            }
+            float y = row.getTop() + row.getHeight() / 2f;
+            long t = android.os.SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 420, y, 0));
+            for (int x = 400; x >= 240; x -= 40) {
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500 - x, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, 240, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertTrue("the row slid over its swipe backing", row.findViewById(R.id.listitem_swapleft_icon).isShown());
+            // the contact's message: by SMS
+            android.app.Dialog how = ShadowDialog.getLatestDialog();
+            assertTrue(how.isShowing());
+            android.content.ComponentName messages = new android.content.ComponentName("com.android.mms", "com.android.mms.ComposeMessage");
+            android.content.IntentFilter smsto = new android.content.IntentFilter(android.content.Intent.ACTION_SENDTO);
+            smsto.addDataScheme("smsto");
+            smsto.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(messages);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(messages, smsto);
+            how.findViewById(1).performClick();
+            android.content.Intent sms = shadowOf((android.app.Application) app).getNextStartedActivity();
+            assertEquals("smsto:13600136000", String.valueOf(sms.getData()));
+        } finally {
+            AppContext2.setContext(before);
+        }
+    }
+
     /** The long press hid the dial pad; the next start shows it again, as on a fresh install. */
     @After
     public void padShown() {
         PrefUtil.deleteKey("keyboard_visible");
+        PrefUtil.deleteKey("sac_pref_swap_enable");
         DialerSlideScreenTest.unloadContacts();
     }
 }
