@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The blocked messages page: empty at first, a spam message reported from the inbox is moved to
- * it, and its detail dialog deletes it.
+ * it, its detail dialog's title opens the fraud summary page, and the dialog deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedSmsTest {
@@ -76,6 +76,18 @@ public class BlockedSmsTest {
                 ((TextView) detail.findViewById(R.id.positiveBtn)).getText().toString());
         assertFalse(detail.findViewById(R.id.neutralBtn).isShown());
         assertTrue(detail.findViewById(R.id.content).getHeight() > 0);
+
+        // the title opens the fraud summary page over the list, under its own title bar
+        detail.findViewById(R.id.title).performClick();
+        assertFalse(detail.isShowing());
+        View summary = (View) screen.findViewById(R.id.skin_web_list).getParent().getParent();
+        assertTrue(summary.isShown());
+        assertEquals(screen.getString(R.string.fraud_summary_title),
+                ((TextView) summary.findViewById(R.id.funcbar_title)).getText().toString());
+        summary.findViewById(R.id.funcbar_back).performClick();
+        assertFalse(summary.isShown());
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        assertTrue(detail.isShowing());
 
         detail.findViewById(R.id.negativeBtn).performClick();
         assertFalse(detail.isShowing());
