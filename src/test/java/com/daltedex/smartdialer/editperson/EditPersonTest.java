@@ -36,7 +36,8 @@ import java.util.List;
 
 /**
  * A new contact made on the edit screen from a dialed number: saved as a raw contact with its name
- * and number; without a name it is saved under its number.
+ * and number; without a name it is saved under its number. Its photo opens the photo picker,
+ * whose gallery choice opens the gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditPersonTest {
@@ -142,5 +143,45 @@ public class EditPersonTest {
         ask.findViewById(R.id.positiveBtn).performClick();
         assertTrue(screen.isFinishing());
         assertTrue(saved.isEmpty());
+    }
+
+    @Test
+    public void photoOpensThePickerWhoseGalleryChoiceOpensTheGallery() {
+        TEditPerson screen = Robolectric.buildActivity(TEditPerson.class,
+                new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI)).setup().get();
+        screen.findViewById(R.id.photo).performClick();
+        java.util.List<android.view.View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl)
+                org.robolectric.shadow.api.Shadow.extract(screen.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
+        android.view.View picker = windows.get(windows.size() - 1);
+        picker.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        picker.layout(0, 0, 480, 800);
+        TextView gallery = (TextView) picker.findViewById(R.id.set_avatar_item2);
+        assertTrue("the choice is a row with its word", gallery.getHeight() > 0 && gallery.length() > 0);
+        assertTrue(picker.findViewById(R.id.set_avatar_item1).getHeight() > 0);
+        assertTrue(picker.findViewById(R.id.cancel).getHeight() > 0);
+
+        // the phone's gallery, mounted storage
+        android.content.Context before = com.daltedex.smartdialer.model.AppContext2.getContext();
+        com.daltedex.smartdialer.model.AppContext2.setContext(screen.getApplication());
+        try {
+            android.content.ComponentName gallery2 = new android.content.ComponentName("com.android.gallery", "com.android.gallery.Pick");
+            android.content.IntentFilter images = new android.content.IntentFilter(Intent.ACTION_GET_CONTENT);
+            images.addCategory(Intent.CATEGORY_DEFAULT);
+            images.addDataType("image/*");
+            org.robolectric.Shadows.shadowOf(screen.getPackageManager()).addActivityIfNotPresent(gallery2);
+            org.robolectric.Shadows.shadowOf(screen.getPackageManager()).addIntentFilterForActivity(gallery2, images);
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            gallery.performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult pick =
+                    org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+            assertEquals(6, pick.requestCode);
+            assertFalse("the picker closed", picker.isAttachedToWindow());
+        } catch (android.content.IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        } finally {
+            com.daltedex.smartdialer.model.AppContext2.setContext(before);
+        }
     }
 }
