@@ -74,12 +74,18 @@ public class FeedbackReportTest {
         return null;
     }
 
-    /** Confirms the date or time picker that the row opened (a window over the screen). */
+    /** Confirms the date or time picker that the row opened (a window over the screen) with its OK. */
     private static void pick(FeedbackReport report, int row) {
         report.findViewById(row).performClick();
         java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl)
                 org.robolectric.shadow.api.Shadow.extract(report.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
-        windows.get(windows.size() - 1).findViewById(R.id.positiveBtn).performClick();
+        View picker = windows.get(windows.size() - 1);
+        picker.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        picker.layout(0, 0, 480, 800);
+        TextView ok = (TextView) picker.findViewById(R.id.positiveBtn);
+        assertTrue("the picker's OK is a button with its word", ok.getHeight() > 0 && ok.length() > 0);
+        ok.performClick();
     }
 
     @Test
