@@ -103,6 +103,7 @@ public class DialerGuidesTest {
     public void searchGuideFromTheMessageBarPlaysOverAKeypadUntilSkipped() {
         // the sixth search result was the one tapped
         PrefUtil.setKey("keyboard_contact_search_click_index", 5);
+        boolean guideShown = com.daltedex.smartdialer.assist.GuideManager.getInstance().isGuideVisible();
         try {
             ActivityController<TStartup> dialer = Robolectric.buildActivity(TStartup.class).setup().visible().windowFocusChanged(true);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -123,9 +124,12 @@ public class DialerGuidesTest {
             assertEquals("the name's last letter was shown on its key", "I",
                     ((android.widget.TextView) guide.findViewById(R.id.four_letter)).getText().toString());
             guide.findViewById(R.id.skip).performClick();
-            assertNull(overlayWith(R.id.hint_container));
+            WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+            assertFalse(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(guide));
             activity.finish();
         } finally {
+            // the dialers that earlier tests left showed the guide too
+            com.daltedex.smartdialer.assist.GuideManager.getInstance().setGuideVisible(guideShown);
             PrefUtil.deleteKey("keyboard_contact_search_click_index");
             PrefUtil.deleteKey("has_show_keyboard_search_guide");
             com.daltedex.smartdialer.inappmessage.ToolbarManager.getInstance().removeLocalMessage("message_searchguide");
