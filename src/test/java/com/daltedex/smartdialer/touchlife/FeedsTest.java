@@ -1,6 +1,7 @@
 package com.daltedex.smartdialer.touchlife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -80,5 +81,43 @@ public class FeedsTest {
         assertTrue(welcome.isFinishing());
         assertEquals(com.daltedex.smartdialer.touchlife.activity.FindNewsListActivity.class.getName(),
                 org.robolectric.Shadows.shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static boolean onScreen(android.view.View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
+    @Test
+    public void newsListShowsUnderItsBarAndItsPersonalIconOpensTheLogin() {
+        // as the dialer's news entry opens it
+        android.content.Intent open = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.daltedex.smartdialer.touchlife.activity.FindNewsListActivity.class).putExtra("from", "from_slide_dialer");
+        android.app.Activity news = org.robolectric.Robolectric.buildActivity(
+                com.daltedex.smartdialer.touchlife.activity.FindNewsListActivity.class, open).setup().get();
+        try {
+            assertTrue(onScreen(news.findViewById(com.daltedex.common.R.id.newsListView)));
+            assertTrue(onScreen(news.findViewById(com.daltedex.common.R.id.news_back)));
+            org.robolectric.Shadows.shadowOf(news).getNextStartedActivity(); // the welcome
+            news.findViewById(com.daltedex.common.R.id.funcbar_personal_icon).performClick();
+            android.content.Intent login = org.robolectric.Shadows.shadowOf(news).getNextStartedActivity();
+            assertEquals("news_feeds", login.getStringExtra("login_from"));
+
+            android.app.Activity screen = org.robolectric.Robolectric.buildActivity(
+                    com.daltedex.smartdialer.assist.LoginDialogActivity.class, login).setup().get();
+            android.widget.EditText phone = screen.findViewById(com.daltedex.common.R.id.phone_input);
+            android.view.View action = screen.findViewById(com.daltedex.common.R.id.action);
+            android.view.View confirm = screen.findViewById(com.daltedex.common.R.id.confirm);
+            assertTrue(onScreen(phone) && onScreen(action) && onScreen(confirm)
+                    && onScreen(screen.findViewById(com.daltedex.common.R.id.authcode_input)));
+            phone.setText("13912345678");
+            assertTrue("a mobile number may ask for its code", action.isEnabled());
+            assertFalse(confirm.isEnabled());
+            ((android.widget.EditText) screen.findViewById(com.daltedex.common.R.id.authcode_input)).setText("1234");
+            assertTrue("number and code may log in", confirm.isEnabled());
+        } finally {
+            for (String key : new String[] {"show_toutiao_welcome_activity", "feeds_remind_launcher_icon", "slidedialer_sign_in"}) {
+                com.daltedex.smartdialer.utils.PrefUtil.deleteKey(key);
+            }
+        }
     }
 }
