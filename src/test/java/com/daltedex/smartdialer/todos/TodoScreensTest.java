@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The todo screens: the text typed is saved as a new todo, with the alarm switched on filed under
+ * The todo screens: the text typed (in the field under the title bar, above the alarm row) is saved as a new todo, with the alarm switched on filed under
  * the alarm's day and its alarm set; the list shows each day's header before its todos and follows
  * the todos while it is open; an alarm picked there (day and minute) is set only when it is still to come.
  */
@@ -32,6 +32,11 @@ public class TodoScreensTest {
     public void typedTodoIsSavedWithItsAlarm() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TodoNewActivity screen = Robolectric.buildActivity(TodoNewActivity.class).setup().get();
+        for (int id : new int[] {R.id.input, R.id.at_body, R.id.set_alarm_area, R.id.alarm_switch}) {
+            android.view.View view = screen.findViewById(id);
+            assertTrue("shown: " + screen.getResources().getResourceEntryName(id),
+                    view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect()));
+        }
         ((EditText) screen.findViewById(R.id.input)).setText("Call the plumber");
         screen.findViewById(R.id.set_alarm_area).performClick(); // the alarm on, at the next whole hour
         screen.findViewById(R.id.funcbar_secondary).findViewById(R.id.funcbar_right).performClick();
