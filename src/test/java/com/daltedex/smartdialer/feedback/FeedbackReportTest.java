@@ -205,9 +205,15 @@ public class FeedbackReportTest {
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
     @Test
     public void writtenFeedbackIsSentWithTheContact() throws Exception {
         FeedBackActivity form = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        assertTrue(onScreen(form.findViewById(R.id.funcbar_secondary).findViewById(R.id.funcbar_back))
+                && onScreen(form.detailInput) && onScreen(form.submitButton));
         form.detailInput.setText("Calls drop after a minute");
         assertTrue(form.submitButton.isEnabled());
         form.detailInput.setText("   ");
@@ -216,7 +222,8 @@ public class FeedbackReportTest {
         form.contactInput.setText("12345");
 
         form.submitButton.performClick();
-        assertEquals(View.VISIBLE, form.thanksView.getVisibility());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue("the thanks take the form's place", onScreen(form.thanksView));
         assertEquals(View.GONE, form.contentView.getVisibility());
         String body = sent("app_feedback");
         assertTrue(body, body.contains("\"detail\":\"Calls drop after a minute\"") && body.contains("\"contact_number\":\"12345\""));
