@@ -98,4 +98,35 @@ public class DualSimTest {
         screen.findViewById(R.id.reverse_calllog_slot).performClick();
         assertFalse(PrefUtil.getKeyBoolean("dualsim_reverse_logslot", true));
     }
+
+    private static boolean onScreen(android.view.View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
+    @Test
+    public void identificationWithoutNetworkLeadsToTheTwoCallGuide() {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(
+                android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        DualSimCardSetting setting = Robolectric.buildActivity(DualSimCardSetting.class).setup().get();
+        setting.findViewById(R.id.cloud_background).performClick();
+        android.app.Activity cloud = Robolectric.buildActivity(com.daltedex.smartdialer.telephony.plugin.DualSimCardAdapterCloud.class,
+                org.robolectric.Shadows.shadowOf(setting).getNextStartedActivity()).setup().get();
+        assertEquals(cloud.getString(R.string.dualsim_cloud_no_network),
+                ((android.widget.TextView) cloud.findViewById(R.id.recognition_status)).getText().toString());
+        assertTrue(onScreen(cloud.findViewById(R.id.recognition_status)) && onScreen(cloud.findViewById(R.id.dual_sim_set_network)));
+        cloud.findViewById(R.id.dual_sim_offline_recognition).performClick();
+
+        org.robolectric.android.controller.ActivityController<com.daltedex.smartdialer.telephony.plugin.DualSimCardAdapter> guide =
+                Robolectric.buildActivity(com.daltedex.smartdialer.telephony.plugin.DualSimCardAdapter.class,
+                        org.robolectric.Shadows.shadowOf(cloud).getNextStartedActivity()).setup();
+        android.view.View stepOne = guide.get().findViewById(R.id.dualsim_step_one_action);
+        android.view.View stepTwo = guide.get().findViewById(R.id.dualsim_step_two_action);
+        assertTrue(onScreen(stepOne) && onScreen(stepTwo) && stepOne.isEnabled() && !stepTwo.isEnabled());
+        stepOne.performClick(); // the phone's dialer opens; back from it, the second step is next
+        assertEquals(android.content.Intent.ACTION_DIAL, org.robolectric.Shadows.shadowOf(guide.get()).getNextStartedActivity().getAction());
+        guide.pause().resume();
+        assertTrue(stepTwo.isEnabled() && !stepOne.isEnabled());
+        guide.pause().stop().destroy();
+    }
 }
