@@ -75,6 +75,9 @@ public class TakeOverTest {
         BalloonLauncher.sShowTakeOverWizard = true;
         try {
             TakeOverWizard screen = Robolectric.buildActivity(TakeOverWizard.class).setup().get();
+            for (int id : new int[] {R.id.title, R.id.content_2, R.id.confirm, R.id.close}) {
+                assertTrue(screen.findViewById(id).isShown() && screen.findViewById(id).getGlobalVisibleRect(new android.graphics.Rect()));
+            }
             screen.findViewById(R.id.confirm).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(BalloonLauncher.sSystemDialerEnabled);

@@ -40,7 +40,7 @@ import java.time.Duration;
  * The hints that a permission guide puts over a vendor's settings screen show their texts and
  * pictures on each phone: Huawei by the manager's version, OPPO in rows, vivo and MIUI; on a
  * Samsung phone the caller ID guide lists the auto start step, whose hint lies over the memory
- * manager.
+ * manager. A MIUI permission denial shows why and opens the permission editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideScreensTest {
@@ -207,5 +207,23 @@ public class GuideScreensTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void miuiDenialShowsWhyAndOpensThePermissionEditor() {
+        // as a contact save refused on a MIUI phone opens it
+        MiuiV6PermissionDenialActivity denial = Robolectric.buildActivity(MiuiV6PermissionDenialActivity.class,
+                new Intent().putExtra("extra_permission_denial_type", 2)).setup().get();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView content = dialog.findViewById(R.id.content);
+        View confirm = dialog.findViewById(R.id.confirm);
+        assertTrue(content.getText().toString().contains(activity.getString(R.string.miui_permission_contact)));
+        for (View view : new View[] {content, confirm}) {
+            assertTrue(view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect()));
+        }
+        confirm.performClick();
+        assertEquals("com.miui.securitycenter", shadowOf(denial).getNextStartedActivity().getComponent().getPackageName());
+        assertFalse(dialog.isShowing());
     }
 }
