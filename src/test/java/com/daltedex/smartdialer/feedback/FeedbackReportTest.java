@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * The call-quality report, opened from a help answer that asks for one: submit opens only once
  * date, time, network, a numeric callee number and (on the number form) a calling type are chosen,
  * one option a group, so an empty form is refused; the report sent joins the answers with '/'. The
- * about screen's update row checks for an update. Written feedback is sent with its contact once its text is not blank. A crash is reported with its
+ * about screen's update row checks for an update. Written feedback is sent with its contact once its text is not blank; a help page that fails offers to try again. A crash is reported with its
  * thread and every cause.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +158,20 @@ public class FeedbackReportTest {
         assertEquals(View.GONE, report.findViewById(R.id.thanks).getVisibility());
         assertEquals(report.getString(R.string.feedback_warning_format_incomplete),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void helpPageThatFailsOffersToTryAgain() {
+        FAQActivity faq = Robolectric.buildActivity(FAQActivity.class).setup().get();
+        android.webkit.WebViewClient client = org.robolectric.Shadows.shadowOf(faq.webView).getWebViewClient();
+        client.onReceivedError(faq.webView, -2, "offline", "http://h/faq");
+        client.onPageFinished(faq.webView, "http://h/faq");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View again = faq.errorWidget.findViewById(R.id.refresh);
+        assertTrue(onScreen(again) && onScreen(faq.errorWidget.findViewById(R.id.set_network)));
+        again.performClick();
+        assertFalse(faq.errorWidget.isShown());
+        assertTrue(faq.reloading);
     }
 
     @Test
