@@ -260,7 +260,11 @@ public class FreeCallTest {
         PrefUtil.deleteKey("dualsim_last_call_slot");
         dial("12");
         assertTrue(until(() -> ShadowDialog.getLatestDialog() != null));
-        assertTrue("it says the free call fails", ShadowDialog.getLatestDialog().findViewById(R.id.freecall_failed).isShown());
+        for (int id : new int[] {R.id.freecall_failed, R.id.single_sim, R.id.cancel}) {
+            View view = ShadowDialog.getLatestDialog().findViewById(id);
+            assertTrue("it says the free call fails, above its call and cancel buttons",
+                    view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect()));
+        }
         assertTrue("its countdown places a normal call", until(() -> PrefUtil.getKeyInt("dualsim_last_call_slot", 0) == 1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
