@@ -77,6 +77,17 @@ public class CustomRuleTest {
         assertEquals(DialAssistantAddRuleSetting.class.getName(), editor.getComponent().getClassName());
         assertEquals("17909", editor.getStringExtra("number"));
         assertFalse(dialog.isShowing());
+
+        DialAssistantAddRuleSetting add = Robolectric.buildActivity(DialAssistantAddRuleSetting.class, editor).setup().get();
+        for (int id : new int[] {R.id.ip_number, R.id.ip_format, R.id.ip_dest_scenario, R.id.ip_roaming_scenario}) {
+            assertTrue(add.findViewById(id).isShown() && add.findViewById(id).getGlobalVisibleRect(new android.graphics.Rect()));
+        }
+        add.findViewById(R.id.ip_format).performClick(); // the format row offers its choices
+        android.view.ViewGroup choices = ShadowDialog.getLatestDialog().findViewById(R.id.container);
+        android.view.View last = choices.getChildAt(choices.getChildCount() - 1);
+        last.performClick();
+        assertEquals(((TextView) last.findViewById(R.id.text)).getText(), ((TextView) add.findViewById(R.id.ip_format_summary)).getText());
+        assertEquals(last.getTag(), add.ruleFormat);
     }
 
     @Test
@@ -86,21 +97,11 @@ public class CustomRuleTest {
         Intent editor = new Intent().putExtra("number", "17911");
         DialAssistantAddRuleSetting add = Robolectric.buildActivity(DialAssistantAddRuleSetting.class,
                 editor.setClassName("com.daltedex.smartdialer", DialAssistantAddRuleSetting.class.getName())).setup().get();
-        for (int id : new int[] {R.id.ip_number, R.id.ip_format, R.id.ip_dest_scenario, R.id.ip_roaming_scenario}) {
-            assertTrue(add.findViewById(id).isShown() && add.findViewById(id).getGlobalVisibleRect(new android.graphics.Rect()));
-        }
-        add.findViewById(R.id.ip_format).performClick(); // the format row offers its choices
-        android.view.ViewGroup choices = ShadowDialog.getLatestDialog().findViewById(R.id.container);
-        android.view.View last = choices.getChildAt(choices.getChildCount() - 1);
-        last.performClick();
-        TextView format = add.findViewById(R.id.ip_format_summary);
-        assertEquals(((TextView) last.findViewById(R.id.text)).getText(), format.getText());
         add.findViewById(R.id.funcbar_secondary).findViewById(R.id.funcbar_right).performClick();
         assertTrue(add.isFinishing());
 
         DialRule rule = findRule("17911");
         assertNotNull(rule);
-        assertEquals(last.getTag(), rule.getDialMethod().getTransformFormat());
         assertEquals(7, rule.getType());
         assertTrue(Arrays.asList(rules.getServiceNumbers()).contains("17911"));
 

@@ -24,6 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DialAssistantSettingTest {
 
+    private android.content.Context before;
+
+    /** The settings of this test's own app, whatever an earlier test left in another's. */
+    @org.junit.Before
+    public void ownApp() {
+        before = AppContext2.getContext();
+        AppContext2.setContext(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
     private static void onChinaMobileSim() {
         DualSimManager.getInstance().setSimFake("46000", 1); // a China Mobile SIM, as picked on the area code dialog
     }
@@ -67,5 +76,6 @@ public class DialAssistantSettingTest {
         AppContext2.getInstance().getDialRuleManager().setSaverAssistEnabled(false, 1);
         PrefUtil.setKey("main_areacode", "");
         DualSimManager.getInstance().setSimAreaCode("", 1);
+        AppContext2.setContext(before);
     }
 }
