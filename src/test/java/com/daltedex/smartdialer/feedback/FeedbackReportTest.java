@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * The call-quality report, opened from a help answer that asks for one: submit opens only once
  * date, time, network, a numeric callee number and (on the number form) a calling type are chosen,
  * one option a group, so an empty form is refused; the report sent joins the answers with '/'. The
- * about screen's update row checks for an update. Written feedback is sent with its contact once its text is not blank. A crash is reported with its
+ * about screen's update row checks for an update. Written feedback is sent with its contact once its text is not blank; a help page that fails offers to try again. A crash is reported with its
  * thread and every cause.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +167,20 @@ public class FeedbackReportTest {
     }
 
     @Test
+    public void helpPageThatFailsOffersToTryAgain() {
+        FAQActivity faq = Robolectric.buildActivity(FAQActivity.class).setup().get();
+        android.webkit.WebViewClient client = org.robolectric.Shadows.shadowOf(faq.webView).getWebViewClient();
+        client.onReceivedError(faq.webView, -2, "offline", "http://h/faq");
+        client.onPageFinished(faq.webView, "http://h/faq");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View again = faq.errorWidget.findViewById(R.id.refresh);
+        assertTrue(onScreen(again) && onScreen(faq.errorWidget.findViewById(R.id.set_network)));
+        again.performClick();
+        assertFalse(faq.errorWidget.isShown());
+        assertTrue(faq.reloading);
+    }
+
+    @Test
     public void aboutUpdateRowChecksForAnUpdate() throws InterruptedException {
         android.net.ConnectivityManager network = (android.net.ConnectivityManager) com.daltedex.smartdialer.model.AppContext2.getContext()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
@@ -211,9 +225,15 @@ public class FeedbackReportTest {
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
     @Test
     public void writtenFeedbackIsSentWithTheContact() throws Exception {
         FeedBackActivity form = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        assertTrue(onScreen(form.findViewById(R.id.funcbar_secondary).findViewById(R.id.funcbar_back))
+                && onScreen(form.detailInput) && onScreen(form.submitButton));
         form.detailInput.setText("Calls drop after a minute");
         assertTrue(form.submitButton.isEnabled());
         form.detailInput.setText("   ");
@@ -222,7 +242,8 @@ public class FeedbackReportTest {
         form.contactInput.setText("12345");
 
         form.submitButton.performClick();
-        assertEquals(View.VISIBLE, form.thanksView.getVisibility());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue("the thanks take the form's place", onScreen(form.thanksView));
         assertEquals(View.GONE, form.contentView.getVisibility());
         String body = sent("app_feedback");
         assertTrue(body, body.contains("\"detail\":\"Calls drop after a minute\"") && body.contains("\"contact_number\":\"12345\""));
