@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,8 +62,13 @@ public class BlockedSmsTest {
         ListView inbox = (ListView) reporting.get().findViewById(R.id.list);
         // the strangers' messages
         assertTrue(DialerSlideScreenTest.eventually(() -> inbox.getCount() == 2));
-        View message = inbox.getAdapter().getView(0, null, inbox);
-        inbox.performItemClick(message, 0, inbox.getItemIdAtPosition(0));
+        assertTrue("the rows show", DialerSlideScreenTest.eventually(() -> inbox.getChildCount() == 2));
+        View message = inbox.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        float y = message.getTop() + message.getHeight() / 2f;
+        inbox.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        inbox.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
+        assertTrue("a tap opens the message", DialerSlideScreenTest.eventually(() -> message.findViewById(R.id.report).isShown()));
         message.findViewById(R.id.report).performClick();
         reporting.pause().stop();
 

@@ -162,10 +162,11 @@ public class CallNoteTest {
         CallNoteSubSetting caller = Robolectric.buildActivity(CallNoteSubSetting.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         ListView list = (ListView) caller.findViewById(R.id.listview_container).findViewById(R.id.content);
-        assertEquals(2, list.getAdapter().getCount());
+        settle();
+        assertEquals("both rows show", 2, list.getChildCount());
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < 2; i++) {
-            View row = list.getAdapter().getView(i, null, list);
+            View row = list.getChildAt(i);
             if (row instanceof TextView) {
                 shown.append(((TextView) row).getText());
             }
