@@ -21,7 +21,10 @@ class JumpCellClickListener implements View.OnClickListener {
         DebugLog.logInfo("settings_debug", "SettingsJumpCell cellClicked cellkey: " + this.cell.targetClass);
         // The parent refresh runs before any navigation, even when the class lookup later fails.
         this.cell.notifyParentRefresh();
-        if (!this.cell.targetClass.startsWith("http://")) {
+        if (this.cell.targetClass == null) {
+            // A cell with no target leaves the tap to the page's listener, under the cell's key.
+            this.cell.saveValue(this.cell);
+        } else if (!this.cell.targetClass.startsWith("http://")) {
             if (this.cell.targetClass.equals("wechat")) {
                 WechatPublicGuide.showWechatGuideDelayed(0L, "dialer-official");
                 return;

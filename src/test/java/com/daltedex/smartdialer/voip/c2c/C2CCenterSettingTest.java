@@ -9,8 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.daltedex.common.R;
 import com.daltedex.smartdialer.assist.LoginDialogActivity;
+import com.daltedex.smartdialer.settingspage.SettingsCommonPage;
+import com.daltedex.smartdialer.touchlife.TouchLifePageActivity;
 import com.daltedex.smartdialer.utils.PrefEssentialUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,11 +78,27 @@ public class C2CCenterSettingTest {
         assertFalse(page.voipEnableCell.getBoolValue());
     }
 
+    @Test
+    public void inviteCellAsksForAnInviteCodeAndAbroadCellOpensItsPage() {
+        C2CCenterSetting page = open(true, true);
+        SettingsCommonPage settings = (SettingsCommonPage) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        settings.getCell(C2CCenterSetting.VOIP_C2C_CENTER_INVITE_KEY).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.invite_input).isShown());
+
+        PrefUtil.setKey("show_voip_oversea_new_in_setting", true);
+        settings.getCell(C2CCenterSetting.VOIP_OVERSEA_KEY).performClick();
+        Intent abroad = shadowOf(page).getNextStartedActivity();
+        assertEquals(TouchLifePageActivity.class.getName(), abroad.getComponent().getClassName());
+        assertTrue(abroad.getStringExtra("EXTRA_URL_STRING").contains("oversea_main"));
+        assertFalse("the new mark is dropped", PrefUtil.getKeyBoolean("show_voip_oversea_new_in_setting", true));
+    }
+
     /** Leaves the app's settings as the other tests expect them. */
     @After
     public void restore() {
         PrefEssentialUtil.setKey("seattle_tp_secret", "");
         PrefEssentialUtil.setKey("voip_c2c_mode_on", false);
         PrefUtil.deleteKey("dial_style");
+        PrefUtil.deleteKey("show_voip_oversea_new_in_setting");
     }
 }
