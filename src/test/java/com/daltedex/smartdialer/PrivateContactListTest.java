@@ -9,21 +9,29 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.assist.TPicker;
+import com.daltedex.smartdialer.listener.CallStateReceiver;
 import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.privacy.PrivacyManager;
 import com.daltedex.smartdialer.privacy.PrivateContactActivity;
 import com.daltedex.smartdialer.privacy.PrivateContactEditActivity;
 import com.daltedex.smartdialer.privacy.PrivateContactInputPasswordActivity;
 import com.daltedex.smartdialer.privacy.PrivateContactSettingActivity;
 import com.daltedex.smartdialer.privacy.PrivatePasswordUtil;
+import com.daltedex.smartdialer.settingspage.SettingsCommonPage;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.widget.PhonePad;
 
@@ -36,9 +44,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -52,8 +62,12 @@ public class PrivateContactListTest {
 
     @After
     public void restore() {
+        CallStateReceiver.handleCallState(RuntimeEnvironment.getApplication(), null, "", TelephonyManager.EXTRA_STATE_IDLE);
         AppContext2.setContext(before);
         PrefUtil.deleteKey(".private_password_key");
+        for (String key : new String[] {"private_contact_incoming_call_setting", "need_recover_ringer_mode", "pre_ringer_mode"}) {
+            PrefUtil.deleteKey(key);
+        }
     }
 
     private static List<String> names(ListView list) {
@@ -89,6 +103,36 @@ public class PrivateContactListTest {
         PrivateContactActivity screen = Robolectric.buildActivity(PrivateContactActivity.class, opened).setup().get();
         assertFalse("no second password", screen.isFinishing());
         assertTrue(screen.findViewById(R.id.list).isShown());
+    }
+
+    /** Silent, chosen in the settings that the list's bar opens, silences a private contact's call. */
+    @Test
+    public void privateContactsCallRingsAsChosenInTheSettings() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AppContext2.setContext(app);
+        DialerSlideScreenTest.startContactsAfresh();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PrivatePasswordUtil.savePassword("2468");
+        PrivacyManager.moveContactsToPrivate(null, new HashSet<String>(Arrays.asList("02155551234")), "Locksmith", false);
+        PrivateContactActivity screen = Robolectric.buildActivity(PrivateContactActivity.class,
+                new Intent().putExtra("unlocked", true)).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.list);
+        assertTrue(DialerSlideScreenTest.eventually(() -> names(list).contains("Locksmith")));
+        screen.findViewById(R.id.private_contact_setting).performClick();
+        PrivateContactSettingActivity settings = Robolectric.buildActivity(PrivateContactSettingActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        View cell = ((SettingsCommonPage) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0)).getCell("incoming_call");
+        assertEquals("Ring", ((TextView) cell.findViewById(R.id.right_text)).getText().toString());
+        cell.performClick();
+        ShadowDialog.getLatestDialog().findViewById(1).performClick(); // Silent
+        assertEquals("Silent", ((TextView) cell.findViewById(R.id.right_text)).getText().toString());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the phone rings where the program listens for it
+        shadowOf((TelephonyManager) before.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "02155551234");
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        assertTrue(DialerSlideScreenTest.eventually(() -> audio.getRingerMode() == AudioManager.RINGER_MODE_SILENT));
     }
 
     @Test
