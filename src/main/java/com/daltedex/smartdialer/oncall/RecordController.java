@@ -37,9 +37,9 @@ public class RecordController {
     }
 
     /**
-     * The file a recording of a call with this number gets, without its extension: in the
-     * call-note folder, named by the contact id, the normalized number, the name (or the number)
-     * and the time.
+     * The .amr file a recording of a call with this number gets: in the call-note folder, named by
+     * the contact id, the normalized number, the name (or the number) and the time. A free call's
+     * recording is this name with ".wav" appended.
      */
     public static File getRecordFile(String number, String normalizedNumber) {
         return recordFile(number, normalizedNumber, null);
@@ -61,7 +61,7 @@ public class RecordController {
         if (!TextUtils.isEmpty(displayName)) {
             name = displayName;
         }
-        String fileName = contactId + "$" + normalizedNumber + "$" + name + "$" + CallRecordUtils.getCurrentTimeString() + "$";
+        String fileName = contactId + "$" + normalizedNumber + "$" + name + "$" + CallRecordUtils.getCurrentTimeString() + "$.amr";
         return new File(StorageUtil.getStorageDir(CallRecordUtils.getRecordDirectoryName()), fileName.replace('/', '_'));
     }
 
@@ -85,8 +85,7 @@ public class RecordController {
         if (!canStart()) {
             return false;
         }
-        File base = recordFile(phoneNumber, new PhoneNumber(phoneNumber).getInternational(), displayName);
-        currentFile = new File(base.getParentFile(), base.getName() + ".amr");
+        currentFile = recordFile(phoneNumber, new PhoneNumber(phoneNumber).getInternational(), displayName);
         MediaRecorder recorder = new MediaRecorder();
         try {
             recorder.setAudioSource(isSupported() ? MediaRecorder.AudioSource.VOICE_CALL : MediaRecorder.AudioSource.MIC);

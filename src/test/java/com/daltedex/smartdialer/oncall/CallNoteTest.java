@@ -144,7 +144,7 @@ public class CallNoteTest {
         settle();
 
         // the call was also recorded, as the recorder names it
-        File recording = new File(RecordController.getRecordFile(NUMBER, "+862161234567").getPath() + ".amr");
+        File recording = RecordController.getRecordFile(NUMBER, "+862161234567");
         FileOutputStream out = new FileOutputStream(recording);
         out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n'});
         out.close();

@@ -61,7 +61,7 @@ public class CallRecordTest {
         File file = RecordController.getRecordFile("13912345678", "+8613912345678");
         assertEquals(folder, file.getParentFile());
         // id, normalized number, name, time and the record's own name, empty until it is renamed
-        String[] parts = (file.getName() + ".amr").split("\\$");
+        String[] parts = file.getName().split("\\$");
         assertEquals(5, parts.length);
         assertEquals("0", parts[0]);
         assertEquals("+8613912345678", parts[1]);

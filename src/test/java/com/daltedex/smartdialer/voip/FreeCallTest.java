@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -23,8 +24,10 @@ import android.widget.TextView;
 
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.TStartup;
+import com.daltedex.smartdialer.oncall.CallRecordUtils;
 import com.daltedex.smartdialer.utils.PrefEssentialUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
+import com.daltedex.smartdialer.utils.StorageUtil;
 import com.daltedex.smartdialer.voip.c2c.VoipOutgoingActivity;
 import com.daltedex.smartdialer.voip.disconnect.VoipC2CDisconnectActivity;
 import com.daltedex.smartdialer.voip.engine.VoipCoreProvider;
@@ -40,8 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -58,7 +63,8 @@ import voipedge.EdgeResponder;
 
 /**
  * Free calls of a signed-in user, on the engine's stand-in and the edge stand-in on this machine:
- * a call placed from the dial pad opens the call screen and rings, the screen's buttons act,
+ * a call placed from the dial pad opens the call screen, rings and is recorded under the name the
+ * call notes read, the screen's buttons act,
  * hang-up shows the end screen; on mobile data the call goes as a call-back request; an incoming
  * free call rings its screen.
  */
@@ -189,12 +195,20 @@ public class FreeCallTest {
     @Test
     public void freeCallRingsItsButtonsActAndHangUpShowsTheEndScreen() throws Exception {
         signIn(ConnectivityManager.TYPE_WIFI, 0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PrefUtil.setKey("toast_view_funcbar_visible", true);
+        PrefUtil.setKey("toast_auto_recorder", 0); // every call is recorded
         dial("13912345678");
         assertTrue("the call screen opens", until(() -> opened(VoipOutgoingActivity.class) != null));
         VoipOutgoingActivity screen = opened(VoipOutgoingActivity.class);
         assertEquals("13912345678", ((TextView) screen.findViewById(R.id.callee_name)).getText().toString());
         VoipCall call = service.get().getCall();
         assertTrue("it rings on the engine", until(() -> call.ringType == 1));
+        File notes = StorageUtil.getStorageDir(CallRecordUtils.getRecordDirectoryName());
+        assertTrue("it is recorded", until(() -> notes.list().length == 1));
+        String recording = notes.list()[0];
+        assertTrue(recording, recording.matches("0\\$\\+8613912345678\\$13912345678\\$[^$]+\\$\\.amr\\.wav"));
+        new File(notes, recording).delete();
 
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         screen.findViewById(R.id.mute).performClick();
@@ -294,5 +308,7 @@ public class FreeCallTest {
         PrefEssentialUtil.setKey("voip_c2c_mode_on", false);
         PrefUtil.deleteKey("dial_style");
         PrefUtil.deleteKey("dualsim_last_call_slot");
+        PrefUtil.deleteKey("toast_view_funcbar_visible");
+        PrefUtil.deleteKey("toast_auto_recorder");
     }
 }
