@@ -62,6 +62,7 @@ public class PrivateContactListTest {
 
     @After
     public void restore() {
+        shadowOf((TelephonyManager) before.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         CallStateReceiver.handleCallState(RuntimeEnvironment.getApplication(), null, "", TelephonyManager.EXTRA_STATE_IDLE);
         AppContext2.setContext(before);
         PrefUtil.deleteKey(".private_password_key");
