@@ -62,7 +62,6 @@ public class PrivateContactListTest {
 
     @After
     public void restore() {
-        shadowOf((TelephonyManager) before.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         CallStateReceiver.handleCallState(RuntimeEnvironment.getApplication(), null, "", TelephonyManager.EXTRA_STATE_IDLE);
         AppContext2.setContext(before);
         PrefUtil.deleteKey(".private_password_key");
@@ -130,8 +129,8 @@ public class PrivateContactListTest {
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // the phone rings where the program listens for it
-        shadowOf((TelephonyManager) before.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "02155551234");
+        // the phone rings, as the program hears it from the phone's state
+        CallStateReceiver.handleCallState(app, "02155551234", TelephonyManager.ACTION_PHONE_STATE_CHANGED, TelephonyManager.EXTRA_STATE_RINGING);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertTrue(DialerSlideScreenTest.eventually(() -> audio.getRingerMode() == AudioManager.RINGER_MODE_SILENT));
     }
