@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.daltedex.common.R;
@@ -25,7 +25,8 @@ import java.util.Map;
  * The todo list: today's and the coming days' todos under a header for each day, refreshed
  * whenever the todos change. A todo's alarm is set from here.
  */
-public class TodoActivity extends TPBaseActivity implements TodoItemsManager.ItemChange {
+public class TodoActivity extends TPBaseActivity implements TodoItemsManager.ItemChange,
+        TodoItemWidget.IRemoveAnimDone {
 
     /** Set when a todo was done, called or removed while the list was open. */
     public static boolean hasDoneSomething;
@@ -33,6 +34,7 @@ public class TodoActivity extends TPBaseActivity implements TodoItemsManager.Ite
     private final List<TodoItem> rows = new ArrayList<TodoItem>();
     private final Map<String, Bitmap> photoCache = new HashMap<String, Bitmap>();
     private TodoAdapter adapter;
+    private TodoPinnedHeaderListView list;
     private TodoDateTimePicker alarmPicker;
 
     @Override
@@ -50,7 +52,12 @@ public class TodoActivity extends TPBaseActivity implements TodoItemsManager.Ite
         });
         root.addView(funcBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 getResources().getDimensionPixelSize(R.dimen.funcbar_height)));
-        ListView list = new ListView(this);
+        list = new TodoPinnedHeaderListView(this);
+        // The list looks up the add button of its header view on each touch and measures it.
+        View header = new TodoItemWidget(this, photoCache);
+        header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        list.setPinnedHeaderView(header);
         adapter = new TodoAdapter();
         list.setAdapter(adapter);
         root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
@@ -105,6 +112,17 @@ public class TodoActivity extends TPBaseActivity implements TodoItemsManager.Ite
         adapter.notifyDataSetChanged();
     }
 
+    /** A row swiped away or deleted has collapsed: its todo leaves the list and the store. */
+    @Override
+    public void onAnimDone(TodoItem model) {
+        TodoItemsManager.deleteItem(model);
+        TodoItemsManager.notifyTodosChanged();
+    }
+
+    @Override
+    public void onAnimBegin(TodoItem model) {
+    }
+
     /** Lets the user pick when the todo reminds; a time that has passed is refused. */
     final void showAlarmSettingDialog(final TodoItem item) {
         if (alarmPicker == null) {
@@ -149,8 +167,11 @@ public class TodoActivity extends TPBaseActivity implements TodoItemsManager.Ite
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            TodoItemWidget widget = convertView instanceof TodoItemWidget
+            // A row collapsed by its removal is not reused.
+            TodoItemWidget widget = convertView instanceof TodoItemWidget && convertView.getLayoutParams().height != 0
                     ? (TodoItemWidget) convertView : new TodoItemWidget(TodoActivity.this, photoCache);
+            widget.mListView = list;
+            widget.mRemoveAnimListener = TodoActivity.this;
             widget.setTodoItem(rows.get(position));
             return widget;
         }

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * The todo screens: the text typed (in the field under the title bar, above the alarm row) is saved as a new todo, with the alarm switched on filed under
  * the alarm's day and its alarm set; the list shows each day's header before its todos and follows
- * the todos while it is open; an alarm picked there (day and minute) is set only when it is still to come.
+ * the todos while it is open; a todo deleted or swiped away there leaves the list and the store; an alarm picked there (day and minute) is set only when it is still to come.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TodoScreensTest {
@@ -76,6 +76,47 @@ public class TodoScreensTest {
         TodoItemsManager.addItem(today, true);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue("today's todo comes before tomorrow's", position(rows, today) > 0 && position(rows, today) < position(rows, tomorrow));
+    }
+
+    @Test
+    public void deletedOrSwipedTodoLeavesTheListAndTheStore() {
+        TodoItem gone = TodoItem.getEditItem(0, "", "Return the drill", null);
+        gone.mCreateTime = System.nanoTime();
+        TodoItemsManager.addItem(gone, true);
+        TodoItem kept = TodoItem.getEditItem(0, "", "Book the dentist", null);
+        kept.mCreateTime = System.nanoTime();
+        TodoItemsManager.addItem(kept, true);
+        TodoActivity list = Robolectric.buildActivity(TodoActivity.class).setup().get();
+        android.widget.ListView rows = (android.widget.ListView)
+                ((android.view.ViewGroup) ((android.view.ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+
+        row(rows, gone).findViewById(R.id.delete).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(-1, position(rows, gone));
+        assertTrue(!TodoItemsManager.isItemAlreadIn(gone) && TodoItemsManager.isItemAlreadIn(kept));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertTrue("the other rows still show", rows.getChildAt(i).getHeight() > 20);
+        }
+
+        TodoItemWidget row = row(rows, kept); // a swipe to the right over half the row
+        int y = row.getTop() + row.getHeight() / 2, width = row.getWidth();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (float[] at : new float[][] {{android.view.MotionEvent.ACTION_DOWN, 10}, {android.view.MotionEvent.ACTION_MOVE, 40},
+                {android.view.MotionEvent.ACTION_MOVE, width / 2f}, {android.view.MotionEvent.ACTION_UP, width * 0.6f}}) {
+            rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, (int) at[0], at[1], y, 0));
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(-1, position(rows, kept));
+        assertTrue(!TodoItemsManager.isItemAlreadIn(kept));
+    }
+
+    private static TodoItemWidget row(android.widget.ListView rows, TodoItem item) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TodoItemWidget) rows.getChildAt(i)).mModel == item) {
+                return (TodoItemWidget) rows.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static int position(android.widget.ListView rows, TodoItem item) {
