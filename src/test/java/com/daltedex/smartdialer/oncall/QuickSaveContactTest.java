@@ -10,7 +10,9 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -25,13 +27,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The quick save that the caller mark offers after a call with a stranger: the dialog shows the
- * number, saves only once a name is typed, and saves the name and number as a new contact.
+ * number, saves only once a name is typed, and saves the name and number as a new contact, whose
+ * id the call's recording then takes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickSaveContactTest {
@@ -48,7 +54,10 @@ public class QuickSaveContactTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
+            // a new raw contact joins a contact of its own id
+            MatrixCursor contact = new MatrixCursor(new String[] {ContactsContract.RawContacts.CONTACT_ID});
+            contact.addRow(new Object[] {ContentUris.parseId(uri)});
+            return contact;
         }
 
         @Override
@@ -82,8 +91,11 @@ public class QuickSaveContactTest {
     }
 
     @Test
-    public void strangersNumberIsSavedUnderTheTypedName() {
+    public void strangersNumberIsSavedUnderTheTypedName() throws Exception {
         saved.clear();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File recording = RecordController.getRecordFile("13912345678", "+8613912345678");
+        assertTrue(recording.createNewFile());
         Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
         // as the caller mark's save button opens it
         DialogPopup popup = Robolectric.buildActivity(DialogPopup.class, new Intent().putExtra("type", 3)
@@ -102,6 +114,8 @@ public class QuickSaveContactTest {
         assertTrue(popup.isFinishing());
         assertEquals("Courier", value(StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME));
         assertEquals("139-1234-5678", value(Phone.CONTENT_ITEM_TYPE, Phone.NUMBER));
+        File renamed = new File(recording.getParent(), recording.getName().replaceFirst("^0", "1"));
+        assertTrue("the recording is the new contact's, under its number, name and time", renamed.delete());
         PrefUtil.deleteKey("last_group_add_account_name"); // the account kept for the next save
         PrefUtil.deleteKey("last_group_add_account_type");
     }

@@ -220,12 +220,19 @@ public class FreeCallTest {
         shadowOf(Looper.getMainLooper()).idle();
         type(screen.findViewById(R.id.phonepad), "5");
         assertEquals("the keypad shows and sends its keys", "5", ((TextView) screen.findViewById(R.id.input)).getText().toString());
+        View recorder = screen.findViewById(R.id.recorder_textview);
+        assertTrue("the record button shows the recording", until(recorder::isSelected));
+        screen.findViewById(R.id.recorder).performClick();
+        assertTrue("a tap on record stops it", until(() -> !call.recording && !recorder.isSelected()));
+        screen.findViewById(R.id.recorder).performClick();
+        assertTrue("another tap records anew", until(() -> call.recording && recorder.isSelected() && notes.list().length == 1));
 
         screen.findViewById(R.id.hangup).performClick();
         assertTrue("hang-up shows the end screen", until(() -> opened(VoipC2CDisconnectActivity.class) != null));
         assertTrue(screen.isFinishing());
         assertFalse(audio.isMicrophoneMute());
         assertEquals("one tap placed one call", 1, count(VoipOutgoingActivity.class));
+        new File(notes, notes.list()[0]).delete();
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.daltedex.smartdialer.voip.c2c;
 
+import android.os.RemoteException;
 import android.view.View;
 
 import com.daltedex.common.R;
+import com.daltedex.smartdialer.utils.debug.DebugLog;
 
 /**
  * The call screen's buttons. Each one is passed to the screen's handler as the message that does
- * its work; callback asks first, as it may cost the user.
+ * its work; callback asks first, as it may cost the user, and record goes to the service.
  */
 class ButtonClickListener implements View.OnClickListener {
     final VoipOutgoingActivity activity;
@@ -48,6 +50,14 @@ class ButtonClickListener implements View.OnClickListener {
                 break;
             case R.id.action_callback:
                 activity.onCallbackAction();
+                return;
+            case R.id.recorder:
+                // the service starts a recording, or stops the one under way
+                try {
+                    activity.voipRemote.startRecording();
+                } catch (RemoteException e) {
+                    DebugLog.logException(e);
+                }
                 return;
             default:
                 return;
