@@ -244,6 +244,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         contentView = view;
         container.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
+        bindContentButtons(view);
     }
 
     @Override
@@ -251,6 +252,17 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         container.removeAllViews();
         contentView = view;
         container.addView(view, params);
+        bindContentButtons(view);
+    }
+
+    /** A content layout's own positiveBtn and negativeBtn act as the dialog's buttons. */
+    private void bindContentButtons(View view) {
+        for (int id : new int[] {R.id.positiveBtn, R.id.negativeBtn}) {
+            View button = view.findViewById(id);
+            if (button != null) {
+                button.setOnClickListener(this);
+            }
+        }
     }
 
     @Override
