@@ -3,6 +3,7 @@ package com.daltedex.smartdialer.inappmessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -33,7 +34,8 @@ import java.time.Duration;
  * In-app presentations: the promo configuration is read when the service starts; each kind of
  * toast hands out the first one in its time window whose start-count condition is met, and one
  * that the user closed shows no more; a guide point shows until clicked. A status-bar toast is
- * shown in the notification bar when the dialer comes back into view.
+ * shown in the notification bar when the dialer comes back into view, a popup toast over it in the
+ * style and with the buttons its tag names, and its button closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PresentationTest {
@@ -110,5 +112,42 @@ public class PresentationTest {
         assertEquals("Call for free this week", ((TextView) view.findViewById(R.id.alt)).getText().toString());
         manager.cancelAll();
         PrefUtil.deleteKey("presentation_notification_tag");
+    }
+
+    @Test
+    public void popupToastShowsItsStyleAndItsButtonClosesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Context files = PresentationHelper.isInitialized() ? PresentationHelper.getInstance().context : app;
+        FileOutputStream out = files.openFileOutput("tp_promo.xml", 0);
+        out.write(("<promo><toast type=\"popup\" id=\"p1\" tag=\"1$2$Go$Later\""
+                + " display=\"Free calls\" description=\"Call for free this week\"/></promo>").getBytes("UTF-8"));
+        out.close();
+        PresentationHelper.initialize(app);
+        new PresentationInitTask(PresentationHelper.getInstance(), app).run();
+
+        TStartup activity = Robolectric.buildActivity(TStartup.class).setup().get();
+        frames(activity);
+        activity.changeSlide(0);
+        frames(activity);
+        activity.changeSlide(1);
+        frames(activity);
+
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(
+                activity.getSystemService(Context.WINDOW_SERVICE));
+        View popup = null;
+        for (View window : windows.getViews()) {
+            if (window.findViewById(R.id.style2) != null) {
+                popup = window;
+            }
+        }
+        assertNotNull(popup);
+        assertEquals("Free calls", ((TextView) popup.findViewById(R.id.title)).getText().toString());
+        View style = popup.findViewById(R.id.style2);
+        assertEquals(View.VISIBLE, style.getVisibility());
+        assertEquals("Call for free this week", ((TextView) style.findViewById(R.id.content)).getText().toString());
+        TextView go = (TextView) popup.findViewById(R.id.positiveBtn);
+        assertEquals("Go", go.getText().toString());
+        go.performClick();
+        assertTrue(!windows.getViews().contains(popup));
     }
 }

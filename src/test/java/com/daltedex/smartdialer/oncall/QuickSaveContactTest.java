@@ -31,7 +31,8 @@ import java.util.List;
 
 /**
  * The quick save that the caller mark offers after a call with a stranger: the dialog shows the
- * number, saves only once a name is typed, and saves the name and number as a new contact.
+ * number, drops down the accounts to save to, saves only once a name is typed, and saves the
+ * name and number as a new contact.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickSaveContactTest {
@@ -91,7 +92,17 @@ public class QuickSaveContactTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("139-1234-5678", ((TextView) dialog.findViewById(R.id.number)).getText().toString());
-        assertTrue(((TextView) dialog.findViewById(R.id.account_selector)).getText().length() > 0);
+        TextView account = (TextView) dialog.findViewById(R.id.account_selector);
+        assertTrue(account.getText().length() > 0);
+        // the account list drops down under the selector, one labelled row an account
+        account.performClick();
+        android.widget.PopupWindow dropdown = org.robolectric.Shadows.shadowOf(popup.getApplication()).getLatestPopupWindow();
+        assertTrue(dropdown.isShowing());
+        android.widget.ListView accounts = (android.widget.ListView) dropdown.getContentView().findViewById(R.id.account_listview);
+        TextView row = (TextView) accounts.getAdapter().getView(0, null, accounts);
+        assertEquals(account.getText().toString(), row.getText().toString());
+        accounts.performItemClick(row, 0, 0);
+        assertFalse(dropdown.isShowing());
         TextView save = (TextView) dialog.findViewById(R.id.positiveBtn);
         assertFalse("nothing to save without a name", save.isEnabled());
 

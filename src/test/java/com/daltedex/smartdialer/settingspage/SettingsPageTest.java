@@ -17,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The settings screen: the main page lists the sub pages and a row opens its page in a new
  * settings screen; the blocking page's switch flips its setting; back closes the screen. A list
- * row shows its stored choice, and a choice made in its dialog is stored and shown.
+ * row shows its stored choice, and a choice made in its dialog is stored and shown. An avatar
+ * picked in the avatar row's chooser is kept once its OK is tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPageTest {
@@ -66,5 +67,20 @@ public class SettingsPageTest {
         assertEquals(values[2], com.daltedex.smartdialer.utils.PrefUtil.getKeyInt("character_size", -1));
         assertEquals(choices[2], ((android.widget.TextView) size.findViewById(com.daltedex.common.R.id.right_text)).getText().toString());
         com.daltedex.smartdialer.utils.PrefUtil.deleteKey("character_size"); // other screens' row heights read it
+    }
+
+    @Test
+    public void avatarPickedInTheChooserIsKept() {
+        int before = PrefRuntimeUtil.getKeyInt("pref_settings_avatar", 0);
+        SettingsCommonActivity main = Robolectric.buildActivity(SettingsCommonActivity.class).setup().get();
+        findCell(main, "avatar").performClick();
+        android.app.Dialog chooser = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        chooser.findViewById(com.daltedex.common.R.id.avatar_three_fg).performClick();
+        android.view.View ok = chooser.findViewById(com.daltedex.common.R.id.positiveBtn);
+        assertTrue("the chooser's OK shows", ok.isShown());
+        ok.performClick();
+        assertEquals(3, PrefRuntimeUtil.getKeyInt("pref_settings_avatar", 0));
+        assertTrue(!chooser.isShowing());
+        PrefRuntimeUtil.setKey("pref_settings_avatar", before);
     }
 }
