@@ -34,8 +34,9 @@ import java.util.List;
 
 /**
  * Fetching the service accounts' messages: each message of a successful answer is kept and the
- * success time noted, and the service's open screen shows it; an answer with another result code
- * keeps nothing. The message server is one on this machine, reached through the HTTP proxy setting.
+ * success time noted, and the service's open screen shows it until a long press deletes it; an
+ * answer with another result code keeps nothing. The message server is one on this machine,
+ * reached through the HTTP proxy setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFetcherTest {
@@ -105,6 +106,16 @@ public class MessageFetcherTest {
 
         View shown = screen.findViewById(R.id.container);
         assertTrue(shows(shown, "Phone bill") && shows(shown, "Amount: 12.50"));
+
+        // a long press on the message offers to delete it, which takes it off the screen
+        android.widget.ListView list = (android.widget.ListView) shown;
+        int rows = list.getAdapter().getCount();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        android.widget.ListView menu = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(screen.getString(R.string.publicnumber_contextmenu_delete),
+                ((TextView) menu.getAdapter().getView(0, null, menu)).getText().toString());
+        menu.performItemClick(null, 0, 0);
+        assertEquals(rows - 1, list.getAdapter().getCount());
     }
 
     @Test
