@@ -145,6 +145,7 @@ public class ContactShiftTest {
         System.setProperty("http.proxyPort", String.valueOf(relay.getPort()));
         try {
             ShiftContactsActivity oldPhone = Robolectric.buildActivity(ShiftContactsActivity.class).setup().get();
+            assertTrue("the send button is on the screen", oldPhone.findViewById(R.id.send_text).getHeight() > 0);
             oldPhone.findViewById(R.id.send_text).performClick();
             SendContactsActivity sender = Robolectric.buildActivity(SendContactsActivity.class,
                     shadowOf(oldPhone).getNextStartedActivity()).setup().get();
@@ -157,6 +158,7 @@ public class ContactShiftTest {
                     shadowOf(newPhone).getNextStartedActivity()).setup().get();
             Intent scanner = shadowOf(receiver).getNextStartedActivity();
             assertEquals(ScanQRCodeActivity.class.getName(), scanner.getComponent().getClassName());
+            assertTrue("the code is on the screen", sender.findViewById(R.id.qrcode_img).getHeight() > 0);
             String code = scan((ImageView) sender.findViewById(R.id.qrcode_img));
             shadowOf(receiver).receiveResult(scanner, ReceiveContactsActivity.RESULT_OK, new Intent().putExtra("qrcode", code));
             final TextView received = (TextView) receiver.findViewById(R.id.now_status);

@@ -45,7 +45,9 @@ public class PasswordScreenTest {
 
     private void type(PrivateContactInputPasswordActivity screen, String digits) throws InterruptedException {
         for (char digit : digits.toCharArray()) {
-            screen.getWindow().getDecorView().findViewWithTag(String.valueOf(digit)).performClick();
+            android.view.View key = screen.getWindow().getDecorView().findViewWithTag(String.valueOf(digit));
+            assertTrue("the key is on the screen", key.getHeight() > 0);
+            key.performClick();
         }
         Thread.sleep(300); // the entry is checked a moment after its last digit
         shadowOf(Looper.getMainLooper()).idle();

@@ -87,6 +87,7 @@ public class DualSimTest {
     @Test
     public void simSettingsScreenSwapsTheCallSlots() {
         DualSimCardSetting screen = Robolectric.buildActivity(DualSimCardSetting.class).setup().get();
+        assertTrue("the row is on the screen", screen.findViewById(R.id.reverse_call_slot).getHeight() > 0);
         screen.findViewById(R.id.reverse_call_slot).performClick();
         assertTrue(PrefUtil.getKeyBoolean("dualsim_reverse_callslot", false));
         assertTrue(((TSwitch) screen.findViewById(R.id.reverse_call_slot_btn)).isChecked());
