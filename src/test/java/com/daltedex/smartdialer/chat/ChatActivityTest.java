@@ -62,6 +62,7 @@ public class ChatActivityTest {
 
             EditText input = screen.findViewById(R.id.reply_content);
             assertFalse(screen.sendButton.isEnabled());
+            assertTrue("the send button is on the screen", screen.sendButton.getHeight() > 0);
             input.setText("My calls drop");
             assertTrue(screen.sendButton.isEnabled());
             screen.sendButton.performClick();

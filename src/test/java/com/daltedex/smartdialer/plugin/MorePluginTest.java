@@ -2,6 +2,7 @@ package com.daltedex.smartdialer.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -56,6 +57,7 @@ public class MorePluginTest {
 
             View dialAssistant = findCell(container, screen.getString(R.string.plugin_title_ipcall));
             assertNotNull("the dial assistant is offered", dialAssistant);
+            assertTrue("its cell is on the screen", dialAssistant.getGlobalVisibleRect(new android.graphics.Rect()));
             dialAssistant.performClick();
             assertEquals(DialAssistantSetting.class.getName(),
                     shadowOf(screen.getApplication()).getNextStartedActivity().getComponent().getClassName());
