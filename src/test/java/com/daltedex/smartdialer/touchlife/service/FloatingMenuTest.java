@@ -18,6 +18,7 @@ import com.daltedex.common.R;
 import com.daltedex.smartdialer.touchlife.TouchLifeManager;
 import com.daltedex.smartdialer.touchlife.TouchLifePageActivity;
 import com.daltedex.smartdialer.touchlife.element.WebLinkConfig;
+import com.daltedex.smartdialer.utils.PrefUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,7 +44,8 @@ public class FloatingMenuTest {
     public void floatingMenuExitClosesThePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TouchLifeManager.getInstance().openPage(app,
-                WebLinkConfig.parse(new JSONObject("{\"url\":\"http://game.example/2048\",\"needShortcut\":true}")));
+                WebLinkConfig.parse(new JSONObject("{\"url\":\"http://game.example/2048\",\"needShortcut\":true,"
+                        + "\"extraUniqueItemType\":\"game_2048\"}")));
         ActivityController<TouchLifePageActivity> page = Robolectric.buildActivity(TouchLifePageActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
         ServiceController<ServiceFloating> floating = Robolectric.buildService(ServiceFloating.class,
@@ -70,6 +72,7 @@ public class FloatingMenuTest {
         } finally {
             page.pause().stop().destroy();
             floating.destroy();
+            PrefUtil.deleteKey("game_2048");
         }
     }
 }
