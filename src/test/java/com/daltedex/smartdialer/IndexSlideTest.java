@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +21,12 @@ import android.widget.TextView;
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.assist.slideframework.TMainTabPage;
 import com.daltedex.smartdialer.touchlife.SearchLocalStorage;
+import com.daltedex.smartdialer.touchlife.TouchLifePageActivity;
 import com.daltedex.smartdialer.touchlife.activity.AllServiceActivity;
 import com.daltedex.smartdialer.touchlife.activity.CityChooseActivity;
 import com.daltedex.smartdialer.touchlife.activity.IndexMainChildActivity;
 import com.daltedex.smartdialer.websearch.WebSearchLocalAssistant;
+import com.daltedex.smartdialer.websearch.WebSearchWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,5 +156,21 @@ public class IndexSlideTest {
         ListView list = picker.findViewById(R.id.tl_city_list_view);
         withText(list.findViewById(R.id.tl_city_header_hot), "Shanghai").performClick();
         assertEquals("Shanghai", shadowOf(picker).getResultIntent().getStringExtra("city"));
+    }
+
+    @Test
+    public void backKeyOnAServicePageSkipsThePagesOnTheBackIgnoreList() throws InterruptedException {
+        TStartup main = openIndex();
+        ((View) withText(main.getCurrentSlide().getView(main), "Taxi").getParent()).performClick();
+        Activity page = next(main, TouchLifePageActivity.class);
+        WebSearchWebView view = DialerSlideScreenTest.find(page.getWindow().getDecorView(), WebSearchWebView.class);
+        String taxi = "http://life.dialer.example/page/taxi.html";
+        // the page goes on through a redirect that webpages/back_ignore.txt lists
+        for (String url : new String[] {taxi, "http://life.dialer.example/page/redirect?to=order", "http://life.dialer.example/page/order.html"}) {
+            shadowOf(view).pushEntryToHistory(url);
+        }
+
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(taxi, view.copyBackForwardList().getCurrentItem().getUrl());
     }
 }
