@@ -56,7 +56,7 @@ final class BackgroundInitTask implements Runnable
 
         TodoItemsManager.decideWhetherShowTodoEntry();
 
-        if (!PrefUtil.containsKey(""))
+        if (!PrefUtil.containsKey("webview_user_agent"))
         {
             String ua;
             try
@@ -78,7 +78,7 @@ final class BackgroundInitTask implements Runnable
                     sb.append(c);
                 }
             }
-            PrefUtil.setKey("", sb.toString());
+            PrefUtil.setKey("webview_user_agent", sb.toString());
         }
 
         AttachedResourceLoader loader = new AttachedResourceLoader(context);

@@ -4,19 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.daltedex.smartdialer.TStartup;
+import com.daltedex.smartdialer.touchlife.element.WebLinkConfig;
 import com.daltedex.smartdialer.utils.IntentFactory;
+import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.websearch.WebSearchJavascriptInterface;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
@@ -24,7 +31,8 @@ import java.time.Duration;
 /**
  * A touch-life page opens its URL in the page's web view, which hands the page the app's
  * JavaScript interface: text copied there is pasted back, and installed apps are told apart by
- * package and version.
+ * package and version. The web view's user agent, stored at the start's background init, is
+ * the one that requests send, and a page of an item with no type of its own opens after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TouchLifePageTest {
@@ -61,5 +69,20 @@ public class TouchLifePageTest {
         assertTrue(js.isInstalled(page.getPackageName(), null));
         assertFalse(js.isInstalled(page.getPackageName(), "999999"));
         assertFalse(js.isInstalled("com.example.missing", null));
+    }
+
+    @Test
+    public void afterTheStartAPageOfAnItemWithNoTypeOpens() throws Exception {
+        ActivityController<TStartup> start = Robolectric.buildActivity(TStartup.class).setup();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(PrefUtil.getKeyString("webview_user_agent", "").isEmpty());
+
+        Application app = RuntimeEnvironment.getApplication();
+        TouchLifeManager.getInstance().openPage(app,
+                WebLinkConfig.parse(new JSONObject("{\"url\":\"http://search.example/page_v3/taxi.html\"}")));
+        TouchLifePageActivity page = Robolectric.buildActivity(TouchLifePageActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        assertFalse(page.isFinishing());
+        start.pause().stop().destroy();
     }
 }
