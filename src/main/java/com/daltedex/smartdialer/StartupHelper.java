@@ -11,6 +11,7 @@ import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.StartupVerifier;
 import com.daltedex.smartdialer.model.TEngine;
 import com.daltedex.smartdialer.telephony.DualSimManager;
+import com.daltedex.smartdialer.touchlife.PushHotNewsReceiver;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 import com.daltedex.smartdialer.voip.CallingNotification;
@@ -51,6 +52,7 @@ public class StartupHelper
                 .setPackage(context.getPackageName()));
         context.sendBroadcast(new Intent("com.daltedex.smartdialer.listener.batterytrigger.set_up")
                 .setPackage(context.getPackageName()));
+        PushHotNewsReceiver.schedule(context);
 
         VoipC2cUtils.sendUserListUpdate(context);
 

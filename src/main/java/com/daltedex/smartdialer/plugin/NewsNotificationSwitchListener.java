@@ -2,6 +2,7 @@ package com.daltedex.smartdialer.plugin;
 
 import android.view.View;
 
+import com.daltedex.smartdialer.touchlife.PushHotNewsReceiver;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.widget.TSwitchNew;
 
@@ -23,5 +24,6 @@ class NewsNotificationSwitchListener implements View.OnClickListener {
     public void onClick(View view) {
         switchView.toggle();
         PrefUtil.setKey("news_notification_switch", switchView.isChecked());
+        PushHotNewsReceiver.schedule(setting);
     }
 }

@@ -232,6 +232,7 @@ class PushNotificationTask extends AsyncTask {
 
     protected void finish(Boolean result) {
         super.onPostExecute(result);
+        PushHotNewsReceiver.schedule(context);
     }
 
 

@@ -3,6 +3,7 @@ package com.daltedex.smartdialer.touchlife.activity;
 import android.view.View;
 
 import com.daltedex.common.R;
+import com.daltedex.smartdialer.touchlife.PushHotNewsReceiver;
 import com.daltedex.smartdialer.utils.PrefUtil;
 
 /**
@@ -19,6 +20,7 @@ class NotificationSwitchClickListener implements View.OnClickListener {
     public void onClick(View v) {
         boolean on = !PrefUtil.getKeyBoolean("news_notification_switch", true);
         PrefUtil.setKey("news_notification_switch", on);
+        PushHotNewsReceiver.schedule(activity);
         activity.notificationSwitchImg.setImageResource(on ? R.drawable.plugin_green_switch_on : R.drawable.plugin_switch_off);
     }
 }
