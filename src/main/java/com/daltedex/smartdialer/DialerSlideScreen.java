@@ -627,6 +627,9 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     public void onSlideIn() {
         super.onSlideIn();
         AppContext2.getInst().addModelObserver(this);
+        if (ToastManager.isReady()) {
+            ToastManager.checkToasts(getActivity());
+        }
         if (skipFirstSlideIn) {
             skipFirstSlideIn = false;
         } else {
@@ -638,9 +641,6 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 numberInput.getText().clear();
             }
             DebugLog.i("SlideDialer", "slide in");
-            if (ToastManager.isReady()) {
-                ToastManager.checkToasts(getActivity());
-            }
             if (feedsSwitcher != null) {
                 mSignInButton.setVisibility(8);
                 feedsSwitcher.startScrolling();

@@ -2,10 +2,13 @@ package com.daltedex.smartdialer.inappmessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,10 +18,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.daltedex.common.R;
+import com.daltedex.presentation.sdk.PresentationManager;
 import com.daltedex.smartdialer.TStartup;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.utils.IntentFactory;
 import com.daltedex.smartdialer.utils.PrefEssentialUtil;
+import com.daltedex.smartdialer.utils.PrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +37,9 @@ import java.time.Duration;
 
 /**
  * Promotions of the local configuration after the start: once the presentation service has read
- * it, its toolbar shows on the dialer; the next start opens its full-screen page, from whose page a
- * number is called through PresentationJsHandlerCallback.
+ * it, its toolbar shows on the dialer and a status-bar one is posted at each start; the next start
+ * opens its full-screen page, from whose page a number is called through
+ * PresentationJsHandlerCallback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionStartTest {
@@ -116,6 +122,48 @@ public class PromotionStartTest {
             PrefEssentialUtil.deleteKey("enable_privacy");
             PrefEssentialUtil.deleteKey("need_show_landing_page");
             files.deleteFile("tp_promo.xml");
+            PresentationHelper.instance = earlier;
+            AppContext2.setContext(earlierApp);
+        }
+    }
+
+    @Test
+    public void statusbarPromotionReadyAtStartIsPosted() throws Exception {
+        PresentationHelper earlier = PresentationHelper.instance;
+        Context earlierApp = AppContext2.getContext();
+        Context files = RuntimeEnvironment.getApplication();
+        AppContext2.setContext(files);
+        NotificationManager notifications = (NotificationManager) files.getSystemService(Context.NOTIFICATION_SERVICE);
+        PrefEssentialUtil.setKey("enable_privacy", true);
+        PrefEssentialUtil.setKey("need_show_landing_page", false);
+        try {
+            for (String id : new String[] {"first_news", "later_news"}) {
+                // each start is a new process, whose service reads the configuration anew
+                PresentationHelper.instance = null;
+                FileOutputStream out = files.openFileOutput("tp_promo.xml", 0);
+                out.write(("<promo><toast type=\"statusbar\" id=\"old_news\" display=\"Gone\" end=\"1\"/>"
+                        + "<toast type=\"statusbar\" id=\"" + id + "\" display=\"Free minutes\" description=\"Today only\"/></promo>")
+                        .getBytes("UTF-8"));
+                out.close();
+                launch();
+                Notification posted = null;
+                for (int i = 0; i < 100 && posted == null; i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                    Thread.sleep(20);
+                    posted = shadowOf(notifications).getNotification(id, 719);
+                }
+                assertNotNull("the ready promotion " + id + " is posted", posted);
+                assertEquals("Free minutes", shadowOf(posted).getContentTitle().toString());
+                assertNull("an expired one is not", shadowOf(notifications).getNotification("old_news", 719));
+            }
+        } finally {
+            notifications.cancelAll();
+            PrefUtil.deleteKey("presentation_notification_tag");
+            PrefEssentialUtil.deleteKey("enable_privacy");
+            PrefEssentialUtil.deleteKey("need_show_landing_page");
+            files.deleteFile("tp_promo.xml");
+            // the service forgets this test's promotions, which no later start is to show
+            PresentationManager.startWork(new PresentationAppInfo(files), null);
             PresentationHelper.instance = earlier;
             AppContext2.setContext(earlierApp);
         }
