@@ -40,7 +40,8 @@ import java.time.Duration;
  * The hints that a permission guide puts over a vendor's settings screen show their texts and
  * pictures on each phone: Huawei by the manager's version, OPPO in rows, vivo and MIUI; on a
  * Samsung phone the caller ID guide lists the auto start step, whose hint lies over the memory
- * manager. A MIUI permission denial shows why and opens the permission editor.
+ * manager, and with the phone's other manager its own guide closes on its button. A MIUI
+ * permission denial shows why and opens the permission editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideScreensTest {
@@ -177,6 +178,18 @@ public class GuideScreensTest {
         View hint = windows.getViews().get(windows.getViews().size() - 1);
         assertTrue(shows(hint, activity.getString(R.string.permission_background_protection_samsung)));
         assertNotNull(((ImageView) ((ViewGroup) ((ViewGroup) hint).getChildAt(0)).getChildAt(1)).getDrawable());
+    }
+
+    @Test
+    public void samsungGuideClosesOnItsButton() {
+        install(PackageUtil.SAMSUNG_MANAGER_PACKAGES[1], "1.0");
+        PermissionManager.getStrategy(activity).guidePermission("autoboot_permission");
+        SamSungPermissionGuide guide = opened(SamSungPermissionGuide.class);
+        View confirm = guide.findViewById(R.id.confirm);
+        assertEquals(activity.getString(R.string.ok), text(guide, R.id.confirm));
+        assertTrue(confirm.getGlobalVisibleRect(new android.graphics.Rect()));
+        confirm.performClick();
+        assertTrue(guide.isFinishing());
     }
 
     @Test
