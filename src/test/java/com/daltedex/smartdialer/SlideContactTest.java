@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,7 +48,8 @@ import java.util.Arrays;
 /**
  * The contacts slide lists the phone's contacts under their index letters, a Chinese name under
  * the first letter of its pinyin, a name that starts with no letter under '#', which comes first;
- * a row opens the contact's detail, and the contact-shift entry its guide on first use.
+ * a row opens the contact's detail, and the contact-shift entry, which shows its name, its guide on
+ * first use.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SlideContactTest {
@@ -202,8 +204,14 @@ public class SlideContactTest {
     @Test
     public void contactShiftShowsItsGuideOnFirstUse() throws InterruptedException {
         DialerSlideScreenTest.loadContacts();
-        TStartup activity = Robolectric.buildActivity(TStartup.class).setup().get();
+        ActivityController<TStartup> controller = Robolectric.buildActivity(TStartup.class).setup();
+        TStartup activity = controller.get();
         SlideContact contacts = openContacts(activity);
+        // back to the app, the contacts slide shows its entries
+        controller.pause().resume();
+        TextView title = contacts.contactsShiftEntry.findViewById(R.id.title);
+        assertTrue("the entry shows its name", title.isShown());
+        assertEquals(activity.getString(R.string.contacts_shift_entrance_title), title.getText().toString());
         contacts.contactsShiftEntry.performClick();
         Intent guide = shadowOf(activity).getNextStartedActivity();
         assertEquals(ContactsShiftGuideActivity.class.getName(), guide.getComponent().getClassName());
