@@ -1,7 +1,8 @@
 // Stand-in for the pjsua2 VoIP library (org.pjsip.pjsua2): no SIP server or sound device is reached.
-// The stand-in's server accepts what it is sent: a registration is answered 200 and is then
-// active, OPTIONS are answered 200, and a registered account can be rung (ringIncoming). The
-// answers reach the account through the endpoint's event queue.
+// The stand-in's server accepts what it is sent: a registration (also the one that a modified
+// account sends) is answered 200 and is then active, OPTIONS are answered 200, and a registered
+// account can be rung (ringIncoming). The answers reach the account through the endpoint's event
+// queue.
 package org.pjsip.pjsua2;
 
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ public class Account {
         }
         this.config = config;
         log("account " + config.getIdUri() + " modified");
+        setRegistration(true);
     }
 
     public void setRegistration(boolean renew) {

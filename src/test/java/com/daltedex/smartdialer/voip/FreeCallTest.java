@@ -66,7 +66,7 @@ import voipedge.EdgeResponder;
  * a call placed from the dial pad opens the call screen, rings and is recorded under the name the
  * call notes read, the screen's buttons act,
  * hang-up shows the end screen; on mobile data the call goes as a call-back request; an incoming
- * free call rings its screen.
+ * free call rings its screen, also after the network changed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FreeCallTest {
@@ -303,6 +303,22 @@ public class FreeCallTest {
         assertTrue(until(() -> screen.findViewById(R.id.receive).isShown() && screen.findViewById(R.id.deny).isShown()));
         screen.findViewById(R.id.deny).performClick();
         assertTrue("declined, it ends on the end screen", until(() -> opened(VoipC2CDisconnectActivity.class) != null));
+    }
+
+    @Test
+    public void afterNetworkChangesTheEngineRegistersAgainAndAnIncomingCallRings() throws Exception {
+        signIn(ConnectivityManager.TYPE_WIFI, 0);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int network : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    network, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            assertTrue("it leaves its registration", until(() -> service.get().voipCore.getmStatus() != 2));
+            assertTrue("it registers again", until(() -> service.get().voipCore.getmStatus() == 2));
+        }
+        assertTrue(Account.ringIncoming("sip:+8613712345678@127.0.0.1"));
+        assertTrue("the call screen opens", until(() -> opened(VoipOutgoingActivity.class) != null));
+        assertEquals("+8613712345678", ((TextView) opened(VoipOutgoingActivity.class).findViewById(R.id.callee_name)).getText().toString());
     }
 
     @After
