@@ -8,10 +8,11 @@ import com.daltedex.common.R;
 import com.daltedex.smartdialer.feedback.AboutDaltedexActivity;
 import com.daltedex.smartdialer.feedback.FAQActivity;
 import com.daltedex.smartdialer.feedback.FeedBackActivity;
+import com.daltedex.smartdialer.plugin.MorePlugin;
 import com.daltedex.smartdialer.utils.IntentFactory;
 
 /**
- * The "more" page: its rows open help, feedback, about, and this app's system settings.
+ * The "more" page: its rows open help, feedback, the plugin list, about, and this app's system settings.
  */
 public class SettingsMoreConfig implements SettingsPageConfig {
 
@@ -27,6 +28,7 @@ public class SettingsMoreConfig implements SettingsPageConfig {
         this.context = activity;
         bind(page, "faq", new Intent(activity, FAQActivity.class));
         bind(page, "feedback", new Intent(activity, FeedBackActivity.class));
+        bind(page, "plugins", new Intent(activity, MorePlugin.class));
         bind(page, "about", new Intent(activity, AboutDaltedexActivity.class));
         bind(page, "app_settings", IntentFactory.createAppSettingsIntent(activity.getPackageName()));
     }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.plugin.voip.DialAssistantSetting;
+import com.daltedex.smartdialer.settingspage.SettingsCommonActivity;
+import com.daltedex.smartdialer.settingspage.SettingsCommonPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The "more" screen offers the plugins not on the main list, two a row, and opens the one tapped. */
+/** The settings' "more" page opens the plugin list, which offers the plugins not on the main list, two a row, and opens the one tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class MorePluginTest {
 
@@ -42,12 +44,21 @@ public class MorePluginTest {
         return null;
     }
 
+    private static View cell(SettingsCommonActivity activity, String key) {
+        return ((SettingsCommonPage) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getCell(key);
+    }
+
     @Test
-    public void tappedPluginOpensItsSettings() {
+    public void settingsOpenThePluginListWhoseTappedPluginOpens() {
         Context before = AppContext2.getContext();
         AppContext2.setContext(RuntimeEnvironment.getApplication()); // plugins resolve against this test's app
         try {
-            MorePlugin screen = Robolectric.buildActivity(MorePlugin.class).setup().get();
+            SettingsCommonActivity settings = Robolectric.buildActivity(SettingsCommonActivity.class).setup().get();
+            cell(settings, "more").performClick();
+            SettingsCommonActivity more = Robolectric.buildActivity(SettingsCommonActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            cell(more, "plugins").performClick();
+            MorePlugin screen = Robolectric.buildActivity(MorePlugin.class, shadowOf(more).getNextStartedActivity()).setup().get();
             ViewGroup container = screen.findViewById(R.id.container);
             int cells = 0;
             for (int i = 0; i < container.getChildCount(); i++) {
@@ -59,8 +70,9 @@ public class MorePluginTest {
             assertNotNull("the dial assistant is offered", dialAssistant);
             assertTrue("its cell is on the screen", dialAssistant.getGlobalVisibleRect(new android.graphics.Rect()));
             dialAssistant.performClick();
-            assertEquals(DialAssistantSetting.class.getName(),
-                    shadowOf(screen.getApplication()).getNextStartedActivity().getComponent().getClassName());
+            DialAssistantSetting assistant = Robolectric.buildActivity(DialAssistantSetting.class,
+                    shadowOf(screen.getApplication()).getNextStartedActivity()).setup().get();
+            assertTrue(assistant.findViewById(R.id.dial_assistant_enable).isShown());
         } finally {
             AppContext2.setContext(before);
         }
