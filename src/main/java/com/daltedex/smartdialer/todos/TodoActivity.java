@@ -1,5 +1,6 @@
 package com.daltedex.smartdialer.todos;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -23,7 +24,7 @@ import java.util.Map;
 
 /**
  * The todo list: today's and the coming days' todos under a header for each day, refreshed
- * whenever the todos change. A todo's alarm is set from here.
+ * whenever the todos change. A todo's alarm is set from here; the title bar opens the alarm switch.
  */
 public class TodoActivity extends TPBaseActivity implements TodoItemsManager.ItemChange,
         TodoItemWidget.IRemoveAnimDone {
@@ -48,6 +49,12 @@ public class TodoActivity extends TPBaseActivity implements TodoItemsManager.Ite
         funcBar.findViewById(R.id.funcbar_back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
+            }
+        });
+        funcBar.setRightBtnString(getString(R.string.todo_alarm_setting));
+        funcBar.findViewById(R.id.funcbar_right).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startActivity(new Intent(TodoActivity.this, TodoAlarmSetting.class));
             }
         });
         root.addView(funcBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
