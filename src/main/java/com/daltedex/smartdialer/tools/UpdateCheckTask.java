@@ -29,6 +29,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -241,6 +242,8 @@ final class UpdateCheckTask extends CustomAsyncTask<Void, Integer, Integer> {
 
 
             // fall back to the default version file
+            if (response != null) EntityUtils.consume(response.getEntity());
+            sb.setLength(0);
             url = "http://version-host.example/android/default/version/default.ver";
             request = new HttpGet(url);
             if (!(mHttpClient instanceof HttpClient))
