@@ -2,6 +2,7 @@ package com.daltedex.smartdialer.oncall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,7 +12,9 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
+import com.daltedex.common.R;
 import com.daltedex.smartdialer.listener.CallStateReceiver;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.TEngine;
@@ -29,7 +32,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The on-call toast: an incoming call shows the caller's number and where it is from over the
- * call screen.
+ * call screen, and warns of a number that the bundled list of likely fraud numbers matches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnCallToastTest {
@@ -54,10 +57,11 @@ public class OnCallToastTest {
         CallStateReceiver.handleCallState(RuntimeEnvironment.getApplication(), null, "", TelephonyManager.EXTRA_STATE_IDLE);
         PrefUtil.deleteKey("toast_opened");
         PrefUtil.deleteKey("incoming_call_phonenum");
+        PrefUtil.deleteKey("yp_connect_to_cloud");
     }
 
-    @Test(timeout = 60000)
-    public void incomingCallShowsTheCallerToast() throws Exception {
+    /** The phone rings with a call from number, and the caller toast is waited for. */
+    private CallDisplayView ring(String number) throws InterruptedException {
         ConnectivityManager cm = (ConnectivityManager) AppContext2.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -68,10 +72,10 @@ public class OnCallToastTest {
 
         // the phone rings: the app hears it from its phone state listener, or else from the
         // system's broadcast
-        shadowOf(telephony()).setCallState(TelephonyManager.CALL_STATE_RINGING, "02161234567");
+        shadowOf(telephony()).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
         Intent ring = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         ring.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
-        ring.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "02161234567");
+        ring.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
         new CallStateReceiver().onReceive(RuntimeEnvironment.getApplication(), ring);
 
         CallDisplayView toast = null;
@@ -82,7 +86,27 @@ public class OnCallToastTest {
             toast = shownToast();
         }
         assertNotNull("the toast is shown", toast);
+        return toast;
+    }
+
+    @Test(timeout = 60000)
+    public void incomingCallShowsTheCallerToast() throws Exception {
+        CallDisplayView toast = ring("02161234567");
         assertEquals("021 61234567", toast.getMainText());
         assertEquals("where the number is from", "\u4e0a\u6d77", toast.getAltText());
+    }
+
+    @Test(timeout = 60000)
+    public void callFromANumberOnTheBundledFraudListIsWarnedOf() throws Exception {
+        // caller id asks no server, so the toast's second line holds the warning
+        PrefUtil.setKey("yp_connect_to_cloud", false);
+        // the SMS model, made on first use, has loaded its bundled lists
+        while (!AppContext2.getInstance().getSmsModel().matchesFraudPattern("17012345678")) {
+            Thread.sleep(20);
+        }
+        TextView secondLine = ring("17012345678").findViewById(R.id.alt_info_part2);
+        assertEquals(View.VISIBLE, secondLine.getVisibility());
+        assertTrue(secondLine.getText().toString(), secondLine.getText().toString().startsWith(
+                AppContext2.getContext().getString(R.string.maybe_fraud_number_warning_part_one)));
     }
 }
