@@ -15,8 +15,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +22,6 @@ import android.widget.TextView;
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.assist.ContactInsertPicker;
 import com.daltedex.smartdialer.assist.SmsPicker;
-import com.daltedex.smartdialer.assist.TPicker;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.tools.BlackList;
 import com.daltedex.smartdialer.widget.PhonePad;
@@ -37,12 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
- * The pickers that the dial pad, the black list and the contacts slide open: each lists what can
+ * The pickers that the dial pad and the black list open: each lists what can
  * be picked, and the picked items reach the screen that asked for them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -147,47 +142,5 @@ public class ContactPickersTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Arrays.asList("10690000", "95555"), shadowOf(picker).getResultIntent().getStringArrayListExtra("numbers"));
         assertTrue(picker.isFinishing());
-    }
-
-    static final List<String> starred = new ArrayList<String>();
-
-    /** The phone's contacts, which take the starred flag. */
-    public static class StarredContacts extends DialerSlideScreenTest.Contacts {
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
-                starred.add(values.getAsBoolean(ContactsContract.Contacts.STARRED) + " " + selection);
-            }
-            return 0;
-        }
-    }
-
-    @Test
-    public void favouritesTickedInThePickerAreStarred() throws InterruptedException {
-        DialerSlideScreenTest.loadContacts();
-        starred.clear();
-        Robolectric.setupContentProvider(StarredContacts.class, ContactsContract.AUTHORITY);
-        TStartup activity = Robolectric.buildActivity(TStartup.class).setup().get();
-        SlideContactTest.openContacts(activity);
-        activity.findViewById(R.id.contact_action).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View menu = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
-        menu.findViewById(R.id.contact_action_add_to_fav).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-
-        ActivityController<TPicker> screen = Robolectric.buildActivity(TPicker.class, pick).setup();
-        TPicker picker = screen.get();
-        ListView list = (ListView) picker.findViewById(R.id.picker_list);
-        assertTrue(DialerSlideScreenTest.eventually(() -> list.getCount() == 4 && list.getChildCount() > 2));
-        // 7-Eleven and Wang Fang
-        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-        list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
-        assertTrue(((CheckBox) list.getChildAt(2).findViewById(R.id.check)).isChecked());
-        picker.findViewById(R.id.funcbar_right).performClick();
-        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        screen.pause().stop().destroy();
-
-        assertTrue(DialerSlideScreenTest.eventually(() -> !starred.isEmpty()));
-        assertEquals(Arrays.asList("true _id IN (2,4)"), starred);
     }
 }

@@ -2,12 +2,16 @@ package com.daltedex.smartdialer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -17,13 +21,17 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.Contacts;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daltedex.common.R;
+import com.daltedex.smartdialer.assist.TPicker;
 import com.daltedex.smartdialer.contactshift.ContactsShiftGuideActivity;
 import com.daltedex.smartdialer.contactshift.ShiftContactsActivity;
 import com.daltedex.smartdialer.model.AppContext2;
@@ -38,11 +46,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * The contacts slide lists the phone's contacts under their index letters, a Chinese name under
@@ -81,6 +94,97 @@ public class SlideContactTest {
             all.close();
             return cursor;
         }
+    }
+
+    /**
+     * The phone's contacts as its provider keeps what apps write to it: contacts added, deleted
+     * and starred, each change announced on the provider's address, as the platform's provider does.
+     */
+    public static class PhoneContacts extends DialerSlideScreenTest.Contacts {
+        final List<Object[]> added = new ArrayList<Object[]>(); // id, name, number
+        final Set<Long> deleted = new HashSet<Long>();
+        final Set<Long> starred = new HashSet<Long>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            boolean data = uri.getPathSegments().get(0).equals("data");
+            int id = Arrays.asList(projection).indexOf(data ? "contact_id" : "_id");
+            int star = Arrays.asList(projection).indexOf("starred");
+            List<Object[]> rows = new ArrayList<Object[]>();
+            Cursor phone = super.query(uri, projection, selection, args, order);
+            while (phone.moveToNext()) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = phone.getString(i);
+                }
+                rows.add(row);
+            }
+            phone.close();
+            for (Object[] contact : added) {
+                if (uri.getLastPathSegment().equals("photo") || "contact_id=?".equals(selection) && !contact[0].toString().equals(args[0])) {
+                    continue;
+                }
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < row.length; i++) {
+                    String column = projection[i];
+                    row[i] = column.equals("_id") ? (data ? 10 * (Long) contact[0] : contact[0]) : column.equals("contact_id") ? contact[0]
+                            : column.startsWith("display_name") ? contact[1] : column.equals("data1") ? contact[2]
+                            : column.equals("mimetype") ? ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE
+                            : column.equals("data15") ? null : column.equals("data2") || column.equals("has_phone_number") ? 1 : 0;
+                }
+                rows.add(row);
+            }
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : rows) {
+                if (id < 0 || !deleted.contains(Long.valueOf(row[id].toString()))) {
+                    if (star >= 0 && id >= 0) {
+                        row[star] = starred.contains(Long.valueOf(row[id].toString())) ? 1 : 0;
+                    }
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
+        }
+
+        /** A contact that an app adds, with its name and number. */
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            long id = 5 + added.size();
+            added.add(new Object[] {id, values.getAsString("display_name"), values.getAsString("data1")});
+            getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null);
+            return ContentUris.withAppendedId(Contacts.CONTENT_URI, id);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            deleted.add(ContentUris.parseId(uri));
+            getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null);
+            return 1;
+        }
+
+        /** Stars or unstars the contacts that "_id IN (2,4)" names, as the contact model writes it. */
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            String[] ids = selection.replaceAll("[^0-9,]", "").split(",");
+            for (String id : ids) {
+                if (values.getAsBoolean(Contacts.STARRED)) {
+                    starred.add(Long.valueOf(id));
+                } else {
+                    starred.remove(Long.valueOf(id));
+                }
+            }
+            getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null);
+            return ids.length;
+        }
+    }
+
+    /** The app loads the phone's contacts from the given provider, as after a permission is granted. */
+    private static PhoneContacts loadPhoneContacts() throws InterruptedException {
+        DialerSlideScreenTest.startContactsAfresh();
+        PhoneContacts phone = Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        ContactSnapshot.getInstance().scheduleReloadTasks();
+        assertTrue(DialerSlideScreenTest.eventually(() -> ContactSnapshot.getInstance().getContactByName("7-Eleven") != null));
+        return phone;
     }
 
     /** TStartup turned to the contacts slide, once its list holds the four contacts. */
@@ -259,5 +363,60 @@ public class SlideContactTest {
         assertEquals("Li Lei", ((TextView) card.findViewById(R.id.starred_name)).getText().toString());
         assertTrue(find(card, TextView.class, "138-0013-8000").isShown());
         ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    @Test
+    public void favouritesStarredFromTheSlidesMenuShowUnderItsFavouritesHeader() throws InterruptedException {
+        PhoneContacts phone = loadPhoneContacts();
+        TStartup activity = Robolectric.buildActivity(TStartup.class).setup().get();
+        SlideContact contacts = openContacts(activity);
+        assertFalse(contacts.favoriteTitle.isShown());
+        View favourites = ((ListView) activity.findViewById(R.id.list)).getChildAt(0);
+        assertNull(find(favourites, TextView.class, "Wang Fang"));
+
+        activity.findViewById(R.id.contact_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View menu = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.contact_action_add_to_fav).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        ActivityController<TPicker> screen = Robolectric.buildActivity(TPicker.class, pick).setup();
+        TPicker picker = screen.get();
+        ListView list = (ListView) picker.findViewById(R.id.picker_list);
+        assertTrue(DialerSlideScreenTest.eventually(() -> list.getCount() == 4 && list.getChildCount() > 2));
+        // 7-Eleven and Wang Fang
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
+        assertTrue(((CheckBox) list.getChildAt(2).findViewById(R.id.check)).isChecked());
+        picker.findViewById(R.id.funcbar_right).performClick();
+        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        screen.pause().stop().destroy();
+
+        assertTrue(DialerSlideScreenTest.eventually(() -> find(favourites, TextView.class, "Wang Fang") != null));
+        assertEquals(new HashSet<Long>(Arrays.asList(2L, 4L)), phone.starred);
+        assertTrue(contacts.favoriteTitle.isShown());
+        assertTrue(find(favourites, TextView.class, "Wang Fang").isShown());
+        assertTrue(find(favourites, TextView.class, "7-Eleven").isShown());
+        assertNull(find(favourites, TextView.class, "Li Lei"));
+    }
+
+    @Test
+    public void contactsThatAnotherAppAddsAndRemovesComeAndLeaveTheOpenList() throws InterruptedException {
+        loadPhoneContacts();
+        TStartup activity = Robolectric.buildActivity(TStartup.class).setup().get();
+        ContactListAdapter list = openContacts(activity).contactAdapter;
+        ListView listView = (ListView) activity.findViewById(R.id.list);
+
+        ContentResolver otherApp = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues contact = new ContentValues();
+        contact.put("display_name", "Zhao Min");
+        contact.put("data1", "13500135000");
+        otherApp.insert(ContactsContract.RawContacts.CONTENT_URI, contact);
+        assertTrue(DialerSlideScreenTest.eventually(() -> row(listView, "Zhao Min") != null));
+        assertEquals(5, list.getCount());
+
+        otherApp.delete(ContentUris.withAppendedId(Contacts.CONTENT_URI, 2), null, null);
+        assertTrue(DialerSlideScreenTest.eventually(() -> row(listView, "Wang Fang") == null));
+        assertEquals(4, list.getCount());
+        assertTrue(row(listView, "Zhao Min").isShown());
     }
 }

@@ -11,12 +11,14 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
 
 import com.daltedex.smartdialer.model.ModelEvents.CursorResult;
 import com.daltedex.smartdialer.model.ModelEvents.InfoResult;
 import com.daltedex.smartdialer.model.ModelEvents.ItemResult;
 import com.daltedex.smartdialer.model.ModelEvents.ListResult;
 import com.daltedex.smartdialer.model.sync.CalllogSynchronizer;
+import com.daltedex.smartdialer.model.sync.ContactChangeObserver;
 import com.daltedex.smartdialer.plugin.PluginManager;
 import com.daltedex.smartdialer.thread.BlockingResult;
 import com.daltedex.smartdialer.utils.AppPrefs;
@@ -31,7 +33,7 @@ import java.util.Observable;
  * The app's central model manager. It holds the application context, the main and worker
  * handlers, and the models that the screens reach through it; it is also the Observable that
  * carries the ModelEvents results to every registered Observer, on the main thread.
- * Each model is created on first use, so init only records the context.
+ * Each model is created on first use; init records the context and watches the phone's contacts.
  */
 public class AppContext2 extends Observable {
 
@@ -68,7 +70,8 @@ public class AppContext2 extends Observable {
     }
 
     /**
-     * Called from TPApplication.onCreate; later calls only keep the first context.
+     * Called from TPApplication.onCreate; later calls only keep the first context. The first
+     * registers the observer whose changes the contact snapshot takes in.
      */
     public static synchronized void init(Context ctx) {
         if (context == null && ctx != null) {
@@ -76,6 +79,7 @@ public class AppContext2 extends Observable {
         }
         if (instance == null) {
             instance = new AppContext2();
+            context.getContentResolver().registerContentObserver(ContactsContract.AUTHORITY_URI, true, new ContactChangeObserver(context));
         }
     }
 
