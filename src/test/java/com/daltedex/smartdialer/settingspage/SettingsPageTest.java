@@ -67,6 +67,7 @@ public class SettingsPageTest {
         assertEquals(values[2], com.daltedex.smartdialer.utils.PrefUtil.getKeyInt("character_size", -1));
         assertEquals(choices[2], ((android.widget.TextView) size.findViewById(com.daltedex.common.R.id.right_text)).getText().toString());
         com.daltedex.smartdialer.utils.PrefUtil.deleteKey("character_size"); // other screens' row heights read it
+        com.daltedex.smartdialer.utils.DimenUtil.reload(); // the scale that the choice set
     }
 
     @Test
