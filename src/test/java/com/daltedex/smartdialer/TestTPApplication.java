@@ -9,6 +9,7 @@ import com.daltedex.smartdialer.model.TEngine;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.thread.HandlerExecutor;
+import com.daltedex.smartdialer.todos.TodoItemsManager;
 import com.daltedex.smartdialer.utils.AppPrefs;
 import com.daltedex.smartdialer.utils.StorageUtil;
 
@@ -113,6 +114,9 @@ public class TestTPApplication extends TPApplication {
             CallStateReceiver.extCallStateReceived = false;
             CallStateReceiver.stateListenerFired = false;
             StorageUtil.storageEjected = false;
+            // the todos (a new process loads them from storage, new in each test) and the list screen listening
+            set(TodoItemsManager.class, "sItems", new java.util.LinkedList<>());
+            set(TodoItemsManager.class, "sItemChangeListener", null);
             for (String name : SINGLETONS) {
                 Class<?> type = Class.forName("com.daltedex." + name);
                 for (Field field : type.getDeclaredFields()) {
