@@ -10,6 +10,7 @@ import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.thread.HandlerExecutor;
 import com.daltedex.smartdialer.todos.TodoItemsManager;
+import com.daltedex.smartdialer.tools.MissedCallCleaner;
 import com.daltedex.smartdialer.utils.AppPrefs;
 import com.daltedex.smartdialer.utils.StorageUtil;
 
@@ -117,6 +118,17 @@ public class TestTPApplication extends TPApplication {
             // the todos (a new process loads them from storage, new in each test) and the list screen listening
             set(TodoItemsManager.class, "sItems", new java.util.LinkedList<>());
             set(TodoItemsManager.class, "sItemChangeListener", null);
+            // the missed calls gathered and the cleaner's state of the calls that an earlier test ended
+            set(MissedCallCleaner.class, "missedCalls", new java.util.ArrayList<>());
+            for (String flag : new String[] {"needClear", "deferredCheck", "tmainVisible", "clearing", "userActive",
+                    "pendingRecheck", "skipNext", "clearDisabled", "returnToApp", "syncPending"}) {
+                set(MissedCallCleaner.class, flag, false);
+            }
+            MissedCallCleaner.ready = true;
+            MissedCallCleaner.intervalMs = 1000;
+            MissedCallCleaner.pendingExtra = 0;
+            set(MissedCallCleaner.class, "pendingNumber", null);
+            set(MissedCallCleaner.class, "topClassName", null);
             for (String name : SINGLETONS) {
                 Class<?> type = Class.forName("com.daltedex." + name);
                 for (Field field : type.getDeclaredFields()) {
