@@ -3,7 +3,6 @@ package com.daltedex.smartdialer.voip;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.text.TextUtils;
 
 import com.daltedex.smartdialer.model.sync.ContactItem;
@@ -45,13 +44,13 @@ public class VoipCallListener implements VoipEventListener {
 
     @Override
     public void onStatusChanged(final int state, final com.daltedex.smartdialer.voip.engine.CallEvent event) {
-        // Constructing the task is the whole action, and no reference to it is kept.
-        new CallStateTask(this, state, event);
+        // posted once built: run before its constructor had set its fields, the task lost the event
+        mainHandler.post(new CallStateTask(this, state, event));
     }
 
     @Override
     public void onCallerChanged(final String caller) {
-        new IncomingCallTask(this, caller);
+        mainHandler.post(new IncomingCallTask(this, caller));
     }
 
     int getBlockType(final String number, final String list) {
@@ -129,14 +128,10 @@ public class VoipCallListener implements VoipEventListener {
         AudioUtils.toggleHandsFree(service.getApplicationContext());
     }
 
-    /** Posts itself to the main looper as soon as it is constructed. */
+    /** Work that the listener posts to the main looper. */
     abstract class MainThreadTask implements Runnable {
-        /**
-         * The post happens inside this constructor, before any subclass constructor body has run.
-         */
         public MainThreadTask() {
             Assert.assertNotNull(mainHandler);
-            Message.obtain(mainHandler, this).sendToTarget();
         }
 
         @Override
