@@ -181,6 +181,10 @@ public class CallNoteTest {
         bulk.findViewById(R.id.funcbar_secondary).findViewById(R.id.funcbar_right).performClick();
         bulk.findViewById(R.id.confirm).performClick();
         bulk.dialog.findViewById(R.id.positiveBtn).performClick();
+        // the delete empties the list's rows on its own thread: no layout until it has done so
+        for (int i = 0; i < 100 && !bulk.displayedCalls.isEmpty(); i++) {
+            Thread.sleep(30);
+        }
         for (int i = 0; i < 100 && bulk.loadTask.getStatus() != AsyncTask.Status.FINISHED; i++) {
             settle();
         }
