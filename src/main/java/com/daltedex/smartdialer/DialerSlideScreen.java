@@ -1321,8 +1321,8 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     void showClearCalllogDialog(String message) {
         ConfirmDialog dialog = ConfirmDialog.create(getActivity(), 2,
                 getActivity().getString(com.daltedex.common.R.string.dlg_standard_title), message);
-        dialog.setOnNegativeClickListener(new ClearCalllogConfirmListener(this, dialog));
-        dialog.setOnPositiveClickListener(new DialogDismissClickListener(this, dialog));
+        dialog.setOnPositiveClickListener(new ClearCalllogConfirmListener(this, dialog));
+        dialog.setOnNegativeClickListener(new DialogDismissClickListener(this, dialog));
         dialog.show();
     }
 

@@ -33,8 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * The dialer's call log: the type list in the title bar shows one kind of calls, and a row's long
- * press clears that row's calls from the call log, a swipe does the action set for its side.
+ * The dialer's call log: the type list in the title bar shows one kind of calls and clears them on
+ * OK, a row's long press clears that row's calls from the call log, a swipe does the action set for
+ * its side.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialerCalllogTest {
@@ -81,6 +82,37 @@ public class DialerCalllogTest {
         assertTrue(DialerSlideScreenTest.eventually(() -> DialerSlideScreenTest.listed(dialer, "Wang Fang")
                 && !DialerSlideScreenTest.listed(dialer, "Li Lei") && !DialerSlideScreenTest.listed(dialer, "7-Eleven")));
         assertTrue(types.getContentView().findViewById(R.id.calllog_missed).isSelected());
+    }
+
+    /**
+     * The type list's clear, on the missed and on the outgoing calls: Cancel keeps the calls of
+     * that kind, OK removes them and no other call.
+     */
+    @Test
+    public void clearDialogsOkClearsTheKindAndCancelKeepsIt() throws InterruptedException {
+        DialerSlideScreen dialer = startDialer();
+        int[] kinds = {R.id.calllog_missed, R.id.calllog_outgoing};
+        String[] names = {"Wang Fang", "Li Lei"};
+        String[] numbers = {"13900139000", "13800138000"};
+        for (int k = 0; k < kinds.length; k++) {
+            int calls = systemCalls(numbers[k]);
+            for (int button : new int[] {R.id.negativeBtn, R.id.positiveBtn}) {
+                dialer.getActivity().findViewById(R.id.funcbar_callLog).performClick();
+                View types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+                types.findViewById(kinds[k]).performClick();
+                types.findViewById(R.id.clear_calllog).performClick();
+                TextView tapped = (TextView) ShadowDialog.getLatestDialog().findViewById(button);
+                boolean ok = button == R.id.positiveBtn;
+                assertEquals(RuntimeEnvironment.getApplication().getString(ok ? android.R.string.ok : android.R.string.cancel),
+                        tapped.getText().toString());
+                tapped.performClick();
+                String name = names[k];
+                assertTrue(DialerSlideScreenTest.eventually(() -> DialerSlideScreenTest.listed(dialer, name) != ok));
+                // the missed call goes, Wang Fang's answered one stays
+                assertEquals(ok ? calls - 1 : calls, systemCalls(numbers[k]));
+            }
+        }
+        assertEquals(1, systemCalls("13600136000"));
     }
 
     /** The row of the list on screen that shows the text. */
