@@ -1,6 +1,7 @@
 package table.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.daltedex.common.R;
+import com.daltedex.smartdialer.DialerSlideScreen;
+import com.daltedex.smartdialer.TStartup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +68,28 @@ public class TableWidgetOf91Test {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("WIDGET_SLOT_2", pick.getType());
         assertEquals("com.daltedex.smartdialer.assist.NumberPicker", pick.getComponent().getClassName());
+        host.pause().stop().destroy();
+    }
+
+    @Test
+    public void dialerButtonOpensTheMainScreenOnTheDialPad() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        TableWidgetOf91 widget = (TableWidgetOf91) LayoutInflater.from(host.get()).inflate(R.layout.widget_tabbar_of_91, null);
+        host.get().setContentView(widget);
+        app.sendBroadcast(new Intent("com.daltedex.smartdialer.WIDGET_UPDATE_VIEW"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        host.get().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+
+        widget.findViewById(R.id.table_widget_dialer).performClick();
+        Intent entry = shadowOf(app).getNextStartedActivity();
+        // the system starts the activity that the manifest declares under the entry's name
+        assertEquals(TStartup.class.getName(), app.getPackageManager().resolveActivity(entry, 0).activityInfo.targetActivity);
+        ActivityController<TStartup> main = Robolectric.buildActivity(TStartup.class, entry).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.get().getCurrentSlide() instanceof DialerSlideScreen);
+        assertTrue(main.get().findViewById(R.id.phonepad).isShown());
+        main.pause().stop().destroy();
         host.pause().stop().destroy();
     }
 }

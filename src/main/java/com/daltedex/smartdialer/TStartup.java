@@ -1,5 +1,6 @@
 package com.daltedex.smartdialer;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.daltedex.smartdialer.assist.slideframework.SlidingPageBase;
 import com.daltedex.smartdialer.inappmessage.PresentationHelper;
 import com.daltedex.smartdialer.model.StartupVerifier;
 import com.daltedex.smartdialer.startup.StartupCommercialManager;
+import com.daltedex.smartdialer.utils.IntentFactory;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 
 /**
@@ -80,6 +82,7 @@ public class TStartup extends SlideActivity {
         super.onCreate(savedInstanceState);
         slideParent = new FrameLayout(this);
         setContentView(slideParent);
+        setIntent(slided(getIntent()));
         int slide = getIntent().getIntExtra("slide", 1);
         setStartSlide(slide);
         handleIntent(slide, getIntent());
@@ -101,12 +104,20 @@ public class TStartup extends SlideActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        intent = slided(intent);
         setIntent(intent);
         if (intent.hasExtra("slide")) {
             int slide = intent.getIntExtra("slide", 1);
             changeSlide(slide);
             handleIntent(slide, intent);
         }
+    }
+
+    /** An intent that came under an entry name (TDialer, TContact, TWebSearch) asks for its page. */
+    private Intent slided(Intent intent) {
+        ComponentName name = intent.getComponent();
+        return name == null || name.getClassName().equals(getClass().getName()) ? intent
+                : IntentFactory.createSlidedIntent(this, intent);
     }
 
     @Override

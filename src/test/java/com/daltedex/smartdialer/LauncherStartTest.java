@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,6 +74,33 @@ public class LauncherStartTest {
         try (FileOutputStream png = new FileOutputStream(new File(out, "first-screen.png"))) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
+    }
+
+    /**
+     * The main screen's entry names: TDialer opens the dial pad with the number it was given,
+     * TContact the contacts and TWebSearch the third page, at the start and on the running screen.
+     */
+    @Test
+    public void entryNamesOpenTheirPages() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:13800138000"))
+                .setClassName(app, "com.daltedex.smartdialer.TDialer");
+        assertEquals(TStartup.class.getName(), app.getPackageManager().resolveActivity(dial, 0).activityInfo.targetActivity);
+        ActivityController<TStartup> main = Robolectric.buildActivity(TStartup.class, dial).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialerSlideScreen dialer = (DialerSlideScreen) main.get().getCurrentSlide();
+        assertEquals("138-0013-8000", dialer.numberInput.getText().toString());
+
+        main.newIntent(new Intent().setClassName(app, "com.daltedex.smartdialer.TContact"));
+        assertTrue(main.get().getCurrentSlide() instanceof SlideContact);
+        main.pause().stop().destroy();
+
+        Intent web = new Intent().setClassName(app, "com.daltedex.smartdialer.TWebSearch");
+        assertEquals(TStartup.class.getName(), app.getPackageManager().resolveActivity(web, 0).activityInfo.targetActivity);
+        main = Robolectric.buildActivity(TStartup.class, web).setup();
+        assertEquals(2, main.get().getCurrentSlideIndex());
+        assertTrue(main.get().getCurrentSlide() instanceof DefaultSkinItem);
+        main.pause().stop().destroy();
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
