@@ -173,15 +173,17 @@ public class DialerSlideScreenTest {
             Field model = AppContext2.class.getDeclaredField("contactModel");
             model.setAccessible(true);
             model.set(AppContext2.getInstance(), null);
+            // built on the main thread, as at the start; the snapshot's tasks wait for them. The
+            // snapshot goes only once they stand: one built meanwhile on another thread would
+            // hold its class's lock while it waited for this thread, which would wait for that lock
+            AppContext2.getInstance().getContactGroupManager();
+            AppContext2.getInstance().getContactModel();
             Field snapshot = ContactSnapshot.class.getDeclaredField("instance");
             snapshot.setAccessible(true);
             snapshot.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        // built on the main thread, as at the start; the snapshot's tasks wait for them
-        AppContext2.getInstance().getContactGroupManager();
-        AppContext2.getInstance().getContactModel();
     }
 
     /** The search engine outlives a test, as it outlives a screen: the phone's contacts leave it. */
