@@ -2,6 +2,7 @@ package com.daltedex.smartdialer;
 
 import android.telephony.TelephonyManager;
 
+import com.daltedex.smartdialer.commercial.AdStrategyManager;
 import com.daltedex.smartdialer.listener.CallStateReceiver;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.ModelCalllog;
@@ -129,6 +130,16 @@ public class TestTPApplication extends TPApplication {
             MissedCallCleaner.pendingExtra = 0;
             set(MissedCallCleaner.class, "pendingNumber", null);
             set(MissedCallCleaner.class, "topClassName", null);
+            // the VoIP error strategy that an earlier test gave the ad strategy manager, a final singleton
+            AdStrategyManager strategy = AdStrategyManager.getInstance();
+            ((java.util.Map<?, ?>) get(AdStrategyManager.class, strategy, "strategies")).clear();
+            ((java.util.Map<?, ?>) get(AdStrategyManager.class, strategy, "strategyResults")).clear();
+            ((java.util.List<?>) get(AdStrategyManager.class, strategy, "pendingStrategies")).clear();
+            for (String name : new String[] {"version", "retryCount"}) {
+                Field field = AdStrategyManager.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.setInt(strategy, 0);
+            }
             for (String name : SINGLETONS) {
                 Class<?> type = Class.forName("com.daltedex." + name);
                 for (Field field : type.getDeclaredFields()) {
