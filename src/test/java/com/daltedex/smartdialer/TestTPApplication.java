@@ -1,5 +1,6 @@
 package com.daltedex.smartdialer;
 
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
 import com.daltedex.smartdialer.commercial.AdStrategyManager;
@@ -13,6 +14,8 @@ import com.daltedex.smartdialer.thread.HandlerExecutor;
 import com.daltedex.smartdialer.todos.TodoItemsManager;
 import com.daltedex.smartdialer.tools.MissedCallCleaner;
 import com.daltedex.smartdialer.utils.AppPrefs;
+import com.daltedex.smartdialer.utils.CommercialPrefs;
+import com.daltedex.smartdialer.utils.ControlPrefs;
 import com.daltedex.smartdialer.utils.StorageUtil;
 
 import java.lang.reflect.Constructor;
@@ -151,6 +154,9 @@ public class TestTPApplication extends TPApplication {
             }
             // AppPrefs.init keeps the first app it is given
             set(AppPrefs.class, "appContext", null);
+            // the commercial and control settings, which their classes open once, on the first app
+            set(CommercialPrefs.class, "prefs", getSharedPreferences("smartdialer_commercial_preference", MODE_PRIVATE));
+            set(ControlPrefs.class, "prefs", PreferenceManager.getDefaultSharedPreferences(this));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
