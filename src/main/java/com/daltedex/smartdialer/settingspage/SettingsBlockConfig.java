@@ -53,7 +53,7 @@ public class SettingsBlockConfig implements SettingsPageConfig {
         timingCell.postInvalidate();
         timingCell.setOnClickListener(new BlockTimingClickListener(this, activity));
         SettingsSwitchCell sms_smart_check = (SettingsSwitchCell) page.getCell("sms_smart_check");
-        boolean bool = PrefUtil.getKeyBoolean(sms_smart_check.getPreferenceKey(), false);
+        boolean bool = PrefUtil.getKeyBooleanRes(sms_smart_check.getPreferenceKey(), R.bool.defaul_block_spam_message);
         sms_smart_check.setBoolValue(bool);
         sms_smart_check.setOnClickListener(new BlockSwitchClickListener(this,sms_smart_check));
     }

@@ -1,6 +1,7 @@
 package com.daltedex.smartdialer.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.ViewGroup;
 
 import com.daltedex.smartdialer.net.SmsData;
+import com.daltedex.smartdialer.settingspage.SettingsCommonActivity;
+import com.daltedex.smartdialer.settingspage.SettingsCommonCell;
+import com.daltedex.smartdialer.settingspage.SettingsCommonPage;
+import com.daltedex.smartdialer.settingspage.SettingsSwitchCell;
 import com.daltedex.smartdialer.sms.SmsModelUpdater;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,7 +36,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * Incoming messages: each SMS the phone receives is checked, and one holding a block word is
  * found to be blocked (on this Android it is only judged, as the model says, not moved), as is one
- * through a fake service centre that the bundled list, or a served update of it, names.
+ * through a fake service centre that the bundled list, or a served update of it, names, while the
+ * blocking page's message check is on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingSmsBlockTest {
@@ -114,19 +122,41 @@ public class IncomingSmsBlockTest {
         }
     }
 
+    /** Opens the settings, then their blocking page, whose message check switch it returns. */
+    private static SettingsSwitchCell openMessageCheckSwitch() {
+        SettingsCommonActivity settings = Robolectric.buildActivity(SettingsCommonActivity.class).setup().get();
+        cell(settings, "block").performClick();
+        SettingsCommonActivity block = Robolectric.buildActivity(SettingsCommonActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        return (SettingsSwitchCell) cell(block, "sms_smart_check");
+    }
+
+    private static SettingsCommonCell cell(SettingsCommonActivity activity, String key) {
+        return ((SettingsCommonPage) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getCell(key);
+    }
+
     @Test(timeout = 60000)
-    public void messageThroughAFakeServiceCenterOfTheBundledListIsBlocked() throws Exception {
-        // the user has spam messages blocked
-        PrefUtil.setKey("block_spam_message", true);
+    public void messageThroughAFakeServiceCenterIsBlockedWhileTheBlockPageChecksMessages() throws Exception {
         synchronized (SmsModel.class) {
             recordsBefore = sms.blockedRecords.size();
         }
         awaitServiceCenter("+8613800000009");
+        SettingsSwitchCell check = openMessageCheckSwitch();
+        assertFalse("a new user's messages go unchecked", check.getBoolValue());
+        check.performClick();
 
         SmsData fake = receive("8613800000009", "13912345678", "Your card is locked, call us");
         assertEquals(64, fake.blockType);
         assertTrue(fake.isFakeServiceCenter);
         assertEquals(0, receive("8613800100500", "13912345678", "See you at six").blockType);
+
+        check = openMessageCheckSwitch();
+        assertTrue("the page shows the check as it was left", check.getBoolValue());
+        check.performClick();
+        assertFalse(openMessageCheckSwitch().getBoolValue());
+        fake = receive("8613800000009", "13912345678", "Your card is locked, call us");
+        assertEquals(0, fake.blockType);
+        assertFalse(fake.isFakeServiceCenter);
     }
 
     @Test(timeout = 60000)

@@ -35,10 +35,11 @@ public class SettingsPageTest {
 
         SettingsCommonActivity block = Robolectric.buildActivity(SettingsCommonActivity.class, open).setup().get();
         assertTrue(block.config instanceof SettingsBlockConfig);
-        boolean before = PrefRuntimeUtil.getKeyBoolean("sms_smart_check", false);
         SettingsSwitchCell check = (SettingsSwitchCell) findCell(block, "sms_smart_check");
+        boolean before = check.getBoolValue();
         check.switchView.performClick();
-        assertEquals(!before, PrefRuntimeUtil.getKeyBoolean("sms_smart_check", before));
+        assertEquals(!before, PrefRuntimeUtil.getKeyBoolean("block_spam_message", before));
+        PrefRuntimeUtil.deleteKey("block_spam_message");
 
         block.onBackPressed();
         assertTrue(block.isFinishing());
