@@ -529,9 +529,10 @@ static int current_cc(void) {
     return cc ? cc : home_cc();
 }
 
+/* The home area code without its trunk 0, as set_area gives a parsed number's area. */
 static const char *home_area(void) {
     for (int i = 1; i >= 0; i--)
-        for (int s = 0; s < 3; s++) if (options[i][s].area[0]) return options[i][s].area;
+        for (int s = 0; s < 3; s++) if (options[i][s].area[0]) return options[i][s].area + (options[i][s].area[0] == '0');
     return "";
 }
 
@@ -828,11 +829,10 @@ static void transform(const Parsed *p, const char *format, char *out, int cap) {
 /* Roaming bits: 4 at home, 1 roaming in the home country, 2 abroad, 8 always. Destination
  * bits: 1 local, 2 domestic long distance, 4 international. */
 static int rule_applies(const Rule *r, const Parsed *p) {
-    if (r->roaming & 8) return 1;
     int here = current_cc(), home = home_cc();
     int state = here != home ? 2 : (roaming[0] || roaming[1] || roaming[2]) ? 1 : 4;
     int dest = p->cc != home ? 4 : (p->local || (p->area[0] && strcmp(p->area, home_area()) == 0)) ? 1 : 2;
-    return (r->roaming & state) && (r->dest == 0 || (r->dest & dest));
+    return (r->roaming & (state | 8)) && (r->dest == 0 || (r->dest & dest));
 }
 
 static void add_suggestions(JNIEnv *env, jobject list, const Profile *pr, int source, const Parsed *p) {

@@ -54,7 +54,12 @@ public class PhoneNumberTest {
     public void localNumberTakesTheHomeAreaCodeAndIsDescribedAsLocal() {
         PhoneNumber local = new PhoneNumber("62345678");
         assertEquals("+861062345678", local.getInternational());
-        assertEquals(AppContext2.getContext().getString(R.string.attr_local_number), local.getLocationAttr());
+        String localAttr = AppContext2.getContext().getString(R.string.attr_local_number);
+        assertEquals(localAttr, local.getLocationAttr());
+        // the area code as the dial assistant's dialog sets it, with its trunk 0
+        TEngine.getInst().setSIMAreaCode("0571", 0);
+        assertEquals(localAttr, new PhoneNumber("0571-87654321").getLocationAttr());
+        assertEquals("+8657187654321", new PhoneNumber("87654321").getInternational());
         // a mobile number's type is its carrier
         assertEquals("\u4e2d\u56fd\u79fb\u52a8", new PhoneNumber("13912345678").getTypeAttr());
     }

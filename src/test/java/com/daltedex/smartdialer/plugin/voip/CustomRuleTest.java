@@ -115,8 +115,11 @@ public class CustomRuleTest {
         assertTrue(listed);
     }
 
-    /** Adds a rule with this service number through the custom rules page and its editor. */
-    private static void createRule(String number) {
+    /**
+     * Adds a rule with this service number through the custom rules page and its editor, picking
+     * the choices at these places in its destination and roaming rows.
+     */
+    private static void createRule(String number, int... choices) {
         DialAssistantCreateRuleSetting page = Robolectric.buildActivity(DialAssistantCreateRuleSetting.class).setup().get();
         page.findViewById(R.id.add_rule).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -124,6 +127,11 @@ public class CustomRuleTest {
         dialog.findViewById(R.id.positiveBtn).performClick();
         DialAssistantAddRuleSetting add = Robolectric.buildActivity(DialAssistantAddRuleSetting.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
+        int[] rows = {R.id.ip_dest_scenario, R.id.ip_roaming_scenario};
+        for (int i = 0; i < choices.length; i++) {
+            add.findViewById(rows[i]).performClick();
+            ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.container)).getChildAt(choices[i]).performClick();
+        }
         add.findViewById(R.id.funcbar_secondary).findViewById(R.id.funcbar_right).performClick();
     }
 
@@ -167,31 +175,46 @@ public class CustomRuleTest {
         return null;
     }
 
+    /**
+     * A rule for domestic long distance, whether it holds always or only at home, is offered for
+     * another city's number; a number of the home area, typed with its area code or without, is
+     * not long distance: the operator's rule for all numbers dials it, in its domestic form,
+     * without asking.
+     */
     @Test
     public void userRuleIsOfferedWhenDiallingLongDistance() throws Exception {
         DialAssistantSetting assistant = assistantOn();
-        createRule("17909");
-
-        ListView choices = dial(assistant, "021-62345678");
-        assertNotNull("the ways to dial are offered", choices);
-        int own = -1;
-        for (int i = 0; i < choices.getAdapter().getCount(); i++) {
-            View row = choices.getAdapter().getView(i, null, choices);
-            String name = ((TextView) row.findViewById(R.id.main)).getText().toString();
-            String through = ((TextView) row.findViewById(R.id.alt)).getText().toString();
-            assertFalse(name, name.contains("DialSuggestion"));
-            if (through.equals("1790902162345678")) {
-                own = i;
-                assertEquals(findRule("17909").getName(), name);
+        for (int roaming : new int[] {0, 1}) { // always, then at home
+            createRule("17909", 2, roaming); // domestic long distance
+            dialled = null;
+            ListView choices = dial(assistant, "021-62345678");
+            assertNotNull("the ways to dial are offered", choices);
+            int own = -1;
+            for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+                View row = choices.getAdapter().getView(i, null, choices);
+                String name = ((TextView) row.findViewById(R.id.main)).getText().toString();
+                String through = ((TextView) row.findViewById(R.id.alt)).getText().toString();
+                assertFalse(name, name.contains("DialSuggestion"));
+                if (through.equals("1790902162345678")) {
+                    own = i;
+                    assertEquals(findRule("17909").getName(), name);
+                }
             }
+            assertTrue("the own rule is offered", own >= 0);
+            choices.performItemClick(null, own, 0);
+            for (int i = 0; i < 250 && dialled == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertEquals("1790902162345678", dialled);
+
+            for (String local : new String[] {"0571-87654321", "87654321"}) {
+                dialled = null;
+                assertNull(local, dial(assistant, local));
+                assertEquals(local, "17951057187654321", dialled);
+            }
+            AppContext2.getInstance().getDialRuleManager().getCustomProfile().getRules().remove(findRule("17909"));
         }
-        assertTrue("the own rule is offered", own >= 0);
-        choices.performItemClick(null, own, 0);
-        for (int i = 0; i < 250 && dialled == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertEquals("1790902162345678", dialled);
     }
 
     @Test
