@@ -84,7 +84,7 @@ public class IndexSlideTest {
     }
 
     /** Starts the app and taps the third tab; the slide's scroll goes on as its frames are drawn. */
-    private static TStartup openIndex() throws InterruptedException {
+    public static TStartup openIndex() throws InterruptedException {
         TStartup main = Robolectric.buildActivity(TStartup.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = main.getWindow().getDecorView();

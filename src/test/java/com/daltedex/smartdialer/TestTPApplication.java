@@ -13,10 +13,12 @@ import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.thread.HandlerExecutor;
 import com.daltedex.smartdialer.todos.TodoItemsManager;
 import com.daltedex.smartdialer.tools.MissedCallCleaner;
+import com.daltedex.smartdialer.touchlife.SearchLocalStorage;
 import com.daltedex.smartdialer.utils.AppPrefs;
 import com.daltedex.smartdialer.utils.CommercialPrefs;
 import com.daltedex.smartdialer.utils.ControlPrefs;
 import com.daltedex.smartdialer.utils.StorageUtil;
+import com.daltedex.smartdialer.websearch.WebSearchLocalAssistant;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -119,6 +121,9 @@ public class TestTPApplication extends TPApplication {
             CallStateReceiver.extCallStateReceived = false;
             CallStateReceiver.stateListenerFired = false;
             StorageUtil.storageEjected = false;
+            // the web pages' directory and local storage (the city), which the first app to use them kept
+            WebSearchLocalAssistant.filesDirPath = null;
+            set(SearchLocalStorage.class, "storage", null);
             // the todos (a new process loads them from storage, new in each test) and the list screen listening
             set(TodoItemsManager.class, "sItems", new java.util.LinkedList<>());
             set(TodoItemsManager.class, "sItemChangeListener", null);

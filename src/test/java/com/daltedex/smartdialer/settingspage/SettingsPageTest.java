@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.daltedex.smartdialer.IndexSlideTest;
+import com.daltedex.smartdialer.TStartup;
 import com.daltedex.smartdialer.utils.PrefRuntimeUtil;
 
 import org.junit.Test;
@@ -15,17 +17,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The settings screen: the main page lists the sub pages and a row opens its page in a new
- * settings screen; the blocking page's switch flips its setting; back closes the screen. A list
- * row shows its stored choice, and a choice made in its dialog is stored and shown. An avatar
- * picked in the avatar row's chooser is kept once its OK is tapped.
+ * The settings screen, opened by the settings button in the index tab's title bar: the main page
+ * lists the sub pages and a row opens its page in a new settings screen; the blocking page's switch
+ * flips its setting; back closes the screen. A list row shows its stored choice, and a choice made
+ * in its dialog is stored and shown. An avatar picked in the avatar row's chooser is kept once its
+ * OK is tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPageTest {
 
     @Test
-    public void mainPageOpensTheBlockingPageWhoseSwitchFlipsItsSetting() {
-        SettingsCommonActivity main = Robolectric.buildActivity(SettingsCommonActivity.class).setup().get();
+    public void mainPageOpensTheBlockingPageWhoseSwitchFlipsItsSetting() throws InterruptedException {
+        SettingsCommonActivity main = openFromTheIndexTab();
         assertTrue(main.config instanceof SettingsMainConfig);
         SettingsCommonCell blockRow = findCell(main, "block");
         blockRow.performClick();
@@ -43,6 +46,17 @@ public class SettingsPageTest {
 
         block.onBackPressed();
         assertTrue(block.isFinishing());
+    }
+
+    /** The settings button in the title bar of the third tab, as a user reaches it from the start. */
+    private static SettingsCommonActivity openFromTheIndexTab() throws InterruptedException {
+        TStartup start = IndexSlideTest.openIndex();
+        android.view.View button = start.findViewById(com.daltedex.common.R.id.setting);
+        assertTrue("the settings button shows", button.isShown());
+        button.performClick();
+        Intent open = shadowOf(start).getNextStartedActivity();
+        assertEquals(SettingsCommonActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(SettingsCommonActivity.class, open).setup().get();
     }
 
     private static SettingsCommonCell findCell(SettingsCommonActivity activity, String key) {
