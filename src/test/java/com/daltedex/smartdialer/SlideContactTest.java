@@ -406,6 +406,50 @@ public class SlideContactTest {
         assertNull(find(favourites, TextView.class, "Li Lei"));
     }
 
+    /**
+     * At a first start, with the process up: another app adds a contact and the provider announces
+     * it. The contacts watch builds the snapshot on its own thread, holding the snapshot's lock, and
+     * waits for no main thread meanwhile; the main screen, which needs that snapshot, then opens and
+     * lists the new contact.
+     */
+    @Test
+    public void aContactAddedBeforeTheFirstStartShowsOnTheContactsPage() throws InterruptedException {
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        shadowOf(Looper.getMainLooper()).idle(); // the process is up and idle
+        ContentValues contact = new ContentValues();
+        contact.put("display_name", "Zhao Min");
+        contact.put("data1", "13500135000");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, contact);
+        for (int i = 0; i < 200 && !ContactSnapshot.hasInstance(); i++) {
+            if (!snapshotUnderway()) { // till then the main thread runs on: the announcement reaches the watch
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            Thread.sleep(50);
+        }
+        try {
+            assertTrue("the watch built the snapshot without the main thread", ContactSnapshot.hasInstance());
+        } finally {
+            shadowOf(Looper.getMainLooper()).idle(); // else the start would wait for good
+        }
+        TStartup activity = Robolectric.buildActivity(TStartup.class).setup().get();
+        activity.changeSlide(0);
+        ListView listView = (ListView) activity.findViewById(R.id.list);
+        assertTrue(DialerSlideScreenTest.eventually(() -> row(listView, "Zhao Min") != null));
+        assertEquals(5, ((SlideContact) activity.getCurrentSlide()).contactAdapter.getCount());
+    }
+
+    /** Whether a thread is in the contact snapshot's constructor. */
+    private static boolean snapshotUnderway() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(ContactSnapshot.class.getName()) && frame.getMethodName().equals("<init>")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     public void contactsThatAnotherAppAddsAndRemovesComeAndLeaveTheOpenList() throws InterruptedException {
         loadPhoneContacts();

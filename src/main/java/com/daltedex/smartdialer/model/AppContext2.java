@@ -70,8 +70,10 @@ public class AppContext2 extends Observable {
     }
 
     /**
-     * Called from TPApplication.onCreate; later calls only keep the first context. The first
-     * registers the observer whose changes the contact snapshot takes in.
+     * Called from TPApplication.onCreate; later calls only keep the first context. The first builds
+     * the contact model on the main thread, then registers the observer whose changes the contact
+     * snapshot takes in: the snapshot that a change builds on another thread, holding its class's
+     * lock, finds the model and waits for no main thread that may wait for that lock.
      */
     public static synchronized void init(Context ctx) {
         if (context == null && ctx != null) {
@@ -79,6 +81,7 @@ public class AppContext2 extends Observable {
         }
         if (instance == null) {
             instance = new AppContext2();
+            instance.getContactModel();
             context.getContentResolver().registerContentObserver(ContactsContract.AUTHORITY_URI, true, new ContactChangeObserver(context));
         }
     }
@@ -283,8 +286,8 @@ public class AppContext2 extends Observable {
     }
 
     /**
-     * Built on the main thread only, as its query handler must be: another thread waits for the
-     * main thread to build it, holding no lock meanwhile.
+     * Built on the main thread only, as its query handler must be: init builds it there, and
+     * another thread, finding none, waits for the main thread to build it.
      */
     public ModelContact getContactModel() {
         if (contactModel == null) {
