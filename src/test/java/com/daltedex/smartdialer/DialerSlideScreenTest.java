@@ -139,11 +139,15 @@ public class DialerSlideScreenTest {
         return false;
     }
 
-    /** The app loads the phone's contacts again, as after a permission is granted. */
+    /**
+     * The app loads the phone's contacts again, as after a permission is granted, and the reload
+     * runs to its end: the numbers, which the search engine gets after the names, are found too.
+     */
     public static void loadContacts() throws InterruptedException {
         startContactsAfresh();
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         ContactSnapshot.getInstance().scheduleReloadTasks();
+        idleSnapshotThread();
         assertTrue(eventually(() -> ContactSnapshot.getInstance().getContactByName("Li Lei") != null
                 && ContactSnapshot.getInstance().getContactByName("7-Eleven") != null));
     }
