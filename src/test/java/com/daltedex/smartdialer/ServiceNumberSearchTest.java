@@ -17,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 /**
  * The service numbers that ship with the program (assets/callerid_contact.json) are searched with
@@ -28,6 +31,9 @@ public class ServiceNumberSearchTest {
     @Test
     public void dialPadDigitsListTheServiceNumber() throws InterruptedException {
         DialerSlideScreenTest.loadContacts();
+        // the service numbers load five seconds after the contacts, as at a start
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+        DialerSlideScreenTest.idleSnapshotThread();
         TStartup activity = Robolectric.buildActivity(TStartup.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         DialerSlideScreen dialer = (DialerSlideScreen) activity.getCurrentSlide();
