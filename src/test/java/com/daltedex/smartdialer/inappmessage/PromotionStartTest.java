@@ -94,10 +94,9 @@ public class PromotionStartTest {
         try {
             Activity main = launch();
             boolean shown = false;
-            // the service reads its configuration on its own thread: slower on a busy machine
             for (int i = 0; i < 100 && !shown; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-                Thread.sleep(100);
+                Thread.sleep(20);
                 shown = shows(main.getWindow().getDecorView(), "Free minutes today");
             }
             assertTrue("the toolbar promotion shows on the dialer", shown);
@@ -150,7 +149,7 @@ public class PromotionStartTest {
                 Notification posted = null;
                 for (int i = 0; i < 100 && posted == null; i++) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-                    Thread.sleep(100);
+                    Thread.sleep(20);
                     posted = shadowOf(notifications).getNotification(id, 719);
                 }
                 assertNotNull("the ready promotion " + id + " is posted", posted);
