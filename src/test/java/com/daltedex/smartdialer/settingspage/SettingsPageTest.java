@@ -39,6 +39,7 @@ public class SettingsPageTest {
         SettingsCommonActivity block = Robolectric.buildActivity(SettingsCommonActivity.class, open).setup().get();
         assertTrue(block.config instanceof SettingsBlockConfig);
         SettingsSwitchCell check = (SettingsSwitchCell) findCell(block, "sms_smart_check");
+        assertEquals("Check messages for spam", ((android.widget.TextView) check.findViewById(com.daltedex.common.R.id.main_text)).getText().toString());
         boolean before = check.getBoolValue();
         check.switchView.performClick();
         assertEquals(!before, PrefRuntimeUtil.getKeyBoolean("block_spam_message", before));
