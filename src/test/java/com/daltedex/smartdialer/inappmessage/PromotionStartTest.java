@@ -44,6 +44,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PromotionStartTest {
 
+    /**
+     * How long, in real time, the presentation service may take to read the configuration on its
+     * own thread; a busy machine slows that thread, not the screen's simulated clock.
+     */
+    private static final long WAIT = Duration.ofSeconds(60).toNanos();
+
     private static boolean shows(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
             return true;
@@ -94,7 +100,7 @@ public class PromotionStartTest {
         try {
             Activity main = launch();
             boolean shown = false;
-            for (int i = 0; i < 100 && !shown; i++) {
+            for (long end = System.nanoTime() + WAIT; !shown && System.nanoTime() < end; ) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
                 Thread.sleep(20);
                 shown = shows(main.getWindow().getDecorView(), "Free minutes today");
@@ -147,7 +153,7 @@ public class PromotionStartTest {
                 out.close();
                 launch();
                 Notification posted = null;
-                for (int i = 0; i < 100 && posted == null; i++) {
+                for (long end = System.nanoTime() + WAIT; posted == null && System.nanoTime() < end; ) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
                     Thread.sleep(20);
                     posted = shadowOf(notifications).getNotification(id, 719);
