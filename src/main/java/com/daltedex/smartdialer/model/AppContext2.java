@@ -70,10 +70,12 @@ public class AppContext2 extends Observable {
     }
 
     /**
-     * Called from TPApplication.onCreate; later calls only keep the first context. The first builds
-     * the contact model on the main thread, then registers the observer whose changes the contact
-     * snapshot takes in: the snapshot that a change builds on another thread, holding its class's
-     * lock, finds the model and waits for no main thread that may wait for that lock.
+     * Called from TPApplication.onCreate; later calls only keep the first context. The first, on the
+     * main thread, builds the contact model there, then registers the observer whose changes the
+     * contact snapshot takes in: the snapshot that a change builds on another thread, holding its
+     * class's lock, finds the model and waits for no main thread that may wait for that lock. A first
+     * call on another thread leaves the model to its first use: it would wait for the main thread
+     * while it holds this class's lock, which the main thread may be waiting for.
      */
     public static synchronized void init(Context ctx) {
         if (context == null && ctx != null) {
@@ -81,7 +83,9 @@ public class AppContext2 extends Observable {
         }
         if (instance == null) {
             instance = new AppContext2();
-            instance.getContactModel();
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                instance.getContactModel();
+            }
             context.getContentResolver().registerContentObserver(ContactsContract.AUTHORITY_URI, true, new ContactChangeObserver(context));
         }
     }

@@ -1,6 +1,7 @@
 package com.daltedex.smartdialer.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,9 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observer;
@@ -42,5 +45,32 @@ public class AppContext2Test {
         app.unregisterObserver(screen);
         app.notifyObservers("after");
         assertEquals(1, received.size());
+    }
+
+    /**
+     * A thread of the last app that asks for the model manager while none stands, as the next app
+     * is being created, gets one without the main thread; TPApplication.onCreate's init then goes on
+     * with it.
+     */
+    @Test
+    public void aThreadAskingBeforeTheAppMadeTheManagerWaitsForNoMainThread() throws Exception {
+        Field instance = AppContext2.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        AppContext2 earlier = (AppContext2) instance.get(null);
+        instance.set(null, null);
+        AppContext2[] made = new AppContext2[1];
+        Thread lookup = new Thread(() -> made[0] = AppContext2.getInstance());
+        lookup.start();
+        lookup.join(30000); // the main thread, busy creating the app, runs nothing meanwhile
+        try {
+            assertFalse("the thread waits for the main thread", lookup.isAlive());
+            AppContext2.init(RuntimeEnvironment.getApplication());
+            assertSame(made[0], AppContext2.getInstance());
+        } finally {
+            shadowOf(Looper.getMainLooper()).idle(); // lets a waiting thread go
+            lookup.join();
+            made[0].getExecutor().getLooper().quit();
+            instance.set(null, earlier);
+        }
     }
 }
