@@ -488,6 +488,13 @@ public class EdenActivator {
       if ((statusCode == 200 || statusCode == 400 || (statusCode >= 500 && statusCode <= 599))) {
         break;
       } else {
+        if (statusCode != 0 && response.getEntity() != null) {
+          try {
+            response.getEntity().consumeContent();
+          } catch (IOException e) {
+            e.printStackTrace();
+          }
+        }
         if (EdenActive.assist.isDebugMode()) {
           Log.i("Eden:Service", "Remain retry activate times : " + (retryTimes + proxyList.size() - i));
         }
@@ -496,7 +503,11 @@ public class EdenActivator {
 
     // Reset before the response is handled, so the status ends up true only when handleResponse
     // sees error code 0. A null response leaves it false.
-    saveBoolean(ACTIVATE_STATUS_KEY, false);
-    handleResponse(response);
+    try {
+      saveBoolean(ACTIVATE_STATUS_KEY, false);
+      handleResponse(response);
+    } finally {
+      httpClient.getConnectionManager().shutdown();
+    }
   }
 }
