@@ -130,7 +130,7 @@ class RecommendationItemClickListener implements AdapterView.OnItemClickListener
 					final int length = this.screen.numberInput.getText().toString().length();
 					// Drops the last character of the input before appending the copied number.
 					// For example, input "1234" with copied "567" gives "123567".
-					final String string = this.screen.numberInput.getText().subSequence(0, length - 1).toString();
+					final String string = this.screen.numberInput.getText().subSequence(0, Math.max(0, length - 1)).toString();
 					this.screen.numberInput.getText().clear();
 					this.screen.numberInput.setText(String.format(Locale.US, "%s", string + this.screen.keyBoard.getCopiedNumber()));
 					// Puts the cursor at the end of the new text.
