@@ -612,6 +612,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp1.gravity = Gravity.CENTER_HORIZONTAL;
         loadingLayout.addView(loadingView, lp1);
+        loadingView.startAnimation(rotate);
 
         if (oneLine) {
 
@@ -655,6 +656,8 @@ public class SlideContact extends SlidingPageBase implements Observer {
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp1.addRule(RelativeLayout.CENTER_IN_PARENT);
         rootLayout.addView(loadingView, lp1);
+        animationTask = new AnimationTask(loadingView, rotate);
+        AppContext2.getInstance().getHandler().post(animationTask);
 
         TextView loadingText = new TextView(getActivity());
         loadingText.setId(R.id.loading_text_id);
@@ -1181,6 +1184,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
         // A guide key from handleIntent forces the "all" filter on slide-in.
         if (pendingGuideKey != null) {
             loadContactsByFilter(String.valueOf(0));
+            pendingGuideKey = null;
         }
 
         // A pending filter reload wins over a plain notify. Only one of the two runs per slide-in.
@@ -2086,7 +2090,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
             String guideType = intent.getStringExtra(GuideManager.contactGuideType);
             // Kept so onSlideIn can apply the guide when this slide is not current. When it is
             // current, the filter is loaded right away below.
-            if (guideType != null) {
+            if (guideType != null && !isCurrentSlide()) {
                 pendingGuideKey = guideType;
             }
 
