@@ -272,14 +272,14 @@ public class GoAbroadAssist {
                         if (lstAddress != null && lstAddress.size() > 0) {
                             DebugLog.logInfo("GoAbroadAssist", "new country:" + lstAddress.get(0).getCountryCode());
                             String countryCode = lstAddress.get(0).getCountryCode();
-                            // Here a digit-only code does not return false. targetCountry stays
-                            // unset, so applyGeocodeResult returns early.
+                            // Here a digit-only code also returns false, and targetCountry stays
+                            // unset.
                             if (countryCode != null && !TextUtils.isDigitsOnly(countryCode.trim()))
 
                                 targetCountry = lstAddress.get(0).getCountryCode();
                             else {
                                 DebugLog.logDebug("GoAbroadAssist", "countryCode only digits");
-                                currentGpsCountry = countryCode;
+                                return false;
                             }
                         } else {
                             DebugLog.logInfo("GoAbroadAssist", "cannot get new country!!!");
