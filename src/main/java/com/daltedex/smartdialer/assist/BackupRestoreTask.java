@@ -201,6 +201,7 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
         reader = new BufferedReader(inputStr);
 
         out = new FileWriter(settingfile);
+        try {
         writer = new BufferedWriter(out);
 
         char[] buffedint = new char[1024];
@@ -222,6 +223,9 @@ public class BackupRestoreTask extends AsyncTask<String, Void, Integer> {
         reader.close();
 
         writer.close();
+        } finally {
+          out.close();
+        }
 
 
       } catch (FileNotFoundException e) {
