@@ -73,9 +73,9 @@ public class BrowserActivity extends TPBaseActivity {
         backButton = (TextView) findViewById(R.id.back);
         backButton.setTypeface(IconFonts.NAVIGATION_FONT);
         backButton.setText("a");
-        backButton.setOnClickListener(new BrowserBackListener2(this));
+        backButton.setOnClickListener(new BrowserBackListener(this));
 
-        findViewById(R.id.close).setOnClickListener(new BrowserBackListener(this));
+        findViewById(R.id.close).setOnClickListener(new BrowserBackListener2(this));
 
         refreshButton = (RefreshButton) findViewById(R.id.refresh);
         refreshButton.configureLabel(IconFonts.ACTION_FONT, "4", DimenUtil.getDimen(R.dimen.basic_text_size_1));
