@@ -185,7 +185,7 @@ public class ContactPicker extends TSkinActivity {
 
     @Override
     protected void onDestroy() {
-        // resultOk set by performAction before finish() decides the result reported here.
+        // performAction sets the result before finish(); the result has already been delivered here.
         if (resultOk) {
             setResult(RESULT_OK);
         } else {
@@ -195,6 +195,9 @@ public class ContactPicker extends TSkinActivity {
         searchInput.removeTextChangedListener(searchWatcher);
         AppContext2.getInst().deleteObserver(searchWatcher);
         AppContext2.getInst().getSearchState().setActive(false);
+        if (listView.getAdapter() instanceof CursorAdapter) {
+            ((CursorAdapter) listView.getAdapter()).changeCursor(null);
+        }
 
         fastScroller.release();
         super.onDestroy();
@@ -475,7 +478,7 @@ public class ContactPicker extends TSkinActivity {
             fastScroller.setVisibility(View.GONE);
 
             //so make a copy of contactEntrys here
-            if (savedContacts == null && listView.getAdapter() != null) {
+            if (savedContacts == null && listView.getAdapter() instanceof ContactSearchAdapter) {
                 ContactSearchAdapter adapter = (ContactSearchAdapter) listView.getAdapter();
 
                 savedContacts = new ArrayList<>();
@@ -542,6 +545,7 @@ public class ContactPicker extends TSkinActivity {
                     AppContext2.getInst().getGroupModel().addContactsToGroup(new Long[]{contact}, ids);
                 }
                 resultOk = true;
+                setResult(RESULT_OK);
                 finish();
                 break;
             case R.id.contact_action_remove_member:
@@ -549,6 +553,7 @@ public class ContactPicker extends TSkinActivity {
                     AppContext2.getInst().getGroupModel().removeContactsFromGroup(new Long[]{contact}, ids);
                 }
                 resultOk = true;
+                setResult(RESULT_OK);
                 finish();
                 break;
             case R.id.contact_action_delete_contact:
@@ -675,6 +680,7 @@ public class ContactPicker extends TSkinActivity {
     // returns the ringtone shared by all given contacts, or null if they differ
     private Uri getRingtoneUri(long... checkedId) {
         String previous = null;
+        boolean first = true;
 
         for (long cid : checkedId) {
             Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, cid);
@@ -700,10 +706,11 @@ public class ContactPicker extends TSkinActivity {
                 }
             }
 
-            if (previous != null && !previous.equals(value)) {
+            if (!first && !TextUtils.equals(previous, value)) {
                 return null;
             }
             previous = value;
+            first = false;
         }
 
         if (TextUtils.isEmpty(previous)) {
