@@ -178,11 +178,14 @@ public class EditSwap extends TPBaseActivity
                     actions[1].setText(this.getString(R.string.pref_sac_action_text_direct_call_slot, DualSimManager.getInstance().getSimName(1)));
                     actions[2].setVisibility(View.VISIBLE);
                     actions[2].setText(this.getString(R.string.pref_sac_action_text_direct_call_slot, DualSimManager.getInstance().getSimName(2)));
+                    dividers[1].setVisibility(View.VISIBLE);
+                    dividers[2].setVisibility(View.VISIBLE);
 
                     actions[3].setVisibility(View.VISIBLE);
                     dividers[3].setVisibility(View.VISIBLE);
                 } else { // single sim
                     actions[0].setVisibility(View.VISIBLE);
+                    dividers[0].setVisibility(View.VISIBLE);
                     actions[1].setVisibility(View.GONE);
                     actions[2].setVisibility(View.GONE);
                     dividers[1].setVisibility(View.GONE);
@@ -206,11 +209,14 @@ public class EditSwap extends TPBaseActivity
                     actions[1].setText(this.getString(R.string.pref_sac_action_text_direct_call_slot, DualSimManager.getInstance().getSimName(1)));
                     actions[2].setVisibility(View.VISIBLE);
                     actions[2].setText(this.getString(R.string.pref_sac_action_text_direct_call_slot, DualSimManager.getInstance().getSimName(2)));
+                    dividers[1].setVisibility(View.VISIBLE);
+                    dividers[2].setVisibility(View.VISIBLE);
 
                     actions[3].setVisibility(View.VISIBLE);
                     dividers[3].setVisibility(View.VISIBLE);
                 } else { // single sim
                     actions[0].setVisibility(View.VISIBLE);
+                    dividers[0].setVisibility(View.VISIBLE);
                     actions[1].setVisibility(View.GONE);
                     actions[2].setVisibility(View.GONE);
                     dividers[1].setVisibility(View.GONE);
