@@ -90,6 +90,7 @@ public class LoginDialogActivity extends TPBaseActivity {
     int sendCount;
     VerifyLoginTask verifyTask;
     private String oemActivityName;
+    private boolean oemActivityOpened;
     private String actionCenterAction = null;
     private String loginFrom;
     private SmsCodeReceiver smsReceiver;
@@ -409,7 +410,7 @@ public class LoginDialogActivity extends TPBaseActivity {
         if (!isLoggedIn && "start_guide".equals(loginFrom)) {
             goToPermissionGuide();
         } else {
-            if ("oem".equals(loginFrom) && !TextUtils.isEmpty(oemActivityName)) {
+            if ("oem".equals(loginFrom) && !TextUtils.isEmpty(oemActivityName) && !oemActivityOpened) {
                 openOemActivity();
             }
         }
@@ -687,6 +688,7 @@ public class LoginDialogActivity extends TPBaseActivity {
             intent.setClassName(pkgName, clsName);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
+            oemActivityOpened = true;
         }
     }
 
@@ -898,10 +900,10 @@ public class LoginDialogActivity extends TPBaseActivity {
                             // Landing here from start_guide goes to the permission guide. By then
                             // the user is logged in, so the finish() override does not start it a
                             // second time.
-                            if (loginFrom.equals("start_guide")) {//从欢迎页面进入的跳转到权限引导页
+                            if ("start_guide".equals(loginFrom)) {//从欢迎页面进入的跳转到权限引导页
                                 goToPermissionGuide();
-                            } else if (!loginFrom.equals("personal_center_settings")
-                                    && !loginFrom.equals("free_call_guide") && !loginFrom.equals("wallet_asset_view")) {
+                            } else if (!"personal_center_settings".equals(loginFrom)
+                                    && !"free_call_guide".equals(loginFrom) && !"wallet_asset_view".equals(loginFrom)) {
                                 Intent intent = new Intent(LoginDialogActivity.this, C2CPlugin.class);
                                 startActivity(intent);
                             }
@@ -1122,6 +1124,9 @@ public class LoginDialogActivity extends TPBaseActivity {
 
         protected void handleCallResult(Integer result) {
             super.onPostExecute(result);
+            if (voipService == null) {
+                context.unbindService(connection);
+            }
             // progressDialog may not be showing if show() failed in onPreExecute, so dismiss is
             // only called when it is.
             if (progressDialog.isShowing()) {
