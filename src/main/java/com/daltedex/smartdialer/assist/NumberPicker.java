@@ -223,6 +223,7 @@ public class NumberPicker extends TSkinActivity implements Observer {
             listView.setAdapter(null);
             model.unregister((Observer)this);
             frequencyLoader.cancel(false);
+            handler.removeCallbacks(pendingQuery);
             if (searchWatcher!=null){
                 this.searchBox.removeTextChangedListener(searchWatcher);
                 // Nulling the watcher makes the check above skip a second removal.
