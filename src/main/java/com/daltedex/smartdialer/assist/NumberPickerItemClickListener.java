@@ -52,6 +52,7 @@ class NumberPickerItemClickListener implements AdapterView.OnItemClickListener
                 box.setChecked(false);
             }
 
+            picker.pickedNumbers.clear();
             // Takes the second underscore-separated part of each key as the number, e.g.
             // "42_5551234" gives "5551234".
             for (String s : AppContext2.getInstance().getPickerModel().getNameList())
