@@ -316,8 +316,8 @@ public class PickerController
                     Long[] ids = collection.toArray(new Long[collection.size()]);
 
                     if (ids == null) return;
-                    // Unboxes to long[] for the extra. An empty selection sends an empty Long[]
-                    // instead.
+                    // Unboxes to long[] for the extra. An empty selection sends an empty long[]
+                    // as well.
                     long[] longIds = new long[ids.length];
 
                     for (int i = 0; i < longIds.length; ++i)
@@ -328,7 +328,7 @@ public class PickerController
                 }
                 else
                 {
-                    data.putExtra("addedContactIds", new Long[0]);
+                    data.putExtra("addedContactIds", new long[0]);
                 }
 
                 model.getPickerModel().clearIds();
