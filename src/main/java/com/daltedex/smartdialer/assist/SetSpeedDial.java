@@ -335,6 +335,7 @@ public class SetSpeedDial extends TSkinActivity {
             String number = data.getStringExtra("number");
             saveSlotContactId(this, pendingSlot, uid);
             saveSlotNumber(this, pendingSlot, number);
+            setSlot(pendingSlot, number, uid);
             refreshSlot(pendingSlot, uid, number);
             StatsLogger.log("path_dial_setting", "speed_dial", Integer.valueOf(pendingSlot));
         }
