@@ -248,6 +248,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
 			if (getIntent().getBooleanExtra("in_app_message", false))
 			{
 				this.inAppMessage = true;
+				skinInfoHandler.isInAppGuideHere = true;
 			}
 		}
 
@@ -272,6 +273,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
             {// start loading progress
                 progressView.setVisibility(View.VISIBLE);
                 progressStartTime = System.currentTimeMillis();
+                handler.sendEmptyMessageDelayed(2, loadTimeoutMs);
                 break;
             }
             case 1:
@@ -281,7 +283,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
             }
             case 2:
             {
-                if (System.currentTimeMillis() - progressStartTime > loadTimeoutMs)
+                if (System.currentTimeMillis() - progressStartTime >= loadTimeoutMs)
                 {
                     progressView.setVisibility(View.INVISIBLE);
                     onLoadTimeout();
@@ -417,6 +419,11 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
             shareWebView.destroy();
             shareWebView = null;
         }
+        if (webView != null)
+        {
+            webView.destroy();
+            webView = null;
+        }
         
         skinList.setAdapter(null);
         skinList = null;
@@ -442,6 +449,8 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
 
             public void onPageFinished(WebView view, String url)
             {
+                if (handler == null)
+                    return;
                 handler.removeMessages(2);
                 handler.sendEmptyMessageDelayed(1, 500);
                 errorView.setVisibility(View.GONE);
@@ -449,6 +458,8 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
 
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
             {
+                if (handler == null)
+                    return;
                 handler.removeMessages(2);
                 handler.sendEmptyMessageDelayed(1, 500);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
@@ -473,7 +484,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
         {
             public void onProgressChanged(WebView view, int progress)
             {
-                if (progress == 100)
+                if (progress == 100 && handler != null)
                     handler.sendEmptyMessage(1);
 
                 super.onProgressChanged(view, progress);
@@ -686,6 +697,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
 					PrefUtil.setKey("need_reload_dialpad_skin", true);
 					((FrameLayout)customDialpadView.findViewById(R.id.preview_container)).removeAllViews();
 					customDialpadBackground = null;
+					showCustomDialpadTab();
 
 					ToastUtil.show(SkinSelector.this, R.string.dialpad_skin_delete_success, 0);
 					break;
@@ -976,7 +988,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
             boolean pathChangeSkin = PrefUtil.getKeyBoolean("skin_panda_path_change_skin", false);
             if (pathChangeSkin)
             {
-                PrefUtil.setKey("skin_panda_path_change_skin", true);
+                PrefUtil.setKey("skin_panda_path_change_skin", false);
             
                 if (SkinColorResolver.isInitialized())
                 {
@@ -1195,7 +1207,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
 			int paddingTop = 0;
 			paddingTop += AppContext2.getContext().getResources().getDimensionPixelSize(R.dimen.funcbar_height);
 			paddingTop += AppContext2.getContext().getResources().getDimensionPixelSize(R.dimen.skin_switch_tab_height);
-			AppContext2.getContext().getResources().getDimensionPixelOffset(R.dimen.skin_shadow_height);
+			paddingTop += AppContext2.getContext().getResources().getDimensionPixelOffset(R.dimen.skin_shadow_height);
 			 skinList.setSelection(position);
 			 final int viewPosition = position;
 			 final int totalPadding = paddingTop;
