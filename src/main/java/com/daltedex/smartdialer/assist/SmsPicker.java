@@ -91,6 +91,8 @@ public class SmsPicker extends TSkinActivity {
             View checkContainer = v.findViewById(R.id.check_container);
             checkContainer.setVisibility(View.VISIBLE);
             CheckBox cb = (CheckBox) checkContainer.findViewById(R.id.check);
+            cb.setOnCheckedChangeListener(null);
+            cb.setChecked(selectedNumbers.contains(si.number));
             cb.setOnCheckedChangeListener(SmsPicker.this.checkListener);
             // The tag is set on every bind because a recycled row can move to a different
             // position. The shared check listener reads it to find the row.
