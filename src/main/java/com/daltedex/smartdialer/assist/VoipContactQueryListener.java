@@ -75,6 +75,10 @@ class VoipContactQueryListener implements ModelContact.ContactQueryListener {
                 // 2.0 this gives 130 px to the right and 200 px from the top.
                 positionParam.rightMargin = (int) (65 * metrics.density);
                 positionParam.topMargin = (int) (100 * metrics.density);
+                View oldPosition = activity.rootView.findViewById(R.id.fastscroll_position);
+                if (oldPosition != null) {
+                    ((RelativeLayout) activity.rootView).removeView(oldPosition);
+                }
                 ((RelativeLayout) activity.rootView).addView(scrollPosition, positionParam);
                 activity.fastScroller.setScrollPositionView(scrollPosition);
             }
