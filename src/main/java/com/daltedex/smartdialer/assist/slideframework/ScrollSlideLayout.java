@@ -75,8 +75,8 @@ public abstract class ScrollSlideLayout extends ViewGroup {
         // own width, which lines up only when earlier pages share that width.
         if(!needsLayout && !relayoutPending){
             if(currentPage >= 0){
-                View view = getChildAt(currentPage);
-                if(view.getVisibility() != GONE){
+                View view = getPageChild(currentPage);
+                if(view != null && view.getVisibility() != GONE){
                     int w = view.getMeasuredWidth();
                     int left = currentPage * w;
                     view.layout(left, 0, left + w, view.getMeasuredHeight());
@@ -117,7 +117,7 @@ public abstract class ScrollSlideLayout extends ViewGroup {
     	// A page past the end is ignored. The page must not be negative.
     	if (page < pages.size()) {
     		PageBounds b = pages.get(page);
-        	scrollTo((b.getLeft() + b.getWidth2() > contentWidth) ? contentWidth - getWidth() : b.getLeft(), 0);
+        	scrollTo((b.getLeft() + getWidth() > contentWidth) ? contentWidth - getWidth() : b.getLeft(), 0);
         	if (currentPage != page) {
         		DebugLog.logInfo("test", "scroll to frame: " + page);
         		if (pageSlideListener != null) {
@@ -160,13 +160,13 @@ public abstract class ScrollSlideLayout extends ViewGroup {
         final int count = getChildCount();
         // Same fast path as onLayout: only the current page is measured.
         if(!needsLayout && !relayoutPending){
-            if(currentPage >= 0){
-                int w = getChildAt(currentPage).getLayoutParams().width;
+            if(currentPage >= 0 && getPageChild(currentPage) != null){
+                int w = getPageChild(currentPage).getLayoutParams().width;
                 if(w > 0){
                     int measuredWidth = MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY);
-                    getChildAt(currentPage).measure(measuredWidth, heightMeasureSpec);
+                    getPageChild(currentPage).measure(measuredWidth, heightMeasureSpec);
                 }else{
-                    getChildAt(currentPage).measure(widthMeasureSpec, heightMeasureSpec);
+                    getPageChild(currentPage).measure(widthMeasureSpec, heightMeasureSpec);
                 }
             }
         }else{
@@ -199,7 +199,7 @@ public abstract class ScrollSlideLayout extends ViewGroup {
     	pendingNotify = true;
 		// Clamped only at the top; there is no lower bound.
 		whichScreen = Math.min(whichScreen, getChildCount() - 1);
-		// When already at the target, currentPage is left unchanged and onPageScrolled is not
+		// When already at the target, no scroll starts and onPageScrolled is not
 		// sent.
 		if (getScrollX() != (getWidth() * whichScreen)) {
 			final int delta = getWidth() * whichScreen - getScrollX();
@@ -208,8 +208,8 @@ public abstract class ScrollSlideLayout extends ViewGroup {
 			if (pageSlideListener != null) {
 				pageSlideListener.onPageScrolled(this, currentPage, whichScreen, 0);
 			}
-			currentPage = whichScreen;
 		}//end: if
+		currentPage = whichScreen;
 	}
 
     @Override
@@ -374,6 +374,16 @@ public abstract class ScrollSlideLayout extends ViewGroup {
 
     protected void setStartPage(int startPage) {
         this.startPage = startPage;
+    }
+
+    private View getPageChild(int page) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() != GONE && page-- == 0) {
+                return child;
+            }
+        }
+        return null;
     }
     
     /**
