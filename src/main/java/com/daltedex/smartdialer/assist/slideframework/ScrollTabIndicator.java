@@ -130,18 +130,17 @@ public class ScrollTabIndicator extends FrameLayout {
                 }
             } else {
                 offsetX = scrollOffset;
-                // The right edge applied below is the one stored on the previous call. The value
-                // computed here is kept for the next call.
+                // The right edge computed here is applied below and kept for the next call.
                 right = indicatorRight = tabWidth * tabCounts[currentTab];
 
             }
             scrollTo((int)offsetX, 0);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-                indicatorView.setRight((int) indicatorRight);
+                indicatorView.setRight((int) right);
             } else {
                 LayoutParams params = (LayoutParams) indicatorView.getLayoutParams();
-                params.width = (int) (indicatorRight - indicatorView.getLeft());
+                params.width = (int) (right - indicatorView.getLeft());
                 indicatorView.setLayoutParams(params);
             }
             // Lets the next TabAnimator start from the dragged position instead of the settled
@@ -167,6 +166,7 @@ public class ScrollTabIndicator extends FrameLayout {
         LayoutParams params = (LayoutParams) indicatorView.getLayoutParams();
         params.width = (int) (tabWidth * tabCounts[selectedTab]);
         indicatorView.setLayoutParams(params);
+        indicatorRight = tabWidth * tabCounts[selectedTab];
         int count = 0;
         for (int i=0;i <position;i++) {
             count += tabCounts[i];
@@ -230,6 +230,9 @@ public class ScrollTabIndicator extends FrameLayout {
         }
         
         public void cancel() {
+            if (running && step < steps) {
+                scrollOffset = currentX;
+            }
             running = false;
         }
     }
