@@ -75,9 +75,11 @@ public abstract class SlideActivity extends TSkinActivity {
             msg += "mSlide: " + mSlides + "\n";
             msg += "target: " + slide + "\n";
             msg += "0: " + (mSlides == null ? "invalid" : mSlides[0]) + "\n";
-            msg += "1: " + (mSlides == null ? "invalid" : mSlides[1]) + "\n";
-            msg += "2: " + (mSlides == null ? "invalid" : mSlides[2]) + "\n";
-            throw new NullPointerException();
+            msg += "1: " + (mSlides == null || mSlides.length < 2 ? "invalid" : mSlides[1]) + "\n";
+            msg += "2: " + (mSlides == null || mSlides.length < 3 ? "invalid" : mSlides[2]) + "\n";
+            NullPointerException npe = new NullPointerException(msg);
+            npe.initCause(ex);
+            throw npe;
         }
     }
 
