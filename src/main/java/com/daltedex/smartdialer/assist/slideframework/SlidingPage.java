@@ -36,7 +36,7 @@ public class SlidingPage extends ScrollSlideLayout {
     @Override
     protected boolean shouldStartSlide(int delta) {
         // the shown slide decides whether sliding by this delta is allowed
-        return slides[pendingScreen].isSlidingEnabled(delta);
+        return slides[getCurrentScreen()].isSlidingEnabled(delta);
     }
 
     public void setSlides(SlidingPageBase[] slides) {
