@@ -37,6 +37,7 @@ public class SlidingTodoPickerPage extends SlidingTabPage {
         super.setSlides(slides);
         // The tab bar is added before the slide page, so in this vertical layout it sits on top.
         tabBarView = createTabBar();
+        tabBar = tabBarView;
         this.addView(tabBarView);
         this.addView(createSlidePage(), LayoutParamsFactory.createMatchParent());
     }
