@@ -15,6 +15,8 @@ import com.daltedex.smartdialer.utils.LayoutParamsFactory;
 import com.daltedex.smartdialer.widget.CheckLinearLayout;
 import com.daltedex.common.R;
 
+import java.util.Arrays;
+
 /**
  * Tab page with a tab bar above the slides, one tab per slide with dividers between them. It also
  * keeps its tab bar in the inherited tabBar field.
@@ -55,7 +57,8 @@ public class SlidingTopTabPage extends SlidingTabPage {
 
         scrollTabContainer.setBackgroundDrawable(SkinManager.getInstance().getDrawable2(tabBgRes));
 
-        int tabCount[] = {1, 1, 1};
+        int tabCount[] = new int[slides.length];
+        Arrays.fill(tabCount, 1);
 
         indicator = new ScrollTabIndicator(getContext(), tabCount, tabIndicatorBgRes);
         RelativeLayout.LayoutParams indicatorLP = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
