@@ -163,7 +163,7 @@ public class PluginManager
 		PackageManager pm = context.getPackageManager();
 		PluginPackage pkg = null;
        
-		if(!StorageUtil.isAvailable  || !location.startsWith(StorageUtil.getBaseDir().getAbsolutePath())){
+		if(StorageUtil.isAvailable  && location.startsWith(StorageUtil.getBaseDir().getAbsolutePath())){
 			
 			File packageFile = new File(location);
 
