@@ -148,12 +148,16 @@ public class SkinInfoHandler {
         try {
             return pluginResources.getXml(skinResId);
         } catch (Resources.NotFoundException e) {
-            throw new IllegalStateException("skin load error " + pluginName + " res id " + skinResId);
+            DebugLog.logDebug("SkinInfoHandler", "skin load error " + pluginName + " res id " + skinResId);
+            return null;
         }
     }
 
     private void collectSkinsFromXml(PluginPackage plugin, ArrayList<SkinItem> results) {
         XmlResourceParser parser = getPluginXml(plugin.getResources(), plugin.getPackageName());
+        if (parser == null) {
+            return;
+        }
         try {
             int eventType;
             while ((eventType = parser.next()) != XmlPullParser.END_DOCUMENT) {
