@@ -981,6 +981,8 @@ public class SkinManager implements PluginListener, MultiPackDownloader.IDownloa
         } catch (XmlPullParserException e) {
         } catch (IOException e2) {
         } catch (NullPointerException e3) {
+        } finally {
+            parser.close();
         }
     }
 
@@ -1233,7 +1235,7 @@ public class SkinManager implements PluginListener, MultiPackDownloader.IDownloa
                         // reloaded from the copy. It is accepted only if the reloaded package has
                         // the target version.
                         FileUtil.copyFile(subFileList[0], new File(skinFile.getFilePath()));
-                        ArrayList<SkinItem> plugins = PluginManager.getInstance().loadItemsFrom(getPluginType(), subFileList[0].getPath());
+                        ArrayList<SkinItem> plugins = PluginManager.getInstance().loadItemsFrom(getPluginType(), skinFile.getFilePath());
                         if (plugins.size() != 0) {
                             skinFile = (SkinPackage) plugins.get(0);
                         }
