@@ -161,9 +161,11 @@ public class ChatActivity extends Activity {
 		PrefUtil.setKey("pref_feedback_need_show_history_message_flag", needShowHistory);
 
 		// Every upload that has not been cancelled is cleaned up when the screen goes away.
-		for (ImageUploadTask task : uploadTasks) {
-			if (task != null && !task.isCancelled()) {
-				task.cleanUpTask();
+		if (uploadTasks != null) {
+			for (ImageUploadTask task : uploadTasks) {
+				if (task != null && !task.isCancelled()) {
+					task.cleanUpTask();
+				}
 			}
 		}
 	}
