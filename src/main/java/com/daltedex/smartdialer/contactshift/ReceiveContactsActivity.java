@@ -294,6 +294,9 @@ public class ReceiveContactsActivity extends TPBaseActivity {
                             }
                         }
                         if (isCancelled()) {
+                            if (pollStatus == 907) {
+                                break;
+                            }
                             pollStatus = 907;
                         } else {
                             advanceStatus();
@@ -587,6 +590,14 @@ public class ReceiveContactsActivity extends TPBaseActivity {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (reader != null) {
+                            try {
+                                reader.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }
@@ -724,6 +735,7 @@ public class ReceiveContactsActivity extends TPBaseActivity {
                         status = 809;
                     }
                     operationList.clear();
+                    photoBytes.clear();
                     rawContactInsertIndex = 0;
                     DebugLog.logInfo("Robin", "contacts count:" + ContactSnapshot.getInstance().getContactCount() + ", " + failedCount);
                     cursor = i;
