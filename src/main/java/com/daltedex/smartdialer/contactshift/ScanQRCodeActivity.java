@@ -116,6 +116,10 @@ public class ScanQRCodeActivity extends ScanQRBaseActivity {
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
