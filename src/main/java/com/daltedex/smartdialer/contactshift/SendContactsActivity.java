@@ -232,6 +232,9 @@ public class SendContactsActivity extends TPBaseActivity {
         @Override
         protected Integer doInBackground(Void... params) {
             ArrayList<JSONArray> rows = readContacts();
+            if (rows == null) {
+                return 804;
+            }
             if (rows.isEmpty()) {
                 return 807;
             }
@@ -295,6 +298,7 @@ public class SendContactsActivity extends TPBaseActivity {
                 }
             } catch (RuntimeException e) {
                 DebugLog.logException(e);
+                return null;
             } finally {
                 if (cursor != null) {
                     cursor.close();
