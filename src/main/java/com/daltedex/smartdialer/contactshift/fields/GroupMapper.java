@@ -105,6 +105,10 @@ public class GroupMapper extends ContactDataMapper {
 				// If no group has this title, one is created under the chosen account and then
 				// queried again to get its row id.
 				if(!result) {
+					if (groupCursor != null) {
+						groupCursor.close();
+						groupCursor = null;
+					}
 					// 创建组
 					AppContext2.getInstance().getContactsManager().addGroup(groupAccountName, groupAccountType, groupTitle);
 
