@@ -33,6 +33,7 @@ public class AesDecryptor implements CipherOutput {
 
     public CipherOutput decrypt(byte[] bytes, int flags) {
         if (bytes != null && cipher != null) {
+            result = null;
             try {
                 bytes = Base64.decode(bytes, Base64.URL_SAFE | Base64.NO_WRAP);
                 result = cipher.doFinal(bytes);
@@ -56,7 +57,7 @@ public class AesDecryptor implements CipherOutput {
 
     @Override
     public String toString() {
-        return new String(result);
+        return result == null ? null : new String(result);
     }
 
     @Override
