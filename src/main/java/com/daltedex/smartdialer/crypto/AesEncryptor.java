@@ -6,7 +6,6 @@ import android.util.Base64;
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
-import java.security.NoSuchProviderException;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.UUID;
@@ -88,7 +87,7 @@ public class AesEncryptor implements CipherOutput {
                 KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
                 SecureRandom secureRandom = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    secureRandom = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+                    secureRandom = new SecureRandom();
                 } else {
                     secureRandom = SecureRandom.getInstance("SHA1PRNG");
                 }
@@ -96,8 +95,6 @@ public class AesEncryptor implements CipherOutput {
                 key = keyGenerator.generateKey();
                 this.ivBytes = Arrays.copyOf(UUID.randomUUID().toString().getBytes("UTF-8"), 16);
             } catch (NoSuchAlgorithmException e) {
-
-            } catch (NoSuchProviderException e) {
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
