@@ -27,6 +27,7 @@ public class RsaEncryptor implements CipherOutput {
 
     public CipherOutput encrypt(byte[] data) {
         if (data != null && cipher != null) {
+            result = null;
             try {
                 result = cipher.doFinal(data);
             } catch (IllegalBlockSizeException e) {
