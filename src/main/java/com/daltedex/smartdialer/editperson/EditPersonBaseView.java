@@ -76,6 +76,13 @@ abstract public class EditPersonBaseView extends EditPersonItem {
     @Override
     public void setLabel(String label) {
         ContactDataItem item = new ContactDataItem(0, label, getDefaultType(), null);
+        for (int i = 0; i < itemContainer.getChildCount(); ++i) {
+            ContactDataItem typedItem = items.get(i);
+            if (typedItem.isNew()) {
+                EditText typedView = (EditText)itemContainer.getChildAt(i).findViewById(R.id.content);
+                typedItem.value = typedView.getText().toString();
+            }
+        }
         if (items.size() > 0) {
             ContactDataItem unfilledItem = items.get(items.size() - 1);
             if (TextUtils.isEmpty(unfilledItem.value)) {
