@@ -240,6 +240,10 @@ public class EventSection extends EditPersonBaseView {
                 ContentProviderOperation insertOperation = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValues(values).build();
                 operationList.add(insertOperation);
                 DebugLog.logDebug("Kellan", "Event has insert");
+            } else if (itemsById.containsKey(item.dataId) && TextUtils.isEmpty(value)) {
+                ContentProviderOperation deleteOperation = ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI).withSelection("_id=?", new String[] { String.valueOf(item.dataId) }).build();
+                operationList.add(deleteOperation);
+                DebugLog.logDebug("Kellan", "Event has delete");
             } else if (itemsById.containsKey(item.dataId)) {
                 ContentValues values = new ContentValues();
                 values.put(CommonDataKinds.Event.START_DATE, value);
