@@ -123,6 +123,9 @@ public class GroupSection extends EditPersonItem {
         for (int i = 0; i < size; i++) {
             long groupid = selectedGroupIds.get(i);
             String title = groupTitles.get(groupid);
+            if (title == null) {
+                title = "";
+            }
             if (i == size - 1) {
                 str += title;
             } else {
@@ -193,9 +196,10 @@ public class GroupSection extends EditPersonItem {
         for (long id : originalGroupIds) {
             if (!selectedGroupIds.contains(id)) {
                 operations.add(ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI)
-                        .withSelection(Data.RAW_CONTACT_ID + "=? AND " +
+                        .withSelection(Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=? AND " +
                                         GroupMembership.GROUP_ROW_ID + "=?",
-                                new String[]{String.valueOf(rawContactId), String.valueOf(id)}).build());
+                                new String[]{String.valueOf(rawContactId), GroupMembership.CONTENT_ITEM_TYPE,
+                                        String.valueOf(id)}).build());
             }
         }
         return operations;
