@@ -34,7 +34,7 @@ class LoadContactDataTask implements Runnable {
             try {
                 String as[] = new String[1];
                 as[0] = String.valueOf(this.contactId);
-                Uri uri = ContactsContract.Data.CONTENT_URI;
+                Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
                 ContentResolver contentresolver = AppContext2.getContext().getContentResolver();
                 String as1[] = new String[1];
                 as1[0] = "data1";
