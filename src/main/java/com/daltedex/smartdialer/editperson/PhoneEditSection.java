@@ -248,13 +248,14 @@ public class PhoneEditSection extends EditPersonItem {
 	public void setLabel(String label) {
 		// nextFreeType returns -1 unchanged; only TYPE_CUSTOM starts the search for a free type.
 		int type = PhoneNumberValidator.isShortCode(label) ? -1 : Phone.TYPE_CUSTOM;
-		ContactDataItem phone = new ContactDataItem(0, label, nextFreeType(type), null);
-
 		// Drop a trailing empty row before adding the new number.
 		if (entries.size() > 0 && TextUtils.isEmpty(entries.get(entries.size() - 1).value)) {
-			entries.remove(entries.size() - 1);
-
+			int idx = usedTypes.indexOf(entries.remove(entries.size() - 1).type);
+			if (idx >= 0) {
+				usedTypes.remove(idx);
+			}
 		}
+		ContactDataItem phone = new ContactDataItem(0, label, nextFreeType(type), null);
 		entries.add(phone);
 		itemContainer.removeAllViews();
 		reset();
