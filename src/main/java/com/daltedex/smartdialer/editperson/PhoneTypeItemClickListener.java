@@ -41,7 +41,7 @@ class PhoneTypeItemClickListener implements AdapterView.OnItemClickListener {
 			View parentView = owner.itemContainer.getChildAt(owner.selectedPosition);
 			TextView content = (TextView) parentView.findViewById(R.id.content_type);
 			content.setText(owner.typeLabels.get(position));
-			owner.usedTypes.add(type);
+			owner.usedTypes.add(selectedEntry.type);
 			owner.expanded = true;
 			owner.notifyRegistry();
 		}
