@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
+import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.RawContacts;
 import android.text.TextUtils;
@@ -373,6 +374,10 @@ public class RawContactSectionEditor extends ChildRegistry {
 			String addressString = null;
 			try {
 				phoneString = object.getString("phone");
+			} catch (JSONException e) {
+				DebugLog.logException(e);
+			}
+			try {
 				nameString = object.getString("name");
 			} catch (JSONException e) {
 				DebugLog.logException(e);
@@ -1003,7 +1008,7 @@ public class RawContactSectionEditor extends ChildRegistry {
 						.withSelection(BaseColumns._ID + "=" + organizationDataId, null)
 						.build());
 			}
-		} else {
+		} else if (!TextUtils.isEmpty(orgStr) || !TextUtils.isEmpty(titleStr)) {
 			organizationValues.put(Organization.RAW_CONTACT_ID, rawContactId);
 			organizationValues.put(Organization.MIMETYPE, Organization.CONTENT_ITEM_TYPE);
 			ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
@@ -1015,6 +1020,11 @@ public class RawContactSectionEditor extends ChildRegistry {
 		// outside the batch.
 		if (pendingPhoto != null) {
 			AppContext2.getInstance().getContactWriter().saveRawContactPhoto(rawContactId, pendingPhoto);
+		} else if (photoChanged) {
+			ops.add(ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI)
+					.withSelection(ContactsContract.Data.RAW_CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?",
+							new String[]{String.valueOf(rawContactId), Photo.CONTENT_ITEM_TYPE})
+					.build());
 		}
 		ContentProviderResult[] results = null;
 		try {
@@ -1040,7 +1050,7 @@ public class RawContactSectionEditor extends ChildRegistry {
 	private void saveRawContactAsync(long contactId, String destLookupKey) {
 		Thread t = new Thread(new LoadContactDataTask(this, contactId,
 				destLookupKey));
-		t.run();
+		t.start();
 	}
 
 	/**
