@@ -49,7 +49,7 @@ class TypeSelectListener implements AdapterView.OnItemClickListener {
             TextView typeView = (TextView) itemView.findViewById(R.id.content_type);
             String typeLabel = owner.typeLabels.get(position);
             typeView.setText(typeLabel);
-            owner.usedTypeIds.add(Integer.valueOf(typeId));
+            owner.usedTypeIds.add(Integer.valueOf(dataItem.type));
             owner.expanded = true;
 
             owner.notifyRegistry();
