@@ -67,7 +67,7 @@ public class WebsiteEditSection extends EditPersonItem {
         editText.setText(url);
         editText.setHint(R.string.edit_person_section_web);
         editText.setHintTextColor(SkinManager.getInstance().getColor(R.color.hint_text_color));
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         addEditTextWatcher(editText, textWatcher);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         itemContainer.addView(item, -1, -2);
