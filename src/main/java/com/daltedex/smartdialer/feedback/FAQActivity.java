@@ -287,6 +287,11 @@ public class FAQActivity extends TPBaseActivity {
                 }
             } else if (url.startsWith("mailto")) {
                 sendMail(url);
+            } else if (!isFaqAddress(urlStr)) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (android.content.ActivityNotFoundException e) {
+                }
             } else {
                 int begin = urlStr.indexOf("=") + 1;
                 url = urlStr.substring(begin);
@@ -309,6 +314,10 @@ public class FAQActivity extends TPBaseActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
 
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.setOnDismissListener(null);
+                loadingDialog.dismiss();
+            }
             loadingDialog = new ProgressDialog(FAQActivity.this);
             loadingDialog.setMessage(FAQActivity.this.getString(R.string.webview_loading));
             loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -374,15 +383,19 @@ public class FAQActivity extends TPBaseActivity {
     private DownloadListener downloadListener = new FaqDownloadListener(this);
 
     private void sendMail(String url) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse(url));
         intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.feedback_mail_title));
-        intent.setType("text/plain");
 
         try {
             startActivity(intent);
         } catch (android.content.ActivityNotFoundException e) {
         }
+    }
+
+    private boolean isFaqAddress(String address) {
+        return address.contains(getString(R.string.faq_link)) || address.contains(getString(R.string.faq_categories_link))
+                || address.contains("faq-category") || address.contains("faq-categories-all") || address.contains("faq-answers-all");
     }
 
     @SuppressLint("SetJavaScriptEnabled")
