@@ -345,7 +345,7 @@ public class FeedbackReport extends Activity {
      * fails. Null or "" fails.
      */
     private boolean isNumeric(String str) {
-        if (TextUtils.isEmpty(str))
+        if (TextUtils.isEmpty(str) || str.trim().isEmpty())
             return false;
         for (char c : str.trim().toCharArray()) {
             if (c < '0' || c > '9') {
