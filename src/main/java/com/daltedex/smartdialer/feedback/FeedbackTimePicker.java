@@ -117,10 +117,10 @@ public class FeedbackTimePicker extends FrameLayout implements View.OnClickListe
      * In 12-hour pm mode this adds 12, e.g. 3 becomes 15.
      */
     public int getHourOfDay() {
-        if (is24Hour || isAm)
+        if (is24Hour)
             return hourPicker.getValue();
         else
-            return (hourPicker.getValue() + 12) % 24;
+            return hourPicker.getValue() % 12 + (isAm ? 0 : 12);
     }
 
     public int getHour() {
@@ -150,10 +150,10 @@ public class FeedbackTimePicker extends FrameLayout implements View.OnClickListe
     public void onClick(View v) {
         isAm = !isAm;
         if (isAm) {
-            calendar.roll(Calendar.HOUR, -12);
+            calendar.set(Calendar.AM_PM, Calendar.AM);
             amPmSwitcher.setText("am");
         } else {
-            calendar.roll(Calendar.HOUR, 12);
+            calendar.set(Calendar.AM_PM, Calendar.PM);
             amPmSwitcher.setText("pm");
         }
     }
