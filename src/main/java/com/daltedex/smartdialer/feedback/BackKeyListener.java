@@ -12,11 +12,11 @@ class BackKeyListener implements View.OnKeyListener {
 	FeedbackTimePickerDialog dialog;
 	@Override
 	public boolean onKey(View keyView, int keyCode, KeyEvent e) {
-		// Acts only on the Back key's release and only while isShowing is false. Returning true
+		// Acts only on the Back key's release and only while the dialog is showing. Returning true
 		// consumes the event.
 		if(e.getKeyCode() == KeyEvent.KEYCODE_BACK 
 				&& e.getAction() == KeyEvent.ACTION_UP
-				&& !dialog.isShowing) {
+				&& dialog.isShowing) {
 			dialog.dismiss();
 			return true;
 		}

@@ -70,6 +70,7 @@ public class FeedbackTimePickerDialog  {
 			params.height = WindowManager.LayoutParams.MATCH_PARENT;
 			params.gravity = Gravity.CENTER;
 			windowManager.addView(layout, params);
+			isShowing = true;
 	    } catch (Exception e) {
 	        DebugLog.logException(e);
 	    }
