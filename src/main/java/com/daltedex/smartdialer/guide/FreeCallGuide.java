@@ -45,6 +45,8 @@ public class FreeCallGuide extends Activity {
      */
     private int addedCount = 0;
     private View.OnClickListener clickListener = new FreeCallGuideClickListener(this);
+    private WindowManager loginHintManager;
+    private View loginHintRoot;
 
     private class ContactCallCountComparator implements Comparator {
         @Override
@@ -116,6 +118,15 @@ public class FreeCallGuide extends Activity {
             guideSkip.setVisibility(View.GONE);
             StatsLogger.recordEvent("new_path_free_call_guide", "no_contacts_show");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loginHintRoot != null && loginHintRoot.getParent() != null) {
+            loginHintManager.removeViewImmediate(loginHintRoot);
+        }
+        loginHintRoot = null;
+        super.onDestroy();
     }
 
     @Override
@@ -263,6 +274,8 @@ public class FreeCallGuide extends Activity {
         rootLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         rootLayoutParams.gravity = Gravity.CENTER;
         wManager.addView(rootLayout, rootLayoutParams);
+        loginHintManager = wManager;
+        loginHintRoot = rootLayout;
 
         FreeCallGuideCloseListener closeListener = new FreeCallGuideCloseListener(this, wManager, rootLayout);
         loginDlgClose.setOnClickListener(closeListener);
