@@ -70,7 +70,12 @@ public class WechatPublicGuide {
         AppContext2.getContext().registerReceiver(homeReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
         // Added last, so the receiver is already set when any close path can run.
-        manager.addView(layout, lp);
+        try {
+            manager.addView(layout, lp);
+        } catch (RuntimeException e) {
+            AppContext2.getContext().unregisterReceiver(homeReceiver);
+            homeReceiver = null;
+        }
     }
 
     /**
