@@ -91,9 +91,9 @@ public class GuideDialogManager {
     }
 
     /**
-     * Runs only when no save file existed. It seeds three one-button or two-button confirm
-     * messages (type 1) and writes the whole queue out. A write failure is only logged, and the
-     * messages stay in memory.
+     * Runs only when no save file existed or it was empty. It seeds three one-button or two-button
+     * confirm messages (type 1) and writes the whole queue out. A write failure is only logged, and
+     * the messages stay in memory.
      */
     private void createDefaultMessages(File defaultFile) {
         label92:
@@ -374,8 +374,8 @@ public class GuideDialogManager {
     }
 
     /**
-     * Reads messages until it reaches the null marker. A missing file is created and seeded with
-     * the defaults instead.
+     * Reads messages until it reaches the null marker. A missing or empty file is created and
+     * seeded with the defaults instead.
      */
     private class LoadMessagesTask extends TTask {
         public LoadMessagesTask() {
@@ -390,15 +390,15 @@ public class GuideDialogManager {
 
                 try {
                     File file = new File(AppContext2.getContext().getFilesDir(), "guide_dialog_file_v1");
-                    if (!file.exists()) {
+                    if (!file.exists() || file.length() == 0) {
                         file.createNewFile();
                         GuideDialogManager.this.createDefaultMessages(file);
                         return;
                     }
 
                     fileIn = new FileInputStream(file);
-                    // An empty file makes this constructor throw. The exception is only logged, so
-                    // no messages load, and the defaults are not seeded because the file exists.
+                    // An empty file would make this constructor throw, so it is seeded with the
+                    // defaults above, like a missing file.
                     input = new ObjectInputStream(fileIn);
                     if (input != null) {
                         while (true) {
