@@ -188,7 +188,6 @@ public class ActionCallbackReceiver extends BroadcastReceiver
                             DebugLog.printStackTrace(e);
                             DebugLog.logError(ActionCallbackReceiver.class,
                                     String.format("error fuwuhao noah toast description: %s", description));
-                            return;
                         } catch (Exception e) {
                             DebugLog.printStackTrace(e);
                             DebugLog.logWarning(ActionCallbackReceiver.class, "error %s", e);
