@@ -76,8 +76,13 @@ public class ApkDownloadTask extends AsyncTask<Void, Void, String> {
         conn.setConnectTimeout(5000);
         conn.setRequestMethod("GET");
         InputStream inStream = conn.getInputStream();
-        if (conn.getResponseCode() == 200) {
-            copyStreamToFile(inStream, targetFile);
+        try {
+            if (conn.getResponseCode() == 200) {
+                copyStreamToFile(inStream, targetFile);
+            }
+        } finally {
+            inStream.close();
+            conn.disconnect();
         }
     }
 
@@ -96,11 +101,13 @@ public class ApkDownloadTask extends AsyncTask<Void, Void, String> {
                 bis.flush();
             }
         } catch (EOFException localEOFException) {
-            // premature end of stream: keep what was written so far
+            // premature end of stream: discard the partial file
+            outFile.delete();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            outFile.delete();
         } finally {
             if (bis != null)
                 try {
