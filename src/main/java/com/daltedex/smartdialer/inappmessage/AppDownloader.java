@@ -65,8 +65,10 @@ public class AppDownloader {
         @Override
         public void run() {
 
-            if(null == AppDownloader.this.url || AppDownloader.downloadingUrls.contains(AppDownloader.this.url))
-                return;
+            synchronized (AppDownloader.downloadingUrls) {
+                if(null == AppDownloader.this.url || !AppDownloader.downloadingUrls.add(AppDownloader.this.url))
+                    return;
+            }
 
             while (!finished) {
                 DebugLog.logInfo(getClass(), "enterring download app looper");
@@ -77,7 +79,9 @@ public class AppDownloader {
 
                 if (((wifiOnly && NetworkUtil.isWifi()) || (!wifiOnly && NetworkUtil.isNetworkAvailable())) && !downloading) {
 
-                    AppDownloader.downloadingUrls.add(AppDownloader.this.url);
+                    synchronized (AppDownloader.downloadingUrls) {
+                        AppDownloader.downloadingUrls.add(AppDownloader.this.url);
+                    }
 
                     AppContext2.getInstance().getHandler().post(new RetryDownloadTask(this));
 
@@ -87,6 +91,9 @@ public class AppDownloader {
                         e.printStackTrace();
                     }
                 }else {
+                    synchronized (AppDownloader.downloadingUrls) {
+                        AppDownloader.downloadingUrls.remove(AppDownloader.this.url);
+                    }
                     context.sendBroadcast(new Intent(ActionCallbackReceiver.failedDownloadAction));
                     break;
                 }
@@ -167,7 +174,9 @@ public class AppDownloader {
     }
 
     final void onDownloadSuccess() {
-        downloadingUrls.remove(this.url);
+        synchronized (downloadingUrls) {
+            downloadingUrls.remove(this.url);
+        }
         notification.contentView.setTextViewText(R.id.text, context.getString(R.string.download_app_success));
         notificationManager.notify(notificationId, notification);
         finished = true;
@@ -201,6 +210,9 @@ public class AppDownloader {
     }
 
     final void onDownloadFailed() {
+        synchronized (downloadingUrls) {
+            downloadingUrls.remove(this.url);
+        }
         notification.contentView.setTextViewText(R.id.text, context.getString(R.string.download_app_failed));
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.flags &= (~Notification.FLAG_NO_CLEAR);
