@@ -10,6 +10,7 @@ import com.hmt.analytics.HMTHttpFilter;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -45,7 +46,7 @@ class CallLogQueryCallback implements ModelCalllog.CalllogOperationListener{
             JSONObject data = new JSONObject();
             try {
                 data.put("count", count);
-                data.put("calllogs_ts", timeList);
+                data.put("calllogs_ts", new JSONArray(timeList));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
