@@ -31,7 +31,7 @@ public class InAppMessageDriver implements IMessageDriver
         } catch (NullPointerException npe) {
             DebugLog.logError(InAppMessageDriver.class, "err: nullpoint");
         }
-        return accessIdInt.toString();
+        return accessIdInt == null ? null : accessIdInt.toString();
     }
 
     @Override
