@@ -30,7 +30,7 @@ import java.util.concurrent.PriorityBlockingQueue;
  */
 public class InAppMessageManager
 {
-    private static InAppMessageManager sInstance;
+    private static volatile InAppMessageManager sInstance;
 
     /**
      * Head of the queue is the message shown next, by LocalMessage's natural ordering, so
@@ -101,6 +101,7 @@ public class InAppMessageManager
                 messageQueue.remove(message);
             }
         }
+        taskExecutor.post(new SaveMessagesTask());
     }
 
     /**
