@@ -50,16 +50,17 @@ class PresentationInitTask implements Runnable {
             PresentationManager.setAuthToken(PresentationHelper.getAuthToken());
             // Passes the helper's wrapper, not the raw context, so later attachContext calls reach
             // the SDK.
-            PresentationManager.initialize(PresentationHelper.instance.context);
+            PresentationManager.initialize(owner.context);
             owner.messageDriver = new InAppMessageDriver();
             PresentationManager.setMessageDriver(owner.messageDriver);
-            PresentationManager.startWork(new PresentationAppInfo(PresentationHelper.instance.context),
-                    new InAppActionDriver(PresentationHelper.instance.context));
+            PresentationManager.startWork(new PresentationAppInfo(owner.context),
+                    new InAppActionDriver(owner.context));
             // Clears stored presentations only when a fresh promo file was copied in this run.
             if (clearData) {
                 PresentationManager.clearAllPresentations();
             }
         } catch (Exception e) {
+            DebugLog.logDebug("Presentation", "init failed: " + e);
         }
 
     }
