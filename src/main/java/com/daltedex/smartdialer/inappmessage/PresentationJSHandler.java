@@ -641,7 +641,7 @@ public class PresentationJSHandler extends JavascriptHandler {
 		String[] params = schemeParam.split("\\$");
 		
 		intent.setClassName(mContext, params[0]);
-		for(int i =1; i < params.length; i += 2) {
+		for(int i =1; i + 1 < params.length; i += 2) {
 			intent.putExtra(params[i], params[i + 1]);
 		}
 		try {
@@ -1231,7 +1231,7 @@ public class PresentationJSHandler extends JavascriptHandler {
 				if ("number".equals(key)){
 					queryNumber = jo.getString(key);	
 				} else if ("ts_start".equals(key)){
-					startTS = jo.getInt(key);
+					startTS = jo.getLong(key);
 				} else if ("max_count".equals(key)){
 					count = jo.getInt(key);
 				}
