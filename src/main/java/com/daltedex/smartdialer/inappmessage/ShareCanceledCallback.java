@@ -24,7 +24,7 @@ class ShareCanceledCallback implements Runnable{
     public void run() {
         PresentationJSHandler handler = owner.handler;
         WebView webview = handler.mWebview;
-        String url = "javascript:shareCanceled('" + toJsLiteral(shareTitle) + " ' ,'" + toJsLiteral(shareContent) + "')";
+        String url = "javascript:shareCanceled('" + toJsLiteral(shareTitle) + "','" + toJsLiteral(shareContent) + "')";
         if (!(webview instanceof WebView)) {
             webview.loadUrl(url);
         } else {
