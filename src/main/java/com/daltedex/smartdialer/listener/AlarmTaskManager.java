@@ -39,7 +39,9 @@ public class AlarmTaskManager {
 
         if (instance == null) {
             synchronized (AlarmTaskManager.class) {
-                instance = new AlarmTaskManager();
+                if (instance == null) {
+                    instance = new AlarmTaskManager();
+                }
             }
         }
         return instance;
