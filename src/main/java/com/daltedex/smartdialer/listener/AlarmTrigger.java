@@ -43,10 +43,10 @@ public class AlarmTrigger extends BroadcastReceiver implements TaskFilter {
         return envCheck && timeCheck;
     }
 
-    // The requested interval is rounded up to whole hours; an entry that has never run is always due.
+    // The requested interval is rounded up to whole minimum intervals; an entry that has never run is always due.
     private boolean isIntervalElapsed(long nowMillis, TaskEntry entry) {
         // With the default interval, 5400000 ms gives 1.5, rounded up to 2 hours, so 7200000 ms.
-        long validInterval = (long) Math.ceil((float) entry.intervalMillis / minimumInterval) * 3600000L;
+        long validInterval = (long) Math.ceil((float) entry.intervalMillis / minimumInterval) * minimumInterval;
         DebugLog.logDebug("AlarmTaskManager", "valid interval is " + validInterval + " for passed in value " + entry.intervalMillis);
         return (entry.lastRunMillis == -1) || (nowMillis - validInterval >= entry.lastRunMillis);
     }
