@@ -29,6 +29,10 @@ class SkinCleanupAction implements AlarmAction
             return;
         }
         File[] files = skinDir.listFiles();
+        if(files == null)
+        {
+            return;
+        }
         // Called before reading the cached list below; its return value is not used.
         SkinManager.getInstance().getCompatibleSkins();
         ArrayList<SkinItem> skins = SkinManager.getInstance().getCachedCompatibleSkins();
