@@ -18,7 +18,7 @@ class UpdateCurrentSkinTask implements AlarmAction {
         final String LAST_COMPATIBLE_VERSION_URL = "http://dialer.cdn.example/APP_SKINS/apks/new/version";
         String str = HttpHelper.fetchLastLine(LAST_COMPATIBLE_VERSION_URL, false);
         String skin = PrefUtil.getKeyString("skin", "com.daltedex.smartdialer"); // package
-        boolean correctVersion = str != null && "5.8.2".compareTo(str) < 0;
+        boolean correctVersion = str != null && compareVersions("5.8.2", str) < 0;
         boolean validSkin = !"com.daltedex.smartdialer".equals(skin);
         if (str != null && correctVersion & validSkin) {
             SkinPackage skinPkg = SkinManager.getInstance().findSkinInfo(skin); // info
@@ -42,6 +42,21 @@ class UpdateCurrentSkinTask implements AlarmAction {
                         PrefUtil.getKeyString("last_used_uncompatible_skin_display_name", ""),
                         false, null);
             }
+        }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        try {
+            for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+                int x = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+                int y = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+                if (x != y) return x < y ? -1 : 1;
+            }
+            return 0;
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
         }
     }
 }
