@@ -180,7 +180,7 @@ public class Logger {
             }
             msg = sb.toString();
 
-        } else {
+        } else if (objects.length == 1) {
             Object object = objects[0];
             msg = object == null ? "null" : object.toString();
         }
