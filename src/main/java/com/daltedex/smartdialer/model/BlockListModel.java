@@ -191,9 +191,9 @@ public class BlockListModel extends BaseAppModel {
         try {
             String header;
             if (match) {
-                // For a wildcard number the part before the '*' becomes a prefix, so a header of
-                // "0755" counts every history row whose normalized number starts with "0755".
-                header = mum2.substring(0, mum2.indexOf(42));
+                // For a wildcard number the part before the '*' (or the trailing '/') becomes a prefix,
+                // so a header of "0755" counts every history row whose normalized number starts with "0755".
+                header = mum2.substring(0, mum2.indexOf(42) >= 0 ? mum2.indexOf(42) : mum2.length() - 1);
                 cursor = BlockHistoryManager.getInstance().queryBlockHistory(new String[]{"normalized", "black_or_white"}, "normalized LIKE ? || '%' ", new String[]{header}, null);
                 if (cursor != null) {
                     result = cursor.getCount();
