@@ -857,12 +857,13 @@ public class BlockingSetting
 
 	public static String subTypeName(int typeCode)
 	{
-		Iterator<String> it = subTypeCodes.keySet().iterator();
+		Iterator<Map.Entry<String, Integer>> it = subTypeCodes.entrySet().iterator();
 		String returnValue;
 		while (it.hasNext())
 		{
-			returnValue = it.next();
-			if (subTypeCodes.get(returnValue) == typeCode)
+			Map.Entry<String, Integer> entry = it.next();
+			returnValue = entry.getKey();
+			if (entry.getValue() == typeCode)
 			{
 				return returnValue;
 			}
