@@ -167,7 +167,7 @@ public class CallerIdModel extends BaseAppModel {
                 // For example, 120 numbers give the chunks [0,50), [50,100) and [100,120).
                 for(int i = 0; i < resultLength; i += chunkSize) {
                     String[] section = Arrays.copyOfRange(numberList, i, Math.min(i + chunkSize, resultLength));
-                    resultCount = CallerIdLookup.prefetchCallerIds(section);
+                    resultCount += CallerIdLookup.prefetchCallerIds(section);
                 }
             }
             if(resultCount > 0) {
