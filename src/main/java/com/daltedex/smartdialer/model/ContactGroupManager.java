@@ -443,11 +443,13 @@ public class ContactGroupManager extends BaseAppModel
             }
             else
             {
-                if (((isOneShown) || (!includeGroupWithEmptyAccountInfo)) && (simStatus != 0))
+                if (simStatus != 0)
                 {
                     if ((simStatus & 0x1) > 0) {
-                        rt.add(0, new AccountInfo2("dialer_sim_account_one", "dialer_sim_account_type"));
-                    } else if ((simStatus & 0x2) > 0) {
+                        if ((isOneShown) || (!includeGroupWithEmptyAccountInfo)) {
+                            rt.add(0, new AccountInfo2("dialer_sim_account_one", "dialer_sim_account_type"));
+                        }
+                    } else if (((isTwoShown) || (!includeGroupWithEmptyAccountInfo)) && ((simStatus & 0x2) > 0)) {
                         rt.add(0, new AccountInfo2("dialer_sim_account_two", "dialer_sim_account_type"));
                     }
                 }
@@ -714,8 +716,8 @@ public class ContactGroupManager extends BaseAppModel
         cur = null;
         try
 		{
-			cur = host.getResolver().query(Groups.CONTENT_URI,
-					new String[]{"_id", "title", "account_name", "account_type"}, buf.toString(), args, null);
+			cur = host.getResolver().query(Groups.CONTENT_SUMMARY_URI,
+					new String[]{"_id", "title", "account_name", "summ_count"}, buf.toString(), args, null);
 			if (cur != null)
 			{
 				if (cur.moveToFirst())
