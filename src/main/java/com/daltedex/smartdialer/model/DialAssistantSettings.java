@@ -13,6 +13,7 @@ import com.daltedex.smartdialer.thread.AsyncCallable;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.common.R;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -647,7 +648,8 @@ public class DialAssistantSettings extends BaseAppModel
 		}else if(SubscriberId.equals("46001") || SubscriberId.equals("46006")) {
 			return unicomProfileId;
 		}else if(SubscriberId.equals("46003") || SubscriberId.equals("460003") ||
-				SubscriberId.equals("46005") || SubscriberId.equals("460099")) {
+				SubscriberId.equals("46005") || SubscriberId.equals("460099") ||
+				SubscriberId.equals("46099")) {
 			return ctcProfileId;
 		}else {
 			return 0;
@@ -856,11 +858,13 @@ public class DialAssistantSettings extends BaseAppModel
     private void loadExcludeNumbers()
     {
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try
         {
             try
             {
-                ois = new ObjectInputStream( AppContext2.getContext().openFileInput( "dial_assistant_exclude_number.cache" ) );
+                fis = AppContext2.getContext().openFileInput( "dial_assistant_exclude_number.cache" );
+                ois = new ObjectInputStream( fis );
                 if ( ois != null )
                 {
                     Object object = ois.readObject();
@@ -898,6 +902,10 @@ public class DialAssistantSettings extends BaseAppModel
                 if ( ois != null )
                 {
                     ois.close();
+                }
+                else if ( fis != null )
+                {
+                    fis.close();
                 }
             }
         }
