@@ -206,16 +206,19 @@ public class GestureModel extends BaseAppModel
                 }
                 // getOrder returns the model's own list, so retainAll and addAll here also change
                 // the in-memory order.
-                ArrayList<String> intersection = getOrder();
-                intersection.retainAll(temp);
-                temp.removeAll(intersection);
-                intersection.addAll(temp);
-                
-                for(GestureEntry entry : entries)
+                synchronized(GestureModel.class)
                 {
-                    // Every entry name is in intersection by construction, so indexOf never
-                    // returns -1 here.
-                    entry.order = intersection.indexOf(entry.name);
+                    ArrayList<String> intersection = getOrder();
+                    intersection.retainAll(temp);
+                    temp.removeAll(intersection);
+                    intersection.addAll(temp);
+                    
+                    for(GestureEntry entry : entries)
+                    {
+                        // Every entry name is in intersection by construction, so indexOf never
+                        // returns -1 here.
+                        entry.order = intersection.indexOf(entry.name);
+                    }
                 }
                 Collections.sort(entries, orderComparator);
                 
@@ -227,7 +230,8 @@ public class GestureModel extends BaseAppModel
             	// Numbers without a stored gesture still get an entry, with only the name set and
             	// gesture and thumbnail left null.
             	ArrayList<String> list = new ArrayList<String>();
-                List<PhoneItem> numbers = ContactSnapshot.getInstance().getContactById(ID).mNumbers;                
+                ContactItem contact = ContactSnapshot.getInstance().getContactById(ID);
+                List<PhoneItem> numbers = contact != null ? contact.mNumbers : new ArrayList<PhoneItem>();
                 ArrayList<String> usedNumbers = new ArrayList<String>();                
                 for(PhoneItem phoneItem : numbers){
                 	// Duplicate numbers on one contact produce a single entry.
@@ -364,8 +368,8 @@ public class GestureModel extends BaseAppModel
 	                	}
 	                }
 	                // Here i points at the first prediction that failed the score threshold. It is
-	                // offered as a hint only if its contact mapping still holds; otherwise it is
-	                // pruned from store and order.
+	                // offered as a hint only if its contact mapping still holds; otherwise a stale
+	                // contact gesture is pruned from store and order once contacts are ready.
 	                if(name == null && i < predictions.size())
 	                {
 	                	if(isContactGestureValid(predictions.get(i).name))
@@ -378,10 +382,13 @@ public class GestureModel extends BaseAppModel
 	                                createStrokePaint(smallWidth, strokeColor), createStrokePaint(
 	                                        largeWidth, strokeColor));
 	                	}
-	                	else
+	                	else if(!predictions.get(i).name.startsWith("0_") && ContactSnapshot.getInstance().isReady(true))
 	                	{
-	                		store.removeEntry(predictions.get(i).name);
-	            			order.remove(predictions.get(i).name);
+	                		synchronized(GestureModel.class)
+	                		{
+	                			store.removeEntry(predictions.get(i).name);
+	                			order.remove(predictions.get(i).name);
+	                		}
 	            			needsSave = true;
 	                	}
 	                	
@@ -526,9 +533,15 @@ public class GestureModel extends BaseAppModel
             FileOutputStream rawOutfile = AppContext2.getAppContext().openFileOutput("gestures",
                     Context.MODE_PRIVATE);
             GestureStore store = getStore();
-            store.save(rawOutfile, true);
-            if(rawOutfile != null)
-            	rawOutfile.close();
+            try
+            {
+                store.save(rawOutfile, true);
+            }
+            finally
+            {
+                if(rawOutfile != null)
+                    rawOutfile.close();
+            }
             DebugLog.logDebug("ModelGesture", "save gesture to file succeed");
         }
         catch(FileNotFoundException e)
@@ -591,12 +604,15 @@ public class GestureModel extends BaseAppModel
                 try
                 {
                 	FileInputStream inStream = AppContext2.getAppContext().openFileInput("gestures");
-                	if(inStream != null){
-                		store.load(inStream, true);
-                		storeLoaded = true;
+                	try{
+                		if(inStream != null){
+                			store.load(inStream, true);
+                			storeLoaded = true;
+                		}
+                	}finally{
+                		if(inStream != null)
+                			inStream.close();
                 	}
-                	if(inStream != null)
-                		inStream.close();
                 }
                 catch(FileNotFoundException e)
                 {
@@ -856,7 +872,7 @@ public class GestureModel extends BaseAppModel
 				// of 4 becomes 8 in path units at ratio 0.5.
 				prim.setStrokeWidth(prim.getStrokeWidth()/ratio);
 				second.setStrokeWidth(second.getStrokeWidth()/ratio);
-				path.offset(-bound.left + (width-bound.width()*ratio)/2, -bound.top + (height-bound.height()*ratio)/2);
+				path.offset(-bound.left + ((width-inset*2)/ratio-bound.width())/2, -bound.top + ((height-inset*2)/ratio-bound.height())/2);
 				
 				canvas.translate(inset, inset);
 				canvas.scale(ratio, ratio);
@@ -867,7 +883,7 @@ public class GestureModel extends BaseAppModel
 				{
 					float x = stroke.points[0];
 					float y = stroke.points[1];
-					canvas.drawPoint(x-bound.left + (width-bound.width()*ratio)/2, y-bound.top + (height-bound.height()*ratio)/2, second);
+					canvas.drawPoint(x-bound.left + ((width-inset*2)/ratio-bound.width())/2, y-bound.top + ((height-inset*2)/ratio-bound.height())/2, second);
 				}
 			}
 			catch(OutOfMemoryError e)
