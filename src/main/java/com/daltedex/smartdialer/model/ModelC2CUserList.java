@@ -31,11 +31,12 @@ extends BaseAppModel {
     }
 
     /**
-     * The number is matched as given, with no conversion to national form.
+     * The number is matched as given, as saveC2CUsers stores it, and in national form, as
+     * saveC2CUser stores it.
      */
     public void removeC2CUser(String number) {
-        String[] selectionArgs = new String[]{number};
-        C2cListDatabase.getInstance().delete3("formalized_number=?", selectionArgs, "c2c_list_table");
+        String[] selectionArgs = new String[]{number, new PhoneNumber(number).getNational()};
+        C2cListDatabase.getInstance().delete3("formalized_number=? OR formalized_number=?", selectionArgs, "c2c_list_table");
     }
 
     public void saveC2CUser(String number, long timestamp, boolean isC2CUser) {
