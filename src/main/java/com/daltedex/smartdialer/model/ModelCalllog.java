@@ -69,7 +69,10 @@ public class ModelCalllog extends BaseAppModel {
 
     public boolean isCategory0(long callrowid) {
         // The -1 default keeps an unrecorded row from matching category 0.
-        int callType = freeCallLogCategories.get(callrowid, -1);
+        int callType;
+        synchronized (freeCallLogCategories) {
+            callType = freeCallLogCategories.get(callrowid, -1);
+        }
         if (callType == 0) {
             return true;
         }
@@ -77,15 +80,19 @@ public class ModelCalllog extends BaseAppModel {
     }
 
     public boolean isCategory2(long callrowid) {
-        return 2 == freeCallLogCategories.get(callrowid, -1);
+        synchronized (freeCallLogCategories) {
+            return 2 == freeCallLogCategories.get(callrowid, -1);
+        }
     }
 
     public boolean isCategory1(long callrowid) {
-        return 1 == freeCallLogCategories.get(callrowid, -1);
+        synchronized (freeCallLogCategories) {
+            return 1 == freeCallLogCategories.get(callrowid, -1);
+        }
     }
 
     /**
-     * Writes lock the map, but the isCategory reads do not.
+     * Writes lock the map, and so do the isCategory reads.
      */
     public void recordFreeCallLog(long rowid, int category) {
         DebugLog.logDebug("FREECALLLOG", "record free callog systemId = " + rowid);
