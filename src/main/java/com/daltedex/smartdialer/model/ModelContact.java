@@ -318,7 +318,7 @@ public class ModelContact extends BaseAppModel {
                             .getColumnIndex(Organization.COMPANY));
                     title = cursor.getString(cursor
                             .getColumnIndex(Organization.TITLE));
-                    if (!TextUtils.isEmpty(company) || TextUtils.isEmpty(title)) {
+                    if (!TextUtils.isEmpty(company) || !TextUtils.isEmpty(title)) {
                         break;
                     }
                 } while (cursor.moveToNext());
@@ -1801,7 +1801,7 @@ public class ModelContact extends BaseAppModel {
                 break;
                 // 查找最近联系人
             case TYPE_RECENT_CONTACT:
-                if (recentContacts != null) {
+                if (recentContacts != null && allContactIds != null) {
                     ArrayList<Long> allIds = new ArrayList<Long>();
                     for (Long id : allContactIds) {
                         allIds.add(id);
@@ -2145,7 +2145,7 @@ public class ModelContact extends BaseAppModel {
     }
 
     private void notifyContactRemoved(long id, String phone) {
-        new Thread(new SyncContactRunnable(this, id, phone)).run();
+        new Thread(new SyncContactRunnable(this, id, phone)).start();
     }
 
     public boolean isContactDeleted(long contactId) {
@@ -2225,7 +2225,11 @@ public class ModelContact extends BaseAppModel {
                 try {
                     fd = app.getResolver().openAssetFileDescriptor(photoUri, "r");
                     if (fd != null) {
-                        return BitmapFactory.decodeStream(fd.createInputStream());
+                        try {
+                            return BitmapFactory.decodeStream(fd.createInputStream());
+                        } finally {
+                            fd.close();
+                        }
                     }
                 } catch (FileNotFoundException e) {
                 } catch (IOException e) {
@@ -2713,7 +2717,7 @@ public class ModelContact extends BaseAppModel {
             } catch (SQLiteException se) {
                 DebugLog.logException(se);
             }
-            success = ret != 0;
+            success = ret > 0;
         } else {
             Cursor cursor = null;
             try {
@@ -3015,13 +3019,13 @@ public class ModelContact extends BaseAppModel {
      * */
     public void addRecentContact(HashSet<Long> contacts) {
         synchronized (recentLock) {
-            if (recentContacts == null)
-                recentContacts = new HashMap<Long, Long>();
+            HashMap<Long, Long> newContacts = recentContacts == null ? new HashMap<Long, Long>() : new HashMap<Long, Long>(recentContacts);
             for (Long id : contacts) {
                 // The value is the add time in ms, which ValueDescComparator uses for newest-first
                 // order. Saving runs outside the lock.
-                recentContacts.put(id, System.currentTimeMillis());
+                newContacts.put(id, System.currentTimeMillis());
             }
+            recentContacts = newContacts;
         }
         saveRecentContacts();
     }
@@ -3336,7 +3340,7 @@ public class ModelContact extends BaseAppModel {
                     char[] altChars = altkey.toCharArray();
                     for (char ch : altChars)
                         altBuilder.append(ch).append("*");
-                    selectionArgs = new String[] { "*" + builder.toString(), "*" + altBuilder.toString() };
+                    selectionArgs = new String[] { "*" + builder.toString(), "*" + altBuilder.toString(), "*" + builder.toString(), "*" + altBuilder.toString() };
                 } else {
                     StringBuilder builder = new StringBuilder();
                     char[] chars = key.toCharArray();
