@@ -39,9 +39,9 @@ public class PhoneNumber {
     public PhoneNumber(String number, boolean includeHistory) {
         String numberOriginPrefix = AppContext2.getInst().getDialRuleManager().matchServiceNumber(number);
         if(numberOriginPrefix != null){
-            // String.replace removes every occurrence of the origin prefix, not only a leading
-            // one.
-            this.number = number.replace(numberOriginPrefix, "");
+            // Only a leading occurrence of the origin prefix is removed.
+            this.number = number.startsWith(numberOriginPrefix)
+                    ? number.substring(numberOriginPrefix.length()) : number;
         }else{
             this.number = number;
         }
