@@ -17,13 +17,14 @@ class ProviderEntryComparator implements Comparator {
     }
     
     /**
-     * Sorts by ascending sortValue. On ties, a null first sortName sorts first; otherwise names
-     * are compared with the owner's collator, and a null second name sorts after.
+     * Sorts by ascending sortValue. On ties, two null sortNames are equal, a null first sortName
+     * sorts first; otherwise names are compared with the owner's collator, and a null second name
+     * sorts after.
      */
     public int compareEntries(ProviderEntry entry1, ProviderEntry entry2) {
         if (entry1.sortValue == entry2.sortValue) {
             if (entry1.sortName == null) {
-                return -1;
+                return entry2.sortName == null ? 0 : -1;
             } else if (entry2.sortName != null) {
                 return owner.collator.compare(entry1.sortName, entry2.sortName);
             } else {
