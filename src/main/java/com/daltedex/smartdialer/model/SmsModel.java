@@ -257,7 +257,7 @@ public class SmsModel extends BaseAppModel {
         // Listeners hear only about rows with a nonzero id.
         long id = BlockSmsDatabase.getInstance().insert3(cv);
         if (id != 0) {
-            Iterator<IdItemCallback> iter = this.smsListeners.iterator();
+            Iterator<IdItemCallback> iter = snapshotListeners().iterator();
             while (iter.hasNext()) {
                 iter.next().onItemResult(2, id);
             }
@@ -295,7 +295,7 @@ public class SmsModel extends BaseAppModel {
             }
             try {
                 BlockSmsDatabase.getInstance().insertAll(valuesList);
-                Iterator<IdItemCallback> itr = this.smsListeners.iterator();
+                Iterator<IdItemCallback> itr = snapshotListeners().iterator();
                 while (itr.hasNext()) {
                     // A bulk insert reports id 0 to listeners. If the insert throws, listeners are
                     // not told.
@@ -313,6 +313,7 @@ public class SmsModel extends BaseAppModel {
     public void restoreBlockedSms(long id) {
         ContentResolver cr = app.getContentResolver();
         Cursor cursor = null;
+        boolean restored = false;
         try {
             cursor = BlockSmsDatabase.getInstance().query(
                     new String[]{"address","body","date","person","service_center","block_type"}, "_id="+id, null, null);
@@ -332,6 +333,7 @@ public class SmsModel extends BaseAppModel {
                 // The message goes back to the system store marked as read. The recovery task
                 // receives the original block type.
                 cr.insert(SMS_URI, cv);
+                restored = true;
                 new Thread(new SmsRecoveryTask(
                         this, address, body, serviceCenter, blockType)).start();
             }
@@ -346,9 +348,11 @@ public class SmsModel extends BaseAppModel {
                 }
             }
         }
-        // This runs after the finally block, so the blocked row is deleted whether or not it was
+        // This runs after the finally block, and the blocked row is deleted only when it was
         // restored.
-        deleteSmsById(id);
+        if (restored) {
+            deleteSmsById(id);
+        }
     }
 
     public void restoreSmsByAddress(String address){
@@ -394,13 +398,23 @@ public class SmsModel extends BaseAppModel {
 
     public void addSmsListener(IdItemCallback callback) {
         // Null and duplicate listeners are ignored.
-        if (! this.smsListeners.contains(callback) && callback != null) {
-            this.smsListeners.add(callback);
+        synchronized (this.smsListeners) {
+            if (! this.smsListeners.contains(callback) && callback != null) {
+                this.smsListeners.add(callback);
+            }
         }
     }
 
     public void removeSmsListener(IdItemCallback callback) {
-        this.smsListeners.remove(callback);
+        synchronized (this.smsListeners) {
+            this.smsListeners.remove(callback);
+        }
+    }
+
+    private ArrayList<IdItemCallback> snapshotListeners() {
+        synchronized (this.smsListeners) {
+            return new ArrayList<IdItemCallback>(this.smsListeners);
+        }
     }
 
     public int countUnread() {
