@@ -143,6 +143,7 @@ public class CallLogAdapter extends CursorAdapter implements PinnedHeaderListVie
 				views.callNumber.setVisibility(View.GONE);
 			}
 			views.durationSingle.setVisibility(View.GONE);
+			views.duration.setVisibility(View.VISIBLE);
 			
 			// set header
 			int position = cursor.getPosition();
