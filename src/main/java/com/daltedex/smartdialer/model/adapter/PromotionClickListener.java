@@ -51,7 +51,8 @@ class PromotionClickListener implements View.OnClickListener
 
             // A visible badge means unseen promotions. Copying mCount into mLastCount marks them
             // as seen before the items are saved.
-            if (holder.tagIconText != null && holder.tagIconText.getVisibility() == View.VISIBLE)
+            boolean hasItems = items != null && items.length > 0;
+            if (hasItems && holder.tagIconText != null && holder.tagIconText.getVisibility() == View.VISIBLE)
             {
                 items[0].mLastCount = items[0].mCount;
                 PromotionDao.getInstance().saveItems(items, normalizedNumber);
@@ -65,7 +66,7 @@ class PromotionClickListener implements View.OnClickListener
                 // has a non-zero promotion count but no badge.
                 PrefUtil.setKey("promotion_test_a_count_click",
                         PrefUtil.getKeyInt("promotion_test_a_count_click", 0) + 1);
-            } else if (items != null && items[0].mCount != 0)
+            } else if (hasItems && items[0].mCount != 0)
             {
                 PrefUtil.setKey("promotion_test_a_icon_click",
                         PrefUtil.getKeyInt("promotion_test_a_icon_click", 0) + 1);
