@@ -158,7 +158,7 @@ public class CachedEntityCursor extends CursorWrapper {
 
         // An empty normalized number falls back to the raw number, so the item still has a number
         // to match on.
-        if (normalizedNumber.length() == 0) {
+        if (normalizedNumber == null || normalizedNumber.length() == 0) {
             normalizedNumber = number;
         }
 
