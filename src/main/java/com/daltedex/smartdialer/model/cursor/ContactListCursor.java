@@ -36,9 +36,9 @@ public class ContactListCursor implements Cursor {
     protected ArrayList<SearchItem2> items = new ArrayList<>();
 
     /**
-     * Starts at 0 rather than -1, so isFirst is true and isBeforeFirst is false before any move.
+     * Starts at -1, before the first row, so isBeforeFirst is true before any move.
      */
-    protected int position;
+    protected int position = -1;
     /**
      * Kept separately from items.size(), and every move is bounded by it. It must be reset
      * whenever items changes, as insertItems and close do.
@@ -275,9 +275,9 @@ public class ContactListCursor implements Cursor {
     }
 
     /**
-     * All moves go through this method. An out-of-range target returns false and leaves the
-     * position unchanged. So after moveToNext fails on the last row, isAfterLast is still false
-     * and the getters still read that row.
+     * All moves go through this method. An out-of-range target returns false and places the
+     * position before the first row or after the last one. So after moveToNext fails on the last
+     * row, isAfterLast is true.
      */
     private boolean moveTo(int pos) {
         if (pos >= 0 && pos < count) {
@@ -285,6 +285,7 @@ public class ContactListCursor implements Cursor {
             return true;
         }
 
+        position = pos < 0 ? -1 : count;
         return false;
     }
 
