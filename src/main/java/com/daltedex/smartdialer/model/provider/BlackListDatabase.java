@@ -85,6 +85,11 @@ public class BlackListDatabase {
     }
 
     public static void importFromFile(File source) {
+        BlackListDatabase current = instance;
+        if (current != null) {
+            // The helper reopens the copied file on its next access.
+            current.helper.close();
+        }
         File originalDb = AppContext2.getContext().getDatabasePath("blacklist_5.db");
         FileUtil.copyFile(source, originalDb);
     }
