@@ -51,7 +51,7 @@ public class BlockSmsDatabase {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			db.execSQL("CREATE TABLE block_sms_history (_id INTEGER PRIMARY KEY,thread_id INTEGER,address TEXT,normalized TEXT,person INTEGER,date INTEGER,block_date INTEGER,body INTEGER,block_type INTEGER,read INTEGER,service_center TEXT);");
+			db.execSQL("CREATE TABLE block_sms_history (_id INTEGER PRIMARY KEY,thread_id INTEGER,address TEXT,normalized TEXT,person INTEGER,date INTEGER,block_date INTEGER,body TEXT,block_type INTEGER,read INTEGER,service_center TEXT);");
 		}
 
 		@Override
