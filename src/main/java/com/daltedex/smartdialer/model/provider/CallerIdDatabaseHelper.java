@@ -493,8 +493,8 @@ public class CallerIdDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * INSERT ... SELECT fills columns by position, not by name. The twelve selected values,
-     * including the constant 0 at the end, must line up with the twelve columns of the version 2
-     * calllogs table.
+     * including the empty label, must line up with the twelve columns of the version 2 calllogs
+     * table.
      */
     private String buildCopyCallLogsSql(String oldTableName) {
         StringBuilder sb = new StringBuilder();
@@ -509,8 +509,8 @@ public class CallerIdDatabaseHelper extends SQLiteOpenHelper {
                 .append("dual_sim_card_name").append(",")
                 .append("contact_id").append(",")
                 .append("contact_name").append(",")
-                .append("contact_number_type").append(",")
-                .append(String.valueOf(0)).append(" FROM ")
+                .append("''").append(",")
+                .append("contact_number_type").append(" FROM ")
                 .append(oldTableName);
         return sb.toString();
     }
