@@ -100,10 +100,8 @@ public class CallerRecommendationStore {
 	public void save(ServiceList serviceList, String number) {
 		// Deletes old rows before inserting, without a transaction. A null serviceList only
 		// deletes, and a failed insert leaves the number with no row.
-		ServiceList oldServiceList = findByNumber(number);
-		if (oldServiceList != null) {
-			String whereClause = "number=?";
-			delete4(whereClause, new String[]{number});
+		String whereClause = "number=?";
+		if (delete4(whereClause, new String[]{number}) > 0) {
 			DebugLog.logInfo("rowan", "delete old records for number:" + number);
 		}
 		if (serviceList != null) {
