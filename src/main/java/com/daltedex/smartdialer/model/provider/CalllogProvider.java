@@ -420,7 +420,7 @@ public class CalllogProvider extends ContentProvider {
         SQLiteDatabase db = CallerIdDatabaseHelper.getInstance().getWritableDatabase();
 
         long rowId = db.insert("calllogs", null, values);
-        if (rowId < -1) {
+        if (rowId < 0) {
             throw new SQLException("Failed to insert row into " + uri);
         }
 
@@ -597,6 +597,7 @@ public class CalllogProvider extends ContentProvider {
                 return updateEvent;
             }
         } catch (NullPointerException e) {
+            return updateEvent;
         } finally {
             if (calllogs != null) {
                 calllogs.close();
@@ -626,7 +627,7 @@ public class CalllogProvider extends ContentProvider {
             db.setTransactionSuccessful();
             updateEvent = true;
         } catch (Exception ex) {
-            updateEvent = true;
+            updateEvent = false;
         } finally {
             db.endTransaction();
         }
@@ -697,8 +698,8 @@ public class CalllogProvider extends ContentProvider {
                 values.put("system_row_id", rowId);
 
                 String number = reader.getString(cursorSystemCallLogs, "number", null);
-                // Rows with an empty number are not updated.
-                if (number.length() > 0) {
+                // Rows with a missing or empty number are not updated.
+                if (number != null && number.length() > 0) {
                     values.put("dual_sim_card_name", dualSimName);
                     // This goes through this provider's update(), which notifies contentUri
                     // observers once per row.
