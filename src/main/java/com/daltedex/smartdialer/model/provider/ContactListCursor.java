@@ -22,10 +22,10 @@ public class ContactListCursor implements Cursor {
     private HashMap<String, Integer> columnIndexMap;
     private ArrayList<NumberEntry> rows;
     /**
-     * Starts at 0, not -1. Reads made before any move therefore go to the first row, and an empty
-     * list makes them throw IndexOutOfBoundsException.
+     * Starts at -1, before the first row. Reads made before any move therefore throw
+     * IndexOutOfBoundsException.
      */
-    private int position;
+    private int position = -1;
     /**
      * Only a flag. close releases nothing, and reads and moves keep working after it.
      */
@@ -98,16 +98,16 @@ public class ContactListCursor implements Cursor {
     }
 
     /**
-     * Get the index of a column by name.  This method behaves like getColumnIndexOrThrow and
-     * throws if no column can be found.
+     * Get the index of a column by name.  Returns -1 if no column can be found.
      *
      * @param columnName name of a column
      * @return the index of the requested column
      */
     @Override
     public int getColumnIndex(String columnName) {
-        // Keeping this as identical to what getColumnIndexOrThrow does
-        return getColumnIndexOrThrow(columnName);
+        // Unlike getColumnIndexOrThrow, an unknown name gives -1
+        Integer index = columnIndexMap.get(columnName);
+        return index != null ? index : -1;
     }
 
     /**
@@ -280,8 +280,7 @@ public class ContactListCursor implements Cursor {
      */
     @Override
     public boolean isAfterLast() {
-        // Moves only ever store a position inside 0..size-1, and the start is 0. For an unchanged
-        // list, this is therefore true only when it is empty: position 0 >= size 0.
+        // A move past the end stores size, so this becomes true once a move passes the last row.
         return position >= rows.size();
     }
 
@@ -292,7 +291,7 @@ public class ContactListCursor implements Cursor {
      */
     @Override
     public boolean isBeforeFirst() {
-        // Position is never set below 0, so this returns false.
+        // Position is -1 before any move and after a move below the start.
         return position <= -1;
     }
 
@@ -323,8 +322,8 @@ public class ContactListCursor implements Cursor {
      */
     @Override
     public boolean isLast() {
-        // For an empty list, size-1 is -1 and position is 0, so this is false.
-        return position == rows.size() - 1;
+        // For an empty list, this is false.
+        return position == rows.size() - 1 && rows.size() != 0;
     }
 
     /**
@@ -348,8 +347,8 @@ public class ContactListCursor implements Cursor {
      */
     @Override
     public boolean move(int offset) {
-        // A move out of range returns false and leaves position unchanged. For example, moveToNext
-        // on the last row keeps the cursor there, so a while(moveToNext()) loop ends on that row.
+        // A move out of range returns false and leaves position at -1 or at size. For example,
+        // moveToNext on the last row moves past it, so a while(moveToNext()) loop ends after it.
         return seekToPosition(position + offset);
     }
 
@@ -417,6 +416,7 @@ public class ContactListCursor implements Cursor {
             this.position = position;
             return true;
         }
+        this.position = position < 0 ? -1 : rows.size();
         return false;
     }
 
