@@ -80,8 +80,14 @@ public class ContactSearchCursor implements Cursor {
         // check fails, aborted stays true and every later step is skipped.
         if( !aborted && matchesCurrentUser(q)){
             Cursor matchedContactCursor = AppContext2.getInstance().getContactSearchHelper().queryContactAllInfo(q, query, pids, foundContacts);
-            if( !aborted && matchesCurrentUser(q) && matchedContactCursor != null && matchedContactCursor.getCount() > 0 ){
-                AppContext2.getInstance().getContactSearchHelper().addContactResults(pids, q, shouldHideContactsWithoutNumber, foundContacts, matchedContactCursor, 4, 0, 1, 2, 3);
+            try {
+                if( !aborted && matchesCurrentUser(q) && matchedContactCursor != null && matchedContactCursor.getCount() > 0 ){
+                    AppContext2.getInstance().getContactSearchHelper().addContactResults(pids, q, shouldHideContactsWithoutNumber, foundContacts, matchedContactCursor, 4, 0, 1, 2, 3);
+                }
+            } finally {
+                if (matchedContactCursor != null) {
+                    matchedContactCursor.close();
+                }
             }
         }
 
