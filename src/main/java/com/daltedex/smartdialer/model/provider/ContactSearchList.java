@@ -30,7 +30,7 @@ public class ContactSearchList extends ContactListCursor {
      */
     private boolean isSpecialNumber(final String query) {
         boolean isSpecialNumber = false;
-        if (query.length() <= 2) {
+        if (query.length() > 0 && query.length() <= 2) {
             char chr = query.charAt(0);
             if (chr == '*' || chr == '#' || chr == '+') {
                 isSpecialNumber = true;
