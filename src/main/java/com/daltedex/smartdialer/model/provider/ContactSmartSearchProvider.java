@@ -157,9 +157,10 @@ public class ContactSmartSearchProvider extends ContentProvider {
         File dbFile = new File(StorageUtil.getDirectory("smartSearch"),
                 dbFileName);
         SQLiteDatabase db = null;
+        int count = 0;
         try {
             db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
-            db.update("contact_smartsearch", values, selection, selectionArgs);
+            count = db.update("contact_smartsearch", values, selection, selectionArgs);
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -169,6 +170,6 @@ public class ContactSmartSearchProvider extends ContentProvider {
             } catch (RuntimeException e) {
             }
         }
-        return 0;
+        return count;
     }
 }
