@@ -22,7 +22,7 @@ public class CursorColumnReader {
 			throw new InvalidParameterException();
 		int tmpLength = 0;
 
-		this.columnTypes = fieldTypes;
+		this.columnTypes = new int[fieldTypes.length];
 		tmpLength = fieldNames.length;
 		indexes = new HashMap<String, Integer>(tmpLength);
 		ArrayList<String> nameList = new ArrayList<String>(tmpLength);
@@ -33,6 +33,7 @@ public class CursorColumnReader {
 			// maps a to 0 and b to 1.
 			if (name != null && name.length() != 0) {
 				nameList.add(name);
+				columnTypes[goodFieldCount] = fieldTypes[i];
 				// A repeated name keeps the position of its last occurrence.
 				indexes.put(name, goodFieldCount++);
 			}
