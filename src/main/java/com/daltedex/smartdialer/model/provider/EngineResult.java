@@ -173,6 +173,9 @@ public class EngineResult implements ContactInfo, SearchItem2 {
 	}
 
 	public String getNumberLabel() {
+		if (!loaded) {
+			loadContactInfo();
+		}
 		return numberLabel;
 	}
 
