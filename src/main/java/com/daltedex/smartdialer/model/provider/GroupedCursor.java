@@ -89,9 +89,9 @@ public class GroupedCursor implements Cursor {
             positions.add(gr.position);
         }
 
-        // Position reads 0, but the wrapped cursor stays before its first row until a move runs
+        // Position reads -1, before the first row, like the wrapped cursor until a move runs
         // seekToPosition.
-        position = 0;
+        position = -1;
         cursor = c;
     }
 
@@ -225,7 +225,7 @@ public class GroupedCursor implements Cursor {
 
     @Override
     public boolean isAfterLast() {
-        return position > positions.size();
+        return position >= getCount();
     }
 
     @Override
@@ -294,6 +294,7 @@ public class GroupedCursor implements Cursor {
             this.position = position;
             return true;
         }
+        this.position = position < 0 ? -1 : getCount();
         return false;
     }
 
