@@ -78,13 +78,14 @@ public class PreferenceEssentialProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        int rsl = 0;
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            db.update("essential", values, selection, selectionArgs);
+            rsl = db.update("essential", values, selection, selectionArgs);
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return 0;
+        return rsl;
     }
 
     @Override
