@@ -106,9 +106,9 @@ public class SectionedCursor implements Cursor {
             sections.add(String.valueOf(gr.sectionLetter));
         }
 
-        // Position reads 0, but the wrapped cursor stays before its first row until a move runs
+        // Position starts before the first row, as does the wrapped cursor, until a move runs
         // seekToPosition.
-        currentPosition = 0;
+        currentPosition = -1;
         this.cursor = cursor;
     }
 
@@ -246,7 +246,7 @@ public class SectionedCursor implements Cursor {
 
     @Override
     public boolean isAfterLast() {
-        // If there are no rows, position 0 > -1, so this is true.
+        // If there are no rows, this is true once a move has gone past the end.
         return currentPosition > positions.size() - 1;
     }
 
@@ -310,12 +310,14 @@ public class SectionedCursor implements Cursor {
     }
 
     private boolean seekToPosition(int position) {
-        // A move out of range returns false and leaves both this position and the wrapped cursor
-        // unchanged.
+        // A move out of range returns false and puts both this position and the wrapped cursor
+        // before the first row or after the last row.
         if (position >= 0 && position < positions.size()) {
             this.currentPosition = position;
             return cursor.moveToPosition(positions.get(position));
         }
+        this.currentPosition = position < 0 ? -1 : positions.size();
+        cursor.moveToPosition(this.currentPosition);
         return false;
     }
 
