@@ -269,12 +269,19 @@ public class DialProfile {
             // are flushed first.
             writer = new OutputStreamWriter(os); //use default charset.
             serializeToXml(writer);
+            writer.flush();
         } catch (IllegalArgumentException e) {
             DebugLog.logException(e);
         } catch (IllegalStateException e) {
             DebugLog.logException(e);
+        } catch (FileNotFoundException e) {
+            DebugLog.logException(e);
+            throw e;
         } catch (IOException e) {
             DebugLog.logException(e);
+            FileNotFoundException failure = new FileNotFoundException(e.getMessage());
+            failure.initCause(e);
+            throw failure;
         } finally {
             try {
                 if (writer != null)
