@@ -254,10 +254,11 @@ public class CalllogSynchronizer extends ContentObserver {
                 Calls.CACHED_NUMBER_LABEL,  // 7
                 colName,   // 8
                 msgIdColumn,    // 9
-                msgRefColumn    // 10
+                msgRefColumn,    // 10
+                Calls.CACHED_NUMBER_TYPE    // 11
         };
 
-        // Parallel to colums. Both must keep the same length (11) and order.
+        // Parallel to colums. Both must keep the same length (12) and order.
         int[] colTypes = {
                 1,
                 1,
@@ -270,6 +271,7 @@ public class CalllogSynchronizer extends ContentObserver {
                 3,
                 3,
                 3,
+                1,
         };
 
         CursorColumnReader reader = new CursorColumnReader(colums, colTypes);
@@ -299,7 +301,8 @@ public class CalllogSynchronizer extends ContentObserver {
                     Calls.CACHED_NUMBER_LABEL,  // 7
                     colName,   // 8
                     msgIdColumn,    // 9
-                    msgRefColumn    // 10
+                    msgRefColumn,    // 10
+                    Calls.CACHED_NUMBER_TYPE    // 11
             };
 
             int[] newColTypes = {
@@ -314,6 +317,7 @@ public class CalllogSynchronizer extends ContentObserver {
                     3,
                     3,
                     3,
+                    1,
             };
 
             reader = new CursorColumnReader(newColums, newColTypes);
@@ -355,7 +359,7 @@ public class CalllogSynchronizer extends ContentObserver {
 
                         String originalNumber = reader.getString(c, Calls.NUMBER, null);
                         // An empty number is stored as the SIM slot tag.
-                        if (originalNumber.length() == 0) {
+                        if (originalNumber == null || originalNumber.length() == 0) {
                             originalNumber = CallRecordUtils.getSimSlotTag();
                         }
 
