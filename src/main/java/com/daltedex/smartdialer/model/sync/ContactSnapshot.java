@@ -1088,6 +1088,27 @@ public class ContactSnapshot
 			for (Map.Entry<String, HashSet<Long>> entry : contactIdsByNumber.entrySet()) {
 				simNumberIndexCopy.put(entry.getKey(), new HashSet<Long>(entry.getValue()));
 			}
+			// SIM entries from the previous run are dropped; onExecute adds back the current ones.
+			for (Map.Entry<Long, ContactItem> entry : contactsById.entrySet()) {
+				long oldId = entry.getKey();
+				if (oldId >= 0)
+					continue;
+				ContactItem old = entry.getValue();
+				simContactsCopy.remove(oldId);
+				simPhonesCopy.remove(oldId);
+				if (old == null)
+					continue;
+				if (simNamesCopy.get(old.mName) == old)
+					simNamesCopy.remove(old.mName);
+				for (PhoneItem phone : old.mNumbers) {
+					HashSet<Long> ids = simNumberIndexCopy.get(phone.mNormalizedNumber);
+					if (ids != null) {
+						ids.remove(oldId);
+						if (ids.isEmpty())
+							simNumberIndexCopy.remove(phone.mNormalizedNumber);
+					}
+				}
+			}
 
 			if (PrefUtil.getKeyBoolean("dual_sim_uri_should_update", true)) {
 				DualSimManager.getInstance().refreshSimUri();
