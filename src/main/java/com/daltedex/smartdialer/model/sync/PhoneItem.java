@@ -55,7 +55,7 @@ public class PhoneItem {
 	@Override
 	public int hashCode()
 	{
-		return mNumber.hashCode();
+		return (int) (id ^ (id >>> 32));
 	}
 
 	@Deprecated
