@@ -36,11 +36,12 @@ public class EdgeItem implements Serializable {
     public static void saveEdgeList(Vector<EdgeItem> edgeItems) {
         try {
             File file = AppContext2.getContext().getFileStreamPath(EDGE_LIST_PATH);
-            FileOutputStream edgeListPath = new FileOutputStream(file);
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(edgeListPath);
-            DebugLog.logInfo("EdgeList", "Serializable EdgeList succeed");
-            objectOutputStream.writeObject(edgeItems);
-            objectOutputStream.flush();
+            try (FileOutputStream edgeListPath = new FileOutputStream(file);
+                 ObjectOutputStream objectOutputStream = new ObjectOutputStream(edgeListPath)) {
+                DebugLog.logInfo("EdgeList", "Serializable EdgeList succeed");
+                objectOutputStream.writeObject(edgeItems);
+                objectOutputStream.flush();
+            }
         } catch (FileNotFoundException ex) {
             DebugLog.logException(ex);
         } catch (IOException ex) {
@@ -55,11 +56,12 @@ public class EdgeItem implements Serializable {
         Vector<EdgeItem> edgeItems = new Vector<>();
         try {
             File file = AppContext2.getContext().getFileStreamPath(EDGE_LIST_PATH);
-            FileInputStream edgeListPath = new FileInputStream(file);
-            ObjectInputStream objectInputStream = new ObjectInputStream(edgeListPath);
-            // The cast is unchecked, so the stored element types are not verified here.
-            edgeItems = (Vector) objectInputStream.readObject();
-            DebugLog.logInfo("EdgeList", "Serializable EdgeList restore succeed");
+            try (FileInputStream edgeListPath = new FileInputStream(file);
+                 ObjectInputStream objectInputStream = new ObjectInputStream(edgeListPath)) {
+                // The cast is unchecked, so the stored element types are not verified here.
+                edgeItems = (Vector) objectInputStream.readObject();
+                DebugLog.logInfo("EdgeList", "Serializable EdgeList restore succeed");
+            }
         } catch (FileNotFoundException ex) {
             // Logged as a warning, not an exception, since no list has been saved yet.
             DebugLog.logWarning("EdgeList", "FileNotFoundException: " + ex.getMessage());
