@@ -86,10 +86,11 @@ public class ProxyBlackListDownloader {
     public static void saveBlackList(List<String> fileHasRead) {
         try {
             File file = AppContext2.getContext().getFileStreamPath(TEMP_ZIP_PATH);
-            FileOutputStream bl = new FileOutputStream(file);
-            ObjectOutputStream out = new ObjectOutputStream(bl);
-            out.writeObject(fileHasRead);
-            out.flush();
+            try (FileOutputStream bl = new FileOutputStream(file);
+                 ObjectOutputStream out = new ObjectOutputStream(bl)) {
+                out.writeObject(fileHasRead);
+                out.flush();
+            }
             DebugLog.logVerbose("jordan.lee", "save proxyblacklist succeed");
         } catch (FileNotFoundException ex) {
             DebugLog.logException(ex);
@@ -105,9 +106,10 @@ public class ProxyBlackListDownloader {
         List<String> restoreData = null;
         try {
             File file = AppContext2.getContext().getFileStreamPath(TEMP_ZIP_PATH);
-            FileInputStream bl = new FileInputStream(file);
-            ObjectInputStream input = new ObjectInputStream(bl);
-            restoreData = (List) input.readObject();
+            try (FileInputStream bl = new FileInputStream(file);
+                 ObjectInputStream input = new ObjectInputStream(bl)) {
+                restoreData = (List) input.readObject();
+            }
             DebugLog.logVerbose("jordan.lee", "restore proxyblacklist succeed");
         } catch (FileNotFoundException ex) {
             DebugLog.logException(ex);
