@@ -10,6 +10,7 @@ import com.daltedex.smartdialer.utils.debug.DebugLog;
 import com.daltedex.smartdialer.websearch.SearchManager;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -183,9 +184,10 @@ public class SearchUpdater {
     
   //write SearchItem to cache  
     public static void saveSearchItem(SearchItem item){
+        FileOutputStream fos = null;
         try {
             File file = AppContext2.getContext().getFileStreamPath(TEMP_SEARCH_PATH);
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             ObjectOutputStream out = new ObjectOutputStream(fos);
             out.writeObject(item);
             out.flush();
@@ -194,15 +196,18 @@ public class SearchUpdater {
             DebugLog.logException(e);
         } catch (IOException e) {
             DebugLog.logException(e);
+        } finally {
+            closeStream(fos);
         }
     }
     
     //read SearchItem from cache  
     public static SearchItem restoreSearchItem(){
         SearchItem item = null;
+        FileInputStream fis = null;
         try {
             File file = AppContext2.getContext().getFileStreamPath(TEMP_SEARCH_PATH);
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             ObjectInputStream in = new ObjectInputStream(fis);
             item = (SearchItem) in.readObject();
             DebugLog.logVerbose("sam.lee", "restoreSearchItem succeed");
@@ -212,8 +217,20 @@ public class SearchUpdater {
             DebugLog.logException(e);
         } catch (ClassNotFoundException e) {
             DebugLog.logException(e);
+        } finally {
+            closeStream(fis);
         }
         return item;
+    }
+
+    private static void closeStream(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                DebugLog.logException(e);
+            }
+        }
     }
     
 }
