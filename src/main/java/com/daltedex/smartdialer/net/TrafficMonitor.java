@@ -28,7 +28,7 @@ public class TrafficMonitor {
                 clearTrafficStat();
                 uploadTrafficStat(currentReceived - initReceived, currentTransmitted - initTransmitted, beginTimeStamp, "connectivity_change");
             }
-        } else {
+        } else if (PrefUtil.getKeyLong("traffic_monitor_received_bytes", -1L) < 0 || PrefUtil.getKeyLong("traffic_monitor_transmitted_bytes", -1L) < 0) {
             PrefUtil.setKey("traffic_monitor_received_bytes", currentReceived);
             PrefUtil.setKey("traffic_monitor_transmitted_bytes", currentTransmitted);
             PrefUtil.setKey("traffic_monitor_begin_timestamp", System.currentTimeMillis());
