@@ -32,6 +32,7 @@ public class UDPChannel {
 
     private static DatagramPacket prepareUDP(Callerid.Request request) throws IllegalArgumentException, SocketException, SocketTimeoutException, IOException{
         DatagramSocket udp_socket = new DatagramSocket(null);
+        try {
 
         byte[] sendBuf = request.toByteArray();
         Vector<UDPListItem> udpList = UDPListItem.restoreUDPList();
@@ -76,6 +77,9 @@ public class UDPChannel {
         DebugLog.logVerbose("Ronan", "ret is : " + receiver.getAddress().getHostAddress() + ":" + receiver.getPort());
 
         return receiver;
+        } finally {
+            udp_socket.close();
+        }
     }
 
     private static UDPCallerIdResult parseProtobuf(DatagramPacket packet) {
