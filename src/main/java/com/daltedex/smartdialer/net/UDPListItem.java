@@ -42,10 +42,14 @@ public class UDPListItem implements Serializable{
         try {
             File file = AppContext2.getContext().getFileStreamPath(path);
             FileOutputStream fos = new FileOutputStream(file);
-            ObjectOutputStream out = new ObjectOutputStream(fos);
-            DebugLog.logVerbose("Ronan", "Serializable UDP list out succeed");
-            out.writeObject(udpList);
-            out.flush();
+            try {
+                ObjectOutputStream out = new ObjectOutputStream(fos);
+                DebugLog.logVerbose("Ronan", "Serializable UDP list out succeed");
+                out.writeObject(udpList);
+                out.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             DebugLog.logException(e);
         } catch (IOException e) {
@@ -62,8 +66,12 @@ public class UDPListItem implements Serializable{
         try {
             File file = AppContext2.getContext().getFileStreamPath(path);
             FileInputStream fis = new FileInputStream(file);
-            ObjectInputStream in = new ObjectInputStream(fis);
-            udpList = (Vector<UDPListItem>) in.readObject();
+            try {
+                ObjectInputStream in = new ObjectInputStream(fis);
+                udpList = (Vector<UDPListItem>) in.readObject();
+            } finally {
+                fis.close();
+            }
             DebugLog.logVerbose("Ronan", "Serializable UDP list restore succeed");
         } catch (FileNotFoundException e) {
             DebugLog.logException(e);
