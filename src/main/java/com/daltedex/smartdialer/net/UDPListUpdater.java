@@ -161,8 +161,6 @@ public class UDPListUpdater
 			{
 				DebugLog.logInfo("PostboyListParser","voip postboy list is newest!");
 				return;
-			}else {
-				PrefUtil.setKey("current_postboylist_version", netVersion);
 			}
 			
 			JSONArray jsonArray = json_object.getJSONArray("voip_postboy_list");
@@ -185,6 +183,7 @@ public class UDPListUpdater
 			if (postboyList.size() > 0)
 			{
 				EdgeItem.saveEdgeList(postboyList);				
+				PrefUtil.setKey("current_postboylist_version", netVersion);
 			}
 		}
 	}
@@ -267,15 +266,12 @@ public class UDPListUpdater
 			{
 				DebugLog.logInfo("VoipFecParser","voip fec is newest!");
 				return;
-			}else {
-				PrefUtil.setKey("voip_current_fec_version", netVersion);
 			}
 			String fec = json_object.getString("voip_fec_level_config2");
 			
 			if(fec!=null && fec.length()>0){
 				VoipHelper.pairSpec = fec;
 			}
-			PrefUtil.setKey("voip_current_fec_version", netVersion);
 			
 			int postkidChanngeInterval = json_object.getInt("voip_postkids_change_interval");
 			if(postkidChanngeInterval!=0){
@@ -284,6 +280,7 @@ public class UDPListUpdater
 			
 			String recvRateTh = json_object.getString("voip_good_recv_rate_threshold");
 			VoipHelper.ratio = Float.parseFloat(recvRateTh);
+			PrefUtil.setKey("voip_current_fec_version", netVersion);
 			
 			DebugLog.logDebug("VoipFecLevelConfigParser", "voip level fec: %s, postkid int:%d", VoipHelper.pairSpec, VoipHelper.retryLimit);              
 		}
@@ -421,6 +418,8 @@ public class UDPListUpdater
 				InputStream is = httpEntity.getContent();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 				StringBuffer content = new StringBuffer();
+				try
+				{
 				
                 String line;
 				while ((line = reader.readLine()) != null)
@@ -428,7 +427,11 @@ public class UDPListUpdater
 					content.append(line);
 					
 				}
-				reader.close();
+				}
+				finally
+				{
+					reader.close();
+				}
 				
 
 				DebugLog.logVerbose("UdpDev", "get update info from server response is %s",
@@ -470,6 +473,10 @@ public class UDPListUpdater
 			DebugLog.logError("UdpDev","ERROR");
 			readFromAssert();
 		} 
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
+		}
 
 	}
 
