@@ -219,10 +219,11 @@ public class ZipDownloader
 
 	public static void saveZipItem(ZipItem zipItem)
 	{
+		FileOutputStream fos = null;
 		try
 		{
 			File tempFile = AppContext2.getAppContext().getFileStreamPath(TEMP_ZIP_PATH);
-			FileOutputStream fos = new FileOutputStream(tempFile);
+			fos = new FileOutputStream(tempFile);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(zipItem);
 			oos.flush();
@@ -237,16 +238,36 @@ public class ZipDownloader
 		{
 			DebugLog.logException(e);
 		}
+		finally
+		{
+			closeQuietly(fos);
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable c)
+	{
+		if (c == null)
+		{
+			return;
+		}
+		try
+		{
+			c.close();
+		} catch (IOException e)
+		{
+			DebugLog.logException(e);
+		}
 	}
 
 	public static ZipItem restoreZipItem()
 	{
 		ZipItem zipItem = null;
 		ObjectInputStream ois;
+		FileInputStream fis = null;
 		try
 		{
 			File tempFile = AppContext2.getAppContext().getFileStreamPath(TEMP_ZIP_PATH);
-			FileInputStream fis = new FileInputStream(tempFile);
+			fis = new FileInputStream(tempFile);
 			ois = new ObjectInputStream(fis);
 			zipItem = (ZipItem) ois.readObject();
 			DebugLog.logVerbose("zip.dev", "restoreZipItem succeed");
@@ -261,6 +282,10 @@ public class ZipDownloader
 		} catch (ClassNotFoundException e)
 		{
 			DebugLog.logException(e);
+		}
+		finally
+		{
+			closeQuietly(fis);
 		}
 
 		return zipItem;
