@@ -169,10 +169,13 @@ public class CommercialUDPListUpdater {
           BufferedReader reader = new BufferedReader(new InputStreamReader(cstream));
           String line = null;
           StringBuffer buffer = new StringBuffer();
-          while ((line = reader.readLine()) != null) {
-            buffer.append(line);
+          try {
+            while ((line = reader.readLine()) != null) {
+              buffer.append(line);
+            }
+          } finally {
+            reader.close();
           }
-          reader.close();
           parseJson(buffer.toString());
         }
       } else {
@@ -193,6 +196,8 @@ public class CommercialUDPListUpdater {
       readFromAssert("udp_ad_list.json");
     } catch(Error e) {
       readFromAssert("udp_ad_list.json");
+    } finally {
+      deClient.getConnectionManager().shutdown();
     }
   }
   
