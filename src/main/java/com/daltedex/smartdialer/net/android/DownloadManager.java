@@ -383,7 +383,7 @@ public class DownloadManager
 
 					StatsLogger.recordEvent("app_download_finished", "path_app_download", id);
 					Map<String, Object> params = new HashMap<String, Object>();
-					SearchRequest info = getAppDownloadInfo(id);
+					SearchRequest info = sDownloadAppInfoList.get(id);
 					if (info != null && info.params != null)
 						params.put("task_raw_data", info.params.toString());
 					params.put("download_finish", System.currentTimeMillis());
