@@ -306,9 +306,12 @@ public abstract class MultiPackDownloader
 		IDownloaderCallback callback = mCallbackTable.get(id);
 		if(callback == null){
 			mStatusIds[STATUS_INSTALL].add(id);
-			notification = getInstallNotification(id, mKeys.get(id), 2);
-			if(notification != null)
-				mInstallNotifications.put(mKeys.get(id), notification);
+			String key = mKeys.get(id);
+			if(key == null && !mDownloaderList.isEmpty())
+				key = mDownloaderList.getFirst().getKey();
+			notification = getInstallNotification(id, key, 2);
+			if(notification != null && key != null)
+				mInstallNotifications.put(key, notification);
 		}else{
 			// Skin and component callbacks are moved to STATUS_INSTALL with no notification. Other
 			// callbacks go to STATUS_FINISHED and share the finished notification.
@@ -476,7 +479,10 @@ public abstract class MultiPackDownloader
 			if(status == STATUS_FAILED)
 				mFailedDownloadList.clear();
 		}
-		mStatusIds[status].clear();
+		if(id == ALL_ID)
+			mStatusIds[status].clear();
+		else
+			mStatusIds[status].remove(id);
 
 		boolean noNotication = true;
 		for(int i = 0; i < STATUS_INSTALL; i++)
