@@ -16,6 +16,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -75,6 +76,7 @@ public class SingleFileDownloader {
 
     public void download() {
         mStarted = true;
+        mIsCancel = false;
         download(mFile, mUrl);
     }
 
@@ -184,7 +186,6 @@ public class SingleFileDownloader {
             String fileUrl = (String) params[1];
 
             try {
-                mIsCancel = false;
                 URL url;
                 try {
                     // Open a URL Connection
@@ -228,6 +229,10 @@ public class SingleFileDownloader {
                 // Open File to download
                 try {
                     mIS = ucon.getInputStream();
+                    if (startSize > 0 && ucon instanceof HttpURLConnection
+                            && ((HttpURLConnection) ucon).getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                        startSize = 0;
+                    }
                 } catch (Exception e) {
                     DebugLog.logError(TAG, "Get input stream from URL connection fail, error message : " + e.getMessage());
                     return e;
@@ -271,6 +276,7 @@ public class SingleFileDownloader {
                     try{
                         mIS.close();
                         ucon = HMTHttpFilter.openConnection(url.openConnection());
+                        ucon.setRequestProperty("Accept-Encoding", "identity");
                         // Open File to download
                         mIS = ucon.getInputStream();
                         // Renew mLength
@@ -279,9 +285,10 @@ public class SingleFileDownloader {
                         startSize = 0;
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
+                        return e;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        mProgressHandler.sendMessage(Message.obtain(mProgressHandler, FAILED, Integer.valueOf(mDownloaderId)));
+                        return e;
                     }
                 }
 
@@ -293,7 +300,7 @@ public class SingleFileDownloader {
                         DownloadManager.getInstance().createETagFile(eTagFile, currentETag, mLength);
                     } catch (IOException e) {
                         DebugLog.logError("", "IOException, error message : " + e.getMessage());
-                        mProgressHandler.sendMessage(Message.obtain(mProgressHandler, FAILED, Integer.valueOf(mDownloaderId)));
+                        return e;
                     }
                 } else {
                     // Get whole file size from Etag file.
@@ -341,6 +348,8 @@ public class SingleFileDownloader {
                     // Temp file download completely. Remove ETagFile not useful
                     if (mDownloadLen == mLength) {
                         DownloadManager.getInstance().removeETagFile(mTempFile);
+                    } else if (!mIsCancel) {
+                        return new IOException("Stream ended before the whole file was received");
                     }
                 } catch (IOException e) {
                     // Closing the streams from cancelDownload or forceStop makes the running read
