@@ -46,11 +46,10 @@ class CallDisplayClickListener implements View.OnClickListener {
                 displayView.dismiss();
                 break;
             case R.id.record_part:
-                if (RecordController.isSupported()) {
-                    if (displayView.recorder!=null&&!displayView.recorder.isAvailable()) {
-                        ToastUtil.show(displayView.getContext(), R.string.call_note_record_not_support, Toast.LENGTH_LONG);
-                        displayView.recorder.reset();
-                    }
+                if (!RecordController.isSupported()
+                        && displayView.recorder!=null&&!displayView.recorder.isAvailable()) {
+                    ToastUtil.show(displayView.getContext(), R.string.call_note_record_not_support, Toast.LENGTH_LONG);
+                    displayView.recorder.reset();
                 }
                 // if the number is Hidden, then no number is available so no
                 // files can be saved.
