@@ -19,8 +19,12 @@ class CallNoteEntryComparator implements Comparator<Map.Entry<String, CallNoteSe
         String s1 = object1.getValue().number;
         String s2 = object2.getValue().number;
         
-        // Never returns 0, and it uses the same rule as RecordFileComparator.
-        return CallRecordUtils.isTimestampNotEarlier(s2, s1) ? -1 : 1;
+        // Orders by time with the same rule as RecordFileComparator; equal times are ordered by key.
+        boolean notEarlier = CallRecordUtils.isTimestampNotEarlier(s2, s1);
+        if (notEarlier && CallRecordUtils.isTimestampNotEarlier(s1, s2)) {
+            return object1.getKey().compareTo(object2.getKey());
+        }
+        return notEarlier ? -1 : 1;
     }
 
 }
