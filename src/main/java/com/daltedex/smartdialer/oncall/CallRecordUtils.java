@@ -78,7 +78,7 @@ public class CallRecordUtils {
 
     public static void scanRecordFiles() {
         Thread thread = new Thread(new RecordScanTask());
-        thread.run();
+        thread.start();
     }
 
     /**
