@@ -172,7 +172,7 @@ public class MultiRecordsPlayer extends LinearLayout {
             playerListener = new PlayerListener();
         }
         if (player != null) {
-            player.reset();
+            player.release();
         }
 
         if (file.exists()) {
@@ -307,6 +307,9 @@ public class MultiRecordsPlayer extends LinearLayout {
         if (equalizer != null) {
             equalizer.release();
             equalizer = null;
+        }
+        if (player != null) {
+            player.release();
         }
         // Every later use of player must handle null after this.
         player = null;
@@ -501,6 +504,10 @@ public class MultiRecordsPlayer extends LinearLayout {
      * Enable EQ.
      */
     private void initEqualizer() {
+        if (equalizer != null) {
+            equalizer.release();
+            equalizer = null;
+        }
         try {
             // Priority 0, bound to this player's audio session, so initEqualizer must run after
             // the player exists.
