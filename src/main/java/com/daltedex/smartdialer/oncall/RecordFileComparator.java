@@ -16,9 +16,13 @@ class RecordFileComparator implements Comparator<File> {
         String s1 = manager.extractTitle(object1.getName());
         String s2 = manager.extractTitle(object2.getName());
 
-        // Never returns 0. The order comes only from CallRecordUtils.isTimestampNotEarlier on the
+        // Returns 0 for equal timestamps. The order comes only from CallRecordUtils.isTimestampNotEarlier on the
         // title fields.
-        return CallRecordUtils.isTimestampNotEarlier(s2, s1) ? -1 : 1;
+        boolean s2NotEarlier = CallRecordUtils.isTimestampNotEarlier(s2, s1);
+        if (s2NotEarlier && CallRecordUtils.isTimestampNotEarlier(s1, s2)) {
+            return 0;
+        }
+        return s2NotEarlier ? -1 : 1;
     }
 
 }
