@@ -49,11 +49,11 @@ class RecordFileRenamer implements FileFilter {
             String time, gridCount = "";
             if (pathname.getName().endsWith(".amr")) {
                 mode = 1;
-                time = items[3];
+                time = items.length == 4 ? items[3].substring(0, items[3].length() - 4) : items[3];
                 if (gridCount != null && items.length != 4) {
-                    // The fifth field ends the name, so its last four characters (".amr") are cut:
-                    // "3.amr" gives "3".
-                    gridCount = TextUtils.isEmpty(items[4]) ? "" : items[4].substring(0, items[4].length() - 4);
+                    // The fifth field ends the name, so its last four characters (".amr") are cut and
+                    // its separator is kept with it: "3.amr" gives "$3".
+                    gridCount = "$" + (TextUtils.isEmpty(items[4]) ? "" : items[4].substring(0, items[4].length() - 4));
                 } else
                     gridCount = "";
             } else {
@@ -68,7 +68,7 @@ class RecordFileRenamer implements FileFilter {
                     long realId = ContactSnapshot.getInstance().getContactIdsByNumber(reserve)[0];
                     // The new name keeps every field except the first, which becomes realId.
                     pathname.renameTo(new File(String.format("%s/%s", pathname.getParent(),
-                            String.format("%s$%s$%s$%s$%s.amr",
+                            String.format("%s$%s$%s$%s%s.amr",
                                     realId, target, reserve, time, gridCount))));
                 } else {
                     long realId = ContactSnapshot.getInstance().getContactIdsByNumber(reserve)[0];
@@ -91,7 +91,7 @@ class RecordFileRenamer implements FileFilter {
                         long realId = ContactSnapshot.getInstance().getContactIdsByNumber(reserve)[0];
                         if (mode == 1) {
                             pathname.renameTo(new File(String.format("%s/%s", pathname.getParent(),
-                                    String.format("%s$%s$%s$%s$%s.amr",
+                                    String.format("%s$%s$%s$%s%s.amr",
                                             realId, target, reserve, time, gridCount))));
                         } else {
                             pathname.renameTo(new File(String.format("%s/%s", pathname.getParent(),
@@ -106,7 +106,7 @@ class RecordFileRenamer implements FileFilter {
                     long realId = ContactSnapshot.getInstance().getContactIdsByNumber(reserve)[0];
                     if (mode == 1) {
                         pathname.renameTo(new File(String.format("%s/%s", pathname.getParent(),
-                                String.format("%s$%s$%s$%s$%s.amr",
+                                String.format("%s$%s$%s$%s%s.amr",
                                         realId, target, reserve, time, gridCount))));
                     } else {
                         pathname.renameTo(new File(String.format("%s/%s", pathname.getParent(),
