@@ -23,6 +23,11 @@ class RecordListCallbackImpl implements RecordListCallback{
         // keeps the player of a shifted file.
         if(position != -1){
             if (adapter.manager.players != null) {
+                for (MultiRecordsPlayer player : adapter.manager.players.values()) {
+                    if (player != null && player != view) {
+                        player.release();
+                    }
+                }
                 adapter.manager.players.clear();
             }
         }
