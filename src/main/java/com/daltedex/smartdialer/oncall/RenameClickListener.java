@@ -28,14 +28,17 @@ class RenameClickListener implements View.OnClickListener {
         String id = player.file.getName().split("\\$")[0];
         String number = player.file.getName().split("\\$")[1];
         String name = player.file.getName().split("\\$")[2];
-        File file = new File(String.format("%s/%s", player.file.getParent(), String.format("%s$%s$%s$%s$%s.amr",
-                id, number, name, player.number, player.name)));
+        // A free call's recording keeps its ".amr.wav" ending.
+        String ext = player.file.getName().endsWith(".wav") ? ".amr.wav" : ".amr";
+        File file = new File(String.format("%s/%s", player.file.getParent(), String.format("%s$%s$%s$%s$%s%s",
+                id, number, name, player.number, player.name, ext)));
         // The playing flag and position are read before the rename and stop, so playback can be
         // restored afterwards.
         boolean playing = player.player.isPlaying();
         int position = player.player.getCurrentPosition();
-        player.file.renameTo(file);
-        player.file = file;
+        if (player.file.renameTo(file)) {
+            player.file = file;
+        }
         player.stop();
         // Restarts at the old position, and pauses again if it was paused. A position of 0 leaves
         // the player stopped.
