@@ -115,7 +115,8 @@ public class HuaweiPermissionGuide extends PermissionGuideStrategy{
 				mIntent.putExtra("huawei_general_guide_hinttwo", context.getString(R.string.huawei_autoboot_protected_hinttwo_v1));
 			}
 			
-			mIntent.putExtra("huawei_general_guide_hinttwo", context.getString(R.string.huawei_autoboot_protected_hinttwo_v1));
+			if(versionLevel!=3 && versionLevel!=2)
+				mIntent.putExtra("huawei_general_guide_hinttwo", context.getString(R.string.huawei_autoboot_protected_hinttwo_v1));
 			mIntent.putExtra("huawei_general_guide_alt", context.getString(R.string.huawei_permission_allowed));
 			mIntent.putExtra("huawei_general_guide_version", versionLevel);
 			context.startActivity(mIntent);
