@@ -41,7 +41,7 @@ public class PermissionDenyActivity extends TPBaseActivity {
         }
 
         final ConfirmDialog dialog = ConfirmDialog.create(this, 2, getString(R.string.miui_permission_denial_dlg_title),
-                Html.fromHtml(getString(R.string.miui_permission_denial_dlg_content, content) + content));
+                Html.fromHtml(getString(R.string.miui_permission_denial_dlg_content, content)));
         dialog.setPositiveListener(new View.OnClickListener() {
             public void onClick(View v) {
                 openPermissionManager();
