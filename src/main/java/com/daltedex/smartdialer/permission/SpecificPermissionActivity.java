@@ -182,6 +182,9 @@ public class SpecificPermissionActivity extends TPBaseActivity {
             int index = 0;
             for (String item : group) {
                 PermissionGuideInfo guide = permissionManager.getGuideContent(item, permissionListType);
+                if (guide == null) {
+                    continue;
+                }
 
                 View guideItem = LayoutInflater.from(this).inflate(R.layout.specific_permission, null);
                 LinearLayout detailContainer = (LinearLayout) guideItem.findViewById(R.id.detail_container);
