@@ -61,7 +61,7 @@ public class PluginItem {
     }
 
     public int getIconRes() {
-        return badgeRes;
+        return iconRes;
     }
 
     public int getId() {
