@@ -157,7 +157,7 @@ public class PluginManager extends BaseAppModel {
                 }
                 if (findInDefaultList) {
                     boolean findInDynamicList = false;
-                    for (int dynamic : pluginIds) {
+                    for (int dynamic : pluginIdList) {
                         if (id == dynamic) {
                             findInDynamicList = true;
                             break;
