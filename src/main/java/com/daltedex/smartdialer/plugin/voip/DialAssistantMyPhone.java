@@ -117,7 +117,7 @@ public class DialAssistantMyPhone extends TPBaseActivity
         optionView = findViewById(R.id.main_areacode);
         areaCodeSummary = (
                 TextView) optionView.findViewById(R.id.main_areacode_summary);
-        areaCode = DualSimManager.getInstance().getSimAreaCode(1);
+        areaCode = DualSimManager.getInstance().getSimAreaCode(simTab);
         areaCodeSummary.setText(areaCode);
         optionView.setOnClickListener(mainClickListener);
 
