@@ -93,12 +93,11 @@ public class DialAssistantMyPhoneInformation extends TPBaseActivity
 
         itemView = findViewById(R.id.sim_area_code);
         summaryView = (TextView) itemView.findViewById(R.id.sim_area_code_summary);
-        // The manager side here shows the default area code rather than the slot's own; the engine
-        // side stays per slot.
-        summaryView.setText(String.format("%s/%s", DualSimManager.getInstance().getSimAreaCode(), TEngine.getInst().getSIMAreaCode(simSlot)));
+        // Both the manager side and the engine side here stay per slot.
+        summaryView.setText(String.format("%s/%s", DualSimManager.getInstance().getSimAreaCode(simSlot), TEngine.getInst().getSIMAreaCode(simSlot)));
         itemView = findViewById(R.id.network_area_code);
         summaryView = (TextView) itemView.findViewById(R.id.network_area_code_summary);
-        summaryView.setText(String.format("%s/%s", DualSimManager.getInstance().getNetworkAreaCode(), TEngine.getInst().getNetworkAreaCode(simSlot)));
+        summaryView.setText(String.format("%s/%s", DualSimManager.getInstance().getNetworkAreaCode(simSlot), TEngine.getInst().getNetworkAreaCode(simSlot)));
     }
 
     /**
