@@ -117,6 +117,11 @@ public class DialAssistantSetting extends TPBaseActivity {
             areaCodeInput.removeTextChangedListener( areaCodeWatcher );
             areaCodeWatcher = null;
         }
+
+        // The dialog's window must not outlive this activity.
+        if( areaCodeDialog != null && areaCodeDialog.isShowing() ){
+            areaCodeDialog.dismiss();
+        }
     }
     
     /**
