@@ -22,7 +22,7 @@ class GridPageListener implements GridViewSwitcher.OnMovePageListener {
         // Visibility is only changed while gesture dialing is on, so the hint stays hidden when it
         // is off.
         if (PrefUtil.getKeyBoolean("gesture_dialing_status", false))
-            this.owner.pageHint.setVisibility(this.owner.pageHint.getTotalPage() > 1 ? View.VISIBLE : View.INVISIBLE);
+            this.owner.pageHint.setVisibility(totalPageCount > 1 ? View.VISIBLE : View.INVISIBLE);
         this.owner.pageHint.setTotalPage(totalPageCount);
         // Out-of-range indices are skipped, e.g. when the page count has just shrunk.
         if (curPageIdx < totalPageCount) {
