@@ -234,6 +234,7 @@ public class PGestureSetting extends TSkinActivity implements Observer {
             final TextView alt = (TextView) convertView.findViewById(R.id.alt);
             final View delete = convertView.findViewById(R.id.delete);
             delete.setTag(position);
+            convertView.setVisibility(View.VISIBLE);
             if (itemId == 0) {
                 // In edit mode the add cell keeps its grid slot but is not shown.
                 if (PGestureSetting.this.editing) {
@@ -255,6 +256,7 @@ public class PGestureSetting extends TSkinActivity implements Observer {
                 final ImageView preview = (ImageView) convertView.findViewById(R.id.preview);
                 final GestureModel.GestureEntry entry = (GestureModel.GestureEntry) getItem(position);
                 preview.setImageBitmap(entry.thumbnail);
+                preview.setVisibility(View.VISIBLE);
                 delete.setVisibility(PGestureSetting.this.editing ? View.VISIBLE : View.GONE);
                 // Index 0 becomes the main text and index 1 is formatted as a phone number.
                 final String[] parts = GestureModel.parseContactParts(entry.name);
