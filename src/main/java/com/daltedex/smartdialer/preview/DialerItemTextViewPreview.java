@@ -357,8 +357,9 @@ public class DialerItemTextViewPreview extends View {
         }
 
 
+        float currentRightPadding = rightPadding;
         if (TextUtils.isEmpty(timeText) && TextUtils.isEmpty(dateText))
-            rightPadding = 0;
+            currentRightPadding = 0;
 
         float rightX;
 
@@ -399,7 +400,7 @@ public class DialerItemTextViewPreview extends View {
                     canvas.drawText(text, w - textWidth / 2, heightStartY + timeTextHeight, timePaint);
                 }
             }
-            rightX = w - rightPadding - 2;
+            rightX = w - currentRightPadding - 2;
 
         }
 
@@ -433,7 +434,7 @@ public class DialerItemTextViewPreview extends View {
                 do {
                     currentShownMain = currentShownMain.substring(0, currentShownMain.length() - 1);
                     mainTextEndPosition = mainPaint.measureText(currentShownMain);
-                } while (mainTextEndPosition > threshold);
+                } while (mainTextEndPosition > threshold && currentShownMain.length() > 0);
                 mainTextEndPosition += sourceLength;
                 currentShownMain += "...";
             }
@@ -507,13 +508,13 @@ public class DialerItemTextViewPreview extends View {
 
                 // Segments index the untrimmed text, but the text drawn here may end in "..."
                 // (three characters). A segment starting in those last three characters is drawn
-                // as just the "..." in its own colour. A segment running past the end is clipped.
-                // In both cases drawing stops there.
+                // as just the "..." in its own colour. A segment running into the "..." is drawn
+                // to the end. In both cases drawing stops there.
                 if (trim && segment.start >= text.length() - 3) {
                     start = text.length() - 3;
                     end = text.length();
                     escape = true;
-                } else if (trim && segment.end > text.length()) {
+                } else if (trim && segment.end > text.length() - 3) {
                     start = segment.start;
                     end = text.length();
                     escape = true;
@@ -606,6 +607,7 @@ public class DialerItemTextViewPreview extends View {
                         iconClickListener.onIconClick(this);
                     }
                 } else {
+                    iconPressed = false;
                     result = super.onTouchEvent(event);
                 }
                 break;
