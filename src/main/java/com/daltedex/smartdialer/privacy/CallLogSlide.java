@@ -246,6 +246,9 @@ public class CallLogSlide extends SlidingPageBase {
             CallLogSlide slide = ownerRef.get();
             // The slide was collected, so there is nothing to update.
             if (slide == null) {
+                if (result != null) {
+                    result.close();
+                }
                 return;
             }
             switch (mode) {
