@@ -141,6 +141,16 @@ public class PrivateContactActivity extends PrivateContactBaseActivity implement
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (screenReceiver != null) {
+            unregisterReceiver(screenReceiver);
+            screenReceiver = null;
+        }
+        ContactSnapshot.getInstance().removeChangeListener(this);
+        super.onDestroy();
+    }
+
     /** A contact with several numbers: the user picks the one to call. */
     final void showAllNumbers(List<PhoneEntry> items, String name) {
         showAllNumbersDialog = new ConfirmDialog(this, 0);
