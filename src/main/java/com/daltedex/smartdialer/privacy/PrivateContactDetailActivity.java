@@ -46,6 +46,11 @@ public class PrivateContactDetailActivity extends SlideActivity implements TextE
 		super.onCreate(savedInstanceState);
 		int id = getIntent().getIntExtra("extra_private_contact_id", 0);
 		PrivateEntry contact = ContactSnapshot.getInstance().getPrivateGroup(id);
+		if (contact == null)
+		{
+			finish();
+			return;
+		}
 		setContentView(R.layout.private_contact_detail);
 		this.contact = contact;
 		// The capacity is items.size(), but the list ends up twice that long: the normalized
@@ -93,14 +98,9 @@ public class PrivateContactDetailActivity extends SlideActivity implements TextE
 		screenReceiver = new PrivateContactScreenStateReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-		// This receiver is unregistered in finish. The catch there absorbs a second unregister
-		// when finish runs more than once.
+		// This receiver is unregistered in finish and in onDestroy. The catch there absorbs a
+		// second unregister when both run or finish runs more than once.
 		registerReceiver(screenReceiver, intentFilter);
-
-		if (contact == null)
-		{
-			finish();
-		}
 	}
 
 	@Override
@@ -114,8 +114,14 @@ public class PrivateContactDetailActivity extends SlideActivity implements TextE
 		{
 		}
 		// historySlide and infoSlide are assigned by getSlides during initSlidingPage in onCreate.
-		historySlide.dismissDialogs();
-		infoSlide.dismissClearDialog();
+		if (historySlide != null)
+		{
+			historySlide.dismissDialogs();
+		}
+		if (infoSlide != null)
+		{
+			infoSlide.dismissClearDialog();
+		}
 		if (dialog != null && dialog.isShowing())
 		{
 			dialog.dismiss();
@@ -124,17 +130,30 @@ public class PrivateContactDetailActivity extends SlideActivity implements TextE
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		try
+		{
+			unregisterReceiver(screenReceiver);
+		}
+		catch (Exception e)
+		{
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onTextEntered(String name, String number)
 	{
-		// The dialog is created once and then reused, so its call listener keeps the name and
-		// number from the first call.
+		// The dialog is created once and then reused; its call listener is set on each call with
+		// the current name and number.
 		if (dialog == null)
 		{
 			dialog = ConfirmDialog.create(this, 2, R.string.dlg_standard_title,
 					R.string.private_contact_vpn_no_network);
 			dialog.setPositiveListener(new DetailConfirmListener(this));
-			dialog.setNegativeListener(new DetailCallClickListener(this, name, number));
 		}
+		dialog.setNegativeListener(new DetailCallClickListener(this, name, number));
 		dialog.show();
 	}
 
