@@ -115,7 +115,7 @@ public class PrivateContactInputPasswordActivity extends PrivateContactBaseActiv
     static void handleKeyInput(PrivateContactInputPasswordActivity activity, String text) {
         StringBuilder entry = activity.current();
         if (DELETE.equals(text)) {
-            if (entry.length() > 0) {
+            if (entry.length() > 0 && activity.checkTimer == null) {
                 PasswordDisplayUtil.deleteLastInput(activity.input, activity.repeat, activity.step);
             }
         } else if (entry.length() < LENGTH && activity.checkTimer == null) {
