@@ -71,6 +71,7 @@ public class PrivatePasswordUtil {
     try {
       writer = new BufferedWriter(new FileWriter(new File(privacyRootDir, "private_password")));
       writer.write(savedString);
+      writer.flush();
 
       PrefUtil.setKey(".private_password_key", password);
       PrefUtil.setKey(".private_question_number_key", selectedQuestionNum);
@@ -112,6 +113,7 @@ public class PrivatePasswordUtil {
     try {
       writer = new BufferedWriter(new FileWriter(new File(privacyRootDir, "private_password")));
       writer.write(savedString);
+      writer.flush();
 
       PrefUtil.setKey(".private_password_key", password);
       result = true;
@@ -152,6 +154,7 @@ public class PrivatePasswordUtil {
     try {
       writer = new BufferedWriter(new FileWriter(new File(privacyRootDir, "private_password")));
       writer.write(savedString);
+      writer.flush();
 
       PrefUtil.setKey(".private_question_number_key", selectedQuestionNum);
       PrefUtil.setKey(".private_question_answer_key", answer);
