@@ -133,6 +133,7 @@ public class HotlineKeyboardData {
                 // The asset copy is used only when the webpages file exists but is empty. A
                 // missing webpages file throws before this point, so nothing is copied.
                 if ("".equals(sb.toString())) {
+                    inStream.close();
                     inStream = AppContext2.getContext().getAssets().open("webpages/yellowpage_hotline_daoliu.json");
                     BufferedReader abr = new BufferedReader(new InputStreamReader(inStream));
                     while ((str = abr.readLine()) != null)
