@@ -41,6 +41,7 @@ public class ServiceAccountPinnedHeaderListView extends PinnedHeaderListView {
 		mHeaderView = view;
 		// addButton is looked up once per header; without an add view, touches never hit it.
 		addButton = mHeaderView.findViewById(R.id.add);
+		addButtonBounds = null;
 		requestLayout();
 	}
 
