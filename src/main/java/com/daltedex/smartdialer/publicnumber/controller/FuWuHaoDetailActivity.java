@@ -146,6 +146,13 @@ public class FuWuHaoDetailActivity extends TSkinActivity implements Observer {
 	}
 
 	@Override
+	protected void onDestroy() {
+		ImageLoader.getInstance().deleteObserver(this);
+		PublicMessageStore.getInstance().deleteObserver(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void update(Observable observable, Object data) {
 		if (observable instanceof PublicMessageStore) {
 			BaseItem item = (BaseItem) data;
@@ -155,7 +162,7 @@ public class FuWuHaoDetailActivity extends TSkinActivity implements Observer {
 				listView.setVisibility(View.VISIBLE);
 				messages.add(item);
 				adapter.notifyDataSetChanged();
-				listView.setSelection(130);
+				listView.setSelection(messages.size() - 1);
 				// java.util.Timer runs RedPointClearTask on its own thread after 3000 ms, not on
 				// the UI thread.
 				if (resumed) {
@@ -202,7 +209,7 @@ public class FuWuHaoDetailActivity extends TSkinActivity implements Observer {
 			switch (item.getRecordStatus()) {
 				case 1:
 					ArticleItem article = (ArticleItem) item;
-					if (widget == null) {
+					if (!(widget instanceof TextMessageWidget)) {
 						widget = new TextMessageWidget(FuWuHaoDetailActivity.this);
 					}
 					((TextMessageWidget) widget).setFuWuHaoItem(article);
@@ -221,7 +228,7 @@ public class FuWuHaoDetailActivity extends TSkinActivity implements Observer {
 					widget.setTag(R.id.fuwuhao_menu_key_stat_key, article.getStatKey());
 					break;
 				default:
-					if (widget == null) {
+					if (widget == null || widget instanceof TextMessageWidget) {
 						widget = new BaseMessageWidget(FuWuHaoDetailActivity.this);
 					}
 					break;
@@ -270,7 +277,7 @@ public class FuWuHaoDetailActivity extends TSkinActivity implements Observer {
 			listView.setVisibility(View.GONE);
 		}
 		adapter.notifyDataSetChanged();
-		listView.setSelection(130);
+		listView.setSelection(messages.size() - 1);
 	}
 
 	private void loadMenus() {
@@ -314,6 +321,7 @@ public class FuWuHaoDetailActivity extends TSkinActivity implements Observer {
 						// When logged out, items whose name contains the fuwuhao_order string are
 						// left out.
 						if (AccountLogoutUtil.isLoggedIn()
+								|| name1 == null
 								|| !name1.contains((getResources().getString(R.string.fuwuhao_order)))) {
 							String type = json.optString("type", null);
 							JSONArray subMenu = json.optJSONArray("sub_button");
