@@ -45,7 +45,7 @@ public class ArticleItem extends BaseItem {
 		LinkedHashMap<String, ColorText> keynotes = new LinkedHashMap<>();
 
 		JSONArray array = getJsonArray("keynotes");
-		for (int i = 0; i < array.length(); ++i) {
+		for (int i = 0; array != null && i < array.length(); ++i) {
 			try {
 				JSONObject obj = array.getJSONObject(i);
 				String key = obj.getString("key");
