@@ -35,7 +35,7 @@ public class BaseItem {
 	 * Null when the key is absent or its value cannot be read as a string.
 	 */
 	protected String getStringValue(String name) {
-		if (json.has(name)) {
+		if (json != null && json.has(name)) {
 			try {
 				return json.getString(name);
 			} catch (Exception e) {}
