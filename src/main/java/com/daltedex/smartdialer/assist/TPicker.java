@@ -370,6 +370,7 @@ public class TPicker extends TSkinActivity implements Observer
         // and state are cleared, so no late event or redraw sees emptied state.
         pickerList.setAdapter(null);
         AppContext2.getInstance().unregisterObserver((Observer)this);
+        handler.removeCallbacks(pendingQuery);
         pickerController.detachPicker();
         AppContext2.getInstance().getPickerCache().clear();
         PrefUtil.setKey("has_tpicker_destroy", true);
