@@ -83,4 +83,33 @@ public class SlideTabsTest {
         touch(tabs, width / 2f, width / 2f);
         assertTrue(activity.getCurrentSlide() instanceof DialerSlideScreen);
     }
+
+    @Test
+    public void aSlowDragToTheFirstSlideShowsIt() {
+        TStartup activity = Robolectric.buildActivity(TStartup.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View slides = find(activity.getWindow().getDecorView(), SlidingPage.class);
+        int width = slides.getWidth();
+        float y = slides.getHeight() / 4f;
+        long now = SystemClock.uptimeMillis();
+        slides.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, width / 4f, y, 0));
+        // the finger goes right further than a slide, then rests before it lifts
+        for (int step = 1; step <= 15; step++) {
+            slides.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE, width / 4f + step * width / 10f, y, 0));
+        }
+        for (int step = 1; step <= 10; step++) {
+            slides.dispatchTouchEvent(MotionEvent.obtain(now, now + 300 + step * 100, MotionEvent.ACTION_MOVE, width * 7 / 4f, y, 0));
+        }
+        slides.dispatchTouchEvent(MotionEvent.obtain(now, now + 1500, MotionEvent.ACTION_UP, width * 7 / 4f, y, 0));
+        View root = slides.getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 3; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            root.draw(canvas);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, slides.getScrollX());
+        assertEquals(0, activity.getCurrentSlideIndex());
+        assertTrue(activity.getCurrentSlide() instanceof SlideContact);
+    }
 }
