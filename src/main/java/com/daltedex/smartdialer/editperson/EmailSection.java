@@ -231,7 +231,7 @@ public class EmailSection extends EditPersonBaseView {
 
     @Override
     public int getInputType() {
-        return InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+        return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
     }
 
     @Override
