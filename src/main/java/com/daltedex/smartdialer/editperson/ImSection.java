@@ -197,7 +197,7 @@ public class ImSection extends EditPersonBaseView {
     @Override
     public int getInputType() {
         // Email-address text variation for IM handles.
-        return InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+        return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
     }
 
     @Override
