@@ -121,6 +121,10 @@ public class ImSection extends EditPersonBaseView {
                         .withValues(values).build());
 
                 DebugLog.logDebug("Morgan", "Im has insert");
+            } else if (itemsById.containsKey(item.dataId) && TextUtils.isEmpty(number)) {
+                operations.add(ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI)
+                        .withSelection(Data._ID + "=?", new String[]{String.valueOf(item.dataId)}).build());
+                DebugLog.logDebug("Morgan", "Im has delete");
             } else if (itemsById.containsKey(item.dataId)) {
                 ContentValues values = new ContentValues();
                 values.put(Im.DATA, number);
