@@ -154,6 +154,11 @@ public class AddressEditor extends EditPersonBaseView {
                                                 .withValues(values)
                                                 .build());
                     DebugLog.logDebug("Arden", "Address has insert");
+                } else if (itemsById.containsKey(Long.valueOf(dataItem.dataId)) && TextUtils.isEmpty(value)) {
+                    operations.add(ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI)
+                                                .withSelection(Data._ID + "=?", new String[] {String.valueOf(dataItem.dataId)})
+                                                .build());
+                    DebugLog.logDebug("Arden", "Address has delete");
                 } else if (itemsById.containsKey(Long.valueOf(dataItem.dataId))) {
                     ContentValues values = new ContentValues();
                     values.put(ContactsContract.Data.DATA1, value);
