@@ -2,6 +2,7 @@ package com.daltedex.smartdialer.editperson;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -13,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
@@ -86,11 +88,18 @@ public class EditPersonTest {
     }
 
     private static TEditPerson save(String name) throws InterruptedException {
+        return save("{\"phone\":\"13912345678\"}", name);
+    }
+
+    /** Saves a new contact made from addInfo, with name typed over it unless null. */
+    private static TEditPerson save(String addInfo, String name) throws InterruptedException {
         Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI)
-                .putExtra("add_info", "{\"phone\":\"13912345678\"}");
+                .putExtra("add_info", addInfo);
         TEditPerson screen = Robolectric.buildActivity(TEditPerson.class, intent).setup().get();
         ViewGroup names = (ViewGroup) screen.findViewById(R.id.name_container);
-        ((EditText) names.getChildAt(0).findViewById(R.id.content)).setText(name);
+        if (name != null) {
+            ((EditText) names.getChildAt(0).findViewById(R.id.content)).setText(name);
+        }
         screen.findViewById(R.id.funcbar_secondary).findViewById(R.id.funcbar_right).performClick();
         for (int i = 0; i < 50 && !screen.isFinishing(); i++) {
             ShadowLooper.idleMainLooper();
@@ -126,6 +135,13 @@ public class EditPersonTest {
     public void contactWithoutANameIsSavedUnderItsNumber() throws Exception {
         assertTrue(save("").isFinishing());
         assertEquals("13912345678", row(StructuredName.CONTENT_ITEM_TYPE).getAsString(StructuredName.DISPLAY_NAME));
+    }
+
+    @Test(timeout = 60000)
+    public void contactFromANameWithoutANumberKeepsTheNameAndGetsNoEmptyCompany() throws Exception {
+        assertTrue(save("{\"name\":\"Li Lei\"}", null).isFinishing());
+        assertEquals("Li Lei", row(StructuredName.CONTENT_ITEM_TYPE).getAsString(StructuredName.DISPLAY_NAME));
+        assertNull(row(Organization.CONTENT_ITEM_TYPE));
     }
 
     @Test
