@@ -174,6 +174,22 @@ public class SkinManagerTest {
     }
 
     @Test
+    public void skinPackageWithoutItsSkinListLeavesTheSelectorOpen() throws Exception {
+        android.content.ComponentName skin = new android.content.ComponentName("com.daltedex.smartdialer.skin.blue", "com.daltedex.smartdialer.skin.blue.Skin");
+        android.content.IntentFilter plugin = new android.content.IntentFilter("com.daltedex.smartdialer.intent.action.PLUGIN");
+        plugin.addCategory("com.daltedex.smartdialer.intent.category.SKIN");
+        shadowOf(AppContext2.getContext().getPackageManager()).addActivityIfNotPresent(skin);
+        shadowOf(AppContext2.getContext().getPackageManager()).addIntentFilterForActivity(skin, plugin);
+        org.robolectric.android.controller.ActivityController<com.daltedex.smartdialer.assist.SkinSelector> controller =
+                Robolectric.buildActivity(com.daltedex.smartdialer.assist.SkinSelector.class, new Intent().putExtra("start_tab", 3)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = ((ViewGroup) controller.get().findViewById(R.id.skin_local_list)).getChildAt(0);
+        boolean listed = row != null && row.isShown();
+        controller.destroy();
+        assertTrue("the default skin is listed", listed);
+    }
+
+    @Test
     public void skinFileThatIsNoPackageIsRefused() throws IOException {
         File file = new File(AppContext2.getContext().getCacheDir(), "broken.tcs");
         try (FileWriter out = new FileWriter(file)) {
