@@ -111,9 +111,8 @@ public class TimePicker extends FrameLayout implements View.OnClickListener {
      * from 0 to 23
      */
     public int getHourOfDay() {
-        // In 12-hour mode pm adds 12 modulo 24, for example 3 pm gives 15. In am the wheel value
-        // is returned unchanged.
-        return is24Hour ? hourPicker.getValue() : (isAm ? hourPicker.getValue() : (hourPicker.getValue() + 12) % 24);
+        // In 12-hour mode pm adds 12, for example 3 pm gives 15, and 12 am gives 0.
+        return is24Hour ? hourPicker.getValue() : hourPicker.getValue() % 12 + (isAm ? 0 : 12);
     }
 
     public int getHour() {
@@ -138,10 +137,10 @@ public class TimePicker extends FrameLayout implements View.OnClickListener {
         // Flips isAm, which getTime and getHourOfDay read, and updates the shown label.
         isAm = !isAm;
         if (isAm) {
-            calendar.roll(Calendar.HOUR, -12);
+            calendar.set(Calendar.AM_PM, Calendar.AM);
             amPmSwitcher.setText("am");
         } else {
-            calendar.roll(Calendar.HOUR, 12);
+            calendar.set(Calendar.AM_PM, Calendar.PM);
             amPmSwitcher.setText("pm");
         }
     }
