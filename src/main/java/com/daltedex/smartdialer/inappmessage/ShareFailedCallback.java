@@ -18,7 +18,7 @@ class ShareFailedCallback implements Runnable{
     public void run() {
         PresentationJSHandler handler = owner.handler;
         WebView webview = handler.mWebview;
-        String url = "javascript:shareFailed('" + toJsLiteral(shareTitle) + " ' ,'" + toJsLiteral(shareContent) + "')";
+        String url = "javascript:shareFailed('" + toJsLiteral(shareTitle) + "','" + toJsLiteral(shareContent) + "')";
         if (!(webview instanceof WebView)) {
             webview.loadUrl(url);
         } else {
