@@ -19,7 +19,7 @@ class ShareSucceedCallback implements Runnable{
     public void run() {
         PresentationJSHandler handler = owner.handler;
         WebView webview = handler.mWebview;
-        String url = "javascript:shareSucceed('" + toJsLiteral(shareTitle) + " ' ,'" + toJsLiteral(shareContent) + "')";
+        String url = "javascript:shareSucceed('" + toJsLiteral(shareTitle) + "','" + toJsLiteral(shareContent) + "')";
         if (!(webview instanceof WebView)) {
             webview.loadUrl(url);
         } else {
