@@ -15,6 +15,6 @@ class ShareFailedRunnable implements Runnable
 
 	@Override
 	public void run(){
-		owner.owner.webView.loadUrl("javascript:shareFailed('" + packageId + " ' ,'" + apkName + "')");
+		owner.owner.webView.loadUrl("javascript:shareFailed('" + packageId + "','" + apkName + "')");
 	}
 } // end class ShareFailedRunnable
