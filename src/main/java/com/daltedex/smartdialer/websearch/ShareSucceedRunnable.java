@@ -15,6 +15,6 @@ class ShareSucceedRunnable implements Runnable
 
 	@Override
 	public void run(){
-		owner.owner.webView.loadUrl("javascript:shareSucceed('" + packageId + " ' ,'" + apkName + "')");
+		owner.owner.webView.loadUrl("javascript:shareSucceed('" + packageId + "','" + apkName + "')");
 	}
 } // end class ShareSucceedRunnable
