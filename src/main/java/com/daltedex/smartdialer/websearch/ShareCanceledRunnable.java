@@ -15,6 +15,6 @@ class ShareCanceledRunnable implements Runnable
 
 	@Override
 	public void run() {
-		owner.owner.webView.loadUrl("javascript:shareCanceled('" + packageId + " ' ,'" + apkName + "')");
+		owner.owner.webView.loadUrl("javascript:shareCanceled('" + packageId + "','" + apkName + "')");
 	}
 } // end class ShareCanceledRunnable
