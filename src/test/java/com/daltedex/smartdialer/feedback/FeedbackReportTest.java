@@ -181,6 +181,15 @@ public class FeedbackReportTest {
     }
 
     @Test
+    public void mailLinkOnAHelpPageOpensAMailToItsAddress() {
+        FAQActivity faq = Robolectric.buildActivity(FAQActivity.class).setup().get();
+        org.robolectric.Shadows.shadowOf(faq.webView).getWebViewClient().shouldOverrideUrlLoading(faq.webView, "mailto:help@h");
+        Intent mail = org.robolectric.Shadows.shadowOf(faq).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:help@h", String.valueOf(mail.getData()));
+    }
+
+    @Test
     public void aboutUpdateRowChecksForAnUpdate() throws InterruptedException {
         android.net.ConnectivityManager network = (android.net.ConnectivityManager) com.daltedex.smartdialer.model.AppContext2.getContext()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
