@@ -81,6 +81,16 @@ public class PromotionStartTest {
     }
 
     @Test
+    public void pageOpensAScreenOfTheAppWhoseLastExtraHasNoValue() {
+        FullscreenConnect connect = Robolectric.buildActivity(FullscreenConnect.class,
+                new Intent().putExtra("address", "about:blank")).setup().get();
+        WebView web = connect.findViewById(R.id.url);
+        ((PresentationJSHandler) shadowOf(web).getJavascriptInterface("DialerJavaScriptHandler")).launchApp(
+                null, TStartup.class.getName() + "$from$");
+        assertNotNull(nextStarted(connect, TStartup.class));
+    }
+
+    @Test
     public void readyPromotionShowsAfterTheStart() throws Exception {
         PresentationHelper earlier = PresentationHelper.instance;
         Context earlierApp = AppContext2.getContext();
