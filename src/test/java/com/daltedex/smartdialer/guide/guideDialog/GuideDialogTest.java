@@ -100,4 +100,15 @@ public class GuideDialogTest {
         manager.dismissMessage(reminder);
         assertTrue("a reminder stays for another time", manager.getMessages().contains(reminder));
     }
+
+    @Test
+    public void shareMessageWithNoShareTargetsClosesOnItsButton() {
+        GuideDialogMessage invite = new GuideDialogMessage.Builder().setMessageType(2).setPriority(7)
+                .setTitle("Invite").setMainText("Invite friends").setMainButton("Share")
+                .setAction(new ActivityAction("{\"content\":{\"share_list\":[]}}", "share")).build();
+        manager.showMessage(controller.get(), invite);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.singleButton).performClick();
+        assertFalse(dialog.isShowing());
+    }
 }
