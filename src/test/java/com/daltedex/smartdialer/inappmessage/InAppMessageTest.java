@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static com.daltedex.smartdialer.DialerSlideScreenTest.eventually;
 
 import android.app.Application;
 import android.os.Looper;
@@ -27,7 +29,8 @@ import java.util.Map;
 /**
  * The in-app message bar: a top-priority message shows before the promo toolbar, the toolbar
  * before other messages; a message dismissed while shown leaves the bar, and one message is
- * queued once only, even after it was dismissed.
+ * queued once only, even after it was dismissed; one dismissed before it showed stays gone after a
+ * restart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InAppMessageTest {
@@ -61,5 +64,32 @@ public class InAppMessageTest {
         assertSame(ToolbarManager.getInstance().getToolbarToast(), manager.getToolbar());
         ToolbarManager.getInstance().clearToolbar();
         assertNull(manager.obtainDisplayView(app));
+    }
+
+    @Test
+    public void messageDismissedBeforeItShowsStaysGoneAfterARestart() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalMessage kept = new LocalMessage.Builder().setTitle("Allow calls").setMessageIdentifier("perm_guide_t911")
+                .setPriority(2).build();
+        LocalMessage dismissed = new LocalMessage.Builder().setTitle("Allow contacts").setMessageIdentifier("perm_guide_t912")
+                .setPriority(1).build();
+        ToolbarManager.getInstance().addLocalMessage(kept);
+        ToolbarManager.getInstance().addLocalMessage(dismissed);
+        assertTrue("both are saved", eventually(() -> "Allow contacts".equals(titleAfterRestart(app))));
+
+        ToolbarManager.getInstance().removeLocalMessage("perm_guide_t912");
+        assertTrue("only the kept one is there after a restart", eventually(() -> "Allow calls".equals(titleAfterRestart(app))));
+    }
+
+    /** The title a new manager, as at the next start, shows first once it has read the saved messages. */
+    private static String titleAfterRestart(Application app) {
+        InAppMessageManager restarted = new InAppMessageManager();
+        View[] shown = new View[1];
+        try {
+            eventually(() -> (shown[0] = restarted.obtainDisplayView(app)) != null);
+        } catch (InterruptedException e) {
+            return null;
+        }
+        return shown[0] == null ? null : ((LocalMessage) shown[0].getTag()).getTitle();
     }
 }
