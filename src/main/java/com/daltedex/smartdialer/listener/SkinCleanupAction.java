@@ -63,8 +63,8 @@ class SkinCleanupAction implements AlarmAction
                 Matcher matcher = pattern.matcher(finddir);
                 if (matcher.find())
                 {
-                    // This is a string comparison, so "5.7.9" is removed and "5.9.0" kept.
-                    if(files[i].getName().compareTo("5.8.2") <= 0)
+                    // Compared part by part, so "5.7.9" is removed and "5.8.10" kept.
+                    if(UpdateCurrentSkinTask.compareVersions(files[i].getName(), "5.8.2") <= 0)
                     {
                         FileUtil.deleteDirectory(files[i]);
                     }

@@ -45,7 +45,7 @@ class UpdateCurrentSkinTask implements AlarmAction {
         }
     }
 
-    private static int compareVersions(String a, String b) {
+    static int compareVersions(String a, String b) {
         String[] pa = a.trim().split("\\.");
         String[] pb = b.trim().split("\\.");
         try {
