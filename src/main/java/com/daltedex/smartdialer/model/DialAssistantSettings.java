@@ -918,9 +918,11 @@ public class DialAssistantSettings extends BaseAppModel
     @SuppressWarnings("unchecked")
     private void loadExcludeNormalizedNumbers() {
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
             try {
-                ois = new ObjectInputStream(AppContext2.getContext().openFileInput("dial_assistant_exclude_normalized_number.cache"));
+                fis = AppContext2.getContext().openFileInput("dial_assistant_exclude_normalized_number.cache");
+                ois = new ObjectInputStream(fis);
                 if (ois != null) {
                     Object object = ois.readObject();
                     // a cached HashSet of numbers is turned into a map with flag 3 for each number
@@ -941,6 +943,8 @@ public class DialAssistantSettings extends BaseAppModel
             } finally {
                 if (ois != null) {
                     ois.close();
+                } else if (fis != null) {
+                    fis.close();
                 }
             }
         } catch (IOException e) {
