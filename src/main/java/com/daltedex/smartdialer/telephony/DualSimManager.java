@@ -1142,7 +1142,8 @@ public class DualSimManager implements TelephonyWrapper {
         } else if ("46001".equals(operatorCode) || "46006".equals(operatorCode)) {
             carrierName = AppContext2.getContext().getString(R.string.dualsim_default_card_name_unicom);
         } else if ("46003".equals(operatorCode) || "460003".equals(operatorCode) || "46005".equals(operatorCode)
-                || "460099".equals(operatorCode) || "46011".equals(operatorCode) || "20404".equals(operatorCode)) {
+                || "460099".equals(operatorCode) || "46099".equals(operatorCode) || "46011".equals(operatorCode)
+                || "20404".equals(operatorCode)) {
             carrierName = AppContext2.getContext().getString(R.string.dualsim_default_card_name_telecom);
         }
         return carrierName;
