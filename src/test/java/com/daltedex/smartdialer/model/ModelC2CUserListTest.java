@@ -27,4 +27,15 @@ public class ModelC2CUserListTest {
         users.saveC2CUser("13700000077", 2000L, false);
         assertEquals(0, users.getC2CUserType("137-0000-0077"));
     }
+
+    @Test
+    public void numberRemovedInItsInternationalFormIsNoLongerKnown() {
+        AppContext2.getInstance().getContactGroupManager();
+        AppContext2.getInstance().getContactModel();
+        ModelC2CUserList users = AppContext2.getInstance().getC2CUserList();
+        // stored as the call screen stores a callee, removed as the contact snapshot removes it
+        users.saveC2CUser("13700000088", 1000L, true);
+        users.removeC2CUser("+8613700000088");
+        assertEquals(-1, users.getC2CUserType("13700000088"));
+    }
 }
