@@ -64,6 +64,15 @@ public class DialAssistantRecommendRuleSettingTest {
         assertTrue(PrefUtil.getKeyBoolean((String) row.getTag(), false));
     }
 
+    @Test
+    public void telecomSimWithCode46099GetsTheTelecomProfile() {
+        DialAssistantSettings rules = AppContext2.getInstance().getDialRuleManager();
+        rules.setCurrentProfile(-1);
+        DualSimManager.getInstance().setSimFake("46099", 1);
+        Robolectric.buildActivity(DialAssistantRecommendRuleSetting.class).setup();
+        assertEquals(rules.getOperatorProfileId("46003"), rules.getCurrentProfile().getId());
+    }
+
     /** Leaves the app's settings as the other tests expect them. */
     @After
     public void restore() {
