@@ -70,9 +70,20 @@ public class GestureModelTest {
         assertNull(recognise(gestures, gesture(stroke(0, 0, 300, 0, 0, 300, 300, 300), stroke(0, 0, 300, 300))).name);
     }
 
-    /** The gesture saved here is no longer offered to later drawings. */
+    @Test
+    public void builtInGestureIsKeptWhenADrawingOnlyComesNearIt() throws Exception {
+        GestureModel gestures = AppContext2.getInstance().getGestureModel();
+        assertTrue(gestures.registerGesture("0_1", gesture(stroke(0, 0, 300, 0, 0, 300, 300, 300))));
+
+        // a drawing too unlike it to be recognised, yet the closest to it
+        assertNull(recognise(gestures, gesture(stroke(0, 300, 150, 0, 300, 300))).name);
+        assertTrue(gestures.hasGesture("0_1"));
+    }
+
+    /** The gestures saved here are no longer offered to later drawings. */
     @After
     public void forget() {
         AppContext2.getInstance().getGestureModel().deleteGesture("1_61_13700000061");
+        AppContext2.getInstance().getGestureModel().deleteGesture("0_1");
     }
 }
