@@ -132,6 +132,10 @@ public class BlockSmsDatabase {
 	}
 
 	public static void restoreFrom(File dbPath) {
+		BlockSmsDatabase current = instance;
+		if (current != null) {
+			current.dbHelper.close();
+		}
 		Context context = AppContext2.getContext();
 		FileUtil.copyFile(dbPath, context.getDatabasePath("sms.db"));
 	}
