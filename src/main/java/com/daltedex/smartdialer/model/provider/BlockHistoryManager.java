@@ -88,6 +88,10 @@ public class BlockHistoryManager {
     }
 
     public static void restoreDatabase(File recoverDir) {
+        BlockHistoryManager current = instance;
+        if (current != null) {
+            current.dbHelper.close();
+        }
         File destFile = AppContext2.getContext().getDatabasePath("blockhistory_3.db");
         FileUtil.copyFile(recoverDir, destFile);
     }
