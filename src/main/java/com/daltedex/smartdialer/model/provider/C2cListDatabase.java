@@ -123,6 +123,10 @@ public class C2cListDatabase {
 	}
 
 	public static void restoreFrom(Context context, File dbPath) {
+		C2cListDatabase current = instance;
+		if (current != null) {
+			current.dbHelper.close();
+		}
 		FileUtil.copyFile(dbPath, context.getDatabasePath("c2c_list.db"));
 	}
 
