@@ -139,7 +139,7 @@ public class ContactSearchList extends ContactListCursor {
 
             // Set Count
             count = items.size();
-            position = 0;
+            position = -1;
             // Timing is reported once per process because the flag is static, and only from a
             // search that was not replaced.
             if(!disabled && !firstSearchReported) {
