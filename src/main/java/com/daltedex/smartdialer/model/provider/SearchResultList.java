@@ -112,7 +112,7 @@ public class SearchResultList extends ContactListCursor {
 
             // count is fixed here, while getCount reads items.size() live.
             count = items.size();
-            position = 0;
+            position = -1;
         }
     }
 
