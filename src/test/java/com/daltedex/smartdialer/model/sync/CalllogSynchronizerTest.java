@@ -110,4 +110,35 @@ public class CalllogSynchronizerTest {
         assertEquals(Calls.MISSED_TYPE, c.getInt(4));
         c.close();
     }
+
+    @Test
+    public void aCallWithoutANumberIsCopiedToo() throws Exception {
+        Robolectric.setupContentProvider(ContactSnapshotTest.AddressBook.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(SystemCallLog.class, CallLog.AUTHORITY);
+        RuntimeEnvironment.getApplication().getContentResolver().delete(CalllogProvider.contentUri, null, null);
+        // a withheld caller: the system call log holds no number
+        SystemCallLog.db.execSQL("insert into calls values (1, 1, null, 1000, 0, 3, '', '', 0)");
+
+        DialerSlideScreenTest.startContactsAfresh();
+        ContactSnapshot.getInstance().scheduleReloadTasks();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+        DialerSlideScreenTest.idleSnapshotThread();
+        AppContext2.getInstance().updateCalllogWatch();
+
+        Cursor c = null;
+        for (int i = 0; i < 100 && (c == null || c.getCount() < 1); i++) {
+            if (c != null) {
+                c.close();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Thread.sleep(100);
+            c = RuntimeEnvironment.getApplication().getContentResolver().query(CalllogProvider.contentUri,
+                    new String[] {"system_row_id", "type"}, null, null, null);
+        }
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals(1, c.getLong(0));
+        assertEquals(Calls.MISSED_TYPE, c.getInt(1));
+        c.close();
+    }
 }
