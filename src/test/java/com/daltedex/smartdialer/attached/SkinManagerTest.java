@@ -27,6 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +40,8 @@ import java.util.List;
  * Skins: the launcher's theme, announced by its broadcast, colours the dialer and the screens that
  * listen are told, and a main screen opened after it shows the theme's tab colour; switched off, the
  * dialer's own colours come back. Storage taken out and put back is heard. The skin selector lists
- * the skin in use. A skin file that is no package is refused and the default skin stays.
+ * the skin in use. A skin file that is no package is refused and the default skin stays; so is a
+ * skin download cut short.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinManagerTest {
@@ -220,5 +227,53 @@ public class SkinManagerTest {
         assertTrue("the pad shares the preview", preview.findViewById(R.id.phonepad).getHeight() > 0);
         selector.findViewById(R.id.subtitle_custom_dialpad).performClick();
         assertEquals("the preview is built once", 1, previewContainer.getChildCount());
+    }
+
+    @Test
+    public void skinDownloadCutShortIsNotTakenForTheSkin() throws Exception {
+        final ServerSocket server = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
+        Thread serving = new Thread() {
+            @Override
+            public void run() {
+                // Each answer promises the whole file and the connection drops half way.
+                while (true) {
+                    try (Socket socket = server.accept()) {
+                        InputStream in = socket.getInputStream();
+                        for (int last = 0, c; (c = in.read()) >= 0 && !(last == '\n' && c == '\r'); ) {
+                            last = c == '\r' ? last : c;
+                        }
+                        OutputStream out = socket.getOutputStream();
+                        out.write("HTTP/1.1 200 OK\r\nContent-Length: 40000\r\n\r\n".getBytes("US-ASCII"));
+                        out.write(new byte[20000]);
+                        out.flush();
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            }
+        };
+        serving.start();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        File skin = new File(com.daltedex.smartdialer.utils.StorageUtil.getDirectory("skinV5"), "cut.tcs");
+        try {
+            // as the skin page asks it
+            new SkinInfoHandler(AppContext2.getContext(), "com.daltedex.smartdialer")
+                    .downloadPackage("com.daltedex.skin.cut", "http://127.0.0.1:" + server.getLocalPort() + "/cut.apk", "Cut");
+            // long enough for the downloader's retries, 3 seconds apart
+            for (int i = 0; i < 100 && !skin.exists(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            }
+            assertFalse("half a skin file", skin.exists());
+        } finally {
+            server.close();
+            serving.join();
+            for (File file : skin.getParentFile().listFiles()) {
+                if (file.getName().startsWith("cut.tcs")) {
+                    file.delete();
+                }
+            }
+            PrefUtil.deleteKey("download_skin_package");
+        }
     }
 }
