@@ -29,6 +29,7 @@ public class UdpAdClient {
 		AdResponse response = null;
 		// bind(null) picks a free local port. receive waits at most 30 s, then throws.
 		DatagramSocket socket = new DatagramSocket(null);
+		try {
 		socket.setSoTimeout(30000);
 		socket.bind(null);
 
@@ -79,7 +80,6 @@ public class UdpAdClient {
 			++i;
 		}
 
-		try {
 			// Only the first reply is read, and any bytes past 1230 in it are lost.
 			buffer = new byte[1230];
 			DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
