@@ -27,6 +27,10 @@ class RecordFileComparator implements Comparator<File> {
         String timestamp2 = owner.parseRecordName(filename2);
         // file1 sorts first when timestamp2 is not earlier than timestamp1. This gives oldest
         // first.
-        return CallRecordUtils.isTimestampNotEarlier(timestamp2, timestamp1) ? -1 : 1;
+        boolean notEarlier = CallRecordUtils.isTimestampNotEarlier(timestamp2, timestamp1);
+        if (notEarlier && CallRecordUtils.isTimestampNotEarlier(timestamp1, timestamp2)) {
+            return 0;
+        }
+        return notEarlier ? -1 : 1;
     }
 }
