@@ -30,7 +30,7 @@ class AreaCodeConfirmListener2 implements View.OnClickListener {
                 // The code is stored in the screen field, in DualSimManager and in preferences
                 // under "main_areacode". It is saved as typed, empty included.
                 this.phone.areaCode = areaCode;
-                DualSimManager.getInstance().setSimAreaCode(this.phone.areaCode, 1);
+                DualSimManager.getInstance().setSimAreaCode(this.phone.areaCode, this.phone.simTab);
                 PrefUtil.setKey("main_areacode", this.phone.areaCode);
                 this.phone.optionChanged = true;
                 // The refresh runs after all three writes, then the views redraw.
