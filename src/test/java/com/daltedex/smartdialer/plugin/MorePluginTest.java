@@ -2,6 +2,7 @@ package com.daltedex.smartdialer.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.plugin.voip.DialAssistantSetting;
 import com.daltedex.smartdialer.settingspage.SettingsCommonActivity;
 import com.daltedex.smartdialer.settingspage.SettingsCommonPage;
+import com.daltedex.smartdialer.utils.PrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,21 @@ public class MorePluginTest {
             DialAssistantSetting assistant = Robolectric.buildActivity(DialAssistantSetting.class,
                     shadowOf(screen.getApplication()).getNextStartedActivity()).setup().get();
             assertTrue(assistant.findViewById(R.id.dial_assistant_enable).isShown());
+        } finally {
+            AppContext2.setContext(before);
+        }
+    }
+
+    /** A plugin installed on an earlier run stays installed: the list no longer offers it. */
+    @Test
+    public void pluginInstalledOnAnEarlierRunIsNotOfferedAgain() {
+        Context before = AppContext2.getContext();
+        AppContext2.setContext(RuntimeEnvironment.getApplication());
+        try {
+            PrefUtil.setKey("installed_plugin", "6"); // the dial assistant, as the last run saved it
+            MorePlugin screen = Robolectric.buildActivity(MorePlugin.class).setup().get();
+            assertNull(findCell((ViewGroup) screen.findViewById(R.id.container), screen.getString(R.string.plugin_title_ipcall)));
+            assertTrue(("_" + PrefUtil.getKeyString("installed_plugin", "") + "_").contains("_6_"));
         } finally {
             AppContext2.setContext(before);
         }
