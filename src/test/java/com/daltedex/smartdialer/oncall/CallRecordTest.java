@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.os.Environment;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -122,5 +124,30 @@ public class CallRecordTest {
         row.findViewById(R.id.root).performClick();
         assertFalse(row.playing);
         recording.delete();
+    }
+
+    @Test
+    public void renamedFreeCallRecordingStaysAWav() throws Exception {
+        String head = "0$+8613912345678$13912345678$2024_01_01 10_00_00$";
+        File recording = new File(folder, head + ".amr.wav");
+        File renamed = new File(folder, head + "Ann.amr.wav");
+        Files.write(recording.toPath(), new byte[64]);
+        for (File file : new File[] {recording, renamed}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        }
+        CallNoteSubSetting screen = Robolectric.buildActivity(CallNoteSubSetting.class, new Intent().putExtra("title", "13912345678")
+                .putExtra("id", 0L).putExtra("normalized_number", "+8613912345678")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) screen.findViewById(R.id.listview_container).findViewById(R.id.content);
+        MultiRecordsPlayer row = (MultiRecordsPlayer) list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.detailbtn).performClick();
+        row.popupWindow.getContentView().findViewById(R.string.call_note_rename).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input)).setText("Ann");
+        dialog.findViewById(R.id.positiveBtn).performClick();
+
+        assertTrue(renamed.exists());
+        assertEquals(renamed, row.file);
+        renamed.delete();
     }
 }
