@@ -614,16 +614,16 @@ public class DialerItemTextView extends View implements Checkable {
                 int spanEnd = span.end;
 
                 // A truncated str ends in "...". A segment starting inside those last three
-                // characters draws just the ellipsis in its own color, and a segment crossing the
-                // end is clipped; either one ends the loop. Example: str "abcd..." (length 7) with
-                // a segment starting at 5 draws [4,7), which is "...".
+                // characters draws just the ellipsis in its own color, and a segment running into
+                // the ellipsis is drawn to the end; either one ends the loop. Example: str
+                // "abcd..." (length 7) with a segment starting at 5 draws [4,7), which is "...".
                 if (fontCompleteOnPrimary
                         && span.start >= str.length() - 3) {
                     spanStart = str.length() - 3;
                     spanEnd = str.length();
                     isLast = true;
                 } else if (fontCompleteOnPrimary
-                        && span.end > str.length()) {
+                        && span.end > str.length() - 3) {
                     spanStart = span.start;
                     spanEnd = str.length();
                     isLast = true;
@@ -747,6 +747,7 @@ public class DialerItemTextView extends View implements Checkable {
                         iconClickListener.onIconClick(this);
                     }
                 } else {
+                    iconPressed = false;
                     result = super.onTouchEvent(event);
                 }
                 break;
