@@ -78,6 +78,13 @@ public class FuWuHaoActivity extends TSkinActivity implements Observer {
     }
 
     @Override
+    protected void onDestroy() {
+        ImageLoader.getInstance().deleteObserver(this);
+        PublicMessageStore.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void update(Observable observable, Object data) {
         // ImageLoader sends either a PublicNumberEntry or a "user_login"/"user_logout" string; any
         // other payload is ignored.
