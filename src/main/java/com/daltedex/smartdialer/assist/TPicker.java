@@ -81,8 +81,8 @@ public class TPicker extends TSkinActivity implements Observer
     /**
      * The receiver exists only for ACTION_PICK intents that set
      * extra_should_finish_when_in_background. finish() can be reached more than once, for example
-     * from onTrimMemory and then back, and the field is not cleared, so a repeated unregister
-     * throws and is absorbed here.
+     * from onTrimMemory and then back, and onDestroy unregisters it too; the field is not cleared,
+     * so a repeated unregister throws and is absorbed here and there.
      */
     @Override
     public void finish()
@@ -342,6 +342,15 @@ public class TPicker extends TSkinActivity implements Observer
     @Override
     public void onDestroy()
     {
+        if (screenStateReceiver != null)
+        {
+            try
+            {
+                unregisterReceiver(screenStateReceiver);
+            } catch (Exception e)
+            {
+            }
+        }
         AppContext2.getInstance().getPickerState().setPicking(false);
         // The branches mirror the observer registration in onCreate. Each adapter's cursor is
         // dropped so it is not held past the activity.
