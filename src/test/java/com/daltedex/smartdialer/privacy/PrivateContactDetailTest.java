@@ -22,7 +22,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Collections;
 
-/** A private contact's detail, opened from its row in the list, shows its name and numbers. */
+/**
+ * A private contact's detail, opened from its row in the list, shows its name and numbers; one
+ * opened for no private contact closes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateContactDetailTest {
 
@@ -54,5 +57,11 @@ public class PrivateContactDetailTest {
             PrivacyManager.restoreContact(dentist.index, false);
             ContactSnapshot.getInstance().schedulePrivateLoad();
         }
+    }
+
+    @Test
+    public void detailOfNoPrivateContactCloses() {
+        PrivateContactDetailActivity detail = Robolectric.buildActivity(PrivateContactDetailActivity.class).setup().get();
+        assertTrue(detail.isFinishing());
     }
 }
