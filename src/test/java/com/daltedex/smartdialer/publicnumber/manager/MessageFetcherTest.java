@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -34,9 +36,9 @@ import java.util.List;
 
 /**
  * Fetching the service accounts' messages: each message of a successful answer is kept and the
- * success time noted, and the service's open screen shows it until a long press deletes it; an
- * answer with another result code keeps nothing. The message server is one on this machine,
- * reached through the HTTP proxy setting.
+ * success time noted, and the service's open screen shows it until a long press deletes it, and
+ * the messages after it stay shown; an answer with another result code keeps nothing. The
+ * message server is one on this machine, reached through the HTTP proxy setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFetcherTest {
@@ -116,6 +118,28 @@ public class MessageFetcherTest {
                 ((TextView) menu.getAdapter().getView(0, null, menu)).getText().toString());
         menu.performItemClick(null, 0, 0);
         assertEquals(rows - 1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void serviceScreenKeepsShowingATemplateMessageAfterAPlainOneIsDeleted() throws Exception {
+        PublicMessageStore.getInstance().save(new JSONObject("{\"msg_id\":\"w1\",\"msg_type\":\"adver\","
+                + "\"send_id\":\"svc_water\",\"create_time\":1700000000,\"data\":{}}"), "push");
+        PublicMessageStore.getInstance().save(new JSONObject("{\"msg_id\":\"w2\",\"msg_type\":\"template\","
+                + "\"send_id\":\"svc_water\",\"create_time\":1700000060,\"data\":{\"title\":\"Water bill\"}}"), "push");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FuWuHaoDetailActivity.class)
+                .putExtra("fuwuhao_intent_from", "From_FuWuHaoActivity").putExtra("service_id", "svc_water")
+                .putExtra("name", "Water");
+        ActivityController<FuWuHaoDetailActivity> screen = Robolectric.buildActivity(FuWuHaoDetailActivity.class, open).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView list = screen.get().findViewById(R.id.container);
+        assertTrue("a template without key notes is shown", shows(list, "Water bill"));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the row of the deleted message now shows the template", shows(list, "Water bill"));
+        screen.destroy();
+        com.daltedex.smartdialer.model.provider.PublicNumberMessageStore.getInstance().deleteByMessageId("w2");
     }
 
     @Test
