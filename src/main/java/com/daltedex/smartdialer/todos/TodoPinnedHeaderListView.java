@@ -25,8 +25,8 @@ public class TodoPinnedHeaderListView extends PinnedHeaderListView
     private View            mHeaderAddView;
     private boolean         mTouchOnHeaderAdd = false;
     /**
-     * Built on the first ACTION_DOWN and then reused for every later touch, so it keeps the add
-     * view's position and size from that moment.
+     * Built on the first ACTION_DOWN after a header is set and then reused for every later touch,
+     * so it keeps the add view's position and size from that moment.
      */
     private Rect            mRect             = null;
 
@@ -58,6 +58,7 @@ public class TodoPinnedHeaderListView extends PinnedHeaderListView
         // then a layout pass is requested.
         mHeaderView = view;
         mHeaderAddView = mHeaderView.findViewById(com.daltedex.common.R.id.add);
+        mRect = null;
         requestLayout();
     }
 
