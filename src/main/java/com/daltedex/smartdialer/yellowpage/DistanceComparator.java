@@ -13,7 +13,7 @@ final class DistanceComparator implements Comparator
 
     public int compareDistance(CallerTag e1, CallerTag e2)
     {
-        // Larger tagTime sorts first. The method never returns 0, not even for equal times.
-        return e2.tagTime > e1.tagTime ? 1 : -1;
+        // Larger tagTime sorts first; equal times compare as 0.
+        return e2.tagTime > e1.tagTime ? 1 : (e2.tagTime < e1.tagTime ? -1 : 0);
     }
 }
