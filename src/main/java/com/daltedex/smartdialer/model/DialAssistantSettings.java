@@ -13,6 +13,7 @@ import com.daltedex.smartdialer.thread.AsyncCallable;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.common.R;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -647,7 +648,8 @@ public class DialAssistantSettings extends BaseAppModel
 		}else if(SubscriberId.equals("46001") || SubscriberId.equals("46006")) {
 			return unicomProfileId;
 		}else if(SubscriberId.equals("46003") || SubscriberId.equals("460003") ||
-				SubscriberId.equals("46005") || SubscriberId.equals("460099")) {
+				SubscriberId.equals("46005") || SubscriberId.equals("460099") ||
+				SubscriberId.equals("46099")) {
 			return ctcProfileId;
 		}else {
 			return 0;
@@ -856,11 +858,13 @@ public class DialAssistantSettings extends BaseAppModel
     private void loadExcludeNumbers()
     {
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try
         {
             try
             {
-                ois = new ObjectInputStream( AppContext2.getContext().openFileInput( "dial_assistant_exclude_number.cache" ) );
+                fis = AppContext2.getContext().openFileInput( "dial_assistant_exclude_number.cache" );
+                ois = new ObjectInputStream( fis );
                 if ( ois != null )
                 {
                     Object object = ois.readObject();
@@ -899,6 +903,10 @@ public class DialAssistantSettings extends BaseAppModel
                 {
                     ois.close();
                 }
+                else if ( fis != null )
+                {
+                    fis.close();
+                }
             }
         }
         catch ( IOException e )
@@ -910,9 +918,11 @@ public class DialAssistantSettings extends BaseAppModel
     @SuppressWarnings("unchecked")
     private void loadExcludeNormalizedNumbers() {
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
             try {
-                ois = new ObjectInputStream(AppContext2.getContext().openFileInput("dial_assistant_exclude_normalized_number.cache"));
+                fis = AppContext2.getContext().openFileInput("dial_assistant_exclude_normalized_number.cache");
+                ois = new ObjectInputStream(fis);
                 if (ois != null) {
                     Object object = ois.readObject();
                     // a cached HashSet of numbers is turned into a map with flag 3 for each number
@@ -933,6 +943,8 @@ public class DialAssistantSettings extends BaseAppModel
             } finally {
                 if (ois != null) {
                     ois.close();
+                } else if (fis != null) {
+                    fis.close();
                 }
             }
         } catch (IOException e) {

@@ -51,7 +51,7 @@ public class BlockSmsDatabase {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			db.execSQL("CREATE TABLE block_sms_history (_id INTEGER PRIMARY KEY,thread_id INTEGER,address TEXT,normalized TEXT,person INTEGER,date INTEGER,block_date INTEGER,body INTEGER,block_type INTEGER,read INTEGER,service_center TEXT);");
+			db.execSQL("CREATE TABLE block_sms_history (_id INTEGER PRIMARY KEY,thread_id INTEGER,address TEXT,normalized TEXT,person INTEGER,date INTEGER,block_date INTEGER,body TEXT,block_type INTEGER,read INTEGER,service_center TEXT);");
 		}
 
 		@Override
@@ -132,6 +132,10 @@ public class BlockSmsDatabase {
 	}
 
 	public static void restoreFrom(File dbPath) {
+		BlockSmsDatabase current = instance;
+		if (current != null) {
+			current.dbHelper.close();
+		}
 		Context context = AppContext2.getContext();
 		FileUtil.copyFile(dbPath, context.getDatabasePath("sms.db"));
 	}

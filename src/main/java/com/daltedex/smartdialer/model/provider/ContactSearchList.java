@@ -30,7 +30,7 @@ public class ContactSearchList extends ContactListCursor {
      */
     private boolean isSpecialNumber(final String query) {
         boolean isSpecialNumber = false;
-        if (query.length() <= 2) {
+        if (query.length() > 0 && query.length() <= 2) {
             char chr = query.charAt(0);
             if (chr == '*' || chr == '#' || chr == '+') {
                 isSpecialNumber = true;
@@ -139,7 +139,7 @@ public class ContactSearchList extends ContactListCursor {
 
             // Set Count
             count = items.size();
-            position = 0;
+            position = -1;
             // Timing is reported once per process because the flag is static, and only from a
             // search that was not replaced.
             if(!disabled && !firstSearchReported) {
