@@ -11,6 +11,7 @@ public class EventItem extends BaseItem {
 
 	public int getEventType() {
 		// 1 when event is "update", otherwise 0.
-		return NotificationHelper.isUpdate(getStringValue("event"));
+		String event = getStringValue("event");
+		return event == null ? 0 : NotificationHelper.isUpdate(event);
 	}
 }
