@@ -182,11 +182,12 @@ public class SettingsCallerIdConfig implements SettingsPageConfig {
     private void setIndicator(int index, String value) {
         // null shows the guide dot, and "New" or any value of two or more characters goes to
         // new_indicator. "0" hides all three views, and a single other character goes to
-        // num_indicator: "7" uses num_indicator, "12" uses new_indicator. Apart from "0", a branch
-        // only shows its own view and never hides the others.
+        // num_indicator: "7" uses num_indicator, "12" uses new_indicator. Apart from "0", each
+        // number branch shows its own view and hides the other number view.
         if (value == null) {
             cellViews.get(index).findViewById(R.id.guide_indicator).setVisibility(View.VISIBLE);
         } else if (value.equals("New") || value.length() >= 2) {
+            cellViews.get(index).findViewById(R.id.num_indicator).setVisibility(View.GONE);
             TextView num = (TextView) cellViews.get(index).findViewById(R.id.new_indicator);
             num.setVisibility(View.VISIBLE);
             num.setText(value);
@@ -196,6 +197,7 @@ public class SettingsCallerIdConfig implements SettingsPageConfig {
                 cellViews.get(index).findViewById(R.id.guide_indicator).setVisibility(View.GONE);
                 ((TextView) cellViews.get(index).findViewById(R.id.new_indicator)).setVisibility(View.GONE);
             } else {
+                cellViews.get(index).findViewById(R.id.new_indicator).setVisibility(View.GONE);
                 TextView num = (TextView) cellViews.get(index).findViewById(R.id.num_indicator);
                 num.setVisibility(View.VISIBLE);
                 num.setText(value);
