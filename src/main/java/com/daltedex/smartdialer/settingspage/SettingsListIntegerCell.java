@@ -48,10 +48,10 @@ public class SettingsListIntegerCell extends SettingsListCell {
 	}
 
 	/**
-	 * Stores the index itself, not the mapped entry value that onEntrySelected stores.
+	 * Stores the entry value mapped from the index, as onEntrySelected does.
 	 */
 	public void setCurrentUserChoose(int index) {
-		PrefRuntimeUtil.setKey(preferenceKey, index);
+		PrefRuntimeUtil.setKey(preferenceKey, getIntEntryValues()[index]);
 	}
 	
 	public int getCurrentUserChoose() {
