@@ -32,8 +32,8 @@ public class SettingsPageInflater {
      * throws RuntimeException instead, and that is not caught here.
      */
     public static View inflate4(int resID, Context context) {
+        XmlResourceParser parser = context.getResources().getXml(resID);
         try {
-            XmlResourceParser parser = context.getResources().getXml(resID);
             AttributeSet attrs = Xml.asAttributeSet(parser);
 
             // The first element must be the SettingsPage root
@@ -154,6 +154,8 @@ public class SettingsPageInflater {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
         return null;
     }
