@@ -75,7 +75,7 @@ public class SettingsTakeOverSystemConfig implements SettingsPageConfig {
         if (overlayShown) {
             return;
         }
-        TextView hint = new TextView(activity);
+        final TextView hint = new TextView(activity);
         hint.setText(R.string.takeover_system_dialer_tip1);
         hint.setGravity(Gravity.CENTER);
         hint.setBackgroundColor(0xcc000000);
@@ -91,6 +91,25 @@ public class SettingsTakeOverSystemConfig implements SettingsPageConfig {
         overlayView = hint;
         overlayShown = true;
         windowManager.addView(hint, params);
+        final WindowManager wm = windowManager;
+        final View decor = activity.getWindow().getDecorView();
+        decor.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                decor.removeOnAttachStateChangeListener(this);
+                if (hint.getWindowToken() != null) {
+                    wm.removeViewImmediate(hint);
+                }
+                if (overlayView == hint) {
+                    overlayView = null;
+                    overlayShown = false;
+                }
+            }
+        });
     }
 
     @Override
