@@ -28,24 +28,42 @@ class FilterInstallTask implements Runnable {
         File tempFile = AppContext2.getContext().getFileStreamPath(srcFile);
         if (tempFile.exists()) {
             File dataFile = AppContext2.getContext().getFileStreamPath(handler.filterName + ".filter");
-            if (dataFile.exists()) {
-                dataFile.delete();
-            }
+            File newFile = AppContext2.getContext().getFileStreamPath(handler.filterName + ".filter.new");
+            FileOutputStream fos = null;
+            FileInputStream fis = null;
             try {
-                FileOutputStream fos;
-                fos = new FileOutputStream(dataFile);
-                FileInputStream fis = new FileInputStream(tempFile);
+                fos = new FileOutputStream(newFile);
+                fis = new FileInputStream(tempFile);
                 FileUtil.copyStream(fis, fos);
                 fos.close();
                 fis.close();
+                if (dataFile.exists()) {
+                    dataFile.delete();
+                }
+                if (!newFile.renameTo(dataFile)) {
+                    throw new IOException("rename failed");
+                }
                 DebugLog.logVerbose("SmsModelUpdater", "filter file %s update successfully", handler.filterName);
 
                 PrefUtil.setKey(handler.filterName + "_version_key", handler.version);
             } catch (IOException e) {
+                DebugLog.logVerbose("SmsModelUpdater", "filter file %s update failed: %s", handler.filterName, e.getMessage());
+                newFile.delete();
                 return;
             } finally {
+                closeQuietly(fos);
+                closeQuietly(fis);
                 tempFile.delete();
                 AppContext2.getInstance().getSmsFilterManager().loadFilterList(handler.filterName);
+            }
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
             }
         }
     }
