@@ -62,10 +62,13 @@ public class SmsModelUpdater {
                     BufferedReader br = new BufferedReader(new InputStreamReader(entityContent));
                     String line;
                     StringBuffer sb = new StringBuffer();
-                    while ((line = br.readLine()) != null) {
-                        sb.append(line);
+                    try {
+                        while ((line = br.readLine()) != null) {
+                            sb.append(line);
+                        }
+                    } finally {
+                        br.close();
                     }
-                    br.close();
                     DebugLog.logVerbose("SmsModelUpdater", "get update info from server response is %s", sb.toString());
 
                     JSONObject json = new JSONObject(sb.toString());
@@ -121,10 +124,13 @@ public class SmsModelUpdater {
                 BufferedReader br = new BufferedReader(new InputStreamReader(entityContent));
                 String line;
                 StringBuffer sb = new StringBuffer();
-                while ((line = br.readLine()) != null) {
-                    sb.append(line);
+                try {
+                    while ((line = br.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    br.close();
                 }
-                br.close();
                 DebugLog.logVerbose("SmsModelUpdater", "get update info from server response is %s", sb.toString());
 
                 JSONObject json = new JSONObject(sb.toString());
