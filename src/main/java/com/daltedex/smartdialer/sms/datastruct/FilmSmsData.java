@@ -31,13 +31,13 @@ public class FilmSmsData extends SmsData2 {
                 data += String.format(Locale.CHINA, ", \"time\": \"%s\"", showTime);
             }
             if (filmCode != null && !filmCode.isEmpty()) {
-                data += String.format(Locale.CHINA, ", \"code\": \"%s\"", filmCode);
+                data += String.format(Locale.CHINA, ", \"code\": \"%s\"", escapeJson(filmCode));
             }
             if (filmName != null && !filmName.isEmpty()) {
-                data += String.format(Locale.CHINA, ", \"film_name\": \"%s\"", filmName);
+                data += String.format(Locale.CHINA, ", \"film_name\": \"%s\"", escapeJson(filmName));
             }
             if (cinema != null && !cinema.isEmpty()) {
-                data += String.format(Locale.CHINA, ", \"cinema\": \"%s\"", cinema);
+                data += String.format(Locale.CHINA, ", \"cinema\": \"%s\"", escapeJson(cinema));
             }
             String formatSeat = formatSeats(seats);
             if (!formatSeat.isEmpty()) {
@@ -68,10 +68,14 @@ public class FilmSmsData extends SmsData2 {
         if (seats != null && !seats.isEmpty()) {
             result += "\"seat_list\": [";
             for (String s: seats)
-                result += "\"" + s + "\", ";
+                result += "\"" + escapeJson(s) + "\", ";
             result = result.substring(0, result.length() - 2) + "]";
         }
         return result;
+    }
+
+    private static String escapeJson(String s) {
+        return s == null ? null : s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     public void setShowTime(String showTime) {
