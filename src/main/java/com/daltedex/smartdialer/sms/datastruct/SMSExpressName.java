@@ -124,6 +124,8 @@ public enum SMSExpressName {
             // drop a generic courier/logistics suffix before matching
             if (name.endsWith("快递") || name.endsWith("速递") || name.endsWith("物流") || name.endsWith("快运"))
                 name = name.substring(0, name.length() - 2);
+            if (name.isEmpty())
+                return null;
             // After the suffix is stripped, "圆通快递" becomes "圆通", which is contained in YUANTONG's
             // label.
             if (expressName.getName().contains(name))
