@@ -19,7 +19,7 @@ public class TicketListSmsData extends SmsData2 {
                         piece += "\"" + keys[i] + "\": \"" + record.get(i) + "\", ";
                     }
                 }
-                piece = piece.substring(0, piece.length() - 2) + "}, ";
+                piece = (piece.length() > 1 ? piece.substring(0, piece.length() - 2) : piece) + "}, ";
                 data += piece;
             }
             data = data.substring(0, data.length() - 2) + "]";
