@@ -49,13 +49,15 @@ public class ViolationSmsData extends SmsData2 {
             boolean containOne = false;
             for (List<String> record: records) {
                 String list = "{";
+                boolean recordHasOne = false;
                 for (int i = 0; i < record.size(); ++i) {
                     if (!record.get(i).isEmpty()) {
                         list += "\"" + names[i] + "\": \"" + record.get(i) + "\", ";
                         containOne = true;
+                        recordHasOne = true;
                     }
                 }
-                if (containOne) {
+                if (recordHasOne) {
                     list = list.substring(0, list.length() - 2) + "}, ";
                     data += list;
                 }
