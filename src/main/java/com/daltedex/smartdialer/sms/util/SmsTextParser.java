@@ -403,8 +403,8 @@ public class SmsTextParser {
     private static List<String> flightEnds = SmsTextParser.getWordList("flightEnds");
 
     /**
-     * Tries each keyword in order, parsing prices from the text after its last occurrence; the
-     * first keyword that yields a price wins, and null means none did.
+     * Tries each keyword in order, parsing prices from the text after each of its occurrences,
+     * the last first; the first keyword that yields a price wins, and null means none did.
      */
     public static Float extractFloatAfterKeywords(String text, Pattern pattern, String[] keywords) {
         Float pricedContained = null;
@@ -420,7 +420,7 @@ public class SmsTextParser {
                     if (!prices.isEmpty())
                         pricedContained = prices.get(0);
                 }
-                partictext = idx > 0 ? partictext.substring(idx) : "";
+                partictext = idx > 0 ? partictext.substring(0, idx) : "";
             }
             if (pricedContained != null)
                 break;
@@ -633,6 +633,7 @@ public class SmsTextParser {
                 String entityMask = "{" + keyPlaceholder + "}";
                 // Replaces every occurrence of the value, not just this match.
                 msg = msg.replace(nameKey, entityMask);
+                set.add(nameKey);
                 // The counter is per kind, so prefixes "flight" and "date" give {flight0},
                 // {flight1}, {date0}.
                 idx++;
