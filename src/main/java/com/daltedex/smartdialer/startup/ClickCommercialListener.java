@@ -25,7 +25,7 @@ class ClickCommercialListener implements View.OnClickListener {
         if (data != null && data.ads[0].ec) {
             activity.reportDisplay("1");
             controller.handleClick("path_startup_commercial");
-        } else {
+        } else if (data != null) {
             HttpFetcher.fetch(data.ads[0].clkUrl);
         }
         StatsLogger.record("path_start_up", "click_commercial", 1);
