@@ -51,6 +51,7 @@ public class StartupCommercialActivity extends Activity{
     private String adId;
     private CommercialReceiver commercialReceiver;
     private SkipCountDownTimer skipTimer;
+    private Runnable showCommercialRunnable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +79,8 @@ public class StartupCommercialActivity extends Activity{
             // Still inside the wait window. For example, with delay_time 3000 and 1200 ms already
             // passed, this posts after 1800 ms. A fresh ad delivered through the listener may show
             // first.
-            AppContext2.getInstance().getHandler().postDelayed(new ShowCommercialRunnable(this, data), delayTime - timePassed);
+            showCommercialRunnable = new ShowCommercialRunnable(this, data);
+            AppContext2.getInstance().getHandler().postDelayed(showCommercialRunnable, delayTime - timePassed);
             // Cleared in finish and onDestroy, so the manager stops delivering to this page once
             // it is gone.
             StartupCommercialManager.getInstance().setListener(new CommercialCacheListener(this));
@@ -221,6 +223,12 @@ public class StartupCommercialActivity extends Activity{
         // Repeated from finish because the system can destroy the page without finish being
         // called.
         StartupCommercialManager.getInstance().setListener(null);
+        if (showCommercialRunnable != null) {
+            AppContext2.getInstance().getHandler().removeCallbacks(showCommercialRunnable);
+        }
+        if (skipTimer != null) {
+            skipTimer.cancel();
+        }
         unregisterCloseReceiver();
     }
 
