@@ -116,9 +116,15 @@ public class LocalSearchTask extends TTask {
             Cursor c = AppContext2.getInstance().getContactQuery().queryContactAllInfo(keyword2,
                     str,
                     contactIds, contactEntries);
-            if (!stale && isCurrentKeyword(keyword2) && c != null && c.getCount() > 0) {
-                AppContext2.getInstance().getContactQuery().addContactResults(contactIds,
-                        keyword2, removeNonNumberContacts, contactEntries, c, 4, 0, 1, 2, 3);
+            try {
+                if (!stale && isCurrentKeyword(keyword2) && c != null && c.getCount() > 0) {
+                    AppContext2.getInstance().getContactQuery().addContactResults(contactIds,
+                            keyword2, removeNonNumberContacts, contactEntries, c, 4, 0, 1, 2, 3);
+                }
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
             }
         }
         if (!stale && isCurrentKeyword(keyword2)) {
