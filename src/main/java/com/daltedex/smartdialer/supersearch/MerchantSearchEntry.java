@@ -79,6 +79,7 @@ public class MerchantSearchEntry {
                         // offset shifts every range, for text that has a prefix before the matched
                         // name.
                         result.setSpan(colorSpan, mergeStart + offset, mergeEnd + offset, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        colorSpan = new ForegroundColorSpan(colorSpan.getForegroundColor());
                         mergeStart = matchRanges[i];
                         mergeEnd = mergeStart + (i + 1 < matchRanges.length ? matchRanges[i + 1] : 1);
                     }
