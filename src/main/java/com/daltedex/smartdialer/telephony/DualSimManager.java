@@ -463,12 +463,13 @@ public class DualSimManager implements TelephonyWrapper {
     }
 
     public void setRoamingFake(Boolean roaming, int slot) {
+        String suffix = slot == 2 ? "_2" : "";
         if (roaming == null) {
-            PrefUtil.setKey("tel_roaming_fake", false);
-            PrefUtil.setKey("tel_network_fake_roaming", false);
+            PrefUtil.setKey("tel_roaming_fake" + suffix, false);
+            PrefUtil.setKey("tel_network_fake_roaming" + suffix, false);
         } else {
-            PrefUtil.setKey("tel_roaming_fake", true);
-            PrefUtil.setKey("tel_network_fake_roaming", (boolean) roaming);
+            PrefUtil.setKey("tel_roaming_fake" + suffix, true);
+            PrefUtil.setKey("tel_network_fake_roaming" + suffix, (boolean) roaming);
         }
     }
 
@@ -514,7 +515,7 @@ public class DualSimManager implements TelephonyWrapper {
                 mTEngine.setNetworkOperator(getNetworkOperator(slot), slot);
                 mTEngine.setNetworkAreaCode(getNetworkAreaCode(slot), slot);
             }
-            mTEngine.setRoamingStatus(isNetworkRoaming(1), 1);
+            mTEngine.setRoamingStatus(isNetworkRoaming(slot), slot);
         }
     }
 
