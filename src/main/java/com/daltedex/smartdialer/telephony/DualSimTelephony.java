@@ -204,7 +204,7 @@ class DualSimTelephony implements TelephonyWrapper
                 try
                 {
                     DebugLog.logDebug(TAG, String.format(Locale.ENGLISH, "%s(%s)->%s", abstractName, abstractSimId, ret));
-                    return (T) ret;
+                    return (T) failsafe.getClass().cast(ret);
                 }
                 catch (ClassCastException e)
                 {
