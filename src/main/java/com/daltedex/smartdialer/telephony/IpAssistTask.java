@@ -132,7 +132,7 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
                 if ((oneSug.mSource == 1) && (oneSug.mType == 1) && (suggestResult.size() > 0)) {
                     for (int i = -1 + suggestResult.size(); i >= 0; i--) {
                         DialSuggestion suggestion_inlist = (DialSuggestion) suggestResult.get(i);
-                        if ((suggestion_inlist.mSource == 1) && (oneSug.mType == 2)) {
+                        if ((suggestion_inlist.mSource == 1) && (suggestion_inlist.mType == 2)) {
                             suggestResult.remove(suggestion_inlist);
                             localHashSet.remove(suggestion_inlist.mSuggestNumber);
                             break;
@@ -236,8 +236,8 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
     public void execute() {
         DualSimManager simManager = DualSimManager.getInstance();
         int titleSource = R.string.saver_assist_dialog_title_default;
-        // Network roaming is read for slot 1, while the country codes below use callSlot.
-        boolean inInterRoaming = simManager.isNetworkRoaming(1);
+        // Network roaming and the country codes below are read for callSlot.
+        boolean inInterRoaming = simManager.isNetworkRoaming(this.outer.callSlot);
         String nationCode = simManager.getSimCountryIso(this.outer.callSlot);
         String netCode = simManager.getNetworkCountryIso(this.outer.callSlot);
 
