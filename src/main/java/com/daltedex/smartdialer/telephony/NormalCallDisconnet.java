@@ -102,7 +102,7 @@ public class NormalCallDisconnet extends TPBaseActivity implements SplashAdLoade
         isRewardEnabled = AccountLogoutUtil.isLoggedIn();
         phoneNumber = getIntent().getStringExtra("phone_number");
         // This handler is shared across the app and is not owned by this activity. onAdFinished
-        // clears everything queued on it.
+        // clears only the timeout queued on it.
         handler = com.daltedex.smartdialer.model.AppContext2.getInstance().getHandler();
 
         redPacketCloseView = (ImageView) rootView.findViewById(R.id.red_packet_close);
@@ -441,9 +441,11 @@ public class NormalCallDisconnet extends TPBaseActivity implements SplashAdLoade
         findViewById(R.id.number).setVisibility(View.GONE);
         findViewById(R.id.asset_unit).setVisibility(View.GONE);
         findViewById(R.id.top_title_part_2).setVisibility(View.GONE);
+        findViewById(R.id.handup_reward_coin1).setVisibility(View.GONE);
         findViewById(R.id.handup_reward_coin2).setVisibility(View.GONE);
         findViewById(R.id.handup_reward_coin3).setVisibility(View.GONE);
         findViewById(R.id.handup_reward_coin4).setVisibility(View.GONE);
+        findViewById(R.id.handup_reward_coin5).setVisibility(View.GONE);
 
     }
 
@@ -666,9 +668,9 @@ public class NormalCallDisconnet extends TPBaseActivity implements SplashAdLoade
     {
         if (handler != null)
         {
-            // Removes every pending callback on the shared handler, not only the timeout, then
-            // restarts the 30 second close.
-            handler.removeCallbacksAndMessages(null);
+            // Removes the pending timeout on the shared handler, then restarts the 30 second
+            // close.
+            handler.removeCallbacks(timeoutRunnable);
             handler.postDelayed(timeoutRunnable, 30000L);
         }
     }
