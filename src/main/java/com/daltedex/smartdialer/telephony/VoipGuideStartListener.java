@@ -23,7 +23,7 @@ class VoipGuideStartListener implements View.OnClickListener {
 			dialog.dismiss();
 			task.abort();
 			
-			if (AccountLogoutUtil.isLoggedIn()) {
+			if (!AccountLogoutUtil.isLoggedIn()) {
 				task.controller.openLoginForVoip(v.getContext());
 
 				// The dial style is reset in the preference, where CallDialer reads it.
