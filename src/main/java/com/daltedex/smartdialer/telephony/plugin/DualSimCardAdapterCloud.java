@@ -48,8 +48,8 @@ public class DualSimCardAdapterCloud extends TSkinActivity {
     int syncState; //0: before sync; 1: syncing; 2: failed or interrupted; 3: succeeded.
     boolean resumed = true;
     /**
-     * Set after every task result. onResume also needs syncState 3 and syncInfo before it repeats
-     * the success toast.
+     * Set after a task result that arrives while paused, and cleared once onResume acts on it.
+     * onResume also needs syncState 3 and syncInfo before it repeats the success toast.
      */
     private boolean syncDone = false;
     /**
@@ -196,8 +196,8 @@ public class DualSimCardAdapterCloud extends TSkinActivity {
                     break;
             }
 
-            // Set for every result, including failure and interrupt.
-            syncDone = true;
+            // Left set only when the result arrives while paused, so onResume acts on it once.
+            syncDone = !resumed;
         }
 
     }
@@ -248,6 +248,7 @@ public class DualSimCardAdapterCloud extends TSkinActivity {
         resumed = true;
 
         if (syncDone && syncState == 3 && syncInfo != null) {
+            syncDone = false;
             ToastUtil.showMessage(DualSimCardAdapterCloud.this, getString(R.string.dualsim_restart_toast), 3000);
             AppContext2.getInstance().getHandler().postDelayed(new CloudDefaultSettingTask(this), 1000);
         }
