@@ -40,6 +40,8 @@ public class BlockingResult<T> {
 			semaphore.acquire();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			semaphore.acquireUninterruptibly();
+			Thread.currentThread().interrupt();
 		}
 		return result;
 	}
