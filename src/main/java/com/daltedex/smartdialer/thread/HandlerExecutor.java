@@ -74,7 +74,9 @@ public class HandlerExecutor implements Executor {
     }
 
     public TTask getTask(int what) {
-        return tasks.get(what);
+        synchronized (tasks) {
+            return tasks.get(what);
+        }
     }
 
     public void post(TTask task) {
@@ -99,7 +101,9 @@ public class HandlerExecutor implements Executor {
     private Message prepareMessage(TTask task) {
         task.executor = this;
         Message msg = getExecHandler().obtainMessage(task.what, task);
-        tasks.put(task.what, task);
+        synchronized (tasks) {
+            tasks.put(task.what, task);
+        }
         return msg;
     }
 
@@ -112,9 +116,11 @@ public class HandlerExecutor implements Executor {
      * its entry.
      */
     private void removeTask(TTask task) {
-        final TTask activeTask = task.executor.getTask(task.what);
-        if (activeTask != null && activeTask == task) {
-            task.executor.tasks.remove(task.what);
+        synchronized (task.executor.tasks) {
+            final TTask activeTask = task.executor.getTask(task.what);
+            if (activeTask != null && activeTask == task) {
+                task.executor.tasks.remove(task.what);
+            }
         }
     }
 
