@@ -53,6 +53,9 @@ public class TPipelineExecutor {
         if (status != Status.RUNNING) {
             DebugLog.logInfo(TPipelineExecutor.class, "Cannot execute the next pipeline task.");
         }
+        if (status == Status.CANCELLED || status == Status.COMPLETED) {
+            return;
+        }
         if (listener != null) {
             listener.onComplete();
         }
@@ -62,6 +65,9 @@ public class TPipelineExecutor {
     public final void executeNext() {
         if (status != Status.RUNNING) {
             DebugLog.logInfo(TPipelineExecutor.class, "Cannot execute the next pipeline task.");
+        }
+        if (status == Status.CANCELLED || status == Status.COMPLETED) {
+            return;
         }
         // A null or exhausted list completes the pipeline, so an empty list fires onComplete right
         // from start.
