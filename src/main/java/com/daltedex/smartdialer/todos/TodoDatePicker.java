@@ -47,6 +47,8 @@ public class TodoDatePicker extends DatePicker {
        mMonthPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
            @Override
            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+               int day = mCalendar.get(Calendar.DAY_OF_MONTH);
+               mCalendar.set(Calendar.DAY_OF_MONTH, 1);
                mCalendar.set(Calendar.MONTH, newVal);
                
                // Scrolling past December or January moves the year along
@@ -57,6 +59,7 @@ public class TodoDatePicker extends DatePicker {
                        mCalendar.set(Calendar.YEAR, mCalendar.get(Calendar.YEAR) - 1);
                    }
                }
+               mCalendar.set(Calendar.DAY_OF_MONTH, Math.min(day, mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                updateDate();
            }
        });
