@@ -279,11 +279,15 @@ public class TodoItem implements Serializable{
 
 
     /**
-     * Only mKey feeds the hash. Without a key, each instance hashes by identity.
+     * mKey feeds the hash. Without a key, a non-empty feature id is used, otherwise each instance
+     * hashes by identity.
      */
     @Override
     public int hashCode() {
-        return mKey == null ? super.hashCode() : mKey.hashCode();
+        if(mKey == null) {
+            return TextUtils.isEmpty(mFeatureId) ? super.hashCode() : mFeatureId.hashCode();
+        }
+        return mKey.hashCode();
     }
 
     /**
@@ -591,7 +595,8 @@ public class TodoItem implements Serializable{
     }
 
     /**
-     * When either item has an alarm, the alarm ordering replaces the creation-time result.
+     * When either item has an alarm, the alarm ordering replaces the creation-time result, unless
+     * both alarm times are equal.
      */
     public static class TodoItemCompartor implements Comparator<TodoItem> {
 
@@ -602,9 +607,11 @@ public class TodoItem implements Serializable{
             // newer items first
             if(lhs.mCreateTime > rhs.mCreateTime) {
                 ret = -1;
-            } else {
-                // Equal creation times also land here, which puts lhs after rhs.
+            } else if(lhs.mCreateTime < rhs.mCreateTime) {
                 ret = 1;
+            } else {
+                // equal creation times keep their relative order
+                ret = 0;
             }
 
             // items with an alarm come before those without, earlier alarms first
@@ -614,9 +621,9 @@ public class TodoItem implements Serializable{
                 ret = -1;
             } else if(lhs.mAlarmTime <= 0) {
                 ret = 1;
-            } else if ( lhs.mAlarmTime >= rhs.mAlarmTime) {
+            } else if ( lhs.mAlarmTime > rhs.mAlarmTime) {
                 ret = 1;
-            } else {
+            } else if ( lhs.mAlarmTime < rhs.mAlarmTime) {
                 ret = -1;
             }
 
