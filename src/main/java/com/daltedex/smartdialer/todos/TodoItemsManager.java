@@ -219,7 +219,9 @@ public class TodoItemsManager {
 
                     @Override
                     public void run() {
-                        sItemChangeListener.onItemChange();
+                        if (sItemChangeListener != null) {
+                            sItemChangeListener.onItemChange();
+                        }
                     }
                 });
             }
@@ -231,7 +233,7 @@ public class TodoItemsManager {
         }
     }
 
-    public static List<TodoItem> getAllTodos() {
+    public synchronized static List<TodoItem> getAllTodos() {
         List<TodoItem> result = new LinkedList<TodoItem>();
         String currentDate = getTodayString();
         for (TodoItem item : sItems) {
