@@ -164,8 +164,8 @@ public class TodoNewActivity extends TPBaseActivity {
 
                     String from = getIntent().getStringExtra(EXTRA_TODO_FROM);
                     if (from != null && from.equals("Noti")) {
-                        overridePendingTransition(R.anim.fav_left_in, R.anim.fav_right_out);
                         startActivity(new Intent(TodoNewActivity.this, TodoActivity.class));
+                        overridePendingTransition(R.anim.fav_left_in, R.anim.fav_right_out);
                     } else {
                         setResult(RESULT_OK);
                     }
@@ -389,6 +389,8 @@ public class TodoNewActivity extends TPBaseActivity {
         mInitialAlarmTime = now + 60 * 60 * 1000;
         mCalendar.setTimeInMillis(mInitialAlarmTime);
         mCalendar.set(Calendar.MINUTE, 0);
+        mCalendar.set(Calendar.SECOND, 0);
+        mCalendar.set(Calendar.MILLISECOND, 0);
         mInitialAlarmTime = mCalendar.getTimeInMillis();
         initDateTimePicker();
     }
@@ -473,7 +475,9 @@ public class TodoNewActivity extends TPBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
