@@ -314,7 +314,7 @@ public class TodoPicker extends SlideActivity implements Observer
             String location = lNumber.getLocationAttr();
             // Selects this contact's phone data row with exactly this number. data3 is the phone
             // row's custom label column, passed on to build the type label.
-            String telNumberCondition = "data1=" + "'" + item.mNumber + "'";
+            String telNumberCondition = "data1=?";
             String idCondition = "contact_id=" + contactid;
             
             Cursor cursor = null;
@@ -324,7 +324,9 @@ public class TodoPicker extends SlideActivity implements Observer
                         new String[] {
                             "data3"
                         }, Phone.MIMETYPE + "='" + Phone.CONTENT_ITEM_TYPE + "'" + " AND " + 
-                                idCondition + " AND " + telNumberCondition, null, null);
+                                idCondition + " AND " + telNumberCondition, new String[] {
+                                    item.mNumber
+                                }, null);
                 // label stays "" when no row matches or the query throws, so the row then shows
                 // only the location, or nothing.
                 if (cursor != null && cursor.moveToFirst()) {
@@ -1029,10 +1031,18 @@ public class TodoPicker extends SlideActivity implements Observer
             // cleared.
             queryHandler.removeCallbacks(clearQueryLock);
             mSlidingTabPage.showTabBar();
-            mSmsListView.setVisibility(View.VISIBLE);
-            mContactListView.setVisibility(View.VISIBLE);
-            mCallLogListView.setVisibility(View.VISIBLE);
-            mFastScroller.setVisibility(View.VISIBLE);
+            if (mSmsListView != null) {
+                mSmsListView.setVisibility(View.VISIBLE);
+            }
+            if (mContactListView != null) {
+                mContactListView.setVisibility(View.VISIBLE);
+            }
+            if (mCallLogListView != null) {
+                mCallLogListView.setVisibility(View.VISIBLE);
+            }
+            if (mFastScroller != null) {
+                mFastScroller.setVisibility(View.VISIBLE);
+            }
             mSearchListView.setVisibility(View.GONE);
             if (mVoipContactListView != null) {
                 mVoipContactListView.setVisibility(View.VISIBLE);
@@ -1069,10 +1079,18 @@ public class TodoPicker extends SlideActivity implements Observer
                     // and the search list takes their place. onHasInputStateChange reverses this
                     // when the text becomes empty.
                     mSlidingTabPage.hideTabBar();
-                    mSmsListView.setVisibility(View.INVISIBLE);
-                    mContactListView.setVisibility(View.INVISIBLE);
-                    mCallLogListView.setVisibility(View.INVISIBLE);
-                    mFastScroller.setVisibility(View.INVISIBLE);
+                    if (mSmsListView != null) {
+                        mSmsListView.setVisibility(View.INVISIBLE);
+                    }
+                    if (mContactListView != null) {
+                        mContactListView.setVisibility(View.INVISIBLE);
+                    }
+                    if (mCallLogListView != null) {
+                        mCallLogListView.setVisibility(View.INVISIBLE);
+                    }
+                    if (mFastScroller != null) {
+                        mFastScroller.setVisibility(View.INVISIBLE);
+                    }
                     mSearchListView.setVisibility(View.VISIBLE);
                     if (mVoipContactListView != null) {
                         mVoipContactListView.setVisibility(View.INVISIBLE);
@@ -1305,11 +1323,14 @@ public class TodoPicker extends SlideActivity implements Observer
         @Override
         public void onQueryComplete(Cursor cursor) {
             // A non-empty cursor replaces the adapter's cursor, and changeCursor closes the old
-            // one. Otherwise only the empty view is shown.
+            // one. Otherwise the cursor is closed and the empty view is shown.
             if (cursor != null && cursor.getCount() > 0) {
                 mCalllogPickAdapter.changeCursor(cursor);
                 mCallLogEmptyView.setVisibility(View.GONE);
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 mCallLogEmptyView.setVisibility(View.VISIBLE);
             }
         }
