@@ -304,7 +304,7 @@ public class TodoPickerCallLogAdapter extends CursorAdapter {
 			if (mCallDateCache.containsKey(date)) {
 				String[] dateCache = mCallDateCache.get(date);
 				// The cache stores time first, but the text prints date first.
-				timeStr = String.format("%s %s", dateCache[1], dateCache[0]);
+				timeStr = TextUtils.isEmpty(dateCache[0]) ? dateCache[1] : String.format("%s %s", dateCache[1], dateCache[0]);
 			} else {
 				DateTextFormatter dtf = new DateTextFormatter(view.getContext(), date, 1);
 				timeStr = TextUtils.isEmpty(dtf.timeText) ? dtf.dateText : String.format("%s %s", dtf.dateText, dtf.timeText);
