@@ -210,21 +210,22 @@ public class AccountSelector extends TPBaseActivity
                 holder.radioButton.setOnCheckedChangeListener(checkChangeListener);
                 holder.checkBox = (CheckBox) convertView
                         .findViewById(com.daltedex.common.R.id.multiSelectbtn);
-                // Only the button for the current mode gets the position tag. The checked lookup
-                // below reads the state through that tag.
-                if (choiceMode == 0)
-                {
-                    holder.radioButton.setTag(position);
-                } else
-                {
-                    holder.checkBox.setTag(position);
-                }
                 // Both buttons share one listener, whichever mode is active.
                 holder.checkBox.setOnCheckedChangeListener(checkChangeListener);
                 convertView.setTag(holder);
             } else
             {
                 holder = (ViewHolder) convertView.getTag();
+            }
+            
+            // Only the button for the current mode gets the position tag. The checked lookup
+            // below reads the state through that tag.
+            if (choiceMode == 0)
+            {
+                holder.radioButton.setTag(position);
+            } else
+            {
+                holder.checkBox.setTag(position);
             }
             
             AccountInfo2 info = accounts.get(position);
@@ -236,10 +237,13 @@ public class AccountSelector extends TPBaseActivity
             } else
             {
                 holder.altView.setText(info.getAccountName());
+                holder.altView.setVisibility(View.VISIBLE);
             }
             
             // A choiceMode other than 0 or 1 leaves both buttons as inflated and sets no checked
-            // state.
+            // state. A reused row shows its new position's state without reporting it as a tap.
+            holder.radioButton.setOnCheckedChangeListener(null);
+            holder.checkBox.setOnCheckedChangeListener(null);
             if (choiceMode == 0)
             {
                 holder.radioButton.setVisibility(View.VISIBLE);
@@ -263,6 +267,8 @@ public class AccountSelector extends TPBaseActivity
                     holder.checkBox.setChecked(false);
                 }
             }
+            holder.radioButton.setOnCheckedChangeListener(checkChangeListener);
+            holder.checkBox.setOnCheckedChangeListener(checkChangeListener);
             return convertView;
         }
     }
