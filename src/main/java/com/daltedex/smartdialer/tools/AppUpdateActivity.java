@@ -23,6 +23,7 @@ import com.daltedex.common.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.TreeMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -136,9 +137,9 @@ public class AppUpdateActivity extends TPBaseActivity {
 				View container = SkinManager.getInstance().inflate3(this, R.layout.comp_update);
 	        	// get view and set data, event etc
                 UpdateProgressBar mainAction = (UpdateProgressBar) container.findViewById(R.id.action);
-                // barIds holds two ids, so a third update throws ArrayIndexOutOfBoundsException,
-                // which the JSONException handler does not catch.
-                mainAction.setId(barIds[i]);
+                // barIds holds two ids; any later update shares the last, which the click
+                // listener also answers.
+                mainAction.setId(barIds[Math.min(i, barIds.length - 1)]);
                 mainAction.setTag(updateInfo);
                 mainAction.setOnClickListener(clickListener);
                 progressBars.add(mainAction);
@@ -185,7 +186,7 @@ public class AppUpdateActivity extends TPBaseActivity {
 			}
 			JSONObject jo = new JSONObject(content);
 			Iterator keys = jo.keys();
-			HashMap<Integer, View> textViews = new HashMap<Integer, View>();
+			TreeMap<Integer, View> textViews = new TreeMap<Integer, View>();
 			while (keys.hasNext()) {
 				TextView tv = createTextView(color);
 				
@@ -201,17 +202,21 @@ public class AppUpdateActivity extends TPBaseActivity {
 					text = String.format("%s  %s", key, entry).toString();
 				}
 				
-				// the first character of the key gives the 1-based position of the line
-				int keyIndex = Integer.valueOf(key.substring(0, 1))-1;
+				// the leading digits of the key give the 1-based position of the line
+				int digitsEnd = 0;
+				while (digitsEnd < key.length() && Character.isDigit(key.charAt(digitsEnd))) {
+					digitsEnd++;
+				}
+				int keyIndex = Integer.valueOf(key.substring(0, Math.max(digitsEnd, 1)))-1;
 				tv.setText(text);
-				// A repeated leading digit replaces the earlier line. A non-digit first character
+				// A repeated position replaces the earlier line. A non-digit first character
 				// throws NumberFormatException, which is not caught.
 				textViews.put(keyIndex, tv);
 			}
-			// Lines are added in position order, which assumes the positions run 1..n without
-			// gaps; "1 New" and "2 Fix" become indices 0 and 1.
-			for (int i = 0; i < textViews.size(); i++) {
-				linearLayout.addView(textViews.get(i), LayoutParamsFactory.createMatchWidthWrapHeight());
+			// Lines are added in ascending position order; "1 New" and "2 Fix" become indices 0
+			// and 1.
+			for (View textView : textViews.values()) {
+				linearLayout.addView(textView, LayoutParamsFactory.createMatchWidthWrapHeight());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
