@@ -104,13 +104,13 @@ public class AppUpdater {
 
         @Override
         public void run() {
-            if (!isUpdating && (!wifiOnly && NetworkUtil.isNetworkAvailable() || wifiOnly && !NetworkUtil.isWifi())) {
+            if (!isUpdating && (!wifiOnly && NetworkUtil.isNetworkAvailable() || wifiOnly && NetworkUtil.isWifi())) {
                 downloadFile(url);
             }
         }
 
         private void retryDownload() {
-            if (!isUpdating && (!wifiOnly && NetworkUtil.isNetworkAvailable() || wifiOnly && !NetworkUtil.isWifi())) {
+            if (!isUpdating && (!wifiOnly && NetworkUtil.isNetworkAvailable() || wifiOnly && NetworkUtil.isWifi())) {
                 downloadFile(url);
             }
         }
@@ -159,9 +159,7 @@ public class AppUpdater {
 
         @SuppressLint("HandlerLeak")
         private void createHandler() {
-            if (AppUpdater.this.progressHandler == null) {
-                AppUpdater.this.progressHandler = new DownloadHandler(this);
-            }
+            AppUpdater.this.progressHandler = new DownloadHandler(this);
         }
 
         final void onDownloadStart() {
@@ -331,7 +329,7 @@ public class AppUpdater {
                 }
 
                 if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                    if (connectivityChanges > 0 && !NetworkUtil.isWifi()) {
+                    if (connectivityChanges > 0 && (wifiOnly ? !NetworkUtil.isWifi() : !NetworkUtil.isNetworkAvailable())) {
                         onDownloadCancelled();
                         onDownloadFailed();
                     } else {
