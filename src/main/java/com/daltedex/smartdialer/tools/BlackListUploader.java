@@ -39,7 +39,7 @@ public class BlackListUploader {
             }
         }
         int hash = digest.toString().hashCode();
-        if (items.isEmpty() || hash == PrefUtil.getKeyInt(KEY_UPLOADED_HASH, 0)) {
+        if (hash == PrefUtil.getKeyInt(KEY_UPLOADED_HASH, 0)) {
             return;
         }
         if (NetEngine.getInst().uploadBlackList(items)) {
