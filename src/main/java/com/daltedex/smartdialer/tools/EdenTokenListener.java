@@ -30,10 +30,13 @@ final class EdenTokenListener implements ITokenRequirer {
 
                         FileOutputStream fos = new FileOutputStream(uniFile.getAbsolutePath(), false);
                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fos));
-                        writer.write(s);
-                        writer.flush();
-                        fos.close();
-                        writer.close();
+                        try {
+                            writer.write(s);
+                            writer.flush();
+                        } finally {
+                            fos.close();
+                            writer.close();
+                        }
                     }
                 }
             } catch (Exception e) {
