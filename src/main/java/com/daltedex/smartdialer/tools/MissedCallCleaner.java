@@ -71,6 +71,7 @@ public class MissedCallCleaner {
 
     private static boolean returnToApp = false;
     private static String topClassName = null;
+    private static boolean callLogStarted = false;
 
     static boolean syncPending = false;
 
@@ -257,6 +258,11 @@ public class MissedCallCleaner {
             returnToApp = isAppOnTop(AppContext2.getContext());
 
             startCallLog();
+            if (!callLogStarted) {
+                clearing = false;
+                returnToApp = false;
+                return;
+            }
 
             if (delayedCheck) {
                 pendingRecheck = true;
@@ -290,7 +296,9 @@ public class MissedCallCleaner {
         Intent intent = getDefaultCallLogIntent();
         try {
             AppContext2.getContext().startActivity(intent);
+            callLogStarted = true;
         } catch (SecurityException e) {
+            callLogStarted = false;
             e.printStackTrace();
         }
     }
@@ -491,21 +499,22 @@ public class MissedCallCleaner {
         if (dialerActivities == null) {
             synchronized (MissedCallCleaner.class) {
                 if (dialerActivities == null) {
-                    dialerActivities = new HashSet<String>();
+                    HashSet<String> activities = new HashSet<String>();
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_CALL_BUTTON);
-                    collectActivities(intent, dialerActivities);
+                    collectActivities(intent, activities);
 
                     intent = new Intent();
                     intent.setAction(Intent.ACTION_DIAL);
-                    collectActivities(intent, dialerActivities);
+                    collectActivities(intent, activities);
 
                     String pho$dia = "com.android.contacts.activities.DialtactsActivity";
                     String htc$dia = "com.android.contacts.DialtactsActivity";
-                    dialerActivities.add(pho$dia);
-                    dialerActivities.add(htc$dia);
-                    dialerActivities.add("com.android.contacts.DialtactsContactsEntryActivityForDialpad");
-                    dialerActivities.add("com.daltedex.smartdialer.TStartup");
+                    activities.add(pho$dia);
+                    activities.add(htc$dia);
+                    activities.add("com.android.contacts.DialtactsContactsEntryActivityForDialpad");
+                    activities.add("com.daltedex.smartdialer.TStartup");
+                    dialerActivities = activities;
                 }
             }
         }
