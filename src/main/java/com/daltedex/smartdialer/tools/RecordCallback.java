@@ -19,9 +19,9 @@ final class RecordCallback implements MissedCallCleaner.ResultCallback {
                 MissedCallCleaner.pendingExtra = 0;
             }
 
-            // The private contact notice is shown only when the scan reports no unlock, and each
+            // The private contact notice is shown only when the scan reports an unlock, and each
             // sync request is used once.
-            if (!unlocked && MissedCallCleaner.syncPending) {
+            if (unlocked && MissedCallCleaner.syncPending) {
                 NotificationHelper.showPrivateContactMissedCallNotification(AppContext2.getContext(), System.currentTimeMillis());
                 MissedCallCleaner.syncPending = false;
             }
