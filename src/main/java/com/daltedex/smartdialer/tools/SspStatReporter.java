@@ -15,6 +15,7 @@ import com.hmt.analytics.HMTHttpFilter;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -26,7 +27,7 @@ import java.util.HashMap;
  * 上报ssp广告数据
  */
 public class SspStatReporter {
-    private static SspStatReporter instance;
+    private static volatile SspStatReporter instance;
     private static final String URL_SSPSTAT = "http://ws2.adstat.example/ad/sspstat";
 
     private static final String commonParams = String.format("&ch=%s&v=%s", "example.dialer.android.public", TPApplication.getVersionCode());
@@ -108,10 +109,12 @@ public class SspStatReporter {
         }
 
         String result = null;
+        HttpURLConnection connection = null;
+        BufferedReader reader = null;
 
         try {
             URL url = new URL(urlstring);
-            HttpURLConnection connection = (HttpURLConnection) HMTHttpFilter.openConnection(url.openConnection());
+            connection = (HttpURLConnection) HMTHttpFilter.openConnection(url.openConnection());
             //请求超时5秒
             connection.setConnectTimeout(5000);
             //读取超时
@@ -120,7 +123,7 @@ public class SspStatReporter {
             connection.getResponseMessage();
             InputStream in = connection.getInputStream();
             int statusCode = connection.getResponseCode();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "utf-8"));
+            reader = new BufferedReader(new InputStreamReader(in, "utf-8"));
             if (statusCode == 200) {
                 while (true) {
                     String line = reader.readLine();
@@ -137,6 +140,16 @@ public class SspStatReporter {
         } catch (Exception e) {
             e.printStackTrace();
             result = null;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignore) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return result;
@@ -304,7 +317,7 @@ public class SspStatReporter {
         String token = WebSearchLocalAssistant.getAuthToken();
         long prt = System.currentTimeMillis();
         sb.append(String.format("&s=%s&tu=%s&token=%s&prt=%s&rank=%s&expid=%s", sign, tu, token, prt, rank, expid));
-        sb.append(String.format("&title=%s&desc=%s", Base64.encodeToString(title.getBytes(), Base64.NO_PADDING | Base64.NO_WRAP), Base64.encodeToString(desc.getBytes(), Base64.NO_PADDING | Base64.NO_WRAP)));
+        sb.append(String.format("&title=%s&desc=%s", Base64.encodeToString(title.getBytes(), Base64.NO_PADDING | Base64.NO_WRAP).replace("+", "%2B").replace("/", "%2F"), Base64.encodeToString(desc.getBytes(), Base64.NO_PADDING | Base64.NO_WRAP).replace("+", "%2B").replace("/", "%2F")));
         if (ftu > 0) {
             sb.append(String.format("&ftu=%s", ftu));
         }
