@@ -135,6 +135,11 @@ final class UpdateCheckTask extends CustomAsyncTask<Void, Integer, Integer> {
 
             }
         } else {
+            // Once the activity is destroyed its windows are gone, and dismissing would throw.
+            if (this.dialog != null && this.dialog.isShowing()
+                    && this.dialog.getWindow().getDecorView().getParent() != null) {
+                this.dialog.dismiss();
+            }
             this.dialog = null;
         }
     }
@@ -213,10 +218,11 @@ final class UpdateCheckTask extends CustomAsyncTask<Void, Integer, Integer> {
     private boolean fetchVersionInfo() {
 
         BufferedReader reader = null;
+        HttpClient mHttpClient = null;
         try {
             int versionCode = TPApplication.getVersionCode();
 
-            HttpClient mHttpClient = new DefaultHttpClient();
+            mHttpClient = new DefaultHttpClient();
             String url = "http://version-host.example/android/default/version/" + versionCode + ".ver";
             HttpGet request = new HttpGet(url);
             HttpResponse response;
@@ -276,6 +282,9 @@ final class UpdateCheckTask extends CustomAsyncTask<Void, Integer, Integer> {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (mHttpClient != null) {
+                mHttpClient.getConnectionManager().shutdown();
             }
         }
         return false;
