@@ -101,6 +101,7 @@ public class SMSBlockSlide extends SlidingPageBase {
 
             webPanel.getView().setOnTouchListener(new SlideTouchConsumer(this));
         }
+        bar = (FuncBarSecondaryView) webPanel.getView().findViewById(R.id.funcbar_secondary);
 
         switch (type) {
         case 1:
