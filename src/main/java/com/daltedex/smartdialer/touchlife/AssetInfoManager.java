@@ -86,7 +86,7 @@ public class AssetInfoManager {
 	 * Keys 1 to 5 map to the five flags in constructor order; any other key does nothing. A pref
 	 * is written only when its flag was set.
 	 */
-	public void clearChangedFlag(int key) {
+	public synchronized void clearChangedFlag(int key) {
 		switch (key) {
 			case 1:
 				if (assetInfo.enabled) {
