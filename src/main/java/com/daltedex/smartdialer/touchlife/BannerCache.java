@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class BannerCache
 {
-    private static BannerCache instance = null;
+    private static volatile BannerCache instance = null;
     private static boolean initialized = false;
 
     public static NewsCategory sRootSection = null;
@@ -599,11 +599,11 @@ public class BannerCache
                 }
             }
 
-            // Each supplier is inserted at its own recommendIndex in turn, so a later insert can
-            // shift an earlier one.
+            // Each supplier is inserted at its own recommendIndex in turn, or at the end when that
+            // is past the list, so a later insert can shift an earlier one.
             for (ElementInfo item : getSupplierItems())
             {
-                items.add(item.recommendIndex, item);
+                items.add(Math.min(item.recommendIndex, items.size()), item);
             }
 
             // When eight or fewer items remain, three built-in entries are appended. Each is in
@@ -732,7 +732,7 @@ public class BannerCache
                 }
             }
 
-            items.add(9, allServiceItem);
+            items.add(Math.min(9, items.size()), allServiceItem);
         }
 
         return items;
@@ -1271,9 +1271,8 @@ public class BannerCache
         else
         {
             String name = Base64.encodeToString(uri.getBytes(), Base64.DEFAULT);
-            // The encoded name is appended below getSubBannerPath(uri), not below the sub-banner
-            // dir.
-            localPath = getSubBannerPath(uri) + File.separator + name;
+            // The encoded name is appended below the sub-banner dir.
+            localPath = getSubBannerDir() + File.separator + name;
         }
 
         return localPath;
