@@ -49,6 +49,7 @@ public class CityDataManager {
             cityJson = FileReadUtil.readJsonArrayFromAssets(AppContext2.getContext().getAssets(), "webpages" + File.separator + cityDataKey);
             if (cityJson == null) {
                 WebSearchStats.reportCustomEvent("index_native parseCity_from_assets_failed");
+                return;
             } else {
                 WebSearchStats.reportCustomEvent("index_native parseCity_from_assets_suc");
             }
