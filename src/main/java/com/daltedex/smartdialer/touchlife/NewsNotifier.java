@@ -49,7 +49,7 @@ public void showNotification(Context context, String title, String subTitle, Int
 	realIntent.putExtra("realIntent", intent);
 	realIntent.setAction("com.daltedex.smartdialer.yellowpage.action.CLICK_NOTI");
 	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	mBuilder.setContentIntent(PendingIntent.getBroadcast(context, 1, realIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+	mBuilder.setContentIntent(PendingIntent.getBroadcast(context, notifyId, realIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 	Notification notification = mBuilder.build();
 	NotificationManager mNotificationManager =
 			(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
