@@ -470,7 +470,11 @@ public class NoticeManager {
     }
 
     public void reportTabbarClear() {
-        WebSearchStats.reportCustomEvent("index_native notice_clear_" + getMiniBanner().identifier);
+        ElementInfo notice = getMiniBanner();
+        if (notice == null) {
+            return;
+        }
+        WebSearchStats.reportCustomEvent("index_native notice_clear_" + notice.identifier);
     }
 
     private void reportTabbarShow() {
