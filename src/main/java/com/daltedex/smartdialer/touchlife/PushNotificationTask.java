@@ -58,7 +58,7 @@ class PushNotificationTask extends AsyncTask {
         urlBuilder.append("news.example");
         urlBuilder.append("/yellowpage_v3/notification_action?");
         urlBuilder.append("last_info=");
-        urlBuilder.append(PrefUtil.getKeyString("news_last_notification_info", ""));
+        urlBuilder.append(encodeQueryValue(PrefUtil.getKeyString("news_last_notification_info", "")));
         urlBuilder.append("&app_name=");
         urlBuilder.append("daltedex.contactplus.android.public");
         urlBuilder.append("&app_version=");
@@ -118,7 +118,7 @@ class PushNotificationTask extends AsyncTask {
                                             newsUrlBuilder.append("&");
                                             newsUrlBuilder.append(paramName);
                                             newsUrlBuilder.append("=");
-                                            newsUrlBuilder.append(paramValue);
+                                            newsUrlBuilder.append(encodeQueryValue(paramValue));
                                         }
                                     }
                                 }
@@ -128,7 +128,7 @@ class PushNotificationTask extends AsyncTask {
                                 }
                                 AdElement news;
                                 try {
-                                    news = AdElement.parseSlotAd(new JSONObject(newsResponse).optJSONArray("news").getJSONObject(0).optJSONArray("cts").getJSONObject(0), "");
+                                    news = AdElement.parseSlotAd(new JSONObject(newsResponse).getJSONArray("news").getJSONObject(0).getJSONArray("cts").getJSONObject(0), "");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     news = null;
@@ -233,6 +233,15 @@ class PushNotificationTask extends AsyncTask {
     protected void finish(Boolean result) {
         super.onPostExecute(result);
         PushHotNewsReceiver.schedule(context);
+    }
+
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
 
