@@ -54,8 +54,12 @@ public class TabBarAdManager {
                 reportUrl(url);
             }
             // The list is replaced rather than emptied, so the list just iterated is left
-            // untouched.
-            this.clearPendingUrls();
+            // untouched. A list that a newer response has put in place is kept.
+            synchronized (this) {
+                if (this.pendingUrls == pending) {
+                    this.clearPendingUrls();
+                }
+            }
         }
     }
 
