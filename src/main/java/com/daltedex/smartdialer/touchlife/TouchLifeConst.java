@@ -39,7 +39,7 @@ public class TouchLifeConst {
         put(BusinessType.TYPE_I18N_FOOD, "Food");
         put(BusinessType.TYPE_I18N_CINEMA,"Cinema");
         put(BusinessType.TYPE_I18N_SPA, "Spa");
-        put(BusinessType.TYPE_I18N_BEAUTY_HAIR, "JapaneseRestaurant");
+        put(BusinessType.TYPE_I18N_BEAUTY_HAIR, "BeautyHair");
         put(BusinessType.TYPE_I18N_MASSAGE, "Massage");
         put(BusinessType.TYPE_I18N_VALUE_DEAL, "ShoppingDeal");
         put(BusinessType.TYPE_I18N_RESTAURANT, "ShoppingRestaurant");
