@@ -126,7 +126,7 @@ public class TouchLifeManager
     }
 
     public void openPageWithAlert(Context context, WebLinkConfig item, String serviceId, String alertTag) {
-        this.openPageWithTag(context, item, serviceId, null, -999999, alertTag);
+        this.openPageWithTag(context, item, serviceId, alertTag, -999999, null);
     }
 
     public void openPageForResult(Context context, WebLinkConfig item, String serviceId, int nativeExtra) {
@@ -135,7 +135,7 @@ public class TouchLifeManager
 
     public void openPageForResultWithTag(Context context, WebLinkConfig item, String serviceId, int nativeExtra,
             String alertTag) {
-        this.openPageWithTitle(context, item, serviceId, null, nativeExtra);
+        this.openPageWithTitle(context, item, serviceId, alertTag, nativeExtra);
     }
 
     public void openPageForResultWithBack(Context context, WebLinkConfig item, String serviceId, int nativeExtra) {
@@ -383,7 +383,7 @@ public class TouchLifeManager
                 for (String pair : item.params.split("&")) {
                     String[] args = pair.split("=");
                     try {
-                        paramsMap.put(args[0], args[1]);
+                        paramsMap.put(args[0], args.length > 1 ? args[1] : "");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -437,7 +437,7 @@ public class TouchLifeManager
             url += "?";
         }
         if (!TextUtils.isEmpty(item.params)) {
-            if (url.contains("&")) {
+            if (!url.endsWith("?")) {
                 url += "&";
             }
             url += item.params;
