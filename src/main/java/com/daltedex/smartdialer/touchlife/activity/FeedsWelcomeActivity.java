@@ -46,11 +46,22 @@ public class FeedsWelcomeActivity extends TSkinActivity {
 	 */
 	@Override
 	public void finish() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		super.finish();
 		Intent intent = new Intent(this, FindNewsListActivity.class);
 		intent.putExtra("from", "from_launcher");
 		intent.putExtra("tu", trackingTag);
 		startActivity(intent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	final void skipWelcome() {
