@@ -494,6 +494,14 @@ public class FindNewsListActivity extends TSkinActivity implements FeedsRedPacke
     }
 
     @Override
+    protected void onDestroy() {
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back keeps the activity alive by moving the task to the background. onKeyDown has
         // already recorded action 4.
