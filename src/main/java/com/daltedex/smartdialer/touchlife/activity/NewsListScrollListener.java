@@ -54,7 +54,7 @@ class NewsListScrollListener implements AbsListView.OnScrollListener {
         }
 
         // items that are less than half visible do not count as shown
-        if (firstView != null && Math.abs(firstView.getTop() - view.getPaddingTop()) > firstView
+        if (firstView != null && view.getPaddingTop() - firstView.getTop() > firstView
                 .getHeight() / 2) {
             ++activity.firstPosition;
             --activity.lastPosition;
