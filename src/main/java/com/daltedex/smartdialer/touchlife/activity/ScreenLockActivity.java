@@ -269,7 +269,7 @@ public class ScreenLockActivity extends TSkinActivity {
 
         unlockText.setVisibility(View.VISIBLE);
         unlockText.setTextColor(Color.WHITE);
-        unlockText.setBackgroundColor(Color.argb(0,256, 256, 256));
+        unlockText.setBackgroundColor(Color.argb(0,255, 255, 255));
         unlockText.setAnimateType(HTextViewType.RAINBOW);
         unlockText.animateText(unlockText.getText());
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.screen_lock_in_slow);
@@ -286,11 +286,13 @@ public class ScreenLockActivity extends TSkinActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        autoRefreshTimer.cancel();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        startupTimer.cancel();
         // 退出时注销广播接收器
         try {
             unregisterReceiver(screenStateReceiver);
