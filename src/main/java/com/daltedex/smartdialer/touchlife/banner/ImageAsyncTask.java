@@ -76,6 +76,12 @@ public class ImageAsyncTask extends AsyncTask<String, Integer, Bitmap> {
                     values.put("url", urlloader);
                     StatsLogger.record("path_oom_bitmap_url", values);
                     return null;
+                } finally {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                    urlConn.disconnect();
                 }
                 if (result == null) {
                     DebugLog.logError("ycs", "ImageAsyncTask download bitmap null");
@@ -93,8 +99,17 @@ public class ImageAsyncTask extends AsyncTask<String, Integer, Bitmap> {
                 for (final String proxyString : proxyList) {
                     final Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyString, 8080));
                     try {
-                        result = BitmapFactory.decodeStream(((HttpURLConnection) HMTHttpFilter.openConnectionWithProxy(url.openConnection(proxy)))
-                                .getInputStream());
+                        final HttpURLConnection proxyConn = (HttpURLConnection) HMTHttpFilter.openConnectionWithProxy(url.openConnection(proxy));
+                        final InputStream proxyStream = proxyConn.getInputStream();
+                        try {
+                            result = BitmapFactory.decodeStream(proxyStream);
+                        } finally {
+                            try {
+                                proxyStream.close();
+                            } catch (IOException ignored) {
+                            }
+                            proxyConn.disconnect();
+                        }
                         if (result != null) {
                             fromProxy = true;
                             break;
