@@ -147,8 +147,11 @@ public class AppDownloader {
 				state = 2;
 
 			RandomAccessFile randOut = new RandomAccessFile(targetFile, "rw");
-			if(fileLength > 0) randOut.setLength(fileLength);
-			randOut.close();
+			try {
+				if(fileLength > 0) randOut.setLength(fileLength);
+			} finally {
+				randOut.close();
+			}
 			URL url = new URL(this.url);
 			
 			if (threadProgress.size() != threads.length) {
