@@ -3,6 +3,7 @@ package com.daltedex.smartdialer.touchlife.download;
 import com.hmt.analytics.HMTHttpFilter;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -47,6 +48,10 @@ class DownloadThread extends Thread {
             int start = blockSize * (threadId - 1) + downloaded;
             int end = blockSize * threadId - 1;
             conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
+            // a server that ignores the range sends the whole file, which fits only from byte 0
+            if (start > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                throw new IOException("Server did not return the requested range, response " + conn.getResponseCode());
+            }
             InputStream in = conn.getInputStream();
             RandomAccessFile out = new RandomAccessFile(file, "rwd");
             try {
