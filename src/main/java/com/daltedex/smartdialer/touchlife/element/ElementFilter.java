@@ -246,12 +246,12 @@ public class ElementFilter
         if (start != 0 && start + duration < now)
             return false;
 
-        // the API level is compared against a fixed value, not the device's
-        if (filter.minApiLevel > 0 && 42 < filter.minApiLevel) {
+        // the API level is compared against the device's
+        if (filter.minApiLevel > 0 && android.os.Build.VERSION.SDK_INT < filter.minApiLevel) {
             return false;
         }
 
-        if (filter.maxApiLevel > 0 && 42 > filter.maxApiLevel) {
+        if (filter.maxApiLevel > 0 && android.os.Build.VERSION.SDK_INT > filter.maxApiLevel) {
             return false;
         }
 
