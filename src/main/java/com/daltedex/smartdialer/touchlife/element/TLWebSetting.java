@@ -78,8 +78,13 @@ public class TLWebSetting {
                             String.class).invoke(setting, vString);
                 } else if (o instanceof Integer) {
                     int vInt = settingObj.optInt(key);
-                    setting.getClass().getMethod(key,
-                            Integer.TYPE).invoke(setting, vInt);
+                    try {
+                        setting.getClass().getMethod(key,
+                                Integer.TYPE).invoke(setting, vInt);
+                    } catch (NoSuchMethodException e2) {
+                        setting.getClass().getMethod(key,
+                                Long.TYPE).invoke(setting, (long) vInt);
+                    }
                 } else if (o instanceof Boolean) {
                     boolean vBool = settingObj.optBoolean(key);
                     setting.getClass().getMethod(key,
@@ -244,9 +249,9 @@ public class TLWebSetting {
     }
 
     public void setTextSize(int textSize) {
-        WebSettings.ZoomDensity[] zoomDensity = WebSettings.ZoomDensity.values();
-        WebSettings.ZoomDensity targetZoomDensity = zoomDensity[textSize];
-        mX5WebSetting.setDefaultZoom(targetZoomDensity);
+        WebSettings.TextSize[] textSizes = WebSettings.TextSize.values();
+        WebSettings.TextSize targetTextSize = textSizes[textSize];
+        mX5WebSetting.setTextSize(targetTextSize);
     }
 
     public WebSettings.TextSize getTextSize() {
