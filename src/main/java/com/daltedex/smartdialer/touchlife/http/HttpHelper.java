@@ -317,6 +317,9 @@ public class HttpHelper {
                     e.printStackTrace();
                 }
             }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return retstr;
     }
@@ -352,18 +355,22 @@ public class HttpHelper {
             URL aUrl = new URL(url);
             int proxyPort = 8080;
             for (String proxyHost : mAnchorList) {
-                Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, proxyPort));
-                connection = (java.net.HttpURLConnection)
-                        HMTHttpFilter.openConnectionWithProxy(aUrl.openConnection(proxy));
-                if (useUserAgent) {
-                    connection.setRequestProperty("User-Agent", getUserAgent());
+                try {
+                    Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, proxyPort));
+                    connection = (java.net.HttpURLConnection)
+                            HMTHttpFilter.openConnectionWithProxy(aUrl.openConnection(proxy));
+                    if (useUserAgent) {
+                        connection.setRequestProperty("User-Agent", getUserAgent());
+                    }
+                    connection.setConnectTimeout(5 * 1000);
+                    connection.setReadTimeout(20 * 1000);
+                    connection.setRequestMethod("GET");
+                    retcode = connection.getResponseCode();
+                    connection.disconnect();
+                    break;
+                } catch (Exception e) {
+                    DebugLog.logError(TAG, "http get request code with proxy error " + e);
                 }
-                connection.setConnectTimeout(5 * 1000);
-                connection.setReadTimeout(20 * 1000);
-                connection.setRequestMethod("GET");
-                retcode = connection.getResponseCode();
-                connection.disconnect();
-                break;
             }
         } catch (Exception e) {
             DebugLog.logError(TAG, "http get request code with proxy error " + e);
