@@ -25,6 +25,7 @@ public class ProxyManager {
         System.setProperty("https.proxyHost", host);
         System.setProperty("https.proxyPort", String.valueOf(port));
         DebugLog.logInfo(TAG, "proxy " + host + ":" + port + " for " + applicationClassName);
+        proxyRunning = true;
         return true;
     }
 
