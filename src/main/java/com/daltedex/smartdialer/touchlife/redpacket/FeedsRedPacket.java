@@ -121,6 +121,9 @@ public class FeedsRedPacket {
             return;
         }
 
+        if (bonus.getResult().getReward_info().isEmpty()) {
+            return;
+        }
         String s = bonus.getResult().getS();
         String ts = bonus.getResult().getTs();
         String reward_id = bonus.getResult().getReward_id();
@@ -285,7 +288,9 @@ public class FeedsRedPacket {
                 Callback callback = callbackRef.get();
                 FeedsRedPacket redPacket = redPacketRef.get();
 
-                redPacket.bonus = result;
+                if (redPacket != null) {
+                    redPacket.bonus = result;
+                }
                 if (callback != null) {
                     callback.onCancelled();
                 }
@@ -299,7 +304,8 @@ public class FeedsRedPacket {
     }
 
     /**
-     * Holds references weakly like QueryBonusSubscriber; request errors are ignored.
+     * Holds references weakly like QueryBonusSubscriber; request errors report onRequestFailed and
+     * show the failure toast.
      */
     private static class SendBonusSubscriber extends Subscriber {
         private WeakReference<Callback> callbackRef;
@@ -316,6 +322,11 @@ public class FeedsRedPacket {
 
         @Override
         public void onError(Throwable e) {
+            Callback callback = callbackRef.get();
+            if (callback != null) {
+                callback.onRequestFailed();
+            }
+            ToastUtil.show(AppContext2.getContext(), AppContext2.getContext().getString(R.string.feeds_acquire_bonus_failed), Toast.LENGTH_LONG);
         }
 
         @Override
@@ -333,13 +344,18 @@ public class FeedsRedPacket {
             if (result.getResult_code() == 2000 && result.getResult().getError_code() == 2000) {
                 Callback callback = callbackRef.get();
                 FeedsRedPacket redPacket = redPacketRef.get();
-                WebSearchStats.reportCustomEvent(String.format("native get_news_feeds_redpacket_%s_success", redPacket.eventName));
+                if (redPacket != null) {
+                    WebSearchStats.reportCustomEvent(String.format("native get_news_feeds_redpacket_%s_success", redPacket.eventName));
+                }
                 if (callback != null && redPacket != null) {
                     callback.onRequestFailed();
                     callback.onBonusLoaded(redPacket.bonus);
                 }
             } else {
-                WebSearchStats.reportCustomEvent(String.format("native get_news_feeds_redpacket_%s_failed", redPacketRef.get().eventName));
+                FeedsRedPacket redPacket = redPacketRef.get();
+                if (redPacket != null) {
+                    WebSearchStats.reportCustomEvent(String.format("native get_news_feeds_redpacket_%s_failed", redPacket.eventName));
+                }
                 ToastUtil.show(AppContext2.getContext(), AppContext2.getContext().getString(R.string.feeds_acquire_bonus_failed), Toast.LENGTH_LONG);
             }
         }
