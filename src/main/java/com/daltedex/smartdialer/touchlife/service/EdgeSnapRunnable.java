@@ -27,6 +27,10 @@ class EdgeSnapRunnable
         parent.task.owner.windowManager.updateViewLayout(parent.task.owner.rootLayout, parent.task.owner.layoutParams);
         // Tells the next touch to restore the full icon.
         parent.task.owner.collapsePending = true;
+        if (parent.task.owner.collapseTimer != null)
+        {
+            parent.task.owner.collapseTimer.cancel();
+        }
         parent.task.owner.collapseTimer = null;
     }
 }
