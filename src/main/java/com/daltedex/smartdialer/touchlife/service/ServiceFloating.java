@@ -215,6 +215,11 @@ public class ServiceFloating extends Service
 
     public void onDestroy()
     {
+        if (collapseTimer != null)
+        {
+            collapseTimer.cancel();
+            collapseTimer = null;
+        }
         if (rootLayout != null)
         {
             // The window is removed before sInstance is cleared, so later static calls do nothing.
