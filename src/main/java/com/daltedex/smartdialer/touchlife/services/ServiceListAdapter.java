@@ -375,17 +375,17 @@ public class ServiceListAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     /**
-     * Returns the first section whose start row is at or after position, or 0 if there is none.
+     * Returns the last section whose start row is at or before position, or 0 if there is none.
      */
     public int getSectionForPosition(int position) {
         int i = 0;
         while (i < sectionStarts.size()) {
-            if (sectionStarts.get(i).intValue() >= position) {
-                return i;
+            if (sectionStarts.get(i).intValue() > position) {
+                return Math.max(i - 1, 0);
             }
             i++;
         }
-        return 0;
+        return Math.max(sectionStarts.size() - 1, 0);
     }
 
     /**
@@ -418,6 +418,11 @@ public class ServiceListAdapter extends BaseAdapter implements SectionIndexer {
         View itmeThree = convertView.findViewById(R.id.tl_all_service_id_item_3);
         // Cells beyond the row's item count are hidden.
         switch (section.items.size()) {
+            case 0:
+                itemOne.setVisibility(View.GONE);
+                itemTwo.setVisibility(View.GONE);
+                itmeThree.setVisibility(View.GONE);
+                break;
             case 1:
                 itemOne.setVisibility(View.VISIBLE);
                 itemTwo.setVisibility(View.GONE);
