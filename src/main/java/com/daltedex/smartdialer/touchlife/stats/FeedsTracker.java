@@ -119,14 +119,25 @@ public class FeedsTracker
 
                 if (-half <= previewPos
                         && endPos <= length + half) {
-                    // startTime is the time of this refresh. cachedItems is replaced by this list,
-                    // so a later tsin is the last refresh that saw the item.
-                    currentList.add(new EdurlItem(item.source, item.ctId, System.currentTimeMillis()));
+                    // startTime is kept from the cached item with the same ctId, so tsin is the
+                    // first refresh that saw the item; a new item takes the time of this refresh.
+                    currentList.add(new EdurlItem(item.source, item.ctId, findCachedStartTime(item.ctId, System.currentTimeMillis())));
                 }
             }
             mergeCachedItems(currentList);
         }
 
+    }
+
+    private long findCachedStartTime(String ctId, long now) {
+        if (cachedItems != null) {
+            for (EdurlItem cached : cachedItems) {
+                if (cached.ctId.equals(ctId)) {
+                    return cached.startTime;
+                }
+            }
+        }
+        return now;
     }
 
     private void initLists() {
