@@ -211,7 +211,7 @@ public class NewsReporter
     private void sendUrl(String url, String trackType) {
         // Empty URLs and the literal "null" are dropped.
         if (!TextUtils.isEmpty(url) && !"null".equals(url)) {
-            if (trackType != "" && sentUrls.contains(trackType)) {
+            if (!"".equals(trackType) && sentUrls.contains(trackType)) {
                 return;
             }
             sentUrls.add(trackType);
