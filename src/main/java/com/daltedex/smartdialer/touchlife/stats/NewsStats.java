@@ -35,9 +35,10 @@ public class NewsStats {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
+            PrefUtil.setKey("feeds_list_rec_enter_times", times);
         }
-        // Reports the stored count. On a new day it reports 0 but leaves the stored count for
-        // countEnter to reset.
+        // Reports the stored count. On a new day it reports 0 and resets the stored count
+        // to 0 as well.
         data.put("feeds_list_times", times);
 
         WebSearchStats.reportScenario(data);
