@@ -58,11 +58,6 @@ public class NewsTracker {
     }
 
     public void reportLoadInfos(String infos) {
-        // Track type 101 reports no load timings at all.
-        if ("101".equals(item.getTrackType())) {
-            return;
-        }
-
         List<FragmentLoadInfo> loadInfos = FragmentLoadTracker.parseFromJson(infos);
         // One transform request is queued per parsed entry. An empty list sends nothing.
         for (FragmentLoadInfo info : loadInfos) {
