@@ -77,6 +77,7 @@ class BannerTouchListener implements View.OnTouchListener
             default:
                 // Clears the pressed mask for CANCEL and any other action.
                 view.setBackgroundColor(Color.TRANSPARENT);
+                IndexBannerFrame.bannerShown = false;
         }
         return false;
     }
