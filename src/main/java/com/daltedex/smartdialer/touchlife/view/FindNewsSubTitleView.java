@@ -79,6 +79,9 @@ public class FindNewsSubTitleView extends LinearLayout {
 		//加载标签
 		if (!(item.getTags() instanceof ArrayList) 
 				|| (item.getTags().size() != item.getTagIds().size())) {
+			for (TextView view : highlightViews) {
+				view.setVisibility(View.GONE);
+			}
 			return;
 		}
 		
@@ -93,11 +96,9 @@ public class FindNewsSubTitleView extends LinearLayout {
 		}
 		highlighted = (item.getSourceType() != 0);
 		
-		int size = 0;
 		for (int i=0; i<item.getTagIds().size(); i++) {
 			String high = item.getTags().get(i);
 			if (highlightViews.size() < i+1) {
-				if (!TextUtils.isEmpty(high)) {
 					TextView highlight = createHighlightView(context, high, item.getTagIds().get(i));
 					
 					LinearLayout.LayoutParams params = 
@@ -113,14 +114,14 @@ public class FindNewsSubTitleView extends LinearLayout {
 						addView(highlight, highlightViews.size(), params);
 					}					
 					highlightViews.add(highlight);
-					size++;
-				}			
+					if (TextUtils.isEmpty(high)) {
+						highlight.setVisibility(View.GONE);
+					}
 			} else {
 				TextView highlight = highlightViews.get(i);
 				if (TextUtils.isEmpty(high)) {
 					highlight.setVisibility(View.GONE);
 				} else {
-					size++;
 					highlight.setText(high);
 					// Tag ids other than 0 and 1 keep whatever color and background the view
 					// already had.
@@ -140,10 +141,10 @@ public class FindNewsSubTitleView extends LinearLayout {
 				}
 			}
 		}
-		// size counts the tags shown in this bind. Views left over from a bind with more tags are
-		// hidden.
-		if (highlightViews.size() > size) {
-			for (int i=size; i<highlightViews.size(); i++) {
+		// Each tag, empty or not, has the view at its index. Views left over from a bind with more
+		// tags are hidden.
+		if (highlightViews.size() > item.getTagIds().size()) {
+			for (int i=item.getTagIds().size(); i<highlightViews.size(); i++) {
 				highlightViews.get(i).setVisibility(View.GONE);
 			}
 		}
