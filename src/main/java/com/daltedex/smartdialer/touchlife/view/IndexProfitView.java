@@ -166,8 +166,8 @@ public class IndexProfitView extends LinearLayout {
 			// and labelMap.
 			if (TextUtils.isEmpty(type) || !(TouchLifeConst.typeLabelMap.containsKey(type) && TouchLifeConst.labelMap.containsKey(type)))
 				continue;
-			// A 1px vertical line precedes every reward after position 0.
-			if (i > 0) {
+			// A 1px vertical line precedes every shown reward after the first one shown.
+			if (rewardsLayout.getChildCount() > 0) {
 				View view = new View(context);
 				view.setBackgroundColor(getResources().getColor(R.color.black_transparency_250));
 				LayoutParams params = new LayoutParams(1, (int) getResources().getDimension(R.dimen.tl_profit_task_reward_line_height));
