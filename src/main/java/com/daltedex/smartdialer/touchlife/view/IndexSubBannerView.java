@@ -237,6 +237,9 @@ public class IndexSubBannerView extends LinearLayout{
 		        		// no children, so they add nothing.
 		        		LinearLayout daddyView = sonView;
 		        		for(int k = 0;k < daddyView.getChildCount(); k++){
+		        			if(!(daddyView.getChildAt(k) instanceof LinearLayout)){
+		        				continue;
+		        			}
 		        			sonView = (LinearLayout) daddyView.getChildAt(k);
 		        			int top2 = sonView.getTop();
 		        			if(sonView.getTag()!=null){
@@ -418,9 +421,13 @@ public class IndexSubBannerView extends LinearLayout{
         String assetParams = null;
         try {
             // If rawJson does not parse, assetParams stays null and the page opens without it.
-            JSONObject json = new JSONObject(elementInfo.rawJson);
-            JSONObject linkObj = json.optJSONObject("link");
-            assetParams = linkObj.toString();
+            if (elementInfo.rawJson != null) {
+                JSONObject json = new JSONObject(elementInfo.rawJson);
+                JSONObject linkObj = json.optJSONObject("link");
+                if (linkObj != null) {
+                    assetParams = linkObj.toString();
+                }
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
