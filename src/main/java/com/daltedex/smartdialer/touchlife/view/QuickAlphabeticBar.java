@@ -102,6 +102,7 @@ public class QuickAlphabeticBar extends ImageButton
             if (hintView.getParent() != windowManager)
             {
                 windowManager.removeView(hintView);
+                windowManager.addView(hintView, hintLayoutParams);
             }
             else
             {
@@ -187,11 +188,10 @@ public class QuickAlphabeticBar extends ImageButton
     public boolean onTouchEvent(MotionEvent motionEvent)
     {
         int action = motionEvent.getAction();
-        int height = this.getHeight();
         float y = motionEvent.getY();
-        // Maps touch Y across the full view height. For example, y = 100 on a 540px bar gives
-        // (int)(100 / 540 * 27) = 5, which is "E".
-        int index = (int) (y / height * sectionLabels.length);
+        // Maps touch Y onto the drawn rows of itemHeight. For example, y = 100 with 19px rows gives
+        // (int)(100 / 19) = 5, which is "E".
+        int index = (int) (y / itemHeight);
         // While dragging, Y can leave the view, so the index is clamped to 0..26.
         if (index < 0)
         {
