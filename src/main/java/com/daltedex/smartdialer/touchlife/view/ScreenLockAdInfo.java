@@ -73,11 +73,11 @@ public class ScreenLockAdInfo extends RelativeLayout
         // Example on a 1080x1920 screen at density 3: 114dp is 342px, so the height limit is 1920
         // - 684 = 1236.
         int imgHeight = screenHeight - dpToPx(verticalPaddingDp) * 2;
-        // Same screen: 10dp is 30px, so (1080 - 60) * 842 / 656 = 1309. Multiplying before
-        // dividing keeps integer precision, and 1020 * 842 fits easily in an int.
-        int imgWidth = (screenWidth - dpToPx(horizontalPaddingDp) * 2) * imageWidthRef / imageHeightRef;
+        // Same screen: 10dp is 30px, so (1080 - 60) * 656 / 842 = 794. Multiplying before
+        // dividing keeps integer precision, and 1020 * 656 fits easily in an int.
+        int imgWidth = (screenWidth - dpToPx(horizontalPaddingDp) * 2) * imageHeightRef / imageWidthRef;
 
-        // The smaller value wins (1236 in the example above), so the image fits within both the
+        // The smaller value wins (794 in the example above), so the image fits within both the
         // vertical and the horizontal padding.
         layoutParams.height = StrictMath.min(imgWidth, imgHeight);
         this.lockImage.setLayoutParams(layoutParams);
