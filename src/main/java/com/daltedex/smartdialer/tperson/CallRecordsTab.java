@@ -310,6 +310,11 @@ public class CallRecordsTab extends SlidingPageBase {
 		recordListLayout.setLayoutParams(lParams);
 		recordListLayout.setOrientation(LinearLayout.VERTICAL);
 		recordListLayout.removeAllViews();
+		for (MultiRecordsPlayer old : players.values()) {
+			if (old != null) {
+				old.release();
+			}
+		}
 		players.clear();
 		// Only .amr and .amr.wav files get players. Keys are indices into recordFiles, so they can
 		// skip numbers, for example 0, 2, 3.
