@@ -86,9 +86,9 @@ class DetailActionsClickListener implements View.OnClickListener {
             					}
 
                                 StrSlotsInfo.append(item.mTitle);
-                                // The type suffix comes from displayText, not from item.mTitle, so
-                                // every phone line gets the same suffix.
-                                String type = new PhoneNumber(owner.displayText).getTypeAttr();
+                                // The type suffix comes from item.mTitle, so each phone line
+                                // gets its own number's suffix.
+                                String type = new PhoneNumber(item.mTitle).getTypeAttr();
                                 String typeStr = (type != null && type.length() > 0) ? String.format(" (%s)", type) : "";
                                 StrSlotsInfo.append(typeStr);
             					
