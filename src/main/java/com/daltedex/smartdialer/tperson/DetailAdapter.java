@@ -91,6 +91,9 @@ public class DetailAdapter extends BaseAdapter {
             }
         } else {
             items.add(new ContactDetailItem());
+            if (detail.countRecords() > 0) {
+                items.add(new ContactDetailItem());
+            }
             for (int i : ContactDetail.secondaryDetailIds) {
                 items.addAll(detail.getRecords(i));
             }
