@@ -32,8 +32,8 @@ class MapLocationClickListener implements View.OnClickListener {
     public void onClick(View v) {
         owner.scheduleReload();
         // Locale.US keeps a dot as the decimal point: 31.2304, 121.4737 becomes
-        // "geo:31.230400,121.473700?q=...". query goes in unencoded.
-        String uri = String.format(Locale.US, "geo:%.6f,%.6f?q=%s", latitude, longitude, query);
+        // "geo:31.230400,121.473700?q=...". query is percent-encoded.
+        String uri = String.format(Locale.US, "geo:%.6f,%.6f?q=%s", latitude, longitude, Uri.encode(query));
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
         // Starting an intent that nothing can handle would throw, so resolvability is checked
         // first.
