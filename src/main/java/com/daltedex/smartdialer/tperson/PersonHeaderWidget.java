@@ -62,6 +62,9 @@ public class PersonHeaderWidget extends FrameLayout {
 		if (info == null) {
 			return;
 		}
+		if (displayInfo != null && displayInfo.getContactId() != info.getContactId()) {
+			photoBitmap = null;
+		}
 		displayInfo = info;
 
 		contactAvatarView = (ImageView)findViewById(R.id.person_avatar);
