@@ -25,8 +25,8 @@ class RecordFileComparator implements Comparator<File> {
         String timestamp1 = owner.parseRecordName(filename1);
         String filename2 = file2.getName();
         String timestamp2 = owner.parseRecordName(filename2);
-        // file1 sorts first when timestamp2 is not earlier than timestamp1. This gives oldest
-        // first.
+        // file1 sorts first when timestamp2 is later than timestamp1, and equal timestamps
+        // compare as equal. This gives oldest first.
         boolean notEarlier = CallRecordUtils.isTimestampNotEarlier(timestamp2, timestamp1);
         if (notEarlier && CallRecordUtils.isTimestampNotEarlier(timestamp1, timestamp2)) {
             return 0;
