@@ -97,6 +97,7 @@ public class TPersonNew extends SlideActivity implements PersonDetailTab.Listene
     TextView favorText;
 
     private CallerIdModel.CallerIdListener contactListener = new CallerIdListener(this);
+    private boolean callerIdListening;
 
     private View.OnClickListener headerClickListener = new TPersonClickListener(this);
     private View.OnKeyListener keyListener = new MenuKeyDismissListener(this);
@@ -268,9 +269,7 @@ public class TPersonNew extends SlideActivity implements PersonDetailTab.Listene
         super.onStart();
         // The caller-ID listener only matters for strangers (contactId 0). It is removed in onStop
         // and when updateHeader replaces the header.
-        if (headerInfo.getContactId() == 0) {
-            AppContext2.getInstance().getCallerIdModel().addListener(contactListener);
-        }
+        setCallerIdListening(headerInfo.getContactId() == 0);
     }
 
     @Override
@@ -279,9 +278,18 @@ public class TPersonNew extends SlideActivity implements PersonDetailTab.Listene
         super.onStop();
         callLogSlide.pausePlayers();
 
-        if (headerInfo.getContactId() == 0) {
+        setCallerIdListening(false);
+    }
+
+    private void setCallerIdListening(boolean listen)
+    {
+        if (listen == callerIdListening)
+            return;
+        callerIdListening = listen;
+        if (listen)
+            AppContext2.getInstance().getCallerIdModel().addListener(contactListener);
+        else
             AppContext2.getInstance().getCallerIdModel().removeListener(contactListener);
-        }
     }
 
     @Override
@@ -313,9 +321,8 @@ public class TPersonNew extends SlideActivity implements PersonDetailTab.Listene
         {
             PhotoManager.getInstance().removeContactIds(Long.valueOf(contactId));
             headerInfo = new HeaderDisplayInfo(getActivityContext(), contactId);
-            refreshAll();
-
             startSlide = 1;
+            refreshAll();
         }
         else if (requestCode == 4
                 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null)
@@ -612,20 +619,15 @@ public class TPersonNew extends SlideActivity implements PersonDetailTab.Listene
         FrameLayout container = (FrameLayout) findViewById(R.id.header_container);
         if (header != null)
         {
-            // The old header's caller-ID listener and photo are released before it is replaced.
+            // The old header's photo is released before it is replaced, and the caller-ID
+            // listener is dropped once the screen no longer shows a stranger.
             // The new header goes in at index 0 so it sits below the container's other children.
             container.removeView(header);
-
-            if (headerInfo.getContactId() == 0) {
-                AppContext2.getInstance().getCallerIdModel().removeListener(contactListener);
-            }
 
             header.recyclePhoto();
         }
         header = new PersonHeaderWidget(this, headerInfo);
-        if (headerInfo.getContactId() == 0) {
-            AppContext2.getInstance().getCallerIdModel().addListener(contactListener);
-        }
+        setCallerIdListening(callerIdListening && headerInfo.getContactId() == 0);
         container.addView(header, 0);
 
         View maskUpper = findViewById(R.id.detail_upper_mask);
@@ -828,6 +830,7 @@ public class TPersonNew extends SlideActivity implements PersonDetailTab.Listene
                     if (item != null)
                     {
                         contactId = item.id;
+                        headerInfo = new HeaderDisplayInfo(getActivityContext(), contactId);
                         refreshAll();
                     }
                 }
