@@ -187,7 +187,7 @@ public class AccountLogoutUtil {
 			switch(result) {
 			case 2000:
 				PrefUtil.setKey("manual_logout", true);
-				PrefUtil.setKey("is_login", isLoggedIn());
+				PrefUtil.setKey("is_login", false);
 				
 	            logout(context);
 	            callback.onLogout();
