@@ -54,6 +54,10 @@ public class BackIgnoreList {
 				
 			} catch(Exception e1) {
 				try {				
+					// Lines kept from a partly read source are dropped before falling back.
+					if(cachedLines != null) {
+						cachedLines.clear();
+					}
 					// A missing or unreadable local file ends up here and falls back to the asset.
 					if(cachedLines != null && cachedLines.isEmpty()) {
 						input = AppContext2.getContext().getAssets().open("webpages/back_ignore.txt");
