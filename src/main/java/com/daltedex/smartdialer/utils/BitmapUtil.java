@@ -248,6 +248,9 @@ public class BitmapUtil {
 
             InputStream in = new FileInputStream(path);
             final BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            options.inJustDecodeBounds = false;
             options.inTempStorage = new byte[100 * 1024];
             // RGB_565 uses 2 bytes per pixel and has no alpha.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -263,20 +266,26 @@ public class BitmapUtil {
             Bitmap b = null;
 
             try {
-                b = BitmapFactory.decodeStream( in, null, options );
-            } catch(OutOfMemoryError e) {
-                e.printStackTrace();
-                // After an OutOfMemoryError, the sample size is doubled before the second decode
-                // below.
-                options.inSampleSize *= 2;
-            }
-            if (b == null) {
-                b = BitmapFactory.decodeStream( in, null, options );
+                try {
+                    b = BitmapFactory.decodeStream( in, null, options );
+                } catch(OutOfMemoryError e) {
+                    e.printStackTrace();
+                    // After an OutOfMemoryError, the sample size is doubled before the second decode
+                    // below.
+                    options.inSampleSize *= 2;
+                }
+                if (b == null) {
+                    in.close();
+                    in = new FileInputStream(path);
+                    b = BitmapFactory.decodeStream( in, null, options );
+                }
+            } finally {
+                in.close();
             }
 
 
             if (null != b) {
-                smallerBitmap = scaleAndRotate(b, maxWidth, maxWidth, rotate);
+                smallerBitmap = scaleAndRotate(b, maxWidth, maxHeight, rotate);
             }
         }
         catch (Exception e)
