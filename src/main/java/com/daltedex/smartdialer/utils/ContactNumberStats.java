@@ -62,6 +62,9 @@ public class ContactNumberStats {
 		int uncertain = 0;
 		boolean isUncertain = false;
 		int phoneCount = phones.size();
+		if (phoneCount == 0) {
+			return 0;
+		}
 		for (int i = 0; i < phoneCount; i++) {
 			int classification = AppContext2.getInstance().getBlackListManager().lookupBlackOrWhite(context, phones.get(i).mNormalizedNumber);
 			if (classification == 1)
