@@ -42,13 +42,15 @@ public class ContactsDbUtil {
 		
 	}
 	
-	// Every key is probed with the same sort_key query; the key is not used.
+	// Each key is probed with a query on the column that the key stands for.
 	private static boolean hasContactColumn(Context context, String prefsKey) {
 		Cursor cursor = null;
 		try {
 			cursor = context.getContentResolver().query(
 					ContactsContract.Contacts.CONTENT_URI,
-					new String[] { ContactsContract.Contacts.SORT_KEY_PRIMARY }
+					new String[] { "has_contact_column_sortaltkey".equals(prefsKey) ? ContactsContract.Contacts.SORT_KEY_ALTERNATIVE
+							: "has_contact_column_displayaltnamekey".equals(prefsKey) ? ContactsContract.Contacts.DISPLAY_NAME_ALTERNATIVE
+							: ContactsContract.Contacts.SORT_KEY_PRIMARY }
 					, null, null,
 					ContactsContract.Contacts._ID + " LIMIT 1"
 					);
