@@ -58,7 +58,7 @@ public class DateTextFormatter {
 				timeText = DateUtils.formatDateTime(context, dateInMillis, formatFlags);
 			}
 		} else if (now > dateInMillis && distance < 172800000L
-				&& Math.abs(currentTime.weekDay - targetTime.weekDay) == 1) {
+				&& (currentTime.weekDay - targetTime.weekDay + 7) % 7 == 1) {
 			// Past, less than 48 h (172800000 ms) ago, and one weekday apart.
 			dateText = context.getString(translate ? R.string.yesterday : R.string.notranslate_yesterday);
 			timeText = DateUtils.formatDateTime(context, dateInMillis, formatFlags);
