@@ -35,7 +35,7 @@ public class DeviceInfoCollector {
         // camera
         try {
             int backCameraId = getBackCameraId();
-            if (backCameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
+            if (backCameraId != 2) {
                 result.put("camera_back", getCameraMaxPixels(backCameraId));
             }
         } catch (Exception e) {
@@ -43,7 +43,7 @@ public class DeviceInfoCollector {
 
         try {
             int frontCameraId = getFrontCameraId();
-            if (frontCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            if (frontCameraId != 2) {
                 result.put("camera_front", getCameraMaxPixels(frontCameraId));
             }
         } catch (Exception e) {
@@ -152,6 +152,7 @@ public class DeviceInfoCollector {
         if (cameraId != 2) {
             // open camera
             Camera camera = Camera.open(cameraId);
+            try {
             // get parameters
             Camera.Parameters cameraParameters = camera.getParameters();
             int index = 1;
@@ -167,8 +168,10 @@ public class DeviceInfoCollector {
                 }
             /* real pixels / 10000 approximate */
                 pixels = maxOf(x) * maxOf(y);
-                camera.release();
                 pixels = pixels / 10000;
+            }
+            } finally {
+                camera.release();
             }
         }
 
