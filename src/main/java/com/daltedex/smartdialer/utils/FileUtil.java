@@ -328,7 +328,18 @@ public class FileUtil {
 	{
 		try
 		{
-			return Runtime.getRuntime().exec(new String[] {"chmod", mode, path}).waitFor() == 0;
+			Process process = Runtime.getRuntime().exec(new String[] {"chmod", mode, path});
+			try
+			{
+				return process.waitFor() == 0;
+			}
+			finally
+			{
+				close(process.getInputStream());
+				close(process.getErrorStream());
+				close(process.getOutputStream());
+				process.destroy();
+			}
 		}
 		catch (IOException e)
 		{
