@@ -55,18 +55,25 @@ public class GroupOrderStore {
     public static void saveGroupOrder(Context context) {
         DataOutputStream out = null;
         try {
-            // MODE_PRIVATE replaces the file. Write errors are ignored, so a failed save can leave
-            // it partly written.
-            out = new DataOutputStream(context.openFileOutput("group_order.config", Context.MODE_PRIVATE));
+            // The order is written to a temporary file that replaces the config only after every
+            // write succeeds, so a failed save leaves the previous file intact.
+            out = new DataOutputStream(context.openFileOutput("group_order.config.tmp", Context.MODE_PRIVATE));
             ArrayList<Long> orderList = AppContext2.getInstance().getGroupManager().getGroupIds();
             int size = orderList.size();
             out.writeInt(size);
             for (int i = 0; i < size; i ++) {
                 out.writeLong(orderList.get(i));
             }
+            out.close();
+            out = null;
+            if (!context.getFileStreamPath("group_order.config.tmp")
+                    .renameTo(context.getFileStreamPath("group_order.config"))) {
+                DebugLog.printException(new IOException("group_order.config not replaced"));
+            }
         } catch (FileNotFoundException e) {
         } catch (SecurityException e) {
         } catch (IOException e) {
+            DebugLog.printException(e);
         } finally {
             if (out != null) {
                 try {
