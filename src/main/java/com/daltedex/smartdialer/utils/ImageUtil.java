@@ -196,9 +196,17 @@ public class ImageUtil {
 	public static boolean saveBitmapToFile(Bitmap b, File imageFile) throws IOException {
 		    boolean result = false;
 		    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imageFile));
-		    result = b.compress(Bitmap.CompressFormat.PNG, 100, bos);
-		    bos.flush();
-		    bos.close();
+		    boolean done = false;
+		    try {
+		        result = b.compress(Bitmap.CompressFormat.PNG, 100, bos);
+		        bos.flush();
+		        done = true;
+		    } finally {
+		        bos.close();
+		        if (!done) {
+		            imageFile.delete();
+		        }
+		    }
 		    return result;
 	}
 	
