@@ -479,8 +479,10 @@ public class IntentFactory {
             }
 
             // The last block includes all contacts remaining behind.
-            cursors[c] = AppContext2.getInst().getContentResolver().query(Contacts.CONTENT_URI, new String[]{Contacts.LOOKUP_KEY},
-                    blockOfIds.toString(), null, null);
+            if (blockSize > 0) {
+                cursors[c] = AppContext2.getInst().getContentResolver().query(Contacts.CONTENT_URI, new String[]{Contacts.LOOKUP_KEY},
+                        blockOfIds.toString(), null, null);
+            }
 
             // Put the uri of each contact's vCard data into ArrayList shareUris.
             ArrayList shareUris = new ArrayList<Uri>();
