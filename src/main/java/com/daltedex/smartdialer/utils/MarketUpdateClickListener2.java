@@ -53,7 +53,7 @@ final class MarketUpdateClickListener2 implements View.OnClickListener {
         try {
             TPApplication.getAppContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            if (com.daltedex.smartdialer.inappmessage.PresentationHelper.isInitialized() && TextUtils.isEmpty(messageId)) {
+            if (com.daltedex.smartdialer.inappmessage.PresentationHelper.isInitialized() && !TextUtils.isEmpty(messageId)) {
                 com.daltedex.smartdialer.inappmessage.PresentationHelper.getInstance().reportClicked(messageId);
             }
         } finally {
