@@ -42,7 +42,7 @@ public class NetworkUtil
     private static Context appContext;
     private static ConnectivityManager connectivityManager;
 
-    private static ArrayList<String> ws2ProxyAddresses;
+    private static volatile ArrayList<String> ws2ProxyAddresses;
 
     public static final int NETWORK_CLASS_UNKNOWN = 0;
     public static final int NETWORK_CLASS_NO_NETWORK = -1;
@@ -225,7 +225,7 @@ public class NetworkUtil
     {
         TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
         String networkOperator = tm.getNetworkOperator();
-        return (null != networkOperator && !"null".equals(networkOperator));
+        return (!TextUtils.isEmpty(networkOperator) && !"null".equals(networkOperator));
     }
 
     public static boolean isNetworkRoaming()
@@ -618,7 +618,8 @@ public class NetworkUtil
 
     public static ArrayList<String> getWS2ProxyAddress()
     {
-        if (ws2ProxyAddresses == null)
+        ArrayList<String> addresses = ws2ProxyAddresses;
+        if (addresses == null)
         {
             synchronized (NetworkUtil.class)
             {
@@ -673,10 +674,11 @@ public class NetworkUtil
                         }
                     }
                 }
+                addresses = ws2ProxyAddresses;
             }
         }
 
-        return new ArrayList<String>(ws2ProxyAddresses);
+        return addresses == null ? new ArrayList<String>() : new ArrayList<String>(addresses);
     }
 
     public static void resetProxyAddress()
@@ -751,9 +753,15 @@ public class NetworkUtil
                 BufferedReader in = new BufferedReader(new InputStreamReader(is));
                 StringBuffer buf = new StringBuffer();
                 String line;
-                while ((line = in.readLine()) != null)
-                    buf.append(line);
-                in.close();
+                try
+                {
+                    while ((line = in.readLine()) != null)
+                        buf.append(line);
+                }
+                finally
+                {
+                    in.close();
+                }
                 DebugLog.logVerbose("NetworkUtil", "get update info from server response is %s", buf.toString());
                 JSONObject jRoot = new JSONObject(buf.toString());
                 version = jRoot.getInt("version");
@@ -772,6 +780,10 @@ public class NetworkUtil
         catch (JSONException e)
         {
             DebugLog.logException(e);
+        }
+        finally
+        {
+            infoClient.getConnectionManager().shutdown();
         }
 
         if (version > PrefUtil.getKeyInt("current_proxy_address_version", 0) && version > 1 && !TextUtils.isEmpty(url))
