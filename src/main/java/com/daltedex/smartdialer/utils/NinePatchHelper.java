@@ -39,8 +39,11 @@ public class NinePatchHelper {
     public static Bitmap decodeFile(String filePath) throws Exception {
         Bitmap result = null;
         InputStream is = new FileInputStream(filePath);
-        result = decodeStream(is);
-        is.close();
+        try {
+            result = decodeStream(is);
+        } finally {
+            is.close();
+        }
         return result;
     }
     
@@ -169,7 +172,7 @@ public class NinePatchHelper {
         }
         for (int i=paddingColBuf.length-1; i>=0; --i) {
             if (0xff000000 == paddingColBuf[i]) {
-                putInt(chunk, 16, paddingColBuf.length-i-2);
+                putInt(chunk, 16, paddingColBuf.length-i-1);
                 break;
             }
         }
@@ -184,7 +187,7 @@ public class NinePatchHelper {
         }
         for (int i=paddingRowBuf.length-1; i>=0; --i) {
             if (0xff000000 == paddingRowBuf[i]) {
-                putInt(chunk, 24, paddingRowBuf.length-i-2);
+                putInt(chunk, 24, paddingRowBuf.length-i-1);
                 break;
             }
         }
