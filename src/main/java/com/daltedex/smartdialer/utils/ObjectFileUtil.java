@@ -5,7 +5,9 @@ import android.content.Context;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -23,9 +25,11 @@ public class ObjectFileUtil {
 		
 		boolean success = false;
 		ObjectOutputStream oos = null;
+		FileOutputStream fos = null;
 		
 		try {
-			oos = new ObjectOutputStream(AppContext2.getContext().openFileOutput(fileName, Context.MODE_PRIVATE));
+			fos = AppContext2.getContext().openFileOutput(fileName, Context.MODE_PRIVATE);
+			oos = new ObjectOutputStream(fos);
 			if (null != oos) {
 				oos.writeObject(object);
 				success = true;
@@ -37,8 +41,14 @@ public class ObjectFileUtil {
 		} finally {
 			if (oos != null) {
 				try {
-					// Close errors are ignored. Success was already set once the write finished.
+					// A close error may lose buffered object data, so the save is reported as failed.
 					oos.close();
+				} catch (IOException e) {
+					success = false;
+				}
+			} else if (fos != null) {
+				try {
+					fos.close();
 				} catch (IOException e) {
 				}
 			}
@@ -53,9 +63,11 @@ public class ObjectFileUtil {
 	public static Object loadObject(String fileName) {
 		Object object = null;
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 		
 		try {
-			ois = new ObjectInputStream(AppContext2.getContext().openFileInput(fileName));
+			fis = AppContext2.getContext().openFileInput(fileName);
+			ois = new ObjectInputStream(fis);
 			if (null != ois) {
 				object = ois.readObject();
 			}
@@ -74,6 +86,10 @@ public class ObjectFileUtil {
 			if (ois != null) {
 				try {
 					ois.close();
+				} catch (IOException e) {}
+			} else if (fis != null) {
+				try {
+					fis.close();
 				} catch (IOException e) {}
 			}
 		}
