@@ -373,8 +373,8 @@ public class PhoneNumberFormatUtil {
      */
     private static PhoneFormatRules prefixTable = new PhoneFormatRules();
     /**
-     * Set only by formatPhoneNumber. adjustHighlightSpans unboxes it, so formatting must run
-     * first.
+     * Set by formatPhoneNumber. adjustHighlightSpans reads the preference itself while it is
+     * still unset.
      */
     private static Boolean formatEnabled = null;
     private static String countryCode = null;
@@ -492,6 +492,8 @@ public class PhoneNumberFormatUtil {
         byte[] positions = new byte[] {
                 textStart, textLen
         };
+        if (formatEnabled == null)
+            formatEnabled = PrefUtil.getKeyBooleanRes("format_number", R.bool.pref_formatnumber_default);
         if (formatEnabled)
         {
             byte orig1 = textLen;
