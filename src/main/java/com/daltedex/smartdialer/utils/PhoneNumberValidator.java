@@ -45,7 +45,7 @@ public class PhoneNumberValidator {
         if (TextUtils.isEmpty(num)) {
             return false;
         }
-        return num.matches("^((\\+86)?(1[3-5,7-8]))\\d{9}$");
+        return num.matches("^((\\+86)?(1[3-57-8]))\\d{9}$");
     }
 
     public static boolean isVirtualOperatorNumber(String num) {
