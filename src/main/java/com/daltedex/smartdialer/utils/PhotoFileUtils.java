@@ -157,7 +157,7 @@ public class PhotoFileUtils {
     }
 
     /**
-     * The target is opened in "rw" mode. Returns false only on FileNotFoundException or
+     * The target is opened in "rwt" mode. Returns false only on FileNotFoundException or
      * IOException. Both streams are closed in finally, and any failure to close is ignored.
      */
     public static boolean copyUri(Context context, Uri from, Uri to) {
@@ -165,7 +165,7 @@ public class PhotoFileUtils {
         InputStream in = null;
         try {
             out = context.getContentResolver()
-                    .openAssetFileDescriptor(to, "rw").createOutputStream();
+                    .openAssetFileDescriptor(to, "rwt").createOutputStream();
             in = context.getContentResolver().openInputStream(from);
             FileUtil.copyStream(in, out);
         } catch (FileNotFoundException e) {
