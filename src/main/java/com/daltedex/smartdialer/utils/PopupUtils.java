@@ -115,7 +115,7 @@ public class PopupUtils {
                 if (PackageUtil.isInstalled(pkg)) {
                     String action = data.split("\\$")[1];
                     Intent launchIntent = new Intent(action);
-                    launchIntent.setPackage(pkgName);
+                    launchIntent.setPackage(pkg);
                     launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     AppContext2.getContext().startActivity(launchIntent);
@@ -131,6 +131,7 @@ public class PopupUtils {
                         DialogUtils.showTwoButtonDialog(TStartup.instance,title,content,PositiveButton);
                     }
                 }
+                return r;
             }
 
             intent.setClassName(context, actionName);
@@ -356,6 +357,7 @@ public class PopupUtils {
             windowService.addView(windowLayout, params);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         PresentationHelper.getInstance().reportShown(toast.getId());
         PresentationHelper.getInstance().reportCleaned(toast.getId());
