@@ -39,6 +39,8 @@ class ProxyFileInstallTask implements Runnable {
                 PrefUtil.setKey("current_proxy_address_version", proxyInfo.variant);
                 NetworkUtil.resetProxyAddress();
             } catch (IOException e1) {
+                try { if (out != null) out.close(); } catch (IOException ignored) { }
+                try { if (in != null) in.close(); } catch (IOException ignored) { }
                 return;
             } finally {
             	// Runs on success and failure alike, so each downloaded temp file is installed at
