@@ -46,6 +46,7 @@ public class SecretFileStore {
 
                 FileWriter writer = new FileWriter(saveFolder);
                 BufferedWriter buffer_writer = new BufferedWriter(writer);
+                try {
 
                 char[] buffers = new char[1024];
                 int i = 0;
@@ -55,8 +56,9 @@ public class SecretFileStore {
                 buffer_writer.flush();
 
                 buffer.close();
-
-                buffer_writer.close();
+                } finally {
+                    buffer_writer.close();
+                }
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
