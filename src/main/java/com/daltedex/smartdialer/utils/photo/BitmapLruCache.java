@@ -15,7 +15,11 @@ class BitmapLruCache extends LruCache<PhotoKey, Bitmap> {
 
     @Override
     protected Bitmap create(PhotoKey key) {
-        return loadBitmap(key);
+        Bitmap bitmap = loadBitmap(key);
+        if (bitmap != null) {
+            cachedKeys.add(key);
+        }
+        return bitmap;
     }
 
     @Override
@@ -45,7 +49,9 @@ class BitmapLruCache extends LruCache<PhotoKey, Bitmap> {
     }
 
     protected void removeKey(boolean evicted, PhotoKey key, Bitmap oldValue, Bitmap newValue) {
-        cachedKeys.remove(key);
+        if (newValue == null) {
+            cachedKeys.remove(key);
+        }
     }
 
     protected boolean hasKey(PhotoKey key) {
