@@ -196,8 +196,8 @@ public class CircularPhotoView extends ImageView {
         Bitmap bitmap;
 
         // Other drawables are rendered at their intrinsic size. An intrinsic width or height of -1
-        // or 0 makes createBitmap throw.
-        bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        // or 0 is raised to 1 pixel.
+        bitmap = Bitmap.createBitmap(Math.max(drawable.getIntrinsicWidth(), 1), Math.max(drawable.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
