@@ -156,12 +156,15 @@ public class PhotoLoader {
             }
 
             try {
-                // If this file exists, its result overwrites the first one, so the files dir takes
-                // precedence.
+                // If this file exists and decodes, its result overwrites the first one, so the
+                // files dir takes precedence.
                 File logoFile = new File(context.getFilesDir(), absPath);
                 if (logoFile.exists()) {
                     photoDataStream = new FileInputStream(logoFile);
-                    photo = decodeStream(photoDataStream, true);
+                    Bitmap filesPhoto = decodeStream(photoDataStream, true);
+                    if (filesPhoto != null) {
+                        photo = filesPhoto;
+                    }
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -222,7 +225,11 @@ public class PhotoLoader {
             } catch (OutOfMemoryError e) {
                 // retry once with a doubled sample size
                 try {
-                    is.reset();
+                    if (is instanceof FileInputStream) {
+                        ((FileInputStream) is).getChannel().position(0);
+                    } else {
+                        is.reset();
+                    }
                     Options options = new Options();
                     // A failure before sampling, or on the high-res path, retries at 2. A failure
                     // after sampling at 2 retries at 4.
