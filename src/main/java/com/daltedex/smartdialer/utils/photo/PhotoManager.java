@@ -83,6 +83,7 @@ public class PhotoManager implements SkinManager.OnSkinChangedListener {
     public void load(ImageView view, TextView textView, PhotoKey key, boolean forceStream) {
 
         if (memoryCache.hasKey(key)) {
+            view.setTag(key);
             Bitmap bitmap = memoryCache.get(key);
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             view.setImageBitmap(bitmap);
