@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -343,7 +344,9 @@ public class AudioUtils extends BroadcastReceiver {
         /*
          * 蓝牙适配器不为空，且打开，说明本机蓝牙可用
          */
-        if (null != bluetoothAdapter && bluetoothAdapter.isEnabled()) {
+        if (null != bluetoothAdapter && bluetoothAdapter.isEnabled()
+                && bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET)
+                        == BluetoothProfile.STATE_CONNECTED) {
             // 查找已经bonded的蓝牙设备
             final Set<BluetoothDevice> mBondedDevices = bluetoothAdapter
                     .getBondedDevices();
