@@ -552,7 +552,7 @@ public class CallStatCounters {
 	/**
 	 * Adds another instance's values into this one, field by field, and leaves the argument
 	 * unchanged. A null argument is ignored. Most fields are summed, e.g. talkTime 30 merged with
-	 * 45 gives 75; maxJitter is kept as a maximum instead.
+	 * 45 gives 75; maxJitter and rttMax are kept as maxima instead.
 	 */
 	public void merge (CallStatCounters counter){
 		if (counter == null)
@@ -571,7 +571,7 @@ public class CallStatCounters {
         // 0.
         rttTotal += counter.rttTotal;
         rttCount += counter.rttCount;
-        rttMax += counter.rttMax;
+        rttMax = Math.max(rttMax, counter.rttMax);
 
 		sendErrors += counter.getSendErrors();
 		recvErrors += counter.getRecvErrors();
