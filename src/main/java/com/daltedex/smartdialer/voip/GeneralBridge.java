@@ -1,6 +1,7 @@
 package com.daltedex.smartdialer.voip;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -181,6 +182,8 @@ public class GeneralBridge {
             }
             activity.startActivity(intent);
         } catch (JSONException e) {
+            DebugLog.logException(e);
+        } catch (ActivityNotFoundException e) {
             DebugLog.logException(e);
         }
     }
