@@ -23,6 +23,7 @@ class ShareItemTouchListener implements android.view.View.OnTouchListener {
 			iconView.setTextColor(itemView.getResources().getColor(item.iconColorPressed));
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			iconView.setTextColor(itemView.getResources().getColor(item.iconColor));
 			break;
 		}
