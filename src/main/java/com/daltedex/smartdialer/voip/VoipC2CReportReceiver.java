@@ -12,6 +12,7 @@ import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.debug.CustomAsyncTask;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -118,10 +119,12 @@ public class VoipC2CReportReceiver extends BroadcastReceiver {
 		if (unReportCache != null) {
 			return;
 		}
+		FileInputStream fis = null;
+		ObjectInputStream ois = null;
 		try {
 			File file = context.getFileStreamPath(cacheFileName);
-			FileInputStream fis = new FileInputStream(file);
-			ObjectInputStream ois = new ObjectInputStream(fis);
+			fis = new FileInputStream(file);
+			ois = new ObjectInputStream(fis);
 			unReportCache = (ArrayList) ois.readObject();
 			DebugLog.logInfo("VoipReport", "Serializable voip unreport restore succeed");
 			for (UnReport curUnReport : unReportCache) {
@@ -136,6 +139,8 @@ public class VoipC2CReportReceiver extends BroadcastReceiver {
 		} catch (ClassNotFoundException e) {
 			DebugLog.logException(e);
 		} finally {
+			closeQuietly(ois);
+			closeQuietly(fis);
 			// Any failure to read leaves an empty list, so a bad file loses its entries but new
 			// ones can still be added.
 			if (unReportCache == null) {
@@ -150,10 +155,12 @@ public class VoipC2CReportReceiver extends BroadcastReceiver {
 			return;
 		}
 
+		FileOutputStream fos = null;
+		ObjectOutputStream oos = null;
 		try {
 			File file = context.getFileStreamPath(cacheFileName);
-			FileOutputStream fos = new FileOutputStream(file);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
+			fos = new FileOutputStream(file);
+			oos = new ObjectOutputStream(fos);
 			DebugLog.logInfo("VoipReport", "Serializable voip unreport succeed");
 			oos.writeObject(unReportCache);
 			oos.flush();
@@ -161,6 +168,9 @@ public class VoipC2CReportReceiver extends BroadcastReceiver {
 			DebugLog.logException(e);
 		} catch (IOException e) {
 			DebugLog.logException(e);
+		} finally {
+			closeQuietly(oos);
+			closeQuietly(fos);
 		}
 	}
 
@@ -219,6 +229,8 @@ public class VoipC2CReportReceiver extends BroadcastReceiver {
 
 				if (unReport.mTriedCount >= maxRetryCount) {
 					removeUnReport(context, unReport);
+				} else {
+					saveUnReports(context);
 				}
 			}
 		}
@@ -234,6 +246,17 @@ public class VoipC2CReportReceiver extends BroadcastReceiver {
 			// object that sits in the list.
 			unReportCache.remove(unReport);
 			saveUnReports(context);
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null) {
+			return;
+		}
+		try {
+			closeable.close();
+		} catch (IOException e) {
+			DebugLog.logException(e);
 		}
 	}
 }
