@@ -80,7 +80,9 @@ public class VoipCallstat {
 		this.cellularSubtype = NetworkUtils.getCellularSubtype(context);
 
 		TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		this.deviceId  = tel.getDeviceId();
+		String id = tel.getDeviceId();
+		if (id != null)
+			this.deviceId = id;
 
 		// The lookup runs twice; when it returns null the "" default is kept.
 		if (NetworkUtils.getWifiBssid(context) != null)
