@@ -137,6 +137,9 @@ public class VoipCoreUtil {
 					e.printStackTrace();
 				}
     		}
+    		if(process != null) {
+    			process.destroy();
+    		}
     	}
 
     	// whatever was read, even after a read error, is parsed
