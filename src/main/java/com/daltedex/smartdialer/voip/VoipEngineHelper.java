@@ -113,10 +113,11 @@ public class VoipEngineHelper {
      */
     public static boolean fetchOnlineConfig() {
         InputStream is = null;
+        HttpClient client = null;
         boolean shouldUpdate = false;
         DebugLog.d("VoipEngineHelper", "fetchOnlineConfig = http://dialer.cdn.example/android/default/control/voip_sound_config.json");
         try {
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpGet getRequest = new HttpGet("http://dialer.cdn.example/android/default/control/voip_sound_config.json");
             HttpResponse response = HMTHttpFilter.execute(client, getRequest);
 
@@ -146,6 +147,8 @@ public class VoipEngineHelper {
                 } catch (IOException e) {
                     DebugLog.logException(e);
                 }
+            if (client != null)
+                client.getConnectionManager().shutdown();
         }
         return shouldUpdate;
     }
