@@ -112,8 +112,8 @@ public class VoipOverseaUtil {
 
     /**
      * The pref flag is cleared after the first attempt, even when addView threw, so the note is
-     * never retried. If it was already shown, the listener fires at once. Otherwise it fires from
-     * the note's button. The listener may be null.
+     * never retried. If it was already shown, or addView threw, the listener fires at once.
+     * Otherwise it fires from the note's button. The listener may be null.
      */
     public static void showCallNote(Context context, final DismissCallback listener) {
         boolean shouldShow = PrefUtil.getKeyBoolean("show_voip_oversea_call_note", true);
@@ -143,6 +143,8 @@ public class VoipOverseaUtil {
                 alphaAnim2.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (listener != null)
+                    listener.onDismiss();
             }
 
             PrefUtil.setKey("show_voip_oversea_call_note", false);
