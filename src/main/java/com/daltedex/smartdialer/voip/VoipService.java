@@ -1732,7 +1732,8 @@ public class VoipService extends Service {
             LogUtil.debug("VOIPENGINE", "forceCallback:" + isCallback + ",count" + this.currentCall.inviteCount);
             // inviteCount is incremented before this check, so the fourth attempt fails without
             // inviting.
-            boolean failed = this.currentCall.inviteCount > 3 || !this.inviteCall(callNumber, isCallback, force);
+            boolean coreReady = this.voipCore != null;
+            boolean failed = this.currentCall.inviteCount > 3 || !this.inviteCall(callNumber, isCallback, force) && coreReady;
             // On failure the log and usage are written before endCall, and endCall also cancels
             // the invite timeout.
             if (failed) {
@@ -1854,8 +1855,11 @@ public class VoipService extends Service {
             } catch (Exception e) {
                 DebugLog.logInfo("AudioUtils", "get system ringtone failed, use external ring");
                 AssetFileDescriptor descriptor = context.getResources().openRawResourceFd(R.raw.voip_ring);
-                this.ringPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-                descriptor.close();
+                try {
+                    this.ringPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                } finally {
+                    descriptor.close();
+                }
             }
 
             this.ringPlayer.setLooping(true);
@@ -1889,13 +1893,20 @@ public class VoipService extends Service {
             this.ringPlayer = new MediaPlayer();
             this.ringPlayer.setAudioStreamType(0);
             AssetFileDescriptor descriptor = context.getResources().openRawResourceFd(R.raw.voip_ring);
-            this.ringPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-            descriptor.close();
+            try {
+                this.ringPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            } finally {
+                descriptor.close();
+            }
             this.ringPlayer.setLooping(true);
             this.ringPlayer.prepare();
             this.ringPlayer.start();
         } catch (Exception e) {
-            this.ringPlayer.stop();
+            try {
+                this.ringPlayer.stop();
+            } catch (Exception inner) {
+                DebugLog.logError("VOIPCALL", "playOutgoingTone stop exception: " + inner.getMessage());
+            }
             this.ringPlayer.release();
             this.ringPlayer = null;
             e.printStackTrace();
@@ -2252,7 +2263,7 @@ public class VoipService extends Service {
         if (this.currentCall != null && !this.currentCall.uploaded) {
             this.currentCall.uploaded = true;
             LogUtil.info("VOIPENGINE", "start upload usage ......");
-            if ("back".equals(this.currentCall.callMode)) {
+            if ("back".equals(this.currentCall.callMode) && this.voipCore != null) {
                 this.voipCore.setUserDisplay(this.currentCall.callbackType);
             }
 
