@@ -35,7 +35,7 @@ public class WakeLockGuard {
     public WakeLockGuard(int level, int refCount) {
         try {
             this.level = level;
-            this.refCount = 1;
+            this.refCount = refCount;
             releaseMethod = WakeLock.class.getMethod("release", int.class);
         } catch (Exception e) {
             wakeLock = null;
