@@ -110,10 +110,10 @@ public class C2cShareSender
             }
         } else
         {
-            // With no content, failure is reported only when a tag stored by an earlier call is
-            // non-empty. The tag passed to this call is not checked.
-            if (shareCallback != null && !TextUtils.isEmpty(this.shareTag))
-                shareCallback.onFail(shareSource, this.shareTag);
+            // With no content, failure is reported only when the tag passed to this call is
+            // non-empty.
+            if (shareCallback != null && !TextUtils.isEmpty(shareTag))
+                shareCallback.onFail(shareSource, shareTag);
         }
     }
 

@@ -44,11 +44,11 @@ public class C2cShareSenderTest {
     }
 
     @Test
-    public void shareWithoutContentFailsOnlyForAnEarlierTag() {
+    public void shareWithoutContentIsReportedAsFailed() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         C2cShareSender sender = new C2cShareSender();
         sender.shareWithCallback(activity, 0, false, "invite", "calllog", callback);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[]", heard.toString());
+        assertEquals("[failed calllog invite]", heard.toString());
     }
 }
