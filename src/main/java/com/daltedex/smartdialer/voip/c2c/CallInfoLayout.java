@@ -92,7 +92,8 @@ public class CallInfoLayout extends RelativeLayout
     }
 
     /**
-     * A cancelled java.util.Timer rejects new tasks, and this timer is created only in bindViews.
+     * A cancelled java.util.Timer rejects new tasks, so a new timer is created each time the line
+     * animation starts.
      */
     public void cancelConnectingAnimation()
     {
@@ -484,6 +485,8 @@ public class CallInfoLayout extends RelativeLayout
     {
         // Fires every 500 ms after a 500 ms delay on the timer thread, and the text change is
         // posted to the UI thread. The context must be an Activity, or the cast throws.
+        cancelConnectingAnimation();
+        connectingTimer = new Timer("Connecting-Line-Animation-Timer");
         connectingTimer.schedule(new TimerTask()
         {
             @Override
