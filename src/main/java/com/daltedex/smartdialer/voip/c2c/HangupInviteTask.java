@@ -80,11 +80,13 @@ final class HangupInviteTask extends CustomAsyncTask {
                 guideMessageBuilder.setTitle(title);
 
                 Gson gson = new Gson();
-                // extra is parsed as ExtraBean JSON, and its activity_id is logged before the
-                // dialog is built.
+                // extra is parsed as ExtraBean JSON, and when present its activity_id is logged
+                // before the dialog is built.
                 ExtraBean extraBean = gson.fromJson(extra, ExtraBean.class);
-                String activityId = extraBean.getActivity_id();
-                StatsLogger.logEvent("path_dialog_guide", "dialog_guide_activity_id", activityId);
+                if (extraBean != null) {
+                    String activityId = extraBean.getActivity_id();
+                    StatsLogger.logEvent("path_dialog_guide", "dialog_guide_activity_id", activityId);
+                }
 
                 // Both labels set gives two buttons and a two-way action. With one label, it
                 // becomes the main button, and left wins over right. With neither, no button or
