@@ -15,6 +15,7 @@ import com.daltedex.smartdialer.voip.util.LogUtil;
 import com.daltedex.common.R;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Routes broadcasts from the voip service to the outgoing screen by action string. An action not
@@ -121,7 +122,7 @@ class OutgoingCallReceiver extends BroadcastReceiver
 
                             if (!TextUtils.isEmpty(activity.currentCall.bonusText) && activity.currentCall.balance.limit == -1)
                             {
-                                activity.currentCall.bonusText.replace("X", String.valueOf(mins));
+                                activity.currentCall.bonusText = activity.currentCall.bonusText.replace("X", String.valueOf(mins));
                             }
                         }
 
@@ -223,8 +224,23 @@ class OutgoingCallReceiver extends BroadcastReceiver
                             {
                                 // The retry runs one second later on the timer's own thread, not
                                 // on the receiver's thread.
-                                Timer timer = new Timer();
-                                timer.schedule(new InviteRetryTask(this), 1 * 1000);
+                                final Timer timer = new Timer();
+                                final TimerTask retryTask = new InviteRetryTask(this);
+                                timer.schedule(new TimerTask()
+                                {
+                                    @Override
+                                    public void run()
+                                    {
+                                        try
+                                        {
+                                            retryTask.run();
+                                        }
+                                        finally
+                                        {
+                                            timer.cancel();
+                                        }
+                                    }
+                                }, 1 * 1000);
                             }
                         }
                         else
