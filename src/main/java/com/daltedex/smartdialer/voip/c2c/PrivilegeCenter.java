@@ -2,6 +2,7 @@ package com.daltedex.smartdialer.voip.c2c;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -47,13 +48,17 @@ public class PrivilegeCenter extends AssertWebView {
 		// Location parameters are added only when location info exists; a missing latitude or
 		// longitude is sent as 0.
 		if (builder != null) {
-			url += "&_addr=" + builder.addr;
+			url += "&_addr=" + encodeParam(builder.addr);
 			url += "&_lat=" + (builder.latitude != null ? builder.latitude : 0);
 			url += "&_lng=" + (builder.longitude != null ? builder.longitude : 0);
-			url += "&_city=" + builder.city;
+			url += "&_city=" + encodeParam(builder.city);
 		}
 
 		context.startActivity(IntentFactory.createTouchLifePageIntent(url, null, false, true, false));
+	}
+
+	private static String encodeParam(String value) {
+		return value == null ? "" : Uri.encode(value);
 	}
 
 	/**
