@@ -161,7 +161,7 @@ public class TrafficExchangeDialog extends TPBaseActivity {
 	}
 	
     /**
-     * Called from onDestroy and can be called from outside. It does nothing once the task has
+     * Can be called from outside. It does nothing once the task has
      * finished or has already been cancelled. Otherwise it shows the time-out message with code
      * -2.
      */
@@ -185,7 +185,12 @@ public class TrafficExchangeDialog extends TPBaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Stops a pending exchange before the activity goes away.
-		cancelExchange();
+		if (exchangeTask != null) {
+			timedOut = true;
+			exchangeTask.cancel(false);
+			exchangeTask = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
