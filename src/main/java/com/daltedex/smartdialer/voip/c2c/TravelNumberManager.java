@@ -98,10 +98,12 @@ public class TravelNumberManager
         if (!TextUtils.isEmpty(number))
         {
             BufferedReader gzipBr = null;
+            FileInputStream fileInputStream = null;
             try
             {
                 File file = getCachedFile(context, "travelnumber");
-                InputStream gzipInputStream = new GZIPInputStream(new FileInputStream(file));
+                fileInputStream = new FileInputStream(file);
+                InputStream gzipInputStream = new GZIPInputStream(fileInputStream);
                 gzipBr = new BufferedReader(new InputStreamReader(gzipInputStream));
                 
                 String line = null;
@@ -147,6 +149,17 @@ public class TravelNumberManager
                     try
                     {
                         gzipBr.close();
+                    }
+                    catch (IOException e)
+                    {
+                        DebugLog.logException(e);
+                    }
+                }
+                else if(fileInputStream != null)
+                {
+                    try
+                    {
+                        fileInputStream.close();
                     }
                     catch (IOException e)
                     {
