@@ -745,10 +745,10 @@ public class VoipC2cUtils {
             String number = PrefEssentialUtil.getKeyString("touchpal_phonenumber_account", "");
             if (!TextUtils.isEmpty(number)) {
                 long lastQueryTime = PrefUtil.getKeyLong("voip_check_global_roaming_date", 0);
-                // 43200000 ms is 12 hours. As written, force=false always checks, while force=true
+                // 43200000 ms is 12 hours. As written, force=true always checks, while force=false
                 // checks only once 12 hours have passed since the last stored check.
                 boolean timeArrived = (lastQueryTime <= (System.currentTimeMillis() - 43200000));
-                if (!force || timeArrived) {
+                if (force || timeArrived) {
                     // The check time is stored before the roaming state is read, so a crash or
                     // exception later still counts as a check.
                     PrefUtil.setKey("voip_check_global_roaming_date", System.currentTimeMillis());
@@ -866,7 +866,7 @@ public class VoipC2cUtils {
         StatsLogger.record("path_takeover", "takeover_dialer_on_in_activitycenter", System.currentTimeMillis());
         PrefUtil.setKey("system_dialer", true);
 
-        if (PrefUtil.getKeyBoolean("first_set_system_app", false)) {
+        if (!PrefUtil.getKeyBoolean("first_set_system_app", false)) {
             PrefUtil.setKey("first_set_system_app", true);
         }
 
