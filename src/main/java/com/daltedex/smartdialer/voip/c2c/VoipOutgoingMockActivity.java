@@ -113,6 +113,17 @@ public class VoipOutgoingMockActivity extends TPBaseActivity {
         exitToMainScreen();
     }
 
+    @Override
+    protected void onDestroy() {
+        if ( ringtonePlayer != null ) {
+            ringtonePlayer.release();
+            ringtonePlayer = null;
+        }
+        if ( timer != null )
+            timer.cancel();
+        super.onDestroy();
+    }
+
     @SuppressLint ( "HandlerLeak" )
     private void initHandler() {
         handler = new MockActivityHandler( this );
