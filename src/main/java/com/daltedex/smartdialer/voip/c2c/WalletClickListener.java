@@ -27,7 +27,7 @@ class WalletClickListener implements View.OnClickListener {
                 break;
             case R.id.setting:
                 intent = IntentFactory.createTouchLifePageIntent(
-                        "http://voip.dialer.example/voip/user_account_details_view",
+                        "https://voip.dialer.example/voip/user_account_details_view",
                         null,
                         false,
                         true,
