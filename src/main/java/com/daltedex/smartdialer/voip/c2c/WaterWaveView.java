@@ -154,6 +154,7 @@ public class WaterWaveView extends View {
 		planeClip.addCircle(size / 2, size / 2, strokeWidth / 2 + radius, Path.Direction.CCW);
 
 		// 画布裁切区域
+		canvas.save();
 		canvas.clipPath(planeClip);
 
 		// The body starts one amplitude below the surface; the wave lines fill the band above it.
