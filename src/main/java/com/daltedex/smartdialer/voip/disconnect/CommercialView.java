@@ -87,9 +87,9 @@ public class CommercialView extends RelativeLayout implements CommercialDataSour
         imageView.setImageBitmap(BitmapUtil.decodeFileScaled(url));
         if (!TextUtils.isEmpty(text)) {
             buttonView.setText(text);
+            buttonView.setVisibility(View.VISIBLE);
         } else {
-            // Once hidden, the button stays GONE even if a later call passes text, because nothing
-            // here makes it visible again.
+            // The button stays GONE until a later call passes text.
             buttonView.setVisibility(View.GONE);
         }
     }
