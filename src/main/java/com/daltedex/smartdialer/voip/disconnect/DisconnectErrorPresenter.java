@@ -1,6 +1,7 @@
 package com.daltedex.smartdialer.voip.disconnect;
 
 import android.content.res.AssetFileDescriptor;
+import java.io.IOException;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -156,8 +157,16 @@ public class DisconnectErrorPresenter {
         // A raw resource is a slice of the package file, so its start offset and length must be
         // passed along with the descriptor.
         AssetFileDescriptor afd = AppContext2.getContext().getResources().openRawResourceFd(R.raw.voipover);
-        MediaPlayerUtil.getInstance(AppContext2.getContext().getApplicationContext()).play(afd.getFileDescriptor(),
-                afd.getStartOffset(), afd.getLength(), null, shouldVibrate);
+        try {
+            MediaPlayerUtil.getInstance(AppContext2.getContext().getApplicationContext()).play(afd.getFileDescriptor(),
+                    afd.getStartOffset(), afd.getLength(), null, shouldVibrate);
+        } finally {
+            try {
+                afd.close();
+            } catch (IOException e) {
+                // ignore
+            }
+        }
     }
 
     private void styleBanner(RelativeLayout errorLayout, DisconnectErrorData ed) {
