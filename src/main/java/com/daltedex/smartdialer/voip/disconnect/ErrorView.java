@@ -186,8 +186,8 @@ public class ErrorView extends RelativeLayout implements DisconnectErrorView {
 
     @Override
     public void setErrorData2(DisconnectErrorData data) {
-        // data and data.info must not be null. Parts without text are hidden, and nothing here
-        // restores them, so a reused view stays hidden for later data.
+        // data and data.info must not be null. Parts without text are hidden, and parts with text
+        // are shown again, so a reused view follows the latest data.
         errorData = data;
         errorCodeView.setText(String.valueOf(errorCode));
         errorImage.setImageDrawable(SkinManager.getInstance().getDrawable2(data.imageId));
@@ -197,12 +197,14 @@ public class ErrorView extends RelativeLayout implements DisconnectErrorView {
         final boolean hasGuide = !TextUtils.isEmpty(data.info.guide);
         if (hasSolution) {
             solutionView.setText(data.info.solution);
+            solutionView.setVisibility(View.VISIBLE);
         } else {
             solutionView.setVisibility(View.GONE);
         }
 
         if (hasGuide) {
             guideView.setText(data.info.guide);
+            guideContainer.setVisibility(View.VISIBLE);
             guideView.setBackgroundResource(R.drawable.voip_disconnect_recall_guide);
             // The shake repeats indefinitely; calling this again restarts the animation.
             startShakeAnimation(guideContainer);
@@ -214,6 +216,8 @@ public class ErrorView extends RelativeLayout implements DisconnectErrorView {
         // rule.
         if (!hasSolution && !hasGuide) {
             solutionContainer.setVisibility(View.GONE);
+        } else {
+            solutionContainer.setVisibility(View.VISIBLE);
         }
         setBackgroundColor(getResources().getColor(R.color.grey_50));
     }
