@@ -57,14 +57,16 @@ public class PrivilegeTaskActivity extends Activity {
         bonusView.setText(getString(R.string.voip_privilege_task_bonus, bonus));
         findViewById(R.id.quit_task).setOnClickListener(clickListener);
         findViewById(R.id.take_task).setOnClickListener(clickListener);
-        // This runs on every onCreate, so a recreated activity repeats these monitor calls along
-        // with the path_task_show event.
-        ThreadStarter.startThreads(adData.edMonitorUrl, 1);
-        Map<String, Object> params = new HashMap<>();
-        params.put("task_show_state", "shown");
-        params.put("call_type", callType);
-        params.put("ad_id", adData.adId);
-        StatsLogger.logEvent("path_task_show", params);
+        // This runs only on the first onCreate, so a recreated activity does not repeat these
+        // monitor calls or the path_task_show event.
+        if (savedInstanceState == null) {
+            ThreadStarter.startThreads(adData.edMonitorUrl, 1);
+            Map<String, Object> params = new HashMap<>();
+            params.put("task_show_state", "shown");
+            params.put("call_type", callType);
+            params.put("ad_id", adData.adId);
+            StatsLogger.logEvent("path_task_show", params);
+        }
     }
 
     /**
