@@ -185,6 +185,7 @@ public class PrivilegeTaskHelper {
     public static void onPushMessage(String title, String data) {
         DebugLog.logInfo("vip_push", "xinge message:" + title + "|data:" + data);
         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(data) && !handledMessages.contains(title)) {
+            handledMessages.add(title);
             try {
                 JSONObject jObj = new JSONObject(data);
                 // time is in seconds and is converted to milliseconds; a missing or zero value
