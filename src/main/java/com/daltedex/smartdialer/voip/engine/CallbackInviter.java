@@ -62,8 +62,13 @@ public class CallbackInviter {
 
         try {
             DatagramSocket s = new DatagramSocket();
-            s.setSoTimeout(2000);
-            s.connect(socketAddress);
+            try {
+                s.setSoTimeout(2000);
+                s.connect(socketAddress);
+            } catch (SocketException ex) {
+                s.close();
+                throw ex;
+            }
 
             DatagramPacket sndpkt = new DatagramPacket(msgBytes, msgBytes.length);
             byte[] tmp = new byte[512];
@@ -95,7 +100,7 @@ public class CallbackInviter {
             long startCallSetup = System.currentTimeMillis();
             int elapsed = 0;
             Pattern p = Pattern.compile("result=(true|false);reason=([a-zA-Z0-9 ]+);code=(\\d+);call-id=([a-zA-Z0-9\\-]+)");
-            while (elapsed <= timeout) {
+            while (elapsed < timeout) {
                 try {
                     s.setSoTimeout(timeout - elapsed); //剩余等待时间
                     s.receive(pkt);
