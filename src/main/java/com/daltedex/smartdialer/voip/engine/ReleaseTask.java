@@ -1,5 +1,7 @@
 package com.daltedex.smartdialer.voip.engine;
 
+import android.util.Log;
+
 class ReleaseTask implements Runnable {
 	final VoipEngine engine;
 	final boolean wifiChanged;
@@ -12,6 +14,7 @@ class ReleaseTask implements Runnable {
 		try {
 			engine.endCall(this.wifiChanged);
 		} catch (Exception e) {
+			Log.e("ReleaseTask", "endCall failed", e);
 		}
 	}
 }
