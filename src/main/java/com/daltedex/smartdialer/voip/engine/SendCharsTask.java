@@ -15,6 +15,7 @@ class SendCharsTask implements Runnable {
 				engine.pjCore.sendData(chars);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
