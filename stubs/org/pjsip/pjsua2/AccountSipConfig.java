@@ -9,6 +9,10 @@ public class AccountSipConfig {
         return authCreds;
     }
 
+    public StringVector getProxies() {
+        return proxies;
+    }
+
     public void setProxies(StringVector proxies) {
         this.proxies = proxies;
     }

@@ -183,6 +183,12 @@ public class SipAccount extends Account {
 		} else {
 			LogUtil.info("VOIPENGINE",
 					String.format("setTurnServer to %s", newTurnServer));
+			StringVector oldProxies = new StringVector();
+			StringVector curProxies = config.getSipConfig().getProxies();
+			for (int i = 0; i < curProxies.size(); ++i) {
+				oldProxies.add(curProxies.get(i));
+			}
+			String oldRegId = config.getNatConfig().getSipOutboundRegId();
 			StringVector proxyVec = new StringVector();
 			proxyVec.add(String.format(proxyUriFormat, subProxyAddress));
 			config.getSipConfig().setProxies(proxyVec);
@@ -198,13 +204,17 @@ public class SipAccount extends Account {
 			// The reg-id is toggled before modify, so the new edge registers under a different
 			// reg-id than the old one.
 			toggleRegId();
-			// A failed modify is only logged. The proxy, TURN server and reg-id stay changed in
-			// config.
+			// A failed modify restores the previous proxy, TURN server and reg-id in config and
+			// is rethrown to the caller.
 			try {
 				modify(config);
 			} catch (Exception e) {
 				LogUtil.debug("VOIPENGINE", "modify account failed"
 						+ e.getMessage());
+				config.getSipConfig().setProxies(oldProxies);
+				config.getNatConfig().setTurnServer(curTurnServer);
+				config.getNatConfig().setSipOutboundRegId(oldRegId);
+				throw e;
 			}
 			LogUtil.debug("VOIPENGINE", "Current reg-id (after): "
 					+ config.getNatConfig().getSipOutboundRegId());
