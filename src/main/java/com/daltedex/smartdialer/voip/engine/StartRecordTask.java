@@ -19,6 +19,7 @@ class StartRecordTask implements Runnable {
                 engine.pjCore.startRecording(this.text);
             }
         } catch (Exception e) {
+            DebugLog.logDebug("VOIPENGINE", "startRecord failed = " + text + ", " + e);
         }
     }
 }
