@@ -17,6 +17,7 @@ class StopRecordTask implements Runnable {
                 engine.pjCore.stopRecording();
             }
         } catch (Exception e) {
+            DebugLog.logDebug("VOIPENGINE", "stopRecord failed: " + e);
         }
     }
 }
