@@ -137,7 +137,7 @@ public class VoipCall2 extends Call
                 e.printStackTrace();
             }
             try {
-                listener.onStreamCreated();
+                listener.onStreamDestroyed();
             }
             catch(Exception e) {
                 e.printStackTrace();
@@ -154,13 +154,14 @@ public class VoipCall2 extends Call
                 if (!closingCalls.contains(this))
                     closingCalls.add(this);
             } else {
+                closingCalls.remove(this);
                 deleteCallNow();
             }
         }
         catch(Exception e) {
             LogUtil.error("VOIPENGINE", (new StringBuilder()).append("exception in PjCall.delete. ").append(e.getMessage()).toString());
+            closingCalls.remove(this);
         }
-        closingCalls.remove(this);
     }
 
     /**
@@ -173,9 +174,9 @@ public class VoipCall2 extends Call
             try {
                 pjsip_inv_state st = getInfo().getState();
                 if (st == pjsip_inv_state.PJSIP_INV_STATE_NULL || st == pjsip_inv_state.PJSIP_INV_STATE_CALLING) {
-                    listener.getCallRecord().setStatusMessage("state call error");
                     if (listener.getCallRecord().getStatusMessage().equals(""))
                         listener.getCallRecord().appendHangupLog("state call error");
+                    listener.getCallRecord().setStatusMessage("state call error");
                     listener.onCallStatusChanged(2, new CallEvent("", null, getInfo().getCallIdString()), false);
                     deleteCall();
                 }
@@ -461,7 +462,7 @@ public class VoipCall2 extends Call
         try {
             CallInfo ci = getInfo();
             handleStateChange(ci, null, true);
-            if(ci.getMedia() != null && ci.getMedia().get(0) != null)
+            if(listener != null && ci.getMedia() != null && ci.getMedia().get(0) != null)
             {
                 if(NetworkUtils.isWifiConnected(listener.getContext()))
                 {
@@ -624,7 +625,7 @@ public class VoipCall2 extends Call
                         long final_postkid_state = rs.getPostkid_cur_state();
                         if (temp_postkid_addr != null && temp_postkid_addr.length() > 0 && final_postkid_state == 2L) {
                             String temp_postkid_parts[] = temp_postkid_addr.split(":");
-                            if (temp_postkid_parts.length > 0 && temp_postkid_parts[1].length() > 0)
+                            if (temp_postkid_parts.length > 1 && temp_postkid_parts[1].length() > 0)
                                 postkidAddr = temp_postkid_parts[0];
                         }
                         call_stat.setPostkidAddr(postkidAddr);
