@@ -61,6 +61,7 @@ public class VoipEngine extends Thread implements IVoipCore,
                 if (sInstance == null) {
                     sInstance = new VoipEngine(context, listener);
                     if (!sInstance.loadNativeLibrary()) {
+                        sInstance.interrupt();
                         sInstance = null;
                     }
                 }
@@ -585,6 +586,7 @@ public class VoipEngine extends Thread implements IVoipCore,
                     try {
                         wait();
                     } catch (InterruptedException e) {
+                        return;
                     }
                 } else {
                     core = pjCore;
@@ -622,12 +624,17 @@ public class VoipEngine extends Thread implements IVoipCore,
 
     /**
      * Hands a task to the PJ thread and blocks until the worker has taken it. Only one task may be
-     * in flight, as the assertion enforces. Calling this from the PJ thread itself would never
-     * return, because the worker cannot reach its loop while it is waiting here.
+     * in flight; a second caller waits until the slot is free. Calling this from the PJ thread
+     * itself would never return, because the worker cannot reach its loop while it is waiting here.
      */
     synchronized void runInPjThread(Runnable task, boolean cancelable) {
         LogUtil.warn("VOIPENGINE", "runInPJThread start = " + Thread.currentThread().getId());
-        Assert.assertNull(pendingTask);
+        while (pendingTask != null) {
+            try {
+                wait(200);
+            } catch (InterruptedException e) {
+            }
+        }
         TaskHolder holder = pendingTask = new TaskHolder(task, cancelable);
         // wait(200) releases the monitor so the worker can enter its synchronized block. A wakeup
         // can be lost between wake() and wait, so the loop retries every 200 ms until the holder
@@ -749,10 +756,10 @@ public class VoipEngine extends Thread implements IVoipCore,
                             hangupOnNetworkChange = false;
                         }
                     } else {
+                        this.endCall(false);
                         onCallStatusChanged(
                                 3,
                                 new CallEvent("Network is disconnect"));
-                        this.endCall(false);
                     }
                 }
             } else if (status == 1) {
@@ -815,6 +822,7 @@ public class VoipEngine extends Thread implements IVoipCore,
         } else {
             boolean isHighSpeed = NetworkUtils.isHighSpeedOrWifi(context, c2cWifiOnly);
             if (code == pjsip_status_code.PJSIP_SC_ALTERNATIVE_SERVICE) {
+                status = 5;
                 enterLongWaiting();
             } else if ((stat && (isHighSpeed)) || (!stat && !isHighSpeed)) {
                 status = 2;
