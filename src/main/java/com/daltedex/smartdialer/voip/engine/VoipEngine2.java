@@ -434,11 +434,12 @@ public class VoipEngine2 {
 			}
 			call.makeCall(reqUri, prm); 
 			callback.onCallStatusChanged(5, new CallEvent("connect to voip system"));
-			// currentCall is set only after makeCall returns. A failed makeCall is only logged,
-			// and currentCall stays null.
+			// currentCall is set only after makeCall returns. A failed makeCall is reported as
+			// status 3, and currentCall stays null.
 			currentCall = call;	
 		} catch (Exception e) {	
 			LogUtil.warn("VOIPENGINE","error in PJSIPCore.inviteCall. " + e.getMessage());
+			callback.onCallStatusChanged(3, new CallEvent("invite failed"));
 		}
 		
 		LogUtil.verbose("VOIPENGINE","Entered inviteCallWithoutEdgeSelection success! 4");
@@ -495,7 +496,12 @@ public class VoipEngine2 {
 				// it, which ends the keep-alive chain and blocks addRef on the next answered call.
 				transportHandle = prm.getHnd();	
 			} else {
+				SWIGTYPE_p_void hnd = transportHandle;
 				transportHandle = null;
+				if (hnd != null && transportRefCount > 0) {
+					transportRefCount = 0;
+					core.transportDecRef(hnd);
+				}
 			}
 			LogUtil.debug("VOIPENGINE", " pjsipcore onTransportState: transport state"+ state.toString());			
 		} catch (Exception e) {
@@ -668,12 +674,13 @@ public class VoipEngine2 {
 			info = call.getInfo();
 		} catch (Exception e) {
 			call.deleteCall();
+			return;
 		}
 		
 		if (this.currentCall != null) {
 			// When a call is already active, a new INVITE is refused with busy-everywhere unless
 			// its Call-ID equals lastCallId.
-			if (lastCallId != null && !lastCallId.equals(info.getCallIdString())) {
+			if (lastCallId == null || !lastCallId.equals(info.getCallIdString())) {
 				prm.setStatusCode(pjsip_status_code.PJSIP_SC_BUSY_EVERYWHERE);
 				try {
 					call.hangup(prm);
