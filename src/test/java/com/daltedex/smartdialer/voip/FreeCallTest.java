@@ -63,8 +63,8 @@ import voipedge.EdgeResponder;
 
 /**
  * Free calls of a signed-in user, on the engine's stand-in and the edge stand-in on this machine:
- * a call placed from the dial pad opens the call screen, rings and is recorded under the name the
- * call notes read, the screen's buttons act,
+ * a call placed from the dial pad opens the call screen, rings (also before the service has its
+ * engine) and is recorded under the name the call notes read, the screen's buttons act,
  * hang-up shows the end screen; on mobile data the call goes as a call-back request; an incoming
  * free call rings its screen, also after the network changed.
  */
@@ -80,13 +80,19 @@ public class FreeCallTest {
 
     /** Signs in as NetEngine.verifyCode stores it, with free calls chosen, and starts the service. */
     private void signIn(int network, int subtype) throws Exception {
+        signIn(network, subtype, true);
+        assertTrue("the engine registers at the edge", until(() -> service.get().voipCore != null && service.get().voipCore.getmStatus() == 2));
+    }
+
+    /** As above; free calls are chosen before the service starts, or else only once it is up, so it has no engine yet. */
+    private void signIn(int network, int subtype, boolean freeCallsFirst) throws Exception {
         app = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 network, subtype, true, NetworkInfo.State.CONNECTED));
         PrefEssentialUtil.setKey("seattle_tp_secret", "secret");
         PrefEssentialUtil.setKey("touchpal_phonenumber_account", "13800138000");
-        PrefEssentialUtil.setKey("voip_c2c_mode_on", true);
+        PrefEssentialUtil.setKey("voip_c2c_mode_on", freeCallsFirst);
         PrefUtil.setKey("dial_style", 1);
         noEngine(null);
         DatagramSocket socket = new DatagramSocket(null);
@@ -96,7 +102,8 @@ public class FreeCallTest {
 
         service = Robolectric.buildService(VoipService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoipService.class), service.get().onBind(null));
-        assertTrue("the engine registers at the edge", until(() -> service.get().voipCore != null && service.get().voipCore.getmStatus() == 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        PrefEssentialUtil.setKey("voip_c2c_mode_on", true);
     }
 
     /** A process starts with no engine; a test leaves none behind. */
@@ -233,6 +240,18 @@ public class FreeCallTest {
         assertFalse(audio.isMicrophoneMute());
         assertEquals("one tap placed one call", 1, count(VoipOutgoingActivity.class));
         new File(notes, notes.list()[0]).delete();
+    }
+
+    @Test
+    public void callPlacedBeforeTheServiceHasAnEngineStartsOneAndRings() throws Exception {
+        signIn(ConnectivityManager.TYPE_WIFI, 0, false);
+        assertEquals("no engine yet", null, service.get().voipCore);
+        dial("13912345678");
+        assertTrue("the call screen opens", until(() -> opened(VoipOutgoingActivity.class) != null));
+        assertTrue("it rings on the engine", until(() -> service.get().getCall().ringType == 1));
+        long later = SystemClock.uptimeMillis() + 10000;
+        until(() -> SystemClock.uptimeMillis() > later);
+        assertEquals("it goes on ringing, with no end screen", 0, count(VoipC2CDisconnectActivity.class));
     }
 
     @Test
