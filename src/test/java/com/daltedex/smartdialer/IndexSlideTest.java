@@ -129,6 +129,20 @@ public class IndexSlideTest {
     }
 
     @Test
+    public void aShortServiceListStillShowsAllServices() throws Exception {
+        // the index as the server last sent it, naming a single service
+        java.io.File sent = new java.io.File(WebSearchLocalAssistant.getStorageRoot(), "index.v2.json");
+        java.nio.file.Files.write(sent.toPath(), ("{\"sections\": [{\"type\": \"recommend\", \"recommends\": [[{\"identifier\": \"taxi\","
+                + " \"title\": \"Taxi\", \"link\": {\"url\": \"http://life.dialer.example/page/taxi.html\"}}]]}]}").getBytes("UTF-8"));
+        try {
+            TStartup main = openIndex();
+            assertNotNull(withText(main.getCurrentSlide().getView(main), "\u5168\u90e8"));
+        } finally {
+            sent.delete();
+        }
+    }
+
+    @Test
     public void cityIsPickedByItsIndexLetterOrAmongTheHotCities() throws InterruptedException {
         TStartup main = openIndex();
         TextView head = main.findViewById(R.id.tl_index_city_choose);
