@@ -129,14 +129,19 @@ public class IndexSlideTest {
     }
 
     @Test
-    public void aShortServiceListStillShowsAllServices() throws Exception {
+    public void aShortServiceListStillShowsAllServicesAndItsServiceOpensWithItsParams() throws Exception {
         // the index as the server last sent it, naming a single service
         java.io.File sent = new java.io.File(WebSearchLocalAssistant.getStorageRoot(), "index.v2.json");
         java.nio.file.Files.write(sent.toPath(), ("{\"sections\": [{\"type\": \"recommend\", \"recommends\": [[{\"identifier\": \"taxi\","
-                + " \"title\": \"Taxi\", \"link\": {\"url\": \"http://life.dialer.example/page/taxi.html\"}}]]}]}").getBytes("UTF-8"));
+                + " \"title\": \"Taxi\", \"link\": {\"url\": \"http://life.dialer.example/page/taxi.html?from=index\", \"params\": \"car=fast\"}}]]}]}").getBytes("UTF-8"));
         try {
             TStartup main = openIndex();
-            assertNotNull(withText(main.getCurrentSlide().getView(main), "\u5168\u90e8"));
+            View index = main.getCurrentSlide().getView(main);
+            assertNotNull(withText(index, "\u5168\u90e8"));
+            ((View) withText(index, "Taxi").getParent()).performClick();
+            android.net.Uri page = android.net.Uri.parse(shadowOf(main).getNextStartedActivity().getStringExtra("EXTRA_URL_STRING"));
+            assertEquals("index", page.getQueryParameter("from"));
+            assertEquals("fast", page.getQueryParameter("car"));
         } finally {
             sent.delete();
         }
