@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.daltedex.smartdialer.share.ShareCallback;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,19 +18,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Sharing to Weibo: without the Weibo app the share fails; with it, its share page opens with
- * the text and the share is complete.
+ * the text and the share is complete. An image whose download does not decode is left out, also
+ * from the next share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboShareTest {
 
     private static List<String> share(Activity activity) throws InterruptedException {
+        return share(activity, null);
+    }
+
+    /** Shares with the image at imageUrl, kept in the cache for the next share. */
+    private static List<String> share(Activity activity, String imageUrl) throws InterruptedException {
         final List<String> heard = new ArrayList<String>();
-        ShareUtil.shareToWeibo(activity, "Free calls", (String) null, false, new ShareCallback() {
+        ShareUtil.shareToWeibo(activity, "Free calls", imageUrl, imageUrl != null, new ShareCallback() {
             @Override
             public void onComplete() {
                 heard.add("complete");
@@ -40,7 +48,7 @@ public class WeiboShareTest {
                 heard.add("failure");
             }
         });
-        for (int i = 0; i < 100 && heard.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && heard.isEmpty(); i++) {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
@@ -65,5 +73,27 @@ public class WeiboShareTest {
         Intent sent = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareUtil.WEIBO_PACKAGE, sent.getPackage());
         assertEquals("Free calls", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void anImageThatDoesNotDecodeIsNotSharedFromTheCacheNextTime() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "not an image".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            String image = "http://127.0.0.1:" + server.getAddress().getPort() + "/banner.png";
+            for (int i = 0; i < 2; i++) {
+                assertEquals("[complete]", share(activity, image).toString());
+                assertEquals("share " + i, "text/plain", Shadows.shadowOf(activity).getNextStartedActivity().getType());
+            }
+        } finally {
+            server.stop(0);
+        }
     }
 }
