@@ -23,9 +23,8 @@ public class SMSFlightList extends SmsData2 {
                     if (!stringList.get(i).isEmpty())
                         flightArr += "\"" + keys[i] + "\": \"" + escapeJson(stringList.get(i)) + "\", ";
                 }
-                // Drops the trailing ", ". Each flight needs at least one non-empty value for this
-                // to leave valid braces.
-                flightArr = flightArr.substring(0, flightArr.length() - 2) + "}, ";
+                // Drops the trailing ", "; a flight with no non-empty value gives "{}".
+                flightArr = (flightArr.length() > 1 ? flightArr.substring(0, flightArr.length() - 2) : flightArr) + "}, ";
                 flightJson += flightArr;
             }
             flightJson = flightJson.substring(0, flightJson.length() - 2) + "]";
