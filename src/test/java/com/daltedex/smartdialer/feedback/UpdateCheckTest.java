@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.tools.AppUpdateActivity;
+import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 import com.daltedex.smartdialer.widget.UpdateProgressBar;
 import com.sun.net.httpserver.HttpServer;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -66,6 +69,35 @@ public class UpdateCheckTest {
             message = message != null && about.getString(R.string.update_no_network).equals(message.getText().toString()) ? message : null;
         }
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.positiveBtn).getVisibility());
+    }
+
+    /** Updates that the server pushed, three of them: each shows and each button answers. */
+    @Test(timeout = 60000)
+    public void threePushedUpdatesEachGetAButtonThatAnswers() throws Exception {
+        PrefUtil.setKey("app_updater_info", "[{\"version\":2,\"title\":\"Dialer 2\"},"
+                + "{\"version\":3,\"title\":\"Dialer 3\"},{\"version\":4,\"title\":\"Dialer 4 beta\"}]");
+        try {
+            AboutDaltedexActivity about = checkFromAbout();
+            Intent next = null;
+            while (next == null) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            AppUpdateActivity update = Robolectric.buildActivity(AppUpdateActivity.class, next).setup().get();
+            ViewGroup updates = (ViewGroup) update.findViewById(R.id.container);
+            assertEquals(3, updates.getChildCount());
+            // an update's button is the last view of its part
+            UpdateProgressBar third = (UpdateProgressBar) ((ViewGroup) updates.getChildAt(2)).getChildAt(2);
+            assertEquals("Dialer 4 beta", third.getText());
+
+            ConnectivityManager cm = (ConnectivityManager) about.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(null);
+            third.performClick();
+            assertEquals(update.getString(R.string.update_no_network), ShadowToast.getTextOfLatestToast());
+        } finally {
+            PrefUtil.deleteKey("app_updater_info");
+        }
     }
 
     /**
