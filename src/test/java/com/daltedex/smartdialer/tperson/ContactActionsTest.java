@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.daltedex.smartdialer.DialerSlideScreenTest;
 import com.daltedex.smartdialer.assist.PersonGesture;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.TEngine;
+import com.daltedex.smartdialer.utils.IntentFactory;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 
@@ -23,13 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The contact detail's actions: the menu's black-list item puts the contact's number on the black
  * list and, tapped again, takes it off, the item's label following; gesture dialing is explained
- * once before its screen opens.
+ * once before its screen opens; an edit made from the call history comes back to the detail page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactActionsTest {
@@ -102,5 +105,22 @@ public class ContactActionsTest {
         } finally {
             PrefUtil.deleteKey("gesture_dialing_status");
         }
+    }
+
+    @Test
+    public void editFromTheCallHistoryComesBackToTheDetailPage() throws Exception {
+        TEngine.getInst().setSIMAreaCode("10", 0);
+        DialerSlideScreenTest.loadContacts();
+        Intent history = IntentFactory.buildViewHistoryIntent(null, 1L, "13800138000", "+8613800138000", null);
+        TPersonNew screen = Robolectric.buildActivity(TPersonNew.class, history).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("the history page first", 0, screen.getCurrentSlideIndex());
+
+        screen.findViewById(R.id.edit_text).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(1, edit.requestCode);
+        shadowOf(screen).receiveResult(edit.intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, screen.getCurrentSlideIndex());
     }
 }
