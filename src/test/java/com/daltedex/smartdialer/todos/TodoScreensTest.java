@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.widget.NumberPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.Calendar;
+
 /**
  * The todo screens: the text typed (in the field under the title bar, above the alarm row) is saved as a new todo, with the alarm switched on filed under
- * the alarm's day and its alarm set; the list shows each day's header before its todos and follows
+ * the alarm's day and its alarm set, and its date picker keeps a 31st to the month turned to; the list shows each day's header before its todos and follows
  * the todos while it is open; a todo deleted or swiped away there leaves the list and the store; an alarm picked there (day and minute) is set only when it is still to come.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,26 @@ public class TodoScreensTest {
             scheduled |= alarm.getTriggerAtMs() == saved.mAlarmTime;
         }
         assertTrue(scheduled);
+    }
+
+    @Test
+    public void day31TurnedToFebruaryStaysInFebruary() {
+        TodoNewActivity screen = Robolectric.buildActivity(TodoNewActivity.class).setup().get();
+        screen.findViewById(R.id.set_alarm_area).performClick();
+        screen.findViewById(R.id.date_text_container).performClick();
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        NumberPicker month = picker.findViewById(R.id.date_month);
+        NumberPicker day = picker.findViewById(R.id.date_day);
+        while (month.getValue() != Calendar.JANUARY) {
+            month.findViewById(R.id.increment).performClick();
+        }
+        while (day.getValue() != 31) {
+            day.findViewById(R.id.decrement).performClick();
+        }
+        month.findViewById(R.id.increment).performClick();
+        assertEquals(Calendar.FEBRUARY, month.getValue());
+        assertEquals(day.getMaxValue(), day.getValue()); // the month's last day
+        picker.dismiss();
     }
 
     @Test
