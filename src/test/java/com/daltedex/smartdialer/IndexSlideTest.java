@@ -129,6 +129,25 @@ public class IndexSlideTest {
     }
 
     @Test
+    public void aShortServiceListStillShowsAllServicesAndItsServiceOpensWithItsParams() throws Exception {
+        // the index as the server last sent it, naming a single service
+        java.io.File sent = new java.io.File(WebSearchLocalAssistant.getStorageRoot(), "index.v2.json");
+        java.nio.file.Files.write(sent.toPath(), ("{\"sections\": [{\"type\": \"recommend\", \"recommends\": [[{\"identifier\": \"taxi\","
+                + " \"title\": \"Taxi\", \"link\": {\"url\": \"http://life.dialer.example/page/taxi.html?from=index\", \"params\": \"car=fast\"}}]]}]}").getBytes("UTF-8"));
+        try {
+            TStartup main = openIndex();
+            View index = main.getCurrentSlide().getView(main);
+            assertNotNull(withText(index, "\u5168\u90e8"));
+            ((View) withText(index, "Taxi").getParent()).performClick();
+            android.net.Uri page = android.net.Uri.parse(shadowOf(main).getNextStartedActivity().getStringExtra("EXTRA_URL_STRING"));
+            assertEquals("index", page.getQueryParameter("from"));
+            assertEquals("fast", page.getQueryParameter("car"));
+        } finally {
+            sent.delete();
+        }
+    }
+
+    @Test
     public void cityIsPickedByItsIndexLetterOrAmongTheHotCities() throws InterruptedException {
         TStartup main = openIndex();
         TextView head = main.findViewById(R.id.tl_index_city_choose);
