@@ -5,6 +5,7 @@ import com.daltedex.smartdialer.model.entity.ZipItem;
 import com.daltedex.smartdialer.model.entity.ZipItem.IntervalItem;
 import com.daltedex.smartdialer.model.entity.ZipItem.NetWorkType;
 import com.daltedex.smartdialer.model.entity.ZipItem.TimeDurationItem;
+import com.daltedex.smartdialer.utils.FileUtil;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 
 import java.io.BufferedReader;
@@ -240,22 +241,7 @@ public class ZipDownloader
 		}
 		finally
 		{
-			closeQuietly(fos);
-		}
-	}
-
-	private static void closeQuietly(java.io.Closeable c)
-	{
-		if (c == null)
-		{
-			return;
-		}
-		try
-		{
-			c.close();
-		} catch (IOException e)
-		{
-			DebugLog.logException(e);
+			FileUtil.close(fos);
 		}
 	}
 
@@ -285,7 +271,7 @@ public class ZipDownloader
 		}
 		finally
 		{
-			closeQuietly(fis);
+			FileUtil.close(fis);
 		}
 
 		return zipItem;

@@ -51,19 +51,10 @@ class FilterInstallTask implements Runnable {
                 newFile.delete();
                 return;
             } finally {
-                closeQuietly(fos);
-                closeQuietly(fis);
+                FileUtil.close(fos);
+                FileUtil.close(fis);
                 tempFile.delete();
                 AppContext2.getInstance().getSmsFilterManager().loadFilterList(handler.filterName);
-            }
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
             }
         }
     }

@@ -7,12 +7,12 @@ import android.content.Intent;
 
 import com.daltedex.smartdialer.net.CallRewardResult;
 import com.daltedex.smartdialer.net.NetEngine;
+import com.daltedex.smartdialer.utils.FileUtil;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.debug.CustomAsyncTask;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -139,8 +139,8 @@ public class VoipC2CReportReceiver extends BroadcastReceiver {
 		} catch (ClassNotFoundException e) {
 			DebugLog.logException(e);
 		} finally {
-			closeQuietly(ois);
-			closeQuietly(fis);
+			FileUtil.close(ois);
+			FileUtil.close(fis);
 			// Any failure to read leaves an empty list, so a bad file loses its entries but new
 			// ones can still be added.
 			if (unReportCache == null) {
@@ -169,8 +169,8 @@ public class VoipC2CReportReceiver extends BroadcastReceiver {
 		} catch (IOException e) {
 			DebugLog.logException(e);
 		} finally {
-			closeQuietly(oos);
-			closeQuietly(fos);
+			FileUtil.close(oos);
+			FileUtil.close(fos);
 		}
 	}
 
@@ -246,17 +246,6 @@ public class VoipC2CReportReceiver extends BroadcastReceiver {
 			// object that sits in the list.
 			unReportCache.remove(unReport);
 			saveUnReports(context);
-		}
-	}
-
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable == null) {
-			return;
-		}
-		try {
-			closeable.close();
-		} catch (IOException e) {
-			DebugLog.logException(e);
 		}
 	}
 }

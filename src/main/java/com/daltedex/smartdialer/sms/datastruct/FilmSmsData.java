@@ -31,13 +31,13 @@ public class FilmSmsData extends SmsData2 {
                 data += String.format(Locale.CHINA, ", \"time\": \"%s\"", showTime);
             }
             if (filmCode != null && !filmCode.isEmpty()) {
-                data += String.format(Locale.CHINA, ", \"code\": \"%s\"", escapeJson(filmCode));
+                data += String.format(Locale.CHINA, ", \"code\": \"%s\"", SMSBankBill.escapeJson(filmCode));
             }
             if (filmName != null && !filmName.isEmpty()) {
-                data += String.format(Locale.CHINA, ", \"film_name\": \"%s\"", escapeJson(filmName));
+                data += String.format(Locale.CHINA, ", \"film_name\": \"%s\"", SMSBankBill.escapeJson(filmName));
             }
             if (cinema != null && !cinema.isEmpty()) {
-                data += String.format(Locale.CHINA, ", \"cinema\": \"%s\"", escapeJson(cinema));
+                data += String.format(Locale.CHINA, ", \"cinema\": \"%s\"", SMSBankBill.escapeJson(cinema));
             }
             String formatSeat = formatSeats(seats);
             if (!formatSeat.isEmpty()) {
@@ -68,14 +68,10 @@ public class FilmSmsData extends SmsData2 {
         if (seats != null && !seats.isEmpty()) {
             result += "\"seat_list\": [";
             for (String s: seats)
-                result += "\"" + escapeJson(s) + "\", ";
+                result += "\"" + SMSBankBill.escapeJson(s) + "\", ";
             result = result.substring(0, result.length() - 2) + "]";
         }
         return result;
-    }
-
-    private static String escapeJson(String s) {
-        return s == null ? null : s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     public void setShowTime(String showTime) {

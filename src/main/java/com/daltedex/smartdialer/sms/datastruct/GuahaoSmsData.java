@@ -19,15 +19,15 @@ public class GuahaoSmsData extends SmsData2 {
         String value = "{}";
         if (hospitalName != null) {
             String data = String.format(Locale.CHINA, "{\"hospital_name\": \"%s\"",
-                    escape(hospitalName));
+                    SMSBankBill.escapeJson(hospitalName));
             if (platform != null) {
                 data += String.format(Locale.CHINA, ", \"site_name\": \"%s\"", platform);
             }
             if (doctor != null && !doctor.isEmpty()) {
-                data += String.format(Locale.CHINA, ", \"doctor\": \"%s\"", escape(doctor));
+                data += String.format(Locale.CHINA, ", \"doctor\": \"%s\"", SMSBankBill.escapeJson(doctor));
             }
             if (department != null && !department.isEmpty()) {
-                data += String.format(Locale.CHINA, ", \"department\": \"%s\"", escape(department));
+                data += String.format(Locale.CHINA, ", \"department\": \"%s\"", SMSBankBill.escapeJson(department));
             }
             if (date != null && !date.isEmpty()) {
                 data += String.format(Locale.CHINA, ", \"date\": \"%s\"", date);
@@ -40,10 +40,6 @@ public class GuahaoSmsData extends SmsData2 {
                     "{\"sms_type\": \"%s\", \"version\": \"%s\", \"sms_time\": \"%s\", \"sms_data\": %s}", type, getVersion(), time, data);
         }
         return value;
-    }
-
-    private static String escape(String s) {
-        return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     public void setPlatform(SMSGuahaoPlatform platform) {

@@ -129,7 +129,7 @@ public class SMSBankBill extends SmsData2 {
         this.creditBalance = creditBalance;
     }
 
-    private static String escapeJson(String value) {
+    static String escapeJson(String value) {
         StringBuilder sb = new StringBuilder(value.length());
         for (int i = 0; i < value.length(); ++i) {
             char c = value.charAt(i);
