@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.tools.AppUpdateActivity;
-import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 import com.daltedex.smartdialer.widget.UpdateProgressBar;
 import com.sun.net.httpserver.HttpServer;
@@ -71,11 +70,18 @@ public class UpdateCheckTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.positiveBtn).getVisibility());
     }
 
-    /** Updates that the server pushed, three of them: each shows and each button answers. */
+    /** The update server answers three newer versions: each shows, and each one's button answers. */
     @Test(timeout = 60000)
-    public void threePushedUpdatesEachGetAButtonThatAnswers() throws Exception {
-        PrefUtil.setKey("app_updater_info", "[{\"version\":2,\"title\":\"Dialer 2\"},"
-                + "{\"version\":3,\"title\":\"Dialer 3\"},{\"version\":4,\"title\":\"Dialer 4 beta\"}]");
+    public void threeNewerVersionsEachGetAButtonThatAnswers() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server.createContext("/android/default/version/", exchange -> {
+            byte[] body = ("[{\"version\":2,\"title\":\"Dialer 2\"},{\"version\":3,\"title\":\"Dialer 3\"},"
+                    + "{\"version\":4,\"title\":\"Dialer 4 beta\"}]").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
         try {
             AboutDaltedexActivity about = checkFromAbout();
             Intent next = null;
@@ -96,7 +102,7 @@ public class UpdateCheckTest {
             third.performClick();
             assertEquals(update.getString(R.string.update_no_network), ShadowToast.getTextOfLatestToast());
         } finally {
-            PrefUtil.deleteKey("app_updater_info");
+            server.stop(0);
         }
     }
 
