@@ -482,7 +482,7 @@ public class EdgeSelector {
         byte[] bytes = new byte[1480];
         int totalDelay = 0;
         long startTime = System.currentTimeMillis();
-        while (totalDelay <= timeoutMs) {
+        while (totalDelay < timeoutMs) {
             DatagramPacket packet = new DatagramPacket(bytes, bytes.length);
             try {
                 // The wait shrinks on each pass. Example: with 2000 ms allowed and 1200 ms gone,
