@@ -14,7 +14,7 @@ public class MediaPlayerUtil implements MediaPlayer.OnCompletionListener{
 
 	private PlayerCallback listener;
 	
-	private static MediaPlayerUtil instance = null;
+	private static volatile MediaPlayerUtil instance = null;
 	
 	MediaPlayer mediaPlayer;
 	
@@ -93,6 +93,9 @@ public class MediaPlayerUtil implements MediaPlayer.OnCompletionListener{
     	// This runs even with no player: the speaker goes off and the volume saved at the last
     	// start is written back.
     	audioManager.setSpeakerphoneOn(false);
+    	if (streamType == AudioManager.STREAM_VOICE_CALL) {
+    		audioManager.setMode(AudioManager.MODE_NORMAL);
+    	}
     	audioManager.setStreamVolume(streamType, currentVolume, 0);
     	LogUtil.info("MediaPlayerUtil", "currentVolume = " + currentVolume);
     	
@@ -141,6 +144,10 @@ public class MediaPlayerUtil implements MediaPlayer.OnCompletionListener{
 			startPlayback(fd, offset, length, false, component, isOpenSpeaker);
 		} catch (Exception e) {
 			e.printStackTrace();
+			stopPlayback(true);
+			if(component != null){
+				component.onStop();
+			}
 		}
 	}
 
