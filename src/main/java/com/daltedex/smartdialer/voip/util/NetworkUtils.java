@@ -273,7 +273,7 @@ public class NetworkUtils {
 				}
 				else
 				{
-					return NetworkType.TYPE_CELLULAR_LOW_SPEED;
+					return NetworkType.TYPE_UNKNOWN;
 				}
 			}
 			else
