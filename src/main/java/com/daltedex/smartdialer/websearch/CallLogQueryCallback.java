@@ -8,6 +8,7 @@ import com.daltedex.smartdialer.model.entity.SimpleContactResult;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -47,7 +48,7 @@ class CallLogQueryCallback implements ModelCalllog.CalllogOperationListener
 	            JSONObject obj = new JSONObject();
 	    		try {
 	    			obj.put("count", count);
-	    			obj.put("calllogs_ts", calllogs);
+	    			obj.put("calllogs_ts", new JSONArray(calllogs));
 	    		} catch (JSONException e) {
 	    			e.printStackTrace();
 	    		}
