@@ -17,10 +17,12 @@ class CallNumberRunnable implements Runnable {
     @Override
     public void run() {
         int callType = PrefUtil.getKeyInt("websearch_dual_phone_choose", 0);
+        int flags = 0;
         if (!GoAbroadAssist.getInstance().isArrivedAbroad() && GoAbroadAssist.getInstance().isAbroad()) {
+            flags = 256;
         }
 
-        new CallDialer.CallDialerBuilder(webClient.fragment.getActivity(), phoneNumber, 256)
+        new CallDialer.CallDialerBuilder(webClient.fragment.getActivity(), phoneNumber, flags)
                 .setCallType(callType)
                 .build().startPipeline();
         PrefUtil.setKey("websearch_make_call", true);
