@@ -38,17 +38,23 @@ class DownloadTask implements Runnable {
             HttpURLConnection conn = (HttpURLConnection) HMTHttpFilter.openConnection(new URL(url).openConnection());
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(60000);
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(target);
+            InputStream in = null;
+            OutputStream out = null;
             try {
+                in = conn.getInputStream();
+                out = new FileOutputStream(target);
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
                     out.write(buffer, 0, n);
                 }
             } finally {
-                out.close();
-                in.close();
+                if (out != null) {
+                    out.close();
+                }
+                if (in != null) {
+                    in.close();
+                }
                 conn.disconnect();
             }
             updater.handler.sendMessage(Message.obtain(updater.handler, 1, 1));
