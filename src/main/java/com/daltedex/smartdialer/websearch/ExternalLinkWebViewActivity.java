@@ -387,6 +387,13 @@ public class ExternalLinkWebViewActivity extends TSkinActivity implements Servic
 	@Override
 	protected void onDestroy()
 	{
+		cancelTimeout();
+		handler.removeCallbacksAndMessages(null);
+		uiHandler.removeCallbacksAndMessages(null);
+		if (webView != null) {
+			webView.stopLoading();
+			webView.destroy();
+		}
 		super.onDestroy();
 	}
 
