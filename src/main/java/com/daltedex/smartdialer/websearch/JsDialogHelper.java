@@ -80,6 +80,7 @@ public class JsDialogHelper {
 		dialog.setOnNegativeBtnClickListener(new JsPromptCancelListener(this));
 	    dialog.setOnDismissListener(new JsPromptDismissListener(this));
 	    
+	    promptField.setText(defaultValue);
 	    promptField.setSelection(0);
 	    dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 	    ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(promptField, InputMethodManager.SHOW_IMPLICIT);
