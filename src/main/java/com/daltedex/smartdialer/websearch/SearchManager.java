@@ -186,7 +186,7 @@ public class SearchManager {
         sb.append(url.contains("?")? "&": "?");
         sb.append("_city");
         sb.append("=");
-        sb.append(storage.get("city"));
+        sb.append(Uri.encode(storage.get("city")));
 
         sb.append("&");
         sb.append("_token");
@@ -219,12 +219,12 @@ public class SearchManager {
         sb.append("&");
         sb.append("_loc_city");
         sb.append("=");
-        sb.append(city);
+        sb.append(Uri.encode(city));
 
         sb.append("&");
         sb.append("_address");
         sb.append("=");
-        sb.append(address);
+        sb.append(Uri.encode(address));
         return sb.toString();
     }
     
