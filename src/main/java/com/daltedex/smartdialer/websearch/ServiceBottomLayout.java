@@ -208,6 +208,7 @@ public class ServiceBottomLayout extends RelativeLayout {
                 setVisibility(VISIBLE);
             }
         } catch (Exception e) {
+            setVisibility(GONE);
         }
     }
 
@@ -219,6 +220,7 @@ public class ServiceBottomLayout extends RelativeLayout {
                 String pkg = androidObj.optString("package");
                 String cls = androidObj.optString("class");
                 Intent intent = new Intent();
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setComponent(new ComponentName(pkg, pkg + cls));
                 JSONArray params = androidObj.optJSONArray("params");
                 if (params != null) {
