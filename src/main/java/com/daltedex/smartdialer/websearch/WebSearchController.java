@@ -601,7 +601,8 @@ public class WebSearchController implements WebSearchJavascriptInterface.WebSear
             // example, "…/shop.html?id=3" is encoded as "…/shop.html".
             if (WebSearchUrls.getMyOrdersUrl().equals(url) && !originalUrl.startsWith(url)) {
                 try {
-                    String finalUrl = originalUrl.substring(0, originalUrl.indexOf(".html") + 5);
+                    int htmlEnd = originalUrl.indexOf(".html");
+                    String finalUrl = htmlEnd < 0 ? originalUrl : originalUrl.substring(0, htmlEnd + 5);
                     url += URLEncoder.encode(finalUrl, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
