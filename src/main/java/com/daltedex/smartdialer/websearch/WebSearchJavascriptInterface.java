@@ -2,7 +2,6 @@ package com.daltedex.smartdialer.websearch;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
-import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -15,12 +14,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.RemoteException;
 import android.telephony.CellLocation;
-import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
@@ -368,7 +367,9 @@ public class WebSearchJavascriptInterface {
 	 *
 	 */
 	public boolean isLocationSerivceAvailable() {
-		return NetworkUtil.isNetworkAvailable();
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		return lm != null && (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
+				|| lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
 	}
 	
 	public String getContentProviderDomain() {
@@ -871,7 +872,7 @@ public class WebSearchJavascriptInterface {
 	}
 	
 	/**
-	 * 双卡手机调起发短信界面，否则直接发送短信
+	 * 调起发短信界面，由用户确认发送
 	 * @param phoneNum
 	 * 			电话号码
 	 * @param content
@@ -884,11 +885,7 @@ public class WebSearchJavascriptInterface {
 			numberList.add(phoneNum);
 			host.getActivity().startActivity(IntentFactory.createSmsIntent(host.getActivity(), numberList, content));
 		} else {
-			SmsManager smsManager = SmsManager.getDefault();
-			PendingIntent pi = PendingIntent.getBroadcast(AppContext2.getContext(), 0, new Intent(
-					"com.daltedex.smartdialer.SMS_SENT_RESULT"), 0);
-			smsManager.sendTextMessage(phoneNum, null, content, pi, null);
-			ToastUtil.showMessageRes(host.getActivity(), R.string.sms_sending, Toast.LENGTH_LONG);
+			sendMessage(MESSAGE_TYPE_SMS, phoneNum, content);
 		}
 	}
 	
@@ -2268,7 +2265,8 @@ public class WebSearchJavascriptInterface {
 	public String getPasteContent()
 	{
 		ClipboardManager clipboard = (ClipboardManager)host.getActivity().getSystemService( Context.CLIPBOARD_SERVICE);
-		String text = String.valueOf( clipboard.getText() );
+		CharSequence clip = clipboard.getText();
+		String text = clip == null ? "" : clip.toString();
 		return text;
 	}
 	
@@ -2321,6 +2319,7 @@ public class WebSearchJavascriptInterface {
 							}
 						}
 					}
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					AppContext2.getContext().startActivity(intent);
 				}
 			}
@@ -2715,7 +2714,7 @@ public class WebSearchJavascriptInterface {
 				if (CALLLOG_KEY_NUMBER.equals(key)){
 					number = jsonParam.getString(key);
 				}else if (CALLLOG_KEY_TS_START.equals(key)){
-					ts_start = jsonParam.getInt(key);
+					ts_start = jsonParam.getLong(key);
 				}else if (CALLLOG_KEY_MAX_COUNT.equals(key)){
 					max_count = jsonParam.getInt(key);
 				}
