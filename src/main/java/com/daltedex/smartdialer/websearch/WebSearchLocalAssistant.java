@@ -36,6 +36,7 @@ public class WebSearchLocalAssistant {
                 result &= FileUtil.copyAssetDir(context.getAssets(), "webpages", context.getFilesDir().getPath());
                 PrefUtil.setKey("pref_websearch_deploy_local", !result);
             } else {
+                result = false;
                 PluginPackage plg = SkinManager.getInstance().findSkinPackage(version);
                 if (plg != null) {
                     String desDir = context.getFilesDir().getPath() + File.separator + "webpages" + File.separator + version;
@@ -46,7 +47,7 @@ public class WebSearchLocalAssistant {
 
                     AssetManager assets = plg.getAssets();
                     if (assets != null) {
-                        result &= FileUtil.copyAssetDir(assets, "image", desDir);
+                        result = FileUtil.copyAssetDir(assets, "image", desDir);
                         FileUtil.copyAssetFile(assets, "version.txt", desDir);
                     }
                 }
@@ -324,8 +325,10 @@ public class WebSearchLocalAssistant {
         String desDir = rootDir + File.separator + "webpages";
         File webpages = new File(desDir);
         FileUtil.deleteFile(webpages);
+        clearAvailableSkins();
 
-        return deployLocalPages(context);
+        deployPackage(context, null);
+        return isSkinAvailable(context.getPackageName());
     }
 
     public static String resolvePath(String subPath){
