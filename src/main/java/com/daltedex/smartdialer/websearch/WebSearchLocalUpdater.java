@@ -110,9 +110,9 @@ public class WebSearchLocalUpdater {
     }
 
     final boolean checkEtag(String url) {
+        HttpURLConnection conn = null;
         try {
             URL u = new URL(url);
-            HttpURLConnection conn = null;
             conn = (HttpURLConnection) HMTHttpFilter.openConnection(u.openConnection());
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(60000);
@@ -144,6 +144,10 @@ public class WebSearchLocalUpdater {
             conn.disconnect();
             return true;
         } catch (Exception e) {
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return false;
     }
