@@ -158,7 +158,7 @@ public class WebSearchPageActivity extends TSkinActivity implements ValueSupplie
             SkinManager.getInstance().setPandaEnabled(enablePanda);
             if (enablePanda) {
                 if (PrefUtil.getKeyBoolean("skin_panda_path_change_websearch", false)) {
-                    PrefUtil.setKey("skin_panda_path_change_websearch", true);
+                    PrefUtil.setKey("skin_panda_path_change_websearch", false);
                     if (SkinColorResolver.hasInstance()) {
                         SkinColorResolver.getInstance().clear();
                         SkinColorResolver.destroyInstance();
