@@ -37,7 +37,7 @@ class WebSearchStateHandler extends Handler {
                     fragment.showErrorPage();
                     break;
                 case 1:
-                    if (fragment.position == 0 && PrefUtil.getKeyBoolean("fnb_load_status", false)) {
+                    if (fragment.position == 1 && PrefUtil.getKeyBoolean("fnb_load_status", false)) {
                         WebSearchStats.reportFeedsDetailLoad(PrefUtil.getKeyLong("fnb_load_start", 0), "error");
                         PrefUtil.deleteKey("fnb_load_status");
                     }
