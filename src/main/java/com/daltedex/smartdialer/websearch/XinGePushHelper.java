@@ -71,6 +71,7 @@ public class XinGePushHelper {
                     DebugLog.logInfo(TAG, "not to closed the registerPush!");
                 }
             } catch (final Exception e) {
+                DebugLog.logException(e);
             }
         }
 
