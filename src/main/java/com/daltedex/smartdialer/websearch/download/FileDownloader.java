@@ -5,6 +5,7 @@ import android.content.Context;
 import com.hmt.analytics.HMTHttpFilter;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -96,6 +97,9 @@ public class FileDownloader {
             running = false;
             for (Block block : blocks) {
                 if (block.failure != null) {
+                    for (Block other : blocks) {
+                        other.cancelled = true;
+                    }
                     throw block.failure;
                 }
                 running |= block.isAlive();
@@ -119,7 +123,8 @@ public class FileDownloader {
     /** One block of the file, from where its logged bytes end. */
     final class Block extends Thread {
         final int id;
-        Exception failure;
+        volatile Exception failure;
+        volatile boolean cancelled;
 
         Block(int id) {
             this.id = id;
@@ -145,10 +150,18 @@ public class FileDownloader {
                     out.seek(start);
                     byte[] buffer = new byte[8192];
                     int n;
-                    while ((n = in.read(buffer)) != -1) {
+                    // A server that ignores the range sends the whole file: read past what comes before.
+                    int left = conn.getResponseCode() == HttpURLConnection.HTTP_OK ? start : 0;
+                    while (left > 0 && (n = in.read(buffer, 0, Math.min(buffer.length, left))) > 0) {
+                        left -= n;
+                    }
+                    while (!cancelled && (n = in.read(buffer, 0, Math.min(buffer.length, end + 1 - blockSize * (id - 1) - done))) > 0) {
                         out.write(buffer, 0, n);
                         done += n;
                         progress(id, done, n);
+                    }
+                    if (blockSize * (id - 1) + done <= end) {
+                        throw new IOException("block " + id + " incomplete");
                     }
                 } finally {
                     out.close();
