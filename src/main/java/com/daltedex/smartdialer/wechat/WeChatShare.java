@@ -215,7 +215,7 @@ public class WeChatShare {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = mediaMessage;
         req.scene = shareToTimeLine ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-        req.transaction = from;
+        req.transaction = genTransaction(from);
         req.openId = "";
         wxApi.sendReq(req);
     }
