@@ -151,6 +151,7 @@ public class CustomGestureView extends FrameLayout
         {
             hasExtGesture = false;
         }
+        this.points.clear();
         this.points.add(new GesturePoint(x, y, event.getEventTime()));
         this.touchPoints.add(new FloatPairHolder.FloatPair(x, y));
         this.path.moveTo(x, y);
