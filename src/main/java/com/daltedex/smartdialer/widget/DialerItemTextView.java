@@ -441,7 +441,7 @@ public class DialerItemTextView extends View implements Checkable {
             float extraSpace = fontMetrics.descent;
             int extraColor = callerIdColor;
         }
-        altPaint.setColor(altColor);
+        updateTextColors();
         // The typeCode glyph is drawn first at the left of the secondary line, 1px above its
         // baseline. Everything after it on that line is shifted right by the glyph's width.
         if (!TextUtils.isEmpty(typeCode)) {
@@ -468,6 +468,7 @@ public class DialerItemTextView extends View implements Checkable {
             yellowPageIcon.setBounds(width - yellowPageIcon.getIntrinsicWidth(), 0, width, height);
             yellowPageIcon.draw(canvas);
             yellowDot = width - yellowPageIcon.getIntrinsicWidth();
+            mainMarginRight = width - yellowPageIcon.getIntrinsicWidth();
         } else {
             boolean singleLine = TextUtils.isEmpty(dateText)
                     || TextUtils.isEmpty(timeText);
@@ -496,8 +497,8 @@ public class DialerItemTextView extends View implements Checkable {
             if (dateWidth > timeWidth) {
                 timeWidth = dateWidth;
             }
-            yellowDot = width - timeWidth - 2;
-            mainMarginRight = width - timeWidth - 2;
+            yellowDot = width - getPaddingRight() - timeWidth - 2;
+            mainMarginRight = width - getPaddingRight() - timeWidth - 2;
         }
 
         float primaryLineMaxWidth;
@@ -527,7 +528,6 @@ public class DialerItemTextView extends View implements Checkable {
             leftDrawable.setBounds(0, left, leftDrawable.getIntrinsicWidth(), left + leftDrawable.getIntrinsicHeight());
             leftDrawable.draw(canvas);
             primaryWidth = leftDrawable.getIntrinsicWidth() + leftImageMarginRight;
-            mainTextWidth = primaryWidth;
             primaryLineMaxWidth -= primaryWidth;
         }
 
@@ -577,7 +577,7 @@ public class DialerItemTextView extends View implements Checkable {
 
         final float primaryTextMarginBottom;
         // The highlighted line is drawn segment by segment and the other line plainly. A main-line
-        // highlight starts at x 0.
+        // highlight starts where the plain main text would start.
         if (matchMode == 0 || matchMode == 1) {
 
             if (matchMode == 0) {
@@ -585,7 +585,7 @@ public class DialerItemTextView extends View implements Checkable {
                 primaryTextMarginBottom = mainMarginTop + mainPaint.getTextSize();
                 lastPaint = primaryLinePaint;
 
-                leftOffset = 0;
+                leftOffset = primaryWidth;
 
                 fontCompleteOnPrimary = added;
 
@@ -666,7 +666,7 @@ public class DialerItemTextView extends View implements Checkable {
 
         // The count sits after the measured main text, including any ellipsis. Its baseline is
         // raised by the count margin.
-        float countStartX = mainTextWidth
+        float countStartX = primaryWidth + mainTextWidth
                 + DimenUtil.getDimen(R.dimen.missed_call_count_leftmargin);
         if (calllogCount > 1) {
             final float countMarginBottom = DimenUtil.getDimen(R.dimen.missed_call_count_number_marginbottom);
