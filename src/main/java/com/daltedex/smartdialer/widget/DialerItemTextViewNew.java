@@ -418,8 +418,7 @@ public class DialerItemTextViewNew extends android.view.View implements android.
 				Span span;
 
 				// Ranges are consumed only in sorted order, and only when their start lands
-				// exactly on seek. A range that starts before seek is never matched, so the walk
-				// runs to the end and the ranges after it are dropped.
+				// exactly on seek. A range that starts before seek is skipped.
 				for (; seek < name2match.length() && index < size;)
 				{
 					// For "abcdef" with ranges (1,2) and (4,1) and offset 0, the spans become
@@ -446,6 +445,8 @@ public class DialerItemTextViewNew extends android.view.View implements android.
 						colored = seek = span.end;
 						index++;
 					}
+					else if (ranges.get(index).start + mi.offset < seek)
+						index++;
 					else
 						seek++;
 				}
@@ -641,7 +642,7 @@ public class DialerItemTextViewNew extends android.view.View implements android.
 					// "|" separates two parts of the alternate text. The second part is drawn
 					// after a short vertical divider.
 					if(realAlt.contains("|")){
-						String[] strings = realAlt.split("\\|");
+						String[] strings = realAlt.split("\\|", -1);
 						realAlt = strings[0];
 						tempAltText= strings[1];
 					}
@@ -656,9 +657,9 @@ public class DialerItemTextViewNew extends android.view.View implements android.
 						altEndX += altPaint.measureText(tempAltText) + calllogTypeIconMarginRight;
 					}
 				}
-				// Main-text spans start again at the left edge. altEndX keeps where the alternate
-				// line ended for the count label.
-				x = 0.0f;
+				// Main-text spans start after any drawable before the name. altEndX keeps where the
+				// alternate line ended for the count label.
+				x = mainTextX;
 			}
 			else if (segmentMode == 1)
 			{
@@ -728,8 +729,10 @@ public class DialerItemTextViewNew extends android.view.View implements android.
 				if (lastSpan)
 					break;
 			}
-			// Lets the count label follow the alternate line, not the x where the spans ended.
-			x = altEndX;
+			// In mode 0 this lets the count label follow the alternate line, not the x where the
+			// main-text spans ended. In mode 1 the spans are the alternate line.
+			if (segmentMode == 0)
+				x = altEndX;
 
 		} else {
 			if (realMain != null) {
@@ -738,7 +741,7 @@ public class DialerItemTextViewNew extends android.view.View implements android.
 			if (realAlt != null) {
 				String tempAltText = "";
 				if(realAlt.contains("|")){
-					String[] strings = realAlt.split("\\|");
+					String[] strings = realAlt.split("\\|", -1);
 					realAlt = strings[0];
 					tempAltText= strings[1];
 				}
