@@ -92,6 +92,7 @@ public class FeedsSwitcherView extends TextSwitcher implements ViewSwitcher.View
 		{
 			feedIndex = 0;
 			timer.cancel();
+			handler.removeMessages(SCROLL_SHOW_NEXT_ITEM);
 			if (switchListener != null)
 			{
 				switchListener.onFeedsSwitchFinished();
