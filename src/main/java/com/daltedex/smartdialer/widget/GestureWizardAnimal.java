@@ -36,6 +36,8 @@ public class GestureWizardAnimal extends View
 
     Runnable frameRunner;
 
+    boolean framePending;
+
     View parentView;
 
     public GestureWizardAnimal(Context context)
@@ -75,6 +77,7 @@ public class GestureWizardAnimal extends View
     public void show()
     {
         removeCallbacks(frameRunner);
+        framePending = false;
         animationStep = 0;
         path.reset();
         setVisibility(VISIBLE);
@@ -111,8 +114,12 @@ public class GestureWizardAnimal extends View
         // Once animationStep reaches 100, frames are 25 * 8 = 200 ms apart instead of 25 ms.
         long delay = animationStep >= stepThreshold ? frameDelay * 8 : frameDelay;
 
-        // Every draw re-posts frameRunner, so frames keep coming as long as the view keeps
-        // drawing.
-        postDelayed(frameRunner, delay);
+        // A draw posts frameRunner unless a frame is already pending, so frames keep coming as
+        // long as the view keeps drawing, one chain at a time.
+        if (!framePending)
+        {
+            framePending = true;
+            postDelayed(frameRunner, delay);
+        }
     }
 }

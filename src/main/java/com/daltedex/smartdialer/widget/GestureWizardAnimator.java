@@ -16,6 +16,7 @@ class GestureWizardAnimator
 
     public void run()
     {
+        animal.framePending = false;
         // Step 0 places the start point on the circle and disables the parent until the animation
         // ends.
         if(animal.animationStep == 0)
