@@ -714,7 +714,14 @@ public class GridViewSwitcher extends ViewSwitcher
 
             int page = (adapter.getCount() - 1) / pageFactory.getPageSize() + 1;
 
+            if (currentPage >= page)
+            {
+                currentPage = 0;
+            }
+
             dispatchMovePage(currentPage, page);
+
+            updatePage(0);
         }
     }
 
