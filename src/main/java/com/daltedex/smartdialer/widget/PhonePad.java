@@ -343,7 +343,7 @@ public class PhonePad extends View {
         float y = event.getY();
 
         int key = findKeyIndex(x, y);
-        if (key < 12) {
+        if (key >= 0 && key < 12) {
             if (keyPadding != null && keyPadding.length > 0) {
                 // Subtraction binds tighter than the shift, so this is (keyWidth - popupWidth) / 2
                 // + keyLeft, which centres the popup on the key. Example: a key from 0 to 360 with
