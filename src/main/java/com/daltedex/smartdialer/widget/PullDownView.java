@@ -84,7 +84,7 @@ public class PullDownView extends LinearLayout implements View.OnTouchListener {
 
 		headerParams = (ViewGroup.MarginLayoutParams)headerView.getLayoutParams();
 		headerParams.topMargin = -DimenUtil.getDimen(R.dimen.super_search_pull_height);
-		setLayoutParams(headerParams);
+		headerView.setLayoutParams(headerParams);
 	}
 
 	public void setListView(ListView listView) {
@@ -286,7 +286,7 @@ public class PullDownView extends LinearLayout implements View.OnTouchListener {
 				headerParams.topMargin = target[0];
 				headerView.setLayoutParams(headerParams);
 			} else {
-				headerView.setTop(-DimenUtil.getDimen(R.dimen.super_search_pull_height));
+				headerView.setTop(target[0] - DimenUtil.getDimen(R.dimen.super_search_pull_height));
 				headerView.setBottom(target[0]);
 				listView.setTop(target[0]);
 			}
