@@ -49,6 +49,7 @@ public class PullScrollLayout extends RelativeLayout {
     private ScrollDetector scrollDetector;
     private boolean collapsed;
     private boolean animating;
+    private int appliedHeight;
     private float downY;
     private final int touchSlop;
 
@@ -124,6 +125,13 @@ public class PullScrollLayout extends RelativeLayout {
     /** Expands the header again and scrolls the content to its start. */
     public void resetScroll() {
         collapsed = false;
+        if (header != null) {
+            header.setAvatarAlpha(header.getAvatarInitAlpha());
+        }
+        if (altView != null) {
+            altView.setVisibility(INVISIBLE);
+        }
+        setMaskAlpha(1f);
         if (contentView != null) {
             contentView.scrollTo(0, 0);
         }
@@ -225,7 +233,8 @@ public class PullScrollLayout extends RelativeLayout {
             return;
         }
         int height = pullHeader.getHeight() - (actionBar != null ? actionBar.getHeight() : 0);
-        if (height > 0 && height != pullHeight) {
+        if (height > 0 && height != appliedHeight) {
+            appliedHeight = height;
             pullHeight = height;
             final int margin = collapsed ? 0 : pullHeight;
             post(new Runnable() {
