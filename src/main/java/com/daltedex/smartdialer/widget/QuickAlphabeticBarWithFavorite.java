@@ -112,7 +112,7 @@ public class QuickAlphabeticBarWithFavorite extends ImageButton
         }
         else if ( positionView.getParent() != windowManager )
         {
-            windowManager.removeView( positionView );
+            windowManager.updateViewLayout( positionView, windowParams );
         }
         else
             windowManager.addView( positionView, windowParams );
