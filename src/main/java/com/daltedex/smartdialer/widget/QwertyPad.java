@@ -200,11 +200,12 @@ public class QwertyPad extends View {
 			}
 			case MotionEvent.ACTION_UP: {
 				// Once a long press has fired, the release sends no key press. It only clears the
-				// flag.
+				// flag and the buffered points.
 				if (touchActive && !longPressFired) {
 					handleTouchUp(event);
 				} else if (longPressFired){
 					longPressFired = false;
+					gesturePoints.clear();
 				}
 				break;
 			}
@@ -222,11 +223,12 @@ public class QwertyPad extends View {
 				} 
 				break;
 			}
-			// Cancel clears pressed states and any pending long press, but keeps the gesture path
-			// and points.
+			// Cancel clears pressed states, any pending long press and the buffered points, but
+			// keeps the gesture path.
 			case MotionEvent.ACTION_CANCEL: {
 				cancelLongPress();
 				clearKeyStates();
+				gesturePoints.clear();
 				break;
 			}
 			}
