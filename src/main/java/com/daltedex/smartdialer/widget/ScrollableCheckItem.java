@@ -60,6 +60,7 @@ public class ScrollableCheckItem extends ListCheckItem {
             SkinManager.getInstance().getResourceId(R.attr.state_backgroundcheckable)
         });
         readAttributes(a);
+        a.recycle();
     }
 
     public ScrollableCheckItem(Context context, AttributeSet attrs, int defStyle) {
@@ -68,6 +69,7 @@ public class ScrollableCheckItem extends ListCheckItem {
             SkinManager.getInstance().getResourceId(R.attr.state_backgroundcheckable)
         });
         readAttributes(a);
+        a.recycle();
     }
 
     private void init2() {
