@@ -143,6 +143,10 @@ public class SlidableListView extends ListView {
 					        	} catch (ArrayIndexOutOfBoundsException e) { }
 	            			}
 	            		}
+	            	} else {
+			        	try{
+			        		result = super.onTouchEvent(ev);
+			        	} catch (ArrayIndexOutOfBoundsException e) { }
 	            	}
 	                break;
 	            case MotionEvent.ACTION_MOVE:
@@ -174,6 +178,7 @@ public class SlidableListView extends ListView {
 	            			MotionEvent cancelEvent = MotionEvent.obtain(ev);
 	            			cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
 	            			super.onTouchEvent(cancelEvent);
+	            			cancelEvent.recycle();
 	            		}
 			        	switch (state) {
 			            	case STATE_SLIDE_LEFT:
@@ -271,6 +276,10 @@ public class SlidableListView extends ListView {
 			        		default:
 			        		    break;
 			        	}
+	            	} else {
+	            		try{
+	            			result = super.onTouchEvent(ev);
+	            		} catch (ArrayIndexOutOfBoundsException e) { }
 	            	}
 	            	break;
 	            // Other actions, such as ACTION_CANCEL, go to the list and snap the row back.
