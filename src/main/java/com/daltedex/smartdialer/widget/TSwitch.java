@@ -114,7 +114,7 @@ public class TSwitch extends View {
     		// width minus textPadding wide. Example: width 100, textPadding 20 and text 30 wide
     		// put the right edge at left + 75 and the centre at left + 60.
     		canvas.drawText(onText, (float) (left + width - ((width - textPadding) / 2 - onTextBounds.width() / 2)),
-    				(float) (height / 2 + onTextBounds.height() / 2),
+    				(float) (top + height / 2 + onTextBounds.height() / 2),
     				onTextPaint); 
         } else {
         	offDrawable.setBounds(left, top, width + left, height + top);
@@ -122,7 +122,7 @@ public class TSwitch extends View {
     		// The off text mirrors this on the left part. In the same example it starts at left +
     		// 25 with its centre at left + 40.
     		canvas.drawText(offText,(float) (left + (width - textPadding) / 2 - offTextBounds.width() / 2),
-    				(float) (height / 2 + offTextBounds.height() / 2),
+    				(float) (top + height / 2 + offTextBounds.height() / 2),
     				offTextPaint); 
         }
 	}
