@@ -89,6 +89,7 @@ public class TextViewWithExtra extends View {
 
     public TextViewWithExtra(Context context) {
         super(context);
+        initPaints(context, null);
     }
 
     /**
