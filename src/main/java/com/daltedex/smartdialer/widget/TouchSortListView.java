@@ -169,14 +169,15 @@ public class TouchSortListView extends ListView {
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     Rect r = hitRect;
+                    boolean wasDragging = dragView != null;
                     if (dragView != null) {
                         dragView.getDrawingRect(r);
                     }
                     stopDrag();
 
-                    // The drop is reported from the original to the final position only when the
-                    // final position lies within the adapter range.
-                    if (dropListener != null && dragPosition >= 0 && dragPosition < getCount()) {
+                    // The drop is reported from the original to the final position only when a row
+                    // was dragged and the final position lies within the adapter range.
+                    if (wasDragging && dropListener != null && dragPosition >= 0 && dragPosition < getCount()) {
                         dropListener.onDrop(originalPosition, dragPosition);
                     }
 
