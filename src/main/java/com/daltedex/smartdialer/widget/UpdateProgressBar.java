@@ -113,6 +113,7 @@ public class UpdateProgressBar extends View
 		if(this.progress == 0)
 		{
 			markerCount = 0;
+			secondMarkerPos = 0;
 			progressRect.setEmpty();
 		}
 		
