@@ -98,6 +98,7 @@ public class VisualKeyboard {
 		computeContentHeight();
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+		this.context.registerReceiver(closeReceiver, filter);
 	}
 
 	private void computeContentHeight() {
@@ -144,6 +145,9 @@ public class VisualKeyboard {
 		this.container = new WindowManagerLayout(this.context);
 		this.container.setOnKeyListener(new KeyBackListener(this));
 
+		if (this.rootView.getParent() != null) {
+			((ViewGroup) this.rootView.getParent()).removeView(this.rootView);
+		}
 		this.container.addView(this.rootView, new ViewGroup.LayoutParams(-1, -1));
 		return this.container;
 	}
@@ -221,6 +225,7 @@ public class VisualKeyboard {
 		if(popupAttached){
 			try  {
 				windowManager.removeView(container);
+				context.unregisterReceiver(closeReceiver);
 			}
 			catch(Exception e){
 			}
