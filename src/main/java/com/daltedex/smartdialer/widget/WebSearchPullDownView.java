@@ -72,7 +72,7 @@ public class WebSearchPullDownView extends LinearLayout implements View.OnTouchL
 		headerParams = (MarginLayoutParams) headerView.getLayoutParams();
 		headerParams
 				.topMargin = -DimenUtil.getDimen(R.dimen.super_search_pull_height);
-		setLayoutParams(headerParams);
+		headerView.setLayoutParams(headerParams);
 	}
 
 	public void setBelowView(View view)
@@ -189,6 +189,7 @@ public class WebSearchPullDownView extends LinearLayout implements View.OnTouchL
 				MotionEvent ev = MotionEvent.obtain(event);
 				ev.setAction(MotionEvent.ACTION_CANCEL);
 				belowView.onTouchEvent(ev);
+				ev.recycle();
 
 				// lastState is updated after updateHint, so the hint text changes only on state
 				// transitions.
@@ -238,8 +239,6 @@ public class WebSearchPullDownView extends LinearLayout implements View.OnTouchL
 				}
 				bottom = 0;
 			}
-			// Clearing ableToPull makes the next touch recapture touchStartY in setIsAbleToPull.
-			ableToPull = false;
 			return bottom;
 		}
 
@@ -274,6 +273,8 @@ public class WebSearchPullDownView extends LinearLayout implements View.OnTouchL
 				headerView.setBottom(result);
 				belowView.setTop(result);
 			}
+			// Clearing ableToPull makes the next touch recapture touchStartY in setIsAbleToPull.
+			ableToPull = false;
 			state = 3;
 		}
 	}
