@@ -108,7 +108,7 @@ public class CallerIdLookup {
         // "114" is accepted by the equals check, because the regex is only tried for numbers of 5
         // or more characters. For example, "4001234567" matches 400 plus 7 digits, and any 7- or
         // 8-digit number matches.
-        return number.equals("114") || (number != null && number.length() >= 5 && number.matches("^((\\+86\\d{7,11})|((400|800)\\d{7})|(1010\\d{4})|(95\\d{3})|(95\\d{6})|(96\\d{3})|(114)|(116114)|(111\\d{2})|(100\\d{2})|(12\\d{3})|(\\d{7,8}))$"));
+        return "114".equals(number) || (number != null && number.length() >= 5 && number.matches("^((\\+86\\d{7,11})|((400|800)\\d{7})|(1010\\d{4})|(95\\d{3})|(95\\d{6})|(96\\d{3})|(114)|(116114)|(111\\d{2})|(100\\d{2})|(12\\d{3})|(\\d{7,8}))$"));
     }
 
     public static void queryCallerIdBasic(String number, CallerIdListener listener, ConcurrentHashMap<String, Object> extras) {
@@ -124,15 +124,15 @@ public class CallerIdLookup {
             TcpQueryThread tcpQueryThread = new TcpQueryThread(number, semaphore, queryState, extras, listener);
             udpQueryThread.start();
             tcpQueryThread.start();
-            // The cache entry is dropped only after both lookups have started. The next cache.get
-            // then reloads from the table, which processResult rewrites once the semaphore is
-            // released.
+            // The cache entry is dropped after both lookups have started, and again after
+            // processResult rewrites the table, so the next cache.get reloads the saved entry.
             cache.remove(number);
             try {
                 // If the thread is interrupted here, processResult is skipped and nothing is saved
                 // for this query.
                 semaphore.acquire();
                 processResult(number, queryState.pickResult());
+                cache.remove(number);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
