@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -81,7 +82,7 @@ public class ManualTagActivity extends TPBaseActivity {
 
     /**
      * A blank or whitespace-only tag only shows a warning and keeps the screen open. Any other tag
-     * is saved untrimmed, and the screen then finishes even if saving failed.
+     * is saved untrimmed, and the screen then finishes unless saving failed.
      */
     void saveTag(String tag) {
         Cursor cursor = null;
@@ -135,6 +136,8 @@ public class ManualTagActivity extends TPBaseActivity {
                 AppContext2.getInstance().getCallerIdModel().getYellowPageManager().reportSurvey(normalized, oldCallerIdResult, newResult, false, 1, true);
 
             } catch (RuntimeException e) {
+                Log.e("ManualTagActivity", "saving tag failed", e);
+                return;
             } finally {
                 try {
                     if (cursor != null) {
@@ -144,7 +147,7 @@ public class ManualTagActivity extends TPBaseActivity {
                 }
             }
 
-            // Reached after any RuntimeException in the save as well.
+            // Reached only when the save completed without a RuntimeException.
             finish();
         }
     }
