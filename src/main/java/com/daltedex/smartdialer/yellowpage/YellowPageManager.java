@@ -280,6 +280,7 @@ public class YellowPageManager implements MultiPackDownloader.IDownloaderCallbac
             DebugLog.logDebug(YellowPageManager.class, "add national path from %s after copy from assets %s", name, destFile.getAbsolutePath());
         } catch (IOException e) {
             res = false;
+            destFile.delete();
         } finally {
             if (in != null) {
                 try {
