@@ -110,7 +110,7 @@ public abstract class AbsCallerIdResult {
 			if (type.key.equals(classifyKey))
 				return SkinManager.getInstance().getColor(type.color.manualColor);
 		}
-		return CallerIdColor.BLUE.manualColor;
+		return SkinManager.getInstance().getColor(CallerIdColor.BLUE.manualColor);
 	}
 
 	public static Drawable getTagLogo(String classifyKey){
