@@ -23,6 +23,6 @@ public class CallerIdImageResult extends AbsCallerIdResult {
 
 	@Override
 	public boolean isEmpty() {
-		return name != null;
+		return name == null;
 	}
 }
