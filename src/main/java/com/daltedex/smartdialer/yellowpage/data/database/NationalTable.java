@@ -32,6 +32,7 @@ public class NationalTable extends NameTable {
                 map.put(cursor.getString(cursor.getColumnIndex(nameColumn)),
                         String.valueOf(cursor.getInt(cursor.getColumnIndex(codeColumn))));
             }
+            cursor.close();
         }
         return map;
     }
