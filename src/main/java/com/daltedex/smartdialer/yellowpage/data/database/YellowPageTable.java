@@ -67,7 +67,10 @@ public class YellowPageTable {
     public boolean hasRows() {
         String sql = String.format(Locale.CHINA, "SELECT * FROM %s", tableName);
         Cursor cursor = rawQuery(sql);
-        return ((cursor != null) && (cursor.moveToFirst()));
+        boolean result = ((cursor != null) && (cursor.moveToFirst()));
+        if (cursor != null)
+            cursor.close();
+        return result;
     }
 
     public boolean isOpen() {
