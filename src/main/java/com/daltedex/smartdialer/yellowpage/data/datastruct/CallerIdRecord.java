@@ -62,7 +62,7 @@ public class CallerIdRecord {
     }
 
     /**
-     * A fraud or crank rule decides the classify code (11 or 10); otherwise the value does.
+     * A fraud or crank rule decides the classify code (11 or 10); otherwise the record value does.
      */
     public int getClassifyCode() {
         if (PhoneInfo.FRAUD.toString().equals(type)) {
@@ -70,7 +70,7 @@ public class CallerIdRecord {
         } else if (PhoneInfo.CRANK.toString().equals(type)) {
             return 10;
         }
-        return (int) (value & 0xFF);
+        return (int) (recordValue & 0xFF);
     }
 
     public int getSubClassifyCode() {
