@@ -117,6 +117,7 @@ public class MipcaActivityCapture extends ScanQRBaseActivity {
         String text = rawResult.getText();
         if (TextUtils.isEmpty(text)) {
             // Nothing readable: the loop starts again.
+            handler.quit();
             handler = null;
             CameraManager.get().closeDriver();
             openCamera();
