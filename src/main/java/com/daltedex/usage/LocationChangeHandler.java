@@ -38,7 +38,7 @@ final class LocationChangeHandler implements GeoLocationManager.ILocationChangeL
 			// unboxed.
 			final String latitudeStr = latitude != null ? Double.toString(latitude) : "null";
 			final String longitudeStr = longitude != null ? Double.toString(longitude) : "null";
-			Log.i("WebSearchLocate", "location callback:" + latitudeStr + ", " + longitudeStr + ", " + addr + ", " + city + "(" + system  + ")   " + cityAreoCode + " Acc " + Float.toString(accuracy));
+			Log.i("WebSearchLocate", "location callback:" + latitudeStr + ", " + longitudeStr + ", " + addr + ", " + city + "(" + system  + ")   " + cityAreoCode + " Acc " + String.valueOf(accuracy));
 		}
 		// Only a fix with both coordinates is forwarded; addr, city and accuracy may still be
 		// null.
