@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.hmt.analytics.HMTHttpFilter;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -77,7 +78,7 @@ final class TimeCalibrator {
         if (SettingsStore.getInstance().getFlag(CORRECT_KEY) == 0) {
             if (NetworkUtils2.getNetworkType(UsageRecorder.instance.getContext()) > 0) {
                 URL url;
-                URLConnection connect;
+                URLConnection connect = null;
                 long urlName = 0;
                 try {
                     url = new URL(buildCorrectTimeUrl());
@@ -94,6 +95,10 @@ final class TimeCalibrator {
                         Log.i("Usage/TimeCalibration", "123" + e.toString());
                     }
                     return;
+                } finally {
+                    if (connect instanceof HttpURLConnection) {
+                        ((HttpURLConnection) connect).disconnect();
+                    }
                 }
                 long correctTime = System.currentTimeMillis();
                 SettingsStore.getInstance().setFlag(CORRECT_KEY, 1);
