@@ -112,19 +112,23 @@ final class UsageDataManager {
 			}
 			body.append(']');
 			HttpURLConnection connection = (HttpURLConnection) new URL(UsageRecorder.instance.getUploadUrl()).openConnection();
-			connection.setConnectTimeout(UsageRecorder.instance.getUrlConnectTimeout());
-			connection.setReadTimeout(UsageRecorder.instance.getUrlReadTimeout());
-			connection.setDoOutput(true);
-			connection.setRequestMethod("POST");
-			connection.setRequestProperty("Content-Type", "application/json");
-			OutputStream out = connection.getOutputStream();
+			int code;
 			try {
-				out.write(body.toString().getBytes("UTF-8"));
+				connection.setConnectTimeout(UsageRecorder.instance.getUrlConnectTimeout());
+				connection.setReadTimeout(UsageRecorder.instance.getUrlReadTimeout());
+				connection.setDoOutput(true);
+				connection.setRequestMethod("POST");
+				connection.setRequestProperty("Content-Type", "application/json");
+				OutputStream out = connection.getOutputStream();
+				try {
+					out.write(body.toString().getBytes("UTF-8"));
+				} finally {
+					out.close();
+				}
+				code = connection.getResponseCode();
 			} finally {
-				out.close();
+				connection.disconnect();
 			}
-			int code = connection.getResponseCode();
-			connection.disconnect();
 			if (code / 100 == 2) {
 				file.delete();
 			}
