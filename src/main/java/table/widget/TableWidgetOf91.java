@@ -23,7 +23,7 @@ import com.daltedex.common.R;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 import com.nd.android.pandahome.widget.view.WidgetCommonBackground;
 
-import java.util.concurrent.ExecutionException;
+import java.io.InputStream;
 
 /**
  * A four-cell widget that calls each cell's stored number or opens a picker for an empty cell.
@@ -53,7 +53,14 @@ public class TableWidgetOf91 extends WidgetCommonBackground implements View.OnLo
                 // Negative ids skip the contacts provider lookup.
                 if(contactId >= 0){
                     Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
-                    bitmap = BitmapFactory.decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri));
+                    InputStream photoStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(photoStream);
+                    } finally {
+                        if (photoStream != null) {
+                            photoStream.close();
+                        }
+                    }
                     drawable = new BitmapDrawable(bitmap);
                 }
             }
@@ -65,8 +72,8 @@ public class TableWidgetOf91 extends WidgetCommonBackground implements View.OnLo
         }
 
         protected void deliverPhoto(BitmapDrawable drawable){
-            // AsyncTask's default onPostExecute does nothing. The result is taken through get() in
-            // updateView.
+            // AsyncTask's default onPostExecute does nothing. The result is taken by overriding this
+            // method in updateView.
             super.onPostExecute(drawable);
         }
     }
@@ -298,21 +305,18 @@ public class TableWidgetOf91 extends WidgetCommonBackground implements View.OnLo
             if (slot != null && slot.valid){
                 DebugLog.logWarning("91widget", "init view slot_" + id + " not null");
 
-                PhotoLoadTask photoLoadTask = new PhotoLoadTask();
-                // get() waits for the background load, so each cell's photo is decoded before
-                // updateView moves on. On an exception, setContact is skipped and the cell keeps
-                // its previous content.
+                final TableWidgetItemView itemView = itemViews[id];
+                final String name = slot.name;
+                // The photo is decoded in the background and handed to the cell when the load
+                // completes, so updateView moves on without waiting.
+                PhotoLoadTask photoLoadTask = new PhotoLoadTask() {
+                    @Override
+                    protected void deliverPhoto(BitmapDrawable drawable) {
+                        itemView.setContact((Drawable) drawable, name);
+                    }
+                };
+                DebugLog.logWarning("91widget", "set bg...contact name = " + slot.name);
                 photoLoadTask.execute(slot.contactId);
-                try {
-                    DebugLog.logWarning("91widget", "set bg...contact name = " + slot.name);
-                    itemViews[id].setContact((Drawable) photoLoadTask.get(), slot.name);
-                } catch (InterruptedException e) {
-                    DebugLog.logWarning("91widget", "set bg exception");
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    DebugLog.logWarning("91widget", "set bg exception");
-                    e.printStackTrace();
-                }
 
             }
             else{

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
@@ -51,7 +52,10 @@ public class TableWidgetOf91Test {
         // the check ends by asking the widget to show its slots
         app.sendBroadcast(new Intent("com.daltedex.smartdialer.WIDGET_UPDATE_VIEW"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // each cell's photo loads in the background and its contact is shown when the load is done
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         launcher.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
 
         View[] cells = {widget.findViewById(R.id.app_widget_item_of_91_a), widget.findViewById(R.id.app_widget_item_of_91_b),
                 widget.findViewById(R.id.app_widget_item_of_91_c), widget.findViewById(R.id.app_widget_item_of_91_d)};
