@@ -22,13 +22,16 @@ class TelCallRunnable implements Runnable {
                     "websearch_dual_phone_choose",
                     0);
 
-            // The abroad state is only queried; it leaves the chosen SIM unchanged.
+            // Flag 256 only while abroad and not yet arrived; it leaves the chosen SIM unchanged.
+            int flags = 0;
             if (GoAbroadAssist.getInstance().isArrivedAbroad()) {
-            } else if (GoAbroadAssist.getInstance().isAbroad()) {}
+            } else if (GoAbroadAssist.getInstance().isAbroad()) {
+                flags = 256;
+            }
 
             // The call is built from the web view host's context with the given data.
             CallDialer cd = new CallDialer.CallDialerBuilder(client.host.getActivity(),
-                    data, 256)
+                    data, flags)
                     .setCallType(lastChooseSim).build();
             cd.startPipeline();
 
