@@ -9,8 +9,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daltedex.common.R;
@@ -65,5 +67,21 @@ public class ExternalLinkPageTest {
         assertTrue(page.isFinishing());
         assertFalse(PrefUtil.getKeyBoolean("externallinkweb_exit_deals", true));
         PrefUtil.deleteKey("externallinkweb_exit_deals");
+    }
+
+    @Test
+    public void pagePromptOpensWithItsDefaultValueAndConfirmsIt() {
+        Intent open = new Intent().putExtra("EXTRA_URL_STRING", "http://shop.example/form");
+        ExternalLinkWebViewActivity page = Robolectric.buildActivity(ExternalLinkWebViewActivity.class, open).setup().get();
+        WebView web = ((PullToRefreshWebView) page.findViewById(R.id.externallink_websearch_webview)).getWebView();
+        // the page calls prompt("Your name?", "Ann"), as the browser engine passes it on
+        String[] got = new String[1];
+        JsPromptResult answer = new JsPromptResult(result -> got[0] = ((JsPromptResult) result).getStringResult());
+        assertTrue(shadowOf(web).getWebChromeClient().onJsPrompt(web, "http://shop.example/form", "Your name?", "Ann", answer));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals("Ann", ((EditText) ask.findViewById(R.id.edit)).getText().toString());
+        ask.findViewById(R.id.positiveBtn).performClick();
+        assertEquals("Ann", got[0]);
     }
 }
