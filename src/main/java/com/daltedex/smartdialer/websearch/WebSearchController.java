@@ -641,11 +641,11 @@ public class WebSearchController implements WebSearchJavascriptInterface.WebSear
         String city = paramStore.get("native_param_city");
         if (!TextUtils.isEmpty(city)) {
             city = city.trim();
-            // A trailing "市" is dropped, so "北京市" is sent as "&city=北京".
+            // A trailing "市" is dropped, so "北京市" is sent as "北京", URL-encoded.
             if (city.endsWith("市")) {
                 city = city.substring(0, city.length() - 1);
             }
-            return "&city=" + city;
+            return "&city=" + Uri.encode(city);
         }
         return null;
     }
