@@ -30,9 +30,10 @@ import java.time.Duration;
 
 /**
  * A touch-life page opens its URL in the page's web view, which hands the page the app's
- * JavaScript interface: text copied there is pasted back, and installed apps are told apart by
- * package and version. The web view's user agent, stored at the start's background init, is
- * the one that requests send, and a page of an item with no type of its own opens after it.
+ * JavaScript interface: text copied there is pasted back, installed apps are told apart by
+ * package and version, and an activity named by package and class starts. The web view's user
+ * agent, stored at the start's background init, is the one that requests send, and a page of an
+ * item with no type of its own opens after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TouchLifePageTest {
@@ -69,6 +70,10 @@ public class TouchLifePageTest {
         assertTrue(js.isInstalled(page.getPackageName(), null));
         assertFalse(js.isInstalled(page.getPackageName(), "999999"));
         assertFalse(js.isInstalled("com.example.missing", null));
+
+        js.startActivity("{\"android\":{\"package\":\"" + page.getPackageName() + "\",\"class\":\".TStartup\"}}");
+        assertEquals(TStartup.class.getName(), Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
