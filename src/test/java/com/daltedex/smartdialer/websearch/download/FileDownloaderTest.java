@@ -27,8 +27,8 @@ import java.util.Arrays;
 
 /**
  * Downloading a page package in blocks: each block is fetched by its range and the whole file
- * is there at the end, with its download log cleared; a file the server does not have is
- * refused at once. The server is one on this machine.
+ * is there at the end, with its download log cleared, also from a server that ignores ranges;
+ * a file the server does not have is refused at once. The server is one on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloaderTest {
@@ -46,14 +46,15 @@ public class FileDownloaderTest {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                if (!exchange.getRequestURI().getPath().equals("/index.zip")) {
+                String path = exchange.getRequestURI().getPath();
+                if (!path.equals("/index.zip") && !path.equals("/whole.zip")) {
                     exchange.sendResponseHeaders(404, -1);
                     exchange.close();
                     return;
                 }
                 String range = exchange.getRequestHeaders().getFirst("Range");
                 byte[] body = content;
-                if (range != null) {
+                if (range != null && path.equals("/index.zip")) {
                     String[] bounds = range.substring("bytes=".length()).split("-");
                     body = Arrays.copyOfRange(content, Integer.parseInt(bounds[0]), Integer.parseInt(bounds[1]) + 1);
                 }
@@ -61,7 +62,7 @@ public class FileDownloaderTest {
                 if (exchange.getRequestMethod().equals("HEAD")) {
                     exchange.sendResponseHeaders(200, -1);
                 } else {
-                    exchange.sendResponseHeaders(range != null ? 206 : 200, body.length);
+                    exchange.sendResponseHeaders(body != content ? 206 : 200, body.length);
                     OutputStream out = exchange.getResponseBody();
                     out.write(body);
                     out.close();
@@ -88,6 +89,16 @@ public class FileDownloaderTest {
         assertEquals(content.length, downloader.download(null));
         assertArrayEquals(content, Files.readAllBytes(new File(dir, "index.zip").toPath()));
         assertTrue(new DownloadLogDao(app).getDownloadedLengths(base + "/index.zip").isEmpty());
+    }
+
+    @Test
+    public void serverIgnoringRangesStillGivesTheWholeFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getFilesDir(), "index");
+        FileDownloader downloader = new FileDownloader(app, base + "/whole.zip", dir, "whole.zip", 3);
+
+        assertEquals(content.length, downloader.download(null));
+        assertArrayEquals(content, Files.readAllBytes(new File(dir, "whole.zip").toPath()));
     }
 
     @Test
