@@ -386,6 +386,8 @@ public class DialerItemTextView extends View implements Checkable {
                         start = textSegment.end;
                         i = start;
                         tn++;
+                    } else if (offsets.get(tn).start + spanInfo.offset < i) {
+                        tn++;
                     } else {
                         i++;
                     }
