@@ -271,8 +271,8 @@ public class DialerItemTextViewPreview extends View {
 
                 // The walk assumes spans come sorted by start: it stops at each span start, emits
                 // the plain run before it and then the highlighted run. A span start already
-                // passed is never matched, and it blocks every later span. Example: text "abcdef",
-                // widths {1,2}, offset 0 gives [0,1) plain, [1,3) highlight, [3,6) plain.
+                // passed is skipped. Example: text "abcdef", widths {1,2}, offset 0 gives [0,1)
+                // plain, [1,3) highlight, [3,6) plain.
                 for (; currentPos < text.length() && segDataIndex < segmentLen; ) {
                     if (spans.get(segDataIndex).start + info.offset == currentPos) {
                         if (currentPos > segStartPos) {
@@ -294,6 +294,8 @@ public class DialerItemTextViewPreview extends View {
                         segments.add(segment);
                         currentPos = segment.end;
                         segStartPos = currentPos;
+                        segDataIndex++;
+                    } else if (spans.get(segDataIndex).start + info.offset < currentPos) {
                         segDataIndex++;
                     } else {
                         currentPos++;
