@@ -183,6 +183,7 @@ public class PullDownView extends LinearLayout implements View.OnTouchListener {
 				MotionEvent event2 = MotionEvent.obtain(event);
 				event2.setAction(MotionEvent.ACTION_CANCEL);
 				listView.onTouchEvent(event2);
+				event2.recycle();
 				lastState = state;
 				return true;
 			}
@@ -252,7 +253,6 @@ public class PullDownView extends LinearLayout implements View.OnTouchListener {
 					}
 				} while (true);
 
-				ableToPull = false;
 				return offset;
 			} else {
 				int offset = headerView.getBottom();
@@ -266,7 +266,6 @@ public class PullDownView extends LinearLayout implements View.OnTouchListener {
 					}
 				} while (true);
 
-				ableToPull = false;
 				return offset;
 			}
 		}
@@ -302,6 +301,7 @@ public class PullDownView extends LinearLayout implements View.OnTouchListener {
 				listView.setTop(offset);
 			}
 			// Back to idle so the next pull starts fresh.
+			ableToPull = false;
 			state = 3;
 		}
 	}
