@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.gesture.Gesture;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -70,5 +71,24 @@ public class QwertyPadTest {
         touch(29, 1000); // *, held
         assertEquals("qa1m", pressed.toString());
         assertEquals("*", longPressed.toString());
+    }
+
+    /** With gestures on, as the dialer has them, a tap after a long press on '*' is still a key. */
+    @Test
+    public void aTapAfterALongPressIsNoGesture() {
+        pad.setGestureEnabled(true);
+        pad.setOnGestureListener(new KeyBoard.GestureListener() {
+            @Override
+            public void onGestureRecognized(View v, Gesture g) {
+                pressed.append("gesture");
+            }
+
+            @Override
+            public void onGestureStart(View v) {
+            }
+        });
+        touch(29, 1000); // *, held
+        touch(20, 50); // A
+        assertEquals("a", pressed.toString());
     }
 }
