@@ -87,7 +87,7 @@ public class FeedbackTimePicker extends FrameLayout implements View.OnClickListe
         } else {
             hourPicker.setMinValue(1);
             hourPicker.setMaxValue(12);
-            hourPicker.setValue(calendar.get(Calendar.HOUR));
+            hourPicker.setValue(calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR));
             if (calendar.get(Calendar.AM_PM) == Calendar.PM) {
                 isAm = false;
                 amPmSwitcher.setText("pm");
