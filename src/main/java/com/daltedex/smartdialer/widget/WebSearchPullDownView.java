@@ -253,7 +253,7 @@ public class WebSearchPullDownView extends LinearLayout implements View.OnTouchL
 			else
 			{
 				int budge = DimenUtil.getDimen(R.dimen.super_search_pull_height);
-				headerView.setTop(-budge);
+				headerView.setTop(progress[0] - budge);
 				headerView.setBottom(progress[0]);
 				belowView.setTop(progress[0]);
 			}
