@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -84,5 +85,31 @@ public class VisualKeyboardTest {
             VisualKeyboardData.calloutPending = false;
             VisualKeyboardData.dialedNumber = null;
         }
+    }
+
+    @Test
+    public void homeKeyClosesTheKeyboard() throws Exception {
+        TStartup screen = Robolectric.buildActivity(TStartup.class).setup().get();
+        VisualKeyboardData.HotPhoneKey line = new VisualKeyboardData.HotPhoneKey("4008001234", null, "");
+        for (int i = 0; i < 200 && VisualKeyboardData.getName(line).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        new CallDialer.CallDialerBuilder(screen, "4008001234", PhoneNumberFormatter.getCallFlags("4008001234", true)).build().startPipeline();
+        ShadowWindowManagerImpl windows = Shadow.extract(screen.getSystemService(Context.WINDOW_SERVICE));
+        View keyboard = null;
+        for (int i = 0; i < 250 && keyboard == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (View window : windows.getViews()) {
+                keyboard = window.findViewById(R.id.tail) != null ? window : keyboard;
+            }
+            Thread.sleep(20);
+        }
+        assertNotNull("no keyboard", keyboard);
+
+        // the system closes its dialogs when the user presses home
+        screen.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the keyboard is gone", !windows.getViews().contains(keyboard));
     }
 }
