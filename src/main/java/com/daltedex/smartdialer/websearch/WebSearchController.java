@@ -601,7 +601,8 @@ public class WebSearchController implements WebSearchJavascriptInterface.WebSear
             // example, "…/shop.html?id=3" is encoded as "…/shop.html".
             if (WebSearchUrls.getMyOrdersUrl().equals(url) && !originalUrl.startsWith(url)) {
                 try {
-                    String finalUrl = originalUrl.substring(0, originalUrl.indexOf(".html") + 5);
+                    int htmlEnd = originalUrl.indexOf(".html");
+                    String finalUrl = htmlEnd < 0 ? originalUrl : originalUrl.substring(0, htmlEnd + 5);
                     url += URLEncoder.encode(finalUrl, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -640,11 +641,11 @@ public class WebSearchController implements WebSearchJavascriptInterface.WebSear
         String city = paramStore.get("native_param_city");
         if (!TextUtils.isEmpty(city)) {
             city = city.trim();
-            // A trailing "市" is dropped, so "北京市" is sent as "&city=北京".
+            // A trailing "市" is dropped, so "北京市" is sent as "北京", URL-encoded.
             if (city.endsWith("市")) {
                 city = city.substring(0, city.length() - 1);
             }
-            return "&city=" + city;
+            return "&city=" + Uri.encode(city);
         }
         return null;
     }

@@ -84,7 +84,7 @@ public class PullDownView extends LinearLayout implements View.OnTouchListener {
 
 		headerParams = (ViewGroup.MarginLayoutParams)headerView.getLayoutParams();
 		headerParams.topMargin = -DimenUtil.getDimen(R.dimen.super_search_pull_height);
-		setLayoutParams(headerParams);
+		headerView.setLayoutParams(headerParams);
 	}
 
 	public void setListView(ListView listView) {
@@ -183,6 +183,7 @@ public class PullDownView extends LinearLayout implements View.OnTouchListener {
 				MotionEvent event2 = MotionEvent.obtain(event);
 				event2.setAction(MotionEvent.ACTION_CANCEL);
 				listView.onTouchEvent(event2);
+				event2.recycle();
 				lastState = state;
 				return true;
 			}
@@ -252,7 +253,6 @@ public class PullDownView extends LinearLayout implements View.OnTouchListener {
 					}
 				} while (true);
 
-				ableToPull = false;
 				return offset;
 			} else {
 				int offset = headerView.getBottom();
@@ -266,7 +266,6 @@ public class PullDownView extends LinearLayout implements View.OnTouchListener {
 					}
 				} while (true);
 
-				ableToPull = false;
 				return offset;
 			}
 		}
@@ -286,7 +285,7 @@ public class PullDownView extends LinearLayout implements View.OnTouchListener {
 				headerParams.topMargin = target[0];
 				headerView.setLayoutParams(headerParams);
 			} else {
-				headerView.setTop(-DimenUtil.getDimen(R.dimen.super_search_pull_height));
+				headerView.setTop(target[0] - DimenUtil.getDimen(R.dimen.super_search_pull_height));
 				headerView.setBottom(target[0]);
 				listView.setTop(target[0]);
 			}
@@ -302,6 +301,7 @@ public class PullDownView extends LinearLayout implements View.OnTouchListener {
 				listView.setTop(offset);
 			}
 			// Back to idle so the next pull starts fresh.
+			ableToPull = false;
 			state = 3;
 		}
 	}
