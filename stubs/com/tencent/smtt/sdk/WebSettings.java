@@ -15,8 +15,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setNavDump(boolean a0) {
-        settings.setNavDump(a0);
+    public void setNavDump(boolean navDump) {
+        settings.setNavDump(navDump);
     }
 
     @Override
@@ -25,8 +25,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setSupportZoom(boolean a0) {
-        settings.setSupportZoom(a0);
+    public void setSupportZoom(boolean supportZoom) {
+        settings.setSupportZoom(supportZoom);
     }
 
     @Override
@@ -35,8 +35,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setMediaPlaybackRequiresUserGesture(boolean a0) {
-        settings.setMediaPlaybackRequiresUserGesture(a0);
+    public void setMediaPlaybackRequiresUserGesture(boolean mediaPlaybackRequiresUserGesture) {
+        settings.setMediaPlaybackRequiresUserGesture(mediaPlaybackRequiresUserGesture);
     }
 
     @Override
@@ -45,8 +45,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setBuiltInZoomControls(boolean a0) {
-        settings.setBuiltInZoomControls(a0);
+    public void setBuiltInZoomControls(boolean builtInZoomControls) {
+        settings.setBuiltInZoomControls(builtInZoomControls);
     }
 
     @Override
@@ -55,8 +55,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setDisplayZoomControls(boolean a0) {
-        settings.setDisplayZoomControls(a0);
+    public void setDisplayZoomControls(boolean displayZoomControls) {
+        settings.setDisplayZoomControls(displayZoomControls);
     }
 
     @Override
@@ -65,8 +65,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setAllowFileAccess(boolean a0) {
-        settings.setAllowFileAccess(a0);
+    public void setAllowFileAccess(boolean allowFileAccess) {
+        settings.setAllowFileAccess(allowFileAccess);
     }
 
     @Override
@@ -75,8 +75,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setAllowContentAccess(boolean a0) {
-        settings.setAllowContentAccess(a0);
+    public void setAllowContentAccess(boolean allowContentAccess) {
+        settings.setAllowContentAccess(allowContentAccess);
     }
 
     @Override
@@ -85,8 +85,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setLoadWithOverviewMode(boolean a0) {
-        settings.setLoadWithOverviewMode(a0);
+    public void setLoadWithOverviewMode(boolean loadWithOverviewMode) {
+        settings.setLoadWithOverviewMode(loadWithOverviewMode);
     }
 
     @Override
@@ -95,8 +95,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setEnableSmoothTransition(boolean a0) {
-        settings.setEnableSmoothTransition(a0);
+    public void setEnableSmoothTransition(boolean enableSmoothTransition) {
+        settings.setEnableSmoothTransition(enableSmoothTransition);
     }
 
     @Override
@@ -105,8 +105,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setUseWebViewBackgroundForOverscrollBackground(boolean a0) {
-        settings.setUseWebViewBackgroundForOverscrollBackground(a0);
+    public void setUseWebViewBackgroundForOverscrollBackground(boolean useWebViewBackgroundForOverscrollBackground) {
+        settings.setUseWebViewBackgroundForOverscrollBackground(useWebViewBackgroundForOverscrollBackground);
     }
 
     @Override
@@ -115,8 +115,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setSaveFormData(boolean a0) {
-        settings.setSaveFormData(a0);
+    public void setSaveFormData(boolean saveFormData) {
+        settings.setSaveFormData(saveFormData);
     }
 
     @Override
@@ -125,8 +125,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setSavePassword(boolean a0) {
-        settings.setSavePassword(a0);
+    public void setSavePassword(boolean savePassword) {
+        settings.setSavePassword(savePassword);
     }
 
     @Override
@@ -135,8 +135,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setTextZoom(int a0) {
-        settings.setTextZoom(a0);
+    public void setTextZoom(int textZoom) {
+        settings.setTextZoom(textZoom);
     }
 
     @Override
@@ -145,8 +145,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setAcceptThirdPartyCookies(boolean a0) {
-        settings.setAcceptThirdPartyCookies(a0);
+    public void setAcceptThirdPartyCookies(boolean acceptThirdPartyCookies) {
+        settings.setAcceptThirdPartyCookies(acceptThirdPartyCookies);
     }
 
     @Override
@@ -155,8 +155,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setDefaultZoom(WebSettings.ZoomDensity a0) {
-        settings.setDefaultZoom(a0);
+    public void setDefaultZoom(WebSettings.ZoomDensity defaultZoom) {
+        settings.setDefaultZoom(defaultZoom);
     }
 
     @Override
@@ -165,8 +165,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setLightTouchEnabled(boolean a0) {
-        settings.setLightTouchEnabled(a0);
+    public void setLightTouchEnabled(boolean lightTouchEnabled) {
+        settings.setLightTouchEnabled(lightTouchEnabled);
     }
 
     @Override
@@ -175,8 +175,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setUserAgent(int a0) {
-        settings.setUserAgent(a0);
+    public void setUserAgent(int userAgent) {
+        settings.setUserAgent(userAgent);
     }
 
     @Override
@@ -185,8 +185,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setUseWideViewPort(boolean a0) {
-        settings.setUseWideViewPort(a0);
+    public void setUseWideViewPort(boolean useWideViewPort) {
+        settings.setUseWideViewPort(useWideViewPort);
     }
 
     @Override
@@ -195,8 +195,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setSupportMultipleWindows(boolean a0) {
-        settings.setSupportMultipleWindows(a0);
+    public void setSupportMultipleWindows(boolean supportMultipleWindows) {
+        settings.setSupportMultipleWindows(supportMultipleWindows);
     }
 
     @Override
@@ -205,8 +205,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setLayoutAlgorithm(WebSettings.LayoutAlgorithm a0) {
-        settings.setLayoutAlgorithm(a0);
+    public void setLayoutAlgorithm(WebSettings.LayoutAlgorithm layoutAlgorithm) {
+        settings.setLayoutAlgorithm(layoutAlgorithm);
     }
 
     @Override
@@ -215,8 +215,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setStandardFontFamily(String a0) {
-        settings.setStandardFontFamily(a0);
+    public void setStandardFontFamily(String standardFontFamily) {
+        settings.setStandardFontFamily(standardFontFamily);
     }
 
     @Override
@@ -225,8 +225,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setFixedFontFamily(String a0) {
-        settings.setFixedFontFamily(a0);
+    public void setFixedFontFamily(String fixedFontFamily) {
+        settings.setFixedFontFamily(fixedFontFamily);
     }
 
     @Override
@@ -235,8 +235,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setSansSerifFontFamily(String a0) {
-        settings.setSansSerifFontFamily(a0);
+    public void setSansSerifFontFamily(String sansSerifFontFamily) {
+        settings.setSansSerifFontFamily(sansSerifFontFamily);
     }
 
     @Override
@@ -245,8 +245,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setSerifFontFamily(String a0) {
-        settings.setSerifFontFamily(a0);
+    public void setSerifFontFamily(String serifFontFamily) {
+        settings.setSerifFontFamily(serifFontFamily);
     }
 
     @Override
@@ -255,8 +255,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setCursiveFontFamily(String a0) {
-        settings.setCursiveFontFamily(a0);
+    public void setCursiveFontFamily(String cursiveFontFamily) {
+        settings.setCursiveFontFamily(cursiveFontFamily);
     }
 
     @Override
@@ -265,8 +265,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setFantasyFontFamily(String a0) {
-        settings.setFantasyFontFamily(a0);
+    public void setFantasyFontFamily(String fantasyFontFamily) {
+        settings.setFantasyFontFamily(fantasyFontFamily);
     }
 
     @Override
@@ -275,8 +275,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setMinimumFontSize(int a0) {
-        settings.setMinimumFontSize(a0);
+    public void setMinimumFontSize(int minimumFontSize) {
+        settings.setMinimumFontSize(minimumFontSize);
     }
 
     @Override
@@ -285,8 +285,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setMinimumLogicalFontSize(int a0) {
-        settings.setMinimumLogicalFontSize(a0);
+    public void setMinimumLogicalFontSize(int minimumLogicalFontSize) {
+        settings.setMinimumLogicalFontSize(minimumLogicalFontSize);
     }
 
     @Override
@@ -295,8 +295,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setDefaultFontSize(int a0) {
-        settings.setDefaultFontSize(a0);
+    public void setDefaultFontSize(int defaultFontSize) {
+        settings.setDefaultFontSize(defaultFontSize);
     }
 
     @Override
@@ -305,8 +305,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setDefaultFixedFontSize(int a0) {
-        settings.setDefaultFixedFontSize(a0);
+    public void setDefaultFixedFontSize(int defaultFixedFontSize) {
+        settings.setDefaultFixedFontSize(defaultFixedFontSize);
     }
 
     @Override
@@ -315,8 +315,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setLoadsImagesAutomatically(boolean a0) {
-        settings.setLoadsImagesAutomatically(a0);
+    public void setLoadsImagesAutomatically(boolean loadsImagesAutomatically) {
+        settings.setLoadsImagesAutomatically(loadsImagesAutomatically);
     }
 
     @Override
@@ -325,8 +325,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setBlockNetworkImage(boolean a0) {
-        settings.setBlockNetworkImage(a0);
+    public void setBlockNetworkImage(boolean blockNetworkImage) {
+        settings.setBlockNetworkImage(blockNetworkImage);
     }
 
     @Override
@@ -335,8 +335,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setBlockNetworkLoads(boolean a0) {
-        settings.setBlockNetworkLoads(a0);
+    public void setBlockNetworkLoads(boolean blockNetworkLoads) {
+        settings.setBlockNetworkLoads(blockNetworkLoads);
     }
 
     @Override
@@ -345,48 +345,48 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setJavaScriptEnabled(boolean a0) {
-        settings.setJavaScriptEnabled(a0);
+    public void setJavaScriptEnabled(boolean javaScriptEnabled) {
+        settings.setJavaScriptEnabled(javaScriptEnabled);
     }
 
     @Override
-    public void setAllowUniversalAccessFromFileURLs(boolean a0) {
-        settings.setAllowUniversalAccessFromFileURLs(a0);
+    public void setAllowUniversalAccessFromFileURLs(boolean allowUniversalAccessFromFileURLs) {
+        settings.setAllowUniversalAccessFromFileURLs(allowUniversalAccessFromFileURLs);
     }
 
     @Override
-    public void setAllowFileAccessFromFileURLs(boolean a0) {
-        settings.setAllowFileAccessFromFileURLs(a0);
+    public void setAllowFileAccessFromFileURLs(boolean allowFileAccessFromFileURLs) {
+        settings.setAllowFileAccessFromFileURLs(allowFileAccessFromFileURLs);
     }
 
     @Override
-    public void setPluginsEnabled(boolean a0) {
-        settings.setPluginsEnabled(a0);
+    public void setPluginsEnabled(boolean pluginsEnabled) {
+        settings.setPluginsEnabled(pluginsEnabled);
     }
 
     @Override
-    public void setPluginState(WebSettings.PluginState a0) {
-        settings.setPluginState(a0);
+    public void setPluginState(WebSettings.PluginState pluginState) {
+        settings.setPluginState(pluginState);
     }
 
     @Override
-    public void setDatabasePath(String a0) {
-        settings.setDatabasePath(a0);
+    public void setDatabasePath(String databasePath) {
+        settings.setDatabasePath(databasePath);
     }
 
     @Override
-    public void setGeolocationDatabasePath(String a0) {
-        settings.setGeolocationDatabasePath(a0);
+    public void setGeolocationDatabasePath(String geolocationDatabasePath) {
+        settings.setGeolocationDatabasePath(geolocationDatabasePath);
     }
 
     @Override
-    public void setDatabaseEnabled(boolean a0) {
-        settings.setDatabaseEnabled(a0);
+    public void setDatabaseEnabled(boolean databaseEnabled) {
+        settings.setDatabaseEnabled(databaseEnabled);
     }
 
     @Override
-    public void setDomStorageEnabled(boolean a0) {
-        settings.setDomStorageEnabled(a0);
+    public void setDomStorageEnabled(boolean domStorageEnabled) {
+        settings.setDomStorageEnabled(domStorageEnabled);
     }
 
     @Override
@@ -405,8 +405,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setGeolocationEnabled(boolean a0) {
-        settings.setGeolocationEnabled(a0);
+    public void setGeolocationEnabled(boolean geolocationEnabled) {
+        settings.setGeolocationEnabled(geolocationEnabled);
     }
 
     @Override
@@ -435,8 +435,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setJavaScriptCanOpenWindowsAutomatically(boolean a0) {
-        settings.setJavaScriptCanOpenWindowsAutomatically(a0);
+    public void setJavaScriptCanOpenWindowsAutomatically(boolean javaScriptCanOpenWindowsAutomatically) {
+        settings.setJavaScriptCanOpenWindowsAutomatically(javaScriptCanOpenWindowsAutomatically);
     }
 
     @Override
@@ -445,8 +445,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setDefaultTextEncodingName(String a0) {
-        settings.setDefaultTextEncodingName(a0);
+    public void setDefaultTextEncodingName(String defaultTextEncodingName) {
+        settings.setDefaultTextEncodingName(defaultTextEncodingName);
     }
 
     @Override
@@ -455,8 +455,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setUserAgentString(String a0) {
-        settings.setUserAgentString(a0);
+    public void setUserAgentString(String userAgentString) {
+        settings.setUserAgentString(userAgentString);
     }
 
     @Override
@@ -465,18 +465,18 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setNeedInitialFocus(boolean a0) {
-        settings.setNeedInitialFocus(a0);
+    public void setNeedInitialFocus(boolean needInitialFocus) {
+        settings.setNeedInitialFocus(needInitialFocus);
     }
 
     @Override
-    public void setRenderPriority(WebSettings.RenderPriority a0) {
-        settings.setRenderPriority(a0);
+    public void setRenderPriority(WebSettings.RenderPriority renderPriority) {
+        settings.setRenderPriority(renderPriority);
     }
 
     @Override
-    public void setCacheMode(int a0) {
-        settings.setCacheMode(a0);
+    public void setCacheMode(int cacheMode) {
+        settings.setCacheMode(cacheMode);
     }
 
     @Override
@@ -485,8 +485,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setMixedContentMode(int a0) {
-        settings.setMixedContentMode(a0);
+    public void setMixedContentMode(int mixedContentMode) {
+        settings.setMixedContentMode(mixedContentMode);
     }
 
     @Override
@@ -495,8 +495,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setVideoOverlayForEmbeddedEncryptedVideoEnabled(boolean a0) {
-        settings.setVideoOverlayForEmbeddedEncryptedVideoEnabled(a0);
+    public void setVideoOverlayForEmbeddedEncryptedVideoEnabled(boolean videoOverlayForEmbeddedEncryptedVideoEnabled) {
+        settings.setVideoOverlayForEmbeddedEncryptedVideoEnabled(videoOverlayForEmbeddedEncryptedVideoEnabled);
     }
 
     @Override
@@ -505,8 +505,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setOffscreenPreRaster(boolean a0) {
-        settings.setOffscreenPreRaster(a0);
+    public void setOffscreenPreRaster(boolean offscreenPreRaster) {
+        settings.setOffscreenPreRaster(offscreenPreRaster);
     }
 
     @Override
@@ -515,8 +515,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setSafeBrowsingEnabled(boolean a0) {
-        settings.setSafeBrowsingEnabled(a0);
+    public void setSafeBrowsingEnabled(boolean safeBrowsingEnabled) {
+        settings.setSafeBrowsingEnabled(safeBrowsingEnabled);
     }
 
     @Override
@@ -525,8 +525,8 @@ public class WebSettings extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setDisabledActionModeMenuItems(int a0) {
-        settings.setDisabledActionModeMenuItems(a0);
+    public void setDisabledActionModeMenuItems(int disabledActionModeMenuItems) {
+        settings.setDisabledActionModeMenuItems(disabledActionModeMenuItems);
     }
 
     @Override
