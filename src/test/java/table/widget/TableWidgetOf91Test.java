@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -40,7 +41,7 @@ public class TableWidgetOf91Test {
     public void attachedWidgetShowsItsContactsAndDialsThem() {
         Application app = RuntimeEnvironment.getApplication();
         // the slots as the number picker saves them
-        app.getSharedPreferences("tabbar_widget_preference", 0).edit()
+        app.getSharedPreferences("tabbar_widget_preference", Context.MODE_PRIVATE).edit()
                 .putString("WIDGET_SLOT_1", "12_-_Li Lei_-_13800138000").putString("WIDGET_SLOT_2", "empty").commit();
         // the launcher inflates the widget's layout and attaches it to its window
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
