@@ -82,7 +82,7 @@ public class GestureDialingTest {
      * The points of an N: up the left, down to the bottom right, up the right; a hand never draws
      * it twice alike, so the top corners lean to the right by the amount given.
      */
-    private static float[][] n(float left, float top, float size, float lean) {
+    private static float[][] letterN(float left, float top, float size, float lean) {
         float[][] corners = {{left, top + size}, {left + lean, top}, {left + size, top + size}, {left + size + lean, top}};
         float[][] points = new float[31][];
         points[0] = corners[0];
@@ -157,13 +157,13 @@ public class GestureDialingTest {
         assertTrue(DialerSlideScreenTest.eventually(() -> "Wang Fang".equals(((TextView) editor.findViewById(R.id.name)).getText().toString())));
         showFor(editor, 6000);
         assertTrue("the drawing area takes gestures after the guide", pad.isEnabled());
-        draw(pad, n(40, 40, 200, 0));
+        draw(pad, letterN(40, 40, 200, 0));
         editor.findViewById(R.id.save).performClick();
         assertTrue(editor.isFinishing());
         settingsScreen.destroy();
 
         PhonePad phonePad = dialPad();
-        draw(phonePad, n(20, 20, 200, 15));
+        draw(phonePad, letterN(20, 20, 200, 15));
         assertEquals("tel:13900139000", placedCall().getDataString());
     }
 
@@ -173,7 +173,7 @@ public class GestureDialingTest {
         PrefUtil.setKey("gesture_dialing_status", true);
         Gesture saved = new Gesture();
         ArrayList<GesturePoint> points = new ArrayList<GesturePoint>();
-        for (float[] point : n(40, 40, 200, 0)) {
+        for (float[] point : letterN(40, 40, 200, 0)) {
             points.add(new GesturePoint(point[0], point[1], points.size() * 10L));
         }
         saved.addStroke(new GestureStroke(points));
@@ -182,7 +182,7 @@ public class GestureDialingTest {
 
         PhonePad phonePad = dialPad();
         // leaning as far as it is wide: too unlike the saved N to call at once
-        draw(phonePad, n(20, 20, 150, 150));
+        draw(phonePad, letterN(20, 20, 150, 150));
         View[] hint = new View[1];
         assertTrue(DialerSlideScreenTest.eventually(() -> {
             for (View window : ((ShadowWindowManagerImpl) Shadow.extract(phonePad.getContext().getSystemService(Context.WINDOW_SERVICE))).getViews()) {
