@@ -220,7 +220,7 @@ public class ExternalLinkWebViewActivity extends TSkinActivity implements Servic
 
 		webView.setBackgroundColor(0);
 		reloadButton = (TextView) findViewById(R.id.reload_button);
-		reloadButton.setOnClickListener(new ReloadClickListener3(this));
+		reloadButton.setOnClickListener(new ExternalLinkRetryListener(this));
 
 		scheduleInit();
 
@@ -551,7 +551,7 @@ public class ExternalLinkWebViewActivity extends TSkinActivity implements Servic
 			timeoutTimer.purge();
 		}
 		timeoutTimer = new Timer();
-		ProgressTimerTask2 task = new ProgressTimerTask2(this);
+		ExternalLinkTimeoutTask task = new ExternalLinkTimeoutTask(this);
 		timeoutTimer.schedule(task, 60000);
 	}
 
@@ -610,7 +610,7 @@ public class ExternalLinkWebViewActivity extends TSkinActivity implements Servic
 	/** Construct animation used for progress bar fade out. */
 	private void createFadeAnimation(){
 		fadeAnimation = new AlphaAnimation(1.0f, 0.0f);
-		fadeAnimation.setAnimationListener(new HideAnimationListener2(this));
+		fadeAnimation.setAnimationListener(new ExternalLinkHideAnimationListener(this));
 		fadeAnimation.setDuration(fadeDuration);
 	}
 
@@ -620,7 +620,7 @@ public class ExternalLinkWebViewActivity extends TSkinActivity implements Servic
 			createFadeAnimation();
 		}
 		Handler handler = new Handler();
-		handler.post(new StartAnimationTask2(this));
+		handler.post(new ExternalLinkFadeOutTask(this));
 	}
 
 	/**

@@ -28,7 +28,7 @@ class ExternalWebChromeClient extends WebChromeClient {
             activity.handler.sendEmptyMessageDelayed(0, 0L);
         }
         activity.updateForwardEnabled();
-        // pendingFlag feeds ProgressBarRunnable and the timeout check in ProgressTimerTask2.
+        // pendingFlag feeds ProgressBarRunnable and the timeout check in ExternalLinkTimeoutTask.
         activity.pendingFlag = newProgress;
     }
 

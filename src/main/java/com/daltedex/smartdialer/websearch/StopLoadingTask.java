@@ -1,9 +1,9 @@
 package com.daltedex.smartdialer.websearch;
 
 class StopLoadingTask implements Runnable {
-    final ProgressTimerTask2 task;
+    final ExternalLinkTimeoutTask task;
 
-    StopLoadingTask(ProgressTimerTask2 task) {
+    StopLoadingTask(ExternalLinkTimeoutTask task) {
         this.task = task;
     }
 

@@ -926,7 +926,7 @@ public class WebSearchController implements WebSearchJavascriptInterface.WebSear
 
         backButton = (TextView) container.findViewById(com.daltedex.common.R.id.funcbar_back);
         backButton.setTypeface(IconFonts.backFont);
-        backButton.setOnClickListener(new ReloadClickListener2(this));
+        backButton.setOnClickListener(new FuncbarBackClickListener(this));
 
         backCloseButton = (TextView) container.findViewById(com.daltedex.common.R.id.funcbar_back_close);
         backCloseButton.setOnClickListener(new RetryClickListener(this));

@@ -3,10 +3,10 @@ package com.daltedex.smartdialer.websearch;
 import android.view.View;
 import android.view.animation.Animation;
 
-class HideAnimationListener2 implements Animation.AnimationListener {
+class ExternalLinkHideAnimationListener implements Animation.AnimationListener {
     final ExternalLinkWebViewActivity activity;
 
-    HideAnimationListener2(ExternalLinkWebViewActivity outer) {
+    ExternalLinkHideAnimationListener(ExternalLinkWebViewActivity outer) {
         this.activity = outer;
     }
 

@@ -2,9 +2,9 @@ package com.daltedex.smartdialer.websearch;
 
 import java.util.TimerTask;
 
-class ProgressTimerTask2 extends TimerTask {
+class ExternalLinkTimeoutTask extends TimerTask {
     final ExternalLinkWebViewActivity activity;
-    ProgressTimerTask2(ExternalLinkWebViewActivity outer) {
+    ExternalLinkTimeoutTask(ExternalLinkWebViewActivity outer) {
         this.activity = outer;
     }
     @Override

@@ -3,11 +3,11 @@ package com.daltedex.smartdialer.websearch;
 /**
  * Starts the progress bar fade on the caller's thread.
  */
-class StartAnimationTask2 implements Runnable {
+class ExternalLinkFadeOutTask implements Runnable {
 
     final ExternalLinkWebViewActivity activity;
 
-    StartAnimationTask2(ExternalLinkWebViewActivity outer) {
+    ExternalLinkFadeOutTask(ExternalLinkWebViewActivity outer) {
         this.activity = outer;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that calls onBackClicked(true, false) on the controller; the view is ignored.
  */
-class ReloadClickListener2 implements View.OnClickListener {
+class FuncbarBackClickListener implements View.OnClickListener {
     final WebSearchController fragment;
 
-    ReloadClickListener2(WebSearchController fragment) {
+    FuncbarBackClickListener(WebSearchController fragment) {
         this.fragment = fragment;
     }
 

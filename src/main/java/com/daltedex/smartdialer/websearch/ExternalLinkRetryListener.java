@@ -2,11 +2,11 @@ package com.daltedex.smartdialer.websearch;
 
 import android.view.View;
 
-class ReloadClickListener3 implements View.OnClickListener {
+class ExternalLinkRetryListener implements View.OnClickListener {
 
     final ExternalLinkWebViewActivity activity;
 
-    ReloadClickListener3(ExternalLinkWebViewActivity outer) {
+    ExternalLinkRetryListener(ExternalLinkWebViewActivity outer) {
         this.activity = outer;
     }
 
