@@ -75,7 +75,7 @@ public class BrowserActivity extends TPBaseActivity {
         backButton.setText("a");
         backButton.setOnClickListener(new BrowserBackListener(this));
 
-        findViewById(R.id.close).setOnClickListener(new BrowserBackListener2(this));
+        findViewById(R.id.close).setOnClickListener(new BrowserCloseListener(this));
 
         refreshButton = (RefreshButton) findViewById(R.id.refresh);
         refreshButton.configureLabel(IconFonts.ACTION_FONT, "4", DimenUtil.getDimen(R.dimen.basic_text_size_1));

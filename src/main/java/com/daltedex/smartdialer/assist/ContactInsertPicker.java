@@ -59,9 +59,9 @@ public class ContactInsertPicker extends TSkinActivity implements Observer {
     private String lastQuery = null;
     private DataSetObserver adapterObserver = new PickerDataObserver(this);
     private TextWatcher searchWatcher = new PickerSearchWatcher(this);
-    private AdapterView.OnItemClickListener itemClickListener = new PickerItemClickListener2(this);
+    private AdapterView.OnItemClickListener itemClickListener = new InsertPickerItemClickListener(this);
     private AbsListView.OnScrollListener scrollListener = new PickerScrollListener(this);
-    private View.OnClickListener clickListener = new PickerClickListener2(this);
+    private View.OnClickListener clickListener = new InsertPickerClickListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

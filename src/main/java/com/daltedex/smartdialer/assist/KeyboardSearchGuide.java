@@ -269,7 +269,7 @@ public class KeyboardSearchGuide
         lp.gravity = Gravity.CENTER;
 
         guideLayout.addView(guideContent, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        guideLayout.setOnKeyListener(new GuideBackKeyListener2(windowManager, guideLayout));
+        guideLayout.setOnKeyListener(new KeyboardSearchGuideBackListener(windowManager, guideLayout));
         windowManager.addView(guideLayout, lp);
     }
 }

@@ -7,11 +7,11 @@ import com.daltedex.common.R;
 /**
  * Handles the picker's back and clear buttons.
  */
-class PickerClickListener2 implements View.OnClickListener {
+class InsertPickerClickListener implements View.OnClickListener {
 
     final ContactInsertPicker picker;
 
-    PickerClickListener2(ContactInsertPicker picker) {
+    InsertPickerClickListener(ContactInsertPicker picker) {
         this.picker = picker;
     }
 

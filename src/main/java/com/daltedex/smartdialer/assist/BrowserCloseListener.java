@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the browser outright; web history is not walked back.
  */
-class BrowserBackListener2 implements View.OnClickListener {
+class BrowserCloseListener implements View.OnClickListener {
 
     final BrowserActivity activity;
 
-    BrowserBackListener2(BrowserActivity activity) {
+    BrowserCloseListener(BrowserActivity activity) {
         this.activity = activity;
     }
 

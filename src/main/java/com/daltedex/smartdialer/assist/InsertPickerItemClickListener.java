@@ -10,11 +10,11 @@ import com.daltedex.smartdialer.utils.IntentFactory;
 /**
  * Opens the edit screen for the tapped contact, passing addInfo along.
  */
-class PickerItemClickListener2 implements AdapterView.OnItemClickListener {
+class InsertPickerItemClickListener implements AdapterView.OnItemClickListener {
 
     final ContactInsertPicker picker;
 
-    PickerItemClickListener2(ContactInsertPicker picker) {
+    InsertPickerItemClickListener(ContactInsertPicker picker) {
         this.picker = picker;
     }
 

@@ -6,12 +6,12 @@ import android.view.WindowManager;
 
 import com.daltedex.smartdialer.widget.WindowManagerLayout;
 
-final class GuideBackKeyListener2 implements View.OnKeyListener
+final class KeyboardSearchGuideBackListener implements View.OnKeyListener
 {
     final WindowManager windowManager;
     final WindowManagerLayout guideLayout;
 
-    GuideBackKeyListener2(WindowManager windowManager, WindowManagerLayout guideLayout)
+    KeyboardSearchGuideBackListener(WindowManager windowManager, WindowManagerLayout guideLayout)
     {
         this.windowManager = windowManager;
         this.guideLayout = guideLayout;
