@@ -28,6 +28,6 @@ public class MiuiPermissionGeneralGuide extends TPBaseActivity {
             ((TextView) hint).setText(type == 2 ? R.string.miui_permission_action_switch_on
                     : R.string.miui_permission_action_set_allowed);
         }
-        root.setOnClickListener(new FinishClickListener2(this));
+        root.setOnClickListener(new GeneralGuideFinishListener(this));
     }
 }

@@ -72,8 +72,8 @@ public class MiuiV5PermissionDenialActivity extends TPBaseActivity {
         // cancel listener.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
-        dialog.setOnDismissListener(new DenialDismissListener2(this));
-        dialog.setOnCancelListener(new DenialCancelListener2(this, eventExtra, statLabel));
+        dialog.setOnDismissListener(new MiuiV5DenialDismissListener(this));
+        dialog.setOnCancelListener(new MiuiV5DenialCancelListener(this, eventExtra, statLabel));
     }
 
 }

@@ -49,7 +49,7 @@ public class SpecificPermissionActivity extends TPBaseActivity {
     ScrollView scrollView;
     int clickIndex;
 
-    private View.OnClickListener clickListener = new PermissionItemClickListener2(this);
+    private View.OnClickListener clickListener = new SpecificPermissionClickListener(this);
 
 
     @Override
@@ -347,7 +347,7 @@ public class SpecificPermissionActivity extends TPBaseActivity {
             Button cancel = (Button) custom.findViewById(R.id.cancel);
             Button confirm = (Button) custom.findViewById(R.id.confirm);
             cancel.setOnClickListener(new DismissAndFinishClickListener(this, dialog));
-            confirm.setOnClickListener(new DismissDialogClickListener2(this, dialog));
+            confirm.setOnClickListener(new SpecificPermissionDismissListener(this, dialog));
             dialog.setOnCancelListener(new DialogCancelListener(this));
             dialog.show();
         } else {

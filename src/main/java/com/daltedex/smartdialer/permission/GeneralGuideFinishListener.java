@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Any click on the attached view closes MiuiPermissionGeneralGuide.
  */
-class FinishClickListener2 implements View.OnClickListener {
+class GeneralGuideFinishListener implements View.OnClickListener {
     private final MiuiPermissionGeneralGuide owner;
 
-    FinishClickListener2(MiuiPermissionGeneralGuide owner) {
+    GeneralGuideFinishListener(MiuiPermissionGeneralGuide owner) {
         this.owner = owner;
     }
 

@@ -2,11 +2,11 @@ package com.daltedex.smartdialer.permission;
 
 import android.view.View;
 
-class PermissionItemClickListener2 implements View.OnClickListener {
+class SpecificPermissionClickListener implements View.OnClickListener {
 
     final SpecificPermissionActivity activity;
 
-    PermissionItemClickListener2(SpecificPermissionActivity activity) {
+    SpecificPermissionClickListener(SpecificPermissionActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.daltedex.smartdialer.permission;
 
 import android.content.DialogInterface;
 
-class DenialDismissListener2 implements DialogInterface.OnDismissListener {
+class MiuiV5DenialDismissListener implements DialogInterface.OnDismissListener {
     final MiuiV5PermissionDenialActivity owner;
 
-    DenialDismissListener2(MiuiV5PermissionDenialActivity owner) {
+    MiuiV5DenialDismissListener(MiuiV5PermissionDenialActivity owner) {
         this.owner = owner;
     }
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 
-class DismissDialogClickListener2 implements View.OnClickListener {
+class SpecificPermissionDismissListener implements View.OnClickListener {
 
     final SpecificPermissionActivity activity;
     final ConfirmDialog dialog;
 
-    DismissDialogClickListener2(SpecificPermissionActivity activity, ConfirmDialog dialog) {
+    SpecificPermissionDismissListener(SpecificPermissionActivity activity, ConfirmDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

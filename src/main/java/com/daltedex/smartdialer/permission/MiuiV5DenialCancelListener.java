@@ -6,12 +6,12 @@ import com.daltedex.smartdialer.analytics2.StatsLogger;
 
 import java.util.Map;
 
-class DenialCancelListener2 implements DialogInterface.OnCancelListener {
+class MiuiV5DenialCancelListener implements DialogInterface.OnCancelListener {
     final MiuiV5PermissionDenialActivity owner;
     final Map settings;
     final String key;
 
-    DenialCancelListener2(MiuiV5PermissionDenialActivity owner, Map settings, String key) {
+    MiuiV5DenialCancelListener(MiuiV5PermissionDenialActivity owner, Map settings, String key) {
         this.owner = owner;
         this.settings = settings;
         this.key = key;
