@@ -59,7 +59,7 @@ public class BlackListController {
 		numberInput = (EditText)dlg.findViewById(R.id.add_to_blacklist_box);
 		numberInput.addTextChangedListener(textWatcher);
 
-		dlg.setNegativeButtonListener(new DialogDismissListener2(this, dlg));
+		dlg.setNegativeButtonListener(new AddDialogDismissListener(this, dlg));
 		dlg.setPositiveButtonListener(new AddConfirmClickListener(this , context , dlg));
 		dlg.show();
 

@@ -3,11 +3,11 @@ package com.daltedex.smartdialer.tools.blockhistory;
 import com.daltedex.smartdialer.model.AppContext2;
 
 class FraudCountRefreshRunnable implements Runnable {
-    final SmsBlockReceiver2 receiver;
+    final SmsBlockSlideReceiver receiver;
     final int type;
 
-    FraudCountRefreshRunnable(SmsBlockReceiver2 smsBlockReceiver2, int type1) {
-        receiver = smsBlockReceiver2;
+    FraudCountRefreshRunnable(SmsBlockSlideReceiver smsBlockSlideReceiver, int type1) {
+        receiver = smsBlockSlideReceiver;
         type = type1;
     }
 

@@ -208,7 +208,7 @@ public class SMSBlockSlide extends SlidingPageBase {
     /**
      * Registered in onStart and unregistered in onStop.
      */
-    private IdItemCallback smsListener = new SmsBlockReceiver2(this);
+    private IdItemCallback smsListener = new SmsBlockSlideReceiver(this);
     ListCallback smsObserver = new SmsListCallback(this);
 
     @Override

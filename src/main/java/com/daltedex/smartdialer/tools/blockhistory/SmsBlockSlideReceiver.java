@@ -8,10 +8,10 @@ import com.daltedex.smartdialer.utils.debug.DebugLog;
  * Posts new-block results to the main handler for FraudCountRefreshRunnable. The id is ignored and
  * the type is passed on.
  */
-class SmsBlockReceiver2 implements IdItemCallback {
+class SmsBlockSlideReceiver implements IdItemCallback {
   final SMSBlockSlide slide;
 
-  SmsBlockReceiver2(SMSBlockSlide smsBlockSlide) {
+  SmsBlockSlideReceiver(SMSBlockSlide smsBlockSlide) {
     slide = smsBlockSlide;
   }
 

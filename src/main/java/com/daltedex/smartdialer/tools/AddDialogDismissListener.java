@@ -2,11 +2,11 @@ package com.daltedex.smartdialer.tools;
 
 import android.view.View;
 
-class DialogDismissListener2 implements View.OnClickListener {
+class AddDialogDismissListener implements View.OnClickListener {
     final BlackListController owner;
     final com.daltedex.smartdialer.widget.ConfirmDialog dialog;
 
-    DialogDismissListener2(BlackListController owner,
+    AddDialogDismissListener(BlackListController owner,
             com.daltedex.smartdialer.widget.ConfirmDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
