@@ -8,13 +8,13 @@ import com.daltedex.smartdialer.widget.ConfirmDialog;
  * Negative button of the delete confirmation. It only dismisses the dialog and leaves the contact
  * untouched.
  */
-class DialogDismissListener2 implements android.view.View.OnClickListener
+class DeleteDialogDismissListener implements android.view.View.OnClickListener
 {
 
     final DetailActionClickListener owner;
     final ConfirmDialog dialog;
 
-    DialogDismissListener2(DetailActionClickListener detailactionclicklistener, ConfirmDialog confirmdialog)
+    DeleteDialogDismissListener(DetailActionClickListener detailactionclicklistener, ConfirmDialog confirmdialog)
     {
         owner = detailactionclicklistener;
         dialog = confirmdialog;

@@ -41,7 +41,7 @@ class DetailActionClickListener implements android.view.View.OnClickListener
         case R.id.delete_contact: 
             // Deletion happens only on the positive button; the negative one just dismisses.
             final ConfirmDialog dialog = ConfirmDialog.create(owner, 2, R.string.dlg_standard_title, R.string.cm_delete_contact_confirm);
-            dialog.setNegativeListener(new DialogDismissListener2(this, dialog));
+            dialog.setNegativeListener(new DeleteDialogDismissListener(this, dialog));
             dialog.setPositiveListener(new DeleteContactConfirmListener(this, dialog));
             dialog.show();
             break;
