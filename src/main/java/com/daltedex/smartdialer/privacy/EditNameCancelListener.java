@@ -2,10 +2,10 @@ package com.daltedex.smartdialer.privacy;
 
 import android.view.View;
 
-class EditCancelListener2 implements View.OnClickListener {
+class EditNameCancelListener implements View.OnClickListener {
     final PrivateDetailSlide slide;
 
-    EditCancelListener2(PrivateDetailSlide slide) {
+    EditNameCancelListener(PrivateDetailSlide slide) {
         this.slide = slide;
     }
 

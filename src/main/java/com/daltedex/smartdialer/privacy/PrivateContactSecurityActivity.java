@@ -93,7 +93,7 @@ public class PrivateContactSecurityActivity extends PrivateContactBaseActivity {
     final void showQuestionPicker() {
         if (questionPopup == null) {
             View content = LayoutInflater.from(this).inflate(R.layout.private_contact_question_more_action, null);
-            View.OnClickListener listener = new SecurityQuestionClickListener2(this);
+            View.OnClickListener listener = new SecurityQuestionChoiceListener(this);
             int[] rows = {R.id.first_question, R.id.second_question, R.id.third_question, R.id.forth_question};
             for (int i = 0; i < rows.length; i++) {
                 View row = content.findViewById(rows[i]);

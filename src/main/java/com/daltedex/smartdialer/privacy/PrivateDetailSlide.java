@@ -230,7 +230,7 @@ public class PrivateDetailSlide extends SlidingPageBase {
         EditText nameInput = (EditText) editNameDialog.findViewById(R.id.edit_name);
         nameInput.setText(contact.note);
         nameInput.addTextChangedListener(new NameTextWatcher(this));
-        editNameDialog.setNegativeListener(new EditCancelListener2(this));
+        editNameDialog.setNegativeListener(new EditNameCancelListener(this));
         editNameDialog.setPositiveListener(new EditConfirmListener(this, nameInput));
         editNameDialog.show();
         // Posted so the caret and keyboard are set after show() has taken effect.

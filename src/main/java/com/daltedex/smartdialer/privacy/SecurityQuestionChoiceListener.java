@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.daltedex.common.R;
 
-class SecurityQuestionClickListener2 implements View.OnClickListener {
+class SecurityQuestionChoiceListener implements View.OnClickListener {
     final PrivateContactSecurityActivity activity;
 
-    SecurityQuestionClickListener2(PrivateContactSecurityActivity activity) {
+    SecurityQuestionChoiceListener(PrivateContactSecurityActivity activity) {
         this.activity = activity;
     }
 
