@@ -11,12 +11,12 @@ import com.daltedex.common.R;
  * Marks the selected row as TYPE_CUSTOM and shows the typed label on its type view, where
  * buildOperations reads it. The label is also added to the picker under customType.
  */
-class CustomTypeConfirmListener2 implements View.OnClickListener {
+class PhoneCustomTypeConfirmListener implements View.OnClickListener {
 	final PhoneEditSection owner;
 	final EditText input;
 	final ConfirmDialog dialog;
 
-	CustomTypeConfirmListener2(PhoneEditSection owner, EditText input, ConfirmDialog dialog) {
+	PhoneCustomTypeConfirmListener(PhoneEditSection owner, EditText input, ConfirmDialog dialog) {
 		this.owner = owner;
 		this.input = input;
 		this.dialog = dialog;

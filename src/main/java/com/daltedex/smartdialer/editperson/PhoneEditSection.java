@@ -463,7 +463,7 @@ public class PhoneEditSection extends EditPersonItem {
 		dlg.setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		dlg.setPositiveBtnEnable(false);
-		dlg.setOnPositiveBtnClickListener(new CustomTypeConfirmListener2(this, editText, dlg));
+		dlg.setOnPositiveBtnClickListener(new PhoneCustomTypeConfirmListener(this, editText, dlg));
 		dlg.setOnNegativeBtnClickListener(new CustomTypeCancelListener(this, dlg));
 		dlg.show();
 	}
