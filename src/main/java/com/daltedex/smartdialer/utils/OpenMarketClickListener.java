@@ -19,7 +19,7 @@ import java.util.Map;
  * the updater preference flags, opens the market page and then reports to the in-app message
  * helper.
  */
-final class MarketUpdateClickListener2 implements View.OnClickListener {
+final class OpenMarketClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
@@ -77,7 +77,7 @@ final class MarketUpdateClickListener2 implements View.OnClickListener {
     final String messageId;
     final String tag;
 
-    MarketUpdateClickListener2(WindowManager windowmanager, Map map, String s, String messageid, String tag) {
+    OpenMarketClickListener(WindowManager windowmanager, Map map, String s, String messageid, String tag) {
         windowManager = windowmanager;
         statData = map;
         marketPackage = s;

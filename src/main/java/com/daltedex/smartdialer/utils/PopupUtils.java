@@ -394,7 +394,7 @@ public class PopupUtils {
         title.setText(contentTitle);
         content.setText(contentDesc);
         confirm.setOnClickListener(new MarketUpdateClickListener(wm, updateType, featureId, params, context));
-        confirm_market.setOnClickListener(new MarketUpdateClickListener2(wm, params, packageName, featureId, updateType));
+        confirm_market.setOnClickListener(new OpenMarketClickListener(wm, params, packageName, featureId, updateType));
         btnDismiss.setOnClickListener(new CloseClickListener(params, wm, dialog, background, featureId, isForce));
 
         final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -440,7 +440,7 @@ public class PopupUtils {
         else {
             close.setTypeface(IconFonts.iconFont);
 
-            close.setOnClickListener(new DismissClickListener2(isForce, wm, dialog, background, featureId));
+            close.setOnClickListener(new UpdatePopupCloseListener(isForce, wm, dialog, background, featureId));
 
             updateLayout2.setOnKeyListener(new UpdateBackKeyListener(isForce, wm, dialog, background, featureId));
         }

@@ -6,7 +6,7 @@ import android.view.WindowManager;
 /**
  * Dismiss button of the update popup.
  */
-final class DismissClickListener2 implements View.OnClickListener {
+final class UpdatePopupCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
@@ -41,7 +41,7 @@ final class DismissClickListener2 implements View.OnClickListener {
     final View anchorView;
     final String messageId;
 
-    DismissClickListener2(boolean closeflag, WindowManager windowmanager, View contentview, View anchorview, String messageid) {
+    UpdatePopupCloseListener(boolean closeflag, WindowManager windowmanager, View contentview, View anchorview, String messageid) {
         closeOnly = closeflag;
         windowManager = windowmanager;
         contentView = contentview;
