@@ -271,7 +271,7 @@ public class DialogUtils {
 		dialog.setContentView(content);
 		dialog.setPositiveEnabled(false);
 		dialog.setPositiveListener(new AddAccountClickListener(editText, spinner, accounts, dialog, callback));
-		dialog.setNegativeListener(new DismissClickListener3(dialog));
+		dialog.setNegativeListener(new DismissClickListener(dialog));
 		dialog.show();
 	}
 
