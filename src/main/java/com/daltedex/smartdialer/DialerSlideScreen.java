@@ -482,7 +482,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     ConfirmDialog dialog = ConfirmDialog.create(getActivity(), 1,
                             getActivity().getString(com.daltedex.common.R.string.dlg_standard_title),
                             getActivity().getString(com.daltedex.common.R.string.dig_changeto_qwertypad));
-                    dialog.setOnPositiveClickListener(new DialogDismissClickListener2(this, dialog));
+                    dialog.setOnPositiveClickListener(new DialogDismissClickListener(this, dialog));
                     dialog.show();
                 }
                 break;
