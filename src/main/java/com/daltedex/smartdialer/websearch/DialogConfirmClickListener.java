@@ -2,13 +2,13 @@ package com.daltedex.smartdialer.websearch;
 
 import android.view.View;
 
-import com.daltedex.smartdialer.widget.ConfirmDialog2;
+import com.daltedex.smartdialer.widget.DaltedexConfirmDialog;
 
 class DialogConfirmClickListener implements View.OnClickListener {
     final WebSearchController fragment;
-    final ConfirmDialog2 dialog;
+    final DaltedexConfirmDialog dialog;
 
-    DialogConfirmClickListener(WebSearchController fragment, ConfirmDialog2 dialog) {
+    DialogConfirmClickListener(WebSearchController fragment, DaltedexConfirmDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

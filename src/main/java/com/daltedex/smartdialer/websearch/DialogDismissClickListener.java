@@ -2,16 +2,16 @@ package com.daltedex.smartdialer.websearch;
 
 import android.view.View;
 
-import com.daltedex.smartdialer.widget.ConfirmDialog2;
+import com.daltedex.smartdialer.widget.DaltedexConfirmDialog;
 
 /**
- * Closes the ConfirmDialog2 without any further action.
+ * Closes the DaltedexConfirmDialog without any further action.
  */
 class DialogDismissClickListener implements View.OnClickListener {
     final WebSearchController fragment;
-    final ConfirmDialog2 dialog;
+    final DaltedexConfirmDialog dialog;
 
-    DialogDismissClickListener(WebSearchController fragment, ConfirmDialog2 dialog) {
+    DialogDismissClickListener(WebSearchController fragment, DaltedexConfirmDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

@@ -45,7 +45,7 @@ import com.daltedex.smartdialer.websearch.scroll.FixedDurationScroller;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 import com.daltedex.smartdialer.widget.RefreshButton;
 import com.daltedex.smartdialer.widget.WindowManagerLayout;
-import com.daltedex.smartdialer.widget.ConfirmDialog2;
+import com.daltedex.smartdialer.widget.DaltedexConfirmDialog;
 import com.daltedex.tttt.L;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebView;
@@ -112,7 +112,7 @@ public class WebSearchController implements WebSearchJavascriptInterface.WebSear
     private String serviceId;
     boolean onHomePage;
     boolean showBackOnMain;
-    ConfirmDialog2 helper;
+    DaltedexConfirmDialog helper;
     private boolean hideBack = false;
     boolean backConfirm;
     private boolean forceResult = false;
@@ -1140,7 +1140,7 @@ public class WebSearchController implements WebSearchJavascriptInterface.WebSear
      */
     final void showConfirmDialog(String name, String type) {
         if (!TextUtils.isEmpty(name)) {
-            ConfirmDialog2 dialog = new ConfirmDialog2(getActivity());
+            DaltedexConfirmDialog dialog = new DaltedexConfirmDialog(getActivity());
             helper = dialog;
             DialogConfirmClickListener mListener = new DialogConfirmClickListener(this, dialog);
             dialog.setPositiveClickListener(mListener);
@@ -1319,7 +1319,7 @@ public class WebSearchController implements WebSearchJavascriptInterface.WebSear
     }
 
     private void showCreateShortcutDialog(String shortcutName, String uniqueType) {
-        ConfirmDialog2 dialog = new ConfirmDialog2(getActivity());
+        DaltedexConfirmDialog dialog = new DaltedexConfirmDialog(getActivity());
         helper = dialog;
         dialog.setPositiveClickListener(new DialogDismissClickListener(this, dialog));
         dialog.setContentText(getActivity().getString(com.daltedex.common.R.string.dlg_daltedex_confrim_content, shortcutName));

@@ -8,9 +8,9 @@ import android.view.View;
 class DismissClickListener implements View.OnClickListener
 {
 
-    final ConfirmDialog2 dialog;
+    final DaltedexConfirmDialog dialog;
 
-    DismissClickListener(ConfirmDialog2 dialog)
+    DismissClickListener(DaltedexConfirmDialog dialog)
     {
         this.dialog = dialog;
     }

@@ -14,14 +14,14 @@ public class FindNewsRemindLauncherIconActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        com.daltedex.smartdialer.widget.ConfirmDialog2 confirmDialog2 = new com.daltedex.smartdialer.widget.ConfirmDialog2(this);
-        confirmDialog2.setPositiveClickListener(new RemindLauncherIconConfirmListener(this, confirmDialog2));
-        confirmDialog2.hideTitle();
+        com.daltedex.smartdialer.widget.DaltedexConfirmDialog confirmDialog = new com.daltedex.smartdialer.widget.DaltedexConfirmDialog(this);
+        confirmDialog.setPositiveClickListener(new RemindLauncherIconConfirmListener(this, confirmDialog));
+        confirmDialog.hideTitle();
         // Back and outside taps cannot close the dialog, so the positive button is the only way
         // out.
-        confirmDialog2.setCancelable(false);
-        confirmDialog2.setContentText(getString(R.string.feeds_remind_launcher_icon));
-        confirmDialog2.show();
+        confirmDialog.setCancelable(false);
+        confirmDialog.setContentText(getString(R.string.feeds_remind_launcher_icon));
+        confirmDialog.show();
     }
 
     @Override

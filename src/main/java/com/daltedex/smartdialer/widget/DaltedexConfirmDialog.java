@@ -16,12 +16,12 @@ import com.daltedex.smartdialer.attached.IconFonts;
  * Confirm dialog whose layout is inflated once in the constructor and attached to the window on
  * each show().
  */
-public class ConfirmDialog2 extends Dialog
+public class DaltedexConfirmDialog extends Dialog
 {
 
     private final ViewGroup contentView;
 
-    public ConfirmDialog2(Context context)
+    public DaltedexConfirmDialog(Context context)
     {
 		super(context, R.style.dlg_standard_theme);
 
