@@ -51,7 +51,7 @@ import com.daltedex.smartdialer.assist.slideframework.SlidingTabPage;
 import com.daltedex.smartdialer.assist.slideframework.TMainTabPage;
 import com.daltedex.smartdialer.attached.IconFonts;
 import com.daltedex.smartdialer.attached.SkinManager;
-import com.daltedex.smartdialer.editperson.AccountInfo2;
+import com.daltedex.smartdialer.editperson.AccountInfo;
 import com.daltedex.smartdialer.inappmessage.PresentationHelper;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.ModelContact;
@@ -986,7 +986,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
         // showSim becomes true if any enabled account's type does not contain "sim", and stays
         // true once set.
         boolean showSim = false;
-        for (AccountInfo2 info : AppContext2.getInstance().getAccountManager().listAccounts(false)) {
+        for (AccountInfo info : AppContext2.getInstance().getAccountManager().listAccounts(false)) {
             showSim = info.isVisible() && !info.getAccountType().contains("sim") ? true : showSim;
         }
         DebugLog.logVerbose(TAG, "type %d", type);

@@ -24,7 +24,7 @@ import com.daltedex.smartdialer.assist.slideframework.FuncBarSecondaryView;
 import com.daltedex.smartdialer.attached.IconFonts;
 import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.attached.TSkinActivity;
-import com.daltedex.smartdialer.editperson.AccountInfo2;
+import com.daltedex.smartdialer.editperson.AccountInfo;
 import com.daltedex.smartdialer.editperson.RawContactSectionEditor;
 import com.daltedex.smartdialer.editperson.Refreshable;
 import com.daltedex.smartdialer.model.AppContext2;
@@ -145,7 +145,7 @@ public class TEditPerson extends TSkinActivity {
 										|| getPackageName().equals(accountType))
 									;
 								else
-									intentRawPersons.add(new RawContactEntry(id, new AccountInfo2(accountName,
+									intentRawPersons.add(new RawContactEntry(id, new AccountInfo(accountName,
 											accountType)));
 							} while (cursor.moveToNext());
 					} catch (RuntimeException e) {
@@ -325,12 +325,12 @@ public class TEditPerson extends TSkinActivity {
 	}
 
 	class RawContactEntry {
-		public RawContactEntry(long id, AccountInfo2 account) {
+		public RawContactEntry(long id, AccountInfo account) {
 			this.account = account;
 			rawContactId = id;
 		}
 
-		public AccountInfo2 account;
+		public AccountInfo account;
 		public long rawContactId;
 	}
 

@@ -84,7 +84,7 @@ public class RawContactSectionEditor extends ChildRegistry {
 	boolean nameFieldsOverridden;
 	boolean usingDefaultPhoto;
 	int selectedAccountIndex;
-	ArrayList<AccountInfo2> accounts;
+	ArrayList<AccountInfo> accounts;
 
 	private boolean photoChanged;
 	boolean titleChanged;
@@ -168,16 +168,16 @@ public class RawContactSectionEditor extends ChildRegistry {
 		// photo.
 		photoView.setScaleType(usingDefaultPhoto ? ImageView.ScaleType.CENTER : ImageView.ScaleType.CENTER_CROP);
 
-		AccountInfo2 info = null;
+		AccountInfo info = null;
 		// If either the account name or the account type is empty, the local phone account is
 		// shown.
 		if (TextUtils.isEmpty(accountName) || TextUtils.isEmpty(accountType)) {
-			info = new AccountInfo2("", "dialer_account_type_phone");
+			info = new AccountInfo("", "dialer_account_type_phone");
 		} else {
-			info = new AccountInfo2(accountName, accountType);
-			ArrayList<AccountInfo2> accountInfo2s = AppContext2.getInstance().getContactGroupManager().listAccounts(false);
+			info = new AccountInfo(accountName, accountType);
+			ArrayList<AccountInfo> accountInfos = AppContext2.getInstance().getContactGroupManager().listAccounts(false);
 			boolean hasSim = false;
-			for (AccountInfo2 account : accountInfo2s) {
+			for (AccountInfo account : accountInfos) {
 				// The stored account is kept when any listed account shares its name or its type;
 				// otherwise the phone account is shown. This sets the label and the account type
 				// read by updateSectionVisibility, but the save path for an existing contact never
@@ -188,7 +188,7 @@ public class RawContactSectionEditor extends ChildRegistry {
 				}
 			}
 			if (!hasSim) {
-				info = new AccountInfo2("", "dialer_account_type_phone");
+				info = new AccountInfo("", "dialer_account_type_phone");
 			}
 		}
 		showAccount(info);
@@ -307,7 +307,7 @@ public class RawContactSectionEditor extends ChildRegistry {
 		// If nothing remains a single fallback is added, so the list is never empty after this
 		// block.
 		for (int i = 0; i < accounts.size(); i++) {
-			AccountInfo2 account = accounts.get(i);
+			AccountInfo account = accounts.get(i);
 			if (account.getAccountType().equals("dialer_sim_account_type")) {
 				accounts.remove(i);
 				i--;
@@ -319,9 +319,9 @@ public class RawContactSectionEditor extends ChildRegistry {
 		}
 		if (accounts.size() == 0) {
 			if (hasGoogle) {
-				accounts.add(new AccountInfo2(accountName, "com.xiaomi"));
+				accounts.add(new AccountInfo(accountName, "com.xiaomi"));
 			} else {
-				accounts.add(new AccountInfo2("", "dialer_account_type_phone"));
+				accounts.add(new AccountInfo("", "dialer_account_type_phone"));
 			}
 		}
 
@@ -346,7 +346,7 @@ public class RawContactSectionEditor extends ChildRegistry {
 		// remembered gives 1.
 		boolean matched = false;
 		for (int i = 0; i < accountCount; i++) {
-			AccountInfo2 info = accounts.get(i);
+			AccountInfo info = accounts.get(i);
 			if (info.getAccountName().equals(lastAccountName) &&
 					info.getAccountType().equals(lastAccountType)) {
 				selectedAccountIndex = i;
@@ -529,7 +529,7 @@ public class RawContactSectionEditor extends ChildRegistry {
 	 * only when the type has no known label. Lowercasing with Locale.US avoids locale-specific
 	 * case rules.
 	 */
-	private String[] resolveAccountLabels(AccountInfo2 accountInfo) {
+	private String[] resolveAccountLabels(AccountInfo accountInfo) {
 		String[] tokens = new String[2];
 		String googleAccountName = PrefUtil.getKeyString("guessed_phone_account_name", "");
 		String googleAccountType = PrefUtil.getKeyString("guessed_phone_account_tpye", "");
@@ -553,7 +553,7 @@ public class RawContactSectionEditor extends ChildRegistry {
 	 * Also records the account type, which updateSectionVisibility uses to limit SIM accounts to
 	 * the phone section. Views are looked up lazily, so sectionView must already be inflated.
 	 */
-	final void showAccount(AccountInfo2 info) {
+	final void showAccount(AccountInfo info) {
 		selectedAccountType = info.getAccountType();
 		if (accountMainView == null) {
 			accountMainView = (TextView) sectionView.findViewById(R.id.account_main);
@@ -595,10 +595,10 @@ public class RawContactSectionEditor extends ChildRegistry {
 				if (i == selectedAccountIndex) {
 					continue;
 				}
-				AccountInfo2 accountInfo2 = accounts.get(i);
+				AccountInfo accountInfo = accounts.get(i);
 				View view = LayoutInflater.from(activity).inflate(R.layout.listitem_account, null);
 				view.setBackgroundResource(R.drawable.edit_person_selector_item_bg);
-				String[] tokens = resolveAccountLabels(accountInfo2);
+				String[] tokens = resolveAccountLabels(accountInfo);
 				TextView tv0 = (TextView) view.findViewById(R.id.main);
 				TextView tv1 = (TextView) view.findViewById(R.id.alt);
 				tv0.setText(tokens[0]);
@@ -868,7 +868,7 @@ public class RawContactSectionEditor extends ChildRegistry {
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 		ContentValues values = new ContentValues();
 		if (contactId == 0) {
-			final AccountInfo2 accountInfo = accounts.get(selectedAccountIndex);
+			final AccountInfo accountInfo = accounts.get(selectedAccountIndex);
 			// The chosen account is remembered before the name check, so it is stored even when
 			// the save returns 1.
 			PrefUtil.setKey("last_contact_save_account_name", accountInfo.getAccountName());
@@ -1306,7 +1306,7 @@ public class RawContactSectionEditor extends ChildRegistry {
 			View.OnClickListener listener = new TypeChooserListener(this, dialog);
 			int rowHeight = DimenUtil.getPixelSize(R.dimen.edit_person_account_selector_item_height);
 			for (int i = 0; i < accountCount; i++) {
-				AccountInfo2 accountInfo = accounts.get(i);
+				AccountInfo accountInfo = accounts.get(i);
 				View view = SkinManager.getInstance().inflate3(activity, R.layout.listitem_account);
 				TextView tv0 = (TextView) view.findViewById(R.id.main);
 				TextView tv1 = (TextView) view.findViewById(R.id.alt);

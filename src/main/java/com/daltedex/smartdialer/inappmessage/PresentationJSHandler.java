@@ -21,7 +21,7 @@ import android.webkit.WebView;
 import com.daltedex.nativejsapis.JavascriptHandler;
 import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.abroad.GoAbroadAssist;
-import com.daltedex.smartdialer.editperson.AccountInfo2;
+import com.daltedex.smartdialer.editperson.AccountInfo;
 import com.daltedex.smartdialer.assist.BrowserActivity;
 import com.daltedex.smartdialer.assist.LoginDialogActivity;
 import com.daltedex.smartdialer.assist.ToastUtil;
@@ -595,9 +595,9 @@ public class PresentationJSHandler extends JavascriptHandler {
 	public void selectAllAccounts() {
 		DebugLog.logDebug(PresentationJSHandler.class, "selectAllAccounts()");
 		ArrayList<String> selectedAccounts = new ArrayList<String>();
-		ArrayList<AccountInfo2> accounts = AppContext2.getInstance().getAccountManager().listAccounts(false);
+		ArrayList<AccountInfo> accounts = AppContext2.getInstance().getAccountManager().listAccounts(false);
 		for (int i = 0; i < accounts.size(); ++i) {
-			AccountInfo2 account = accounts.get(i);
+			AccountInfo account = accounts.get(i);
 			if (!account.getAccountType().equals("dialer_account_type_phone")
 					&& !account.getAccountType().equals("dialer_sim_account_type")) {
 				selectedAccounts.add(account.getKey());

@@ -23,7 +23,7 @@ import android.provider.ContactsContract.RawContacts;
 import android.text.TextUtils;
 
 import com.daltedex.smartdialer.assist.ToastUtil;
-import com.daltedex.smartdialer.editperson.AccountInfo2;
+import com.daltedex.smartdialer.editperson.AccountInfo;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.telephony.DualSimManager;
 import com.daltedex.smartdialer.thread.BlockingResult;
@@ -301,11 +301,11 @@ public class ContactGroupManager extends BaseAppModel
      * entries are also filtered by their show settings; with false, every entry that passes the
      * type filter is returned.
      */
-    public ArrayList<AccountInfo2> listAccounts(boolean includeGroupWithEmptyAccountInfo)
+    public ArrayList<AccountInfo> listAccounts(boolean includeGroupWithEmptyAccountInfo)
     {
         Account[] accounts = AccountManager.get(AppContext2.getContext()).getAccounts();
 
-        ArrayList<AccountInfo2> rt = new ArrayList<AccountInfo2>();
+        ArrayList<AccountInfo> rt = new ArrayList<AccountInfo>();
 
         //judge whether needs to guess phone account
         if ((!DeviceUtil.isAccountAccessLimited()) && (!DeviceUtil.isAccountAccessDisabled()) && (PrefUtil.getKeyBoolean("guess_phone_account", false)) && (getLocalPhoneAccount() == null) && (TextUtils.isEmpty(PrefUtil.getKeyString("guessed_phone_account_name", ""))) && (TextUtils.isEmpty(PrefUtil.getKeyString("guessed_phone_account_tpye", ""))) )
@@ -405,7 +405,7 @@ public class ContactGroupManager extends BaseAppModel
                                             (!accountName.toLowerCase(Locale.US).contains("phone")) &&
                                             (!accountType.toLowerCase(Locale.US).contains("phone")) && (!accountType.equals("com.tencent.mm.account")) && (!accountType.equals("com.sonyericsson.updatecenter.account.default")))))
                     {
-                        AccountInfo2 ai = new AccountInfo2(accountName, accountType);
+                        AccountInfo ai = new AccountInfo(accountName, accountType);
                         // Reads as (flag && shown) || !flag: with the flag false, every account is
                         // kept.
                         if ((includeGroupWithEmptyAccountInfo) && (ai.isVisible()) || (!includeGroupWithEmptyAccountInfo))
@@ -435,10 +435,10 @@ public class ContactGroupManager extends BaseAppModel
                 if (((isOneShown) || (!includeGroupWithEmptyAccountInfo)) && ((simStatus & 0x1) > 0)) {
                     // Each entry is inserted at index 0, so when both SIMs are ready, SIM two ends
                     // up ahead of SIM one.
-                    rt.add(0, new AccountInfo2("dialer_sim_account_one", "dialer_sim_account_type"));
+                    rt.add(0, new AccountInfo("dialer_sim_account_one", "dialer_sim_account_type"));
                 }
                 if (((isTwoShown) || (!includeGroupWithEmptyAccountInfo)) && ((simStatus & 0x2) > 0)) {
-                    rt.add(0, new AccountInfo2("dialer_sim_account_two", "dialer_sim_account_type"));
+                    rt.add(0, new AccountInfo("dialer_sim_account_two", "dialer_sim_account_type"));
                 }
             }
             else
@@ -447,10 +447,10 @@ public class ContactGroupManager extends BaseAppModel
                 {
                     if ((simStatus & 0x1) > 0) {
                         if ((isOneShown) || (!includeGroupWithEmptyAccountInfo)) {
-                            rt.add(0, new AccountInfo2("dialer_sim_account_one", "dialer_sim_account_type"));
+                            rt.add(0, new AccountInfo("dialer_sim_account_one", "dialer_sim_account_type"));
                         }
                     } else if (((isTwoShown) || (!includeGroupWithEmptyAccountInfo)) && ((simStatus & 0x2) > 0)) {
-                        rt.add(0, new AccountInfo2("dialer_sim_account_two", "dialer_sim_account_type"));
+                        rt.add(0, new AccountInfo("dialer_sim_account_two", "dialer_sim_account_type"));
                     }
                 }
             }
@@ -461,14 +461,14 @@ public class ContactGroupManager extends BaseAppModel
             // exists.
             if ((!haveAccount) && (
                     (includeGroupWithEmptyAccountInfo) && (PrefUtil.getKeyBoolean("show_phone_contact", true)) || (!includeGroupWithEmptyAccountInfo))) {
-                rt.add(0, new AccountInfo2("", "dialer_account_type_phone"));
+                rt.add(0, new AccountInfo("", "dialer_account_type_phone"));
             }
         }
         else
         {
             if (((includeGroupWithEmptyAccountInfo) && (PrefUtil.getKeyBoolean("show_phone_contact", true))) || (!includeGroupWithEmptyAccountInfo)) {
                 // Inserted last at index 0, so the phone entry is always first in the result.
-                rt.add(0, new AccountInfo2("", "dialer_account_type_phone"));
+                rt.add(0, new AccountInfo("", "dialer_account_type_phone"));
             }
         }
         return rt;
@@ -981,13 +981,13 @@ public class ContactGroupManager extends BaseAppModel
 	{
 		// Uses the unfiltered list, so hidden accounts count too. This call can also run the
 		// one-time phone-account probe in listAccounts.
-		ArrayList<AccountInfo2> list = listAccounts(false);
+		ArrayList<AccountInfo> list = listAccounts(false);
 		if (list != null)
 		{
 			Iterator iterator = list.iterator();
 			while (iterator.hasNext())
 			{
-				AccountInfo2 account = (AccountInfo2)iterator.next();
+				AccountInfo account = (AccountInfo)iterator.next();
 				if (account.getAccountType().equals("com.xiaomi")) {
 					return true;
 				}

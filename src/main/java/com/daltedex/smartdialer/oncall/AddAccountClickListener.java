@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.oncall;
 import android.view.View;
 import android.widget.EditText;
 
-import com.daltedex.smartdialer.editperson.AccountInfo2;
+import com.daltedex.smartdialer.editperson.AccountInfo;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 
@@ -29,8 +29,8 @@ class AddAccountClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // popup.mode is the position last picked in the dropdown (set by
         // DropdownItemClickListener) and indexes accounts directly.
-        String accountNm = ((AccountInfo2) accounts.get(popup.mode)).getAccountName();
-        String accountTp = ((AccountInfo2) accounts.get(popup.mode)).getAccountType();
+        String accountNm = ((AccountInfo) accounts.get(popup.mode)).getAccountName();
+        String accountTp = ((AccountInfo) accounts.get(popup.mode)).getAccountType();
         // Stores the chosen account as the default for the next add.
         PrefUtil.setKey("last_group_add_account_name", accountNm);
         PrefUtil.setKey("last_group_add_account_type", accountTp);

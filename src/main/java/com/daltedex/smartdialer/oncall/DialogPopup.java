@@ -31,7 +31,7 @@ import com.daltedex.smartdialer.TPBaseActivity;
 import com.daltedex.smartdialer.assist.ToastUtil;
 import com.daltedex.smartdialer.attached.IconFonts;
 import com.daltedex.smartdialer.attached.SkinManager;
-import com.daltedex.smartdialer.editperson.AccountInfo2;
+import com.daltedex.smartdialer.editperson.AccountInfo;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.ContactGroupManager;
 import com.daltedex.smartdialer.model.PhoneNumber;
@@ -139,21 +139,21 @@ public class DialogPopup extends TPBaseActivity {
     private void showQuickSaveDialog(String name, final String number) {
         String lastAccountName = PrefUtil.getKeyString("last_contact_save_account_name", "");
         String lastAccountType = PrefUtil.getKeyString("last_contact_save_account_type", "dialer_account_type_phone");
-        ArrayList<AccountInfo2> accounts = AppContext2.getInst().getContactAccountManager().listAccounts(true);
+        ArrayList<AccountInfo> accounts = AppContext2.getInst().getContactAccountManager().listAccounts(true);
 
         // When no accounts are listed, a fallback list is built. The phone account always comes
         // first. A readySim value of 3 adds both SIM accounts, and any other nonzero value adds
         // only SIM one. The list is therefore never empty, so labeles[0] below always exists.
         if (accounts.size() == 0) {
-            accounts.add(new AccountInfo2("", "dialer_account_type_phone"));
+            accounts.add(new AccountInfo("", "dialer_account_type_phone"));
             int readySim = DualSimManager.getInstance().getReadySim();
             if (readySim == 3) {
                 if ((readySim & 1) > 0)
-                    accounts.add(new AccountInfo2("dialer_sim_account_one", "dialer_sim_account_type"));
+                    accounts.add(new AccountInfo("dialer_sim_account_one", "dialer_sim_account_type"));
                 if ((readySim & 2) > 0)
-                    accounts.add(new AccountInfo2("dialer_sim_account_two", "dialer_sim_account_type"));
+                    accounts.add(new AccountInfo("dialer_sim_account_two", "dialer_sim_account_type"));
             } else if (readySim != 0) {
-                accounts.add(new AccountInfo2("dialer_sim_account_one", "dialer_sim_account_type"));
+                accounts.add(new AccountInfo("dialer_sim_account_one", "dialer_sim_account_type"));
             }
 
             accounts.size();
@@ -162,7 +162,7 @@ public class DialogPopup extends TPBaseActivity {
         // position maps straight back to an account.
         String[] labeles = new String[accounts.size()];
         for (int i = 0; i < accounts.size(); i++) {
-            AccountInfo2 account = accounts.get(i);
+            AccountInfo account = accounts.get(i);
             labeles[i] = getAccountLabel(account);
             if (lastAccountName.equals(account.getAccountName()) && lastAccountType.equals(account.getAccountType())) {
             }
@@ -463,7 +463,7 @@ public class DialogPopup extends TPBaseActivity {
      * whose name or type contains "sim" get the generic SIM label. Locale.US keeps the lowercasing
      * the same in every locale.
      */
-    private String getAccountLabel(AccountInfo2 account) {
+    private String getAccountLabel(AccountInfo account) {
         String accountName = account.getAccountName();
         String accountType = account.getAccountType();
         return String.format("%s", accountType.equals("dialer_account_type_phone") ? getString(R.string.account_type_phone)

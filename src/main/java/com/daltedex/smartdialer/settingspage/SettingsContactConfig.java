@@ -7,7 +7,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.daltedex.smartdialer.editperson.AccountInfo2;
+import com.daltedex.smartdialer.editperson.AccountInfo;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.telephony.DualSimManager;
@@ -84,13 +84,13 @@ public class SettingsContactConfig implements SettingsPageConfig {
     }
 
     private void addAccountCells() {
-        ArrayList<AccountInfo2> accounts = AppContext2.getInstance().getAccountManager().listAccounts(false);
+        ArrayList<AccountInfo> accounts = AppContext2.getInstance().getAccountManager().listAccounts(false);
         SettingsCommonCategory category = settingsPage.getCategory("account");
 
         boolean xiaomiAccountExists = false;
 
         for (int i = 0; i < accounts.size(); i++) {
-            AccountInfo2 account = accounts.get(i);
+            AccountInfo account = accounts.get(i);
 
             // Phone and SIM accounts are skipped here because their cells are added separately
             // below, with their own preference keys.
@@ -182,7 +182,7 @@ public class SettingsContactConfig implements SettingsPageConfig {
                 if (ContactSnapshot.hasInstance()) {
                     ContactSnapshot.getInstance().scheduleVisibilityUpdate();
                 }
-                ArrayList<AccountInfo2> accounts = AppContext2.getInstance().getAccountManager().listAccounts(false);
+                ArrayList<AccountInfo> accounts = AppContext2.getInstance().getAccountManager().listAccounts(false);
                 // The flag is true only if every account is visible. An empty account list also
                 // stores true.
                 boolean flag = true;

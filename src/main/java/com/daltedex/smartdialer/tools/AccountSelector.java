@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.daltedex.smartdialer.TPBaseActivity;
 import com.daltedex.smartdialer.attached.SkinManager;
-import com.daltedex.smartdialer.editperson.AccountInfo2;
+import com.daltedex.smartdialer.editperson.AccountInfo;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 import com.daltedex.common.R;
@@ -35,7 +35,7 @@ public class AccountSelector extends TPBaseActivity
      * Holds only the accounts ticked when collectCheckedAccounts last ran. This is separate from
      * the adapter's full list.
      */
-    ArrayList<AccountInfo2> accounts;
+    ArrayList<AccountInfo> accounts;
     private int             choiceMode;
     
     @Override
@@ -58,7 +58,7 @@ public class AccountSelector extends TPBaseActivity
         ((TextView) rootView.findViewById(com.daltedex.common.R.id.title))
                 .setText(getString(com.daltedex.common.R.string.account_selector_title));
         listView = (ListView) rootView.findViewById(com.daltedex.common.R.id.list);
-        accounts = new ArrayList<AccountInfo2>();
+        accounts = new ArrayList<AccountInfo>();
         
         // Height 0 with weight 1 makes the list fill whatever space is left between the title and
         // the buttons.
@@ -91,7 +91,7 @@ public class AccountSelector extends TPBaseActivity
     final ArrayList<String[]> getSelectedAccounts()
     {
         ArrayList<String[]> selectedAccounts = new ArrayList<String[]>();
-        for (AccountInfo2 account : accounts)
+        for (AccountInfo account : accounts)
         {
             selectedAccounts.add(new String[] { account.getAccountName(), account.getAccountType() });
         }
@@ -120,7 +120,7 @@ public class AccountSelector extends TPBaseActivity
         /** The enclosing selector, reached from AccountCheckListener. */
         final AccountSelector selector = AccountSelector.this;
 
-        private List<AccountInfo2>                       accounts;
+        private List<AccountInfo>                       accounts;
         
         private AppContext2                              accountManager;
         int                                              choiceMode;
@@ -145,8 +145,8 @@ public class AccountSelector extends TPBaseActivity
             this.choiceMode = choiceMode;
             accountManager = AppContext2.getInstance();
             
-            accounts = new ArrayList<AccountInfo2>();
-            for (AccountInfo2 account : accountManager.getAccountManager().listAccounts(false))
+            accounts = new ArrayList<AccountInfo>();
+            for (AccountInfo account : accountManager.getAccountManager().listAccounts(false))
             {
                 // Accounts of type "dialer_sim_account_type" are never listed.
                 if (!account.getAccountType().equals("dialer_sim_account_type"))
@@ -164,7 +164,7 @@ public class AccountSelector extends TPBaseActivity
             return accounts == null ? 0 : accounts.size();
         }
         
-        public AccountInfo2 getAccount(int position)
+        public AccountInfo getAccount(int position)
         {
             // Returns null for a position outside the list rather than throwing.
             return accounts != null && position >= 0 && position < accounts.size() ? accounts
@@ -228,7 +228,7 @@ public class AccountSelector extends TPBaseActivity
                 holder.checkBox.setTag(position);
             }
             
-            AccountInfo2 info = accounts.get(position);
+            AccountInfo info = accounts.get(position);
             
             holder.titleView.setText(info.getLabel());
             if (TextUtils.isEmpty(info.getAccountName()))

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.daltedex.smartdialer.editperson.AccountInfo2;
+import com.daltedex.smartdialer.editperson.AccountInfo;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 
@@ -33,11 +33,11 @@ final class AddAccountClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String name = this.editText.getText().toString();
         // 0 is View.VISIBLE. The selected position indexes groups, so groups must hold
-        // AccountInfo2 entries in spinner order.
+        // AccountInfo entries in spinner order.
         if (this.spinner.getVisibility() == 0) {
             int position = this.spinner.getSelectedItemPosition();
-            String account = ((AccountInfo2) this.groups.get(position)).getAccountName();
-            String type = ((AccountInfo2) this.groups.get(position)).getAccountType();
+            String account = ((AccountInfo) this.groups.get(position)).getAccountName();
+            String type = ((AccountInfo) this.groups.get(position)).getAccountType();
             // Remembers the chosen account for the next group creation.
             PrefUtil.setKey("last_group_add_account_name", account);
             PrefUtil.setKey("last_group_add_account_type", type);

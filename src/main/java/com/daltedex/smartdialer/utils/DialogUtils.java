@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.TStartup;
-import com.daltedex.smartdialer.editperson.AccountInfo2;
+import com.daltedex.smartdialer.editperson.AccountInfo;
 import com.daltedex.smartdialer.listener.Callback;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.ContactGroupManager;
@@ -259,9 +259,9 @@ public class DialogUtils {
 		EditText editText = new EditText(context);
 		editText.addTextChangedListener(new ButtonStateWatcher(dialog));
 		content.addView(editText);
-		ArrayList<AccountInfo2> accounts = AppContext2.getInstance().getContactGroupManager().listAccounts(false);
+		ArrayList<AccountInfo> accounts = AppContext2.getInstance().getContactGroupManager().listAccounts(false);
 		ArrayList<String> names = new ArrayList<String>();
-		for (AccountInfo2 account : accounts) {
+		for (AccountInfo account : accounts) {
 			names.add(account.getAccountName());
 		}
 		Spinner spinner = new Spinner(context);

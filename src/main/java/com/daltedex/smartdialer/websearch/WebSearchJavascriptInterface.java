@@ -37,7 +37,7 @@ import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.assist.BrowserActivity;
 import com.daltedex.smartdialer.assist.LoginDialogActivity;
 import com.daltedex.smartdialer.assist.ToastUtil;
-import com.daltedex.smartdialer.editperson.AccountInfo2;
+import com.daltedex.smartdialer.editperson.AccountInfo;
 import com.daltedex.smartdialer.feedback.FAQActivity;
 import com.daltedex.smartdialer.inappmessage.ApkDownloadTask;
 import com.daltedex.smartdialer.listener.BalloonLauncher;
@@ -1494,8 +1494,8 @@ public class WebSearchJavascriptInterface {
 	public void selectAllAccounts() {
 		
 		ArrayList<String> selectedAccounts = new ArrayList<String>();		
-		ArrayList<AccountInfo2> accountInfoList;
-		AccountInfo2 accountInfo = null;
+		ArrayList<AccountInfo> accountInfoList;
+		AccountInfo accountInfo = null;
 		accountInfoList = AppContext2.getInstance().getAccountManager().listAccounts(false);
 		
 		for (int i = 0; i < accountInfoList.size(); ++i) {

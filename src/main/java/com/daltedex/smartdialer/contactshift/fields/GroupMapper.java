@@ -7,7 +7,7 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
 import android.text.TextUtils;
 
-import com.daltedex.smartdialer.editperson.AccountInfo2;
+import com.daltedex.smartdialer.editperson.AccountInfo;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.utils.StringUtil;
 
@@ -76,10 +76,10 @@ public class GroupMapper extends ContactDataMapper {
 		String groupAccountType = "";
 		
 		if (data != null) {
-			List<AccountInfo2> filteredAccounts = AppContext2.getInstance().getContactsManager().listAccounts(false);
+			List<AccountInfo> filteredAccounts = AppContext2.getInstance().getContactsManager().listAccounts(false);
 			// The last account whose name or type contains "phone" wins. If none match, the name
 			// and type stay empty.
-			for (AccountInfo2 info : filteredAccounts) {
+			for (AccountInfo info : filteredAccounts) {
 				// 优先选择名称或类型中包含 "phone" 的帐号
 				if(!TextUtils.isEmpty(info.getAccountName()) && info.getAccountName().contains("phone") ||
 						!TextUtils.isEmpty(info.getAccountType()) && info.getAccountType().contains("phone")) {

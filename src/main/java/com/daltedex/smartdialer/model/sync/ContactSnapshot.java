@@ -24,7 +24,7 @@ import android.util.SparseIntArray;
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.analytics.AnalyticsLogger;
 import com.daltedex.smartdialer.analytics2.StatsLogger;
-import com.daltedex.smartdialer.editperson.AccountInfo2;
+import com.daltedex.smartdialer.editperson.AccountInfo;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.ModelContact;
 import com.daltedex.smartdialer.model.PhoneNumber;
@@ -2110,7 +2110,7 @@ public class ContactSnapshot
 			// result and sets the field back to null.
 			visibilityChanges = new ChangeSet(pendingSyncChanges);
 			HashMap<String, Boolean> accountVisibilities = new HashMap<String, Boolean>();
-			for (AccountInfo2 account : AppContext2.getInstance().getAccountManager().listAccounts(false)) {
+			for (AccountInfo account : AppContext2.getInstance().getAccountManager().listAccounts(false)) {
 				accountVisibilities.put(account.getKey(), account.isVisible());
 			}
 			boolean guessNeedsUpdate =
@@ -2169,7 +2169,7 @@ public class ContactSnapshot
 	                        // null means the account is not in the account manager's list. That
 	                        // case goes through the SIM detection and the phone-account guessing
 	                        // below.
-	                        Boolean visible = accountVisibilities.get(AccountInfo2.buildKey(accountName, accountType));
+	                        Boolean visible = accountVisibilities.get(AccountInfo.buildKey(accountName, accountType));
 	                        if (handledIds.contains(contactId) == false) {
 	                            contact.isVisible = false;
 	                            updateMap.put(contactId, contact.isVisible);

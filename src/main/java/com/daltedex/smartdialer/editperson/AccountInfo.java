@@ -17,7 +17,7 @@ import java.util.Locale;
 /**
  * One contacts account with a display label, a preference key and lazily computed flags.
  */
-public final class AccountInfo2 {
+public final class AccountInfo {
 
     private final String accountName;
     private final String accountType;
@@ -25,7 +25,7 @@ public final class AccountInfo2 {
     private final String key;
     private int flags;
 
-    public AccountInfo2(String name, String type)
+    public AccountInfo(String name, String type)
     {
         accountName = name;
         // A null type is stored as empty, but the label is resolved from the raw type.
