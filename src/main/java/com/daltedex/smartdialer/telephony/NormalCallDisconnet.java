@@ -509,13 +509,13 @@ public class NormalCallDisconnet extends TPBaseActivity implements SplashAdLoade
             animationSet.addAnimation(ta);
             animationSet.addAnimation(aAnimation);
             animationSet.setDuration(1700);
-            animationSet.setAnimationListener(new FadeOutAnimationListener(this, view));
+            animationSet.setAnimationListener(new HideImageAnimationListener(this, view));
             // Coin 1 waits 500 ms and then falls for 1700 ms, ending at about 2200 ms. Its
             // runnable below fires at 600 ms, while the coin is falling.
             animationSet.setStartOffset(500);
 
             view.startAnimation(animationSet);
-            view.postDelayed(new ShowImageRunnable2(this, view), 600);
+            view.postDelayed(new ShowImageRunnable(this, view), 600);
         }
 
 
@@ -543,7 +543,7 @@ public class NormalCallDisconnet extends TPBaseActivity implements SplashAdLoade
             animationSet.addAnimation(ta);
             animationSet.addAnimation(aAnimation);
             animationSet.setDuration(600);
-            animationSet.setAnimationListener(new DisconnectHideAnimListener1(this, view));
+            animationSet.setAnimationListener(new HideImageAnimationListener(this, view));
             animationSet.setStartOffset(200);
 
             view.startAnimation(animationSet);
@@ -560,7 +560,7 @@ public class NormalCallDisconnet extends TPBaseActivity implements SplashAdLoade
             animationSet.addAnimation(ta);
             animationSet.addAnimation(aAnimation);
             animationSet.setDuration(1200);
-            animationSet.setAnimationListener(new DisconnectHideAnimListener2(this, view));
+            animationSet.setAnimationListener(new HideImageAnimationListener(this, view));
 
             view.startAnimation(animationSet);
         }
@@ -576,7 +576,7 @@ public class NormalCallDisconnet extends TPBaseActivity implements SplashAdLoade
             animationSet.addAnimation(ta);
             animationSet.addAnimation(aAnimation);
             animationSet.setDuration(1900);
-            animationSet.setAnimationListener(new DisconnectHideAnimListener3(this, view));
+            animationSet.setAnimationListener(new HideImageAnimationListener(this, view));
             // Coin 5 runs from 300 ms to 2200 ms. Its runnable fires at 500 ms.
             animationSet.setStartOffset(300);
 
