@@ -273,7 +273,7 @@ public class TaskAlertHelper {
                     getMoreBtn.setText(activity.getString(R.string.voip_c2c_disconnect_button_close));
                     getMoreBtn.setOnClickListener(new DismissClickListener(dialog));
                 } else {
-                    getMoreBtn.setOnClickListener(new PersonalCenterClickListener2(dialog, finishOnDismiss, activity, entrance));
+                    getMoreBtn.setOnClickListener(new PersonalCenterClickListener(dialog, finishOnDismiss, activity, entrance));
                 }
             }
             dialog.setOnCancelListener(new DismissOnCancelListener(dialog, finishOnDismiss, activity));
