@@ -46,5 +46,5 @@ class NetworkChangeAlertDialog extends ConfirmDialog {
 
     final C2CCallDialogs owner;
     final C2CCallDialogs.DialogDismissListener listener;
-    private BroadcastReceiver receiver = new NetworkChangeReceiver2(this);
+    private BroadcastReceiver receiver = new NetworkChangeAlertReceiver(this);
 }

@@ -7,7 +7,7 @@ class NetworkChangeRunnable implements Runnable {
 
     final VoipService service;
 
-    final NetworkChangeReceiver2 receiver;
+    final NetworkChangeAlertReceiver receiver;
 
 
     NetworkChangeRunnable(VoipService service) {
@@ -15,7 +15,7 @@ class NetworkChangeRunnable implements Runnable {
         this.receiver = null;
     }
 
-    NetworkChangeRunnable(NetworkChangeReceiver2 receiver) {
+    NetworkChangeRunnable(NetworkChangeAlertReceiver receiver) {
         this.service = null;
         this.receiver = receiver;
     }

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class NetworkChangeReceiver2 extends BroadcastReceiver {
-    NetworkChangeReceiver2(NetworkChangeAlertDialog dialog) {
+class NetworkChangeAlertReceiver extends BroadcastReceiver {
+    NetworkChangeAlertReceiver(NetworkChangeAlertDialog dialog) {
         super();
         this.dialog = dialog;
     }
