@@ -1987,7 +1987,7 @@ public class VoipService extends Service {
             this.recordTimer = new Timer();
         }
 
-        this.recordTimer.schedule(new CallTimerTask(this, context), 0L, 1000L);
+        this.recordTimer.schedule(new RecordTimerTask(this, context), 0L, 1000L);
     }
 
     public void stopRecordTimer(Context context) {

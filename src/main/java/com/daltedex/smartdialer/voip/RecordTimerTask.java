@@ -5,13 +5,13 @@ import android.content.Intent;
 
 import java.util.TimerTask;
 
-class CallTimerTask extends TimerTask {
+class RecordTimerTask extends TimerTask {
 
 	final VoipService service;
 
 	final Context context;
 
-	CallTimerTask(VoipService service, Context context) {
+	RecordTimerTask(VoipService service, Context context) {
 		this.service = service;
 		this.context = context;
 	}
