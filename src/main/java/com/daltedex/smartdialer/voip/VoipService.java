@@ -1816,7 +1816,7 @@ public class VoipService extends Service {
                 this.callTimer = new Timer();
             }
 
-            this.callTimer.schedule(new CallTimerTask2(this), 0L, 1000L);
+            this.callTimer.schedule(new CallTimingTask(this), 0L, 1000L);
         }
     }
 

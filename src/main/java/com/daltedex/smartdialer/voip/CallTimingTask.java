@@ -10,9 +10,9 @@ import java.util.TimerTask;
  * Timer tick for an active call: refreshes the notification, then broadcasts the elapsed minutes
  * and seconds.
  */
-class CallTimerTask2 extends TimerTask {
+class CallTimingTask extends TimerTask {
 
-    CallTimerTask2(VoipService service) {
+    CallTimingTask(VoipService service) {
         super();
         this.service = service;
     }
