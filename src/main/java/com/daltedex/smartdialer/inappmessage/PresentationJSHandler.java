@@ -55,7 +55,7 @@ import com.daltedex.smartdialer.utils.debug.DebugLog;
 import com.daltedex.smartdialer.voip.ShareDialog;
 import com.daltedex.smartdialer.voip.VoipOverseaUtil;
 import com.daltedex.smartdialer.voip.VoipShareHelper;
-import com.daltedex.smartdialer.voip.VoipShareHelper2;
+import com.daltedex.smartdialer.voip.VoipTrafficShareHelper;
 import com.daltedex.smartdialer.voip.c2c.C2CCenter;
 import com.daltedex.smartdialer.voip.c2c.C2CSender;
 import com.daltedex.smartdialer.voip.c2c.TaskAlertHelper;
@@ -781,7 +781,7 @@ public class PresentationJSHandler extends JavascriptHandler {
 	
 	public void toDistribute(String title, String desc, String url) {
 		if (mActivity != null){
-			VoipShareHelper2.showShareDialog(mActivity, title, desc, url, "web");
+			VoipTrafficShareHelper.showShareDialog(mActivity, title, desc, url, "web");
 		}
 	}
 

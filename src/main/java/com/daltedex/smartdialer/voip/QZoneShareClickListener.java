@@ -44,7 +44,7 @@ final class QZoneShareClickListener implements View.OnClickListener {
         } else {
             // False here is the only thing that separates this from QQ. Both go through the same
             // asynchronous short-URL share.
-            VoipShareHelper2.shareWithFetchedIcon(context,
+            VoipTrafficShareHelper.shareWithFetchedIcon(context,
                     title, description, url, extra,
                     false // Not primary target
             );

@@ -43,7 +43,7 @@ final class QqShareClickListener implements View.OnClickListener {
         } else {
             // Arguments are positional: this title fills the text parameter, and description fills
             // title.
-            VoipShareHelper2.shareWithFetchedIcon(context,
+            VoipTrafficShareHelper.shareWithFetchedIcon(context,
                     title, description, url, extra,
                     true // Primary target
             );

@@ -41,7 +41,7 @@ final class TimelineShareClickListener2 implements View.OnClickListener {
             );
         } else {
             // False here reaches shareWebpage as true, the opposite of the session button.
-            VoipShareHelper2.sendShareWithBitmap(context, title, description, url, extra, false);
+            VoipTrafficShareHelper.sendShareWithBitmap(context, title, description, url, extra, false);
         }
     }
 }

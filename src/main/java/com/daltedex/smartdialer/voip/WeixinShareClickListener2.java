@@ -42,7 +42,7 @@ final class WeixinShareClickListener2 implements View.OnClickListener {
         } else {
             // True asks for a session share. sendShareWithBitmap inverts it before calling
             // shareWebpage.
-            VoipShareHelper2.sendShareWithBitmap(context, title, description, url, extra, true);
+            VoipTrafficShareHelper.sendShareWithBitmap(context, title, description, url, extra, true);
         }
     }
 }

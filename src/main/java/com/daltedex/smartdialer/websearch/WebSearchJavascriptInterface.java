@@ -81,7 +81,7 @@ import com.daltedex.smartdialer.utils.debug.DebugLog;
 import com.daltedex.smartdialer.voip.ShareDialog;
 import com.daltedex.smartdialer.voip.VoipOverseaUtil;
 import com.daltedex.smartdialer.voip.VoipShareHelper;
-import com.daltedex.smartdialer.voip.VoipShareHelper2;
+import com.daltedex.smartdialer.voip.VoipTrafficShareHelper;
 import com.daltedex.smartdialer.voip.c2c.C2CCenter;
 import com.daltedex.smartdialer.voip.c2c.C2CSender;
 import com.daltedex.smartdialer.voip.c2c.C2cShareSender;
@@ -1691,7 +1691,7 @@ public class WebSearchJavascriptInterface {
 	//分销
 	public void toDistribute(String title, String url, String img){
 		if (host.getActivity() != null){
-			VoipShareHelper2.showShareDialog(host.getActivity(), title, url, img, "web");
+			VoipTrafficShareHelper.showShareDialog(host.getActivity(), title, url, img, "web");
 		}
 	}
 	

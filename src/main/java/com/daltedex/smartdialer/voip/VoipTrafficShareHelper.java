@@ -17,7 +17,7 @@ import com.daltedex.common.R;
 /**
  * Static helpers that show the share sheet and send a link to one of four targets.
  */
-public class VoipShareHelper2
+public class VoipTrafficShareHelper
 {
     /**
      * Shares at once through WeChatShare with the icon from VoipShareHelper. The bitmap lives only
