@@ -79,14 +79,14 @@ public class VoipTrafficShareHelper
         if (text3 != null) {
             text3.setTypeface(IconFonts.wechatIconFont);
             text3.setText("r");
-            text3.setOnClickListener(new WeixinShareClickListener2(dialog, context, text, title, url, shareImagePath));
+            text3.setOnClickListener(new WeixinTrafficShareClickListener(dialog, context, text, title, url, shareImagePath));
         }
 
         TextView text4 = (TextView) dialog.findViewById(R.id.timeline);
         if (text4 != null) {
             text4.setTypeface(IconFonts.wechatIconFont);
             text4.setText("p");
-            text4.setOnClickListener(new TimelineShareClickListener2(dialog, context, text, title, url, shareImagePath));
+            text4.setOnClickListener(new TimelineTrafficShareClickListener(dialog, context, text, title, url, shareImagePath));
         }
 
         // Unlike the targets, cancel has no null check, so the layout must contain it.

@@ -10,9 +10,9 @@ import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.common.R;
 
 /**
- * WeChat session button: shares synchronously through sendShareWithBitmap, with no URL shortening.
+ * WeChat timeline button: same as the session one except for the final flag.
  */
-final class WeixinShareClickListener2 implements View.OnClickListener {
+final class TimelineTrafficShareClickListener implements View.OnClickListener {
     final Dialog dialog;
     final Context context;
     final String title;
@@ -20,7 +20,7 @@ final class WeixinShareClickListener2 implements View.OnClickListener {
     final String url;
     final String extra;
 
-    WeixinShareClickListener2(Dialog dialog, Context context,
+    TimelineTrafficShareClickListener(Dialog dialog, Context context,
             String title, String description, String url, String extra) {
         this.dialog = dialog;
         this.context = context;
@@ -32,17 +32,16 @@ final class WeixinShareClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Dismissed before checking the network, so an offline tap still closes the sheet.
         dialog.dismiss();
+        // Without a network only a toast appears, and the sheet is already gone.
         if (!NetworkUtil.isNetworkAvailable()) {
             ToastUtil.showMessage(context,
                     R.string.bing_network_unavailable,
                     Toast.LENGTH_SHORT
             );
         } else {
-            // True asks for a session share. sendShareWithBitmap inverts it before calling
-            // shareWebpage.
-            VoipTrafficShareHelper.sendShareWithBitmap(context, title, description, url, extra, true);
+            // False here reaches shareWebpage as true, the opposite of the session button.
+            VoipTrafficShareHelper.sendShareWithBitmap(context, title, description, url, extra, false);
         }
     }
 }
