@@ -256,7 +256,7 @@ public class DialAssistantMyPhone extends TPBaseActivity
         InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.showSoftInput(areaCodeText, InputMethodManager.SHOW_IMPLICIT);
         // One listener serves both buttons and gets the input field and the dialog to act on.
-        AreaCodeConfirmListener2 confirmListener = new AreaCodeConfirmListener2(this, areaCodeText, dialog);
+        MyPhoneAreaCodeConfirmListener confirmListener = new MyPhoneAreaCodeConfirmListener(this, areaCodeText, dialog);
         dialog.setPositiveBtnListener(confirmListener);
         dialog.setNegativeBtnListener(confirmListener);
         dialog.show();

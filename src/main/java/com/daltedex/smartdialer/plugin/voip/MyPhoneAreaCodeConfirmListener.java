@@ -11,12 +11,12 @@ import com.daltedex.common.R;
 /**
  * Saves an area code entered in the dialog. Any button closes the dialog.
  */
-class AreaCodeConfirmListener2 implements View.OnClickListener {
+class MyPhoneAreaCodeConfirmListener implements View.OnClickListener {
     final DialAssistantMyPhone phone;
     final EditText input;
     final ConfirmDialog dialog;
 
-    AreaCodeConfirmListener2(DialAssistantMyPhone phone, EditText input, ConfirmDialog dialog) {
+    MyPhoneAreaCodeConfirmListener(DialAssistantMyPhone phone, EditText input, ConfirmDialog dialog) {
         this.phone = phone;
         this.input = input;
         this.dialog = dialog;
