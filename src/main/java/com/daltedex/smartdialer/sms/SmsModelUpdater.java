@@ -216,7 +216,7 @@ public class SmsModelUpdater {
 
         private void onDownloadSuccess() {
             DebugLog.logDebug("SmsModelUpdater", "model file download successfully");
-            new Thread(new SmsModelUpdater2(this)).start();
+            new Thread(new ModelInstallTask(this)).start();
 
         }
 

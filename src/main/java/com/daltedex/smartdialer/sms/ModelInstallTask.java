@@ -14,11 +14,11 @@ import java.io.IOException;
  * Copies the downloaded temp model over the active model file,
  * then removes the temp file and reloads the model.
  */
-class SmsModelUpdater2 implements Runnable {
+class ModelInstallTask implements Runnable {
 
     final SmsModelUpdater.ModelDownloadHandler modelInfo;
 
-    SmsModelUpdater2(SmsModelUpdater.ModelDownloadHandler modelInfo) {
+    ModelInstallTask(SmsModelUpdater.ModelDownloadHandler modelInfo) {
         this.modelInfo = modelInfo;
     }
 
