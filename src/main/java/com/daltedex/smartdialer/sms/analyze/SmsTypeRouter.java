@@ -4,7 +4,7 @@ import com.daltedex.smartdialer.sms.classifier.SmsClassifier;
 import com.daltedex.smartdialer.sms.classifier.ClassifierFactory;
 import com.daltedex.smartdialer.sms.datastruct.SMSModelType;
 import com.daltedex.smartdialer.sms.datastruct.SMSType;
-import com.daltedex.smartdialer.sms.datastruct.SmsData2;
+import com.daltedex.smartdialer.sms.datastruct.ParsedSmsData;
 import com.daltedex.smartdialer.sms.format.SmsFormatter;
 import com.daltedex.smartdialer.sms.util.SmsTextParser;
 
@@ -50,7 +50,7 @@ public class SmsTypeRouter {
      * Input a raw sms and return the formatted sms data as a string
      */
     public String formatMessage(String rawMessage, String timestamp) {
-        SmsData2 data = new SmsData2();
+        ParsedSmsData data = new ParsedSmsData();
         if (rawMessage == null || rawMessage.isEmpty()) {
             return data.toJson();
         }

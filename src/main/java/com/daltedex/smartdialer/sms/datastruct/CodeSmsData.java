@@ -2,7 +2,7 @@ package com.daltedex.smartdialer.sms.datastruct;
 
 import java.util.Locale;
 
-public class CodeSmsData extends SmsData2 {
+public class CodeSmsData extends ParsedSmsData {
     private String code;
 
     @Override

@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.sms.datastruct;
 import java.util.List;
 import java.util.Locale;
 
-public class CouponSmsData extends SmsData2 {
+public class CouponSmsData extends ParsedSmsData {
     private SMSGroupName groupName;
     private List<String> coupons;
 

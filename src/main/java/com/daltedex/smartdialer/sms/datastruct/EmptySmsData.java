@@ -2,7 +2,7 @@ package com.daltedex.smartdialer.sms.datastruct;
 
 import java.util.Locale;
 
-public class EmptySmsData extends SmsData2 {
+public class EmptySmsData extends ParsedSmsData {
     @Override
     public String toJson() {
         String value = "{}";

@@ -2,7 +2,7 @@ package com.daltedex.smartdialer.sms.datastruct;
 
 import java.util.Locale;
 
-public class ExpressSmsData extends SmsData2 {
+public class ExpressSmsData extends ParsedSmsData {
     private SMSExpressName expressName;
     private String trackId;
 

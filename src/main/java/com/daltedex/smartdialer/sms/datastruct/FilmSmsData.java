@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.sms.datastruct;
 import java.util.List;
 import java.util.Locale;
 
-public class FilmSmsData extends SmsData2 {
+public class FilmSmsData extends ParsedSmsData {
     private SMSFilmPlatform platform;
     private String date;
     private String showTime;

@@ -2,7 +2,7 @@ package com.daltedex.smartdialer.sms.datastruct;
 
 import java.util.Locale;
 
-public class GuahaoSmsData extends SmsData2 {
+public class GuahaoSmsData extends ParsedSmsData {
     private SMSGuahaoPlatform platform;
     private String hospitalName;
     private boolean cancelled;

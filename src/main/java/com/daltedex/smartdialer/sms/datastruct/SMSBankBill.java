@@ -6,7 +6,7 @@ import java.util.Locale;
  * Bill or transaction details from a bank message, written into the same envelope as the other
  * message types.
  */
-public class SMSBankBill extends SmsData2 {
+public class SMSBankBill extends ParsedSmsData {
     private SMSBankName bankName;
     private SMSBankCardType cardType;
     private String cardNumber;

@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.sms.datastruct;
 import java.util.List;
 import java.util.Locale;
 
-public class SMSFlightList extends SmsData2 {
+public class SMSFlightList extends ParsedSmsData {
     List<List<String>> flights;
 
     @Override

@@ -2,7 +2,7 @@ package com.daltedex.smartdialer.sms.datastruct;
 
 import java.util.Locale;
 
-public class SMSTelecomBill extends SmsData2 {
+public class SMSTelecomBill extends ParsedSmsData {
 
     private SMSOperatorName operator;
     private Float amount;

@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.sms.datastruct;
 import java.util.List;
 import java.util.Locale;
 
-public class TicketListSmsData extends SmsData2 {
+public class TicketListSmsData extends ParsedSmsData {
     List<List<String>> records;
 
     @Override

@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.sms.datastruct;
 import java.util.List;
 import java.util.Locale;
 
-public class ViolationSmsData extends SmsData2 {
+public class ViolationSmsData extends ParsedSmsData {
     private String plateNumber;
     private SMSWeizhangPlatform platform;
     private List<List<String>> records;

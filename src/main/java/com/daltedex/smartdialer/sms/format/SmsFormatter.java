@@ -5,7 +5,7 @@ import com.daltedex.smartdialer.sms.datastruct.ExpressSmsData;
 import com.daltedex.smartdialer.sms.datastruct.SMSBankBill;
 import com.daltedex.smartdialer.sms.datastruct.SMSExpressName;
 import com.daltedex.smartdialer.sms.datastruct.SMSType;
-import com.daltedex.smartdialer.sms.datastruct.SmsData2;
+import com.daltedex.smartdialer.sms.datastruct.ParsedSmsData;
 import com.daltedex.smartdialer.sms.util.SmsTextParser;
 
 import java.util.List;
@@ -25,8 +25,8 @@ public class SmsFormatter {
     private static final Pattern AMOUNT_PATTERN = Pattern.compile("([0-9]+(?:,[0-9]{3})*(?:\\.[0-9]{1,2})?)元");
     private static final Pattern BALANCE_PATTERN = Pattern.compile("余额[^0-9]{0,4}([0-9]+(?:,[0-9]{3})*(?:\\.[0-9]{1,2})?)");
 
-    public static SmsData2 format(String message, SMSType type) {
-        SmsData2 data;
+    public static ParsedSmsData format(String message, SMSType type) {
+        ParsedSmsData data;
         switch (type) {
             case CODE:
                 data = formatCode(message);
@@ -38,14 +38,14 @@ public class SmsFormatter {
                 data = formatBank(message);
                 break;
             default:
-                data = new SmsData2();
+                data = new ParsedSmsData();
                 break;
         }
         data.setType(type);
         return data;
     }
 
-    private static SmsData2 formatCode(String message) {
+    private static ParsedSmsData formatCode(String message) {
         CodeSmsData data = new CodeSmsData();
         List<String> filters = SmsTextParser.getWordList("codeFilters");
         List<String> ends = SmsTextParser.getWordList("codeEnds");
@@ -60,7 +60,7 @@ public class SmsFormatter {
         return data;
     }
 
-    private static SmsData2 formatExpress(String message) {
+    private static ParsedSmsData formatExpress(String message) {
         ExpressSmsData data = new ExpressSmsData();
         String company = SmsTextParser.extractFirstGroup(message, COURIER_PATTERN, 1);
         SMSExpressName name = SMSExpressName.getFromName(company);
@@ -79,7 +79,7 @@ public class SmsFormatter {
         return data;
     }
 
-    private static SmsData2 formatBank(String message) {
+    private static ParsedSmsData formatBank(String message) {
         SMSBankBill data = new SMSBankBill();
         data.setBankName(SmsTextParser.findBankName(SmsTextParser.extractGroups(message, BANK_PATTERN, 1, false)));
         String card = SmsTextParser.extractFirstGroup(message, CARD_PATTERN, 1);

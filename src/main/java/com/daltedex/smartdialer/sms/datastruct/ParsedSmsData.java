@@ -2,13 +2,13 @@ package com.daltedex.smartdialer.sms.datastruct;
 
 import com.daltedex.smartdialer.sms.util.SMSModelFileNames;
 
-public class SmsData2 {
+public class ParsedSmsData {
     private String version = SMSModelFileNames.getModelName(SMSModelType.WORD_VECTOR_NB);
 
     SMSType type;
     String time;
 
-    public SmsData2() {
+    public ParsedSmsData() {
     }
 
     public String toJson() {
