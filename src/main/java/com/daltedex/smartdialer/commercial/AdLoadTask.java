@@ -11,10 +11,10 @@ import com.daltedex.common.R;
 class AdLoadTask implements Runnable {
 
     final CommercialDataManagerImpl owner;
-    final AdInfo2 request;
+    final AdRequestInfo request;
     final AdCallbacks.AdReadyCallback callback;
 
-    AdLoadTask(CommercialDataManagerImpl owner, AdInfo2 request, AdCallbacks.AdReadyCallback callback) {
+    AdLoadTask(CommercialDataManagerImpl owner, AdRequestInfo request, AdCallbacks.AdReadyCallback callback) {
         this.owner = owner;
         this.request = request;
         this.callback = callback;

@@ -93,11 +93,11 @@ public class CommercialDataManagerImpl implements ICommercialDataManager {
         thread.start();
     }
     @Override
-    public void requestWithLocation(AdInfo2 info, ICommercialDataManager.AdReadyCallback callback,String source) {
+    public void requestWithLocation(AdRequestInfo info, ICommercialDataManager.AdReadyCallback callback,String source) {
         if (info.adType == 39) {
             normalPhoneAdPending = true;
         }
-        AdInfo2.AdInfoBuilder infoBuilder = new AdInfo2.AdInfoBuilder(info);
+        AdRequestInfo.AdInfoBuilder infoBuilder = new AdRequestInfo.AdInfoBuilder(info);
         infoBuilder.setAdId("com.daltedex.smartdialer");
 
         infoBuilder.setDeviceId(String.valueOf(TPApplication.getVersionCode()))
@@ -106,7 +106,7 @@ public class CommercialDataManagerImpl implements ICommercialDataManager {
         // 设置用指定的uuid发出请求，用于绑定同一组请求
         if (info.adType == 33) {
             if (pendingRequests.containsKey(1)) {
-                AdInfo2 relatedAdInfo = pendingRequests.get(1);
+                AdRequestInfo relatedAdInfo = pendingRequests.get(1);
                 infoBuilder.setSecret(relatedAdInfo.secret);
             } else {
                 infoBuilder.setSecret(lastUuid);
@@ -149,16 +149,16 @@ public class CommercialDataManagerImpl implements ICommercialDataManager {
     }
 
     @Override
-    public void requestAdAsync(AdInfo2 info, ICommercialDataManager.AdReadyCallback callback) {
+    public void requestAdAsync(AdRequestInfo info, ICommercialDataManager.AdReadyCallback callback) {
         AdLoadTask loadTask = new AdLoadTask(this, info, callback);
         Thread thread = new Thread(loadTask);
         thread.start();
     }
 
     @Override
-    public CommercialWebPackage requestWebPackage(AdInfo2 info,
+    public CommercialWebPackage requestWebPackage(AdRequestInfo info,
             ICommercialDataManager.AdReadyCallback callback,String source) {
-        AdInfo2.AdInfoBuilder infoBuilder = new AdInfo2.AdInfoBuilder(info);
+        AdRequestInfo.AdInfoBuilder infoBuilder = new AdRequestInfo.AdInfoBuilder(info);
         infoBuilder.setAdId("com.daltedex.smartdialer").setDeviceId(String.valueOf(5991))
                 .setTimestamp(System.currentTimeMillis() / 1000)
                 .setClickable(VoipC2cUtils.isC2cModeOn());
@@ -190,7 +190,7 @@ public class CommercialDataManagerImpl implements ICommercialDataManager {
     }
 
     @Override
-    public CommercialWebPackage fetchAd(AdInfo2 info, ICommercialDataManager.AdReadyCallback callback) {
+    public CommercialWebPackage fetchAd(AdRequestInfo info, ICommercialDataManager.AdReadyCallback callback) {
         int position = info.adType;
         prefetchAds.remove(position);
         prefetchRequests.remove(position);
@@ -552,8 +552,8 @@ public class CommercialDataManagerImpl implements ICommercialDataManager {
         thread.start();
     }
 
-    HashMap<Integer, AdInfo2> pendingRequests = new HashMap<Integer, AdInfo2>();
-    private HashMap<Integer, AdInfo2> prefetchRequests = new HashMap<Integer, AdInfo2>();
+    HashMap<Integer, AdRequestInfo> pendingRequests = new HashMap<Integer, AdRequestInfo>();
+    private HashMap<Integer, AdRequestInfo> prefetchRequests = new HashMap<Integer, AdRequestInfo>();
 
     static class ControlServerSaveTask extends TTask {
         private HashMap<Integer, ControlServerData> data;
@@ -764,7 +764,7 @@ public class CommercialDataManagerImpl implements ICommercialDataManager {
             int height = info.height
                     - (int) (240.0F * AppContext2
                     .getContext().getResources().getDisplayMetrics().density);
-            AdInfo2.AdInfoBuilder builder = new AdInfo2.AdInfoBuilder();
+            AdRequestInfo.AdInfoBuilder builder = new AdRequestInfo.AdInfoBuilder();
             builder.setAdType(36)
                     .setFormat("IMG")
                     .setShowType(1)

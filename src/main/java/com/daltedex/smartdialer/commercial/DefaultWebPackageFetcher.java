@@ -5,7 +5,7 @@ import com.daltedex.smartdialer.net.NetEngine;
 public class DefaultWebPackageFetcher implements WebPackageFetcher{
 
 	@Override
-	public CommercialWebPackage fetchPackage(AdInfo2 request){
+	public CommercialWebPackage fetchPackage(AdRequestInfo request){
 		NetEngine engine = NetEngine.getInst();
 		return engine.getCommercialPackage(request.adType, request.adId, request.deviceId, request.timestamp,
 				request.format, request.showType, request.displayMode, request.landingUrl,

@@ -6,13 +6,13 @@ package com.daltedex.smartdialer.commercial;
  */
 public interface ICommercialDataManager extends AdCallbacks {
 
-    void requestWithLocation(AdInfo2 info, AdReadyCallback callback, String source);
+    void requestWithLocation(AdRequestInfo info, AdReadyCallback callback, String source);
 
-    void requestAdAsync(AdInfo2 info, AdReadyCallback callback);
+    void requestAdAsync(AdRequestInfo info, AdReadyCallback callback);
 
-    CommercialWebPackage requestWebPackage(AdInfo2 info, AdReadyCallback callback, String source);
+    CommercialWebPackage requestWebPackage(AdRequestInfo info, AdReadyCallback callback, String source);
 
-    CommercialWebPackage fetchAd(AdInfo2 info, AdReadyCallback callback);
+    CommercialWebPackage fetchAd(AdRequestInfo info, AdReadyCallback callback);
 
     void parseAdResult(int position, String adJson);
 

@@ -18,7 +18,7 @@ class RefreshPackagesRunnable implements Runnable {
         for(int index = 0; index < count; ++index) {
             int adType = adTypes[index];
             ConfigHolder.DeviceInfoSnapshot infoSnapshot = ConfigHolder.getDeviceInfo();
-            AdInfo2.AdInfoBuilder adInfoBuilder = new AdInfo2.AdInfoBuilder();
+            AdRequestInfo.AdInfoBuilder adInfoBuilder = new AdRequestInfo.AdInfoBuilder();
             adInfoBuilder.setAdType(adType)
                     .setFormat("IMG")
                     .setDisplayMode("EMBEDDED")

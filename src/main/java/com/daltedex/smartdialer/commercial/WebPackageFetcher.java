@@ -2,6 +2,6 @@ package com.daltedex.smartdialer.commercial;
 
 public interface WebPackageFetcher {
 	
-	public CommercialWebPackage fetchPackage(AdInfo2 request);
+	public CommercialWebPackage fetchPackage(AdRequestInfo request);
 
 }

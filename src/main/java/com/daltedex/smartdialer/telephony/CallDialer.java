@@ -27,7 +27,7 @@ import com.daltedex.smartdialer.assist.LoginDialogActivity;
 import com.daltedex.smartdialer.attached.IconFonts;
 import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.attached.TSkinActivity;
-import com.daltedex.smartdialer.commercial.AdInfo2;
+import com.daltedex.smartdialer.commercial.AdRequestInfo;
 import com.daltedex.smartdialer.commercial.CommercialDataManagerImpl;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.ModelEvents;
@@ -743,7 +743,7 @@ public class CallDialer implements Observer {
         // request is made when the call is placed, not when it ends.
         NormalCallDisconnet.shouldMoveToBack = false;
         ConfigHolder.DeviceInfoSnapshot deviceInfo = ConfigHolder.getDeviceInfo();
-        AdInfo2.AdInfoBuilder builder = new AdInfo2.AdInfoBuilder();
+        AdRequestInfo.AdInfoBuilder builder = new AdRequestInfo.AdInfoBuilder();
         // Same request shape as the VoIP disconnect page: position 39, one embedded HTML image
         // sized to the screen, the number as page, "outgoing" as referrer, both durations 0.
         builder.setAdType(39)
@@ -759,7 +759,7 @@ public class CallDialer implements Observer {
                 .setOffsetX(0)
                 .setDuration(0)
                 .setToken(displayName != null ? displayName : phoneNumber);
-        AdInfo2 adInfo = builder.build();
+        AdRequestInfo adInfo = builder.build();
 
         CommercialDataManagerImpl.getInstance().requestWithLocation(adInfo, null, "path_p2p_disconnect_commercial");
         StatsLogger.log("path_p2p_disconnect", "request_commercial", 1);

@@ -32,13 +32,13 @@ public class WebAdSwitchTest {
         final List<Integer> asked = new ArrayList<Integer>();
         CommercialDataManagerImpl ads = new CommercialDataManagerImpl(new LocalAdResourceStore(), new WebPackageFetcher() {
             @Override
-            public CommercialWebPackage fetchPackage(AdInfo2 request) {
+            public CommercialWebPackage fetchPackage(AdRequestInfo request) {
                 asked.add(request.adType);
                 return new CommercialWebPackage();
             }
         });
-        AdInfo2 afterVoipCall = new AdInfo2.AdInfoBuilder().setAdType(1).build();
-        AdInfo2 afterNormalCall = new AdInfo2.AdInfoBuilder().setAdType(39).build();
+        AdRequestInfo afterVoipCall = new AdRequestInfo.AdInfoBuilder().setAdType(1).build();
+        AdRequestInfo afterNormalCall = new AdRequestInfo.AdInfoBuilder().setAdType(39).build();
 
         switches("hide_ad", "show_ad", 0);
         assertNull(ads.fetchAd(afterVoipCall, null));

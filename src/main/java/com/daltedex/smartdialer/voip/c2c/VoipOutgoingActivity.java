@@ -35,7 +35,7 @@ import com.daltedex.smartdialer.attached.IconFonts;
 import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.commercial.AdCallbacks;
 import com.daltedex.smartdialer.commercial.AdInfo;
-import com.daltedex.smartdialer.commercial.AdInfo2;
+import com.daltedex.smartdialer.commercial.AdRequestInfo;
 import com.daltedex.smartdialer.commercial.CommercialDisplayReporter;
 import com.daltedex.smartdialer.commercial.CommercialDataManagerImpl;
 import com.daltedex.smartdialer.commercial.CommercialWebView;
@@ -1147,7 +1147,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 			DebugLog.logDebug("VoipOutgoingActivity", "begin download commercial data call valid");
 		}
 		ConfigHolder.DeviceInfoSnapshot deviceInfo = ConfigHolder.getDeviceInfo();
-		AdInfo2.AdInfoBuilder builder = new AdInfo2.AdInfoBuilder();
+		AdRequestInfo.AdInfoBuilder builder = new AdRequestInfo.AdInfoBuilder();
 		builder.setAdType(adType).
 				setFormat("IMG").
 				setShowType(color).

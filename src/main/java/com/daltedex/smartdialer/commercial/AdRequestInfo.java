@@ -1,6 +1,6 @@
 package com.daltedex.smartdialer.commercial;
 
-public class AdInfo2 {
+public class AdRequestInfo {
 
     public int adType;
 
@@ -48,7 +48,7 @@ public class AdInfo2 {
     public String secret;
 
 
-    private AdInfo2() {
+    private AdRequestInfo() {
     }
 
     public static class AdInfoBuilder {
@@ -100,7 +100,7 @@ public class AdInfo2 {
         public AdInfoBuilder() {
         }
 
-        public AdInfoBuilder(AdInfo2 source) {
+        public AdInfoBuilder(AdRequestInfo source) {
             adType = source.adType;
             adId = source.adId;
             deviceId = source.deviceId;
@@ -248,8 +248,8 @@ public class AdInfo2 {
         }
 
 
-        public AdInfo2 build() {
-            AdInfo2 adInfo = new AdInfo2();
+        public AdRequestInfo build() {
+            AdRequestInfo adInfo = new AdRequestInfo();
             adInfo.adType = adType;
             adInfo.adId = adId;
             adInfo.deviceId = deviceId;
