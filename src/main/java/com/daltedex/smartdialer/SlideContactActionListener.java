@@ -12,7 +12,7 @@ import com.daltedex.smartdialer.assist.ManageGroupActivity;
 import com.daltedex.smartdialer.assist.TPicker;
 import com.daltedex.smartdialer.model.ModelContact;
 import com.daltedex.smartdialer.model.adapter.ContactListAdapter;
-import com.daltedex.smartdialer.model.adapter.ContactListAdapter2;
+import com.daltedex.smartdialer.model.adapter.ContactCursorAdapter;
 import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.share.ShareHelper;
@@ -137,7 +137,7 @@ class SlideContactActionListener implements View.OnClickListener {
                 ListAdapter adapter = AdapterUtil.getAdapterOfType(ListAdapter.class, contact.contactListView);
                 HashSet<Long> preSelectedSet = new HashSet<Long>();
 
-                if (adapter instanceof ContactListAdapter2) {
+                if (adapter instanceof ContactCursorAdapter) {
                     Cursor cursor = ((CursorAdapter) adapter).getCursor();
                     if (cursor != null && cursor.moveToFirst()) {
                         do {

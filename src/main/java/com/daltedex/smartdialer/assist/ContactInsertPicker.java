@@ -22,7 +22,7 @@ import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.ModelContact;
 import com.daltedex.smartdialer.model.ModelEvents;
 import com.daltedex.smartdialer.model.adapter.ContactListAdapter;
-import com.daltedex.smartdialer.model.adapter.ContactListAdapter2;
+import com.daltedex.smartdialer.model.adapter.ContactCursorAdapter;
 import com.daltedex.smartdialer.utils.PhoneNumberFormatUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class ContactInsertPicker extends TSkinActivity implements Observer {
     ContactListAdapter contactAdapter;
-    private ContactListAdapter2 searchAdapter;
+    private ContactCursorAdapter searchAdapter;
 
     public ListView getListView() {
         return listView;
@@ -108,7 +108,7 @@ public class ContactInsertPicker extends TSkinActivity implements Observer {
         this.fastScroller = (QuickAlphabeticBar)this.findViewById(R.id.fast_scroller);
         this.contactAdapter = new ContactListAdapter(this, this.listView);
         this.contactAdapter.setEditMode(false);
-        this.searchAdapter = new ContactListAdapter2(this, null, false);
+        this.searchAdapter = new ContactCursorAdapter(this, null, false);
         this.searchAdapter.setColorText(false);
         this.contactAdapter.registerDataSetObserver(this.adapterObserver);
         this.searchAdapter.registerDataSetObserver(this.adapterObserver);
@@ -214,7 +214,7 @@ public class ContactInsertPicker extends TSkinActivity implements Observer {
             case 1507:
                 if(((ModelEvents.CursorResult)data).payload == this) {
                     Cursor c = ((ModelEvents.CursorResult)data).cursor;
-                    if(c.getColumnCount() == ContactListAdapter2.PROJECTION.length) {
+                    if(c.getColumnCount() == ContactCursorAdapter.PROJECTION.length) {
                         this.searchAdapter.changeCursor(c);
                         return;
                     }

@@ -24,7 +24,7 @@ import com.daltedex.smartdialer.model.ModelContact;
 import com.daltedex.smartdialer.model.ModelEvents;
 import com.daltedex.smartdialer.model.adapter.CalllogListAdapter;
 import com.daltedex.smartdialer.model.adapter.ContactListAdapter;
-import com.daltedex.smartdialer.model.adapter.ContactListAdapter2;
+import com.daltedex.smartdialer.model.adapter.ContactCursorAdapter;
 import com.daltedex.smartdialer.model.adapter.ContactPickerAdapter;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.privacy.PrivateContactScreenStateReceiver;
@@ -188,7 +188,7 @@ public class TPicker extends TSkinActivity implements Observer
         contactAdapter = new ContactListAdapter(this, pickerList);
         contactAdapter.setShowPhoto(false);
         contactAdapter.setColorText(true);
-        contactCursorAdapter = new ContactListAdapter2(this, null, false);
+        contactCursorAdapter = new ContactCursorAdapter(this, null, false);
         contactCursorAdapter.setShowPhoto(false);
         contactCursorAdapter.setColorText(true);
 
@@ -637,7 +637,7 @@ public class TPicker extends TSkinActivity implements Observer
                         // The column count tells which projection produced the cursor. Only the
                         // search projection goes into contactCursorAdapter; a cursor in the
                         // contact-list projection is left alone.
-                        if (cursor.getColumnCount() == ContactListAdapter2.PROJECTION.length)
+                        if (cursor.getColumnCount() == ContactCursorAdapter.PROJECTION.length)
                             contactCursorAdapter.changeCursor(cursor);
                         else if (cursor.getColumnCount() == ModelContact.CONTACT_LIST_PROJECTION.length)
                         {
@@ -707,7 +707,7 @@ public class TPicker extends TSkinActivity implements Observer
     ContactListAdapter contactAdapter;
     ContactPickerAdapter numberAdapter;
     CalllogListAdapter calllogAdapter;
-    private ContactListAdapter2 contactCursorAdapter;
+    private ContactCursorAdapter contactCursorAdapter;
 
     private PickerController pickerController;
     private ModelContact.ContactQueryListener contactQueryCallback = new ContactQueryCallbackImpl(this);

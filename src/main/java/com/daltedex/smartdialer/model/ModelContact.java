@@ -37,7 +37,7 @@ import android.widget.Toast;
 
 import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.assist.ToastUtil;
-import com.daltedex.smartdialer.model.adapter.ContactListAdapter2;
+import com.daltedex.smartdialer.model.adapter.ContactCursorAdapter;
 import com.daltedex.smartdialer.model.ModelEvents.CommandResult;
 import com.daltedex.smartdialer.model.ModelEvents.LongResult;
 import com.daltedex.smartdialer.model.provider.ContactListCursor;
@@ -1943,7 +1943,7 @@ public class ModelContact extends BaseAppModel {
         // one of two mode strings chosen by showSim, with the key as its only argument.
         queryHandler.cancelOperation(QUERY_CONTACTINFO_TOKEN);
         queryHandler.startQuery(QUERY_CONTACTINFO_TOKEN, cookie, DialerProvider.contentUri,
-                ContactListAdapter2.PROJECTION,
+                ContactCursorAdapter.PROJECTION,
                 showSim ? "qwerty_query" : "qwerty_query_without_sim", new String[] { key }, null);
     }
 

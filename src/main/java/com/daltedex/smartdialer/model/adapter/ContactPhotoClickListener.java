@@ -12,10 +12,10 @@ import com.daltedex.smartdialer.utils.IntentFactory;
  */
 class ContactPhotoClickListener implements View.OnClickListener
 {
-    final ContactListAdapter2 adapter;
+    final ContactCursorAdapter adapter;
     final long contactId;
 
-    ContactPhotoClickListener(final ContactListAdapter2 adapter, final long contactId)
+    ContactPhotoClickListener(final ContactCursorAdapter adapter, final long contactId)
     {
         this.adapter = adapter;
         this.contactId = contactId;

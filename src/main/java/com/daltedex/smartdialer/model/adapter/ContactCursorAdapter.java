@@ -27,7 +27,7 @@ import com.daltedex.common.R;
  * Cursor adapter over contact rows laid out as in PROJECTION. Each item is the contact id taken
  * from column 0, not the cursor row.
  */
-public class ContactListAdapter2 extends CursorAdapter
+public class ContactCursorAdapter extends CursorAdapter
 {
     private boolean colorText = false;
     private boolean showPhoto = true;
@@ -61,7 +61,7 @@ public class ContactListAdapter2 extends CursorAdapter
         return getContactIdAt(i);
     }
 
-    public ContactListAdapter2(final Context context, final Cursor c, final boolean autoRequery)
+    public ContactCursorAdapter(final Context context, final Cursor c, final boolean autoRequery)
     {
         super(context, c, autoRequery);
         unknownName = context.getText(android.R.string.unknownName);
@@ -121,7 +121,7 @@ public class ContactListAdapter2 extends CursorAdapter
         // bound to now.
         holder.photoFrame.setOnClickListener(new ContactPhotoClickListener(this, contactId));
 
-        DebugLog.logVerbose(ContactListAdapter2.class, "bindView() contact name is %s", name);
+        DebugLog.logVerbose(ContactCursorAdapter.class, "bindView() contact name is %s", name);
         if (TextUtils.isEmpty(name))
             holder.main.setText(unknownName);
         else
