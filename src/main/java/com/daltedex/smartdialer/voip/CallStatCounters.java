@@ -610,7 +610,7 @@ public class CallStatCounters {
 
 	}
 
-	// RTP, jitter buffer, FEC and postkid counters of the first media stream, as VoipCall2
+	// RTP, jitter buffer, FEC and postkid counters of the first media stream, as SipCall
 	// collects them and VoipEngine2 reports them.
 	private long txPkt;
 	private long txDiscard;

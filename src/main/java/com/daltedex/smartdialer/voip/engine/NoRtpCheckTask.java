@@ -4,9 +4,9 @@ package com.daltedex.smartdialer.voip.engine;
  * Deferred task for the no-RTP check, which reschedules itself every 10 s.
  */
 class NoRtpCheckTask implements Runnable {
-	final VoipCall2 call;
+	final SipCall call;
 
-	NoRtpCheckTask(VoipCall2 call) {
+	NoRtpCheckTask(SipCall call) {
 		this.call = call;
 	}
 

@@ -4,9 +4,9 @@ package com.daltedex.smartdialer.voip.engine;
  * Deferred task that runs the call's response check after the scheduled delay.
  */
 class ResponseCheckTask implements Runnable {
-	final VoipCall2 call;
+	final SipCall call;
 
-	ResponseCheckTask(VoipCall2 call) {
+	ResponseCheckTask(SipCall call) {
 		this.call = call;
 	}
 	@Override

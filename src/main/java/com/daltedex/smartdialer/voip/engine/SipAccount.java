@@ -482,7 +482,7 @@ public class SipAccount extends Account {
 				if (hasAsteriskUserAgent(msg)) {
 					CallOpParam callOpParam = new CallOpParam(true);
 					callOpParam.setStatusCode(pjsip_status_code.PJSIP_SC_CALL_TSX_DOES_NOT_EXIST);
-					VoipCall2 ca = new VoipCall2(this, prm.getCallId());
+					SipCall ca = new SipCall(this, prm.getCallId());
 					try {
 						ca.hangup(callOpParam);
 					} catch (Exception e) {
@@ -493,7 +493,7 @@ public class SipAccount extends Account {
 		}
 
 			// user agent不是Asterisk，接待。
-			VoipCall2 voipCall = new VoipCall2(this, prm.getCallId());
+			SipCall voipCall = new SipCall(this, prm.getCallId());
 
 			listener.onIncomingCall(voipCall);
 

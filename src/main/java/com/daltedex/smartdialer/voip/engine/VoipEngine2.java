@@ -87,7 +87,7 @@ public class VoipEngine2 {
 	private EngineLogWriter logWriter;
 	
 	public SipAccount account = null;
-	private VoipCall2 currentCall = null;
+	private SipCall currentCall = null;
 	
 	public VoipEngine2(VoipEngine listener, String login, String password, String domain, String info, 
 			String account_pw, String extheader, String agentinfo, AudioOption media, 
@@ -421,7 +421,7 @@ public class VoipEngine2 {
 
 		LogUtil.verbose("VOIPENGINE","Entered inviteCallWithoutEdgeSelection! 3");
 		
-		VoipCall2 call = new VoipCall2(account, this);	
+		SipCall call = new SipCall(account, this);	
 		// Quality and timing figures are reset before each new outgoing call.
 		callQuality = 0;	
 		inviteTimeMs = 0;
@@ -665,7 +665,7 @@ public class VoipEngine2 {
 		}
 	}
 
-	public void onIncomingCall(VoipCall2 call) {
+	public void onIncomingCall(SipCall call) {
 		String phoneNum = null;
 		CallOpParam prm = new CallOpParam(true);
 		CallInfo info = null;

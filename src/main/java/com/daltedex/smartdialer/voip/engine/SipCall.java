@@ -40,14 +40,14 @@ import org.pjsip.pjsua2.pjsua_call_media_status;
  * Wraps a pjsua2 Call and reports its progress to a VoipEngine2 listener as status codes.
  * Direction 1 marks an incoming call and 2 an outgoing one.
  */
-public class VoipCall2 extends Call
+public class SipCall extends Call
 {
    
     /**
      * Shared by every call and not tied to one instance. It holds calls whose hangup or delete is
      * still pending, and its size is logged when each call is created.
      */
-    private static ArrayList<VoipCall2> closingCalls = new ArrayList<VoipCall2>();
+    private static ArrayList<SipCall> closingCalls = new ArrayList<SipCall>();
     private VoipEngine2 listener;
     private boolean pendingHangup;
     private long lastRtpPkt;
@@ -82,7 +82,7 @@ public class VoipCall2 extends Call
     /**
      * Incoming calls start with no listener, so nothing is reported until setListener is called.
      */
-    public VoipCall2(SipAccount acc, int callId) {
+    public SipCall(SipAccount acc, int callId) {
         super(acc, callId);
         listener = null;
         pendingHangup = false;
@@ -96,7 +96,7 @@ public class VoipCall2 extends Call
         LogUtil.debug("VOIPENGINE", (new StringBuilder()).append("create an incoming Call, mClosingCall=").append(closingCalls.size()).toString());
     }
 
-    public VoipCall2(SipAccount acc, VoipEngine2 listenerService) {
+    public SipCall(SipAccount acc, VoipEngine2 listenerService) {
         super(acc);
         listener = null;
         pendingHangup = false;
