@@ -611,7 +611,7 @@ public class CallStatCounters {
 	}
 
 	// RTP, jitter buffer, FEC and postkid counters of the first media stream, as SipCall
-	// collects them and VoipEngine2 reports them.
+	// collects them and SipCore reports them.
 	private long txPkt;
 	private long txDiscard;
 	private long txDup;

@@ -11,9 +11,9 @@ import org.pjsip.pjsua2.LogWriter;
  */
 class EngineLogWriter extends LogWriter
 {
-	VoipEngine2 		engine;
+	SipCore 		engine;
 	
-	public void setEngine ( VoipEngine2 engine )
+	public void setEngine ( SipCore engine )
 	{
 		this.engine = engine;
 	}

@@ -5,9 +5,9 @@ package com.daltedex.smartdialer.voip.engine;
  */
 class EngineRunnable implements Runnable
 {
-	final VoipEngine2 
+	final SipCore 
 					engine;
-	EngineRunnable ( VoipEngine2 engine )
+	EngineRunnable ( SipCore engine )
 	{
 		this.engine		= engine;
 	}

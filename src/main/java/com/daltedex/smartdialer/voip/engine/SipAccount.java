@@ -50,10 +50,10 @@ public class SipAccount extends Account {
 
 	/* Every pjsua objects need a config */
 	private AccountConfig config = new AccountConfig();
-	private VoipEngine2 listener = null;
+	private SipCore listener = null;
 	private ArrayList<SipAccount> accounts = new ArrayList<SipAccount>();
 
-	SipAccount(VoipEngine2 networkListener, String userName,
+	SipAccount(SipCore networkListener, String userName,
 			String authToken, String entityName, String instanceId,
 			String sessionToken, String clientEnv, String subProxyAddress,
 			int timeToReregMs)

@@ -37,7 +37,7 @@ import org.pjsip.pjsua2.pjsip_inv_state;
 import org.pjsip.pjsua2.pjsua_call_media_status;
 
 /**
- * Wraps a pjsua2 Call and reports its progress to a VoipEngine2 listener as status codes.
+ * Wraps a pjsua2 Call and reports its progress to a SipCore listener as status codes.
  * Direction 1 marks an incoming call and 2 an outgoing one.
  */
 public class SipCall extends Call
@@ -48,7 +48,7 @@ public class SipCall extends Call
      * still pending, and its size is logged when each call is created.
      */
     private static ArrayList<SipCall> closingCalls = new ArrayList<SipCall>();
-    private VoipEngine2 listener;
+    private SipCore listener;
     private boolean pendingHangup;
     private long lastRtpPkt;
     private double noiseLevel;
@@ -96,7 +96,7 @@ public class SipCall extends Call
         LogUtil.debug("VOIPENGINE", (new StringBuilder()).append("create an incoming Call, mClosingCall=").append(closingCalls.size()).toString());
     }
 
-    public SipCall(SipAccount acc, VoipEngine2 listenerService) {
+    public SipCall(SipAccount acc, SipCore listenerService) {
         super(acc);
         listener = null;
         pendingHangup = false;
@@ -516,8 +516,8 @@ public class SipCall extends Call
         }
     }
 
-    public void setListener(VoipEngine2 voipEngine2) {
-        listener = voipEngine2;
+    public void setListener(SipCore sipCore) {
+        listener = sipCore;
     }
 
     /**

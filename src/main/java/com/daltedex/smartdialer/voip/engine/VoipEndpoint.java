@@ -9,9 +9,9 @@ import org.pjsip.pjsua2.OnTimerParam;
 import org.pjsip.pjsua2.OnTransportStateParam;
 
 class VoipEndpoint extends Endpoint {
-    public VoipEngine2 handler = null;
+    public SipCore handler = null;
     private ArrayList<Runnable> pendingTasks;
-    public VoipEndpoint(VoipEngine2 handler){
+    public VoipEndpoint(SipCore handler){
         pendingTasks = new ArrayList<>(5);
         this.handler = handler;
     }

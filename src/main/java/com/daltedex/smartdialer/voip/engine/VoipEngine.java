@@ -34,7 +34,7 @@ public class VoipEngine extends Thread implements IVoipCore,
     private CallbackInviter turnClient = new CallbackInviter();
     private Context context = null;
     private TaskHolder pendingTask = null;
-    VoipEngine2 pjCore = null;
+    SipCore pjCore = null;
     private String username = null;
     private String password = null;
     private String domain = null;
@@ -567,7 +567,7 @@ public class VoipEngine extends Thread implements IVoipCore,
         // released, so its caller is freed as soon as the task is taken, not when it finishes.
         for (; ; ) {
             Runnable task = null;
-            VoipEngine2 core = null;
+            SipCore core = null;
             synchronized (this) {
                 if (pendingTask != null) {
                     if (pendingTask.cancelable) {
@@ -1021,7 +1021,7 @@ public class VoipEngine extends Thread implements IVoipCore,
 
             LogUtil.info("VOIPENGINE", "[TID:" + Thread.currentThread().getId() + "]create Kernel");
             try {
-                pjCore = new VoipEngine2(VoipEngine.this,
+                pjCore = new SipCore(VoipEngine.this,
                     username,
                     password,
                     domain,

@@ -51,7 +51,7 @@ import org.pjsip.pjsua2.pjsip_status_code;
 import org.pjsip.pjsua2.pjsip_transport_state;
 import org.pjsip.pjsua2.pjsip_transport_type_e;
 
-public class VoipEngine2 {
+public class SipCore {
 
 	private VoipEngine callback;
 	private String extraHeaders;
@@ -89,7 +89,7 @@ public class VoipEngine2 {
 	public SipAccount account = null;
 	private SipCall currentCall = null;
 	
-	public VoipEngine2(VoipEngine listener, String login, String password, String domain, String info, 
+	public SipCore(VoipEngine listener, String login, String password, String domain, String info, 
 			String account_pw, String extheader, String agentinfo, AudioOption media, 
 			NetworkSetting network, Context ctx) throws Exception {
 		Assert.assertNotNull(listener);
