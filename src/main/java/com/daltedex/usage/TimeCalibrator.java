@@ -76,7 +76,7 @@ final class TimeCalibrator {
      */
     void correctTime() {
         if (SettingsStore.getInstance().getFlag(CORRECT_KEY) == 0) {
-            if (NetworkUtils2.getNetworkType(UsageRecorder.instance.getContext()) > 0) {
+            if (NetworkUtils.getNetworkType(UsageRecorder.instance.getContext()) > 0) {
                 URL url;
                 URLConnection connect = null;
                 long urlName = 0;

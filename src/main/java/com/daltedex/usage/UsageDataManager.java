@@ -90,7 +90,7 @@ final class UsageDataManager {
 	 * network or the server refuses it.
 	 */
 	void uploadFile(File file) {
-		if (!file.exists() || NetworkUtils2.getNetworkType(assistant.getContext()) == NetworkUtils2.NONE) {
+		if (!file.exists() || NetworkUtils.getNetworkType(assistant.getContext()) == NetworkUtils.NONE) {
 			return;
 		}
 		try {

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 /**
  * The kind of network the device is on: 0 none, 1 Wi-Fi, 2 mobile or other.
  */
-final class NetworkUtils2 {
+final class NetworkUtils {
 	static final int NONE = 0;
 	static final int WIFI = 1;
 	static final int MOBILE = 2;
