@@ -90,7 +90,7 @@ public class Logger {
             case WARN:
             case ERROR:
             case WTF:
-            LogWriter2.logChunked(priority, finalMsg, header + msgInfo);
+            LogcatWriter.logChunked(priority, finalMsg, header + msgInfo);
             break;
             case JSON:
                 JsonLogger.logJson(finalMsg, msgInfo, header);

@@ -2,7 +2,7 @@ package com.daltedex.smartdialer.log;
 
 import android.util.Log;
 
-public class LogWriter2 {
+public class LogcatWriter {
 
     /**
      * Splits long messages into 4000-character pieces because logcat cuts off long single entries.
