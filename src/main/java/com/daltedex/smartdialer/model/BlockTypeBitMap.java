@@ -7,11 +7,11 @@ import java.util.HashMap;
 /**
  * Maps each caller classification key to a distinct power of two, so no two keys share a bit.
  */
-final class BlockingSettingModel$1
+final class BlockTypeBitMap
 extends HashMap<String, Integer> {
     private static final long serialVersionUID = 1;
 
-    BlockingSettingModel$1() {
+    BlockTypeBitMap() {
         this.put(AbsCallerIdResult.Classify.CRANK.key, 16);
         this.put(AbsCallerIdResult.Classify.FRAUD.key, 32);
         this.put(AbsCallerIdResult.Classify.HOUSE_AGENT.key, 4);
