@@ -2,9 +2,9 @@ package com.daltedex.smartdialer.touchlife.element;
 
 import java.util.ArrayList;
 
-final class IndexFeedsItem$1 extends ArrayList<String> {
+final class AdTagList extends ArrayList<String> {
 
-    IndexFeedsItem$1() {
+    AdTagList() {
         this.add("广告");
     }
 }
