@@ -81,7 +81,7 @@ import com.daltedex.smartdialer.model.MarketingConfig;
 import com.daltedex.smartdialer.model.ModelCalllog;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.PhoneNumber;
-import com.daltedex.smartdialer.model.adapter.CallLogAdapter2;
+import com.daltedex.smartdialer.model.adapter.DialerCallLogAdapter;
 import com.daltedex.smartdialer.model.adapter.EmptyItemAdapter;
 import com.daltedex.smartdialer.model.CallerIdModel.CallerIdListener;
 import com.daltedex.smartdialer.model.cursor.ContactListCursor;
@@ -191,7 +191,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     private Animation showAnimation;
     private Animation hideAnimation;
     DialpadSkinTask dialpadSkinTask;
-    CallLogAdapter2 mAdapter;
+    DialerCallLogAdapter mAdapter;
     RelativeLayout rootLayout;
     ConfirmDialog emptyCallLogDialog;
     private WindowManagerLayout topWindowLayout;
@@ -1212,7 +1212,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             callLogListView.setOnItemSlideListener(listListener);
             callLogListView.setCacheColorHint(SkinManager.getInstance().getColor(com.daltedex.common.R.color.transparent));
             callLogListView.setSlidable(PrefUtil.getKeyBoolean("sac_pref_swap_enable", false));
-            mAdapter = new CallLogAdapter2(getActivity(), null, false);
+            mAdapter = new DialerCallLogAdapter(getActivity(), null, false);
             callLogListView.setAdapter(mAdapter);
             pullDownView.setListView(callLogListView);
             pullDownView.setOnJumpListener(new SuperSearchPullListener(this));

@@ -12,15 +12,15 @@ import com.daltedex.smartdialer.yellowpage.callerid2.YellowPageCallerIdResult;
  * window, where the user can mark the number.
  */
 class CallLogIconClickListener implements DialerItemTextViewNew.OnIconClickListener {
-    final CallLogAdapter2 panel;
-    final CallLogAdapter2.CallLogItemHolder holder;
+    final DialerCallLogAdapter panel;
+    final DialerCallLogAdapter.CallLogItemHolder holder;
     final int callType;
     final long duration;
     final String simpleNumber;
     final String number;
     final YellowPageCallerIdResult callerIdResult;
 
-    CallLogIconClickListener(CallLogAdapter2 panel, CallLogAdapter2.CallLogItemHolder holder, int callType,
+    CallLogIconClickListener(DialerCallLogAdapter panel, DialerCallLogAdapter.CallLogItemHolder holder, int callType,
             long duration, String simpleNumber, String number, YellowPageCallerIdResult callerIdResult) {
         this.panel = panel;
         this.holder = holder;

@@ -18,12 +18,12 @@ import com.daltedex.common.R;
  */
 class DetailClickListener implements View.OnClickListener
 {
-    final CallLogAdapter2 panel;
-    final CallLogAdapter2.SearchItemHolder holder;
+    final DialerCallLogAdapter panel;
+    final DialerCallLogAdapter.SearchItemHolder holder;
     final int viewType;
     final String detailName;
 
-    DetailClickListener(CallLogAdapter2 panel, CallLogAdapter2.SearchItemHolder holder, int viewType, String detailName)
+    DetailClickListener(DialerCallLogAdapter panel, DialerCallLogAdapter.SearchItemHolder holder, int viewType, String detailName)
     {
         this.panel = panel;
         this.holder = holder;

@@ -26,10 +26,10 @@ class DetailLongClickIconTask implements Runnable
         // An empty short name leaves the existing icon.
         if (!TextUtils.isEmpty(items[0].mShort))
         {
-            for (int i = 0; i < CallLogAdapter2.promotionShortNames.length; ++i)
+            for (int i = 0; i < DialerCallLogAdapter.promotionShortNames.length; ++i)
             {
-                if (AppContext2.getContext().getString(CallLogAdapter2.promotionShortNames[i].intValue()).equals(items[0].mShort))
-                    listener.holder.detailButton.setImageResource(CallLogAdapter2.promotionIconIds[i]);
+                if (AppContext2.getContext().getString(DialerCallLogAdapter.promotionShortNames[i].intValue()).equals(items[0].mShort))
+                    listener.holder.detailButton.setImageResource(DialerCallLogAdapter.promotionIconIds[i]);
             }
         }
     }

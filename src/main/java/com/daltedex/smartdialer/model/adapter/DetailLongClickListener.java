@@ -15,10 +15,10 @@ import com.daltedex.common.R;
  */
 class DetailLongClickListener implements View.OnLongClickListener
 {
-    final CallLogAdapter2 panel;
-    final CallLogAdapter2.SearchItemHolder holder;
+    final DialerCallLogAdapter panel;
+    final DialerCallLogAdapter.SearchItemHolder holder;
 
-    DetailLongClickListener(CallLogAdapter2 panel, CallLogAdapter2.SearchItemHolder holder)
+    DetailLongClickListener(DialerCallLogAdapter panel, DialerCallLogAdapter.SearchItemHolder holder)
     {
         this.panel = panel;
         this.holder = holder;

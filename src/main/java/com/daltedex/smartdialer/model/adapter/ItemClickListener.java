@@ -8,10 +8,10 @@ import android.view.View;
  */
 class ItemClickListener implements View.OnClickListener
 {
-    final CallLogAdapter2 panel;
+    final DialerCallLogAdapter panel;
     final View view;
 
-    ItemClickListener(final CallLogAdapter2 panel, final View view)
+    ItemClickListener(final DialerCallLogAdapter panel, final View view)
     {
         this.panel = panel;
         this.view = view;

@@ -8,10 +8,10 @@ import android.view.View;
  */
 class ItemLongPressListener implements View.OnLongClickListener
 {
-    final CallLogAdapter2 panel;
+    final DialerCallLogAdapter panel;
     final View view;
 
-    ItemLongPressListener(final CallLogAdapter2 panel, final View view)
+    ItemLongPressListener(final DialerCallLogAdapter panel, final View view)
     {
         this.panel = panel;
         this.view = view;

@@ -9,10 +9,10 @@ import android.view.View;
  */
 class ItemTouchListener implements View.OnTouchListener
 {
-    final CallLogAdapter2 panel;
+    final DialerCallLogAdapter panel;
     boolean pressed;
 
-    ItemTouchListener(final CallLogAdapter2 panel)
+    ItemTouchListener(final DialerCallLogAdapter panel)
     {
         this.panel = panel;
         this.pressed = false;

@@ -12,13 +12,13 @@ import com.daltedex.smartdialer.widget.ConfirmDialog;
  * page under its alias.
  */
 class MerchantDialogItemClickListener implements View.OnClickListener {
-    final CallLogAdapter2 panel;
+    final DialerCallLogAdapter panel;
     final ConfirmDialog dialog;
     final Context context;
     final WebLinkConfig webLinkConfig;
     final String alias;
 
-    MerchantDialogItemClickListener(CallLogAdapter2 panel, ConfirmDialog dialog, Context context,
+    MerchantDialogItemClickListener(DialerCallLogAdapter panel, ConfirmDialog dialog, Context context,
             WebLinkConfig webLinkConfig, String alias) {
         this.panel = panel;
         this.dialog = dialog;

@@ -12,12 +12,12 @@ import com.daltedex.smartdialer.touchlife.element.WebLinkConfig;
  * under the merchant's id.
  */
 class MerchantThreeClickListener implements View.OnClickListener {
-    final CallLogAdapter2 panel;
+    final DialerCallLogAdapter panel;
     final Context context;
     final WebLinkConfig webLinkConfig;
     final MerchantSearchEntry.HighlightedText merchant;
 
-    MerchantThreeClickListener(CallLogAdapter2 panel, Context context, WebLinkConfig webLinkConfig,
+    MerchantThreeClickListener(DialerCallLogAdapter panel, Context context, WebLinkConfig webLinkConfig,
             MerchantSearchEntry.HighlightedText merchant) {
         this.panel = panel;
         this.context = context;

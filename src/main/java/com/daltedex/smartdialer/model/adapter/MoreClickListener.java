@@ -10,13 +10,13 @@ import com.daltedex.smartdialer.model.provider.MerchantSearchItem;
  * three; in the super search it shows every item of its group instead of the first four.
  */
 class MoreClickListener implements View.OnClickListener {
-    final CallLogAdapter2 panel;
+    final DialerCallLogAdapter panel;
     final Context context;
     final MerchantSearchItem item;
     final SuperSearchAdapter searchAdapter;
     final int groupPosition;
 
-    MoreClickListener(CallLogAdapter2 panel, Context context, MerchantSearchItem item) {
+    MoreClickListener(DialerCallLogAdapter panel, Context context, MerchantSearchItem item) {
         this.panel = panel;
         this.context = context;
         this.item = item;

@@ -13,10 +13,10 @@ import com.daltedex.smartdialer.model.entity.ContactInfo;
  * screen). The photo of any other row opens the same detail screen as the row's detail button.
  */
 class PhotoBadgeClickListener implements View.OnClickListener {
-    final CallLogAdapter2 panel;
+    final DialerCallLogAdapter panel;
     final View row;
 
-    PhotoBadgeClickListener(CallLogAdapter2 panel, View row) {
+    PhotoBadgeClickListener(DialerCallLogAdapter panel, View row) {
         this.panel = panel;
         this.row = row;
     }

@@ -7,7 +7,7 @@ import com.daltedex.smartdialer.yellowpage.PromotionItem;
 
 /**
  * After the delay, sets the detail button image to the icon whose short-name string equals
- * items[0].mShort. The two CallLogAdapter2 arrays are matched by index.
+ * items[0].mShort. The two DialerCallLogAdapter arrays are matched by index.
  */
 class PromotionClickIconTask implements Runnable
 {
@@ -26,10 +26,10 @@ class PromotionClickIconTask implements Runnable
         // An empty short name leaves the current icon in place.
         if (!TextUtils.isEmpty(items[0].mShort))
         {
-            for (int i = 0; i < CallLogAdapter2.promotionShortNames.length; ++i)
+            for (int i = 0; i < DialerCallLogAdapter.promotionShortNames.length; ++i)
             {
-                if (AppContext2.getContext().getString(CallLogAdapter2.promotionShortNames[i].intValue()).equals(items[0].mShort))
-                    listener.holder.detailButton.setImageResource(CallLogAdapter2.promotionIconIds[i]);
+                if (AppContext2.getContext().getString(DialerCallLogAdapter.promotionShortNames[i].intValue()).equals(items[0].mShort))
+                    listener.holder.detailButton.setImageResource(DialerCallLogAdapter.promotionIconIds[i]);
             }
         }
     }

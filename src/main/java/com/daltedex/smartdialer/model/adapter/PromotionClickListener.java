@@ -18,10 +18,10 @@ import com.daltedex.common.R;
  */
 class PromotionClickListener implements View.OnClickListener
 {
-    final CallLogAdapter2 panel;
-    final CallLogAdapter2.CallLogItemHolder holder;
+    final DialerCallLogAdapter panel;
+    final DialerCallLogAdapter.CallLogItemHolder holder;
 
-    PromotionClickListener(CallLogAdapter2 panel, CallLogAdapter2.CallLogItemHolder holder)
+    PromotionClickListener(DialerCallLogAdapter panel, DialerCallLogAdapter.CallLogItemHolder holder)
     {
         this.panel = panel;
         this.holder = holder;

@@ -16,10 +16,10 @@ import com.daltedex.common.R;
  */
 class PromotionLongClickListener implements View.OnLongClickListener
 {
-    final CallLogAdapter2 panel;
-    final CallLogAdapter2.CallLogItemHolder holder;
+    final DialerCallLogAdapter panel;
+    final DialerCallLogAdapter.CallLogItemHolder holder;
 
-    PromotionLongClickListener(CallLogAdapter2 panel, CallLogAdapter2.CallLogItemHolder holder)
+    PromotionLongClickListener(DialerCallLogAdapter panel, DialerCallLogAdapter.CallLogItemHolder holder)
     {
         this.panel = panel;
         this.holder = holder;

@@ -12,10 +12,10 @@ import com.daltedex.smartdialer.touchlife.element.WebLinkConfig;
  * no link does nothing.
  */
 class RecommendationClickListener implements View.OnClickListener {
-    final CallLogAdapter2 panel;
+    final DialerCallLogAdapter panel;
     final SearchHintItem item;
 
-    RecommendationClickListener(CallLogAdapter2 panel, SearchHintItem item) {
+    RecommendationClickListener(DialerCallLogAdapter panel, SearchHintItem item) {
         this.panel = panel;
         this.item = item;
     }

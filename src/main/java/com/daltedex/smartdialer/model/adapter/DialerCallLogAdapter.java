@@ -71,7 +71,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
-public class CallLogAdapter2 extends CursorAdapter {
+public class DialerCallLogAdapter extends CursorAdapter {
 
 	ContextMenuNew contextMenu;
 	Activity activity;
@@ -93,7 +93,7 @@ public class CallLogAdapter2 extends CursorAdapter {
 
 	final static int[] promotionIconIds = new int[] { R.drawable.calllog_tag_hui, R.drawable.calllog_tag_jian, R.drawable.calllog_tag_tuan, R.drawable.calllog_tag_re, R.drawable.calllog_tag_mian };
 
-	public CallLogAdapter2(final Activity activity, Cursor cursor, boolean autoRequery) {
+	public DialerCallLogAdapter(final Activity activity, Cursor cursor, boolean autoRequery) {
 		super(activity, cursor, autoRequery);
 		this.activity = activity;
 		showPhoneNumber = PrefUtil.getKeyBooleanRes("contact_phonenum", R.bool.pref_phonenum_attr_contact);
@@ -1047,7 +1047,7 @@ public class CallLogAdapter2 extends CursorAdapter {
 	}
 
 	final void logCouponShown(String couponId, YellowPageCallerIdResult point, SlotsItem[] slots, PromotionItem[] tabs) {
-		DebugLog.logInfo(CallLogAdapter2.class, "onCouponEntered:" + point);
+		DebugLog.logInfo(DialerCallLogAdapter.class, "onCouponEntered:" + point);
 		if (null != point && !point.isEmpty()) {
 			StatsLogger.record("path_coupon_shown_in_detail", "coupon_shown_in_detail_level1", Integer.valueOf(1));
 			if (null != slots && slots.length > 0) {
