@@ -2,7 +2,7 @@ package com.daltedex.smartdialer;
 
 import com.daltedex.smartdialer.model.SearchHintItem;
 import com.daltedex.smartdialer.model.cursor.ContactListCursor;
-import com.daltedex.smartdialer.model.provider.SearchItem2;
+import com.daltedex.smartdialer.model.provider.SearchResultItem;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ class CallLogUpdateRunnable implements Runnable
 			boolean moveToFirst = this.cursor.moveToFirst();
 			while (moveToFirst)
 			{
-				final SearchItem2 currentItem = this.cursor.getCurrentItem();
+				final SearchResultItem currentItem = this.cursor.getCurrentItem();
 				if (currentItem instanceof SearchHintItem)
 				{
 					final SearchHintItem searchHintItem = (SearchHintItem) currentItem;

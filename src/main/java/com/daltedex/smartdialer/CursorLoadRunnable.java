@@ -10,7 +10,7 @@ import com.daltedex.smartdialer.model.PhoneNumber;
 import com.daltedex.smartdialer.model.SearchHintItem;
 import com.daltedex.smartdialer.model.adapter.EmptyItemAdapter;
 import com.daltedex.smartdialer.model.provider.NumberSearchItem;
-import com.daltedex.smartdialer.model.provider.SearchItem2;
+import com.daltedex.smartdialer.model.provider.SearchResultItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
@@ -116,7 +116,7 @@ class CursorLoadRunnable implements Runnable {
             // Types 0, 1 and 2 all count as local matches. Only type 2 items are kept as numbers
             // for a lookup, and other types are ignored.
             for (boolean moveToFirst = holder.cursor.moveToFirst(); moveToFirst; moveToFirst = holder.cursor.moveToNext()) {
-                SearchItem2 sei = holder.cursor.getCurrentItem();
+                SearchResultItem sei = holder.cursor.getCurrentItem();
                 switch (sei.getType()) {
                     case 0:
                     case 1:

@@ -14,7 +14,7 @@ import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.model.cursor.CachedEntityCursor;
 import com.daltedex.smartdialer.model.entity.SimpleContactResult;
 import com.daltedex.smartdialer.model.provider.CalllogProvider;
-import com.daltedex.smartdialer.model.provider.SearchItem2;
+import com.daltedex.smartdialer.model.provider.SearchResultItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.telephony.DualSimConst;
 import com.daltedex.smartdialer.telephony.DualSimManager;
@@ -798,14 +798,14 @@ public class ModelCalllog extends BaseAppModel {
      * also go to hitFreecalllogs; positive ids add their key to dialedNumbers.
      */
     public void collectHitCalllogs(String matchPrefix,
-                                   ArrayList<SearchItem2> hitContacts, ArrayList<SearchItem2> hitFreecalllogs,
+                                   ArrayList<SearchResultItem> hitContacts, ArrayList<SearchResultItem> hitFreecalllogs,
                                    HashSet<String> dialedNumbers, Set<Long> hitCalllogs) {
         CachedEntityCursor cursor = null;
         try {
             cursor = AppContext2.getInstance().getModelCalllog().queryCalllogCursor(matchPrefix, true);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    SearchItem2 calllog = cursor.getContact();
+                    SearchResultItem calllog = cursor.getContact();
                     //到这一步，就已经拿到了一条联系人数据了
                     if (calllog.calculateHitInfo(matchPrefix, true)) {
                         long col_id = calllog.getId();
@@ -838,7 +838,7 @@ public class ModelCalllog extends BaseAppModel {
     /**
      * Example: main "x" and alt "y" give "x_y".
      */
-    protected static String calllogKey(SearchItem2 item) {
+    protected static String calllogKey(SearchResultItem item) {
         return item.getMain() + "_" + item.getAlt();
     }
 }

@@ -47,7 +47,7 @@ import com.daltedex.smartdialer.model.provider.DialerProvider;
 import com.daltedex.smartdialer.model.provider.ListWrapCursor;
 import com.daltedex.smartdialer.model.provider.NumberEntry;
 import com.daltedex.smartdialer.model.provider.NumberSearchItem;
-import com.daltedex.smartdialer.model.provider.SearchItem2;
+import com.daltedex.smartdialer.model.provider.SearchResultItem;
 import com.daltedex.smartdialer.model.provider.SimContactManager;
 import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
@@ -3406,8 +3406,8 @@ public class ModelContact extends BaseAppModel {
      * matchedItems with their number key in systemNumbersKey. Each added id becomes processed.
      */
     public void matchContacts(String key,
-            final ArrayList<SearchItem2> matchedItems,
-            final ArrayList<SearchItem2> simItems,
+            final ArrayList<SearchResultItem> matchedItems,
+            final ArrayList<SearchResultItem> simItems,
             final HashSet<String> systemNumbersKey,
             Set<Long> processed) {
         ContactSnapshot snapshot = ContactSnapshot.getInstance();
@@ -3433,8 +3433,8 @@ public class ModelContact extends BaseAppModel {
 
     public void queryPhoneNumber(String key,
             Set<Long> existedContactIds,
-            final ArrayList<SearchItem2> simcardNumbers,
-            final ArrayList<SearchItem2> matchedNumbers,
+            final ArrayList<SearchResultItem> simcardNumbers,
+            final ArrayList<SearchResultItem> matchedNumbers,
             final HashSet<String> systemNumbersKey) {
         HashSet<Long> allContactIds = ContactSnapshot.getInstance().getContactIds();
         allContactIds.removeAll(existedContactIds);

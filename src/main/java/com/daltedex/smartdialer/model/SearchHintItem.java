@@ -2,13 +2,13 @@ package com.daltedex.smartdialer.model;
 
 import android.graphics.drawable.Drawable;
 
-import com.daltedex.smartdialer.model.provider.SearchItem2;
+import com.daltedex.smartdialer.model.provider.SearchResultItem;
 
 /**
- * The SearchItem2 accessors return fixed values: id 0, null strings and type 7. Constructor data
+ * The SearchResultItem accessors return fixed values: id 0, null strings and type 7. Constructor data
  * is reachable only through getMain2, getAlt2, getAltTag2 and getIcon.
  */
-public class SearchHintItem implements SearchItem2 {
+public class SearchHintItem implements SearchResultItem {
     
     private String main;
     private String alt;

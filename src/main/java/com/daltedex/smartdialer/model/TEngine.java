@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import com.daltedex.smartdialer.AppStartHelper;
 import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.model.entity.SmartSearchItem;
-import com.daltedex.smartdialer.model.provider.SearchItem2;
+import com.daltedex.smartdialer.model.provider.SearchResultItem;
 import com.daltedex.smartdialer.model.rules.DialProfile;
 import com.daltedex.smartdialer.model.rules.DialSuggestion;
 import com.daltedex.smartdialer.model.sync.ContactItem;
@@ -156,9 +156,9 @@ public class TEngine {
      * Holds mLock for the whole native call, which fills the given list. Every call returns a new
      * list, which stays empty if the native side adds nothing.
      */
-    public ArrayList<SearchItem2> query(String str, boolean inTouchModel, boolean querySmartSearch) {
+    public ArrayList<SearchResultItem> query(String str, boolean inTouchModel, boolean querySmartSearch) {
         synchronized (mLock) {
-            ArrayList<SearchItem2> list = new ArrayList<SearchItem2>();
+            ArrayList<SearchResultItem> list = new ArrayList<SearchResultItem>();
 
             nativeQuery(str, inTouchModel, querySmartSearch, list);
 
@@ -320,12 +320,12 @@ public class TEngine {
         addCalleridContactList(new LocalCallerIdItem[]{i});
     }
 
-    public ArrayList<SearchItem2> queryLocalCallerid(String str) {
+    public ArrayList<SearchResultItem> queryLocalCallerid(String str) {
         // Caller-id queries use their own lock, so they never wait on contact queries guarded by
         // mLock.
         synchronized (mCalleridLock) {
             DebugLog.logDebug(TEngine.class, "query: %s", str);
-            ArrayList<SearchItem2> list = new ArrayList<SearchItem2>();
+            ArrayList<SearchResultItem> list = new ArrayList<SearchResultItem>();
 
             nativeQueryCallerid(str, list);
 
@@ -354,7 +354,7 @@ public class TEngine {
     private native boolean nativeUpdateContactVisibility(long contactid, boolean visible);
     private native boolean nativeUpdateContactHasNumber(long contactid, boolean hasphone);
     private native void nativeQuery(String str, boolean inTouchModel,
-            boolean querySmartSearch, ArrayList<SearchItem2> list);
+            boolean querySmartSearch, ArrayList<SearchResultItem> list);
     private native boolean nativeSetOption(boolean issim, String country, String areanumber, String operator, String countryname, int slot);
 	private native String nativeGetOption(boolean issim, int slot, int option);
 	private native boolean nativeSetRoamingStatus(boolean isOn, int type);
@@ -419,7 +419,7 @@ public class TEngine {
     public native void initSMSModel(FileInfo info);
 
     public synchronized native void addCalleridContactList(LocalCallerIdItem[] cis);
-    private native void nativeQueryCallerid(String str, ArrayList<SearchItem2> list);
+    private native void nativeQueryCallerid(String str, ArrayList<SearchResultItem> list);
     private native boolean nativeUpdateCalleridContactName(long contactid, String newName);
     public native void blurBitmap(Bitmap mFrontBitmap, int radius);
     public native void blurPixels(int[] pixels, int w, int h, int radius);

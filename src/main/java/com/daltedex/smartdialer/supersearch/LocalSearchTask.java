@@ -8,7 +8,7 @@ import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.ModelContact;
 import com.daltedex.smartdialer.model.TEngine;
 import com.daltedex.smartdialer.model.provider.ContactSearchItem;
-import com.daltedex.smartdialer.model.provider.SearchItem2;
+import com.daltedex.smartdialer.model.provider.SearchResultItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.thread.TTask;
 import com.daltedex.smartdialer.utils.ContactUtils;
@@ -30,7 +30,7 @@ public class LocalSearchTask extends TTask {
 
     private SearchCallback callback;
 
-    protected ArrayList<ArrayList<SearchItem2>> results = new ArrayList<ArrayList<SearchItem2>>();
+    protected ArrayList<ArrayList<SearchResultItem>> results = new ArrayList<ArrayList<SearchResultItem>>();
     protected List<String> sectionTitles = new ArrayList<String>();
 
     private boolean isFinal;
@@ -71,7 +71,7 @@ public class LocalSearchTask extends TTask {
         // not added.
         boolean useFuzzySearch = ContactUtils.containsLowercase(keyword2);
         HashSet<String> numbers = new HashSet<>();
-        ArrayList<SearchItem2> unsaved = new ArrayList<>();
+        ArrayList<SearchResultItem> unsaved = new ArrayList<>();
         Set<Long> contactIds = new HashSet<>();
         boolean removeNonNumberContacts;
         removeNonNumberContacts = !PrefUtil.getKeyBooleanRes("contacts_without_number", R.bool
@@ -79,18 +79,18 @@ public class LocalSearchTask extends TTask {
         String str = keyword2.toLowerCase(Locale.US);
         boolean isNonNumericText = ContactUtils.isNonNumericText(str);
 
-        ArrayList<SearchItem2> engineItems = new ArrayList<>();
+        ArrayList<SearchResultItem> engineItems = new ArrayList<>();
         // The engine is queried only for non-numeric text. Otherwise engineItems stays empty.
         if (isNonNumericText) {
             engineItems = TEngine.getInst().query(str, true, removeNonNumberContacts);
         }
-        ArrayList<SearchItem2> items = new ArrayList<>();
+        ArrayList<SearchResultItem> items = new ArrayList<>();
         ArrayList<ModelContact.ContactEntry> contactEntries = new ArrayList<>();
 
         // Each stage rechecks the keyword because a newer task may have started during the
         // previous query. isCurrentKeyword sets stale as a side effect.
         if (!stale && isCurrentKeyword(keyword2)) {
-            for (SearchItem2 item : engineItems) {
+            for (SearchResultItem item : engineItems) {
                 if (ContactSnapshot.getInstance().isContactVisible(item.getId())
                         && (useFuzzySearch || item.getMain().contains(keyword2))) {
                     // Ids above zero are saved contacts. Other items are kept as unsaved, so they
@@ -107,7 +107,7 @@ public class LocalSearchTask extends TTask {
         }
         // For example, an unsaved entry whose number key also belongs to a saved contact is
         // removed, leaving only the saved one.
-        for (SearchItem2 item : unsaved) {
+        for (SearchResultItem item : unsaved) {
             if (numbers.contains(ContactUtils.getNumberKey(item))) {
                 items.remove(item);
             }
@@ -154,8 +154,8 @@ public class LocalSearchTask extends TTask {
 
         // apps
         if (!TextUtils.isEmpty(keyword2) && !stale && isCurrentKeyword(keyword2)) {
-            ArrayList<SearchItem2> listApp = new ArrayList<>();
-            for (SearchItem2 item : PackageUtil.searchApps(keyword2.toLowerCase(Locale.US), false)) {
+            ArrayList<SearchResultItem> listApp = new ArrayList<>();
+            for (SearchResultItem item : PackageUtil.searchApps(keyword2.toLowerCase(Locale.US), false)) {
                 listApp.add(item);
             }
             if (listApp.size() > 0) {

@@ -1,6 +1,6 @@
 package com.daltedex.smartdialer.supersearch;
 
-import com.daltedex.smartdialer.model.provider.SearchItem2;
+import com.daltedex.smartdialer.model.provider.SearchResultItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,6 +10,6 @@ import java.util.List;
  * onCompleted.
  */
 public interface SearchCallback {
-    void onRemoteResult(String keyword, int statusCode, int errorCode, String ref, ArrayList<SearchItem2> shopResults, ArrayList<SearchItem2> serviceResults);
-    void onLocalResults(ArrayList<ArrayList<SearchItem2>> results, List<String> sectionTitles, boolean isFinal);
+    void onRemoteResult(String keyword, int statusCode, int errorCode, String ref, ArrayList<SearchResultItem> shopResults, ArrayList<SearchResultItem> serviceResults);
+    void onLocalResults(ArrayList<ArrayList<SearchResultItem>> results, List<String> sectionTitles, boolean isFinal);
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.model.AppContext2;
-import com.daltedex.smartdialer.model.provider.SearchItem2;
+import com.daltedex.smartdialer.model.provider.SearchResultItem;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 import com.daltedex.smartdialer.websearch.WebSearchLocalStorage;
@@ -25,7 +25,7 @@ class SearchResultCallback implements SearchCallback {
     }
 
     @Override
-    public void onLocalResults(ArrayList<ArrayList<SearchItem2>> results, List<String> sectionTitles, boolean isFinal) {
+    public void onLocalResults(ArrayList<ArrayList<SearchResultItem>> results, List<String> sectionTitles, boolean isFinal) {
         activity.localDone = true;
         activity.hasLocalResults = sectionTitles.size() > 0;
         // The third argument is true when no further results are expected.
@@ -54,7 +54,7 @@ class SearchResultCallback implements SearchCallback {
     }
 
     @Override
-    public void onRemoteResult(String keyword, int statusCode, int errorCode, String searchRef, ArrayList<SearchItem2> shopResults, ArrayList<SearchItem2> serviceResults) {
+    public void onRemoteResult(String keyword, int statusCode, int errorCode, String searchRef, ArrayList<SearchResultItem> shopResults, ArrayList<SearchResultItem> serviceResults) {
         DebugLog.logInfo("tester","statusCode： " + statusCode + "|errorCode:" + errorCode);
         activity.remoteDone = true;
         // Results are shown only for status 200 with errorCode 0. Other error codes are only

@@ -18,7 +18,7 @@ import com.daltedex.smartdialer.attached.IconFonts;
 import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.attached.TSkinActivity;
 import com.daltedex.smartdialer.model.adapter.SuperSearchAdapter;
-import com.daltedex.smartdialer.model.provider.SearchItem2;
+import com.daltedex.smartdialer.model.provider.SearchResultItem;
 import com.daltedex.smartdialer.net.CaptchaResult;
 import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.supersearch.SuperSearchInfoView.Action;
@@ -301,7 +301,7 @@ public class SuperSearchActivity extends TSkinActivity {
         } else {
             // Service mode skips the local search. Results are cleared with empty lists, and the
             // footer shows either searching or no network.
-            ArrayList<ArrayList<SearchItem2>> empty = new ArrayList<ArrayList<SearchItem2>>();
+            ArrayList<ArrayList<SearchResultItem>> empty = new ArrayList<ArrayList<SearchResultItem>>();
             showLocalResults(empty, new ArrayList<String>(), false);
             if (NetworkUtil.isNetworkAvailable()) {
                 showInfo(Action.SEARCHING);
@@ -397,7 +397,7 @@ public class SuperSearchActivity extends TSkinActivity {
         captchaDialogShown = true;
     }
 
-    public void showLocalResults(ArrayList<ArrayList<SearchItem2>> results, List<String> groupTiTLe, boolean isRequerySearch) {
+    public void showLocalResults(ArrayList<ArrayList<SearchResultItem>> results, List<String> groupTiTLe, boolean isRequerySearch) {
         resultAdapter.setData(results, groupTiTLe, isRequerySearch);
         resultAdapter.resetHeaderPosition();
         resultAdapter.notifyDataSetChanged();
@@ -423,7 +423,7 @@ public class SuperSearchActivity extends TSkinActivity {
     /**
      * Like showLocalResults, but it always keeps the scroll position.
      */
-    public void showRemoteResults(ArrayList<SearchItem2> local, ArrayList<SearchItem2> remote, String title) {
+    public void showRemoteResults(ArrayList<SearchResultItem> local, ArrayList<SearchResultItem> remote, String title) {
         resultAdapter.updateSearchResults(local, remote, title);
         resultAdapter.resetHeaderPosition();
         resultAdapter.notifyDataSetChanged();

@@ -2,7 +2,7 @@ package com.daltedex.smartdialer.supersearch;
 
 import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.model.AppContext2;
-import com.daltedex.smartdialer.model.provider.SearchItem2;
+import com.daltedex.smartdialer.model.provider.SearchResultItem;
 import com.daltedex.smartdialer.model.provider.ShopSearchItem;
 import com.daltedex.smartdialer.model.provider.TouchLifeSearchItem;
 import com.daltedex.smartdialer.net.NetEngine;
@@ -27,8 +27,8 @@ import java.util.Locale;
 public class YellowPageSearchTask extends TTask {
     private boolean stale;
 
-    protected ArrayList<SearchItem2> shopResults = new ArrayList<SearchItem2>();
-    protected ArrayList<SearchItem2> serviceResults = new ArrayList<SearchItem2>();
+    protected ArrayList<SearchResultItem> shopResults = new ArrayList<SearchResultItem>();
+    protected ArrayList<SearchResultItem> serviceResults = new ArrayList<SearchResultItem>();
 
     private SuperSearchType searchType = SuperSearchType.All;
     private SearchCallback callback;

@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.utils;
 import android.text.TextUtils;
 
 import com.daltedex.smartdialer.model.ModelContact.ContactEntry;
-import com.daltedex.smartdialer.model.provider.SearchItem2;
+import com.daltedex.smartdialer.model.provider.SearchResultItem;
 import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.model.sync.PhoneItem;
@@ -48,12 +48,12 @@ public class ContactUtils {
         return ret;
     }
 
-    public static String getNumberKey(SearchItem2 searchItem) {
+    public static String getNumberKey(SearchResultItem searchItem) {
         // For example, main "138" and alt "Ann" give the key "138_Ann".
         return searchItem.getMain() + "_" + searchItem.getAlt();
     }
 
-    public static void removeDuplicateNumbers(ArrayList<SearchItem2> searchResult) {
+    public static void removeDuplicateNumbers(ArrayList<SearchResultItem> searchResult) {
         HashMap<String, ArrayList<Long>> map = new HashMap<String, ArrayList<Long>>();
         dedupNumbers(searchResult, map);
     }
@@ -67,7 +67,7 @@ public class ContactUtils {
      * Both passes share one map, so a contact whose name_summary key matches a number key is
      * checked against the items already kept from searchResult.
      */
-    public static void removeDuplicatesAll(ArrayList<SearchItem2> searchResult, ArrayList<ContactEntry> contactResult) {
+    public static void removeDuplicatesAll(ArrayList<SearchResultItem> searchResult, ArrayList<ContactEntry> contactResult) {
         HashMap<String, ArrayList<Long>> map = new HashMap<String, ArrayList<Long>>();
         dedupNumbers(searchResult, map);
         dedupContacts(contactResult, map);
@@ -105,9 +105,9 @@ public class ContactUtils {
         contactResult.removeAll(trash);
     }
 
-    private static void dedupNumbers(ArrayList<SearchItem2> searchResult, HashMap<String, ArrayList<Long>> map) {
-        ArrayList<SearchItem2> trash = new ArrayList<SearchItem2>();
-        for(SearchItem2 searchItem : searchResult) {
+    private static void dedupNumbers(ArrayList<SearchResultItem> searchResult, HashMap<String, ArrayList<Long>> map) {
+        ArrayList<SearchResultItem> trash = new ArrayList<SearchResultItem>();
+        for(SearchResultItem searchItem : searchResult) {
             if (map.containsKey(getNumberKey(searchItem))) {
                 // same key: keep the item only if its numbers differ from every contact already kept
 

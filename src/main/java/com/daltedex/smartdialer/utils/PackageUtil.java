@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.provider.PlainSearchItem;
-import com.daltedex.smartdialer.model.provider.SearchItem2;
+import com.daltedex.smartdialer.model.provider.SearchResultItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,11 +182,11 @@ public class PackageUtil {
 	 * The launchable apps whose name holds the query, ignoring case; with prefixOnly, whose name
 	 * starts with it.
 	 */
-	public static List<SearchItem2> searchApps(String query, boolean prefixOnly)
+	public static List<SearchResultItem> searchApps(String query, boolean prefixOnly)
 	{
 		if (launchableApps == null)
 			runTask();
-		List<SearchItem2> result = new ArrayList<SearchItem2>();
+		List<SearchResultItem> result = new ArrayList<SearchResultItem>();
 		if (TextUtils.isEmpty(query))
 			return result;
 		String lowerQuery = query.toLowerCase(Locale.US);

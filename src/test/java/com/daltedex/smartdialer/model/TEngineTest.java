@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
-import com.daltedex.smartdialer.model.provider.SearchItem2;
+import com.daltedex.smartdialer.model.provider.SearchResultItem;
 import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.PhoneItem;
 import com.daltedex.smartdialer.supersearch.LocalCallerIdItem;
@@ -31,9 +31,9 @@ public class TEngineTest {
         return c;
     }
 
-    private static List<Long> ids(ArrayList<SearchItem2> items) {
+    private static List<Long> ids(ArrayList<SearchResultItem> items) {
         List<Long> ids = new ArrayList<Long>();
-        for (SearchItem2 item : items) {
+        for (SearchResultItem item : items) {
             ids.add(item.getId());
         }
         return ids;
@@ -57,7 +57,7 @@ public class TEngineTest {
         engine.addNumberList(new PhoneItem[] {wang.mNumbers.get(0), zhao.mNumbers.get(0)});
 
         // 9-2-6 on the dial pad spells "wan": the start of Wang Li's name
-        ArrayList<SearchItem2> byName = engine.query("926", true, true);
+        ArrayList<SearchResultItem> byName = engine.query("926", true, true);
         assertEquals(List.of(9001L), ids(byName));
         assertEquals("Wang Li", byName.get(0).getMain());
         // "wl", the initials of Wang Li

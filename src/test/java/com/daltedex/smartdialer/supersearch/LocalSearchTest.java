@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.provider.PlainSearchItem;
-import com.daltedex.smartdialer.model.provider.SearchItem2;
+import com.daltedex.smartdialer.model.provider.SearchResultItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,17 +24,17 @@ public class LocalSearchTest {
 
     private static class Heard implements SearchCallback {
         final List<String> titles = new ArrayList<String>();
-        final List<SearchItem2> items = new ArrayList<SearchItem2>();
+        final List<SearchResultItem> items = new ArrayList<SearchResultItem>();
 
         @Override
         public void onRemoteResult(String keyword, int statusCode, int errorCode, String ref,
-                                   ArrayList<SearchItem2> shopResults, ArrayList<SearchItem2> serviceResults) {
+                                   ArrayList<SearchResultItem> shopResults, ArrayList<SearchResultItem> serviceResults) {
         }
 
         @Override
-        public void onLocalResults(ArrayList<ArrayList<SearchItem2>> results, List<String> sectionTitles, boolean isFinal) {
+        public void onLocalResults(ArrayList<ArrayList<SearchResultItem>> results, List<String> sectionTitles, boolean isFinal) {
             titles.addAll(sectionTitles);
-            for (ArrayList<SearchItem2> section : results) {
+            for (ArrayList<SearchResultItem> section : results) {
                 items.addAll(section);
             }
         }

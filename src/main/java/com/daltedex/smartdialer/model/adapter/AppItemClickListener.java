@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.model.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.daltedex.smartdialer.model.provider.SearchItem2;
+import com.daltedex.smartdialer.model.provider.SearchResultItem;
 import com.daltedex.smartdialer.utils.IntentFactory;
 
 /**
@@ -11,9 +11,9 @@ import com.daltedex.smartdialer.utils.IntentFactory;
  */
 class AppItemClickListener implements View.OnClickListener {
     final SuperSearchAdapter adapter;
-    final SearchItem2 app;
+    final SearchResultItem app;
 
-    AppItemClickListener(SuperSearchAdapter adapter, SearchItem2 app) {
+    AppItemClickListener(SuperSearchAdapter adapter, SearchResultItem app) {
         this.adapter = adapter;
         this.app = app;
     }

@@ -35,7 +35,7 @@ import com.daltedex.smartdialer.model.cursor.CachedEntityCursor;
 import com.daltedex.smartdialer.model.cursor.ContactListCursor;
 import com.daltedex.smartdialer.model.entity.SimpleContactResult;
 import com.daltedex.smartdialer.model.provider.MerchantSearchItem;
-import com.daltedex.smartdialer.model.provider.SearchItem2;
+import com.daltedex.smartdialer.model.provider.SearchResultItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.model.sync.RawContactRecord;
 import com.daltedex.smartdialer.supersearch.MerchantSearchEntry;
@@ -253,7 +253,7 @@ public class DialerCallLogAdapter extends CursorAdapter {
 			((ScrollableCheckItem) view).setBackgroundCheckable(true);
 			setupCallLogHolder(view);
 		} else {
-			SearchItem2 item = ((ContactListCursor) cursor).getCurrentItem();
+			SearchResultItem item = ((ContactListCursor) cursor).getCurrentItem();
 			if (item instanceof SearchHintItem) {
 				view = SkinManager.getInstance().inflate2(AppContext2.getContext(), R.layout.comp_dialer_empty_item, parent, false);
 				setupEmptyHolder(view);
@@ -283,7 +283,7 @@ public class DialerCallLogAdapter extends CursorAdapter {
 		if (isCallLogMode()) {
 			bindCallLogItem(view, context, cursor);
 		} else {
-			SearchItem2 item = ((ContactListCursor) cursor).getCurrentItem();
+			SearchResultItem item = ((ContactListCursor) cursor).getCurrentItem();
 
 			if (item instanceof SearchHintItem) {
 				bindRecommendation(view, context, (SearchHintItem) item);
@@ -748,7 +748,7 @@ public class DialerCallLogAdapter extends CursorAdapter {
 		int headerHeight = 0;
 
 		if (cursor instanceof ContactListCursor) {
-			SearchItem2 item = ((ContactListCursor) cursor).getCurrentItem();
+			SearchResultItem item = ((ContactListCursor) cursor).getCurrentItem();
 			int position = ((ContactListCursor) cursor).getPosition();
 
 			holder.tagIconText.setVisibility(View.GONE);

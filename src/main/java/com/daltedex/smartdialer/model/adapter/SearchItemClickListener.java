@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.model.adapter;
 import android.os.Bundle;
 import android.view.View;
 
-import com.daltedex.smartdialer.model.provider.SearchItem2;
+import com.daltedex.smartdialer.model.provider.SearchResultItem;
 import com.daltedex.smartdialer.utils.IntentFactory;
 
 /**
@@ -12,9 +12,9 @@ import com.daltedex.smartdialer.utils.IntentFactory;
  */
 class SearchItemClickListener implements View.OnClickListener {
     final SuperSearchAdapter adapter;
-    final SearchItem2 item;
+    final SearchResultItem item;
 
-    SearchItemClickListener(SuperSearchAdapter adapter, SearchItem2 item) {
+    SearchItemClickListener(SuperSearchAdapter adapter, SearchResultItem item) {
         this.adapter = adapter;
         this.item = item;
     }

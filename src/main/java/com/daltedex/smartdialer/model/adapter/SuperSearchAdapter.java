@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.daltedex.smartdialer.attached.IconFonts;
 import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.model.PhoneNumber;
-import com.daltedex.smartdialer.model.provider.SearchItem2;
+import com.daltedex.smartdialer.model.provider.SearchResultItem;
 import com.daltedex.smartdialer.supersearch.YellowPageSearchHitInfo;
 import com.daltedex.smartdialer.supersearch.YellowPageSearchShopInfo;
 import com.daltedex.smartdialer.telephony.DualSimManager;
@@ -79,7 +79,7 @@ public class SuperSearchAdapter extends BaseExpandableListAdapter implements Pin
      * unboxed wherever it is read.
      */
     public HashMap<String, Boolean> groupExpanded;
-    public ArrayList<ArrayList<SearchItem2>> childItems;
+    public ArrayList<ArrayList<SearchResultItem>> childItems;
 
     private String webPagesDir;
 
@@ -98,7 +98,7 @@ public class SuperSearchAdapter extends BaseExpandableListAdapter implements Pin
 
     public SuperSearchAdapter(Context context, EditText searchInput) {
         super();
-        childItems = new ArrayList<ArrayList<SearchItem2>>();
+        childItems = new ArrayList<ArrayList<SearchResultItem>>();
         groupTitles = new ArrayList<String>();
         groupExpanded = new HashMap<String, Boolean>();
         headerStates = new SparseIntArray();
@@ -407,7 +407,7 @@ public class SuperSearchAdapter extends BaseExpandableListAdapter implements Pin
      * and service groups are appended to the caller's lists in their current order, so earlier
      * results survive a new local search. No change is notified here.
      */
-    public void setData(ArrayList<ArrayList<SearchItem2>> childItems, List<String> groupTitles, boolean usePrevCallLog) {
+    public void setData(ArrayList<ArrayList<SearchResultItem>> childItems, List<String> groupTitles, boolean usePrevCallLog) {
         if (usePrevCallLog) {
             for (int i = 0; i < this.groupTitles.size(); ++i) {
                 if (this.groupTitles.get(i).equals(yellowPageHeader)) {
@@ -427,12 +427,12 @@ public class SuperSearchAdapter extends BaseExpandableListAdapter implements Pin
      * Yellow-page results are added to the existing group when there is one. A new group keeps the
      * given list itself, so later results are added into that same list.
      */
-    public void updateSearchResults(ArrayList<SearchItem2> searchItems, ArrayList<SearchItem2> services, String inputStr) {
+    public void updateSearchResults(ArrayList<SearchResultItem> searchItems, ArrayList<SearchResultItem> services, String inputStr) {
         hasServiceItems = false;
 
         if (searchItems.size() > 0) {
             if (groupTitles.contains(yellowPageHeader)) {
-                ((List<SearchItem2>) childItems.get(groupTitles.indexOf(yellowPageHeader))).addAll(searchItems);
+                ((List<SearchResultItem>) childItems.get(groupTitles.indexOf(yellowPageHeader))).addAll(searchItems);
             } else {
                 childItems.add(searchItems);
                 groupTitles.add(yellowPageHeader);
@@ -465,7 +465,7 @@ public class SuperSearchAdapter extends BaseExpandableListAdapter implements Pin
      * Item type 2 is shown as a call-log entry; every other type is shown as a contact. Listeners
      * are replaced on every bind because the view may be recycled.
      */
-    private void bindItem(View convertView, SearchItem2 searchItem) {
+    private void bindItem(View convertView, SearchResultItem searchItem) {
         if (searchItem.getType() == 2 ) {
             bindCallLogDetail(convertView, searchItem);
         } else {
@@ -481,13 +481,13 @@ public class SuperSearchAdapter extends BaseExpandableListAdapter implements Pin
         detailV.setOnClickListener(new SearchItemClickListener(this, searchItem));
     }
 
-    private void bindPhoto(View view, SearchItem2 searchItem2) {
+    private void bindPhoto(View view, SearchResultItem searchResultItem) {
         CircularPhotoView photoView = (CircularPhotoView) view.findViewById(R.id.photo);
         // Cleared first so a recycled view does not show the previous row's photo while the new
         // one loads.
         photoView.setImageDrawable(null);
 
-        long id = searchItem2.getId();
+        long id = searchResultItem.getId();
 
         // A positive id loads the contact photo, a negative id shows the SIM photo, and 0 means no
         // contact, so the cached caller-id result for the number supplies the picture.
@@ -503,7 +503,7 @@ public class SuperSearchAdapter extends BaseExpandableListAdapter implements Pin
         } else {
             photoView.setBorderColor(SkinManager.getInstance().getColor(R.color.photo_border_color));
 
-            String number = searchItem2.getNormalizedNumber();
+            String number = searchResultItem.getNormalizedNumber();
             YellowPageCallerIdResult idResult = CallerIdLookup.getCachedResult(number);
             Drawable drawable;
             if (idResult != null && !idResult.isEmpty()) {
@@ -522,7 +522,7 @@ public class SuperSearchAdapter extends BaseExpandableListAdapter implements Pin
         }
     }
 
-    private void bindCallLogDetail(View convertView, SearchItem2 searchItem) {
+    private void bindCallLogDetail(View convertView, SearchResultItem searchItem) {
         TextView titleV = (TextView) convertView.findViewById(R.id.type1_title);
         View subTitleV = convertView.findViewById(R.id.type1_sub_title);
         TextView sub1TV = (TextView) convertView.findViewById(R.id.type1_info1);
@@ -633,7 +633,7 @@ public class SuperSearchAdapter extends BaseExpandableListAdapter implements Pin
      * The second info line and the divider are always hidden for contacts. Only the first subtitle
      * line is used.
      */
-    private void bindContactDetail(View convertView, SearchItem2 searchItem) {
+    private void bindContactDetail(View convertView, SearchResultItem searchItem) {
         TextView titleV = (TextView) convertView.findViewById(R.id.type1_title);
         View subTitleV = convertView.findViewById(R.id.type1_sub_title);
         TextView sub1TV = (TextView) convertView.findViewById(R.id.type1_info1);
@@ -696,7 +696,7 @@ public class SuperSearchAdapter extends BaseExpandableListAdapter implements Pin
         moreTextView.setOnClickListener(new MoreClickListener(this, groupPosition));
     }
 
-    private void bindServiceItem(View childItemView, SearchItem2 serviceInfo) {
+    private void bindServiceItem(View childItemView, SearchResultItem serviceInfo) {
         ElementInfo info = (ElementInfo) serviceInfo.getExtraData();
         // The identifier is stored as the view tag before anything else can fail.
         childItemView.setTag(info.identifier);
@@ -737,7 +737,7 @@ public class SuperSearchAdapter extends BaseExpandableListAdapter implements Pin
         childItemView.setOnClickListener(new ServiceItemClickListener(this, info));
     }
 
-    private void bindShopItem(View convertView, final int childPosition, SearchItem2 shopInfo) {
+    private void bindShopItem(View convertView, final int childPosition, SearchResultItem shopInfo) {
         TextView nameTextView = (TextView) convertView.findViewById(R.id.type2_title);
         TextView couponTextView = (TextView) convertView.findViewById(R.id.coupon);
         TextView detailTextView = (TextView) convertView.findViewById(R.id.type2_detail);
@@ -758,7 +758,7 @@ public class SuperSearchAdapter extends BaseExpandableListAdapter implements Pin
         convertView.setOnClickListener(new ShopItemClickListener(this, shopExtraInfo, childPosition));
     }
 
-    private void bindAppItem(View convertView, final SearchItem2 appItem) {
+    private void bindAppItem(View convertView, final SearchResultItem appItem) {
         TextView nameTextView = (TextView) convertView.findViewById(R.id.type3_title);
         ImageView iconView = (ImageView) convertView.findViewById(R.id.type3_icon);
 

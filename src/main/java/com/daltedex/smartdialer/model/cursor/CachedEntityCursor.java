@@ -9,7 +9,7 @@ import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.entity.SimpleContactResult;
 import com.daltedex.smartdialer.model.provider.ContactSearchItem;
 import com.daltedex.smartdialer.model.provider.NumberSearchItem;
-import com.daltedex.smartdialer.model.provider.SearchItem2;
+import com.daltedex.smartdialer.model.provider.SearchResultItem;
 import com.daltedex.smartdialer.telephony.DualSimManager;
 
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import java.util.HashMap;
 public class CachedEntityCursor extends CursorWrapper {
 
     SparseArray<SimpleContactResult> entryCache = new SparseArray<SimpleContactResult>();
-    SparseArray<SearchItem2> contactCache = new SparseArray<SearchItem2>();
+    SparseArray<SearchResultItem> contactCache = new SparseArray<SearchResultItem>();
 
     HashMap<String, Integer> columnIndexCache = new HashMap<String, Integer>();
 
@@ -51,10 +51,10 @@ public class CachedEntityCursor extends CursorWrapper {
      * Same caching as getEntry, but in a separate cache, so one row can hold both an entry and a
      * contact item.
      */
-    public SearchItem2 getContact() {
+    public SearchResultItem getContact() {
         int pos = getPosition();
         if (pos >= 0 && pos < getCount()) {
-            SearchItem2 cr = contactCache.get(pos);
+            SearchResultItem cr = contactCache.get(pos);
             if (cr == null) {
                 cr = readContact();
                 contactCache.put(pos, cr);
@@ -151,7 +151,7 @@ public class CachedEntityCursor extends CursorWrapper {
         return pc;
     }
 
-    private SearchItem2 readContact() {
+    private SearchResultItem readContact() {
         String number = getStringOrDefault("number", "");
         long id = getLongOrDefault("contact_id", 0);
         String normalizedNumber = getStringOrDefault("normalized_number", "");

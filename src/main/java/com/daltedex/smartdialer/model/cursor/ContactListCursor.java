@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.SearchHintItem;
 import com.daltedex.smartdialer.model.provider.CalleridContactResult;
-import com.daltedex.smartdialer.model.provider.SearchItem2;
+import com.daltedex.smartdialer.model.provider.SearchResultItem;
 import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.supersearch.LocalCallerIdItem;
@@ -33,7 +33,7 @@ public class ContactListCursor implements Cursor {
     private static String ID_COLUMN_NAME = "_id";
     private static int ID_COLUMN_INDEX = 0;
 
-    protected ArrayList<SearchItem2> items = new ArrayList<>();
+    protected ArrayList<SearchResultItem> items = new ArrayList<>();
 
     /**
      * Starts at -1, before the first row, so isBeforeFirst is true before any move.
@@ -217,7 +217,7 @@ public class ContactListCursor implements Cursor {
         return columnName.equals(ID_COLUMN_NAME) ? ID_COLUMN_INDEX : -1;
     }
 
-    public SearchItem2 getCurrentItem() {
+    public SearchResultItem getCurrentItem() {
         return items.get(position);
     }
 
@@ -370,13 +370,13 @@ public class ContactListCursor implements Cursor {
      * from the field this.items, and both are passed on. The contact matcher runs before the phone
      * number matcher, and the two share processed and normalizedNumbers.
      */
-    protected void searchContacts(List<SearchItem2> srcItems, List<SearchItem2> outItems, HashSet<String> normalizedNumbers, ArrayList<SearchItem2> items, String partialKey) {
+    protected void searchContacts(List<SearchResultItem> srcItems, List<SearchResultItem> outItems, HashSet<String> normalizedNumbers, ArrayList<SearchResultItem> items, String partialKey) {
         if (disabled) return;
         if (!isSearchable(partialKey)) return;
 
         Set<Long> processed = new HashSet<Long>();
         if (outItems != null) {
-            for (SearchItem2 item : outItems) {
+            for (SearchResultItem item : outItems) {
                 processed.add(item.getId());
             }
         }

@@ -10,7 +10,7 @@ import com.daltedex.smartdialer.utils.PhoneNumberFormatUtil;
  * Result from the caller-id store. Number fields are loaded lazily unless the constructor already
  * supplied them.
  */
-public class CalleridContactResult implements ContactInfo, SearchItem2 {
+public class CalleridContactResult implements ContactInfo, SearchResultItem {
 	public static final String ALT_INFO_NAME = "name";
 	public static final String ALT_INFO_NUMBER = "number";
 

@@ -34,7 +34,7 @@ public class ContactSearchCursor implements Cursor {
 
     private final int idIndex = 0;
     private final int mainIndex = 1;
-    private ArrayList<SearchItem2> matchedContacts  = new ArrayList<SearchItem2>();
+    private ArrayList<SearchResultItem> matchedContacts  = new ArrayList<SearchResultItem>();
     private ArrayList<ModelContact.ContactEntry> extraContacts;
     private int position;
     private int rowCount;
@@ -55,7 +55,7 @@ public class ContactSearchCursor implements Cursor {
 
         boolean shouldHideContactsWithoutNumber = !PrefUtil.getKeyBooleanRes("contacts_without_number", R.bool.pref_contactswithoutnumber_default);
 
-        List<SearchItem2> list = new ArrayList<SearchItem2>();
+        List<SearchResultItem> list = new ArrayList<SearchResultItem>();
         if (isNonNumericText) {
             // The engine is only queried for non-numeric text; otherwise the list stays empty and
             // only the helper lookups below can add rows.
@@ -63,7 +63,7 @@ public class ContactSearchCursor implements Cursor {
         }
         Set<Long> pids = new HashSet<Long>();
         if (list != null) {
-            for (SearchItem2 si : list) {
+            for (SearchResultItem si : list) {
                 if(ContactSnapshot.getInstance().isContactVisible(si.getId())) {
                     // Equivalent to isDialing || id > 0: outside dialing, entries with
                     // non-positive ids are dropped.

@@ -7,7 +7,7 @@ import com.daltedex.smartdialer.utils.PhoneNumberFormatUtil;
 /**
  * Contact search result. getAlt shows the contact's number with unsearchable characters stripped.
  */
-public class ContactSearchItem implements ContactInfo, SearchItem2 {
+public class ContactSearchItem implements ContactInfo, SearchResultItem {
 	private long id;
 	private String displayName;
 	private String number;

@@ -60,8 +60,8 @@ public class ContactSearchList extends ContactListCursor {
             boolean omitEmpty = !(PrefUtil.getKeyBooleanRes("contacts_without_number", R.bool.pref_contactswithoutnumber_default));
             int dialerItemsIndex = 0;
 
-            List<SearchItem2> dialerItems = new ArrayList<>();
-            List<SearchItem2> dialerCallerids = new ArrayList<>();
+            List<SearchResultItem> dialerItems = new ArrayList<>();
+            List<SearchResultItem> dialerCallerids = new ArrayList<>();
             HashSet<Long> searchedCallerids = new HashSet<>();
             //no contacts/number and callerid searches for special numbers like *
             if (!isSpecialNumber(text) && isSearchable(text)) {
@@ -73,11 +73,11 @@ public class ContactSearchList extends ContactListCursor {
             // The first-item flag is set again at this position once removals are done.
             int yellowpageInsertIndex = items.size();
 
-            ArrayList<SearchItem2> localContactItems = new ArrayList<SearchItem2>();
+            ArrayList<SearchResultItem> localContactItems = new ArrayList<SearchResultItem>();
             HashSet<String> nonLocalNumbers = new HashSet<String>();
             ContactSnapshot snapshot = ContactSnapshot.getInstance();
             if (dialerItems != null) {
-                for (SearchItem2 item : dialerItems) {
+                for (SearchResultItem item : dialerItems) {
                     // Invisible contacts are dropped. Negative ids are collected for removing
                     // duplicates later, and other ids record their number key.
                     if (snapshot.isContactVisible(item.getId())) {
@@ -100,13 +100,13 @@ public class ContactSearchList extends ContactListCursor {
             // This runs after searchContacts, which receives both collections. A negative-id entry
             // is removed when a non-negative match has the same number key, so that number is
             // listed once.
-            for (SearchItem2 item : localContactItems) {
+            for (SearchResultItem item : localContactItems) {
                 String key = ContactUtils.getNumberKey(item);
                 if (nonLocalNumbers.contains(key)) {
                     items.remove(item);
                 }
             }
-            List<SearchItem2> appItems = null;
+            List<SearchResultItem> appItems = null;
             // The item that first held the flag may have been removed, so the item now at the
             // start position is marked instead.
             if (items.size() > yellowpageInsertIndex) {
@@ -117,7 +117,7 @@ public class ContactSearchList extends ContactListCursor {
                 // app
                 appItems = PackageUtil.searchApps(text, true);
                 int index = 0;
-                for (SearchItem2 appItem : appItems) {
+                for (SearchResultItem appItem : appItems) {
                     appItem.setFirstItem(index == 0);
                     index++;
                     items.add(appItem);
@@ -126,7 +126,7 @@ public class ContactSearchList extends ContactListCursor {
             int callerIdIndex = 0;
             // These caller-id ids are passed on as already shown. The last argument is true only
             // when no local caller-id was added.
-            for (SearchItem2 callerid : dialerCallerids) {
+            for (SearchResultItem callerid : dialerCallerids) {
                 searchedCallerids.add(callerid.getId());
                 callerid.setFirstItem(callerIdIndex == 0);
                 callerIdIndex++;

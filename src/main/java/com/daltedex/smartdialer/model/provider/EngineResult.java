@@ -13,7 +13,7 @@ import com.daltedex.smartdialer.utils.debug.NotImplementedException;
  * Contact-engine result. The result id is the contact id, and phone details load lazily on first
  * access.
  */
-public class EngineResult implements ContactInfo, SearchItem2 {
+public class EngineResult implements ContactInfo, SearchResultItem {
 	private long resultId;
 	private String main;
 	private byte[] alt;

@@ -8,7 +8,7 @@ import java.util.List;
  * Search item for a merchant hit. Hit info comes precomputed through the constructor, so the
  * number, alternate-name and package getters report nothing.
  */
-public class MerchantResult implements SearchItem2 {
+public class MerchantResult implements SearchResultItem {
 
     public static final int INDEX_TYPE_QWERTY_FULL = 0;
     public static final int INDEX_TYPE_PHONEPAD_FULL = 1;

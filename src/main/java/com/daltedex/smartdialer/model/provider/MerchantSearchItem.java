@@ -8,7 +8,7 @@ import java.util.List;
  * A search item whose only data is its list of highlighted text, returned by getExtraData. Every
  * other member returns null, 0 or false.
  */
-public class MerchantSearchItem implements SearchItem2 {
+public class MerchantSearchItem implements SearchResultItem {
 	
 	private List<HighlightedText> entries;
 

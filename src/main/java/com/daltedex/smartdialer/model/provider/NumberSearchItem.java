@@ -7,7 +7,7 @@ import com.daltedex.smartdialer.utils.PhoneNumberFormatUtil;
 /**
  * Search result for a bare number with no contact. Its id is never assigned, so it stays 0.
  */
-public class NumberSearchItem implements ContactInfo, SearchItem2 {
+public class NumberSearchItem implements ContactInfo, SearchResultItem {
 	private long id = 0;
 	private String number;
 	private String normalizedNumber;

@@ -7,7 +7,7 @@ import com.daltedex.smartdialer.model.entity.ContactInfo;
  * name and first-item flag are returned. Id, contact id, numbers and hit info come back as 0 or
  * null.
  */
-public class PlainSearchItem implements ContactInfo, SearchItem2 {
+public class PlainSearchItem implements ContactInfo, SearchResultItem {
     public String displayName;
     public String displayLabel;
     /**

@@ -35,17 +35,17 @@ public class SearchResultList extends ContactListCursor {
             // both extra searches below.
             final boolean searchWhole = ContactUtils.containsLowercase(query);
             HashSet<Long> idSet = new HashSet<Long>();
-            List<SearchItem2> localMatch = TEngine.getInst().query(query, false, true);
-            List<SearchItem2> cloudMatch = TEngine.getInst().queryLocalCallerid(query);
+            List<SearchResultItem> localMatch = TEngine.getInst().query(query, false, true);
+            List<SearchResultItem> cloudMatch = TEngine.getInst().queryLocalCallerid(query);
 
             // Items present before this search. The first item added after them is flagged as
             // first.
             int side = items.size();
 
-            ArrayList<SearchItem2> appendResults2 = new ArrayList<SearchItem2>();
+            ArrayList<SearchResultItem> appendResults2 = new ArrayList<SearchResultItem>();
             HashSet<String> numberMap2 = new HashSet<String>();
 
-            for (SearchItem2 item : localMatch) {
+            for (SearchResultItem item : localMatch) {
                 // Matches for contacts that are not visible are dropped.
                 if (ContactSnapshot.getInstance().isContactVisible(item.getId())) {
                     if (!searchWhole && !item.getMain().contains(query)) {
@@ -68,14 +68,14 @@ public class SearchResultList extends ContactListCursor {
 
             // Removes a non-positive-id item whose number key a positive-id item, or
             // searchContacts, already added.
-            for (SearchItem2 item2 : appendResults2) {
+            for (SearchResultItem item2 : appendResults2) {
                 if (numberMap2.contains(ContactUtils.getNumberKey(item2))) {
                     items.remove(item2);
                 }
             }
 
             if (items.size() > side) {
-				SearchItem2 item = items.get(side);
+				SearchResultItem item = items.get(side);
 				item.setFirstItem(true);
 			}
 
@@ -86,8 +86,8 @@ public class SearchResultList extends ContactListCursor {
                 // Apps are listed only when the pref is on (default true), the query is non-empty
                 // and still current. The first app is flagged.
                 boolean isHead = true;
-                List<SearchItem2> appMatch = PackageUtil.searchApps(query, false);
-                for (SearchItem2 item2 : appMatch) {
+                List<SearchResultItem> appMatch = PackageUtil.searchApps(query, false);
+                for (SearchResultItem item2 : appMatch) {
                     item2.setFirstItem(isHead);
                     isHead = false;
                     items.add(item2);
@@ -97,7 +97,7 @@ public class SearchResultList extends ContactListCursor {
             // If cloudMatch is empty, isHead stays true and is passed on, so the first appended
             // caller-id match is flagged instead.
             boolean isHead = true;
-            for (SearchItem2 callerIdItem : cloudMatch) {
+            for (SearchResultItem callerIdItem : cloudMatch) {
                 idSet.add(callerIdItem.getId());
                 callerIdItem.setFirstItem(isHead);
                 isHead = false;

@@ -8,7 +8,7 @@ import java.util.Locale;
 /**
  * 页面显示条目(实际为店铺结果条目)
  */
-public class ShopSearchItem implements ContactInfo, SearchItem2 {
+public class ShopSearchItem implements ContactInfo, SearchResultItem {
 	
 	private YellowPageSearchShopInfo shopInfo;
 	

@@ -7,7 +7,7 @@ import com.daltedex.smartdialer.touchlife.element.ElementInfo;
  * A search result of type 6 that carries only an ElementInfo, returned by getExtraData. Every
  * other accessor returns a fixed null, 0 or false, and setFirstItem ignores its argument.
  */
-public class TouchLifeSearchItem implements ContactInfo, SearchItem2 {
+public class TouchLifeSearchItem implements ContactInfo, SearchResultItem {
 	@Override
 	public int getType() {
 		return 6;

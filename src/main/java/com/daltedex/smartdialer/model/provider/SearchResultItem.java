@@ -6,7 +6,7 @@ import com.daltedex.smartdialer.model.entity.TypedItem;
  * A search result entry. The implementations shown return null, 0 or false for members they do not
  * carry.
  */
-public interface SearchItem2 extends TypedItem {
+public interface SearchResultItem extends TypedItem {
     long getId();
     String getMain();
     String getAlt();
