@@ -66,7 +66,7 @@ public class TestTPApplication extends TPApplication {
             "smartdialer.touchlife.CityDataManager", "smartdialer.touchlife.NewsNotifier",
             "smartdialer.touchlife.NoticeManager", "smartdialer.touchlife.TabBarAdManager",
             "smartdialer.touchlife.TouchLifeManager",
-            "smartdialer.touchlife.download.DownloadManager2",
+            "smartdialer.touchlife.download.AppDownloadManager",
             "smartdialer.touchlife.http.IndexFontUpdater", "smartdialer.touchlife.http.IndexV2Updater",
             "smartdialer.touchlife.service.ServiceFloating",
             "smartdialer.touchlife.stats.FeedsTracker", "smartdialer.touchlife.stats.NewsTracker",

@@ -2,7 +2,7 @@ package com.daltedex.smartdialer.utils;
 
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.touchlife.download.AppDownloader;
-import com.daltedex.smartdialer.touchlife.download.DownloadManager2;
+import com.daltedex.smartdialer.touchlife.download.AppDownloadManager;
 import com.daltedex.smartdialer.touchlife.download.ProgressListener;
 
 class TouchLifeItemRunnable implements Runnable {
@@ -15,14 +15,14 @@ class TouchLifeItemRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            AppDownloader downloader = DownloadManager2.getInstance().getDownload(parent.itemKey);
+            AppDownloader downloader = AppDownloadManager.getInstance().getDownload(parent.itemKey);
             if (downloader == null) {
                 downloader = new AppDownloader(AppContext2.getContext(),
                         parent.title, 1, parent.content,
                         parent.itemKey, false);
                 // Starts only when addDownload returns true; otherwise the new downloader is
                 // dropped without starting.
-                if (DownloadManager2.getInstance().addDownload(parent.itemKey, downloader)) {
+                if (AppDownloadManager.getInstance().addDownload(parent.itemKey, downloader)) {
                     downloader.download((ProgressListener) null);
                 }
             } else {

@@ -1,7 +1,7 @@
 package com.daltedex.smartdialer.websearch;
 
 import com.daltedex.smartdialer.touchlife.download.AppDownloader;
-import com.daltedex.smartdialer.touchlife.download.DownloadManager2;
+import com.daltedex.smartdialer.touchlife.download.AppDownloadManager;
 import com.daltedex.smartdialer.model.AppContext2;
 
 class TouchLifeRegisterRunnable implements Runnable
@@ -23,12 +23,12 @@ class TouchLifeRegisterRunnable implements Runnable
 	{
 		try
 		{
-			AppDownloader download = DownloadManager2.getInstance().getDownload(key);
+			AppDownloader download = AppDownloadManager.getInstance().getDownload(key);
 			if(null == download)
 			{
 				download = new AppDownloader(AppContext2.getContext(), title, 1, content, 
 					key, true);
-				if (DownloadManager2.getInstance().addDownload(key, download))
+				if (AppDownloadManager.getInstance().addDownload(key, download))
 					download.download(null);
 			} else
 			{

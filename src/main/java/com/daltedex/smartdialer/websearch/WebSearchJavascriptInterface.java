@@ -62,7 +62,7 @@ import com.daltedex.smartdialer.touchlife.BannerCache;
 import com.daltedex.smartdialer.touchlife.SearchLocalStorage;
 import com.daltedex.smartdialer.touchlife.TouchLifePageActivity;
 import com.daltedex.smartdialer.touchlife.download.AppDownloader;
-import com.daltedex.smartdialer.touchlife.download.DownloadManager2;
+import com.daltedex.smartdialer.touchlife.download.AppDownloadManager;
 import com.daltedex.smartdialer.utils.ChannelUtil;
 import com.daltedex.smartdialer.utils.DateTextFormatter;
 import com.daltedex.smartdialer.utils.DeviceUtil;
@@ -2632,7 +2632,7 @@ public class WebSearchJavascriptInterface {
 			final File outputFile = new File(file, packageName + ".apk");
 
 			// 如果文件存在就直接进行安装
-			if (outputFile.exists() && DownloadManager2.getInstance().isFinished(packageName)) {
+			if (outputFile.exists() && AppDownloadManager.getInstance().isFinished(packageName)) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setDataAndType(
@@ -2662,7 +2662,7 @@ public class WebSearchJavascriptInterface {
 	}
 	
 	public void pauseDownloadApp(String packageName) {
-		AppDownloader appdownloader = DownloadManager2.getInstance().getDownload(packageName);
+		AppDownloader appdownloader = AppDownloadManager.getInstance().getDownload(packageName);
 		if(appdownloader != null) {
 			appdownloader.state = 3;
 		}

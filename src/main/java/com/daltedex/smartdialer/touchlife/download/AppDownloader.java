@@ -199,7 +199,7 @@ public class AppDownloader {
 					listener.onProgress(downloadedBytes);
 				}
 				int percent = (int) ((downloadedBytes * 1.0 / fileLength) * 100);	
-				DownloadManager2.getInstance().updateStatus(downloadKey, state, percent);
+				AppDownloadManager.getInstance().updateStatus(downloadKey, state, percent);
 				Message message = Message.obtain();
 				message.what = state;
 				message.arg1 = percent;
@@ -214,7 +214,7 @@ public class AppDownloader {
 					Message message2 = Message.obtain();
 					message2.what = state;
 					handler.sendMessage(message2);
-					DownloadManager2.getInstance().updateStatus(downloadKey, state, percent);
+					AppDownloadManager.getInstance().updateStatus(downloadKey, state, percent);
 					return downloadedBytes;
 				}
 			}
@@ -223,8 +223,8 @@ public class AppDownloader {
 			Message message = Message.obtain();
 			message.what = state;
 			handler.sendMessage(message);
-			DownloadManager2.getInstance().updateStatus(downloadKey, state, 100);
-			DownloadManager2.getInstance().removeDownload(downloadKey);
+			AppDownloadManager.getInstance().updateStatus(downloadKey, state, 100);
+			AppDownloadManager.getInstance().removeDownload(downloadKey);
 		}
 		catch(Exception e){
 			for(int i = 0; i < threads.length; i++){
@@ -245,7 +245,7 @@ public class AppDownloader {
 			}
 			handler.sendMessage(message);
 			int percent = (int) ((downloadedBytes * 1.0 / fileLength) * 100);
-			DownloadManager2.getInstance().updateStatus(downloadKey, state, percent);
+			AppDownloadManager.getInstance().updateStatus(downloadKey, state, percent);
 			throw new Exception("file download fail");
 		}
 		return downloadedBytes;

@@ -5,15 +5,15 @@ import com.daltedex.smartdialer.touchlife.SearchLocalStorage;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DownloadManager2 {
+public class AppDownloadManager {
 	
-	private static DownloadManager2 instance = null;
+	private static AppDownloadManager instance = null;
 	
 	private Map<String, AppDownloader> downloads = new HashMap<String, AppDownloader>();
 	
-	public static DownloadManager2 getInstance() {
+	public static AppDownloadManager getInstance() {
 		if (instance == null) {
-			instance = new DownloadManager2();
+			instance = new AppDownloadManager();
 		}
 		return instance;
 	}
