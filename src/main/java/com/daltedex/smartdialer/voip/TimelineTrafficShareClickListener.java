@@ -12,7 +12,7 @@ import com.daltedex.common.R;
 /**
  * WeChat timeline button: same as the session one except for the final flag.
  */
-final class TimelineShareClickListener2 implements View.OnClickListener {
+final class TimelineTrafficShareClickListener implements View.OnClickListener {
     final Dialog dialog;
     final Context context;
     final String title;
@@ -20,7 +20,7 @@ final class TimelineShareClickListener2 implements View.OnClickListener {
     final String url;
     final String extra;
 
-    TimelineShareClickListener2(Dialog dialog, Context context,
+    TimelineTrafficShareClickListener(Dialog dialog, Context context,
             String title, String description, String url, String extra) {
         this.dialog = dialog;
         this.context = context;
@@ -41,7 +41,7 @@ final class TimelineShareClickListener2 implements View.OnClickListener {
             );
         } else {
             // False here reaches shareWebpage as true, the opposite of the session button.
-            VoipShareHelper2.sendShareWithBitmap(context, title, description, url, extra, false);
+            VoipTrafficShareHelper.sendShareWithBitmap(context, title, description, url, extra, false);
         }
     }
 }

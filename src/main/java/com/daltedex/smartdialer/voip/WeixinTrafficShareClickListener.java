@@ -12,7 +12,7 @@ import com.daltedex.common.R;
 /**
  * WeChat session button: shares synchronously through sendShareWithBitmap, with no URL shortening.
  */
-final class WeixinShareClickListener2 implements View.OnClickListener {
+final class WeixinTrafficShareClickListener implements View.OnClickListener {
     final Dialog dialog;
     final Context context;
     final String title;
@@ -20,7 +20,7 @@ final class WeixinShareClickListener2 implements View.OnClickListener {
     final String url;
     final String extra;
 
-    WeixinShareClickListener2(Dialog dialog, Context context,
+    WeixinTrafficShareClickListener(Dialog dialog, Context context,
             String title, String description, String url, String extra) {
         this.dialog = dialog;
         this.context = context;
@@ -42,7 +42,7 @@ final class WeixinShareClickListener2 implements View.OnClickListener {
         } else {
             // True asks for a session share. sendShareWithBitmap inverts it before calling
             // shareWebpage.
-            VoipShareHelper2.sendShareWithBitmap(context, title, description, url, extra, true);
+            VoipTrafficShareHelper.sendShareWithBitmap(context, title, description, url, extra, true);
         }
     }
 }
