@@ -473,7 +473,7 @@ public class EdenActivator {
         if (!(httpClient instanceof HttpClient)) {
           response = httpClient.execute(request);
         } else {
-          response = HMTHttpFilter.execute((HttpClient) httpClient, request);
+          response = HMTHttpFilter.execute(httpClient, request);
         }
         statusCode = response.getStatusLine().getStatusCode();
       } catch (ClientProtocolException e) {

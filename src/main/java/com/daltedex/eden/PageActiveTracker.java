@@ -64,7 +64,7 @@ final class PageActiveTracker {
      * 90,000,000 gives 1. rawOffset is not applied.
      */
     private static long toDays(long second) {
-        long days = (long)(second / 1000) / 60 / 60 / 24;
+        long days = (second / 1000) / 60 / 60 / 24;
         return days;
     }
 
