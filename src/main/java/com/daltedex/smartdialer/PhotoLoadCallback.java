@@ -18,7 +18,7 @@ class PhotoLoadCallback implements AvatarPickerDialog.AvatarListener {
     public void onAvatarSelected(Bitmap photo, long contactId) {
         if (photo == null) {
             // Photo is removed
-            ((RawContactSectionEditor) editor.contactEditors.get(contactId)).setPhotoPending(true);
+            editor.contactEditors.get(contactId).setPhotoPending(true);
             editor.lastActionTime = contactId;
             editor.lastActionId = editor.contactId;
 
@@ -27,9 +27,9 @@ class PhotoLoadCallback implements AvatarPickerDialog.AvatarListener {
             }
         }
         else if (editor.contactEditors != null && editor.contactEditors.get(contactId) != null) {
-            ((RawContactSectionEditor) editor.contactEditors.get(contactId)).setPhotoPending(false);
+            editor.contactEditors.get(contactId).setPhotoPending(false);
             for (Long rawContactId : editor.contactEditors.keySet()) {
-                ((RawContactSectionEditor) editor.contactEditors.get(rawContactId)).onPhotoPicked(null, photo);
+                editor.contactEditors.get(rawContactId).onPhotoPicked(null, photo);
             }
         }
     }
@@ -40,7 +40,7 @@ class PhotoLoadCallback implements AvatarPickerDialog.AvatarListener {
         DebugLog.logInfo("Robin", Long.toString(contactId));
 
         if (editor.contactEditors != null && editor.contactEditors.get(contactId) != null) {
-            ((RawContactSectionEditor) editor.contactEditors.get(contactId)).setPhotoPending(Boolean.valueOf(false));
+            editor.contactEditors.get(contactId).setPhotoPending(Boolean.valueOf(false));
         }
     }
 }

@@ -99,7 +99,7 @@ class SlideContactActionListener implements View.OnClickListener {
                             contact.contactListView);
                     HashSet<Long> tempSet = new HashSet<Long>();
                     for (int i = 0; i < adapter.getCount(); i++) {
-                        ModelContact.ContactEntry item = (ModelContact.ContactEntry) adapter.getItem(i);
+                        ModelContact.ContactEntry item = adapter.getItem(i);
                         tempSet.add(item.id);
                     }
                     contact.pickerIntent.putExtra("reverse_data", tempSet);
