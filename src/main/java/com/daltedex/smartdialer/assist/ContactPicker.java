@@ -81,7 +81,7 @@ public class ContactPicker extends TSkinActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(SkinManager.getInst().inflate(this, R.layout.scr_contact_picker));
-        funcBar = (FuncBarSecondaryView) findViewById(R.id.funcbar_secondary);
+        funcBar = findViewById(R.id.funcbar_secondary);
 
 
         resultOk = false;
@@ -108,11 +108,11 @@ public class ContactPicker extends TSkinActivity {
 
         updateTitle();
 
-        okButton = (TextView) findViewById(R.id.ok);
+        okButton = findViewById(R.id.ok);
         String ok = getString(R.string.scr_contact_pick_ok, selectedCount);
         okButton.setText(ok);
 
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setOnItemSelectedListener(new ContactPickerSelectionListener(this));
         listView.setOnItemClickListener(new ItemCheckListener(this));
@@ -125,7 +125,7 @@ public class ContactPicker extends TSkinActivity {
 
         // Decides whether search input is reformatted and stripped of separators before querying.
         formatNumber = PrefUtil.getKeyBooleanRes("format_number", R.bool.pref_formatnumber_default);
-        searchInput = (EditText) findViewById(R.id.searchbar_input);
+        searchInput = findViewById(R.id.searchbar_input);
         ((InterceptEventFrameLayout) findViewById(R.id.root)).setTouchListener(new ObsoleteSyncRunnable(this));
         clearButton = findViewById(R.id.searchbar_clear);
         clearButton.setOnClickListener(new SmsDeleteRunnable(this));
@@ -135,7 +135,7 @@ public class ContactPicker extends TSkinActivity {
         AppContext2.getInst().addObserver(searchWatcher);
         searchInput.addTextChangedListener(searchWatcher);
 
-        fastScroller = (QuickAlphabeticBar) findViewById(R.id.fast_scroller);
+        fastScroller = findViewById(R.id.fast_scroller);
         fastScroller.setList(listView);
         fastScroller.init();
     }
@@ -168,7 +168,7 @@ public class ContactPicker extends TSkinActivity {
             default:
                 break;
         }
-        TextView titleText = (TextView) funcBar.findViewById(R.id.funcbar_title);
+        TextView titleText = funcBar.findViewById(R.id.funcbar_title);
 
         // A title of 0 leaves the title from the layout unchanged.
         if (title > 0) {
@@ -241,7 +241,7 @@ public class ContactPicker extends TSkinActivity {
             Cursor cursor = curs;
             long rawContactId = cursor.getLong(0);
             String displayName = cursor.getString(1);
-            CheckedTextView tv = (CheckedTextView) view.findViewById(R.id.main);
+            CheckedTextView tv = view.findViewById(R.id.main);
             tv.setText(displayName);
             tv.setTag(rawContactId);
             // The Boolean is unboxed without a null check. This only holds because getView binds
@@ -339,17 +339,17 @@ public class ContactPicker extends TSkinActivity {
                 convertView = L.getListitemContactPick(getContext());
             }
 
-            ModelContact.ContactEntry entry = (ModelContact.ContactEntry) getItem(position);
+            ModelContact.ContactEntry entry = getItem(position);
             String displayName = entry.name;
             long rawContactId = entry.id;
-            CheckedTextView tv = (CheckedTextView) convertView.findViewById(R.id.main);
+            CheckedTextView tv = convertView.findViewById(R.id.main);
             tv.setText(displayName);
             tv.setTag(rawContactId);
             Boolean checked = checkedItems.get(rawContactId);
             // An id with no entry shows as unchecked.
             tv.setChecked(checked != null ? checked.booleanValue() : false);
 
-            TextView header = (TextView) convertView.findViewById(R.id.listitem_header);
+            TextView header = convertView.findViewById(R.id.listitem_header);
             // The header shows only on a section's first row. For example, if section 2 starts at
             // position 5, only row 5 shows its letter.
             int position_section = getSectionForPosition(position);
@@ -483,7 +483,7 @@ public class ContactPicker extends TSkinActivity {
 
                 savedContacts = new ArrayList<>();
                 for (int i = 0; i < adapter.getCount(); i++) {
-                    ModelContact.ContactEntry entry = (ModelContact.ContactEntry) adapter.getItem(i);
+                    ModelContact.ContactEntry entry = adapter.getItem(i);
                     savedContacts.add(entry);
                 }
             }

@@ -37,7 +37,7 @@ class ContactQueryCallback implements ModelContact.ContactQueryListener
                         continue;
                     }
 
-                    readList.add((long) ce.id);
+                    readList.add(ce.id);
                     // Entries take the form number_name_id, and this string is what
                     // selectedContacts holds.
                     contactStrList.add(ce.number + "_" + ce.name + "_" + ce.id);

@@ -204,7 +204,7 @@ public class LoginDialogActivity extends TPBaseActivity {
     private void initViews() {
         rootView = LayoutInflater.from(this).inflate(R.layout.scr_personal_center_login, null);
         rootView.findViewById(R.id.funcbar_secondary).setOnLongClickListener(new CookieLongClickListener(this));
-        FuncBarSecondaryView funcbar = (FuncBarSecondaryView) rootView.findViewById(R.id.funcbar_secondary);
+        FuncBarSecondaryView funcbar = rootView.findViewById(R.id.funcbar_secondary);
         funcbar.findViewById(R.id.funcbar_back).setOnClickListener(clickListener);
 
         if (loginMode == 1)
@@ -214,11 +214,11 @@ public class LoginDialogActivity extends TPBaseActivity {
             funcbar.findViewById(R.id.funcbar_right).setOnClickListener(clickListener);
         }
 
-        voipLoginHint = (TextView) rootView.findViewById(R.id.voip_login_hint);
-        errorHint = (TextView) rootView.findViewById(R.id.error_hint);
+        voipLoginHint = rootView.findViewById(R.id.voip_login_hint);
+        errorHint = rootView.findViewById(R.id.error_hint);
         errorHint.setOnClickListener(clickListener);
         errorHint.setEnabled(false); // 初始设定为faslse，这样的话短信验证码获取后点击屏幕才会跳到语音验证码
-        deletePhone = (TextView) rootView.findViewById(R.id.delete_phone);
+        deletePhone = rootView.findViewById(R.id.delete_phone);
         deletePhone.setVisibility(View.INVISIBLE);
         deletePhone.setOnClickListener(clickListener);
         phoneLayout = rootView.findViewById(R.id.phone_layout);
@@ -226,7 +226,7 @@ public class LoginDialogActivity extends TPBaseActivity {
         confirmButton = rootView.findViewById(R.id.confirm);
         confirmButton.setOnClickListener(clickListener);
         confirmButton.setEnabled(false);
-        actionButton = (TextView) rootView.findViewById(R.id.action);
+        actionButton = rootView.findViewById(R.id.action);
         actionButton.setOnClickListener(clickListener);
         actionButton.setEnabled(false);
 
@@ -248,8 +248,8 @@ public class LoginDialogActivity extends TPBaseActivity {
     }
 
     private void initInputs() {
-        phoneInput = (EditText) rootView.findViewById(R.id.phone_input);
-        authcodeInput = (EditText) rootView.findViewById(R.id.authcode_input);
+        phoneInput = rootView.findViewById(R.id.phone_input);
+        authcodeInput = rootView.findViewById(R.id.authcode_input);
 
         phoneInput.setOnFocusChangeListener(new PhoneFocusChangeListener(this));
         phoneInput.addTextChangedListener(new PhoneWatcher());
@@ -573,7 +573,7 @@ public class LoginDialogActivity extends TPBaseActivity {
             // Whole seconds left, rounded down. For example, 60000 ms shows 60 and 59400 ms shows
             // 59.
             actionButton.setText(
-                    String.format(AppContext2.getContext().getString(R.string.personal_center_left_minute), (long) millisUntilFinished / 1000));
+                    String.format(AppContext2.getContext().getString(R.string.personal_center_left_minute), millisUntilFinished / 1000));
             actionButton.setTextColor(AppContext2.getContext().getResources().getColor(R.color.black_transparency_800));
         }
 
@@ -666,8 +666,8 @@ public class LoginDialogActivity extends TPBaseActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setTitle(R.string.permission_guide_exit_confirm_title);
 
-        Button cancel = (Button) view.findViewById(R.id.cancel);
-        Button confirm = (Button) view.findViewById(R.id.confirm);
+        Button cancel = view.findViewById(R.id.cancel);
+        Button confirm = view.findViewById(R.id.confirm);
 
         cancel.setOnClickListener(new ExitDialogClickListener(this, dialog));
         confirm.setOnClickListener(new ContinueDialogClickListener(this, dialog));

@@ -89,16 +89,16 @@ public class NumberPicker extends TSkinActivity implements Observer {
         multiPick = intent.getBooleanExtra("pick_multipe_number", false);
         res = getResources();
 
-        final QuickAlphabeticBar mAlphabeticBar = (QuickAlphabeticBar) findViewById(R.id.fast_scroller);
+        final QuickAlphabeticBar mAlphabeticBar = findViewById(R.id.fast_scroller);
         mAlphabeticBar.setVisibility(View.GONE);
         
         findViewById(R.id.clear).setOnClickListener(clickListener);
-        funcBar = (FuncBarSecondaryView) findViewById(R.id.funcbar_secondary);
+        funcBar = findViewById(R.id.funcbar_secondary);
         funcBar.findViewById(R.id.funcbar_right).setVisibility(View.INVISIBLE);
         funcBar.findViewById(R.id.funcbar_back).setOnClickListener(clickListener);
-        titleView = (TextView) funcBar.findViewById(R.id.funcbar_title);
+        titleView = funcBar.findViewById(R.id.funcbar_title);
         
-        listView = (ListView) findViewById(R.id.picker_list);
+        listView = findViewById(R.id.picker_list);
         // setOverScrollMode exists only from API 9, so older devices skip the call.
         if (android.os.Build.VERSION.SDK_INT >= 9) {
             listView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
@@ -128,11 +128,11 @@ public class NumberPicker extends TSkinActivity implements Observer {
         adapter.setShowCheckBox(false);
         listView.setAdapter(adapter);
         
-        searchBox =  (EditText)findViewById(R.id.searchbox);
+        searchBox =  findViewById(R.id.searchbox);
         searchBox.addTextChangedListener(searchWatcher);
         searchBox.getText().clear();
         
-        final InterceptEventFrameLayout root = (InterceptEventFrameLayout) findViewById(R.id.root);
+        final InterceptEventFrameLayout root = findViewById(R.id.root);
         root.setTouchListener(new FocusClearTouchListener(this));
         
         // This formatter is added after searchWatcher, so searchWatcher is notified first on every
@@ -342,7 +342,7 @@ public class NumberPicker extends TSkinActivity implements Observer {
      * drops any delayed query and issues a null query with the header shown.
      */
     private void setSearchActive(boolean active) {
-        final Button button = (Button) findViewById(R.id.clear);
+        final Button button = findViewById(R.id.clear);
         listView.setAdapter(adapter);
         if (active) {
             button.setVisibility(View.VISIBLE);
@@ -501,7 +501,7 @@ public class NumberPicker extends TSkinActivity implements Observer {
                             Collections.sort(frequencies, frequencyComparator);
                             // Take top 5
                             for (int i = 0; i < 5 && i < frequencies.size(); ++i) {
-                                ContactCount o = (ContactCount) frequencies.get(i);
+                                ContactCount o = frequencies.get(i);
                                 contactedIds.add((Long) o.contactId);
                             }
                             DebugLog.e("NumberPicker", "contacted times save done");

@@ -177,12 +177,12 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
         rootView = (ViewGroup)View.inflate(this, R.layout.scr_skin_selector, null);
         setContentView(rootView);
 
-        localView = (View)findViewById(R.id.local);
-        skinList = (ListView)localView.findViewById(R.id.skin_local_list);
+        localView = findViewById(R.id.local);
+        skinList = localView.findViewById(R.id.skin_local_list);
 
         customDialpadView = localView.findViewById(R.id.custom_dialpad);
         
-        webSkinContainer = (FrameLayout)findViewById(R.id.web_skin_list);
+        webSkinContainer = findViewById(R.id.web_skin_list);
         skinInfoHandler = new SkinInfoHandler(this, currentSkinId);
         skinInfoHandler.isInAppGuideHere = this.inAppMessage;
         skinInfoHandler.setOnWebErrListener(new SkinInfoHandler.WebErrorListener()
@@ -195,10 +195,10 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
         });
         handler = new SelectorHandler(this);
 
-        funcBar = (FuncBarSecondaryView)findViewById(R.id.funcbar_secondary);
+        funcBar = findViewById(R.id.funcbar_secondary);
         funcBar.findViewById(R.id.funcbar_back).setOnClickListener(clickListener);
         funcBar.setFuncBarBG(SkinManager.getInstance().getBackgroundDrawable(R.color.highlight_color));
-        funcBarTitle = (TextView)funcBar.findViewById(R.id.funcbar_title);
+        funcBarTitle = funcBar.findViewById(R.id.funcbar_title);
         
         findViewById(R.id.subtitle_web_skin).setOnClickListener(clickListener);
         
@@ -218,7 +218,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
         shareButton = customDialpadView.findViewById(R.id.share);
         shareButton.setOnClickListener(clickListener);
         
-        TextView tagIcon = (TextView)customDialpadView.findViewById(R.id.tag_icon_text);
+        TextView tagIcon = customDialpadView.findViewById(R.id.tag_icon_text);
 		// 取消new的标记
 		PrefUtil.setKey("new_skin_flag", false);
 		
@@ -438,7 +438,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
         needsWebReload = true;
         progressView = (ProgressBar)webSkinContainer.findViewById(R.id.progress);
 
-        webView = (DialerBaseWebView)webSkinContainer.findViewById(R.id.web_view);
+        webView = webSkinContainer.findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
 
         webView.addJavascriptInterface(skinInfoHandler, "skinListInfo");
@@ -609,7 +609,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
 		findViewById(R.id.subtitle_local_skin).setSelected(false);
 		findViewById(R.id.subtitle_web_skin).setSelected(false);
 
-		FrameLayout previewContainer = (FrameLayout)customDialpadView.findViewById(R.id.preview_container);
+		FrameLayout previewContainer = customDialpadView.findViewById(R.id.preview_container);
 		previewView = previewContainer.findViewById(R.id.preview_root);
 		if (previewView == null)
 		{
@@ -625,9 +625,9 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
 	
 	private View createDialpadPreview()
 	{
-		View preview = (View)SkinManager.getInstance().inflate3(this, R.layout.comp_dialpad_preview);
-        LinearLayout calllog = (LinearLayout)preview.findViewById(R.id.calllog);
-        PreviewDialPad pad = (PreviewDialPad)preview.findViewById(R.id.phonepad);
+		View preview = SkinManager.getInstance().inflate3(this, R.layout.comp_dialpad_preview);
+        LinearLayout calllog = preview.findViewById(R.id.calllog);
+        PreviewDialPad pad = preview.findViewById(R.id.phonepad);
         pad.setGestureEnabled(false);
         if(customDialpadBackground != null && PrefUtil.getKeyBoolean("user_custom_dialpad_skin", false))
             pad.setBackgroundDrawable(customDialpadBackground);
@@ -938,7 +938,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
     public void onSkinChanged(String skinPackageName)
     {
         this.currentSkinId = skinPackageName;
-        FrameLayout previewContainer = (FrameLayout)customDialpadView.findViewById(R.id.preview_container);
+        FrameLayout previewContainer = customDialpadView.findViewById(R.id.preview_container);
         previewContainer.removeAllViews();
         updateShareButton();
         needsWebReload = true;
@@ -1043,8 +1043,8 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
             int callLogType, int duration, int type) 
     {
         View view = SkinManager.getInstance().inflate3(SkinSelector.this, R.layout.dialpad_preview_listitem);
-        DialerItemTextViewPreview contactInfo = (DialerItemTextViewPreview)view.findViewById(R.id.info);
-        ImageView incomingOutgoing = (ImageView)view.findViewById(R.id.call_log_type_icon);
+        DialerItemTextViewPreview contactInfo = view.findViewById(R.id.info);
+        ImageView incomingOutgoing = view.findViewById(R.id.call_log_type_icon);
         incomingOutgoing.getDrawable().setLevel(callLogType);
         contactInfo.setContent(name, phoneNumber, time, date, -1, new DialerItemTextViewPreview.TextLayoutInfo(null, -1, (byte) 0, 0));
         contactInfo.setCallState(callLogType, duration, false);

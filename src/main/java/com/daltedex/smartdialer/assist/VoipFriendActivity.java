@@ -83,24 +83,24 @@ public class VoipFriendActivity extends TPBaseActivity implements Observer {
 		rootView = SkinManager.getInstance().inflate3(this, R.layout.voip_friend_activity);
 		setContentView(this.rootView);
 
-		contactRoot = (RelativeLayout)rootView.findViewById(R.id.contact_root);
-		titleView = (TextView)rootView.findViewById(R.id.title);
+		contactRoot = rootView.findViewById(R.id.contact_root);
+		titleView = rootView.findViewById(R.id.title);
 
-		addButton = (TextView)rootView.findViewById(R.id.funcbar_add);
+		addButton = rootView.findViewById(R.id.funcbar_add);
 		addButton.setTypeface(IconFonts.funcbarIconTypeface);
 		// The label is a glyph from the icon typeface set on the line above, so the text and the
 		// typeface have to change together.
 		addButton.setText("m");
 		addButton.setOnClickListener(this.clickListener);
 
-		backButton = (TextView)rootView.findViewById(R.id.funcbar_back);
+		backButton = rootView.findViewById(R.id.funcbar_back);
 		backButton.setTypeface(IconFonts.iconTypeface);
 		backButton.setText("a");
 		backButton.setOnClickListener(this.clickListener);
 
-		inviteLayout = (View)this.rootView.findViewById(R.id.invite_layout);
-		noContactView = (View)this.rootView.findViewById(R.id.no_contact);
-		listView = (SlidableListView)this.rootView.findViewById(R.id.list);
+		inviteLayout = this.rootView.findViewById(R.id.invite_layout);
+		noContactView = this.rootView.findViewById(R.id.no_contact);
+		listView = this.rootView.findViewById(R.id.list);
 		listView.setSlidable(false);
 
 		VoipFriendActivity.ContactListListener contactListListener = new VoipFriendActivity.ContactListListener();
@@ -114,7 +114,7 @@ public class VoipFriendActivity extends TPBaseActivity implements Observer {
 		// A cache color hint of 0 stops the list from filling its background with a solid color
 		// while scrolling.
 		listView.setCacheColorHint(0);
-		fastScroller = (QuickAlphabeticBarWithFavorite)this.rootView.findViewById(R.id.fast_scroller);
+		fastScroller = this.rootView.findViewById(R.id.fast_scroller);
 		loadingView = createLoadingView();
 		adapter = new ContactListAdapter(getActivity(), listView);
 		listView.setAdapter(adapter);
@@ -280,7 +280,7 @@ public class VoipFriendActivity extends TPBaseActivity implements Observer {
 			case 1515:
 				// 1515 refreshes whichever BaseAdapter AdapterUtil finds for listView. If none is
 				// found, nothing happens.
-				BaseAdapter ada = (BaseAdapter) AdapterUtil.getAdapterOfType(BaseAdapter.class, this.listView);
+				BaseAdapter ada = AdapterUtil.getAdapterOfType(BaseAdapter.class, this.listView);
 				if (ada != null) {
 					ada.notifyDataSetChanged();
 				}

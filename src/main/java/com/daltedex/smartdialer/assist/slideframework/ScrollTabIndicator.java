@@ -75,7 +75,7 @@ public class ScrollTabIndicator extends FrameLayout {
             }
             tabWidth = (float) getResources().getDisplayMetrics().widthPixels/totalTabs;
             indicatorView.setBackgroundDrawable(SkinManager.getInstance().getDrawable2(R.drawable.setting_scroller_highlight));
-            params = new LayoutParams((int)tabWidth, (int) getContext().getResources().getDimensionPixelOffset(R.dimen.tabbar_height));
+            params = new LayoutParams((int)tabWidth, getContext().getResources().getDimensionPixelOffset(R.dimen.tabbar_height));
         }
         params.gravity = Gravity.BOTTOM;
         addView(indicatorView, params);
