@@ -40,7 +40,7 @@ class RefreshPackagesRunnable implements Runnable {
 
             CommercialWebPackage webPackage;
             if(this.manager.cachedPackages.containsKey(adType)) {
-                webPackage = (CommercialWebPackage)this.manager.cachedPackages.get(adType);
+                webPackage = this.manager.cachedPackages.get(adType);
                 DebugLog.logError("webads", "" + adType + " etime = " + webPackage.etime + " curTs = " + System.currentTimeMillis());
                 if(webPackage.etime < curTs) {
                     webPackage = CommercialDataManagerImpl.getInstance().requestWebPackage(adInfoBuilder.build(), (AdCallbacks.AdReadyCallback)null, (String)null);

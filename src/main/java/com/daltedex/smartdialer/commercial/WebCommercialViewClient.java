@@ -20,7 +20,7 @@ class WebCommercialViewClient extends HMTWebViewClient{
         if (!(webview instanceof WebView)) {
             webview.loadUrl("javascript:DALTEDEX_AD_HANDLER['autoPlayVideo']()");
         } else {
-            HMTHttpFilter.loadUrl((WebView) webview, "javascript:DALTEDEX_AD_HANDLER['autoPlayVideo']()");
+            HMTHttpFilter.loadUrl(webview, "javascript:DALTEDEX_AD_HANDLER['autoPlayVideo']()");
         }
     }
 }
