@@ -26,12 +26,12 @@ class CustomTypeConfirmListener implements View.OnClickListener {
     public void onClick(View clicked) {
         String label = input.getText().toString();
         View view = owner.itemContainer.getChildAt(owner.activeIndex);
-        TextView typeView = (TextView) view.findViewById(R.id.content_type);
+        TextView typeView = view.findViewById(R.id.content_type);
         typeView.setText(label);
         View editView = view.findViewById(R.id.content);
         editView.requestFocus();
         owner.items.get(owner.activeIndex).type = owner.getCustomType();
-        ((EditPersonBaseView)owner).typeIds.add(Integer.valueOf(owner.editingIndex));
+        owner.typeIds.add(Integer.valueOf(owner.editingIndex));
         owner.typeLabels.add(label);
         owner.expanded = true;
         owner.notifyRegistry();

@@ -124,8 +124,8 @@ public class EmailSection extends EditPersonBaseView {
 
         for (int i = 0; i < count; i++) {
             LinearLayout itemView = (LinearLayout) itemContainer.getChildAt(i);
-            EditText contentView = (EditText) itemView.findViewById(R.id.content);
-            TextView typeView = (TextView) itemView.findViewById(R.id.content_type);
+            EditText contentView = itemView.findViewById(R.id.content);
+            TextView typeView = itemView.findViewById(R.id.content_type);
             String value = contentView.getText().toString();
             ContactDataItem item = items.get(i);
             // Every item id is recorded, including zero for new rows, so the removal loop below
@@ -189,7 +189,7 @@ public class EmailSection extends EditPersonBaseView {
         // The superclass inflates and appends the row, so the last child is the one just added.
         super.addItemView(item);
         LinearLayout itemView = (LinearLayout) itemContainer.getChildAt(itemContainer.getChildCount() - 1);
-        TextView icon = (TextView) itemView.findViewById(R.id.edit_icon);
+        TextView icon = itemView.findViewById(R.id.edit_icon);
         icon.setTypeface(IconFonts.ICON_TYPEFACE);
         icon.setText("8");
 
@@ -197,7 +197,7 @@ public class EmailSection extends EditPersonBaseView {
         if (!(TEditPerson.headerColor == -1)) {
             icon.setTextColor(TEditPerson.headerColor);
         }
-        EditText editText = (EditText) itemView.findViewById(R.id.content);
+        EditText editText = itemView.findViewById(R.id.content);
 
         if (TEditPerson.getEditBackground() != null) {
             editText.setBackgroundDrawable(TEditPerson.getEditBackground());
@@ -206,10 +206,10 @@ public class EmailSection extends EditPersonBaseView {
         editText.setHintTextColor(SkinManager.getInstance().getColor(R.color.hint_text_color));
         // The field wraps its content with itemHeight as a minimum, so a long address can make the
         // row taller.
-        LayoutParams layoutParams = (LayoutParams) editText.getLayoutParams();
+        LayoutParams layoutParams = editText.getLayoutParams();
         layoutParams.height = LayoutParams.WRAP_CONTENT;
         editText.setMinHeight(itemHeight);
-        layoutParams = (LayoutParams) itemView.getLayoutParams();
+        layoutParams = itemView.getLayoutParams();
         layoutParams.height = LayoutParams.WRAP_CONTENT;
         View typeLabel = itemView.findViewById(R.id.content_type);
         if (TEditPerson.getEditBackground() != null) {
@@ -218,7 +218,7 @@ public class EmailSection extends EditPersonBaseView {
         typeLabel.setPadding(0, 0, DimenUtil.getDimensionPixelSize(R.dimen.edit_person_edittext_paddingright), 0);
         // The type label keeps the fixed itemHeight and sits at the bottom of the row as the field
         // grows. The cast assumes the label's parent is a LinearLayout.
-        layoutParams = (LayoutParams) typeLabel.getLayoutParams();
+        layoutParams = typeLabel.getLayoutParams();
         layoutParams.height = itemHeight;
         LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) layoutParams;
         ll.gravity = Gravity.BOTTOM;

@@ -18,7 +18,7 @@ class TypeChooserListener implements View.OnClickListener {
         // to size minus 1.
         int i = view.getId();
         this.editor.selectedAccountIndex = i;
-        AccountInfo2 account = (AccountInfo2) this.editor.accounts.get(i);
+        AccountInfo2 account = this.editor.accounts.get(i);
         this.editor.showAccount(account);
         this.popup.dismiss();
     }

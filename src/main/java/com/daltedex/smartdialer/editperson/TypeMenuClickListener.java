@@ -12,7 +12,7 @@ class TypeMenuClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The clicked row's tag must be an Integer index into the editor's accounts list.
         int i = ((Integer) view.getTag()).intValue();
-        this.editor.showAccount((AccountInfo2) this.editor.accounts.get(i));
+        this.editor.showAccount(this.editor.accounts.get(i));
         this.editor.selectedAccountIndex = i;
         this.editor.accountPopup.dismiss();
     }

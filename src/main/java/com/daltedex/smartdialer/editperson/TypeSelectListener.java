@@ -18,7 +18,7 @@ class TypeSelectListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        int typeId = ((EditPersonBaseView)owner).typeIds.get(position);
+        int typeId = owner.typeIds.get(position);
         ContactDataItem dataItem = owner.items.get(owner.activeIndex);
         // The item's old type is released from the used list before a new one is chosen, even when
         // the custom dialog opens instead.
@@ -46,7 +46,7 @@ class TypeSelectListener implements AdapterView.OnItemClickListener {
             }
 
             View itemView = owner.itemContainer.getChildAt(owner.activeIndex);
-            TextView typeView = (TextView) itemView.findViewById(R.id.content_type);
+            TextView typeView = itemView.findViewById(R.id.content_type);
             String typeLabel = owner.typeLabels.get(position);
             typeView.setText(typeLabel);
             owner.usedTypeIds.add(Integer.valueOf(dataItem.type));
