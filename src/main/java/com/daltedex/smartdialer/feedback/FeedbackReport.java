@@ -118,8 +118,8 @@ public class FeedbackReport extends Activity {
     }
 
     private void initViews() {
-        FuncBarSecondaryView funcBarSecondaryView = (FuncBarSecondaryView) findViewById(R.id.funcbar_secondary);
-        titleView = (TextView) funcBarSecondaryView.findViewById(R.id.funcbar_title);
+        FuncBarSecondaryView funcBarSecondaryView = findViewById(R.id.funcbar_secondary);
+        titleView = funcBarSecondaryView.findViewById(R.id.funcbar_title);
 
         View backIcon = funcBarSecondaryView.findViewById(R.id.funcbar_back);
         View rightIcon = funcBarSecondaryView.findViewById(R.id.funcbar_right);
@@ -130,26 +130,26 @@ public class FeedbackReport extends Activity {
         funcBarSecondaryView.setIconFont(IconFonts.ICON_TYPEFACE, "8", SkinManager.getInstance().getColor(R.color.light_blue_600));
 
         for (int containerId : networkContainerIds) {
-            ViewGroup container = (ViewGroup) findViewById(containerId);
+            ViewGroup container = findViewById(containerId);
             networkContainers.add(container);
-            ((ViewGroup) container).setOnClickListener(clickListener);
+            container.setOnClickListener(clickListener);
         }
 
         for (int containerId : callingTypeContainerIds) {
-            ViewGroup container = (ViewGroup) findViewById(containerId);
+            ViewGroup container = findViewById(containerId);
             callingTypeContainers.add(container);
-            ((ViewGroup) container).setOnClickListener(clickListener);
+            container.setOnClickListener(clickListener);
         }
-        moreThanOnceView = (TextView) findViewById(R.id.feedback_more_than_once);
-        qqNumberInput = (EditText) findViewById(R.id.qq_number);
-        calleeNumberInput = (EditText) findViewById(R.id.callee_number);
-        displayedCalleeInput = (EditText) findViewById(R.id.displayed_callee_number);
+        moreThanOnceView = findViewById(R.id.feedback_more_than_once);
+        qqNumberInput = findViewById(R.id.qq_number);
+        calleeNumberInput = findViewById(R.id.callee_number);
+        displayedCalleeInput = findViewById(R.id.displayed_callee_number);
         displayedCalleeInput.addTextChangedListener(displayedNumberWatcher);
         qqNumberInput.addTextChangedListener(qqNumberWatcher);
         calleeNumberInput.addTextChangedListener(calleeNumberWatcher);
 
-        callingDateView = (TextView) findViewById(R.id.calling_date);
-        callingTimeView = (TextView) findViewById(R.id.calling_time);
+        callingDateView = findViewById(R.id.calling_date);
+        callingTimeView = findViewById(R.id.calling_time);
 
         ((TextView) findViewById(R.id.calling_date_arrow)).setTypeface(IconFonts.ICON_TYPEFACE);
         ((TextView) findViewById(R.id.calling_time_arrow)).setTypeface(IconFonts.ICON_TYPEFACE);
@@ -193,13 +193,13 @@ public class FeedbackReport extends Activity {
                 break;
         }
 
-        submitButton = (Button) findViewById(R.id.feedback_submit);
+        submitButton = findViewById(R.id.feedback_submit);
         submitButton.setOnClickListener(clickListener);
 
-        thanksView = (LinearLayout) findViewById(R.id.thanks);
+        thanksView = findViewById(R.id.thanks);
         ((TextView) thanksView.findViewById(R.id.ticker_blube_large)).setTypeface(IconFonts.TICKER_TYPEFACE);
 
-        feedbackFormView = (RelativeLayout) findViewById(R.id.feedback_form);
+        feedbackFormView = findViewById(R.id.feedback_form);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class FeedbackReport extends Activity {
 
     private void setCirclesEnabled(boolean enable) {
         for (int id : circleIds) {
-            TextView circle = (TextView) findViewById(id);
+            TextView circle = findViewById(id);
             circle.setEnabled(enable);
             circle.setTypeface(IconFonts.ICON_TYPEFACE);
         }
