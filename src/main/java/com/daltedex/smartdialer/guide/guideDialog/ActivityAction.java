@@ -98,7 +98,7 @@ public class ActivityAction implements IGuideDialogAction{
 						new HangupShareCallback(ActivityAction.this, uuid),
 						new ShareResultReporter(ActivityAction.this, uuid)).show();
 			}else if(shareBean.getContent().getShare_list().size() == 1){
-				String shareFrom = (String) shareBean.getContent().getShare_list().get(0);
+				String shareFrom = shareBean.getContent().getShare_list().get(0);
 				new ShareHelper(context, shareTitle, shareContent, shareUrl,
 						shareImageUrl, "activityGuide", shareTargetPhone)
 						.share(shareFrom, null, true);
