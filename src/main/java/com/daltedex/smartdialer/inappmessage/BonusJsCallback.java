@@ -37,7 +37,7 @@ class BonusJsCallback implements C2CSender.BonusCallback {
                 "javascript:%s(%d)",
                 functionName, bonusNum);
         if (target instanceof WebView) {
-            HMTHttpFilter.loadUrl((WebView) target, url);
+            HMTHttpFilter.loadUrl(target, url);
         } else {
             target.loadUrl(url);
         }

@@ -55,7 +55,7 @@ class CallLogQueryCallback implements ModelCalllog.CalllogOperationListener{
             if (!(webView instanceof WebView)) {
                 webView.loadUrl(url);
             } else {
-                HMTHttpFilter.loadUrl((WebView) webView, url);
+                HMTHttpFilter.loadUrl(webView, url);
             }
         }
         else
@@ -72,7 +72,7 @@ class CallLogQueryCallback implements ModelCalllog.CalllogOperationListener{
             if (!(webView instanceof WebView)) {
                 webView.loadUrl(url);
             } else {
-                HMTHttpFilter.loadUrl((WebView) webView, url);
+                HMTHttpFilter.loadUrl(webView, url);
             }
         }
     }

@@ -44,7 +44,7 @@ public class FullscreenConnect extends TPBaseActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void loadPage(String url, int duration, final int animationType) {
-        DialerBaseWebView webView = (DialerBaseWebView) findViewById(R.id.url);
+        DialerBaseWebView webView = findViewById(R.id.url);
         webView.setVisibility(View.VISIBLE);
 
         webView.startAnimation(createAnimation(animationType));
@@ -81,7 +81,7 @@ public class FullscreenConnect extends TPBaseActivity {
             if (!(view instanceof WebView)) {
                 view.loadUrl(url);
             } else {
-                HMTHttpFilter.loadUrl((WebView) view, url);
+                HMTHttpFilter.loadUrl(view, url);
             }
             return true;
         }

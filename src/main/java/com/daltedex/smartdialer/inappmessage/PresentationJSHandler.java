@@ -669,7 +669,7 @@ public class PresentationJSHandler extends JavascriptHandler {
 	}
 	
 	private Bitmap getCaptureBitmap() {
-		WebView content = (WebView) mActivity.findViewById(R.id.url);
+		WebView content = mActivity.findViewById(R.id.url);
 		Picture picture = content.capturePicture();
 		Bitmap bitmap = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
 		picture.draw(new Canvas(bitmap));
@@ -915,7 +915,7 @@ public class PresentationJSHandler extends JavascriptHandler {
 				JSONObject jo = new JSONObject(context);
 				Iterator<String> iter = jo.keys();
 				while(iter.hasNext()) {
-					String name = (String) iter.next();
+					String name = iter.next();
 					if("approaches".equals(name)) {
 						JSONArray jArray = jo.getJSONArray(name);
 						approaches = new String[jArray.length()];
@@ -961,7 +961,7 @@ public class PresentationJSHandler extends JavascriptHandler {
 				JSONObject jo = new JSONObject(context);
 				Iterator<String> iter = jo.keys();
 				while(iter.hasNext()) {
-					String name = (String) iter.next();
+					String name = iter.next();
 					if ("type".equals(name)) {
 						jo.getInt(name);
 					} else if("title".equals(name)) {

@@ -28,7 +28,7 @@ class ShareCanceledCallback implements Runnable{
         if (!(webview instanceof WebView)) {
             webview.loadUrl(url);
         } else {
-            HMTHttpFilter.loadUrl((WebView) webview, url);
+            HMTHttpFilter.loadUrl(webview, url);
         }
     }
 

@@ -22,7 +22,7 @@ class ShareFailedCallback implements Runnable{
         if (!(webview instanceof WebView)) {
             webview.loadUrl(url);
         } else {
-            HMTHttpFilter.loadUrl((WebView) webview, url);
+            HMTHttpFilter.loadUrl(webview, url);
         }
     }
 

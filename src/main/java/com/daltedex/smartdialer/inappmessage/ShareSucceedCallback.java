@@ -23,7 +23,7 @@ class ShareSucceedCallback implements Runnable{
         if (!(webview instanceof WebView)) {
             webview.loadUrl(url);
         } else {
-            HMTHttpFilter.loadUrl((WebView) webview, url);
+            HMTHttpFilter.loadUrl(webview, url);
         }
     }
 
