@@ -1717,7 +1717,7 @@ public class ModelContact extends BaseAppModel {
             // longs can exceed the int range, so only its sign is kept (1, 0 or -1) rather than
             // casting the difference itself. Example: values 1000 and 3000 put the 3000 entry
             // first.
-            return (int) (rhs.getValue() - lhs.getValue() > 0 ? 1 : rhs.getValue() - lhs.getValue() == 0 ? 0 : -1);
+            return rhs.getValue() - lhs.getValue() > 0 ? 1 : rhs.getValue() - lhs.getValue() == 0 ? 0 : -1;
         }
     }
 

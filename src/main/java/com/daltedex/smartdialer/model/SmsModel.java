@@ -1009,7 +1009,7 @@ public class SmsModel extends BaseAppModel {
                     args.add(String.valueOf(id));
                 }
                 sb.append(")");
-                result = BlockSmsDatabase.getInstance().update3(cv, sb.toString(), (String[]) args.toArray(new String[0]));
+                result = BlockSmsDatabase.getInstance().update3(cv, sb.toString(), args.toArray(new String[0]));
             } else {
                 result = BlockSmsDatabase.getInstance().update3(cv, "read=0", null);
             }
@@ -1071,7 +1071,7 @@ public class SmsModel extends BaseAppModel {
                 }
                 sb.append(")");
                 int result = AppContext2.getInst().getContentResolver().delete(SMS_URI,
-                        sb.toString(), (String[]) args.toArray(new String[0]));
+                        sb.toString(), args.toArray(new String[0]));
                 DebugLog.logVerbose("ModelMessage", "selection is %s, selection " +
                         "args is %s, result count is %d", sb.toString(), args.toString(), result);
                 // The provider rows are deleted first. The copies are then stored as read, so

@@ -48,12 +48,12 @@ public class GroupManagerAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        TextView primaryView = (TextView) view.findViewById(R.id.primary_text);
+        TextView primaryView = view.findViewById(R.id.primary_text);
         // Column 0 is the group id, 1 the name, and 2 secondary text that is hidden when empty.
         primaryView.setText(cursor.getString(1));
         long groupId = cursor.getLong(0);
 
-        TextView altView = (TextView) view.findViewById(R.id.alt_text);
+        TextView altView = view.findViewById(R.id.alt_text);
         altView.setText(cursor.getString(2));
         if (altView.getText().length() > 0) {
             altView.setVisibility(View.VISIBLE);
@@ -61,12 +61,12 @@ public class GroupManagerAdapter extends CursorAdapter {
         	altView.setVisibility(View.GONE);
         }
 
-        View deleteB = (View) view.findViewById(R.id.delete_group);
+        View deleteB = view.findViewById(R.id.delete_group);
         deleteB.setOnClickListener(deleteClickListener);
         // The tag is a boxed Long; DeleteGroupClickListener casts it back to Long.
         deleteB.setTag(groupId);
 
-        View editB = (View) view.findViewById(R.id.edit_group);
+        View editB = view.findViewById(R.id.edit_group);
         editB.setTag(groupId);
     }
 

@@ -2484,7 +2484,7 @@ public class ContactSnapshot
 					if (contactIds != null) {
 						Iterator<Long> iter = contactIds.iterator();
 						while(iter.hasNext()) {
-							long cid =(Long) iter.next();
+							long cid = iter.next();
 							ContactItem match = contactsById.get(cid);
 							// SIM contacts, missing contacts and contacts already held are never
 							// chosen as merge targets.
@@ -2523,7 +2523,7 @@ public class ContactSnapshot
 						if (!contactIds.contains(contactId)) {
 							Iterator<Long> iter = contactIds.iterator();
 							while (iter.hasNext()) {
-								long cid = (Long) iter.next();
+								long cid = iter.next();
 								ContactItem match = contactsById.get(cid);
 								if (match == null || match.isSystemSim == true
 										|| holdContactIds.contains(cid) == true) {
@@ -2713,7 +2713,7 @@ public class ContactSnapshot
         long[] addedArray = new long[addedIds.size()];
         int index = 0;
         for (Long id : addedIds) {
-            addedArray[index] = (Long) id;
+            addedArray[index] = id;
             ++index;
         }
         notifyAddedContacts(addedArray);
