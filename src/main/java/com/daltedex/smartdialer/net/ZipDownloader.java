@@ -99,7 +99,7 @@ public class ZipDownloader
 		ZipItem zipItem = new ZipItem();
 		try
 		{
-			JSONObject update = (JSONObject) jObject.getJSONObject("update");
+			JSONObject update = jObject.getJSONObject("update");
 
 			HashMap<NetWorkType, IntervalItem> map = new HashMap<NetWorkType, IntervalItem>();
 			JSONArray intervals = update.getJSONArray("interval");
@@ -113,7 +113,7 @@ public class ZipDownloader
 
 					Iterator<String> it = content.keys();
 
-			        String key = (String) it.next();
+			        String key = it.next();
 			        NetWorkType type = ZipItem.NetWorkType.getFromValue(key);
 
 			        if(type != null) {
