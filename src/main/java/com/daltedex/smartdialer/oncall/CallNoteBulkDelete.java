@@ -111,7 +111,7 @@ public class CallNoteBulkDelete extends TPBaseActivity {
         mediaPlayer = new MediaPlayer();
         loadTask = new LoadTask();
         ((LoadTask) loadTask).execute(new Void[0]);
-        listView = (ListView) findViewById(R.id.list_call_note);
+        listView = findViewById(R.id.list_call_note);
         // The adapter keeps a reference to displayedCalls, and buildCallList appends to that same
         // list. getCount also reads the field directly.
         adapter = new RecordAdapter(displayedCalls);
@@ -119,8 +119,8 @@ public class CallNoteBulkDelete extends TPBaseActivity {
         listView.setDivider(null);
         showSelectedCount(countSelected());
         
-        funcBar = (FuncBarSecondaryView) findViewById(R.id.funcbar_secondary);
-        TextView back = (TextView) funcBar.findViewById(R.id.funcbar_back);
+        funcBar = findViewById(R.id.funcbar_secondary);
+        TextView back = funcBar.findViewById(R.id.funcbar_back);
         back.setOnClickListener(new BulkDeleteCancelListener(this));
        
         dialog = new ConfirmDialog(this, 2);
@@ -128,19 +128,19 @@ public class CallNoteBulkDelete extends TPBaseActivity {
                 SkinManager.getInstance().inflate3(this, R.layout.dlg_standard_container)
         );
         dialog.setTitle(getString(R.string.dlg_standard_title));
-        TextView confirm = (TextView)findViewById(R.id.confirm);
+        TextView confirm = findViewById(R.id.confirm);
         confirm.setOnClickListener(confirmClickListener);
 
         funcBar.init();
         funcBar.setDividerVisible(0);
-        TextView folvorite = (TextView)funcBar.findViewById(R.id.funcbar_right);
+        TextView folvorite = funcBar.findViewById(R.id.funcbar_right);
         // The select-all toggle stays hidden until loading finishes. It is shown only when there
         // are records.
         folvorite.setVisibility(View.GONE);
 
         folvorite.setOnClickListener(new BulkDeleteToggleListener(this));
         
-        loadingView = (ImageView)findViewById(R.id.loading);
+        loadingView = findViewById(R.id.loading);
         loadingAnimation = AnimationUtils.loadAnimation(this,
         		R.anim.rotate_animation);
         loadingView.startAnimation(loadingAnimation);
@@ -206,7 +206,7 @@ public class CallNoteBulkDelete extends TPBaseActivity {
     		showSelectedCount(countSelected());
     		adapter.notifyDataSetChanged();
 
-    		TextView right = (TextView)funcBar.findViewById(R.id.funcbar_right);
+    		TextView right = funcBar.findViewById(R.id.funcbar_right);
     		if (calls.size() == 0) {
     			right.setVisibility(View.GONE);
     		} else {
@@ -485,16 +485,16 @@ public class CallNoteBulkDelete extends TPBaseActivity {
             TextView tvLength = (TextView) convertView
                     .findViewById(R.id.batch_delete_recording_length);
             tvLength.setText(entry.duration);
-            CheckBox cb = (CheckBox) convertView.findViewById(R.id.batch_delete_checkbox);
+            CheckBox cb = convertView.findViewById(R.id.batch_delete_checkbox);
             cb.setChecked(entry.checked);
-            TextView remarkView = (TextView) convertView.findViewById(R.id.batch_delete_recording_remark);
+            TextView remarkView = convertView.findViewById(R.id.batch_delete_recording_remark);
             
-            TextView dateView = (TextView) convertView.findViewById(R.id.batch_delete_recording_date);
+            TextView dateView = convertView.findViewById(R.id.batch_delete_recording_date);
             dateView.setText(entry.date);
 
             if (listItemId == R.layout.listitem_group_bulk_delete) {
             	DebugLog.logDebug("sigma-d", "R.layout = listitem_group_bulk_delete");
-                ImageView icon = (ImageView) convertView.findViewById(R.id.record_icon);
+                ImageView icon = convertView.findViewById(R.id.record_icon);
                 ContactFilterTextViewUnskinable name = (ContactFilterTextViewUnskinable) convertView
                         .findViewById(R.id.batch_delete_tagname_or_number);
                 if (entry.groupHeader) {
@@ -581,12 +581,12 @@ public class CallNoteBulkDelete extends TPBaseActivity {
             
             if (listItemId == R.layout.listitem_group_bulk_delete) {
             	if (entry.groupHeader && entry.groupSize > 1) {
-            		ViewGroup group1 = (ViewGroup) convertView.findViewById(R.id.checkbox_container);
+            		ViewGroup group1 = convertView.findViewById(R.id.checkbox_container);
             		// Both parts of a multi-record group header carry the row position as their
             		// tag, and so do single rows below. The click listener uses the tag to find
             		// the entry in displayedCalls.
             		group1.setTag(position);
-                	ViewGroup group2 = (ViewGroup) convertView.findViewById(R.id.call_note_container);
+                	ViewGroup group2 = convertView.findViewById(R.id.call_note_container);
                 	group2.setTag(position);
                 	
                 	group1.setOnClickListener(clickListener);
@@ -596,7 +596,7 @@ public class CallNoteBulkDelete extends TPBaseActivity {
                 	convertView.setOnClickListener(clickListener);
                 }
             } else if (listItemId == R.layout.listitem_single_contact_delete) {
-            	final ViewGroup contentView = (ViewGroup) convertView.findViewById(R.id.call_note_container);
+            	final ViewGroup contentView = convertView.findViewById(R.id.call_note_container);
             	contentView.setTag(position);
             	contentView.setOnClickListener(clickListener);
             }
@@ -650,7 +650,7 @@ public class CallNoteBulkDelete extends TPBaseActivity {
         showSelectedCount(countSelected());
         adapter.notifyDataSetChanged();
 
-        TextView folvorite = (TextView) funcBar.findViewById(R.id.funcbar_right);
+        TextView folvorite = funcBar.findViewById(R.id.funcbar_right);
         if (selectAllShown) {
             folvorite.setText(R.string.scr_contact_pick_select_all);
         } else {
@@ -740,7 +740,7 @@ public class CallNoteBulkDelete extends TPBaseActivity {
 
             if (this.order == 1) {
                 try {
-                    result = compareByTimeAsc((File)file1, (File)file2);
+                    result = compareByTimeAsc(file1, file2);
                 } catch (ParseException e) {                  
                     e.printStackTrace();
                 }
@@ -748,7 +748,7 @@ public class CallNoteBulkDelete extends TPBaseActivity {
             
             if (this.order == -1) {
                 try {
-                    result = compareByTimeDesc((File)file1, (File)file2);
+                    result = compareByTimeDesc(file1, file2);
                 } catch (ParseException e) {                   
                     e.printStackTrace();
                 }
@@ -1053,7 +1053,7 @@ public class CallNoteBulkDelete extends TPBaseActivity {
 			showSelectedCount(countSelected());
 			adapter.notifyDataSetChanged();
 
-			TextView right = (TextView)funcBar.findViewById(R.id.funcbar_right);
+			TextView right = funcBar.findViewById(R.id.funcbar_right);
 			if (calls.size() == 0) {
 				right.setVisibility(View.GONE);
 			} else {
