@@ -28,7 +28,7 @@ class AddNumberClickListener implements View.OnClickListener {
                 ConfirmDialog dialog = new ConfirmDialog(view.getContext(), 0, false);
                 dialog.setContentView(R.layout.dlg_addblock_action);
                 dialog.setTitle(R.string.dial_assistant_add_number);
-                ViewGroup container = (ViewGroup) dialog.getContainer();
+                ViewGroup container = dialog.getContainer();
                 // Adding from SMS is hidden along with its divider.
                 container.findViewById(R.id.add_from_sms).setVisibility(8);
                 container.findViewById(R.id.divider_under_add_from_sms).setVisibility(8);
