@@ -35,7 +35,7 @@ class PrivateContactActivityClickListener implements OnClickListener {
                     this.activity.infoDialog = new ConfirmDialog(this.activity, 0);
                     this.activity.infoDialog.setContentView(R.layout.dlg_add_private_contact);
                     this.activity.infoDialog.setTitle(R.string.add_private_contact_dialog_title);
-                    ViewGroup container = (ViewGroup) this.activity.infoDialog.getContainer();
+                    ViewGroup container = this.activity.infoDialog.getContainer();
                     // Every direct child of the dialog container becomes an add option;
                     // AddContactOptionClickListener tells them apart by id.
                     for (int i = 0; i != container.getChildCount(); i++) {

@@ -13,7 +13,7 @@ class PrivateContactItemClickListener implements OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        PrivateEntry entry = (PrivateEntry) this.activity.contactAdapter.getItem(position);
+        PrivateEntry entry = this.activity.contactAdapter.getItem(position);
         // Several numbers open a chooser; one number is called at once. Assumes items is never
         // empty, or get(0) throws.
         if (entry.items.size() > 1) {
