@@ -33,9 +33,9 @@ class BlockTypeSwitchListener
         StatsLogger.record("path_block", "block_setting", (Object)config.cellFlags.get(cell));
         // The type added or removed is looked up in cellFlags for this cell.
         if (cell.getBoolValue())
-            SettingsBlockTypeConfig.sharedSettings.addFlags(((Integer)config.cellFlags.get(cell)).intValue());
+            SettingsBlockTypeConfig.sharedSettings.addFlags(config.cellFlags.get(cell).intValue());
         else
-            SettingsBlockTypeConfig.sharedSettings.removeFlags(((Integer)config.cellFlags.get(cell)).intValue());
+            SettingsBlockTypeConfig.sharedSettings.removeFlags(config.cellFlags.get(cell).intValue());
         // The value is taken from the static shared settings, so all pages that use it see the
         // change.
         PrefUtil.setKey(config.settingsKey, SettingsBlockTypeConfig.sharedSettings.getBits());

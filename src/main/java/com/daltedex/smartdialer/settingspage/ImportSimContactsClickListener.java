@@ -39,7 +39,7 @@ class ImportSimContactsClickListener
                 final ConfirmDialog dialog = new ConfirmDialog(config.activity, 0);
                 dialog.setContentView(R.layout.dlg_dual_sim_register);
                 dialog.setTitle(R.string.dlg_standard_title);
-                ViewGroup group = (ViewGroup)dialog.getContainer();
+                ViewGroup group = dialog.getContainer();
                 // Child index 0 is labelled with SIM 1 and every later TextView with SIM 2. The
                 // label does not depend on the view id.
                 for (int j = 0; j < group.getChildCount(); j++)

@@ -15,9 +15,9 @@ class ListCellClickListener implements View.OnClickListener {
         SettingsListDialog dialog = new SettingsListDialog(this.cell.getContext());
         if (this.cell.clickListener != null) {
             // getCurrentEntryIndex must lie within getEntries, or this array access throws.
-            dialog.showOptionsWithVisibility(this.cell.getMainText(), this.cell.getEntries(), this.cell.getEntries()[this.cell.getCurrentEntryIndex()], this.cell.itemStatus, ((SettingsListCell) this.cell).visibles, this.cell.clickListener);
+            dialog.showOptionsWithVisibility(this.cell.getMainText(), this.cell.getEntries(), this.cell.getEntries()[this.cell.getCurrentEntryIndex()], this.cell.itemStatus, this.cell.visibles, this.cell.clickListener);
         } else {
-            dialog.showOptionsWithVisibility(this.cell.getMainText(), this.cell.getEntries(), this.cell.getEntries()[this.cell.getCurrentEntryIndex()], this.cell.itemStatus, ((SettingsListCell) this.cell).visibles, new ListDialogCallback(this));
+            dialog.showOptionsWithVisibility(this.cell.getMainText(), this.cell.getEntries(), this.cell.getEntries()[this.cell.getCurrentEntryIndex()], this.cell.itemStatus, this.cell.visibles, new ListDialogCallback(this));
         }
         // The new mark is hidden as soon as the dialog opens, whatever gets chosen.
         this.cell.hideNewMark();

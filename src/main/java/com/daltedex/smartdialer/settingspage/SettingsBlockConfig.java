@@ -39,7 +39,7 @@ public class SettingsBlockConfig implements SettingsPageConfig {
         LongBitField timingSetting = BlockingSetting.normalizeSettings(
                 PrefUtil.getKeyLong("timing_block_settings", 0L),
                 "timing_block_settings");
-        SettingsCommonCell timingCell = (SettingsCommonCell) page.getCell("timing_block");
+        SettingsCommonCell timingCell = page.getCell("timing_block");
         // The sign bit (Long.MIN_VALUE) marks timing blocking as on. When it is on, the
         // description goes in the alt text; when off, the right text says off. Each branch clears
         // the other text so a stale value never shows.
@@ -102,7 +102,7 @@ public class SettingsBlockConfig implements SettingsPageConfig {
                 LongBitField finalSetting = new LongBitField(
                         PrefUtil.getKeyLong("timing_block_settings",
                                 BlockingSetting.defaultTimingSettings()));
-                SettingsCommonCell timingCell = (SettingsCommonCell) page.getCell("timing_block");
+                SettingsCommonCell timingCell = page.getCell("timing_block");
                 if (finalSetting.hasFlags(Long.MIN_VALUE)) {
                     timingCell.setAltText(BlockingSetting.describeTiming(finalSetting));
                     timingCell.setRightText("");

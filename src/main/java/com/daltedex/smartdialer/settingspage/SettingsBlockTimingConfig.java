@@ -54,8 +54,8 @@ public class SettingsBlockTimingConfig implements SettingsPageConfig {
         SettingsSwitchCell blockOn = (SettingsSwitchCell) page.getCell("block_on");
         category = page.getCategory("choice_category");
         smartBlockCell = (SettingsListIntegerCell) page.getCell("smart_block");
-        timeCell = (SettingsCommonCell) page.getCell("time");
-        repoCell = (SettingsCommonCell) page.getCell("repo");
+        timeCell = page.getCell("time");
+        repoCell = page.getCell("repo");
 
         blockOn.setBoolValue(settings.hasFlags(Long.MIN_VALUE));
         blockOn.setOnClickListener(new TimingSwitchClickListener(this, blockOn));

@@ -187,7 +187,7 @@ public class SettingsCommonCell extends LinearLayout {
     public void setLeftIcon(Drawable drawable) {
         if (drawable != null) {
             findViewById(R.id.left_icon).setVisibility(View.VISIBLE);
-            ImageView leftDrawable = (ImageView) findViewById(R.id.left_drawable);
+            ImageView leftDrawable = findViewById(R.id.left_drawable);
             leftDrawable.setImageDrawable(drawable);
             leftDrawable.setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.left_ttf)).setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class SettingsCommonCell extends LinearLayout {
     public void setLeftIconTtf(Typeface typeface, String text, int color) {
         if (text != null) {
             findViewById(R.id.left_icon).setVisibility(View.VISIBLE);
-            TextView leftTtf = (TextView) findViewById(R.id.left_ttf);
+            TextView leftTtf = findViewById(R.id.left_ttf);
             leftTtf.setTypeface(typeface);
             leftTtf.setText(text);
             leftTtf.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class SettingsCommonCell extends LinearLayout {
      * only String values.
      */
     public void setMainText(String main_text) {
-        TextView mainTextView = (TextView) findViewById(R.id.main_text);
+        TextView mainTextView = findViewById(R.id.main_text);
         mainTextView.setText(main_text);
         mainTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getDimension(R.dimen.secondary_setting_page_listitem_textsize));
         mainText = main_text;
@@ -226,18 +226,18 @@ public class SettingsCommonCell extends LinearLayout {
      * String that was set.
      */
     public void setMainText(SpannableString main_text) {
-        TextView mainTextView = (TextView) findViewById(R.id.main_text);
+        TextView mainTextView = findViewById(R.id.main_text);
         mainTextView.setText(main_text);
         mainTextSpannable = main_text;
     }
 
     public void centerMainLayout() {
-        LinearLayout layout = (LinearLayout) findViewById(R.id.main);
+        LinearLayout layout = findViewById(R.id.main);
         layout.setGravity(Gravity.CENTER_HORIZONTAL);
     }
 
     public void setMainTextColor(int color) {
-        TextView mainTextView = (TextView) findViewById(R.id.main_text);
+        TextView mainTextView = findViewById(R.id.main_text);
         mainTextView.setTextColor(color);
     }
 
@@ -245,7 +245,7 @@ public class SettingsCommonCell extends LinearLayout {
      * Null or empty text hides the view and keeps the old text.
      */
     public void setAltText(String alt_text) {
-        TextView altTextView = (TextView) findViewById(R.id.alt_text);
+        TextView altTextView = findViewById(R.id.alt_text);
         if (TextUtils.isEmpty(alt_text)) {
             altTextView.setVisibility(View.GONE);
         } else {
@@ -256,7 +256,7 @@ public class SettingsCommonCell extends LinearLayout {
     }
 
     public void setAltTextWithColor(String alt_text, int color) {
-        TextView altTextView = (TextView) findViewById(R.id.alt_text);
+        TextView altTextView = findViewById(R.id.alt_text);
         if (TextUtils.isEmpty(alt_text)) {
             altTextView.setVisibility(View.GONE);
         } else {
@@ -268,7 +268,7 @@ public class SettingsCommonCell extends LinearLayout {
     }
 
     public void setAltTextColor(int color) {
-        TextView altTextView = (TextView) findViewById(R.id.alt_text);
+        TextView altTextView = findViewById(R.id.alt_text);
         altTextView.setTextColor(color);
     }
 
@@ -276,7 +276,7 @@ public class SettingsCommonCell extends LinearLayout {
      * Always makes the view visible, even for null or empty text.
      */
     public void setRightText(String right_text) {
-        TextView rightTextView = (TextView) findViewById(R.id.right_text);
+        TextView rightTextView = findViewById(R.id.right_text);
         rightTextView.setVisibility(View.VISIBLE);
         rightTextView.setText(right_text);
         rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getDimension(R.dimen.secondary_listitem_alt_textsize));
@@ -290,7 +290,7 @@ public class SettingsCommonCell extends LinearLayout {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL;
 
-        FrameLayout layout = (FrameLayout) findViewById(R.id.right_element);
+        FrameLayout layout = findViewById(R.id.right_element);
         layout.setVisibility(View.VISIBLE);
         View lastView = layout.findViewById(R.id.settings_common_cell_right_element_id);
 
@@ -303,7 +303,7 @@ public class SettingsCommonCell extends LinearLayout {
     }
 
     public void addRightView(View view) {
-        LinearLayout right = (LinearLayout) findViewById(R.id.right);
+        LinearLayout right = findViewById(R.id.right);
 
         // Appended after the existing children of the right area, at wrap width and full height.
         right.addView(view, LayoutParamsFactory.createWrapWidthMatchHeight());
@@ -314,9 +314,9 @@ public class SettingsCommonCell extends LinearLayout {
      * reused after that. It is square, with both sides settings_avatar_width.
      */
     public void setRightIconBeforeArrow(Drawable drawable) {
-        LinearLayout right = (LinearLayout) findViewById(R.id.right);
+        LinearLayout right = findViewById(R.id.right);
 
-        ImageView iconView = (ImageView) right.findViewById(R.id.right_icon_before_arrow);
+        ImageView iconView = right.findViewById(R.id.right_icon_before_arrow);
         if (iconView == null) {
             iconView = new ImageView(getContext());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.settings_avatar_width), (int) getResources().getDimension(R.dimen.settings_avatar_width));
@@ -331,12 +331,12 @@ public class SettingsCommonCell extends LinearLayout {
 
     public void setRightIcon(Drawable drawable) {
         findViewById(R.id.right_element).setVisibility(View.VISIBLE);
-        ImageView icon = (ImageView) findViewById(R.id.right_icon);
+        ImageView icon = findViewById(R.id.right_icon);
         icon.setImageDrawable(drawable);
     }
 
     public void setMarkIcon(int id) {
-        ImageView markIconView = (ImageView) findViewById(R.id.mark_icon);
+        ImageView markIconView = findViewById(R.id.mark_icon);
         // Any id from 0 upward is passed to setImageResource; only negative ids hide the view.
         if (id > -1) {
             markIconView.setImageResource(id);
@@ -347,7 +347,7 @@ public class SettingsCommonCell extends LinearLayout {
     }
 
     public void setMarkText(String text) {
-        TextView markTextView = (TextView) findViewById(R.id.mark_text);
+        TextView markTextView = findViewById(R.id.mark_text);
         View markDivider = findViewById(R.id.mark_divider);
         // The divider is shown and hidden together with the mark text. The text is drawn in the
         // icon typeface.
@@ -472,7 +472,7 @@ public class SettingsCommonCell extends LinearLayout {
      * textSize is a dimension resource id, not a pixel value.
      */
     public void setMainTextSize(int textSize) {
-        final TextView textView = (TextView) findViewById(R.id.main_text);
+        final TextView textView = findViewById(R.id.main_text);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getDimension(textSize));
     }
 
@@ -487,12 +487,12 @@ public class SettingsCommonCell extends LinearLayout {
     }
 
     public void showNewMark(){
-        TextView tag = (TextView)findViewById(R.id.new_mark);
+        TextView tag = findViewById(R.id.new_mark);
         tag.setVisibility(VISIBLE);
     }
 
     public void hideNewMark(){
-        TextView tag = (TextView)findViewById(R.id.new_mark);
+        TextView tag = findViewById(R.id.new_mark);
         tag.setVisibility(GONE);
     }
 
@@ -501,14 +501,14 @@ public class SettingsCommonCell extends LinearLayout {
      * so that wrapped lines are not clipped.
      */
     public void setMultiLineText() {
-        TextView mainTextView = (TextView) findViewById(R.id.main_text);
+        TextView mainTextView = findViewById(R.id.main_text);
         mainTextView.setSingleLine(false);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParamsFactory.createMatchWidthWrapHeight());
         params.gravity = Gravity.CENTER_VERTICAL;
         mainTextView.setLayoutParams(params);
 
         View right = findViewById(R.id.right);
-        int padding = (int) getResources().getDimensionPixelSize(R.dimen.setting_text_padding_top_bottom);
+        int padding = getResources().getDimensionPixelSize(R.dimen.setting_text_padding_top_bottom);
         right.setPadding(0, padding, 0, padding);
 
         LinearLayout.LayoutParams rightLp = (LinearLayout.LayoutParams) right.getLayoutParams();
@@ -521,7 +521,7 @@ public class SettingsCommonCell extends LinearLayout {
      * RelativeLayout and drops any rules the old params carried.
      */
     public  void setLeftIconFrame() {
-        ImageView leftDrawable = (ImageView) findViewById(R.id.left_drawable);
+        ImageView leftDrawable = findViewById(R.id.left_drawable);
         int frameSize = DimenUtil.getDimensionPixelSize(R.dimen.setting_left_icon_frame);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(frameSize, frameSize);
         leftDrawable.setLayoutParams(params);
