@@ -16,9 +16,9 @@ class SpamItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        TextView body = (TextView) view.findViewById(R.id.body);
+        TextView body = view.findViewById(R.id.body);
         View report = view.findViewById(R.id.report);
-        SmsItem item = (SmsItem) activity.adapter.getItem(position);
+        SmsItem item = activity.adapter.getItem(position);
         if (report.getVisibility() != View.VISIBLE) {
             report.setVisibility(View.VISIBLE);
 
