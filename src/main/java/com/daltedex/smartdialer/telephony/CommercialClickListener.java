@@ -7,7 +7,6 @@ import com.daltedex.common.R;
 import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.model.PhoneNumber;
-import com.daltedex.smartdialer.model.rules.DialSuggestion;
 import com.daltedex.smartdialer.plugin.DialerAndDualsimActivity;
 import com.daltedex.smartdialer.tools.SwipeActionHelper;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
@@ -54,7 +53,7 @@ class CommercialClickListener implements View.OnClickListener {
                 if (!flow.callMaker.isCallPending && flow.callMaker.suggestions != null
                         && flow.callMaker.suggestions.size() == 1
                         && AppContext2.getInstance().getDialRuleManager().isSaverAssistEnabled()) {
-                    flow.callMaker.phoneNumber = ((DialSuggestion) flow.callMaker.suggestions.get(0)).mSuggestNumber;
+                    flow.callMaker.phoneNumber = flow.callMaker.suggestions.get(0).mSuggestNumber;
                 }
 
                 // When isPending is set, the number is reduced to its national form. This runs

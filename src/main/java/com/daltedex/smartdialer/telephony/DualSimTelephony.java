@@ -446,7 +446,7 @@ class DualSimTelephony implements TelephonyWrapper
     
     private PhoneStateListener getPhoneStateListener()
     {
-        return (PhoneStateListener) new BlockingResult<>(new PhoneStateCallback(this)).awaitResult();
+        return new BlockingResult<>(new PhoneStateCallback(this)).awaitResult();
     }
     
     @Override

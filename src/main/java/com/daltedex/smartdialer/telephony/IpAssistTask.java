@@ -279,7 +279,7 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
         DebugLog.logVerbose(CallDialer.class, "ip suggest candidateSize: " + this.outer.suggestions.size() + ", auto dial: " + AppContext2.getInst().getDialRuleManager().isAutoApplyEnabled() + ", can try c2c: " + this.outer.isCallBlocked(this.outer.phoneNumber));
 
         if ((this.outer.suggestions.size() == 1) && (AppContext2.getInst().getDialRuleManager().isAutoApplyForSlot(this.outer.callSlot)) && (!this.outer.isCallBlocked(this.outer.phoneNumber))) {
-            this.outer.phoneNumber = ((DialSuggestion) this.outer.suggestions.get(0)).mSuggestNumber;
+            this.outer.phoneNumber = this.outer.suggestions.get(0).mSuggestNumber;
             next();
         } else {
             if ((netCode != null) && (nationCode != null) && (!netCode.equals(nationCode))) {
@@ -338,7 +338,7 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
                     break;
                 case 1:
                     if (!this.outer.isCallBlocked(this.outer.phoneNumber)) {
-                        this.outer.phoneNumber = ((DialSuggestion) this.outer.suggestions.get(0)).mSuggestNumber;
+                        this.outer.phoneNumber = this.outer.suggestions.get(0).mSuggestNumber;
                     } else if (!AppContext2.getInst().getDialRuleManager().isAutoApplyEnabled()) {
                         this.outer.displayResId = titleSource;
                         this.outer.isCallPending = true;

@@ -90,27 +90,27 @@ public class DualSimCardAdapter extends TSkinActivity {
         View contentView = LayoutInflater.from(this).inflate(R.layout.scr_dualsimcardadapter, null);
         setContentView(contentView);
 
-        stepsContainer = (View) findViewById(R.id.dualsim_steps);
+        stepsContainer = findViewById(R.id.dualsim_steps);
         stepOneAction = stepsContainer.findViewById(R.id.dualsim_step_one_action);
         stepTwoAction = stepsContainer.findViewById(R.id.dualsim_step_two_action);
-        processPanel = (View) findViewById(R.id.dualsim_process);
-        statusText = (TextView) processPanel.findViewById(R.id.recognition_status);
-        descText = (TextView) processPanel.findViewById(R.id.recognition_desc);
+        processPanel = findViewById(R.id.dualsim_process);
+        statusText = processPanel.findViewById(R.id.recognition_status);
+        descText = processPanel.findViewById(R.id.recognition_desc);
         cloudSection = processPanel.findViewById(R.id.cloud_section);
-        indicatorImage = (ImageView) processPanel.findViewById(R.id.indicator);
+        indicatorImage = processPanel.findViewById(R.id.indicator);
         feedbackIntentView = processPanel.findViewById(R.id.dual_sim_feedback_intent);
         processPanel.setVisibility(View.GONE);
         simStateTracker = new GuideOverlay();
         stepOneAction.setOnClickListener(actionClickListener);
         stepTwoAction.setOnClickListener(actionClickListener);
-        FuncBarSecondaryView funcbar = (FuncBarSecondaryView) findViewById(R.id.funcbar_secondary);
+        FuncBarSecondaryView funcbar = findViewById(R.id.funcbar_secondary);
         funcbar.findViewById(R.id.funcbar_back).setOnClickListener(backClickListener);
         feedbackIntentView.setOnClickListener(backClickListener);
 
-        stepOneHint1 = (TextView) findViewById(R.id.dualsim_step_one_hint1);
-        stepOneHint2 = (TextView) findViewById(R.id.dualsim_step_one_hint2);
-        stepTwoHint1 = (TextView) findViewById(R.id.dualsim_step_two_hint1);
-        stepTwoHint2 = (TextView) findViewById(R.id.dualsim_step_two_hint2);
+        stepOneHint1 = findViewById(R.id.dualsim_step_one_hint1);
+        stepOneHint2 = findViewById(R.id.dualsim_step_one_hint2);
+        stepTwoHint1 = findViewById(R.id.dualsim_step_two_hint1);
+        stepTwoHint2 = findViewById(R.id.dualsim_step_two_hint2);
         stepOneHint1.setTextColor(getResources().getColorStateList(R.color.dualsim_steps_hint1));
         stepTwoHint1.setTextColor(getResources().getColorStateList(R.color.dualsim_steps_hint1));
         stepOneHint2.setTextColor(getResources().getColorStateList(R.color.dualsim_steps_hint2));
@@ -378,7 +378,7 @@ public class DualSimCardAdapter extends TSkinActivity {
                     descText.setText(R.string.dualsim_adapter_failed_action_alt);
                     descText.setVisibility(View.VISIBLE);
                     indicatorImage.setImageResource(R.drawable.dual_sim_cloud_sigh);
-                    ((View) processPanel.findViewById(R.id.recognition_alternate)).setVisibility(View.VISIBLE);
+                    processPanel.findViewById(R.id.recognition_alternate).setVisibility(View.VISIBLE);
                     feedbackIntentView.setVisibility(View.VISIBLE);
                 }
         }

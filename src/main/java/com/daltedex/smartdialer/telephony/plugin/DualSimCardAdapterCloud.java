@@ -225,16 +225,16 @@ public class DualSimCardAdapterCloud extends TSkinActivity {
     private View.OnClickListener clickListener = new CloudClickListener(this);
 
     private void bindViews() {
-        FuncBarSecondaryView funcbar = (FuncBarSecondaryView) findViewById(R.id.funcbar_secondary);
+        FuncBarSecondaryView funcbar = findViewById(R.id.funcbar_secondary);
         funcbar.findViewById(R.id.funcbar_back).setOnClickListener(clickListener);
 
-        View cloudView = (View) findViewById(R.id.dual_sim_sync);
-        cloudBackground = ((View) cloudView.findViewById(R.id.cloud_background));
+        View cloudView = findViewById(R.id.dual_sim_sync);
+        cloudBackground = cloudView.findViewById(R.id.cloud_background);
         cloudBackground.setOnClickListener(clickListener);
 
-        statusText = (TextView) cloudView.findViewById(R.id.recognition_status);
-        descText = (TextView) cloudView.findViewById(R.id.recognition_desc);
-        indicatorImage = (ImageView) cloudView.findViewById(R.id.indicator);
+        statusText = cloudView.findViewById(R.id.recognition_status);
+        descText = cloudView.findViewById(R.id.recognition_desc);
+        indicatorImage = cloudView.findViewById(R.id.indicator);
 
         cloudView.findViewById(R.id.dual_sim_offline_recognition).setOnClickListener(clickListener);
         cloudView.findViewById(R.id.dual_sim_feedback_intent).setOnClickListener(clickListener);
