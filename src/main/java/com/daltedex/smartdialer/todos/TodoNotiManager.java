@@ -111,7 +111,7 @@ public class TodoNotiManager {
 		// The pre-increment is why getNotification must run exactly once per alarm.
 		builder.setSmallIcon(R.drawable.todo_notification_icon_list, ++sAlarmCount);
 		
-		int photoSize = (int)AppContext2.getContext().getResources().getDimensionPixelOffset(R.dimen.todo_noti_photo_size);
+		int photoSize = AppContext2.getContext().getResources().getDimensionPixelOffset(R.dimen.todo_noti_photo_size);
 		
 		// Default large icon is the item's resource scaled to a square. For type 0 it is replaced
 		// by the contact photo when one exists.

@@ -192,9 +192,9 @@ public class TodoPicker extends SlideActivity implements Observer
         // Set back to false in onDestroy; the two calls must stay paired.
         AppContext2.getInstance().getPickerModel().setPicking(true);
 
-        mContainer = (ViewGroup) findViewById(R.id.container);
+        mContainer = findViewById(R.id.container);
 
-        FuncBarSecondaryView secondContainer = (FuncBarSecondaryView)findViewById(R.id.funcbar_secondary);
+        FuncBarSecondaryView secondContainer = findViewById(R.id.funcbar_secondary);
         secondContainer.findViewById(R.id.funcbar_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,7 +227,7 @@ public class TodoPicker extends SlideActivity implements Observer
         
         // Starts without a cursor; search results arrive through update().
         mContactQueryAdapter = new InnerQueryAdapter(this, null);
-        mSearchListView = (ListView) findViewById(R.id.todo_picker_search_list);
+        mSearchListView = findViewById(R.id.todo_picker_search_list);
         mSearchListView.setAdapter(mContactQueryAdapter);
         mSearchListView.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v,
@@ -269,7 +269,7 @@ public class TodoPicker extends SlideActivity implements Observer
         dialog.setTitle(contact.mName);
         dialog.setContentView(R.layout.dlg_show_all_number);
 
-        LinearLayout lV = (LinearLayout) dialog.getContainer().findViewById(R.id.mobile_list);
+        LinearLayout lV = dialog.getContainer().findViewById(R.id.mobile_list);
         LinearLayout.LayoutParams lP = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -299,7 +299,7 @@ public class TodoPicker extends SlideActivity implements Observer
             tempView.setPadding(DimenUtil.getPixelSize(R.dimen.dlg_standard_layout_padding),
                     0, DimenUtil.getPixelSize(R.dimen.dlg_standard_layout_padding), 0);
             
-            TextView number = (TextView) tempView.findViewById(R.id.main);
+            TextView number = tempView.findViewById(R.id.main);
             String mobile = PhoneNumberFormatUtil.formatPhoneNumber(numb, false);
             number.setText(mobile);
             // Non-primary numbers lose the layout's compound drawables, so only the primary number
@@ -308,7 +308,7 @@ public class TodoPicker extends SlideActivity implements Observer
                 number.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
             
-            TextView typeView = (TextView) tempView.findViewById(R.id.alt);
+            TextView typeView = tempView.findViewById(R.id.alt);
             PhoneNumber lNumber = new PhoneNumber(numb);
             int type = item.mType;
             String location = lNumber.getLocationAttr();
@@ -454,7 +454,7 @@ public class TodoPicker extends SlideActivity implements Observer
         public View getView(Context context) {
             if (mCallLogRootView == null) {
                 mCallLogRootView = SkinManager.getInstance().inflate3(TodoPicker.this, R.layout.todo_picker_call_log);
-                mCallLogListView = (ListView) mCallLogRootView.findViewById(R.id.todo_picker_list);
+                mCallLogListView = mCallLogRootView.findViewById(R.id.todo_picker_list);
                 mCallLogListView.setDivider(null);
                 mCallLogListView.setCacheColorHint(0);
                 mCalllogPickAdapter = new TodoPickerCallLogAdapter(TodoPicker.this, null, false);
@@ -498,7 +498,7 @@ public class TodoPicker extends SlideActivity implements Observer
         public View getView(Context context) {
             if (mContactListContainer == null) {
                 mContactListContainer = SkinManager.getInstance().inflate3(TodoPicker.this, R.layout.todo_picker_contact);
-                mContactListView = (ListView) mContactListContainer.findViewById(R.id.picker_list);
+                mContactListView = mContactListContainer.findViewById(R.id.picker_list);
                 mContactListView.setDivider(null);
                 mContactListView.setCacheColorHint(0);
                 mHeader = prepareHeaderContainer();
@@ -509,7 +509,7 @@ public class TodoPicker extends SlideActivity implements Observer
                 mContactDefaultAdapter.setShowPhoto(false);
                 mContactDefaultAdapter.setShowCheckBox(false);
                 mContactListView.setAdapter(mContactDefaultAdapter);
-                mFastScroller = (QuickAlphabeticBarWithFavorite) mContactListContainer.findViewById(R.id.fast_scroller);
+                mFastScroller = mContactListContainer.findViewById(R.id.fast_scroller);
                 mFastScroller.setAdapter(mContactDefaultAdapter);
                 mFastScroller.setList(mContactListView);
                 mFastScroller.showPositionView();
@@ -521,16 +521,16 @@ public class TodoPicker extends SlideActivity implements Observer
                         // removes the header, positions map directly.
                         if(mContactListView.getHeaderViewsCount() > 0) {
                             if(position > 0){
-                                ContactEntry contact = (ContactEntry) mContactDefaultAdapter.getItem(position - 1);
+                                ContactEntry contact = mContactDefaultAdapter.getItem(position - 1);
                                 showMultiNum(contact.id);
                             }
                         } else {
-                            ContactEntry contact = (ContactEntry) mContactDefaultAdapter.getItem(position);
+                            ContactEntry contact = mContactDefaultAdapter.getItem(position);
                             showMultiNum(contact.id);
                         }
                     }
                 });
-                mSearchBox = (EditText) mContactListContainer.findViewById(R.id.searchbox);
+                mSearchBox = mContactListContainer.findViewById(R.id.searchbox);
                 mSearchBox.addTextChangedListener(new TextWatcher() {
 
                     @Override
@@ -632,7 +632,7 @@ public class TodoPicker extends SlideActivity implements Observer
         public View getView(Context context) {
             if (mVoipContactListContainer == null) {
                 mVoipContactListContainer = SkinManager.getInstance().inflate3(TodoPicker.this, R.layout.todo_picker_contact);
-                mVoipContactListView = (ListView) mVoipContactListContainer.findViewById(R.id.picker_list);
+                mVoipContactListView = mVoipContactListContainer.findViewById(R.id.picker_list);
                 mVoipContactListView.setDivider(null);
                 mVoipContactListView.setCacheColorHint(0);
                 mVoipHeader = prepareHeaderContainer();
@@ -641,7 +641,7 @@ public class TodoPicker extends SlideActivity implements Observer
                 mVoipContactDefaultAdapter.setShowPhoto(false);
                 mVoipContactDefaultAdapter.setShowCheckBox(false);
                 mVoipContactListView.setAdapter(mVoipContactDefaultAdapter);
-                mVoipFastScroller = (QuickAlphabeticBarWithFavorite) mVoipContactListContainer.findViewById(R.id.fast_scroller);
+                mVoipFastScroller = mVoipContactListContainer.findViewById(R.id.fast_scroller);
                 mVoipFastScroller.setAdapter(mVoipContactDefaultAdapter);
                 mVoipFastScroller.setList(mVoipContactListView);
                 mVoipFastScroller.showPositionView();
@@ -650,16 +650,16 @@ public class TodoPicker extends SlideActivity implements Observer
                             int position, long id) {
                         if(mVoipContactListView.getHeaderViewsCount() > 0) {
                             if(position > 0){
-                                ContactEntry contact = (ContactEntry) mVoipContactDefaultAdapter.getItem(position - 1);
+                                ContactEntry contact = mVoipContactDefaultAdapter.getItem(position - 1);
                                 showMultiNum(contact.id);
                             }
                         } else {
-                            ContactEntry contact = (ContactEntry) mVoipContactDefaultAdapter.getItem(position);
+                            ContactEntry contact = mVoipContactDefaultAdapter.getItem(position);
                             showMultiNum(contact.id);
                         }
                     }
                 });
-                mVoipSearchBox = (EditText) mVoipContactListContainer.findViewById(R.id.searchbox);
+                mVoipSearchBox = mVoipContactListContainer.findViewById(R.id.searchbox);
                 mVoipSearchBox.addTextChangedListener(new TextWatcher() {
 
                     @Override
@@ -741,7 +741,7 @@ public class TodoPicker extends SlideActivity implements Observer
                                 last.findViewById(R.id.photobadge_framelayout).setVisibility(View.GONE);
                                 last.findViewById(R.id.check).setVisibility(View.GONE);
                                 final long id = entry.id;
-                                TextView name = (TextView) last.findViewById(R.id.main);
+                                TextView name = last.findViewById(R.id.main);
                                 name.setText(entry.name);
                                 last.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -845,7 +845,7 @@ public class TodoPicker extends SlideActivity implements Observer
         public View getView(Context context) {
             if (mSmsRootView == null) {
                 mSmsRootView = SkinManager.getInstance().inflate3(TodoPicker.this, R.layout.todo_picker_sms);
-                mSmsListView = (ListView) mSmsRootView.findViewById(R.id.todo_picker_list);
+                mSmsListView = mSmsRootView.findViewById(R.id.todo_picker_list);
                 mSmsListView.setDivider(null);
                 mSmsListView.setCacheColorHint(0);
                 mSmsAdapter = new SmsAdapter(TodoPicker.this);
@@ -895,7 +895,7 @@ public class TodoPicker extends SlideActivity implements Observer
             View v = convertView;
             if (v == null) {
                 v = SkinManager.getInstance().inflate3(getContext(), R.layout.listitem_sms);
-                final TextView mBody = (TextView) v.findViewById(R.id.body);
+                final TextView mBody = v.findViewById(R.id.body);
                 mBody.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
@@ -914,12 +914,12 @@ public class TodoPicker extends SlideActivity implements Observer
                 });
             }
 
-            SmsItem item = (SmsItem) getItem(position);
-            TextViewWithExtra mNumber = (TextViewWithExtra) v.findViewById(R.id.title);
+            SmsItem item = getItem(position);
+            TextViewWithExtra mNumber = v.findViewById(R.id.title);
             mNumber.setColors(R.color.listitem_main_textcolor, R.color.listitem_main_textcolor);
             
-            TextView mBody = (TextView) v.findViewById(R.id.body);
-            TextView mDate = (TextView) v.findViewById(R.id.time);
+            TextView mBody = v.findViewById(R.id.body);
+            TextView mDate = v.findViewById(R.id.time);
             mBody.setText(item.body);
             DateTextFormatter dateTextFormatter = new DateTextFormatter(getContext(), item.date, 1);
             // The date text is preferred, and the time text is used when the date text is empty.
@@ -1024,7 +1024,7 @@ public class TodoPicker extends SlideActivity implements Observer
      * onInputTextChange.
      */
     final void onHasInputStateChange(String text) {
-        Button clearButton = (Button)findViewById(R.id.clear);
+        Button clearButton = findViewById(R.id.clear);
         if(TextUtils.isEmpty(text)) {
             clearButton.setVisibility(View.GONE);
             // Cancels the pending delayed query so it does not run for the text that was just
@@ -1128,7 +1128,7 @@ public class TodoPicker extends SlideActivity implements Observer
                             last.findViewById(R.id.alt).setVisibility(View.GONE);
                             last.findViewById(R.id.check).setVisibility(View.GONE);
                             final long id = entry.id;
-                            TextView name = (TextView) last.findViewById(R.id.main);
+                            TextView name = last.findViewById(R.id.main);
                             name.setText(entry.name);
                             last.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -1231,7 +1231,7 @@ public class TodoPicker extends SlideActivity implements Observer
             long id = cursor.getLong(0);
             String name = cursor.getString(1);
 
-            CheckedTextView text2 = (CheckedTextView) view.findViewById(R.id.main);
+            CheckedTextView text2 = view.findViewById(R.id.main);
             text2.setText(name);
 
             // In select-phone mode, shows the first mobile number, or the first number if none is
@@ -1251,7 +1251,7 @@ public class TodoPicker extends SlideActivity implements Observer
                     PhoneNumber phoneNumber = new PhoneNumber(number);
                     String address = phoneNumber.getLocationAttr();
 
-                    CheckedTextView alt = (CheckedTextView) view.findViewById(R.id.alt);
+                    CheckedTextView alt = view.findViewById(R.id.alt);
                     alt.setText(String.format(Locale.US, "%1$s  %2$s", number, address));
                     alt.setVisibility(View.VISIBLE);
                 }
