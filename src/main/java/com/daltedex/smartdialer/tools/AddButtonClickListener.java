@@ -23,7 +23,7 @@ class AddButtonClickListener implements View.OnClickListener {
                 dlg.setContentView(R.layout.dlg_addblock_action);
                 dlg.setTitle(R.string.dlg_standard_title);
 
-                ViewGroup vgContent = (ViewGroup) dlg.getContentContainer();
+                ViewGroup vgContent = dlg.getContentContainer();
                 AddOptionClickListener listener = new AddOptionClickListener(this, dlg, context);
 
                 for (int idx = 0; idx != vgContent.getChildCount(); ++idx) {

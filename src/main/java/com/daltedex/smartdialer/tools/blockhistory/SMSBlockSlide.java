@@ -91,17 +91,17 @@ public class SMSBlockSlide extends SlidingPageBase {
         // Created once and attached full-screen to screen_root; later calls reuse it.
         if (webPanel == null) {
             webPanel = new OnlineSkinView(context, new JSHandler(), "JSHandler");
-            RelativeLayout root = (RelativeLayout) getActivity().findViewById(R.id.screen_root);
+            RelativeLayout root = getActivity().findViewById(R.id.screen_root);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
             root.addView(webPanel.getView(), params);
-            bar = (FuncBarSecondaryView) webPanel.getView().findViewById(R.id.funcbar_secondary);
+            bar = webPanel.getView().findViewById(R.id.funcbar_secondary);
             View back = bar.findViewById(R.id.funcbar_back);
             back.setOnClickListener(buttonClickListener);
 
             webPanel.getView().setOnTouchListener(new SlideTouchConsumer(this));
         }
-        bar = (FuncBarSecondaryView) webPanel.getView().findViewById(R.id.funcbar_secondary);
+        bar = webPanel.getView().findViewById(R.id.funcbar_secondary);
 
         switch (type) {
         case 1:
@@ -229,9 +229,9 @@ public class SMSBlockSlide extends SlidingPageBase {
         if (this.context == null)
             this.context = context;
         View view = View.inflate(context, R.layout.blockhistory_sms_slide, null);
-        listView = (ListView) view.findViewById(R.id.list);
-        hintView = (View) view.findViewById(R.id.ll_hint);
-        emptyView = (TextView) view.findViewById(R.id.empty);
+        listView = view.findViewById(R.id.list);
+        hintView = view.findViewById(R.id.ll_hint);
+        emptyView = view.findViewById(R.id.empty);
         maskView = view.findViewById(R.id.mask);
         View btnPanel = view.findViewById(R.id.report_btn_container);
         btnPanel.setOnClickListener(buttonClickListener);
@@ -362,10 +362,10 @@ public class SMSBlockSlide extends SlidingPageBase {
         ((TextView) detailDialog.findViewById(R.id.content)).setText(sms.sender);
         detailListener.setSmsItem(sms);
 
-        Button positiveBtn = (Button) detailDialog.findViewById(R.id.positiveBtn);
-        Button negativeBtn = (Button) detailDialog.findViewById(R.id.negativeBtn);
-        Button neutralBtn = (Button) detailDialog.findViewById(R.id.neutralBtn);
-        ImageView tagImage = (ImageView)detailDialog.findViewById(R.id.sms_tag);
+        Button positiveBtn = detailDialog.findViewById(R.id.positiveBtn);
+        Button negativeBtn = detailDialog.findViewById(R.id.negativeBtn);
+        Button neutralBtn = detailDialog.findViewById(R.id.neutralBtn);
+        ImageView tagImage = detailDialog.findViewById(R.id.sms_tag);
 
         // 0x80 takes precedence over 0x40. Only the 0x80 case shows the neutral button, and only
         // the 0x40 case leaves the title clickable.
@@ -457,7 +457,7 @@ public class SMSBlockSlide extends SlidingPageBase {
 
         try
         {
-            RelativeLayout root = (RelativeLayout) getActivity().findViewById(R.id.screen_root);
+            RelativeLayout root = getActivity().findViewById(R.id.screen_root);
             int width = root.getWidth();
             int height = root.getHeight();
 
@@ -465,7 +465,7 @@ public class SMSBlockSlide extends SlidingPageBase {
             v.findViewById(R.id.number).setVisibility(View.GONE);
             ((TextView) v.findViewById(R.id.title)).setText(title);
             ((TextView) v.findViewById(R.id.content)).setText(content);
-            ImageView tagImage = (ImageView)v.findViewById(R.id.sms_tag);
+            ImageView tagImage = v.findViewById(R.id.sms_tag);
             // Uses the same tag precedence as showDetailDialog: fraud before promotion.
             if ((selectedSms.status & 0x200) == 0x200) {
                 tagImage.setVisibility(View.VISIBLE);
