@@ -72,7 +72,7 @@ public class AllServiceActivity extends TPBaseActivity {
 		((LinearLayout) findViewById(R.id.tl_all_service_header)).addView(
 				titleBar.inflate(this), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		titleBar.backView.setOnClickListener(new AllServiceCloseListener(this));
-		leftScrollView = (ScrollView) findViewById(R.id.tl_all_service_left_scrollview);
+		leftScrollView = findViewById(R.id.tl_all_service_left_scrollview);
 
 		itemHeight = DimenUtil.getPixelSize(R.dimen.tl_all_service_left_item_height);
 		visibleHeight = getResources().getDisplayMetrics().heightPixels
@@ -100,7 +100,7 @@ public class AllServiceActivity extends TPBaseActivity {
 		updateVisibleRange();
 		DebugLog.logInfo(TAG, String.format("top: %s, bottom: %s", topIndex, bottomIndex));
 
-		rightListView = (AllServiceRightListView) findViewById(R.id.tl_all_service_right_list_view);
+		rightListView = findViewById(R.id.tl_all_service_right_list_view);
 		ServiceListAdapter adapter = new ServiceListAdapter(this, serviceData.getSectionIds(),
 				serviceData.getSectionTags(), serviceData.getItemsByTag());
 		rightListView.setAdapterObject(adapter);
@@ -113,7 +113,7 @@ public class AllServiceActivity extends TPBaseActivity {
 
 	// populate left list
 	private void populateLeftList() {
-		leftContainer = (LinearLayout) findViewById(R.id.tl_all_service_left_container);
+		leftContainer = findViewById(R.id.tl_all_service_left_container);
 		ArrayList<String> ids = serviceData.getSectionTags();
 		for (int i = 0; i < ids.size(); i++) {
 			View view = createLeftItemView(ids.get(i), i);
@@ -142,7 +142,7 @@ public class AllServiceActivity extends TPBaseActivity {
 			}
 			selectedIndex = index;
 			View currView = leftContainer.findViewWithTag(String.valueOf(index));
-			TextView textView = (TextView) currView.findViewById(R.id.tl_all_service_id_left_text);
+			TextView textView = currView.findViewById(R.id.tl_all_service_id_left_text);
 			textView.setTextColor(getResources().getColor(
 					R.color.tl_all_service_left_text_color_highlight));
 			currView.findViewById(R.id.tl_all_service_id_left_line).setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class AllServiceActivity extends TPBaseActivity {
 	 * = 3 rows.
 	 */
 	private int computeRightListHeight() {
-		String lastCategory = (String) serviceData.getSectionIds().get(serviceData.getSectionIds().size() - 1);
+		String lastCategory = serviceData.getSectionIds().get(serviceData.getSectionIds().size() - 1);
 		// Multiplying by 1.0 makes the division floating-point, so ceil rounds up; integer
 		// division would drop a partial row.
 		int row = (int) Math

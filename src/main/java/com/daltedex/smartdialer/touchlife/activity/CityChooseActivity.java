@@ -35,8 +35,8 @@ public class CityChooseActivity extends TPBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tl_activity_citypicker);
 
-		cityListView = (ListView) findViewById(R.id.tl_city_list_view);
-		cityIndexBar = (QuickAlphabeticBar) findViewById(R.id.tl_city_lifeservice_city_fastscroller);
+		cityListView = findViewById(R.id.tl_city_list_view);
+		cityIndexBar = findViewById(R.id.tl_city_lifeservice_city_fastscroller);
 		titleBar = new FuncBar(this, true, getString(R.string.tl_title_city_choose), false, false,
 				null);
 		((LinearLayout) findViewById(R.id.tl_title_bar)).addView(titleBar.inflate(this), -1,
@@ -55,7 +55,7 @@ public class CityChooseActivity extends TPBaseActivity {
 			// Entry 1 of getCities must be a NamedItemList. Its size decides how many hot-city
 			// children are looked up, by ids 0 to len - 1. Children that are not found are
 			// skipped.
-			int len = ((NamedItemList) CityDataManager.getInstance().getCities().get(1)).getItems().size();
+			int len = CityDataManager.getInstance().getCities().get(1).getItems().size();
 			int childId = 0;
 			while (childId < len) {
 				View good = goodCities.findViewById(childId);

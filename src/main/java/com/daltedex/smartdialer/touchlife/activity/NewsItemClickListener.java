@@ -38,7 +38,7 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
 		// never reused.
 		if (item.getImageUrls() != null && item.getImageUrls().size() > 0) {
 			PrefUtil.setKey("find_news_share_title", item.getTitle());
-			PrefUtil.setKey("find_nees_share_img_url", (String) item.getImageUrls().get(0));
+			PrefUtil.setKey("find_nees_share_img_url", item.getImageUrls().get(0));
 		} else {
 			PrefUtil.deleteKey("find_news_share_title");
 			PrefUtil.deleteKey("find_nees_share_img_url");

@@ -43,8 +43,8 @@ public class IndexMainView extends LinearLayout {
         ObservableScrollView observableScrollView = (ObservableScrollView) L.getTlIndexMain(context);
 
         //banner
-        IndexBannerFrame bannerFrame = (IndexBannerFrame) observableScrollView.findViewById(R.id.tl_index_banner_framelayout);
-        IndexBannerView bannerView = (IndexBannerView) observableScrollView.findViewById(R.id.tl_index_banner);
+        IndexBannerFrame bannerFrame = observableScrollView.findViewById(R.id.tl_index_banner_framelayout);
+        IndexBannerView bannerView = observableScrollView.findViewById(R.id.tl_index_banner);
         // The banner is optional. Without it the scroll view gets no banner views and no layout
         // listener is attached.
         if (bannerView != null) {
@@ -54,9 +54,9 @@ public class IndexMainView extends LinearLayout {
         }
 
         //home feed area
-        IndexSubBannerView subBanner = (IndexSubBannerView) observableScrollView.findViewById(R.id.tl_index_subbanner);
-        IndexRecommendView recommend = (IndexRecommendView) observableScrollView.findViewById(R.id.tl_index_recommend);
-        IndexNewsView indexNewsView = (IndexNewsView) observableScrollView.findViewById(R.id.tl_index_news);
+        IndexSubBannerView subBanner = observableScrollView.findViewById(R.id.tl_index_subbanner);
+        IndexRecommendView recommend = observableScrollView.findViewById(R.id.tl_index_recommend);
+        IndexNewsView indexNewsView = observableScrollView.findViewById(R.id.tl_index_news);
         observableScrollView.setContentViews(subBanner, recommend, indexNewsView);
 
         // -1 is MATCH_PARENT for both width and height.
@@ -78,7 +78,7 @@ public class IndexMainView extends LinearLayout {
             if (productId == 101)
                 WebSearchStats.reportCustomEvent(String.format("native show_feeds_news_tu_%s", Integer.valueOf(101)));
         } else {
-            TextView bottom = (TextView) findViewById(R.id.tl_index_bottom);
+            TextView bottom = findViewById(R.id.tl_index_bottom);
             bottom.setText(getResources().getString(R.string.websearch_network_error));
             showNoNetworkView(context);
         }
@@ -104,9 +104,9 @@ public class IndexMainView extends LinearLayout {
     }
 
     private void removeNoNetworkView() {
-        LinearLayout index_main = (LinearLayout) findViewById(R.id.tl_index_main);
+        LinearLayout index_main = findViewById(R.id.tl_index_main);
         if (index_main != null) {
-            View no_net = (View) index_main.findViewById(R.id.tl_index_no_network);
+            View no_net = index_main.findViewById(R.id.tl_index_no_network);
             if (no_net != null) {
                 index_main.removeView(no_net);
             }
@@ -116,7 +116,7 @@ public class IndexMainView extends LinearLayout {
     @SuppressWarnings("deprecation")
     private void showNoNetworkView(Context context) {
         // If the main container is absent, nothing is inserted.
-        LinearLayout index_main = (LinearLayout) findViewById(R.id.tl_index_main);
+        LinearLayout index_main = findViewById(R.id.tl_index_main);
         if (index_main != null) {
             int layoutPos = 0;
             int children = index_main.getChildCount();
