@@ -745,7 +745,7 @@ public class NetworkUtil
         try
         {
             HttpResponse execute = !(infoClient instanceof HttpClient) ? infoClient.execute(request)
-                    : HMTHttpFilter.execute((HttpClient) infoClient, request);
+                    : HMTHttpFilter.execute(infoClient, request);
             HttpEntity entity = execute.getEntity();
             if (entity != null)
             {

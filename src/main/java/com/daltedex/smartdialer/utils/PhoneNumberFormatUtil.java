@@ -553,7 +553,7 @@ public class PhoneNumberFormatUtil {
      */
     public static byte[] extendHighlightSpans(String orig, String formatted, byte textStart, byte textLen)
     {
-        byte[] positions = new byte[] { (byte)(textStart), (byte)(textLen), (byte)(1) };
+        byte[] positions = new byte[] { textStart, textLen, (byte)(1) };
         if (formatted.length() > orig.length())
         {
             int j = 0;

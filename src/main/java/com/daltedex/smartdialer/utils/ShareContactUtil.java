@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daltedex.common.R;
@@ -35,19 +34,19 @@ public class ShareContactUtil
         ConfirmDialog dialog = new ConfirmDialog(context, 0);
         dialog.setContentView(R.layout.dlg_share_number);
         dialog.setTitle(R.string.share_dialog_title);
-        for (int i = 0; i != ((ViewGroup) dialog.getContainer()).getChildCount(); ++i) {
-            View child = ((ViewGroup) dialog.getContainer()).getChildAt(i);
+        for (int i = 0; i != dialog.getContainer().getChildCount(); ++i) {
+            View child = dialog.getContainer().getChildAt(i);
             child.setOnClickListener(new ShareDialogClickListener(dialog, contactId, number));
             // Ids of zero or below count as no contact here, but handleShareClick only skips an id
             // of exactly 0.
             if (child.getId() == R.id.share_by_vcard && contactId <= 0) {
                 child.setVisibility(View.GONE);
-                TextView divider_under_vcard = (TextView) dialog.getContainer().findViewById(R.id.divider_under_vcard);
+                TextView divider_under_vcard = dialog.getContainer().findViewById(R.id.divider_under_vcard);
                 divider_under_vcard.setVisibility(View.GONE);
             }
             if (child.getId() == R.id.share_by_weixin && !WeChatUtils.isWeChatInstalled()) {
                 child.setVisibility(View.GONE);
-                TextView divider_under_weixin = (TextView) dialog.getContainer().findViewById(R.id.divider_under_weixin);
+                TextView divider_under_weixin = dialog.getContainer().findViewById(R.id.divider_under_weixin);
                 divider_under_weixin.setVisibility(View.GONE);
             }
         }

@@ -115,9 +115,9 @@ public class PhotoLoader {
 
         if (height > targetSize || width > targetSize) {
             if (width > height) {
-                inSampleSize = Math.round((float) height / (float) targetSize);
+                inSampleSize = Math.round((float) height / targetSize);
             } else {
-                inSampleSize = Math.round((float) width / (float) targetSize);
+                inSampleSize = Math.round((float) width / targetSize);
             }
         }
         // Odd values drop to even, e.g. 3 to 2 and 5 to 4. A result of 1 becomes 0, which
