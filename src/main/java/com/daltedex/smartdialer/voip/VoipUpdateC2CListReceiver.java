@@ -72,7 +72,7 @@ public class VoipUpdateC2CListReceiver extends BroadcastReceiver {
 	    		    	numberlist.remove(0);
 	    	    	}
 	    	    } else {
-	    	    	numbers = (String[]) numberlist.toArray(new String[numberlist.size()]);
+	    	    	numbers = numberlist.toArray(new String[numberlist.size()]);
 	    	    	numberlist.removeAll(numberlist);
 	    	    }
 	    	    String numbers_toshow = "";

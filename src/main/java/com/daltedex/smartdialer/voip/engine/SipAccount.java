@@ -70,7 +70,7 @@ public class SipAccount extends Account {
 		StringVector proxyVec = new StringVector();
 		proxyVec.add(String.format(proxyUriFormat, subProxyAddress));
 		config.getSipConfig().setProxies(proxyVec);
-		config.getRegConfig().setTimeoutSec((int) timeToReregMs);
+		config.getRegConfig().setTimeoutSec(timeToReregMs);
 		config.getRegConfig().setDelayBeforeRefreshSec(410);
 		// create() does not register; registration happens only when something later requests it.
 		config.getRegConfig().setRegisterOnAdd(false);

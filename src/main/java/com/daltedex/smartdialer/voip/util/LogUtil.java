@@ -107,7 +107,7 @@ public class LogUtil {
             flushBuffer();
             if (enabled == true) {
                 String str = ((name == null || TextUtils.isEmpty(name)) ? " ==================================================\n" : (name + " ==================================================\n"));
-                log("I", "LogUtil", str, (Object[]) new Object[0]);
+                log("I", "LogUtil", str, new Object[0]);
             }
         } catch (Exception e) {
             e.printStackTrace();
