@@ -14,7 +14,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int pos) {
         // baseUrl takes the tab title text at pos, not the entry from the urls list.
         fragment.baseUrl = fragment.adapter.getTitleAt(pos).toString();
-        String url = (String) fragment.adapter.urls.get(pos);
+        String url = fragment.adapter.urls.get(pos);
         // Only a move back to a lower index, with lastIndex still inside the adapter, reloads the
         // page just left. A forward move, or a lastIndex past the end, clears pendingTitle
         // instead.

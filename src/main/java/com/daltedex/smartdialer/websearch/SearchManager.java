@@ -48,7 +48,7 @@ public class SearchManager {
         if (!TextUtils.isEmpty(PrefUtil.getKeyString("pref_websearch_version", ""))) {
             version = Long.parseLong(PrefUtil.getKeyString("pref_websearch_version", "0"));
         } else {
-            version = (long) WebSearchLocalUpdater.readLocalVersion();
+            version = WebSearchLocalUpdater.readLocalVersion();
         }
         return version.intValue();
     }

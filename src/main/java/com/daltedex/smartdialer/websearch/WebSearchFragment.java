@@ -324,16 +324,16 @@ public class WebSearchFragment extends Fragment {
         reloadButton.setOnClickListener(new ReloadClickListener(this));
         loadPageContainer = getView().findViewById(R.id.loadpage_container);
         errorPageContainer = getView().findViewById(R.id.errorpage_container);
-        refreshWebView = (PullToRefreshWebView) getView().findViewById(R.id.websearch_webview);
+        refreshWebView = getView().findViewById(R.id.websearch_webview);
         refreshWebView.setOnRefreshListener(new WebSearchRefreshListener(this));
         refreshWebView.setPullRefreshEnabled(false);
-        bottomLayout = (ServiceBottomLayout) getView().findViewById(R.id.bottomLayout);
+        bottomLayout = getView().findViewById(R.id.bottomLayout);
         bottomLayout.setmServiceId(serviceId);
         bottomLayout.setExternal(false);
         refreshWebView.setmLinstener(new PullRefreshListener(this));
 
-        webView = (WebSearchWebView) refreshWebView.getRefreshableView();
-        progressBar = (ImageView) getView().findViewById(R.id.progress_bar);
+        webView = refreshWebView.getRefreshableView();
+        progressBar = getView().findViewById(R.id.progress_bar);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         WebSettings webSettings = webView.getSettings();
         configureSettings(getActivity(), webSettings);

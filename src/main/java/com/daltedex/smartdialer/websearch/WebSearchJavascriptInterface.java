@@ -697,7 +697,7 @@ public class WebSearchJavascriptInterface {
 	 * 获取登录帐号.
 	 */
 	public String getLoginNumber() {
-		String phoneNumber=(String) PrefEssentialUtil.getKeyString("touchpal_phonenumber_account", "");
+		String phoneNumber=PrefEssentialUtil.getKeyString("touchpal_phonenumber_account", "");
 		return phoneNumber;
 	}
 
