@@ -92,7 +92,7 @@ public class ContactFilterTextViewUnskinable extends View {
 		// Centers the glyph bounds vertically. Before layout the height is 0, so the measured
 		// height is used instead. For example, a height of 100 with bounds 30 high gives a
 		// baseline of 65.
-		int centerY = (int) ((getHeight() == 0 ? getMeasuredHeight() : getHeight()) / 2 + bounds.height() / 2);
+		int centerY = (getHeight() == 0 ? getMeasuredHeight() : getHeight()) / 2 + bounds.height() / 2;
 		textBaseline = centerY;
 	}
 	

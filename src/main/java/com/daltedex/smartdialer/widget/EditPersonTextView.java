@@ -73,13 +73,13 @@ public class EditPersonTextView extends TextView
 			// right clip edge. Baseline example: clip height 40, ascent 12, descent 4 gives top +
 			// 28.
 			canvas.drawText("c", clipBounds.left + clipBounds.width() - arrowPaint.getTextSize() / 2,
-					clipBounds.top + (float) (clipBounds.height() + textHeight) / 2, arrowPaint);
+					clipBounds.top + (clipBounds.height() + textHeight) / 2, arrowPaint);
 		} else
 		{
 			ascent = -fontMetrics.ascent;
 			textHeight = ascent + fontMetrics.descent;
 			canvas.drawText("b", clipBounds.left + clipBounds.width() - arrowPaint.getTextSize() / 2,
-					clipBounds.top + (float) (clipBounds.height() + textHeight) / 2, arrowPaint);
+					clipBounds.top + (clipBounds.height() + textHeight) / 2, arrowPaint);
 		}
 
 	}

@@ -72,8 +72,8 @@ public class PullDownView extends LinearLayout implements View.OnTouchListener {
 
 	private void initViews(Context context) {
 		headerView = SkinManager.getInstance().inflate3(context, R.layout.pull_to_jump);
-		descriptionView = (TextView)headerView.findViewById(R.id.description);
-		iconView = (TextView)headerView.findViewById(R.id.icon);
+		descriptionView = headerView.findViewById(R.id.description);
+		iconView = headerView.findViewById(R.id.icon);
 		iconView.setText("I");
 		iconView.setTypeface(IconFonts.typeface);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -316,7 +316,7 @@ public class PullDownView extends LinearLayout implements View.OnTouchListener {
 		// stays. Example: alpha 204 at scale 0.5 gives 102.
 		int a = argb >>> 24;
 		a = (int)(a * scale);
-		argb = argb & 0xFFFFFF | (int)(a << 24);
+		argb = argb & 0xFFFFFF | (a << 24);
 		return argb;
 	}
 }

@@ -660,11 +660,11 @@ public class QwertyPad extends View {
 					}
 					case 37: {
 						rect.left = (int) (half + viewWidth * (1.0 - KeyBoard.getSingleHandProportion()) + (viewWidth * KeyBoard.getSingleHandProportion() / 10.0 * 7.0));
-						rect.right = (int) (viewWidth);
+						rect.right = viewWidth;
 						break;
 					}
 					case 38: {
-						rect.left = (int)(0);
+						rect.left = 0;
 						rect.right =(int) (viewWidth * (1.0 - KeyBoard.getSingleHandProportion()));
 						break;
 					}
@@ -874,7 +874,7 @@ public class QwertyPad extends View {
 				rightKeyBg.setBounds((int)(w * KeyBoard.getSingleHandProportion()/10.0/2.0) + (int)(w * KeyBoard.getSingleHandProportion()/10.0) * 9, (h/4) * 2, (int)(w * KeyBoard.getSingleHandProportion()), (h/4) * 3);
 			} else {
 				leftKeyBg.setBounds((int)(w * (1.0 - KeyBoard.getSingleHandProportion())), (h/4) * 2, (int)(w * (1.0 - KeyBoard.getSingleHandProportion()) + (int)(w * KeyBoard.getSingleHandProportion()/10.0/2.0)), (h/4) * 3);
-				rightKeyBg.setBounds((int)((int)(w * KeyBoard.getSingleHandProportion()/10.0) * 9 + (w * (1.0 - KeyBoard.getSingleHandProportion()) + (int)(w * KeyBoard.getSingleHandProportion()/10.0/2.0))), (h/4) * 2, (int)(w), (h/4) * 3);
+				rightKeyBg.setBounds((int)((int)(w * KeyBoard.getSingleHandProportion()/10.0) * 9 + (w * (1.0 - KeyBoard.getSingleHandProportion()) + (int)(w * KeyBoard.getSingleHandProportion()/10.0/2.0))), (h/4) * 2, w, (h/4) * 3);
 			}
 		} else {
 			leftKeyBg.setBounds(0, (h/4) * 2, w/10/2, (h/4) * 3);

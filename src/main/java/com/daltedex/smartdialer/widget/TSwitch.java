@@ -88,8 +88,8 @@ public class TSwitch extends View {
 		super.onSizeChanged(w, h, oldw, oldh);
         
         // Right-aligns the switch within the given width and centres it vertically.
-        left = (int) (w - width);
-        top = (int) (h / 2 - height / 2);
+        left = w - width;
+        top = h / 2 - height / 2;
         
         onTextBounds = new Rect();
         offTextBounds = new Rect();

@@ -139,7 +139,7 @@ public class VisualKeyboard {
 			bindKeys();
 			bindTail();
 		}
-		((View) this.rootView.findViewById(R.id.shadow))
+		this.rootView.findViewById(R.id.shadow)
 		.setOnClickListener(new ShadowClickListener(this));
 
 		this.container = new WindowManagerLayout(this.context);
@@ -273,7 +273,7 @@ public class VisualKeyboard {
 				keyParent.setBackgroundDrawable(SkinManager
 						.getInstance().getDrawable2(
 								keyBackgrounds[j]));
-				TextView main = (TextView) keyParent.findViewById(R.id.main);
+				TextView main = keyParent.findViewById(R.id.main);
 				main.setTypeface(IconFonts.keypadTypeface);
 				// Main text uses the pressed colour when enabled and pressed, and the normal
 				// colour at 0x43 alpha (about 26%) when disabled.
@@ -295,7 +295,7 @@ public class VisualKeyboard {
 												R.color.phonepad_main_textColor_normal) };
 				main.setTextColor(new ColorStateList(states, colors));
 
-				TextView alt = (TextView) keyParent.findViewById(R.id.alt);
+				TextView alt = keyParent.findViewById(R.id.alt);
 				states = new int[][] {
 						new int[] { android.R.attr.state_enabled,
 								android.R.attr.state_pressed },
@@ -341,7 +341,7 @@ public class VisualKeyboard {
 
 		int width = anchor.getMeasuredWidth();
 		int height = anchor.getMeasuredHeight();
-		View view = (View) this.detailView.findViewById(R.id.visual_keyboard_detail_text_container);
+		View view = this.detailView.findViewById(R.id.visual_keyboard_detail_text_container);
 		view.setMinimumWidth(width);
 		// The popup may be up to three key widths wide and is at least one key wide.
 		int widthSpec = View.MeasureSpec.makeMeasureSpec(width * 3, View.MeasureSpec.AT_MOST);
