@@ -401,7 +401,7 @@ public class CallerIdLookup {
                 }
                 extras.put("network_available_end", Boolean.valueOf(NetworkUtil.isNetworkAvailable()));
             } else {
-                YellowPageCallerIdResult[] results = (YellowPageCallerIdResult[]) callerIdResults.result;
+                YellowPageCallerIdResult[] results = callerIdResults.result;
                 if (results != null && results.length != 0) {
                     result = results[0];
                 }
@@ -603,7 +603,7 @@ public class CallerIdLookup {
             }
             return 0;
         }
-        YellowPageCallerIdResult[] results = (YellowPageCallerIdResult[]) callerIdResults.result;
+        YellowPageCallerIdResult[] results = callerIdResults.result;
         int foundCount = 0;
         for (int index = 0; index < numbers.length; index++) {
             YellowPageCallerIdResult result = null;

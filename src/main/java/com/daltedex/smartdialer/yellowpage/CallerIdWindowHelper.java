@@ -269,7 +269,7 @@ public class CallerIdWindowHelper {
         fullWindowView = contactBookPopup;
         View surveyLayout = contactBookPopup.getSurveyLayout();
 
-        View frame = (View) surveyLayout.findViewById(R.id.frame);
+        View frame = surveyLayout.findViewById(R.id.frame);
 
         // Starts the frame one full height of itself below its resting place and slides it up over
         // 200 ms.
@@ -346,8 +346,8 @@ public class CallerIdWindowHelper {
         toastWindowView = contactBookPopup;
         View markLayout = contactBookPopup.getMarkLayout("toast".equals(style));
 
-        View frame = (View) markLayout.findViewById(R.id.frame);
-        View shadow = (View) markLayout.findViewById(R.id.shadow);
+        View frame = markLayout.findViewById(R.id.frame);
+        View shadow = markLayout.findViewById(R.id.shadow);
 
         Animation translate = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
@@ -392,13 +392,13 @@ public class CallerIdWindowHelper {
         ConfirmDialog dialog = new ConfirmDialog(context, 0);
         dialog.setContentView(R.layout.dlg_unmarked_select);
         dialog.setTitle(title);
-        LinearLayout mBody = (LinearLayout) dialog.getBodyView().findViewById(R.id.root);
+        LinearLayout mBody = dialog.getBodyView().findViewById(R.id.root);
 
-        TextView mUnmarkedText = (TextView) mBody.findViewById(R.id.unmarked);
+        TextView mUnmarkedText = mBody.findViewById(R.id.unmarked);
         mUnmarkedText.setText(R.string.callerid_mark_report_ok);
         mUnmarkedText.setOnClickListener(new ReportConfirmClickListener(path, dialog, result, number, context));
 
-        TextView mRemarkText = (TextView) mBody.findViewById(R.id.reselected);
+        TextView mRemarkText = mBody.findViewById(R.id.reselected);
         mRemarkText.setText(R.string.callerid_mark_report_cancel);
         mRemarkText.setOnClickListener(new ReportClickListener(
                 dialog, path, context, from, number, result));
