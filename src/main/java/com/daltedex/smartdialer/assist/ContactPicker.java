@@ -232,8 +232,7 @@ public class ContactPicker extends TSkinActivity {
 
         @Override
         public View newView(Context context, Cursor cursor, ViewGroup parent) {
-            View view = L.getListitemContactPick(context);
-            return view;
+            return L.getListitemContactPick(context);
         }
 
         @Override
