@@ -55,8 +55,7 @@ public class ContactsShiftGuideActivity extends TPBaseActivity {
         @Override
         public View getView(Context context) {
             LayoutInflater inflater = LayoutInflater.from(context);
-            View view = inflater.inflate(R.layout.contacts_shift_guide_one, null);
-            return view;
+            return inflater.inflate(R.layout.contacts_shift_guide_one, null);
         }
 
         @Override
