@@ -1165,8 +1165,7 @@ public class PresentationJSHandler extends JavascriptHandler {
 	
 	public String getCopiedText(){
 		if (mActivity == null) return "";
-		String ret = VoipOverseaUtil.getClipboardText(mActivity);
-		return ret;
+		return VoipOverseaUtil.getClipboardText(mActivity);
 	}
 	
 	public void showToast(String message){
