@@ -1691,8 +1691,7 @@ public class ModelContact extends BaseAppModel {
                 item.separatorType = 1;
             }
             groupResults.addAll(outResults);
-            ContactListCursor result = new ContactListCursor(groupResults, ignoreKeys);
-            return result;
+            return new ContactListCursor(groupResults, ignoreKeys);
 
         }
 

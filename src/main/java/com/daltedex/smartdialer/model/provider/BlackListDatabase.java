@@ -65,8 +65,7 @@ public class BlackListDatabase {
         qb.setTables("black_list");
         SQLiteDatabase db = helper.getReadableDatabase();
 
-        Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
-        return c;
+        return qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
 
     }
 

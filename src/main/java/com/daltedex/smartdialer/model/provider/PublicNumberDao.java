@@ -47,8 +47,7 @@ public class PublicNumberDao extends UserPhoneAccount {
         CallerIdDatabaseHelper db = CallerIdDatabaseHelper.getInstance();
         SQLiteDatabase database = db.getReadableDatabase();
 
-        Cursor ret = builder.query(database, projectionIn, where, whereArgs, null, null, sortOrder);
-        return ret;
+        return builder.query(database, projectionIn, where, whereArgs, null, null, sortOrder);
     }
 
     public long insert(ContentValues initialValues) {
