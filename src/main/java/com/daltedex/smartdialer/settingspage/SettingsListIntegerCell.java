@@ -55,8 +55,7 @@ public class SettingsListIntegerCell extends SettingsListCell {
 	}
 	
 	public int getCurrentUserChoose() {
-		int use = PrefRuntimeUtil.getKeyInt(preferenceKey, defaultValue);
-		return use;
+		return PrefRuntimeUtil.getKeyInt(preferenceKey, defaultValue);
 	}
 	
 	public void setDefaultIntValue(int def) {
