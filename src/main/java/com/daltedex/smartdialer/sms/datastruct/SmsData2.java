@@ -12,8 +12,7 @@ public class SmsData2 {
     }
 
     public String toJson() {
-        String data = "{}";
-        return data;
+        return "{}";
     }
 
     public void setType(SMSType type) {
