@@ -55,8 +55,7 @@ public class PhoneBlockSlide extends SlidingPageBase {
   public String highlightTabString() {
     // Badge text is the unreviewed count, or null when the count is 0 or below.
     int text = PrefUtil.getKeyInt("not_review_blocking_record_count", 0);
-    String str = text > 0 ? ("" + text) : null;
-    return str;
+    return text > 0 ? ("" + text) : null;
   }
 
   @Override
