@@ -47,8 +47,7 @@ class SignInRewardTask extends AsyncTask<Void, Void, JSONObject> {
         // reward.
         if (response != null && !TextUtils.isEmpty(response)) {
             try {
-                JSONObject object = new JSONObject(response);
-                return object;
+                return new JSONObject(response);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
