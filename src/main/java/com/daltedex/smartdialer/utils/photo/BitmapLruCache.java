@@ -36,14 +36,11 @@ class BitmapLruCache extends LruCache<PhotoKey, Bitmap> {
             // Throws NumberFormatException for a non-numeric id; ids from ofContact are always
             // numeric.
             long contactId = Long.parseLong(key.id);
-            Bitmap bitmap = PhotoLoader.loadContactPhoto(contactId, false);
-            return bitmap;
+            return PhotoLoader.loadContactPhoto(contactId, false);
         } else if (key.type == KeyType.SHOP_VIP) {
-            Bitmap bitmap = PhotoLoader.loadLogoBitmap(key.id);
-            return bitmap;
+            return PhotoLoader.loadLogoBitmap(key.id);
         } else if (key.type == KeyType.APP) {
-            Bitmap bitmap = PhotoLoader.loadAppIcon(key.id);
-            return bitmap;
+            return PhotoLoader.loadAppIcon(key.id);
         }
         return null;
     }

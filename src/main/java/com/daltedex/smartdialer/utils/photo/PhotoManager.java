@@ -76,8 +76,7 @@ public class PhotoManager implements SkinManager.OnSkinChangedListener {
 
     public Bitmap getShopVipBitmap(String shopId) {
         // A miss loads the logo synchronously on the caller's thread.
-        Bitmap bitmap = memoryCache.get(PhotoKey.ofShopVip(shopId));
-        return bitmap;
+        return memoryCache.get(PhotoKey.ofShopVip(shopId));
     }
 
     public void load(ImageView view, TextView textView, PhotoKey key, boolean forceStream) {
