@@ -110,8 +110,7 @@ public class ClientInfoBuilder {
         putIfNotEmpty("identifier", identifier, map);
         map.put("sys_app", isSystemApp());
         JSONObject jo = new JSONObject(map);
-        String result = jo.toString();
-        return result;
+        return jo.toString();
     }
 
     private static void putIfNotEmpty(String key, String value, Map<String, Object> map) {

@@ -717,8 +717,7 @@ public class WebSearchJavascriptInterface {
 	}
 	
 	public String getTabbarRedPointInfo() {
-		String s = RedPointManager.getCachedContent();
-		return s;
+		return RedPointManager.getCachedContent();
 	}
 	
 	
@@ -1593,23 +1592,19 @@ public class WebSearchJavascriptInterface {
 	}
 	
 	public String getManufactor() {
-		String getManuFactor = android.os.Build.MANUFACTURER.toLowerCase(Locale.US);
-		return getManuFactor;
+		return android.os.Build.MANUFACTURER.toLowerCase(Locale.US);
 	}
 	
 	public String getModel() {
-		String getModel = android.os.Build.MODEL;
-		return getModel;
+		return android.os.Build.MODEL;
 	}
 	
 	public int getOSVersion(){
-		int release = android.os.Build.VERSION.SDK_INT;
-		return release;
+		return android.os.Build.VERSION.SDK_INT;
 	}
 	
 	public String getOSName(){
-		String android = DeviceUtil.getOSName();
-		return android;
+		return DeviceUtil.getOSName();
 	}
 	
 	public boolean isDualSim() {
@@ -2266,8 +2261,7 @@ public class WebSearchJavascriptInterface {
 	{
 		ClipboardManager clipboard = (ClipboardManager)host.getActivity().getSystemService( Context.CLIPBOARD_SERVICE);
 		CharSequence clip = clipboard.getText();
-		String text = clip == null ? "" : clip.toString();
-		return text;
+		return clip == null ? "" : clip.toString();
 	}
 	
 	/*"android":{
