@@ -92,7 +92,6 @@ public class CallerHistoryStore {
 		String sql = "select * from caller_history join\n"
 		+ "(select number, name, classify, max(source) as source, vip_id, verified, tag_id from caller_id where source>0 group by number) as S\n"
 		+ "on caller_history.number = S.number order by last_call_time desc";
-		Cursor c = db.rawQuery(sql, null);
-		return c;
+		return db.rawQuery(sql, null);
 	}
 }
