@@ -236,8 +236,7 @@ public class ContactPicker extends TSkinActivity {
         }
 
         @Override
-        public void bindView(View view, Context context, Cursor curs) {
-            Cursor cursor = curs;
+        public void bindView(View view, Context context, Cursor cursor) {
             long rawContactId = cursor.getLong(0);
             String displayName = cursor.getString(1);
             CheckedTextView tv = view.findViewById(R.id.main);

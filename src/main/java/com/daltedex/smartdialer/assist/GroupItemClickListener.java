@@ -19,8 +19,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final Context context = view.getContext();
-        View child = view;
-        TextView factNameLabel = (TextView) child.findViewById(R.id.primary_text);
+        TextView factNameLabel = view.findViewById(R.id.primary_text);
         String nameToShow = factNameLabel.getText().toString();
         controller.showEditGroupDialog(context, id, nameToShow);
     }
