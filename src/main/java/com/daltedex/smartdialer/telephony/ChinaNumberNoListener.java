@@ -19,19 +19,13 @@ class ChinaNumberNoListener implements View.OnClickListener {
     @Override
     public void onClick(View paramView) {
         this.dialog.dismiss();
-        CallDialer localCallDialer1 = this.task.outer;
         // -129 is ~0x80 and -3 is ~0x2, the bits AbroadLoginConfirmListener sets.
-        localCallDialer1.callFlags &= -129;
-        CallDialer localCallDialer2 = this.task.outer;
-        localCallDialer2.callFlags &= -3;
+        this.task.outer.callFlags &= -129;
+        this.task.outer.callFlags &= -3;
         this.task.outer.isCallPending = false;
         // For example "+86123" becomes "123"; a null number is left unchanged.
         if ((this.task.outer.phoneNumber != null) && (this.task.outer.phoneNumber.startsWith("+86"))) {
-            CallDialer localCallDialer3 = this.task.outer;
-            String     str              = this.task.outer.phoneNumber;
-            int        i                = "+86".length();
-            String     str1             = str.substring(i);
-            localCallDialer3.phoneNumber = str1;
+            this.task.outer.phoneNumber = this.task.outer.phoneNumber.substring("+86".length());
         }
         this.task.next();
     }

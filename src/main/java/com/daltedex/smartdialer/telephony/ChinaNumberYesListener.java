@@ -36,15 +36,13 @@ class ChinaNumberYesListener implements View.OnClickListener {
         if (this.hasBond) {
             if (!this.voipOn) {
                 DebugLog.logDebug("CallMaker", "bond, off");
-                CallDialer localCallDialer4 = this.task.outer;
-                localCallDialer4.callFlags = (0x200 | localCallDialer4.callFlags);
+                this.task.outer.callFlags |= 0x200;
             }
         } else {
             bool = GoAbroadAssist.getInstance().hasChinaSimRoaming();
             DebugLog.logDebug("CallMaker", "hasChinaSimRoaming = " + bool);
             if (bool) {
-                CallDialer localCallDialer3 = this.task.outer;
-                localCallDialer3.callFlags |= 0x200;
+                this.task.outer.callFlags |= 0x200;
             }
         }
         try {
@@ -54,13 +52,9 @@ class ChinaNumberYesListener implements View.OnClickListener {
                 // A national form without +86 makes the original number get "+86" in front, so
                 // "123" becomes "+86123". A null national form leaves it unchanged.
                 if (!str.startsWith("+86")) {
-                    CallDialer localCallDialer2 = this.task.outer;
-                    String     str2             = "+86" + this.task.outer.phoneNumber;
-                    localCallDialer2.phoneNumber = str2;
+                    this.task.outer.phoneNumber = "+86" + this.task.outer.phoneNumber;
                 } else {
-                    CallDialer localCallDialer1 = this.task.outer;
-                    String     str1             = str;
-                    localCallDialer1.phoneNumber = str1;
+                    this.task.outer.phoneNumber = str;
                 }
             }
         } catch (NullPointerException localNullPointerException) {

@@ -35,18 +35,16 @@ class DialOptionClickListener implements View.OnClickListener {
                 // pipeline.
                 this.owner.cardAd.dismiss();
                 this.owner.parentState.callSlot = 1;
-                CallDialer localCallDialer3 = this.owner.parentState;
                 // Keeps only bits 0x1 and 0x4 of callFlags and clears the rest, so 0x247 becomes
                 // 0x5.
-                localCallDialer3.callFlags &= 5;
+                this.owner.parentState.callFlags &= 5;
                 this.owner.cardAd.reportDisplay("11");
                 this.owner.next();
                 return;
             case R.id.sim2:
                 this.owner.cardAd.dismiss();
                 this.owner.parentState.callSlot = 2;
-                CallDialer localCallDialer2 = this.owner.parentState;
-                localCallDialer2.callFlags &= 5;
+                this.owner.parentState.callFlags &= 5;
                 this.owner.cardAd.reportDisplay("11");
                 this.owner.next();
                 return;
@@ -104,16 +102,14 @@ class DialOptionClickListener implements View.OnClickListener {
                 }
                 // Bit 0x40 must be read here, before the mask below clears it.
                 boolean bool1 = (0x40 & this.owner.parentState.callFlags) != 0;
-                CallDialer localCallDialer1 = this.owner.parentState;
-                localCallDialer1.callFlags &= 5;
+                this.owner.parentState.callFlags &= 5;
                 this.owner.parentState.isDialogEnabled = false;
                 this.owner.parentState.isDialing = true;
                 this.owner.cardAd.reportDisplay("10");
                 // Without 0x40 there is no callback and the task is cancelled at once.
                 if (!bool1) {
-                    CallDialer localCallDialer4 = this.owner.parentState;
                     DialogDismissListener localDialOptionCallback2 = null;
-                    localCallDialer4.registerVoipReceiver(localDialOptionCallback2);
+                    this.owner.parentState.registerVoipReceiver(localDialOptionCallback2);
                     this.owner.abort();
                     return;
                 }
