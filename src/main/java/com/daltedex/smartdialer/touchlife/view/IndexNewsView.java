@@ -230,19 +230,10 @@ public class IndexNewsView extends LinearLayout {
             reqId = item.getFeedId();
         }
 
-        final int _slot = slot;
-        final String _itemId = itemId;
-        final int _type = type;
-        final int _position = position;
-        final ArrayList<String> _uriArray = uriArray;
-        final LinearLayout _item_layout = item_layout;
-        final String _adTitle = adTitle;
-        final String _adDesc = adDesc;
-        final String _reqId = reqId;
         // Posted so the impression task runs after the row has been attached and gone through
         // layout.
-        post(new NewsImpressionTask(this, _item_layout, _uriArray, pageKey, _itemId, _type, _slot, _position, _adTitle,
-               _adDesc, _reqId));
+        post(new NewsImpressionTask(this, item_layout, uriArray, pageKey, itemId, type, slot, position, adTitle,
+               adDesc, reqId));
     }
 
     /**
