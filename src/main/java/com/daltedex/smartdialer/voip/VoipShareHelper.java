@@ -617,16 +617,11 @@ public class VoipShareHelper {
 
 		defaultConfig = VoipShareHelper.fillShareConfig(defaultConfig);
 
-		final ShareConfig shareConfig = defaultConfig;
-		final String inviteCode = inviteCodeStr;
-		final Context finalContext = context;
-		final int share = shareType;
-
-		ShortUrlCallback callback = new QqZoneShareCallback(finalContext, shareConfig, share);
+		ShortUrlCallback callback = new QqZoneShareCallback(context, defaultConfig, shareType);
 		VoipShareHelper.shortenUrl(VoipShareHelper.buildInviteUrl(context,
-				shareConfig.url, 6 == shareType ?
-						"qq" : "qzone", inviteCode, shareConfig.id),
-				shareConfig.content, callback);
+				defaultConfig.url, 6 == shareType ?
+						"qq" : "qzone", inviteCodeStr, defaultConfig.id),
+				defaultConfig.content, callback);
 	}
 
 	/**
