@@ -48,9 +48,7 @@ class FetchServiceInfoTask implements Runnable {
             e.printStackTrace();
         }
 
-        final String info = rawInfo;
-
-        AppContext2.getInstance().getUiHandler().post(new DeliverServiceInfoTask(this, info));
+        AppContext2.getInstance().getUiHandler().post(new DeliverServiceInfoTask(this, rawInfo));
     }
 
 }
