@@ -1,6 +1,5 @@
 package com.daltedex.smartdialer.telephony;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -61,8 +60,7 @@ class DialOptionClickListener implements View.OnClickListener {
             }
             case R.id.commercial_setting:
                 this.owner.cardAd.dismiss();
-                Context localContext = this.owner.parentState.context;
-                Intent           localIntent = new Intent(localContext, DialerAndDualsimActivity.class);
+                Intent           localIntent = new Intent(this.owner.parentState.context, DialerAndDualsimActivity.class);
                 localIntent.putExtra("settings_custom_config_page", "com.daltedex.smartdialer.settingspage.SettingsDialAndDualSimConfig");
                 this.owner.parentState.context.startActivity(localIntent);
                 return;

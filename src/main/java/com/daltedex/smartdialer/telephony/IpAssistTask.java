@@ -1,6 +1,5 @@
 package com.daltedex.smartdialer.telephony;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
@@ -100,8 +99,7 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
                     arrayOfObject9[0] = localLocationAttr3;
                     localDialSuggestion.mName = localResources9.getString(R.string.international_call_name_roaming, arrayOfObject9);
                 } else if (localDialSuggestion.mSuggestNumber.equals(this.outer.phoneNumber)) {
-                    Context localContext5 = AppContext2.getContext();
-                    localDialSuggestion.mName = localContext5.getResources().getString(R.string.internal_direct_call_name_roaming);
+                    localDialSuggestion.mName = AppContext2.getContext().getResources().getString(R.string.internal_direct_call_name_roaming);
                 }
             }
             if ((localDialSuggestion.mID == 3) && (inInterRoaming)) {
@@ -111,8 +109,7 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
                 localDialSuggestion.mName = localResources8.getString(R.string.international_call_name_roaming, arrayOfObject8);
             }
             if ((localDialSuggestion.mID == 5) && (inInterRoaming)) {
-                Context localContext3 = AppContext2.getContext();
-                localDialSuggestion.mName = localContext3.getResources().getString(R.string.ussd_call_back_roaming);
+                localDialSuggestion.mName = AppContext2.getContext().getResources().getString(R.string.ussd_call_back_roaming);
             }
         }
         return localArrayList;
