@@ -25,7 +25,7 @@ public class ContactsShiftGuideActivity extends TPBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contacts_shift_guide);
 
-        TextView backIcon = (TextView) findViewById(R.id.back);
+        TextView backIcon = findViewById(R.id.back);
         backIcon.setTypeface(IconFonts.GUIDE_ICONS);
         // This glyph only renders as an icon with the GUIDE_ICONS typeface set on the line above,
         // so keep the two together.
@@ -36,7 +36,7 @@ public class ContactsShiftGuideActivity extends TPBaseActivity {
     }
 
     private void setupSlides() {
-        ViewGroup container = (ViewGroup) findViewById(R.id.slide_container);
+        ViewGroup container = findViewById(R.id.slide_container);
         // The array order fixes the indices sent to GuidePageChangeListener: index 0 is
         // GuideOneSlide and any other index is GuideTwoSlide.
         SlidingPageBase[] slides = {new GuideOneSlide(), new GuideTwoSlide()};
