@@ -63,8 +63,8 @@ public class PhoneBlockSlide extends SlidingPageBase {
     View contentView = View.inflate(context, R.layout.blockhistory_phone_slide, null);
 
     emptyHintView = contentView.findViewById(R.id.ll_hint);
-    statusText = (TextView) contentView.findViewById(R.id.empty);
-    listView = (ListView) contentView.findViewById(R.id.list);
+    statusText = contentView.findViewById(R.id.empty);
+    listView = contentView.findViewById(R.id.list);
     listView.setOnItemClickListener(itemClickListener);
     // The adapter starts without a cursor and is not attached here; PhoneBlockCursorCallback
     // attaches it on the first load.
