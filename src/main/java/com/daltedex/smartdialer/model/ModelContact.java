@@ -1691,8 +1691,7 @@ public class ModelContact extends BaseAppModel {
                 item.separatorType = 1;
             }
             groupResults.addAll(outResults);
-            ContactListCursor result = new ContactListCursor(groupResults, ignoreKeys);
-            return result;
+            return new ContactListCursor(groupResults, ignoreKeys);
 
         }
 
@@ -1717,7 +1716,7 @@ public class ModelContact extends BaseAppModel {
             // longs can exceed the int range, so only its sign is kept (1, 0 or -1) rather than
             // casting the difference itself. Example: values 1000 and 3000 put the 3000 entry
             // first.
-            return (int) (rhs.getValue() - lhs.getValue() > 0 ? 1 : rhs.getValue() - lhs.getValue() == 0 ? 0 : -1);
+            return rhs.getValue() - lhs.getValue() > 0 ? 1 : rhs.getValue() - lhs.getValue() == 0 ? 0 : -1;
         }
     }
 

@@ -1,6 +1,5 @@
 package com.daltedex.smartdialer.telephony;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
@@ -100,8 +99,7 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
                     arrayOfObject9[0] = localLocationAttr3;
                     localDialSuggestion.mName = localResources9.getString(R.string.international_call_name_roaming, arrayOfObject9);
                 } else if (localDialSuggestion.mSuggestNumber.equals(this.outer.phoneNumber)) {
-                    Context localContext5 = AppContext2.getContext();
-                    localDialSuggestion.mName = localContext5.getResources().getString(R.string.internal_direct_call_name_roaming);
+                    localDialSuggestion.mName = AppContext2.getContext().getResources().getString(R.string.internal_direct_call_name_roaming);
                 }
             }
             if ((localDialSuggestion.mID == 3) && (inInterRoaming)) {
@@ -111,8 +109,7 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
                 localDialSuggestion.mName = localResources8.getString(R.string.international_call_name_roaming, arrayOfObject8);
             }
             if ((localDialSuggestion.mID == 5) && (inInterRoaming)) {
-                Context localContext3 = AppContext2.getContext();
-                localDialSuggestion.mName = localContext3.getResources().getString(R.string.ussd_call_back_roaming);
+                localDialSuggestion.mName = AppContext2.getContext().getResources().getString(R.string.ussd_call_back_roaming);
             }
         }
         return localArrayList;
@@ -279,7 +276,7 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
         DebugLog.logVerbose(CallDialer.class, "ip suggest candidateSize: " + this.outer.suggestions.size() + ", auto dial: " + AppContext2.getInst().getDialRuleManager().isAutoApplyEnabled() + ", can try c2c: " + this.outer.isCallBlocked(this.outer.phoneNumber));
 
         if ((this.outer.suggestions.size() == 1) && (AppContext2.getInst().getDialRuleManager().isAutoApplyForSlot(this.outer.callSlot)) && (!this.outer.isCallBlocked(this.outer.phoneNumber))) {
-            this.outer.phoneNumber = ((DialSuggestion) this.outer.suggestions.get(0)).mSuggestNumber;
+            this.outer.phoneNumber = this.outer.suggestions.get(0).mSuggestNumber;
             next();
         } else {
             if ((netCode != null) && (nationCode != null) && (!netCode.equals(nationCode))) {
@@ -338,7 +335,7 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
                     break;
                 case 1:
                     if (!this.outer.isCallBlocked(this.outer.phoneNumber)) {
-                        this.outer.phoneNumber = ((DialSuggestion) this.outer.suggestions.get(0)).mSuggestNumber;
+                        this.outer.phoneNumber = this.outer.suggestions.get(0).mSuggestNumber;
                     } else if (!AppContext2.getInst().getDialRuleManager().isAutoApplyEnabled()) {
                         this.outer.displayResId = titleSource;
                         this.outer.isCallPending = true;

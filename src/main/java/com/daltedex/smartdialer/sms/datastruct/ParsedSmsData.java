@@ -12,8 +12,7 @@ public class ParsedSmsData {
     }
 
     public String toJson() {
-        String data = "{}";
-        return data;
+        return "{}";
     }
 
     public void setType(SMSType type) {
