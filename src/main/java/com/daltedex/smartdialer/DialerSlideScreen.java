@@ -642,7 +642,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             }
             DebugLog.i("SlideDialer", "slide in");
             if (feedsSwitcher != null) {
-                mSignInButton.setVisibility(8);
+                mSignInButton.setVisibility(View.GONE);
                 feedsSwitcher.startScrolling();
             }
             usageStatStarted = true;
@@ -663,8 +663,8 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                         SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_down_pressed));
                 tabView.setTabText(1, getActivity().getString(com.daltedex.common.R.string.tabbar_keyboard_up_long));
             }
-            if (tabView.getVisibility() != 0) {
-                tabView.setVisibility(0);
+            if (tabView.getVisibility() != View.VISIBLE) {
+                tabView.setVisibility(View.VISIBLE);
             }
             if (PrefUtil.getKeyBoolean("statistic_slide_change", true)) {
                 EdenActive.activeIn("SlideDialer");
@@ -691,10 +691,10 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             if (PublicNumberManager.getInstance()
                     .getRedPointCount("red_point_node_yellowpage", "red_point_node_yellowpage") > 0) {
                 unreadServiceCount = PublicNumberManager.getInstance().getMessageCenter().getUnreadCount();
-                fuwuhaoPointView.setVisibility(0);
+                fuwuhaoPointView.setVisibility(View.VISIBLE);
                 fuwuhaoPointView.setText(String.valueOf(unreadServiceCount));
             } else {
-                fuwuhaoPointView.setVisibility(8);
+                fuwuhaoPointView.setVisibility(View.GONE);
             }
             checkDisconnectGuide();
             checkInAppMessages();
@@ -760,10 +760,10 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             if (PublicNumberManager.getInstance()
                     .getRedPointCount("red_point_node_yellowpage", "red_point_node_yellowpage") > 0) {
                 unreadServiceCount = PublicNumberManager.getInstance().getMessageCenter().getUnreadCount();
-                fuwuhaoPointView.setVisibility(0);
+                fuwuhaoPointView.setVisibility(View.VISIBLE);
                 fuwuhaoPointView.setText(String.valueOf(unreadServiceCount));
             } else {
-                fuwuhaoPointView.setVisibility(8);
+                fuwuhaoPointView.setVisibility(View.GONE);
             }
         }
         checkDisconnectGuide();
@@ -812,7 +812,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     public void onRestart() {
         super.onRestart();
         if (feedsSwitcher != null) {
-            mSignInButton.setVisibility(8);
+            mSignInButton.setVisibility(View.GONE);
             feedsSwitcher.stopSwitching();
         }
     }
@@ -828,8 +828,8 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             popupMenuHelper.dismiss();
         }
         AppContext2.getInst().removeModelObserver(this);
-        if (getCallBar().getVisibility() == 0) {
-            getCallBar().setVisibility(8);
+        if (getCallBar().getVisibility() == View.VISIBLE) {
+            getCallBar().setVisibility(View.GONE);
         }
         tabView.setTabEnabled(1, true);
         pendingNumber = null;
@@ -898,7 +898,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 permissionEmptyContainer.addView(permissionEmptyWidget);
                 permissionEmptyContainer.requestFocus();
             } else {
-                permissionEmptyWidget.setVisibility(0);
+                permissionEmptyWidget.setVisibility(View.VISIBLE);
             }
         } else if (permissionEmptyWidget != null) {
             permissionEmptyContainer.removeView(permissionEmptyWidget);
@@ -987,29 +987,29 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             }
             if (currentInput.length() > 0) {
                 View view = contentLayout.findViewById(com.daltedex.common.R.id.toolbar_view_id);
-                if (view != null && view.getVisibility() == 0) {
-                    view.findViewById(com.daltedex.common.R.id.toolbar_view_id).setVisibility(8);
+                if (view != null && view.getVisibility() == View.VISIBLE) {
+                    view.findViewById(com.daltedex.common.R.id.toolbar_view_id).setVisibility(View.GONE);
                 }
                 if (pullDownView != null) {
                     pullDownView.setPullEnabled(false);
                 }
-                if (getCallBar().getVisibility() == 8) {
-                    getCallBar().setVisibility(0);
+                if (getCallBar().getVisibility() == View.GONE) {
+                    getCallBar().setVisibility(View.VISIBLE);
                     getCallBar().bringToFront();
                 }
             } else {
                 View view = contentLayout.findViewById(com.daltedex.common.R.id.toolbar_view_id);
-                if (view != null && view.getVisibility() == 8) {
-                    view.setVisibility(0);
+                if (view != null && view.getVisibility() == View.GONE) {
+                    view.setVisibility(View.VISIBLE);
                 }
                 if (pullDownView != null) {
                     pullDownView.setPullEnabled(true);
                 }
-                if (getCallBar().getVisibility() == 0) {
-                    getCallBar().setVisibility(8);
+                if (getCallBar().getVisibility() == View.VISIBLE) {
+                    getCallBar().setVisibility(View.GONE);
                 }
                 if (contactLoadView != null) {
-                    contactLoadView.setVisibility(4);
+                    contactLoadView.setVisibility(View.INVISIBLE);
                     contactLoadIcon.clearAnimation();
                 }
             }
@@ -1090,24 +1090,24 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
         ensureInputLayout();
         if (show) {
-            inputLayout.setVisibility(0);
-            callButtonContainer.setVisibility(0);
-            deleteButton.setVisibility(0);
-            funcbarView.setVisibility(8);
+            inputLayout.setVisibility(View.VISIBLE);
+            callButtonContainer.setVisibility(View.VISIBLE);
+            deleteButton.setVisibility(View.VISIBLE);
+            funcbarView.setVisibility(View.GONE);
             AppContext2.getInst().getHandler().removeCallbacks(funcbarRunnable);
             tabView.setTabEnabled(2, false);
         } else {
             if (keyBoard != null) {
                 keyBoard.resetPads();
             }
-            inputLayout.setVisibility(8);
+            inputLayout.setVisibility(View.GONE);
             if (callButtonContainer != null) {
-                callButtonContainer.setVisibility(8);
+                callButtonContainer.setVisibility(View.GONE);
             }
             if (deleteButton != null) {
-                deleteButton.setVisibility(8);
+                deleteButton.setVisibility(View.GONE);
             }
-            funcbarView.setVisibility(0);
+            funcbarView.setVisibility(View.VISIBLE);
             AppContext2.getInst().getHandler().postDelayed(funcbarRunnable, 1000L);
             AppContext2.getInst().getCalllogModel().queryCalllogs(calllogFilter.type, calllogLoadCallback);
         }
@@ -1229,7 +1229,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             layout.addView(pullDownView, listParams);
             RelativeLayout.LayoutParams loadParams = new RelativeLayout.LayoutParams(-1, -1);
             layout.addView(contactLoadView, loadParams);
-            contactLoadView.setVisibility(4);
+            contactLoadView.setVisibility(View.INVISIBLE);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0);
             layoutParams.weight = 1.0F;
             contentLayout.addView(layout, layoutParams);
@@ -1266,21 +1266,21 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             callButton.setOnClickListener(clickListener);
         }
         if (FeatureUtil.isVoipMode() && C2CUtil.isEnabled()) {
-            callButton.setVisibility(0);
+            callButton.setVisibility(View.VISIBLE);
             if (dualSimCallView != null) {
-                dualSimCallView.setVisibility(8);
+                dualSimCallView.setVisibility(View.GONE);
             }
         } else if (simMode == 0 && simReady == 3) {
             sim1CallText.setText(DualSimManager.getInstance().getSimName(1));
             sim2CallText.setText(DualSimManager.getInstance().getSimName(2));
-            dualSimCallView.setVisibility(0);
+            dualSimCallView.setVisibility(View.VISIBLE);
             if (callButton != null) {
-                callButton.setVisibility(8);
+                callButton.setVisibility(View.GONE);
             }
         } else {
-            callButton.setVisibility(0);
+            callButton.setVisibility(View.VISIBLE);
             if (dualSimCallView != null) {
-                dualSimCallView.setVisibility(8);
+                dualSimCallView.setVisibility(View.GONE);
             }
         }
     }
@@ -1337,7 +1337,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     }
                     keyboardPanel.startAnimation(showAnimation);
                 }
-                keyboardPanel.setVisibility(0);
+                keyboardPanel.setVisibility(View.VISIBLE);
                 if (keyboardToggleButton != null) {
                     keyboardToggleButton.setBackgroundDrawable(SkinManager.getInstance()
                             .getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_up_normal));
@@ -1353,7 +1353,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     }
                     keyboardPanel.startAnimation(hideAnimation);
                 } else {
-                    keyboardPanel.setVisibility(8);
+                    keyboardPanel.setVisibility(View.GONE);
                 }
                 if (keyboardToggleButton != null) {
                     keyboardToggleButton.setText(com.daltedex.common.R.string.tabbar_keyboard_up_short);
@@ -1762,7 +1762,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
 
     void showRecommendations(ServiceList recommendations, boolean refresh, boolean fromCache) {
         if (PrefUtil.getKeyBoolean("callerid_recommendation_enabled", true) && (lastRecommendationNumber != currentInput || refresh)) {
-            if (searchEmptyView != null && searchEmptyView.getVisibility() == 0) {
+            if (searchEmptyView != null && searchEmptyView.getVisibility() == View.VISIBLE) {
                 lastRecommendationNumber = currentInput;
                 ServiceItem[] items = recommendations.getItems();
                 if (items != null) {
@@ -1878,10 +1878,10 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             calllogDurationLogged = true;
         }
         if (loadingHintView != null) {
-            loadingHintView.setVisibility(8);
+            loadingHintView.setVisibility(View.GONE);
         }
         if (searchEmptyView != null) {
-            searchEmptyView.setVisibility(8);
+            searchEmptyView.setVisibility(View.GONE);
         }
         if (cursor != null && cursor.getCount() > 0 && permissionEmptyWidget != null) {
             permissionEmptyContainer.removeView(permissionEmptyWidget);
@@ -1929,12 +1929,12 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 View newGestureView = gestureHintView.findViewById(com.daltedex.common.R.id.new_gesture);
                 if (!gestureHintShown) {
                     if (result.entry == null) {
-                        newGestureView.setVisibility(0);
-                        guessView.setVisibility(8);
+                        newGestureView.setVisibility(View.VISIBLE);
+                        guessView.setVisibility(View.GONE);
                         AppContext2.getInst().getHandler().postDelayed(hideGestureHintRunnable, 1000L);
                     } else {
-                        newGestureView.setVisibility(8);
-                        guessView.setVisibility(0);
+                        newGestureView.setVisibility(View.GONE);
+                        guessView.setVisibility(View.VISIBLE);
                         gestureHintClickListener.setGuessKey(result.entry.name);
                         ((ImageView) guessView.findViewById(com.daltedex.common.R.id.guess_thumbnail)).setImageBitmap(result.entry.thumbnail);
                         ((TextView) guessView.findViewById(com.daltedex.common.R.id.guess_name))
@@ -2000,7 +2000,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     public View getTailView() {
         if (tailView == null) {
             tailView = new FrameLayout(getActivity());
-            tailView.setVisibility(8);
+            tailView.setVisibility(View.GONE);
         }
         return tailView;
     }
@@ -2067,7 +2067,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         mSignInButton.setOnClickListener(clickListener);
         feedsSwitcher.setFeedsSwitchListener(new SignInListener(this));
         if (!((TStartup) getActivity()).isFeedsEnabled() && feedsSwitcher != null) {
-            mSignInButton.setVisibility(8);
+            mSignInButton.setVisibility(View.GONE);
             feedsSwitcher.stopSwitching();
         }
     }
@@ -2126,7 +2126,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
 
     @Override
     public int getSlideDelta() {
-        return keyboardPanel != null && keyboardPanel.getVisibility() == 0 ? 30 : super.getSlideDelta();
+        return keyboardPanel != null && keyboardPanel.getVisibility() == View.VISIBLE ? 30 : super.getSlideDelta();
     }
 
     @Override
@@ -2516,7 +2516,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
 
     final void showSignInButton() {
         if (mSignInButton != null) {
-            mSignInButton.setVisibility(0);
+            mSignInButton.setVisibility(View.VISIBLE);
             ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(mSignInButton,
                     PropertyValuesHolder.ofFloat(View.SCALE_X, 0.0F, 1.2F, 1.0F),
                     PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.0F, 1.2F, 1.0F));
@@ -3454,10 +3454,10 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             rejectText = (TextView) rootView.findViewById(com.daltedex.common.R.id.calllog_reject);
             rejectText.setOnClickListener(this);
             if (CalllogProvider.hasDeviceConfig()) {
-                rejectText.setVisibility(0);
+                rejectText.setVisibility(View.VISIBLE);
             }
             if (!PrefUtil.getKeyBoolean("enable_c2c_mode", true)) {
-                voipText.setVisibility(8);
+                voipText.setVisibility(View.GONE);
             }
             clearText = (TextView) rootView.findViewById(com.daltedex.common.R.id.clear_calllog);
             clearText.setOnClickListener(this);

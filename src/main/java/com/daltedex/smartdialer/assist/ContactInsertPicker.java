@@ -186,7 +186,7 @@ public class ContactInsertPicker extends TSkinActivity implements Observer {
         Button clearBox = (Button)this.findViewById(R.id.clear);
         if(searchMode) {
             clearBox.setVisibility(View.VISIBLE);
-            this.fastScroller.setVisibility(8);
+            this.fastScroller.setVisibility(View.GONE);
             this.listView.setAdapter(this.searchAdapter);
             this.handler.removeCallbacks(this.pendingQuery);
             String query = AppContext2.getInstance().getPickerModel().getQuery();
@@ -199,7 +199,7 @@ public class ContactInsertPicker extends TSkinActivity implements Observer {
             }
         } else {
             clearBox.setVisibility(View.GONE);
-            this.fastScroller.setVisibility(0);
+            this.fastScroller.setVisibility(View.VISIBLE);
             this.listView.setAdapter(this.contactAdapter);
             this.handler.removeCallbacks(this.pendingQuery);
             AppContext2.getInstance().getContactModel().asyncQueryContacts(7, "", (HashSet<Long>)null, this.contactQueryCallback);

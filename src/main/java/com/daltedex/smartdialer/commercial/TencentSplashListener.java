@@ -1,6 +1,7 @@
 package com.daltedex.smartdialer.commercial;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.daltedex.smartdialer.diagnose.DiagnoseHelper;
@@ -35,7 +36,7 @@ class TencentSplashListener implements SplashADListener {
 
         try {
             ViewGroup splashView = (ViewGroup)this.container.getChildAt(0);
-            splashView.getChildAt(1).setVisibility(8);
+            splashView.getChildAt(1).setVisibility(View.GONE);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

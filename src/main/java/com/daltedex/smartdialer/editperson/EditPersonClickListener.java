@@ -37,7 +37,7 @@ class EditPersonClickListener implements View.OnClickListener {
                     // Child 0 is the single-line name, and children 1 to 5 are the split name
                     // fields.
                     View view2 = this.editor.nameContainer.getChildAt(0);
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                     EditText edittext2 = (EditText) view2.findViewById(R.id.content);
                     // Index of the split field that receives the whole name and the focus. It is 4
                     // only for exactly zh or zh_CN and 2 otherwise, so zh_TW gets 2.
@@ -47,7 +47,7 @@ class EditPersonClickListener implements View.OnClickListener {
                     if (this.editor.nameFieldsOverridden) {
                         for (int i1 = 1; i1 <= 5; i1++) {
                             View view4 = this.editor.nameContainer.getChildAt(i1);
-                            view4.setVisibility(0);
+                            view4.setVisibility(View.VISIBLE);
                             EditText edittext4 = (EditText) view4.findViewById(R.id.content);
                             if (i1 != k) {
                                 edittext4.setText(null);
@@ -60,7 +60,7 @@ class EditPersonClickListener implements View.OnClickListener {
                     } else {
                         for (int j1 = 1; j1 <= 5; j1++) {
                             View view3 = this.editor.nameContainer.getChildAt(j1);
-                            view3.setVisibility(0);
+                            view3.setVisibility(View.VISIBLE);
                             if (j1 == k)
                                 ((EditText) view3.findViewById(R.id.content)).requestFocus();
                         }
@@ -68,7 +68,7 @@ class EditPersonClickListener implements View.OnClickListener {
                     this.editor.structuredNameMode = true;
                 } else if (((Integer) ((TextView) view).getTag()).intValue() == 1) {
                     View view1 = this.editor.nameContainer.getChildAt(0);
-                    view1.setVisibility(0);
+                    view1.setVisibility(View.VISIBLE);
                     EditText edittext1 = (EditText) view1.findViewById(R.id.content);
                     if (this.editor.nameFieldsOverridden) {
                         // Collapsing joins the five fields with no separator, so "A", "", "B", "",
@@ -76,7 +76,7 @@ class EditPersonClickListener implements View.OnClickListener {
                         String s ="";
                         for (int l = 1; l <= 5; l++) {
                             View view5 = this.editor.nameContainer.getChildAt(l);
-                            view5.setVisibility(8);
+                            view5.setVisibility(View.GONE);
                             s =s + ((EditText) view5.findViewById(R.id.content)).getText().toString();
                         }
 
@@ -84,7 +84,7 @@ class EditPersonClickListener implements View.OnClickListener {
                         this.editor.nameFieldsOverridden = false;
                     } else {
                         for (int i = 1; i <= 5; i++)
-                            this.editor.nameContainer.getChildAt(i).setVisibility(8);
+                            this.editor.nameContainer.getChildAt(i).setVisibility(View.GONE);
 
                     }
                     this.editor.structuredNameMode = false;

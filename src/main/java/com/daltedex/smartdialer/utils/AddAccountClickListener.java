@@ -32,9 +32,9 @@ final class AddAccountClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String name = this.editText.getText().toString();
-        // 0 is View.VISIBLE. The selected position indexes groups, so groups must hold
+        // The selected position indexes groups, so groups must hold
         // AccountInfo2 entries in spinner order.
-        if (this.spinner.getVisibility() == 0) {
+        if (this.spinner.getVisibility() == View.VISIBLE) {
             int position = this.spinner.getSelectedItemPosition();
             String account = ((AccountInfo2) this.groups.get(position)).getAccountName();
             String type = ((AccountInfo2) this.groups.get(position)).getAccountType();

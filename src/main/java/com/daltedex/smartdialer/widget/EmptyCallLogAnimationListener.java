@@ -1,5 +1,6 @@
 package com.daltedex.smartdialer.widget;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.daltedex.smartdialer.model.AppContext2;
@@ -18,8 +19,8 @@ class EmptyCallLogAnimationListener
 
     public void onAnimationEnd(Animation animation)
     {
-        // 4 is View.INVISIBLE, so bgView keeps its layout space.
-        widget.bgView.setVisibility(4);
+        // INVISIBLE rather than GONE, so bgView keeps its layout space.
+        widget.bgView.setVisibility(View.INVISIBLE);
         // Hiding is scheduled half a second later only while the flag is true, which is the
         // default.
         if(PrefUtil.getKeyBoolean("show_empty_calllog_animation", true))

@@ -1,5 +1,7 @@
 package com.daltedex.smartdialer.widget;
 
+import android.view.View;
+
 class GestureWizardAnimator
     implements Runnable
 {
@@ -40,9 +42,9 @@ class GestureWizardAnimator
         } else
         if(animal.animationStep > 100)
         {
-            // 8 is View.GONE; the step jumps from 99 to 101, so this runs on the call after the
+            // The step jumps from 99 to 101, so this runs on the call after the
             // circle closes.
-            animal.setVisibility(8);
+            animal.setVisibility(View.GONE);
             if(animal.parentView != null)
                 animal.parentView.setEnabled(true);
         }

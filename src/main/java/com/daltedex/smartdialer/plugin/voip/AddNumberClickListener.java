@@ -30,8 +30,8 @@ class AddNumberClickListener implements View.OnClickListener {
                 dialog.setTitle(R.string.dial_assistant_add_number);
                 ViewGroup container = (ViewGroup) dialog.getContainer();
                 // Adding from SMS is hidden along with its divider.
-                container.findViewById(R.id.add_from_sms).setVisibility(8);
-                container.findViewById(R.id.divider_under_add_from_sms).setVisibility(8);
+                container.findViewById(R.id.add_from_sms).setVisibility(View.GONE);
+                container.findViewById(R.id.divider_under_add_from_sms).setVisibility(View.GONE);
                 // Every child gets the same listener, dividers included. PickSourceClickListener
                 // branches on the view id.
                 for (int i = 0; i != container.getChildCount(); i++)

@@ -172,9 +172,9 @@ public class IndexNewsView extends LinearLayout {
                 }
                 btnLoadmore.setText(context.getResources().getString(R.string.tl_index_coupon_add_text));
                 // More than two children means the title bar plus at least one row and its divider
-                // (3 children). 0 is View.VISIBLE.
+                // (3 children).
                 if (getChildCount() > 2) {
-                    setVisibility(0);
+                    setVisibility(View.VISIBLE);
                 }
                 canReqMoreData = true;
             }

@@ -253,7 +253,7 @@ public class TaskAlertHelper {
             // above 50.
             if ("sign".equals(entrance) && minutes <= 50) {
                 View remindView = dialog.findViewById(R.id.remind);
-                remindView.setVisibility(0);
+                remindView.setVisibility(View.VISIBLE);
                 CheckedTextView remindCheckView = (CheckedTextView) dialog.findViewById(R.id.remind_confirm);
                 remindCheckView.setTypeface(IconFonts.CHECKBOX_FONT);
                 remindView.setOnClickListener(new RemindCheckClickListener(remindCheckView));
@@ -265,7 +265,7 @@ public class TaskAlertHelper {
                 closeBtn.setOnClickListener(new DismissAndFinishListener(dialog, finishOnDismiss, activity));
             }
             if (closeOnly) {
-                closeBtn.setVisibility(8);
+                closeBtn.setVisibility(View.GONE);
             }
             TextView getMoreBtn = (TextView) dialog.findViewById(R.id.get_more);
             if (getMoreBtn != null) {
