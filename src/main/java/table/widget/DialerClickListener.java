@@ -16,7 +16,7 @@ class DialerClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(widget.context, "com.daltedex.smartdialer.TDialer"));
         // FLAG_ACTIVITY_NEW_TASK lets the dialer start from a non-Activity context.
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         widget.context.startActivity(intent);
     }
 }

@@ -26,9 +26,9 @@ class SimPickClickListener implements View.OnClickListener {
             intent.setComponent(new ComponentName(widget.context, "com.daltedex.smartdialer.assist.TPicker"));
             intent.setAction("com.daltedex.smartdialer.action.PICK");
             intent.setType("pick_type_widget_multiple");
-            // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which is required when the context is not an
+            // FLAG_ACTIVITY_NEW_TASK is required when the context is not an
             // Activity.
-            intent.setFlags(0x10000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             widget.context.startActivity(intent);
         }
     }

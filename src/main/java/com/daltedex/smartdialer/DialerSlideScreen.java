@@ -1288,7 +1288,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     final void openNewsFeeds() {
         WebSearchStats.record("native click_news_feeds_from_dialer");
         Intent intent = new Intent(getActivity(), FindNewsListActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("", String.valueOf(108));
         intent.putExtra("from", "from_slide_dialer");
         getActivity().startActivity(intent);
@@ -3295,7 +3295,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 case com.daltedex.common.R.id.new_gesture:
                     {
                         Intent intent = new Intent(DialerSlideScreen.this.getActivity(), EditGesture.class);
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("use_gesture_on_phonepad", true);
                         AppContext2.getContext().startActivity(intent);
                         break;

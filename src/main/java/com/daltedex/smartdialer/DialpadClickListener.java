@@ -177,7 +177,7 @@ class DialpadClickListener implements View.OnClickListener
 						ex.printStackTrace();
 					}
 					intent.putExtra("add_info", jsonObject.toString());
-					intent.setFlags(33554432);
+					intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 					this.screen.getActivity().startActivity(intent);
 					// Short codes get an extra stats event. Both branches leave the case the same
 					// way.

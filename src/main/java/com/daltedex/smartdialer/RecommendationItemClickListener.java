@@ -80,7 +80,7 @@ class RecommendationItemClickListener implements AdapterView.OnItemClickListener
 					ex.printStackTrace();
 				}
 				intent.putExtra("add_info", jsonObject.toString());
-				intent.setFlags(33554432);
+				intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 				this.screen.getActivity().startActivity(intent);
 				if (PhoneNumberValidator.isShortCode(this.screen.currentInput))
 				{

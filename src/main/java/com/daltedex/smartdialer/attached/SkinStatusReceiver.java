@@ -129,7 +129,7 @@ public class SkinStatusReceiver extends BroadcastReceiver {
 
         Intent askThemeIntent = new Intent(SkinInfoHandler.ACITON_PANDA_ASK);
         askThemeIntent.putExtra("packageName", "com.daltedex.smartdialer");
-        askThemeIntent.addFlags(32); // FLAG_INCLUDE_STOPPED_PACKAGES(0x20)
+        askThemeIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         ctx.sendBroadcast(askThemeIntent);
     }
 

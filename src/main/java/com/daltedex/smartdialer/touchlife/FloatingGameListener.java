@@ -20,7 +20,7 @@ class FloatingGameListener implements ServiceFloating.MenuAction
         Intent intent = (Intent)activity.getIntent().clone();
         intent.setClass(activity, TouchLifeGameActivity.class);
         intent.putExtra("EXTRA_HAS_SHORTCUT", false);
-        intent.setFlags(0x10008000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         this.activity.launcher.launch(activity, TouchLifeGameActivity.class, intent, false);
         // The stats event reads the item type from the original intent.

@@ -141,7 +141,7 @@ class PushNotificationTask extends AsyncTask {
                                     newsIntent.putExtra("back_to_feeds_list", true);
                                     newsIntent.putExtra("EXTRA_URL_STRING", news.clkUrl);
                                     newsIntent.putExtra("EXTRA_SHOW_BACK_ON_MAIN_PAGE", true);
-                                    newsIntent.setFlags(268468224);
+                                    newsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     newsIntent.putExtra("action", action.optString("action"));
                                     newsIntent.putExtra("from", "from_notification");
                                     NewsNotifier.getInstance().showNotification(this.context, news.title, AppContext2.getContext().getString(R.string.feeds_notification_subtitle), newsIntent);

@@ -420,9 +420,9 @@ public class VoipService extends Service {
 
                 this.currentCall.target.name = name != null ? name : number;
                 intent2.putExtra("atBackground", atBackground);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity
+                // FLAG_ACTIVITY_NEW_TASK is needed to start an activity
                 // from a service context.
-                intent2.setFlags(268435456);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.callIntent = intent2;
                 this.startActivity(intent2);
                 this.startCallAudio(context);
@@ -487,7 +487,7 @@ public class VoipService extends Service {
                 Intent intent2 = new Intent(context, VoipOutgoingActivity.class);
                 intent2.putExtra("voip_recoder_type", recorderType);
                 intent2.putExtra("from_oem", fromOem);
-                intent2.setFlags(268435456);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.callIntent = intent2;
                 this.startActivity(intent2);
                 this.startProximityGuard();

@@ -47,9 +47,9 @@ public class CrashLogger {
             // The input tip appears both before and after the device details and the stored crash
             // log.
             emailIntent.putExtra("android.intent.extra.TEXT", emailBody.append(context.getString(R.string.crash_input_tips)).append("App version: " + TPApplication.getVersionCode() + "/" + PrefEssentialUtil.getKeyInt("apk_last_version", 0) + "\n").append("Phone: " + Build.MANUFACTURER + " " + Build.MODEL + "\n").append("OS version: " + Build.VERSION.RELEASE + "\n").append("Screen: " + String.format("%s/%s/%s", new Object[]{screenSize, dpiRet, densityStr}) + "\n").append("Channel: " + ChannelUtil.getChannelCode(AppContext2.getContext()) + "\n").append(PrefUtil.getKeyStringRes("touchpal_crashlog", R.string.has_crashlogkey_default)).append(context.getString(R.string.crash_input_tips)).toString());
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when context is not an
+            // FLAG_ACTIVITY_NEW_TASK is required when context is not an
             // Activity.
-            emailIntent.setFlags(268435456);
+            emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(emailIntent);
         }
     }
