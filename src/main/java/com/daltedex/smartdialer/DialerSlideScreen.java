@@ -26,6 +26,7 @@ import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -1053,7 +1054,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             numberAttrView.setMarqueeRepeatLimit(0);
             numberAttrView.setIncludeFontPadding(false);
             numberAttrView.setTextColor(SkinManager.getInstance().getColor(com.daltedex.common.R.color.funcbar_inputbox_textColor));
-            numberAttrView.setTextSize(0, getActivity().getResources().getDimension(com.daltedex.common.R.dimen.basic_text_size_6_5));
+            numberAttrView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(com.daltedex.common.R.dimen.basic_text_size_6_5));
             RelativeLayout.LayoutParams attrParams = new RelativeLayout.LayoutParams(-1,
                     getActivity().getResources()
                     .getDimensionPixelOffset(com.daltedex.common.R.dimen.dialer_phonenumber_attr_height));
@@ -1066,7 +1067,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     .getColor(com.daltedex.common.R.color.funcbar_sidetextbtn_textcolor));
             inputSideButton.setBackgroundDrawable(SkinManager.getInstance()
                     .getDrawable(com.daltedex.common.R.drawable.funbar_sidebtn_right_none_bg));
-            inputSideButton.setTextSize(0, getActivity().getResources().getDimension(com.daltedex.common.R.dimen.basic_text_size_2));
+            inputSideButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(com.daltedex.common.R.dimen.basic_text_size_2));
             inputSideButton.setText("");
             inputSideButton.setTypeface(IconFonts.ICON_FONT);
             inputSideButton.setGravity(17);
@@ -2049,7 +2050,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         feedsBgText.setTypeface(IconFonts.FUNCBAR_FONT);
         feedsBgText.setText("");
         feedsBgText.setTextColor(SkinManager.getInstance().getColor(com.daltedex.common.R.color.funcbar_btton_textColor_normal));
-        feedsBgText.setTextSize(0, getActivity().getResources().getDimension(com.daltedex.common.R.dimen.basic_text_size_0));
+        feedsBgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(com.daltedex.common.R.dimen.basic_text_size_0));
         mSignInButton = (TextView) funcbarView.findViewById(com.daltedex.common.R.id.signin_btn);
         calllogTitleText = (TextView) funcbarView.findViewById(com.daltedex.common.R.id.funcbar_callLog);
         calllogTitleText.setOnClickListener(clickListener);
@@ -2336,7 +2337,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         if (withText) {
             TextView textView = new TextView(getActivity());
             textView.setTextColor(SkinManager.getInstance().getColor(com.daltedex.common.R.color.loading_text_color));
-            textView.setTextSize(0, getActivity().getResources().getDimension(com.daltedex.common.R.dimen.basic_text_size_6));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(com.daltedex.common.R.dimen.basic_text_size_6));
             textView.setText(com.daltedex.common.R.string.loading_text);
             LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
             textParams.gravity = 1;

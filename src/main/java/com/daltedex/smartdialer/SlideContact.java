@@ -16,6 +16,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.util.Pair;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -356,7 +357,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
                 TextView contact_filter_item_icon = new TextView(getActivity());
                 contact_filter_item_icon.setId(R.id.contact_filter_item_icon);
                 contact_filter_item_icon.setGravity(Gravity.CENTER_VERTICAL);
-                contact_filter_item_icon.setTextSize(0, DimenUtil.getDimension(R.dimen.basic_text_size_3));
+                contact_filter_item_icon.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getDimension(R.dimen.basic_text_size_3));
                 contact_filter_item_icon.setTypeface(IconFonts.iconFont);
                 contact_filter_item_icon.setTextColor(SkinManager.getInstance().getColor(R.color.contact_filter_icon_color));
                 int padding = DimenUtil.getPixelOffset(R.dimen.contact_filter_icon_padding);
@@ -365,12 +366,12 @@ public class SlideContact extends SlidingPageBase implements Observer {
                 TextView contact_filter_item_title = new TextView(getActivity());
                 contact_filter_item_title.setId(R.id.contact_filter_item_title);
                 contact_filter_item_title.setGravity(Gravity.CENTER_VERTICAL);
-                contact_filter_item_title.setTextSize(0, DimenUtil.getDimension(R.dimen.contact_filter_subitem_textsize));
+                contact_filter_item_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getDimension(R.dimen.contact_filter_subitem_textsize));
                 
                 TextView contact_filter_item_new_mark = new TextView(getActivity());
                 contact_filter_item_new_mark.setId(R.id.contact_filter_item_new_mark);
                 contact_filter_item_new_mark.setTextColor(getActivity().getResources().getColor(R.color.white));
-                contact_filter_item_new_mark.setTextSize(0, DimenUtil.getDimension(R.dimen.basic_text_size_8));
+                contact_filter_item_new_mark.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getDimension(R.dimen.basic_text_size_8));
                 contact_filter_item_new_mark.setGravity(Gravity.CENTER);
 
                 RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
@@ -388,7 +389,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
                 contact_filter_item_highlight.setText("Q");
                 contact_filter_item_highlight.setTextColor(SkinManager.getInstance().getColor(R.color.contact_filter_icon_color_unselected));
                 contact_filter_item_highlight.setGravity(Gravity.CENTER);
-                contact_filter_item_highlight.setTextSize(0, DimenUtil.getDimension(R.dimen.basic_text_size_3));
+                contact_filter_item_highlight.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getDimension(R.dimen.basic_text_size_3));
                 contact_filter_item_highlight.setTypeface(IconFonts.iconFont);
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, height);
                 lp.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -413,7 +414,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
                 contact_filter_subitem_select.setTextColor(SkinManager.getInstance().getColor(R.color.contact_filter_icon_color_unselected));
                 contact_filter_subitem_select.setGravity(Gravity.CENTER);
                 contact_filter_subitem_select
-                        .setTextSize(0, DimenUtil.getDimension(R.dimen.basic_text_size_3));
+                        .setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getDimension(R.dimen.basic_text_size_3));
                 contact_filter_subitem_select.setTypeface(IconFonts.iconFont);
 
                 ll.addView(contact_filter_subitem_title, lp0);
@@ -442,7 +443,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
                 TextView contact_filter_item_icon = new TextView(getActivity());
                 contact_filter_item_icon.setId(R.id.contact_filter_item_icon);
                 contact_filter_item_icon.setGravity(Gravity.CENTER_VERTICAL);
-                contact_filter_item_icon.setTextSize(0, DimenUtil.getDimension(R.dimen.basic_text_size_3));
+                contact_filter_item_icon.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getDimension(R.dimen.basic_text_size_3));
                 contact_filter_item_icon.setTypeface(IconFonts.iconFont);
                 contact_filter_item_icon.setTextColor(SkinManager.getInstance().getColor(R.color.contact_filter_icon_color));
                 int padding = DimenUtil.getPixelOffset(R.dimen.contact_filter_icon_padding);
@@ -451,12 +452,12 @@ public class SlideContact extends SlidingPageBase implements Observer {
                 TextView contact_filter_item_title = new TextView(getActivity());
                 contact_filter_item_title.setId(R.id.contact_filter_item_title);
                 contact_filter_item_title.setGravity(Gravity.CENTER_VERTICAL);
-                contact_filter_item_title.setTextSize(0, DimenUtil.getDimension(R.dimen.contact_filter_subitem_textsize));
+                contact_filter_item_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getDimension(R.dimen.contact_filter_subitem_textsize));
 
                 TextView contact_filter_item_new_mark = new TextView(getActivity());
                 contact_filter_item_new_mark.setId(R.id.contact_filter_item_new_mark);
                 contact_filter_item_new_mark.setTextColor(getActivity().getResources().getColor(R.color.white));
-                contact_filter_item_new_mark.setTextSize(0, DimenUtil.getDimension(R.dimen.basic_text_size_8));
+                contact_filter_item_new_mark.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getDimension(R.dimen.basic_text_size_8));
                 contact_filter_item_new_mark.setGravity(Gravity.CENTER);
 
                 RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
@@ -474,7 +475,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
                 contact_filter_item_highlight.setText("K");
                 contact_filter_item_highlight.setTextColor(SkinManager.getInstance().getColor(R.color.contact_filter_icon_color_unselected));
                 contact_filter_item_highlight.setGravity(Gravity.CENTER);
-                contact_filter_item_highlight.setTextSize(0, DimenUtil.getDimension(R.dimen.basic_text_size_3));
+                contact_filter_item_highlight.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getDimension(R.dimen.basic_text_size_3));
                 contact_filter_item_highlight.setTypeface(IconFonts.iconFont);
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, height);
                 lp.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -618,7 +619,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
 
             TextView loadingText = new TextView(getActivity());
             loadingText.setTextColor(SkinManager.getInstance().getColor(R.color.loading_text_color));
-            loadingText.setTextSize(0, getActivity().getResources().getDimension(
+            loadingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(
                     R.dimen.basic_text_size_6));
             loadingText.setText(R.string.loading_text);
 
@@ -662,7 +663,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
         TextView loadingText = new TextView(getActivity());
         loadingText.setId(R.id.loading_text_id);
         loadingText.setTextColor(SkinManager.getInstance().getColor(R.color.loading_text_color));
-        loadingText.setTextSize(0, getActivity().getResources().getDimension(
+        loadingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(
                 R.dimen.basic_text_size_6));
         loadingText.setText(R.string.loading_text);
 
@@ -817,7 +818,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
                 R.drawable.contact_fastscroll));
         positionView.setTextColor(SkinManager.getInstance().getColor(
                 R.color.list_quickshow_textColor));
-        positionView.setTextSize(0, getActivity().getResources().getDimension(
+        positionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(
                 R.dimen.fastscroll_position_textsize));
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 getActivity().getResources().getDimensionPixelOffset(R.dimen.fastscroll_position_width),
@@ -919,7 +920,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
         favoriteTitle.setText(R.string.favorite_title);
         favoriteTitle.setTextColor(SkinManager.getInstance().getColor(
                 R.color.starred_title_textcolor));
-        favoriteTitle.setTextSize(0, getActivity().getResources().getDimension(
+        favoriteTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(
                 R.dimen.basic_text_size_6));
         favoriteTitle.setPadding(
                 getActivity().getResources().getDimensionPixelOffset(R.dimen.listitem_header_textpaddingleft),
@@ -1462,7 +1463,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
             title.setPadding((int)(15 * dm.density), 0, (int)(58 * dm.density), 0);
             title.setGravity(Gravity.CENTER_VERTICAL);
             title.setTextColor(SkinManager.getInstance().getColor(R.color.fav_popup_name_text_color));
-            title.setTextSize(0, getActivity().getResources().getDimension(
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(
                     R.dimen.basic_text_size_4));
             
             RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
@@ -1495,7 +1496,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
             weixinIcon.setTypeface(IconFonts.iconFont);
             weixinIcon.setText("r");
             weixinIcon.setGravity(Gravity.CENTER);
-            weixinIcon.setTextSize(0, DimenUtil.getPixelOffset(R.dimen.basic_text_size_1));
+            weixinIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getPixelOffset(R.dimen.basic_text_size_1));
             weixinIcon.setTextColor(SkinManager.getInstance().getColor(R.color.white));
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) (58 * dm.density), (int) (58 * dm.density));
             lp.addRule(RelativeLayout.LEFT_OF, R.id.starred_favIcon);
@@ -1507,7 +1508,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
             favIcon.setGravity(Gravity.CENTER);
             favIcon.setTypeface(IconFonts.iconFont);
             favIcon.setText("n");
-            favIcon.setTextSize(0, DimenUtil.getPixelOffset(R.dimen.basic_text_size_1));
+            favIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getPixelOffset(R.dimen.basic_text_size_1));
             favIcon.setTextColor(SkinManager.getInstance().getColor(R.color.white));
             lp = new RelativeLayout.LayoutParams((int) (58 * dm.density), (int) (58 * dm.density));
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

@@ -1128,7 +1128,7 @@ public class SkinManager implements PluginListener, MultiPackDownloader.IDownloa
             // the resource.
             index = attributeSet.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "textSize", 0);
             if (index != 0) {
-                ((TextView) view).setTextSize(0, DimenUtil.getScaledDimension(index));
+                ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getScaledDimension(index));
             }
         }
         int srcId = attributeSet.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);
