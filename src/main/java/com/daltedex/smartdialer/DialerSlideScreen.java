@@ -381,7 +381,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             case 1518:
                 {
                     if (Build.VERSION.SDK_INT < 11) {
-                        ClipboardManager systemService = (ClipboardManager) getActivity().getSystemService("clipboard");
+                        ClipboardManager systemService = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                         if (numberInput != null) {
                             text = numberInput.getText().toString();
                         }
@@ -396,7 +396,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                         break;
                     }
                     android.content.ClipboardManager systemService = (android.content.ClipboardManager) getActivity()
-                            .getSystemService("clipboard");
+                            .getSystemService(Context.CLIPBOARD_SERVICE);
                     String number;
                     if (numberInput != null) {
                         number = numberInput.getText().toString();
@@ -415,7 +415,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             case 1519:
                 {
                     if (Build.VERSION.SDK_INT < 11) {
-                        ClipboardManager systemService = (ClipboardManager) getActivity().getSystemService("clipboard");
+                        ClipboardManager systemService = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                         if (systemService.getText() != null) {
                             String filtered = PhoneNumberFormatUtil.filter(systemService.getText().toString(),
                                     this.keyBoard.getKeyboardType());
@@ -437,7 +437,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                         break;
                     }
                     android.content.ClipboardManager systemService = (android.content.ClipboardManager) getActivity()
-                            .getSystemService("clipboard");
+                            .getSystemService(Context.CLIPBOARD_SERVICE);
                     if (systemService.getPrimaryClip() != null && systemService.getPrimaryClip().getItemCount() > 0) {
                         String filtered = PhoneNumberFormatUtil.filter(systemService.getPrimaryClip().getItemAt(0)
                                 .coerceToText(getActivity()).toString(), this.keyBoard.getKeyboardType());
@@ -834,7 +834,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
         tabView.setTabEnabled(1, true);
         pendingNumber = null;
-        WindowManager systemService = (WindowManager) getActivity().getSystemService("window");
+        WindowManager systemService = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         if (toastWindowLayout != null && toastWindowLayout.getParent() != null) {
             systemService.removeView(toastWindowLayout);
             toastWindowLayout = null;
@@ -1661,7 +1661,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
         boolean removed;
         if (gestureHintShown) {
-            ((WindowManager) getActivity().getSystemService("window")).removeViewImmediate(this.gestureHintView);
+            ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(this.gestureHintView);
             gestureHintShown = false;
             removed = true;
         } else {
@@ -1942,7 +1942,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                                 .setText(GestureModel.getDisplayName(result.entry.name, getActivity().getResources(), false));
                         AppContext2.getInst().getHandler().postDelayed(hideGestureHintRunnable, 2000L);
                     }
-                    WindowManager systemService = (WindowManager) getActivity().getSystemService("window");
+                    WindowManager systemService = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
                     try {
                         systemService.addView(gestureHintView, params);
                         gestureHintShown = true;
@@ -1961,7 +1961,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     final void checkClipboard() {
         if (keyBoard != null) {
             android.content.ClipboardManager systemService = (android.content.ClipboardManager) getActivity()
-                    .getSystemService("clipboard");
+                    .getSystemService(Context.CLIPBOARD_SERVICE);
             MainThread.post(new ClipboardPasteRunnable(this, systemService));
         }
     }
@@ -2352,7 +2352,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         if (keyboardPanel != null) {
             GuideManager.getInstance().setGuideVisible(true);
             setKeyboardVisible(true, false);
-            WindowManager systemService = (WindowManager) getActivity().getSystemService("window");
+            WindowManager systemService = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
             WindowManagerLayout layout = new WindowManagerLayout(getActivity());
             View view = SkinManager.getInstance()
                     .inflate(getActivity(), com.daltedex.common.R.layout.private_contact_dialer_guide);
@@ -2385,7 +2385,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         if (keyboardPanel != null) {
             GuideManager.getInstance().setGuideVisible(true);
             setKeyboardVisible(true, false);
-            WindowManager systemService = (WindowManager) getActivity().getSystemService("window");
+            WindowManager systemService = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
             WindowManagerLayout layout = new WindowManagerLayout(getActivity());
             View view = SkinManager.getInstance()
                     .inflate(getActivity(), com.daltedex.common.R.layout.gesture_dialer_guide);

@@ -954,7 +954,7 @@ public class SkinManager implements PluginListener, MultiPackDownloader.IDownloa
     }
 
     public View inflate2(Context context, int resId, ViewGroup root, boolean attachRoot) {
-        View view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(resId, root, attachRoot);
+        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(resId, root, attachRoot);
         applySkinToLayout(view, resId);
         return view;
     }

@@ -1,5 +1,6 @@
 package com.daltedex.smartdialer.editperson;
 
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -91,7 +92,7 @@ class EditPersonClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.account_container:
-                ((InputMethodManager) this.editor.activity.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+                ((InputMethodManager) this.editor.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
                 this.editor.showAccountPicker(view);
                 break;
             case R.id.add_more:

@@ -1,5 +1,6 @@
 package com.daltedex.smartdialer.tperson;
 
+import android.content.Context;
 import android.text.ClipboardManager;
 import android.view.View;
 
@@ -22,7 +23,7 @@ class CopyOnClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(final View v) {
-		final ClipboardManager manager = (ClipboardManager)this.owner.outer.getActivity().getSystemService("clipboard");
+		final ClipboardManager manager = (ClipboardManager)this.owner.outer.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 		manager.setText(this.owner.outer.clickedName);
 		ToastUtil.show(this.owner.outer.getActivity(), R.string.copy_content_success, 0);
 		this.dialog.dismiss();

@@ -27,7 +27,7 @@ final class CopyNumberClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        ((ClipboardManager) this.context.getSystemService("clipboard")).setText(this.phoneNumber);
+        ((ClipboardManager) this.context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(this.phoneNumber);
         ToastUtil.show(this.context, R.string.copy_number_success, 0);
         this.dialog.dismiss();
     }

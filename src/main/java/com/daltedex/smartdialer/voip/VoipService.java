@@ -1933,7 +1933,7 @@ public class VoipService extends Service {
      */
     public void checkVibrate() {
         Context context = this.getApplicationContext();
-        AudioManager audioManager = (AudioManager) context.getSystemService("audio");
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         int ringMode = audioManager.getRingerMode();
         int audioVibrate = audioManager.getVibrateSetting(0);
 
@@ -2149,7 +2149,7 @@ public class VoipService extends Service {
                     this.callNotification.cancel();
                     this.callNotification = null;
                 } else {
-                    NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+                    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     if (null != notificationManager) {
                         try {
                             notificationManager.cancel(notificationId);

@@ -1,6 +1,7 @@
 package com.daltedex.smartdialer.voip;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
 
@@ -43,7 +44,7 @@ public class WakeLockGuard {
             return;
         }
 
-        PowerManager powerMgr = (PowerManager) AppContext2.getContext().getSystemService("power");
+        PowerManager powerMgr = (PowerManager) AppContext2.getContext().getSystemService(Context.POWER_SERVICE);
         try {
             // The tag carries the level, e.g. SmartDialer_Guard_1 for PARTIAL_WAKE_LOCK.
             wakeLock = powerMgr.newWakeLock(level, "SmartDialer_Guard_" + this.level);

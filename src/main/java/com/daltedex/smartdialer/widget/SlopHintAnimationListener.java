@@ -1,5 +1,6 @@
 package com.daltedex.smartdialer.widget;
 
+import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -37,7 +38,7 @@ class SlopHintAnimationListener implements Animation.AnimationListener {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
             lp.addRule(15);
             DisplayMetrics dm = new DisplayMetrics();
-            ((WindowManager)this.owner.context.getSystemService("window")).getDefaultDisplay().getMetrics(dm);
+            ((WindowManager)this.owner.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
             // The left padding is 11/15 of the screen width, divided first. For 1080 px: 1080 / 15
             // = 72, and 72 * 11 = 792.
             this.owner.hintImage.setPadding(dm.widthPixels / 15 * 11, 0, 0, 0);

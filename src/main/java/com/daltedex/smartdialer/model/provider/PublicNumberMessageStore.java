@@ -33,7 +33,7 @@ public class PublicNumberMessageStore extends UserPhoneAccount
 
   private PublicNumberMessageStore(Context context)
   {
-    String id = ((TelephonyManager) AppContext2.getContext().getSystemService("phone")).getDeviceId();
+    String id = ((TelephonyManager) AppContext2.getContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
     if (!TextUtils.isEmpty(id))
       this.deviceId = id;
   }
