@@ -23,9 +23,9 @@ class BackKeyListener implements View.OnKeyListener
 	public boolean onKey(final View view, final int n, final KeyEvent keyEvent)
 	{
 		boolean b;
-		// Consumes the down action of the back key (code 4) by removing the overlay, then marks
+		// Consumes the down action of the back key by removing the overlay, then marks
 		// the guide hidden.
-		if (n == 4 && keyEvent.getAction() == 0)
+		if (n == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN)
 		{
 			try
 			{

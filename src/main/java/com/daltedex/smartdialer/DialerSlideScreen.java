@@ -1402,7 +1402,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Integer digit = null;
         boolean handled;
-        if (keyCode == 5) {
+        if (keyCode == KeyEvent.KEYCODE_CALL) {
             if (!TextUtils.isEmpty(currentInput)) {
                 if (callButton != null) {
                     callButton.performClick();
@@ -1411,71 +1411,71 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 }
             }
             handled = true;
-        } else if (keyCode >= 7 && keyCode <= 16) {
+        } else if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
             switch (keyCode) {
-                case 7:
+                case KeyEvent.KEYCODE_0:
                     inputChar(null, Character.valueOf('0'));
                     digit = 0;
                     break;
-                case 8:
+                case KeyEvent.KEYCODE_1:
                     inputChar(null, Character.valueOf('1'));
                     digit = 1;
                     break;
-                case 9:
-                case 29:
-                case 30:
-                case 31:
+                case KeyEvent.KEYCODE_2:
+                case KeyEvent.KEYCODE_A:
+                case KeyEvent.KEYCODE_B:
+                case KeyEvent.KEYCODE_C:
                     inputChar(null, Character.valueOf('2'));
                     digit = 2;
                     break;
-                case 10:
-                case 32:
-                case 33:
-                case 34:
+                case KeyEvent.KEYCODE_3:
+                case KeyEvent.KEYCODE_D:
+                case KeyEvent.KEYCODE_E:
+                case KeyEvent.KEYCODE_F:
                     inputChar(null, Character.valueOf('3'));
                     digit = 3;
                     break;
-                case 11:
-                case 35:
-                case 36:
-                case 37:
+                case KeyEvent.KEYCODE_4:
+                case KeyEvent.KEYCODE_G:
+                case KeyEvent.KEYCODE_H:
+                case KeyEvent.KEYCODE_I:
                     inputChar(null, Character.valueOf('4'));
                     digit = 4;
                     break;
-                case 12:
-                case 38:
-                case 39:
-                case 40:
+                case KeyEvent.KEYCODE_5:
+                case KeyEvent.KEYCODE_J:
+                case KeyEvent.KEYCODE_K:
+                case KeyEvent.KEYCODE_L:
                     inputChar(null, Character.valueOf('5'));
                     digit = 5;
                     break;
-                case 13:
-                case 41:
-                case 42:
-                case 43:
+                case KeyEvent.KEYCODE_6:
+                case KeyEvent.KEYCODE_M:
+                case KeyEvent.KEYCODE_N:
+                case KeyEvent.KEYCODE_O:
                     inputChar(null, Character.valueOf('6'));
                     digit = 6;
                     break;
-                case 14:
-                case 44:
-                case 45:
-                case 46:
-                case 47:
+                case KeyEvent.KEYCODE_7:
+                case KeyEvent.KEYCODE_P:
+                case KeyEvent.KEYCODE_Q:
+                case KeyEvent.KEYCODE_R:
+                case KeyEvent.KEYCODE_S:
                     inputChar(null, Character.valueOf('7'));
                     digit = 7;
                     break;
-                case 15:
-                case 48:
-                case 49:
-                case 50:
+                case KeyEvent.KEYCODE_8:
+                case KeyEvent.KEYCODE_T:
+                case KeyEvent.KEYCODE_U:
+                case KeyEvent.KEYCODE_V:
                     inputChar(null, Character.valueOf('8'));
                     digit = 8;
                     break;
-                case 16:
-                case 51:
-                case 52:
-                case 53:
-                case 54:
+                case KeyEvent.KEYCODE_9:
+                case KeyEvent.KEYCODE_W:
+                case KeyEvent.KEYCODE_X:
+                case KeyEvent.KEYCODE_Y:
+                case KeyEvent.KEYCODE_Z:
                     inputChar(null, Character.valueOf('9'));
                     digit = 9;
                     break;
@@ -1484,13 +1484,13 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             }
             FeedbackUtil.playKeyTone(true, digit);
             handled = true;
-        } else if (keyCode == 67) {
+        } else if (keyCode == KeyEvent.KEYCODE_DEL) {
             if (deleteButton != null) {
                 deleteButton.performClick();
             }
             handled = true;
         } else {
-            if (keyCode == 82) {
+            if (keyCode == KeyEvent.KEYCODE_MENU) {
                 if (popupMenuHelper != null && popupMenuHelper.isShowing()) {
                     popupMenuHelper.dismiss();
                     return true;

@@ -16,10 +16,10 @@ class MenuKeyListener implements View.OnKeyListener
 	public boolean onKey(final View view, final int n, final KeyEvent keyEvent)
 	{
 		boolean b;
-		// Consumes only the down action of the menu key (code 82), and only while the popup menu
+		// Consumes only the down action of the menu key, and only while the popup menu
 		// is showing. Every other key passes through.
-		if (n == 82 && this.screen.popupMenuHelper != null && this.screen.popupMenuHelper.isShowing()
-				&& keyEvent.getAction() == 0)
+		if (n == KeyEvent.KEYCODE_MENU && this.screen.popupMenuHelper != null && this.screen.popupMenuHelper.isShowing()
+				&& keyEvent.getAction() == KeyEvent.ACTION_DOWN)
 		{
 			this.screen.popupMenuHelper.dismiss();
 			b = true;

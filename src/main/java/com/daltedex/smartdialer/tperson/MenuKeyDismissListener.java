@@ -16,9 +16,9 @@ class MenuKeyDismissListener implements View.OnKeyListener
     @Override
     public boolean onKey(View view, int i, KeyEvent keyevent)
     {
-        // Key 82 is KEYCODE_MENU and action 0 is ACTION_DOWN. The key is consumed only while the
+        // The menu key's down action is consumed only while the
         // popup is showing.
-        if(i == 82 && owner.funcPopup != null && owner.funcPopup.isShowing() && keyevent.getAction() == 0)
+        if(i == KeyEvent.KEYCODE_MENU && owner.funcPopup != null && owner.funcPopup.isShowing() && keyevent.getAction() == KeyEvent.ACTION_DOWN)
         {
             owner.funcPopup.dismiss();
             return true;

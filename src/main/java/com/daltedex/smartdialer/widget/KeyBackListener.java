@@ -13,9 +13,9 @@ class KeyBackListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. On release it closes the overlay at the root and goes up one
+        // On release of the back key it closes the overlay at the root and goes up one
         // level otherwise. Every key event is consumed.
-        if(event.getKeyCode() == 4 && event.getAction() == KeyEvent.ACTION_UP) {
+        if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if(this.owner.keyboardHelper.isAtRoot()) {
                 this.owner.dismissView();
             }

@@ -13,9 +13,9 @@ class KeyTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Action 1 is ACTION_UP: lifting the finger closes the popup. Returns false so click and
+        // Lifting the finger closes the popup. Returns false so click and
         // long click still work.
-        if(this.owner.detailShowing && event.getAction() == 1) {
+        if(this.owner.detailShowing && event.getAction() == MotionEvent.ACTION_UP) {
             this.owner.detailPopup.dismiss();
             this.owner.detailShowing = false;
         }

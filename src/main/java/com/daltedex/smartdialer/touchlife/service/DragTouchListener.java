@@ -38,7 +38,7 @@ class DragTouchListener
         }
         switch(motionevent.getAction())
         {
-        case 0: // ACTION_DOWN
+        case MotionEvent.ACTION_DOWN:
             owner.dragged = false;
             long l = System.currentTimeMillis();
             // Two downs within 300 ms mark a double tap.
@@ -54,11 +54,11 @@ class DragTouchListener
             downRawY = motionevent.getRawY();
             break;
 
-        case 1: // ACTION_UP
+        case MotionEvent.ACTION_UP:
             owner.snapToEdge();
             break;
 
-        case 2: // ACTION_MOVE
+        case MotionEvent.ACTION_MOVE:
             // Moving more than 10 px on either axis marks a drag, which suppresses the click on
             // release. Smaller moves still move the window.
             if((Math.abs((int)(downRawX - motionevent.getRawX())) > 10 || Math.abs((int)(downRawY - motionevent.getRawY())) > 10) && !owner.dragged)
