@@ -166,7 +166,7 @@ class CallLogLongPressListener implements View.OnClickListener {
      */
     @SuppressLint("NewApi")
     private void copyNumber(String number) {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clipboard = (ClipboardManager) owner.screen.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setText(number);
                 ToastUtil.show(owner.screen.getActivity(), R.string.copy_number_success, Toast.LENGTH_SHORT);

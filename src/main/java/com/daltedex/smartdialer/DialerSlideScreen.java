@@ -380,7 +380,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 }
             case 1518:
                 {
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         ClipboardManager systemService = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                         if (numberInput != null) {
                             text = numberInput.getText().toString();
@@ -414,7 +414,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 }
             case 1519:
                 {
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         ClipboardManager systemService = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                         if (systemService.getText() != null) {
                             String filtered = PhoneNumberFormatUtil.filter(systemService.getText().toString(),
@@ -1027,7 +1027,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             numberInput.setId(com.daltedex.common.R.id.phonenumber_input);
             numberInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(getActivity().getResources()
                     .getInteger(com.daltedex.common.R.integer.phonenumber_input_maxlen))});
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 numberInput.setInputType(1);
                 numberInput.setTextIsSelectable(true);
                 numberInput.setLongClickable(false);

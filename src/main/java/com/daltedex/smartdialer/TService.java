@@ -67,7 +67,7 @@ public class TService extends Service {
 		// (default false), unless the device is on the exclusion list.
 		Boolean show_balloon = (PrefUtil.getKeyBoolean("system_dialer", true) || PrefUtil.getKeyBoolean("system_contact", false));
 		show_balloon = show_balloon && !BalloonLauncher.isExcludedDevice(Build.MANUFACTURER, Build.MODEL);
-		if (Build.VERSION.SDK_INT >= 14 && show_balloon) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && show_balloon) {
 			Intent intent = new Intent();
 			intent.setAction("com.daltedex.smartdialer.balloon.view");
 			intent.putExtra("extra_start_task", true);

@@ -22,13 +22,13 @@ class CommonActivityPermissionCheck implements Runnable {
         String topActivityName;
         // From SDK 20 only a package name is available, so the comparison target switches along
         // with the getter.
-        if (android.os.Build.VERSION.SDK_INT >= 20) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH) {
             topActivityName = BalloonLauncher.getForegroundPackage();
         } else {
             topActivityName = BalloonLauncher.getTopActivityClass();
         }
-        if ((android.os.Build.VERSION.SDK_INT < 20 && "com.miui.permcenter.permissions.AppPermissionsEditorActivity".equals(topActivityName))
-                || (android.os.Build.VERSION.SDK_INT >= 20 && "com.miui.securitycenter".equals(topActivityName))) {
+        if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT_WATCH && "com.miui.permcenter.permissions.AppPermissionsEditorActivity".equals(topActivityName))
+                || (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH && "com.miui.securitycenter".equals(topActivityName))) {
             Intent intent = new Intent(activity, XiaomiGuide.class);
             activity.startActivity(intent);
         }

@@ -100,7 +100,7 @@ public class NumberPicker extends TSkinActivity implements Observer {
         
         listView = (ListView) findViewById(R.id.picker_list);
         // setOverScrollMode exists only from API 9, so older devices skip the call.
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
             listView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
         }
         listView.setScrollingCacheEnabled(false);

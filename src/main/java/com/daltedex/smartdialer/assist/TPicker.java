@@ -178,7 +178,7 @@ public class TPicker extends TSkinActivity implements Observer
 
         pickerList = (ListView) findViewById(R.id.picker_list);
         // setOverScrollMode exists only from API 9, hence the guard and the TargetApi annotation.
-        if (android.os.Build.VERSION.SDK_INT >= 9 )
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD )
         {
             pickerList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }

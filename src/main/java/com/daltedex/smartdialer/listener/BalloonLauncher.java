@@ -485,7 +485,7 @@ public class BalloonLauncher extends BroadcastReceiver {
                 // From API 20 the lookup yields a package name; below it yields an activity class.
                 // The matching map is chosen below for the same reason: homeActivities is keyed by
                 // class and homePackageActivity by package.
-                if (Build.VERSION.SDK_INT >= 20) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                     foregroundPackage = getForegroundPackage();
                 } else {
                     foregroundPackage = getTopActivityClass();
@@ -494,7 +494,7 @@ public class BalloonLauncher extends BroadcastReceiver {
                 KeyguardManager kgMgr = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
                 boolean isKeyguardActive = kgMgr.inKeyguardRestrictedInputMode();
                 boolean isFakeHomeActive = false;
-                if (Build.VERSION.SDK_INT < 20) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                     // An empty result ("") is never a home key, so it counts as not home unless
                     // the keyguard is up.
                     isFakeHomeActive = !homeActivities.containsKey(foregroundPackage) && !isKeyguardActive;
@@ -653,7 +653,7 @@ public class BalloonLauncher extends BroadcastReceiver {
              * From API 20, checks run only on devices that isCompatibleDevice rejects.
              */
             public void dispatchCheck() {
-                if (Build.VERSION.SDK_INT < 20) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                     checkRecentTask();
                 } else {
                     if (!isExcludedDevice(android.os.Build.MANUFACTURER, android.os.Build.MODEL)) {

@@ -599,7 +599,7 @@ public class ModelCalllog extends BaseAppModel {
                 cachedCallLogType = -1;
             } else if (cursor.getColumnIndex("messageid") != -1) {
                 // The same column means layout 0 from API 17 up and layout 1 below it.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     cachedCallLogType = 0;
                 } else {
                     cachedCallLogType = 1;

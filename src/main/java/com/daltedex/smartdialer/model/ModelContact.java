@@ -348,7 +348,7 @@ public class ModelContact extends BaseAppModel {
         queryHandler = new BlockingResult<>(new ContactInfoCallable(this)).awaitResult();
 
         // photoSize stays 96 below API 14 or when the query fails.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Cursor cursor = null;
             try {
                 cursor = app.getResolver().query(ContactsContract.DisplayPhoto.CONTENT_MAX_DIMENSIONS_URI, new String[] { ContactsContract.DisplayPhoto.DISPLAY_MAX_DIM }, null, null, null);
@@ -2215,7 +2215,7 @@ public class ModelContact extends BaseAppModel {
     public Bitmap getRawContactPhoto(long rawContactId, boolean fullSize) {
         Bitmap photo = null;
         Cursor cursor = null;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Full size first tries the display photo file. On any failure it falls through to the
             // thumbnail blob in the photo data row.
             if (fullSize) {
@@ -2320,7 +2320,7 @@ public class ModelContact extends BaseAppModel {
         // On API 14 and up, the PNG bytes are written to the raw contact's display photo stream,
         // and errors there are swallowed. Below 14, the photo data row found above is updated, or
         // a new one is inserted, and marked super primary.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Uri photoUri = ContentUris.withAppendedId(RawContacts.CONTENT_URI, rawContactId);
             photoUri = Uri.withAppendedPath(photoUri, "display_photo");
             AssetFileDescriptor file = null;

@@ -458,7 +458,7 @@ public class SmsModel extends BaseAppModel {
             if (blockType != 0) {
                 // Only below API 19 is the message moved out of the inbox, stored and notified. On
                 // newer releases the type is computed and returned, but nothing is written here.
-                if(Build.VERSION.SDK_INT < 19){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
                     DebugLog.logVerbose("ModelMessage", "BEGIN DELETE SMS ITEM, block result is %d", blockType);
                     DebugLog.logVerbose("ModelMessage", "address %s and content %s", number, body);
                     // Values come back only when the newest inbox message has exactly this address

@@ -221,7 +221,7 @@ public class MultiRecordsPlayer extends LinearLayout {
                 }
                 // Below API 21 the player is stopped and prepared again, because a stopped
                 // MediaPlayer must be prepared before start().
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     if (player != null) {
                         player.stop();
                     }

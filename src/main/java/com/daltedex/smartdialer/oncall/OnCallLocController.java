@@ -510,7 +510,7 @@ public class OnCallLocController extends NoOpListener {
 	// launcher is in front and the screen is not locked.
 	private boolean needsTopOffset() {
 		if (!android.os.Build.MANUFACTURER.equalsIgnoreCase("samsung")) return false;
-		if (android.os.Build.VERSION.SDK_INT <= 18) return false;
+		if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) return false;
 
 		String topPackage = null;
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH) {
@@ -733,7 +733,7 @@ public class OnCallLocController extends NoOpListener {
 							+ DiagnoseHelper.CallerIdDiagnoseLabels.blockType,
 					String.valueOf("" + blockType));
 			if (rule == 0) {
-				if (android.os.Build.VERSION.SDK_INT < 21) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
 					this.callEnded = DualSimManager.getInstance().endCall(1);
 					this.callEnded |= DualSimManager.getInstance().endCall(2);
 					DiagnoseHelper.putValue("",
@@ -792,7 +792,7 @@ public class OnCallLocController extends NoOpListener {
 	private void handlePrivateContactSetting(final int privateMode) {
 		this.callEnded = true;
 		if (privateMode == AppContext2.getAppContext().getResources().getInteger(R.integer.private_contact_incoming_call_setting_hangup)) {
-			if (android.os.Build.VERSION.SDK_INT < 21) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
 				this.callEnded = DualSimManager.getInstance().endCall(1);
 				this.callEnded |= DualSimManager.getInstance().endCall(2);
 			} else {

@@ -33,7 +33,7 @@ public class RecordController {
      * Android 9 and later no longer let apps record the call line.
      */
     public static boolean isSupported() {
-        return Build.VERSION.SDK_INT < 28;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.P;
     }
 
     /**

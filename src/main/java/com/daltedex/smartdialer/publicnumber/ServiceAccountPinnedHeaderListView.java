@@ -89,7 +89,7 @@ public class ServiceAccountPinnedHeaderListView extends PinnedHeaderListView {
 			case MotionEvent.ACTION_UP:
 				// callOnClick exists from API 15 and fires the listener without a click sound or
 				// accessibility event.
-				if (Build.VERSION.SDK_INT >= 15) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 					addButton.callOnClick();
 				} else {
 					addButton.performClick();

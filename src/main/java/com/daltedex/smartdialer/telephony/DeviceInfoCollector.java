@@ -69,13 +69,13 @@ class DeviceInfoCollector {
         if (phone != null) {
             services.add(Pair.create("phone", phone));
         }
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Object subscription = context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
             if (subscription != null) {
                 services.add(Pair.create("subscription", subscription));
             }
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Object telecom = context.getSystemService(Context.TELECOM_SERVICE);
             if (telecom != null) {
                 services.add(Pair.create("telecom", telecom));
@@ -124,7 +124,7 @@ class DeviceInfoCollector {
                                 || (suffix.isEmpty() && SLOT_INDEX_METHODS.contains(methodName)) ? "slot" : "subscriber";
                         chains.add(sig + "|" + service.first + "|" + className + "<" + kind + ">");
                     } else if (suffix.isEmpty()) {
-                        if (Build.VERSION.SDK_INT >= 24 && service.first.equals("phone")) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && service.first.equals("phone")) {
                             chains.add("createForSubscriptionId(int):" + TM_CLASS + "#" + sig + "|phone|" + TM_CLASS + "<subscriber>");
                         }
                         backward.add(sig + "|" + service.first + "|" + className + "<slot>");
@@ -205,7 +205,7 @@ class DeviceInfoCollector {
 
     private static int getPhoneCount(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (tm == null || Build.VERSION.SDK_INT < 23) {
+        if (tm == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return 1;
         }
         return tm.getPhoneCount();
@@ -290,7 +290,7 @@ class DeviceInfoCollector {
      * permission, keeps -1.
      */
     void detectSubscriptionIds(Context context, DualSimInfo info) {
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return;
         }
         try {

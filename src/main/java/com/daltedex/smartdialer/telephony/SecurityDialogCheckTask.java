@@ -24,14 +24,14 @@ class SecurityDialogCheckTask implements Runnable {
 		public void run() {
 			String activity;
 			// From API 20 the top package is compared; before that, the top activity name.
-			if (Build.VERSION.SDK_INT >= 20) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 				activity = BalloonLauncher.getForegroundPackage();
 			} else {
 				activity = BalloonLauncher.getTopActivityClass();
 			}
 			// only relevant while the system phone app is in front
-			boolean isMatched = (Build.VERSION.SDK_INT < 20 && "com.android.phone.OutgoingCallBroadcaster".equals(activity))
-					|| (Build.VERSION.SDK_INT >= 20 && "com.android.phone".equals(activity));
+			boolean isMatched = (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH && "com.android.phone.OutgoingCallBroadcaster".equals(activity))
+					|| (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH && "com.android.phone".equals(activity));
 			if (isMatched) {
 				ActivityManager am = (ActivityManager) AppContext2.getContext().getSystemService(
 						Context.ACTIVITY_SERVICE);

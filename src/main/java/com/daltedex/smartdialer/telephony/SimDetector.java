@@ -77,7 +77,7 @@ public class SimDetector {
      * before that, through slot extras.
      */
     public boolean checkDialer(Context context, DualSimInfo info) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 TelecomManager telecom = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
                 if (telecom == null || telecom.getCallCapablePhoneAccounts().size() < 2) {

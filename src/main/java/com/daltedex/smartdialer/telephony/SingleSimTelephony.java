@@ -109,7 +109,7 @@ class SingleSimTelephony implements TelephonyWrapper {
      */
     @Override
     public boolean endCall(int simId) {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return false;
         }
         try {

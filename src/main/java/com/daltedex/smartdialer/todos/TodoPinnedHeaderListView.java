@@ -124,7 +124,7 @@ public class TodoPinnedHeaderListView extends PinnedHeaderListView
             case MotionEvent.ACTION_UP:
                 // callOnClick exists only from API 15. It runs the listener directly; older
                 // versions fall back to performClick.
-                if (Build.VERSION.SDK_INT >= 15)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                 {
                     mHeaderAddView.callOnClick();
                 } else

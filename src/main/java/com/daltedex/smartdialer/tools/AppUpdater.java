@@ -299,7 +299,7 @@ public class AppUpdater {
             AppContext2.getContext().registerReceiver(cancelReceiver, intentFilter);
 
             Notification notification = null;
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
                 builder.setSmallIcon(R.drawable.shortcut_icon);
                 notification = builder.build();

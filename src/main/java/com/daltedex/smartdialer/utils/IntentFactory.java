@@ -146,7 +146,7 @@ public class IntentFactory {
         // From API 19 the text goes to the default SMS app when reflection finds its package. If
         // that lookup fails, the intent is left unpinned and any app that handles plain text may
         // take it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String defaultSmsPackage = null;
             try {
                 defaultSmsPackage = (String) Class.forName("android.provider.Telephony$Sms")

@@ -383,7 +383,7 @@ public class PhoneNumberFormatUtil {
         String result = null;
         // The two-argument formatNumber exists from API 21. It returns null when it cannot format,
         // and that falls through to the one-argument form.
-        if(Build.VERSION.SDK_INT > 20) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             result = PhoneNumberUtils.formatNumber(number, country);
         }
         if(result == null) {

@@ -26,7 +26,7 @@ final class InCallAudioReceiver extends VoipInCallReceiver
         int mode = 0;
         // 3 is AudioManager.MODE_IN_COMMUNICATION, available from API 11. Older releases fall back
         // to 2, MODE_IN_CALL.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             mode = 3;
         else
             mode = 2;

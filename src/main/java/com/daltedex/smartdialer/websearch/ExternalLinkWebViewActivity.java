@@ -467,7 +467,7 @@ public class ExternalLinkWebViewActivity extends TSkinActivity implements Servic
 	final boolean handleCustomScheme(String url)
 	{
 		boolean result = false;
-		if ( android.os.Build.VERSION.SDK_INT == 9 || android.os.Build.VERSION.SDK_INT == 10)
+		if ( android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.GINGERBREAD || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
         {
             if(url.startsWith("http://www.dianping.com")){
 				String mobileUrl = url.replace("http://www.dianping.com", "http://m.dianping.com");
@@ -650,7 +650,7 @@ public class ExternalLinkWebViewActivity extends TSkinActivity implements Servic
 		settings.setAppCacheEnabled(true);
 		settings.setGeolocationDatabasePath(context.getDir("geolocation", 0).getPath());
 		settings.setUserAgentString(settings.getUserAgentString() + " Proxy/cootekservice");
-		if(Build.VERSION.SDK_INT >= 7){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1){
 			settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 			settings.setDatabaseEnabled(true);
 			settings.setDomStorageEnabled(true);

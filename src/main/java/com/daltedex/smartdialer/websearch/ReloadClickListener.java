@@ -26,7 +26,7 @@ class ReloadClickListener implements View.OnClickListener {
                 || fragment.url.startsWith("http")) {
             // Below API 19 the reload is attempted without a network check. On newer versions
             // nothing happens while offline.
-            if (Build.VERSION.SDK_INT < 19 || NetworkUtil.isNetworkAvailable()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || NetworkUtil.isNetworkAvailable()) {
                 fragment.webView.loadUrl(fragment.url);
             }
         } else {

@@ -113,7 +113,7 @@ public class SearchManager {
             int queryIndex = urlFinal.indexOf("?");
             urlProcessed = queryIndex > 0 ? urlFinal.substring(0, queryIndex) : urlFinal;
             JSONObject reqData = new JSONObject();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 reqData = parseQueryParams(uri);
             } else {
                 List<String> queryList = new ArrayList<String>();

@@ -251,7 +251,7 @@ public class WebSearchFragment extends Fragment {
             settings.setDatabasePath(context.getDir("websearchDB",
                     Context.MODE_PRIVATE).getPath());
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setAllowContentAccess(true);
         }
 
@@ -340,7 +340,7 @@ public class WebSearchFragment extends Fragment {
         if (savedState != null)
             webView.restoreState(savedState);
 
-        if (Build.VERSION.SDK_INT == 10) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1) {
             webView.requestFocus(View.FOCUS_DOWN);
             webView.setOnTouchListener(new FocusOnTouchListener(this));
 

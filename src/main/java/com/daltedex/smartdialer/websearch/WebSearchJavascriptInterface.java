@@ -2767,7 +2767,7 @@ public class WebSearchJavascriptInterface {
         boolean locked = false;
         try{
             KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-            locked = (Build.VERSION.SDK_INT >= 16) ? km.isKeyguardSecure() : false;
+            locked = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) ? km.isKeyguardSecure() : false;
         }catch (Exception e){
         }
         return locked;

@@ -90,7 +90,7 @@ public class ContextMenuItem
 		if(!enabled){
 			// API 14 and later dim the whole content with alpha; earlier versions recolour the
 			// icon and caption instead.
-			if(Build.VERSION.SDK_INT >= 14){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 				content.setAlpha(0.3f);
 			}
 			else {

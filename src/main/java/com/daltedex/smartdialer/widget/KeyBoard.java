@@ -512,7 +512,7 @@ public class KeyBoard extends FrameLayout  {
 			copyPopup = new PopupWindow(view);
 			// A fully transparent background is still a non-null background. On older platform
 			// versions that is what lets outside touches dismiss the popup.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				copyPopup.setBackgroundDrawable(SkinManager.getInstance().getDrawable2(R.drawable.transparent_bg));
 			}
 			else {

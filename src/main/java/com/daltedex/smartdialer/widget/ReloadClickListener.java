@@ -20,7 +20,7 @@ class ReloadClickListener implements View.OnClickListener {
         this.owner.searchUrl = null;
         // Below API 19 the reload is always tried; from API 19 on, only when the network is
         // available.
-        if(Build.VERSION.SDK_INT < 19 || NetworkUtil.isNetworkAvailable()) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || NetworkUtil.isNetworkAvailable()) {
             this.owner.handler.sendMessage(Message.obtain(this.owner.handler, 2));
             this.owner.webView.loadUrl(this.owner.currentUrl);
         }

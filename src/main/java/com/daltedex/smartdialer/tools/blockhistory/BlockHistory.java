@@ -165,7 +165,7 @@ public class BlockHistory extends SlideActivity {
 			popupWindow = new PopupWindow(contentView);
 			// A background is set in both branches because, on older platform versions, a
 			// PopupWindow without one does not dismiss on an outside touch.
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				popupWindow.setBackgroundDrawable(AppContext2.getContext().getResources().getDrawable(R.drawable.transparent_bg));
 			}else {
 				// Colour 0 is fully transparent.

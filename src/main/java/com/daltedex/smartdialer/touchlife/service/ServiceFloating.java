@@ -168,7 +168,7 @@ public class ServiceFloating extends Service
         rootLayout.setOrientation(LinearLayout.HORIZONTAL);
         int windowType;
         // TYPE_TOAST is used only on API 19 to 24. Every other level gets TYPE_PHONE.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             windowType = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             windowType = WindowManager.LayoutParams.TYPE_PHONE;

@@ -56,7 +56,7 @@ public class PhotoLoader {
         try {
             ContentResolver resolver = AppContext2.getInstance().getContentResolver();
             Uri uri = ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId);
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // Open an input stream for the contact's photo. This will return the photo at full
 // resolution if that's what we asked for, or the thumbnail if the full resolution wasn't
 // loaded.

@@ -70,7 +70,7 @@ public class AssertWebView extends TPBaseActivity implements
                 .setUserAgentString(settings.getUserAgentString() + " " + "Proxy/cootekservice");
 
         //for local html to access file
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Method m = null;
             Class clazz = settings.getClass();
             try {
@@ -87,14 +87,14 @@ public class AssertWebView extends TPBaseActivity implements
 
         }
 
-        if (Build.VERSION.SDK_INT >= 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
             settings.setDatabaseEnabled(true);
             settings.setDomStorageEnabled(true);
             settings.setDatabasePath(context.getDir("websearchDB", Context.MODE_PRIVATE)
                     .getPath());
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setAllowContentAccess(true);
         }
         webSetting = TLWebSetting.createAndApplayX5WebSetting(settings, "");
