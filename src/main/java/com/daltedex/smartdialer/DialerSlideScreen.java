@@ -27,6 +27,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -1046,7 +1047,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             params.addRule(10);
             inputLayout.addView(numberInput, params);
             numberAttrView = new MarqueeTextView(getActivity());
-            numberAttrView.setGravity(17);
+            numberAttrView.setGravity(Gravity.CENTER);
             numberAttrView.setPadding(getActivity().getResources()
                     .getDimensionPixelOffset(com.daltedex.common.R.dimen.funcbar_rightside_btn_width), 0,
                     getActivity().getResources()
@@ -1070,7 +1071,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             inputSideButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(com.daltedex.common.R.dimen.basic_text_size_2));
             inputSideButton.setText("");
             inputSideButton.setTypeface(IconFonts.ICON_FONT);
-            inputSideButton.setGravity(17);
+            inputSideButton.setGravity(Gravity.CENTER);
             inputSideButton.setOnClickListener(new InputSideButtonClickListener(this));
             RelativeLayout.LayoutParams sideParams = new RelativeLayout.LayoutParams(getActivity().getResources()
                     .getDimensionPixelOffset(com.daltedex.common.R.dimen.funcbar_rightside_btn_width), -1);
@@ -1924,7 +1925,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.width = -1;
                 params.height = DimenUtil.getPixel(com.daltedex.common.R.dimen.tabbar_height);
-                params.gravity = 80;
+                params.gravity = Gravity.BOTTOM;
                 params.flags = 8;
                 View guessView = gestureHintView.findViewById(com.daltedex.common.R.id.guess_gesture);
                 View newGestureView = gestureHintView.findViewById(com.daltedex.common.R.id.new_gesture);
@@ -2281,7 +2282,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             LinearLayout layout = new LinearLayout(getActivity());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(headView.getHeight(), headView.getHeight());
-            layout.setGravity(17);
+            layout.setGravity(Gravity.CENTER);
             layout.setLayoutParams(params);
             layout.addView(view);
             guideFlipper.addView(layout);
@@ -2332,7 +2333,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         view.setImageDrawable(SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.loading_circle));
         view.startAnimation(animation);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-        params.gravity = 1;
+        params.gravity = Gravity.CENTER_HORIZONTAL;
         layout.addView(view, params);
         if (withText) {
             TextView textView = new TextView(getActivity());
@@ -2340,7 +2341,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(com.daltedex.common.R.dimen.basic_text_size_6));
             textView.setText(com.daltedex.common.R.string.loading_text);
             LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
-            textParams.gravity = 1;
+            textParams.gravity = Gravity.CENTER_HORIZONTAL;
             textParams.topMargin = getActivity().getResources()
                     .getDimensionPixelOffset(com.daltedex.common.R.dimen.loading_view_margin);
             layout.addView(textView, textParams);
@@ -2368,7 +2369,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             params.format = -3;
             params.width = -1;
             params.height = -1;
-            params.gravity = 17;
+            params.gravity = Gravity.CENTER;
             layout.addView(view, new ViewGroup.LayoutParams(-1, -1));
             layout.setOnKeyListener(new BackKeyListener(this, systemService, layout));
             systemService.addView(layout, params);
@@ -2401,7 +2402,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             params.format = -3;
             params.width = -1;
             params.height = -1;
-            params.gravity = 17;
+            params.gravity = Gravity.CENTER;
             layout.addView(view, new ViewGroup.LayoutParams(-1, -1));
             layout.setOnKeyListener(new GuideOverlayKeyListener(this, systemService, layout));
             systemService.addView(layout, params);

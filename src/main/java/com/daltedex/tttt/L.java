@@ -101,8 +101,7 @@ public class L {
         // quarter of the width. On a 1080 px bar that is 270, 540 and 270 px. If the weights are
         // changed to total less than 4 without changing the sum, the leftover share stays empty.
         v1.setWeightSum(4);
-        // 0x10 is Gravity.CENTER_VERTICAL.
-        v1.setGravity(0x10);
+        v1.setGravity(Gravity.CENTER_VERTICAL);
         // Baseline alignment is off, so children line up by gravity rather than by their first
         // line of text.
         v1.setBaselineAligned(false);
@@ -113,8 +112,7 @@ public class L {
         LayoutParams v2_param = new LayoutParams(0, -1);
         v2_param.weight = 1;
         v2.setLayoutParams(v2_param);
-        // 0x11 is Gravity.CENTER.
-        v2.setGravity(0x11);
+        v2.setGravity(Gravity.CENTER);
         v1.addView(v2);
 
         TextView v3 = new TextView(context);
@@ -125,10 +123,10 @@ public class L {
         v3.setText(R.string.tabbar_keyboard_down_short);
         v3.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.tabbar_btn_textsize));
         v3.setSingleLine(true);
-        // 0x51 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL. It places the text at the bottom
+        // The gravity places the text at the bottom
         // centre of the label's bounds, which the background drawable's minimum size can make
         // larger than the text.
-        v3.setGravity(0x51);
+        v3.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         v2.addView(v3);
         onFinishInflate(v3);
 
@@ -175,7 +173,7 @@ public class L {
         v9.setBackgroundDrawable(skin.getDrawable2(R.drawable.dialer_mutlisim_one_btn));
         v9.setOrientation(0);
         // Within each half, the SIM icon and its label are centred together as a group.
-        v9.setGravity(0x11);
+        v9.setGravity(Gravity.CENTER);
         v8.addView(v9);
 
         ImageView v11 = new ImageView(context);
@@ -190,7 +188,7 @@ public class L {
         v12.setId(R.id.phonepad_call_dual_sim_1);
         v12.setTextColor(skin.getColor(R.color.dialer_mutlisim_one_textColor));
         v12.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.basic_text_size_7));
-        v12.setGravity(0x11);
+        v12.setGravity(Gravity.CENTER);
         v9.addView(v12);
         onFinishInflate(v12);
 
@@ -203,7 +201,7 @@ public class L {
         v14.setId(R.id.phonepad_call_dual_sim_2_container);
         v14.setBackgroundDrawable(skin.getDrawable2(R.drawable.dialer_mutlisim_two_btn));
         v14.setOrientation(0);
-        v14.setGravity(0x11);
+        v14.setGravity(Gravity.CENTER);
         v8.addView(v14);
 
         ImageView v15 = new ImageView(context);
@@ -218,7 +216,7 @@ public class L {
         v17.setId(R.id.phonepad_call_dual_sim_2);
         v17.setTextColor(skin.getColor(R.color.dialer_mutlisim_two_textColor));
         v17.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.basic_text_size_7));
-        v17.setGravity(0x11);
+        v17.setGravity(Gravity.CENTER);
         v14.addView(v17);
         onFinishInflate(v17);
 
@@ -233,7 +231,7 @@ public class L {
         v19_param.weight = 1;
         v19.setLayoutParams(v19_param);
         v19.setId(R.id.phonepad_del);
-        v19.setGravity(0x11);
+        v19.setGravity(Gravity.CENTER);
         v1.addView(v19);
 
         TextView v20 = new TextView(context);
@@ -244,7 +242,7 @@ public class L {
         v20.setText(R.string.tabbar_delete);
         v20.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.tabbar_btn_textsize));
         v20.setSingleLine(true);
-        v20.setGravity(0x51);
+        v20.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         v19.addView(v20);
         onFinishInflate(v20);
 
@@ -283,7 +281,7 @@ public class L {
         LayoutParams v3_param = new LayoutParams(-2, -2);
         // As a LinearLayout child param, 0x10 centres the indicator vertically in the full-height
         // row.
-        v3_param.gravity = 0x10;
+        v3_param.gravity = Gravity.CENTER_VERTICAL;
         v3.setLayoutParams(v3_param);
         v3.setId(R.id.contact_filter_indicator);
         v3.setImageDrawable(skin.getDrawable2(R.drawable.contact_filter_indicator_close));
@@ -295,7 +293,7 @@ public class L {
         // The 5 dp right margin is truncated to whole pixels: at density 1.5 that is (int) 7.5 = 7
         // px.
         v5_param.setMargins(0, 0, (int) (5 * density), 0);
-        v5_param.gravity = 0x10;
+        v5_param.gravity = Gravity.CENTER_VERTICAL;
         v5.setLayoutParams(v5_param);
         v2.addView(v5);
 
@@ -307,7 +305,7 @@ public class L {
         v6.setText(R.string.scr_contact_open_filter_text);
         v6.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.funcbar_title_textsize));
         v6.setSingleLine(true);
-        v6.setGravity(0x10);
+        v6.setGravity(Gravity.CENTER_VERTICAL);
         v5.addView(v6);
         onFinishInflate(v6);
 
@@ -323,7 +321,7 @@ public class L {
         v8.setVisibility(View.GONE);
         v8.setTextColor(skin.getColor(R.color.white));
         v8.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.basic_text_size_8));
-        v8.setGravity(0x11);
+        v8.setGravity(Gravity.CENTER);
         // Minimum width of 16 dp, 48 px at density 3, so even short text gets a badge at least
         // that wide over the circle background.
         v8.setMinimumWidth((int) (16 * density));
@@ -344,8 +342,7 @@ public class L {
         v9.setTextColor(skin.getColorStateList(R.color.funcbar_sidetextbtn_textcolor));
         v9.setText(R.string.addgroupbtn_title);
         v9.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.funcbar_sidebtn_textsize));
-        // 0x15 is Gravity.RIGHT | Gravity.CENTER_VERTICAL.
-        v9.setGravity(0x15);
+        v9.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         v1.addView(v9);
         onFinishInflate(v9);
 
@@ -359,7 +356,7 @@ public class L {
         v10.setTextColor(skin.getColorStateList(R.color.funcbar_sidetextbtn_textcolor));
         v10.setText(R.string.search_icon2);
         v10.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.basic_text_size_2));
-        v10.setGravity(0x11);
+        v10.setGravity(Gravity.CENTER);
         v1.addView(v10);
         onFinishInflate(v10);
 
@@ -371,7 +368,7 @@ public class L {
         v12.setTextColor(skin.getColorStateList(R.color.funcbar_sidetextbtn_textcolor));
         v12.setText(R.string.plus_icon3);
         v12.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.basic_text_size_2));
-        v12.setGravity(0x11);
+        v12.setGravity(Gravity.CENTER);
         v1.addView(v12);
         onFinishInflate(v12);
 
@@ -435,7 +432,7 @@ public class L {
         // Literal text, not a string resource, so it does not change with the device locale.
         v7.setText("签到");
         v7.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.basic_text_size_9));
-        v7.setGravity(0x11);
+        v7.setGravity(Gravity.CENTER);
         v2.addView(v7);
         onFinishInflate(v7);
 
@@ -449,7 +446,7 @@ public class L {
         v8.setTextColor(skin.getColor(R.color.funcbar_textColor));
         v8.setText(R.string.calllog_title);
         v8.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.funcbar_title_textsize));
-        v8.setGravity(0x10);
+        v8.setGravity(Gravity.CENTER_VERTICAL);
         v1.addView(v8);
         onFinishInflate(v8);
 
@@ -471,7 +468,7 @@ public class L {
         v10.setTextColor(skin.getColorStateList(R.color.funcbar_sidetextbtn_textcolor));
         v10.setText(R.string.search_icon2);
         v10.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.basic_text_size_2));
-        v10.setGravity(0x11);
+        v10.setGravity(Gravity.CENTER);
         v1.addView(v10);
         onFinishInflate(v10);
 
@@ -496,7 +493,7 @@ public class L {
         v12.setTextColor(skin.getColorStateList(R.color.funcbar_sidetextbtn_textcolor));
         v12.setText(R.string.fuwuhao_icon4);
         v12.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.basic_text_size_2));
-        v12.setGravity(0x11);
+        v12.setGravity(Gravity.CENTER);
         v11.addView(v12);
         onFinishInflate(v12);
 
@@ -518,7 +515,7 @@ public class L {
         // Text size in raw pixels from 8 dp, with fractions dropped: 24 px at density 3, 12 px at
         // density 1.5.
         v14.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (8 * density));
-        v14.setGravity(0x11);
+        v14.setGravity(Gravity.CENTER);
         v11.addView(v14);
         onFinishInflate(v14);
 
@@ -540,24 +537,24 @@ public class L {
         v1.setLayoutParams(new MarginLayoutParams(-1, DimenUtil.getDimenPixel(R.dimen.funcbar_height)));
         v1.setBackgroundDrawable(skin.getDrawable2(R.drawable.funcbar_bg));
         v1.setOrientation(0);
-        v1.setGravity(0x10);
+        v1.setGravity(Gravity.CENTER_VERTICAL);
 
         TextView v2 = new TextView(context);
         LayoutParams v2_param = new LayoutParams(DimenUtil.getDimenPixel(R.dimen.plugin_close_width), -1);
-        v2_param.gravity = 0x11;
+        v2_param.gravity = Gravity.CENTER;
         v2.setLayoutParams(v2_param);
         v2.setId(R.id.funcbar_back);
         v2.setBackgroundDrawable(skin.getDrawable2(R.drawable.funbar_sidebtn_left_bg));
         v2.setTextColor(skin.getColor(R.color.funcbar_back_Color));
         v2.setText(R.string.back_icon);
         v2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.basic_text_size_1));
-        v2.setGravity(0x11);
+        v2.setGravity(Gravity.CENTER);
         v1.addView(v2);
         onFinishInflate(v2);
 
         TextView v4 = new TextView(context);
         LayoutParams v4_param = new LayoutParams(DimenUtil.getDimenPixel(R.dimen.plugin_close_text_width), -1);
-        v4_param.gravity = 0x11;
+        v4_param.gravity = Gravity.CENTER;
         v4.setLayoutParams(v4_param);
         v4.setId(R.id.funcbar_back_close);
         v4.setBackgroundDrawable(skin.getDrawable2(R.drawable.funbar_sidebtn_left_bg));
@@ -565,7 +562,7 @@ public class L {
         v4.setTextColor(skin.getColor(R.color.funcbar_back_Color));
         v4.setText(R.string.tl_back_close_text);
         v4.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.tl_text_size_16));
-        v4.setGravity(0x11);
+        v4.setGravity(Gravity.CENTER);
         v1.addView(v4);
         onFinishInflate(v4);
 
@@ -582,8 +579,7 @@ public class L {
         v6.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.funcbar_title_textsize));
         v6.setSingleLine(true);
         v6.setEllipsize(TruncateAt.END);
-        // 0x13 is Gravity.LEFT | Gravity.CENTER_VERTICAL.
-        v6.setGravity(0x13);
+        v6.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         v1.addView(v6);
         onFinishInflate(v6);
 
@@ -598,7 +594,7 @@ public class L {
         v7.setCompoundDrawablesWithIntrinsicBounds(skin.getDrawable2(R.drawable.funcbar_index_city), null, null, null);
         v7.setTextColor(skin.getColor(R.color.funcbar_textColor));
         v7.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.funcbar_title_textsize));
-        v7.setGravity(0x13);
+        v7.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         v1.addView(v7);
         onFinishInflate(v7);
 
@@ -606,7 +602,7 @@ public class L {
         // Height is funcbar_height, the same as the bar itself, so it matches match_parent only
         // while the bar keeps that height.
         LayoutParams v9_param = new LayoutParams(DimenUtil.getDimenPixel(R.dimen.plugin_close_width), DimenUtil.getDimenPixel(R.dimen.funcbar_height));
-        v9_param.gravity = 0x11;
+        v9_param.gravity = Gravity.CENTER;
         v9.setLayoutParams(v9_param);
         v9.setId(R.id.websearch_share_btn);
         v9.setBackgroundDrawable(skin.getDrawable2(R.drawable.funbar_sidebtn_left_bg));
@@ -614,13 +610,13 @@ public class L {
         v9.setTextColor(skin.getColor(R.color.funcbar_share_Color));
         v9.setText(R.string.share_icon);
         v9.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.basic_text_size_1));
-        v9.setGravity(0x11);
+        v9.setGravity(Gravity.CENTER);
         v1.addView(v9);
         onFinishInflate(v9);
 
         TextView v11 = new TextView(context);
         LayoutParams v11_param = new LayoutParams(DimenUtil.getDimenPixel(R.dimen.plugin_close_width), DimenUtil.getDimenPixel(R.dimen.funcbar_height));
-        v11_param.gravity = 0x11;
+        v11_param.gravity = Gravity.CENTER;
         v11.setLayoutParams(v11_param);
         v11.setId(R.id.websearch_shortcut_btn);
         v11.setBackgroundDrawable(skin.getDrawable2(R.drawable.funbar_sidebtn_left_bg));
@@ -628,7 +624,7 @@ public class L {
         v11.setTextColor(skin.getColorStateList(R.color.funcbar_sidetextbtn_textcolor));
         v11.setText(R.string.shortcut_icon4);
         v11.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.basic_text_size_2));
-        v11.setGravity(0x11);
+        v11.setGravity(Gravity.CENTER);
         v1.addView(v11);
         onFinishInflate(v11);
 
@@ -640,7 +636,7 @@ public class L {
         v13.setTextColor(skin.getColorStateList(R.color.funcbar_sidetextbtn_textcolor));
         v13.setText(R.string.setting_icon);
         v13.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.basic_text_size_2));
-        v13.setGravity(0x11);
+        v13.setGravity(Gravity.CENTER);
         v1.addView(v13);
         onFinishInflate(v13);
 
@@ -667,7 +663,7 @@ public class L {
         v16.setTextColor(skin.getColorStateList(R.color.funcbar_sidetextbtn_textcolor));
         v16.setText(R.string.fuwuhao_icon4);
         v16.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.basic_text_size_2));
-        v16.setGravity(0x11);
+        v16.setGravity(Gravity.CENTER);
         v15.addView(v16);
         onFinishInflate(v16);
 
@@ -684,7 +680,7 @@ public class L {
         v18.setVisibility(View.GONE);
         v18.setTextColor(skin.getColor(R.color.white));
         v18.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (8 * density));
-        v18.setGravity(0x11);
+        v18.setGravity(Gravity.CENTER);
         v15.addView(v18);
         onFinishInflate(v18);
 
@@ -692,9 +688,9 @@ public class L {
 
         RefreshButton v20 = new RefreshButton(context);
         LayoutParams v20_param = new LayoutParams(DimenUtil.getDimenPixel(R.dimen.funcbar_rightside_btn_width), -1);
-        // 0x15 is Gravity.RIGHT | Gravity.CENTER_VERTICAL. The refresh button starts GONE and
+        // The refresh button starts GONE and
         // takes no width until shown.
-        v20_param.gravity = 0x15;
+        v20_param.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         v20.setLayoutParams(v20_param);
         v20.setId(R.id.refresh);
         v20.setBackgroundDrawable(skin.getDrawable2(R.drawable.funbar_sidebtn_right_none_bg));
@@ -799,9 +795,9 @@ public class L {
 
         ImageView v9 = new ImageView(context);
         FrameLayout.LayoutParams v9_param = new FrameLayout.LayoutParams(-2, -2);
-        // 0x55 is Gravity.BOTTOM | Gravity.RIGHT, putting the VoIP mark in the badge's
+        // The gravity puts the VoIP mark in the badge's
         // bottom-right corner. It is added after the photo, so it draws over it.
-        v9_param.gravity = 0x55;
+        v9_param.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         v9.setLayoutParams(v9_param);
         v9.setId(R.id.call_log_voip_type_icon_photo);
         v9.setVisibility(View.GONE);
@@ -818,7 +814,7 @@ public class L {
         v11.setId(R.id.text);
         v11.setTextColor(skin.getColor(R.color.white));
         v11.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.basic_text_size_4));
-        v11.setGravity(0x11);
+        v11.setGravity(Gravity.CENTER);
         v6.addView(v11);
         onFinishInflate(v11);
 
@@ -891,7 +887,7 @@ public class L {
         v19.setVisibility(View.GONE);
         v19.setTextColor(skin.getColor(R.color.white));
         v19.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.basic_text_size_8));
-        v19.setGravity(0x11);
+        v19.setGravity(Gravity.CENTER);
         v3.addView(v19);
         onFinishInflate(v19);
 
@@ -900,10 +896,9 @@ public class L {
         v21_param.addRule(RelativeLayout.LEFT_OF, R.id.detailbtn);
         v21.setLayoutParams(v21_param);
         v21.setId(R.id.long_press);
-        // 8 dp left and 40 dp right padding widen the long-press area beyond its icons. Gravity 1
-        // is Gravity.CENTER_HORIZONTAL.
+        // 8 dp left and 40 dp right padding widen the long-press area beyond its icons.
         v21.setPadding((int) (8 * density), 0, (int) (40 * density), 0);
-        v21.setGravity(1);
+        v21.setGravity(Gravity.CENTER_HORIZONTAL);
         v3.addView(v21);
 
         ImageView v22 = new ImageView(context);
@@ -977,7 +972,7 @@ public class L {
         v3.setPadding(DimenUtil.getDimenPixel(R.dimen.listitem_header_textpaddingleft), 0, 0, 0);
         v3.setTextColor(skin.getColor(R.color.listitem_header_textColor));
         v3.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.listitem_header_textsize));
-        v3.setGravity(0x13);
+        v3.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         // Typeface.create keeps the current family and adds bold. If the current typeface is null,
         // it returns the default face in bold.
         v3.setTypeface(Typeface.create(v3.getTypeface(), Typeface.BOLD));
@@ -995,7 +990,7 @@ public class L {
 
         FrameLayout v6 = new FrameLayout(context);
         LinearLayout.LayoutParams v6_param = new LinearLayout.LayoutParams(DimenUtil.getDimenPixel(R.dimen.listitem_badge_contact_width), DimenUtil.getDimenPixel(R.dimen.listitem_badge_contact_height));
-        v6_param.gravity = 0x10;
+        v6_param.gravity = Gravity.CENTER_VERTICAL;
         v6.setLayoutParams(v6_param);
         v6.setId(R.id.photobadge_framelayout);
         v4.addView(v6);
@@ -1014,7 +1009,7 @@ public class L {
         v10.setId(R.id.text);
         v10.setTextColor(skin.getColor(R.color.white));
         v10.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.basic_text_size_4));
-        v10.setGravity(0x11);
+        v10.setGravity(Gravity.CENTER);
         v6.addView(v10);
         onFinishInflate(v10);
 
@@ -1029,7 +1024,7 @@ public class L {
         v11.setPadding(DimenUtil.getDimenPixel(R.dimen.listitem_main_marginleft), 0, DimenUtil.getDimenPixel(R.dimen.fastscroller_width),
                 0);
         v11.setOrientation(1);
-        v11.setGravity(0x10);
+        v11.setGravity(Gravity.CENTER_VERTICAL);
         v4.addView(v11);
 
         CheckedTextView v12 = new CheckedTextView(context);
@@ -1060,7 +1055,7 @@ public class L {
 
         TextView v15 = new TextView(context);
         LinearLayout.LayoutParams v15_param = new LinearLayout.LayoutParams(-2, -2);
-        v15_param.gravity = 0x10;
+        v15_param.gravity = Gravity.CENTER_VERTICAL;
         v15.setLayoutParams(v15_param);
         v15.setId(R.id.corner_icon);
         v15.setBackgroundDrawable(skin.getDrawable2(R.drawable.list_item_voip_mark));
@@ -1069,7 +1064,7 @@ public class L {
         v15.setTextColor(skin.getColor(R.color.highlight_color));
         v15.setText(R.string.contact_filter_voip_title);
         v15.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.basic_text_size_7));
-        v15.setGravity(0x10);
+        v15.setGravity(Gravity.CENTER_VERTICAL);
         v4.addView(v15);
         onFinishInflate(v15);
 
@@ -1077,13 +1072,13 @@ public class L {
         LinearLayout.LayoutParams v17_param = new LinearLayout.LayoutParams(-2, -2);
         // The time text and the checkbox share one FrameLayout slot. The time starts GONE, so at
         // first only the checkbox occupies it.
-        v17_param.gravity = 0x10;
+        v17_param.gravity = Gravity.CENTER_VERTICAL;
         v17.setLayoutParams(v17_param);
         v4.addView(v17);
 
         TextView v18 = new TextView(context);
         FrameLayout.LayoutParams v18_param = new FrameLayout.LayoutParams(-2, -2);
-        v18_param.gravity = 0x10;
+        v18_param.gravity = Gravity.CENTER_VERTICAL;
         v18.setLayoutParams(v18_param);
         v18.setId(R.id.time);
         v18.setVisibility(View.GONE);
@@ -1173,7 +1168,7 @@ public class L {
         v4.setPadding(DimenUtil.getDimenPixel(R.dimen.person_detail_left_icon_left_margin), (int) (10 * density), (int)
                 (8 * density), (int) (10 * density));
         v4.setOrientation(1);
-        v4.setGravity(0x10);
+        v4.setGravity(Gravity.CENTER_VERTICAL);
         // The minimum height keeps a short cell at the standard cell height; taller content still
         // grows it.
         v4.setMinimumHeight(DimenUtil.getDimenPixel(R.dimen.detail_person_basic_cell_height));
@@ -1241,7 +1236,7 @@ public class L {
         v4.setLayoutParams(new RelativeLayout.LayoutParams(-1, DimenUtil.getDimenPixel(R.dimen.detail_person_basic_cell_height)));
         v4.setBackgroundDrawable(skin.getDrawable2(R.drawable.listitem_detail_bg));
         v4.setOrientation(0);
-        v4.setGravity(0x10);
+        v4.setGravity(Gravity.CENTER_VERTICAL);
         v3.addView(v4);
 
         TextView v5 = new TextView(context);
@@ -1250,7 +1245,7 @@ public class L {
         v5.setLayoutParams(v5_param);
         v5.setId(R.id.phone_icon);
         v5.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.basic_text_size_2));
-        v5.setGravity(0x11);
+        v5.setGravity(Gravity.CENTER);
         v4.addView(v5);
         onFinishInflate(v5);
 
@@ -1258,7 +1253,7 @@ public class L {
         v7.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         v7.setId(R.id.main_container);
         v7.setOrientation(0);
-        v7.setGravity(0x10);
+        v7.setGravity(Gravity.CENTER_VERTICAL);
         v7.setBaselineAligned(false);
         v4.addView(v7);
 
@@ -1305,7 +1300,7 @@ public class L {
         TextView v14 = new TextView(context);
         LinearLayout.LayoutParams v14_param = new LinearLayout.LayoutParams(-2, -2);
         v14_param.setMargins(DimenUtil.getDimenPixel(R.dimen.listitem_detail_action_marginleft), 0, DimenUtil.getDimenPixel(R.dimen.listitem_detail_action_marginright), 0);
-        v14_param.gravity = 0x10;
+        v14_param.gravity = Gravity.CENTER_VERTICAL;
         v14.setLayoutParams(v14_param);
         v14.setId(R.id.action);
         v14.setText(R.string.send_sms);
@@ -1355,7 +1350,7 @@ public class L {
         v3.setPadding(DimenUtil.getDimenPixel(R.dimen.listitem_header_textpaddingleft), 0, 0, 0);
         v3.setTextColor(skin.getColor(R.color.listitem_header_textColor));
         v3.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.listitem_header_textsize));
-        v3.setGravity(0x13);
+        v3.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         v3.setTypeface(Typeface.create(v3.getTypeface(), Typeface.BOLD));
         v2.addView(v3);
         onFinishInflate(v3);
@@ -1373,7 +1368,7 @@ public class L {
         v5.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.listitem_main_textsize));
         v5.setSingleLine(true);
         v5.setEllipsize(TruncateAt.END);
-        v5.setGravity(0x13);
+        v5.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         // CheckedTextView draws this check mark at the end of the name line and toggles it with
         // its checked state.
         v5.setCheckMarkDrawable(skin.getDrawable2(R.drawable.checkbox));
@@ -1441,7 +1436,7 @@ public class L {
         v9.setPadding(DimenUtil.getDimenPixel(R.dimen.dlg_standard_one_half_padding), 0, 0, 0);
         v9.setTextColor(skin.getColor(R.color.super_search_title_color));
         v9.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.basic_text_size_5_5));
-        v9.setGravity(0x10);
+        v9.setGravity(Gravity.CENTER_VERTICAL);
         v2.addView(v9);
         onFinishInflate(v9);
 
@@ -1507,7 +1502,7 @@ public class L {
         v20.setId(R.id.text);
         v20.setTextColor(skin.getColor(R.color.white));
         v20.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.basic_text_size_4));
-        v20.setGravity(0x11);
+        v20.setGravity(Gravity.CENTER);
         v16.addView(v20);
         onFinishInflate(v20);
 
@@ -1553,7 +1548,7 @@ public class L {
         v26.setVisibility(View.GONE);
         v26.setTextColor(skin.getColor(R.color.white));
         v26.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.basic_text_size_8));
-        v26.setGravity(0x11);
+        v26.setGravity(Gravity.CENTER);
         v13.addView(v26);
         onFinishInflate(v26);
 
@@ -1564,7 +1559,7 @@ public class L {
         v28.setId(R.id.long_press);
         // 15 dp padding on both sides, where the call-log row uses 8 dp left and 40 dp right.
         v28.setPadding((int) (15 * density), 0, (int) (15 * density), 0);
-        v28.setGravity(1);
+        v28.setGravity(Gravity.CENTER_HORIZONTAL);
         v13.addView(v28);
 
         ImageView v29 = new ImageView(context);
@@ -1847,7 +1842,7 @@ public class L {
         v21.setPadding((int) (12 * density), 0, (int) (20 * density), 0);
         v21.setTextColor(skin.getColor(R.color.funcbar_back_Color2));
         v21.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.detail_back_size));
-        v21.setGravity(0x11);
+        v21.setGravity(Gravity.CENTER);
         v20.addView(v21);
         onFinishInflate(v21);
 
@@ -1863,7 +1858,7 @@ public class L {
         v23.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.detail_name_size));
         v23.setSingleLine(true);
         v23.setEllipsize(TruncateAt.END);
-        v23.setGravity(0x13);
+        v23.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         v20.addView(v23);
         onFinishInflate(v23);
 
@@ -1880,66 +1875,66 @@ public class L {
         // In a horizontal LinearLayout the horizontal part of a child's layout gravity is ignored.
         // 0x10 here and 0x11 on the following buttons therefore both centre the button only
         // vertically.
-        v26_param.gravity = 0x10;
+        v26_param.gravity = Gravity.CENTER_VERTICAL;
         v26.setLayoutParams(v26_param);
         v26.setId(R.id.fav_text);
         v26.setBackgroundDrawable(skin.getDrawable2(R.drawable.funbar_sidebtn_right_none_bg));
         v26.setPadding(DimenUtil.getDimenPixel(R.dimen.funcbar_sidetxt_padding), 0, DimenUtil.getDimenPixel(R.dimen.funcbar_sidetxt_padding), 0);
         v26.setTextColor(skin.getColor(R.color.person_detail_contact_action_icon));
         v26.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.detail_action_button_size));
-        v26.setGravity(0x11);
+        v26.setGravity(Gravity.CENTER);
         v25.addView(v26);
         onFinishInflate(v26);
 
         TextView v28 = new TextView(context);
         LinearLayout.LayoutParams v28_param = new LinearLayout.LayoutParams(-2, -1);
-        v28_param.gravity = 0x10;
+        v28_param.gravity = Gravity.CENTER_VERTICAL;
         v28.setLayoutParams(v28_param);
         v28.setId(R.id.mark_text);
         v28.setBackgroundDrawable(skin.getDrawable2(R.drawable.funbar_sidebtn_right_none_bg));
         v28.setPadding(DimenUtil.getDimenPixel(R.dimen.funcbar_sidetxt_padding), 0, DimenUtil.getDimenPixel(R.dimen.funcbar_sidetxt_padding), 0);
         v28.setTextColor(skin.getColor(R.color.person_detail_stranger_action_icon));
         v28.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.detail_action_button_size));
-        v28.setGravity(0x11);
+        v28.setGravity(Gravity.CENTER);
         v25.addView(v28);
         onFinishInflate(v28);
 
         TextView v30 = new TextView(context);
         LinearLayout.LayoutParams v30_param = new LinearLayout.LayoutParams(-2, -1);
-        v30_param.gravity = 0x11;
+        v30_param.gravity = Gravity.CENTER;
         v30.setLayoutParams(v30_param);
         v30.setId(R.id.edit_text);
         v30.setBackgroundDrawable(skin.getDrawable2(R.drawable.funbar_sidebtn_right_none_bg));
         v30.setPadding(DimenUtil.getDimenPixel(R.dimen.funcbar_sidetxt_padding), 0, DimenUtil.getDimenPixel(R.dimen.funcbar_sidetxt_padding), 0);
         v30.setTextColor(skin.getColor(R.color.person_detail_contact_action_icon));
         v30.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.detail_action_button_size));
-        v30.setGravity(0x11);
+        v30.setGravity(Gravity.CENTER);
         v25.addView(v30);
         onFinishInflate(v30);
 
         TextView v32 = new TextView(context);
         LinearLayout.LayoutParams v32_param = new LinearLayout.LayoutParams(-2, -1);
-        v32_param.gravity = 0x11;
+        v32_param.gravity = Gravity.CENTER;
         v32.setLayoutParams(v32_param);
         v32.setId(R.id.func_btn_text);
         v32.setBackgroundDrawable(skin.getDrawable2(R.drawable.funbar_sidebtn_right_none_bg));
         v32.setPadding(DimenUtil.getDimenPixel(R.dimen.funcbar_sidetxt_padding), 0, DimenUtil.getDimenPixel(R.dimen.funcbar_sidetxt_padding), 0);
         v32.setTextColor(skin.getColor(R.color.person_detail_contact_action_icon));
         v32.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.detail_action_button_size));
-        v32.setGravity(0x11);
+        v32.setGravity(Gravity.CENTER);
         v25.addView(v32);
         onFinishInflate(v32);
 
         TextView v34 = new TextView(context);
         LinearLayout.LayoutParams v34_param = new LinearLayout.LayoutParams(-2, -1);
-        v34_param.gravity = 0x11;
+        v34_param.gravity = Gravity.CENTER;
         v34.setLayoutParams(v34_param);
         v34.setId(R.id.save_text);
         v34.setBackgroundDrawable(skin.getDrawable2(R.drawable.funbar_sidebtn_right_none_bg));
         v34.setPadding(DimenUtil.getDimenPixel(R.dimen.funcbar_sidetxt_padding), 0, DimenUtil.getDimenPixel(R.dimen.funcbar_sidetxt_padding), 0);
         v34.setTextColor(skin.getColor(R.color.person_detail_stranger_action_icon));
         v34.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.detail_action_button_size));
-        v34.setGravity(0x11);
+        v34.setGravity(Gravity.CENTER);
         v25.addView(v34);
         onFinishInflate(v34);
 
@@ -2031,7 +2026,7 @@ public class L {
         LinearLayout.LayoutParams v9_param = new LinearLayout.LayoutParams(-2, -2);
         // The error image is centred horizontally (0x1) and sits 100 dp from the top.
         v9_param.setMargins(0, (int) (100 * density), 0, 0);
-        v9_param.gravity = 0x1;
+        v9_param.gravity = Gravity.CENTER_HORIZONTAL;
         v9.setLayoutParams(v9_param);
         v9.setImageDrawable(skin.getDrawable2(R.drawable.websearch_disconnected));
         v8.addView(v9);
@@ -2040,7 +2035,7 @@ public class L {
         TextView v11 = new TextView(context);
         LinearLayout.LayoutParams v11_param = new LinearLayout.LayoutParams(-2, -2);
         v11_param.setMargins(0, (int) (15 * density), 0, 0);
-        v11_param.gravity = 0x11;
+        v11_param.gravity = Gravity.CENTER;
         v11.setLayoutParams(v11_param);
         v11.setTextColor(skin.getColor(R.color.loading_text_color));
         v11.setText(R.string.websearch_network_error);
@@ -2051,7 +2046,7 @@ public class L {
         TextView v13 = new TextView(context);
         LinearLayout.LayoutParams v13_param = new LinearLayout.LayoutParams(-2, -2);
         v13_param.setMargins(0, (int) (15 * density), 0, 0);
-        v13_param.gravity = 0x11;
+        v13_param.gravity = Gravity.CENTER;
         v13.setLayoutParams(v13_param);
         v13.setId(R.id.reloadPage);
         v13.setTextColor(skin.getColor(R.color.websearch_fail_page_text_color));
@@ -2135,8 +2130,7 @@ public class L {
         v11.setId(R.id.tl_index_notice);
         v11.setBackgroundDrawable(skin.getDrawable2(R.color.tl_index_grid_bgcolor));
         v11.setPadding(0, DimenUtil.getDimenPixel(R.dimen.tl_index_notice_padding), 0, DimenUtil.getDimenPixel(R.dimen.tl_index_notice_padding));
-        // 17 is 0x11, Gravity.CENTER, written in decimal here.
-        v11.setGravity(17);
+        v11.setGravity(Gravity.CENTER);
         v3.addView(v11);
         onFinishInflate(v11);
 
@@ -2154,7 +2148,6 @@ public class L {
         v21.setTextColor(skin.getColor(R.color.tl_index_griditem_textcolor));
         v21.setText(R.string.tl_index_hot_channel_title);
         v21.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getTextSizePx(R.dimen.tl_text_size_13));
-        // Written with Gravity constants; this equals 0x13, the hex form used in other builders.
         v21.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         v3.addView(v21);
         onFinishInflate(v21);

@@ -9,6 +9,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract.Data;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -109,7 +110,7 @@ public class AddressEditor extends EditPersonBaseView {
         typeIndicator.setPadding(0, 0, DimenUtil.getDimen(R.dimen.edit_person_edittext_paddingright), 0);
         params = typeIndicator.getLayoutParams();
         params.height = itemHeight;
-        ((LinearLayout.LayoutParams)params).gravity = 80;
+        ((LinearLayout.LayoutParams)params).gravity = Gravity.BOTTOM;
         return;
     }
 

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -173,10 +174,10 @@ public class ServiceFloating extends Service
         } else {
             windowType = WindowManager.LayoutParams.TYPE_PHONE;
         }
-        // Wrap-content size, FLAG_NOT_FOCUSABLE (8) and PixelFormat.TRANSLUCENT (-3). Gravity 51
-        // is TOP|LEFT, so x and y count from the top-left corner.
+        // Wrap-content size, FLAG_NOT_FOCUSABLE (8) and PixelFormat.TRANSLUCENT (-3). With gravity
+        // TOP|LEFT, x and y count from the top-left corner.
         WindowManager.LayoutParams windowLayoutParams = new WindowManager.LayoutParams(-2, -2, windowType, 8, -3);
-        windowLayoutParams.gravity = 51;
+        windowLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         windowLayoutParams.x = 0;
         windowLayoutParams.y = 100;
         windowManager.addView(rootLayout, windowLayoutParams);
