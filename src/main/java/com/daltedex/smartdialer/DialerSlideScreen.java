@@ -2328,7 +2328,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         animation.setRepeatCount(-1);
         animation.setDuration(1000L);
         LinearLayout layout = new LinearLayout(getActivity());
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         ImageView view = new ImageView(getActivity());
         view.setImageDrawable(SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.loading_circle));
         view.startAnimation(animation);

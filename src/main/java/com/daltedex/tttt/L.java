@@ -96,7 +96,7 @@ public class L {
         LinearLayout v1 = new LinearLayout(context);
         v1.setLayoutParams(new MarginLayoutParams(-1, DimenUtil.getDimenPixel(R.dimen.tabbar_height)));
         v1.setBackgroundDrawable(skin.getDrawable2(R.drawable.background_dark_grey_n));
-        v1.setOrientation(0);
+        v1.setOrientation(LinearLayout.HORIZONTAL);
         // weightSum 4 with child weights 1, 2 and 1 on zero widths gives a quarter, a half and a
         // quarter of the width. On a 1080 px bar that is 270, 540 and 270 px. If the weights are
         // changed to total less than 4 without changing the sum, the leftover share stays empty.
@@ -157,7 +157,7 @@ public class L {
         v8.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
         v8.setId(R.id.phonepad_call_dual_sim);
         v8.setVisibility(View.GONE);
-        v8.setOrientation(0);
+        v8.setOrientation(LinearLayout.HORIZONTAL);
         v8.setBaselineAligned(false);
         v5.addView(v8);
 
@@ -171,7 +171,7 @@ public class L {
         v9.setLayoutParams(v9_param);
         v9.setId(R.id.phonepad_call_dual_sim_1_container);
         v9.setBackgroundDrawable(skin.getDrawable2(R.drawable.dialer_mutlisim_one_btn));
-        v9.setOrientation(0);
+        v9.setOrientation(LinearLayout.HORIZONTAL);
         // Within each half, the SIM icon and its label are centred together as a group.
         v9.setGravity(Gravity.CENTER);
         v8.addView(v9);
@@ -200,7 +200,7 @@ public class L {
         v14.setLayoutParams(v14_param);
         v14.setId(R.id.phonepad_call_dual_sim_2_container);
         v14.setBackgroundDrawable(skin.getDrawable2(R.drawable.dialer_mutlisim_two_btn));
-        v14.setOrientation(0);
+        v14.setOrientation(LinearLayout.HORIZONTAL);
         v14.setGravity(Gravity.CENTER);
         v8.addView(v14);
 
@@ -264,7 +264,7 @@ public class L {
         v1.setLayoutParams(new MarginLayoutParams(-1, DimenUtil.getDimenPixel(R.dimen.funcbar_height)));
         v1.setId(R.id.action_bar);
         v1.setBackgroundDrawable(skin.getDrawable2(R.drawable.funcbar_bg));
-        v1.setOrientation(0);
+        v1.setOrientation(LinearLayout.HORIZONTAL);
 
         LinearLayout v2 = new LinearLayout(context);
         // Weight 1 on zero width means the filter area gets whatever width the right-hand buttons
@@ -274,7 +274,7 @@ public class L {
         v2_param.weight = 1;
         v2.setLayoutParams(v2_param);
         v2.setId(R.id.contact_filter_container);
-        v2.setOrientation(0);
+        v2.setOrientation(LinearLayout.HORIZONTAL);
         v1.addView(v2);
 
         ImageView v3 = new ImageView(context);
@@ -388,7 +388,7 @@ public class L {
         v1.setLayoutParams(new MarginLayoutParams(-1, DimenUtil.getDimenPixel(R.dimen.funcbar_height)));
         v1.setId(R.id.funcbar);
         v1.setBackgroundDrawable(skin.getDrawable2(R.drawable.funcbar_bg));
-        v1.setOrientation(0);
+        v1.setOrientation(LinearLayout.HORIZONTAL);
 
         RelativeLayout v2 = new RelativeLayout(context);
         // The feeds area is 56 dp wide with a 16 dp left margin. At density 2 that is 112 px wide,
@@ -536,7 +536,7 @@ public class L {
         LinearLayout v1 = new LinearLayout(context);
         v1.setLayoutParams(new MarginLayoutParams(-1, DimenUtil.getDimenPixel(R.dimen.funcbar_height)));
         v1.setBackgroundDrawable(skin.getDrawable2(R.drawable.funcbar_bg));
-        v1.setOrientation(0);
+        v1.setOrientation(LinearLayout.HORIZONTAL);
         v1.setGravity(Gravity.CENTER_VERTICAL);
 
         TextView v2 = new TextView(context);
@@ -712,12 +712,12 @@ public class L {
         final float density = r.getDisplayMetrics().density;
         LinearLayout v1 = new LinearLayout(context);
         v1.setLayoutParams(new MarginLayoutParams(-1, -2));
-        v1.setOrientation(1);
+        v1.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout v2 = new LinearLayout(context);
         v2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         v2.setId(R.id.item_container);
-        v2.setOrientation(1);
+        v2.setOrientation(LinearLayout.VERTICAL);
         v1.addView(v2);
         onFinishInflate(v2);
 
@@ -957,7 +957,7 @@ public class L {
         v2.setLayoutParams(v2_param);
         v2.setId(R.id.listitem_root);
         v2.setBackgroundDrawable(skin.getDrawable2(R.drawable.listview_bg));
-        v2.setOrientation(1);
+        v2.setOrientation(LinearLayout.VERTICAL);
         v1.addView(v2);
 
         TextView v3 = new TextView(context);
@@ -985,7 +985,7 @@ public class L {
         v4.setBackgroundDrawable(skin.getDrawable2(R.drawable.listitem_bg));
         v4.setPadding(DimenUtil.getDimenPixel(R.dimen.contact_list_padding), 0, DimenUtil.getDimenPixel(R.dimen.contact_list_more_padding),
                 0);
-        v4.setOrientation(0);
+        v4.setOrientation(LinearLayout.HORIZONTAL);
         v2.addView(v4);
 
         FrameLayout v6 = new FrameLayout(context);
@@ -1023,7 +1023,7 @@ public class L {
         // getScrContact.
         v11.setPadding(DimenUtil.getDimenPixel(R.dimen.listitem_main_marginleft), 0, DimenUtil.getDimenPixel(R.dimen.fastscroller_width),
                 0);
-        v11.setOrientation(1);
+        v11.setOrientation(LinearLayout.VERTICAL);
         v11.setGravity(Gravity.CENTER_VERTICAL);
         v4.addView(v11);
 
@@ -1150,7 +1150,7 @@ public class L {
         LinearLayout v2 = new LinearLayout(context);
         v2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         v2.setId(R.id.container);
-        v2.setOrientation(1);
+        v2.setOrientation(LinearLayout.VERTICAL);
         v1.addView(v2);
 
         View v3 = new View(context);
@@ -1167,7 +1167,7 @@ public class L {
         // Padding of 10 dp top and bottom and 8 dp right: 20 and 16 px at density 2.
         v4.setPadding(DimenUtil.getDimenPixel(R.dimen.person_detail_left_icon_left_margin), (int) (10 * density), (int)
                 (8 * density), (int) (10 * density));
-        v4.setOrientation(1);
+        v4.setOrientation(LinearLayout.VERTICAL);
         v4.setGravity(Gravity.CENTER_VERTICAL);
         // The minimum height keeps a short cell at the standard cell height; taller content still
         // grows it.
@@ -1218,7 +1218,7 @@ public class L {
         final float density = r.getDisplayMetrics().density;
         LinearLayout v1 = new LinearLayout(context);
         v1.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
-        v1.setOrientation(1);
+        v1.setOrientation(LinearLayout.VERTICAL);
 
         View v2 = new View(context);
         LinearLayout.LayoutParams v2_param = new LinearLayout.LayoutParams(-1, DimenUtil.getDimenPixel(R.dimen.detail_top_bottom_margin));
@@ -1235,7 +1235,7 @@ public class L {
         LinearLayout v4 = new LinearLayout(context);
         v4.setLayoutParams(new RelativeLayout.LayoutParams(-1, DimenUtil.getDimenPixel(R.dimen.detail_person_basic_cell_height)));
         v4.setBackgroundDrawable(skin.getDrawable2(R.drawable.listitem_detail_bg));
-        v4.setOrientation(0);
+        v4.setOrientation(LinearLayout.HORIZONTAL);
         v4.setGravity(Gravity.CENTER_VERTICAL);
         v3.addView(v4);
 
@@ -1252,7 +1252,7 @@ public class L {
         LinearLayout v7 = new LinearLayout(context);
         v7.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         v7.setId(R.id.main_container);
-        v7.setOrientation(0);
+        v7.setOrientation(LinearLayout.HORIZONTAL);
         v7.setGravity(Gravity.CENTER_VERTICAL);
         v7.setBaselineAligned(false);
         v4.addView(v7);
@@ -1262,7 +1262,7 @@ public class L {
         LayoutParams v8_param = new LayoutParams(0, -2);
         v8_param.weight = 1;
         v8.setLayoutParams(v8_param);
-        v8.setOrientation(1);
+        v8.setOrientation(LinearLayout.VERTICAL);
         v7.addView(v8);
 
         TextView v9 = new TextView(context);
@@ -1294,7 +1294,7 @@ public class L {
         v13.setLayoutParams(new LinearLayout.LayoutParams(-2, DimenUtil.getDimenPixel(R.dimen.detail_person_basic_cell_height)));
         v13.setId(R.id.sms);
         v13.setBackgroundDrawable(skin.getDrawable2(R.drawable.listitem_detail_bg));
-        v13.setOrientation(0);
+        v13.setOrientation(LinearLayout.HORIZONTAL);
         v7.addView(v13);
 
         TextView v14 = new TextView(context);
@@ -1331,7 +1331,7 @@ public class L {
         LinearLayout v1 = new LinearLayout(context);
         v1.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
         v1.setBackgroundDrawable(skin.getDrawable2(R.drawable.listitem_bg));
-        v1.setOrientation(1);
+        v1.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout v2 = new LinearLayout(context);
         v2.setLayoutParams(new LinearLayout.LayoutParams(-1, DimenUtil.getDimenPixel(R.dimen.listitem_header_height)));
@@ -1339,7 +1339,7 @@ public class L {
         // The header wrapper starts GONE, so the row shows no header until it is made visible.
         v2.setPadding((int) (10 * density), 0, (int) (26 * density), 0);
         v2.setVisibility(View.GONE);
-        v2.setOrientation(1);
+        v2.setOrientation(LinearLayout.VERTICAL);
         v1.addView(v2);
 
         TextView v3 = new TextView(context);
@@ -1407,13 +1407,13 @@ public class L {
         v2.setLayoutParams(new RelativeLayout.LayoutParams(-1, DimenUtil.getDimenPixel(R.dimen.search_header_height)));
         v2.setId(R.id.head_view);
         v2.setBackgroundDrawable(skin.getDrawable2(R.drawable.listview_bg));
-        v2.setOrientation(1);
+        v2.setOrientation(LinearLayout.VERTICAL);
         v1.addView(v2);
 
         LinearLayout v3 = new LinearLayout(context);
         v3.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         v3.setId(R.id.divider);
-        v3.setOrientation(1);
+        v3.setOrientation(LinearLayout.VERTICAL);
         v2.addView(v3);
 
         View v5 = new View(context);
@@ -1826,7 +1826,7 @@ public class L {
         LinearLayout v19 = new LinearLayout(context);
         v19.setLayoutParams(new RelativeLayout.LayoutParams(-1, DimenUtil.getDimenPixel(R.dimen.funcbar_height)));
         v19.setId(R.id.title);
-        v19.setOrientation(0);
+        v19.setOrientation(LinearLayout.HORIZONTAL);
         v19.setBaselineAligned(false);
         v1.addView(v19);
 
@@ -1867,7 +1867,7 @@ public class L {
         LinearLayout v25 = new LinearLayout(context);
         v25.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
         v25.setId(R.id.action_container);
-        v25.setOrientation(0);
+        v25.setOrientation(LinearLayout.HORIZONTAL);
         v19.addView(v25);
 
         TextView v26 = new TextView(context);
@@ -1949,7 +1949,7 @@ public class L {
         v36.setLayoutParams(v36_param);
         v36.setId(R.id.alt_view);
         v36.setPadding(0, 0, (int) (20 * density), 0);
-        v36.setOrientation(0);
+        v36.setOrientation(LinearLayout.HORIZONTAL);
         v1.addView(v36);
 
         MarqueeTextView v37 = new MarqueeTextView(context);
@@ -2019,7 +2019,7 @@ public class L {
         v8.setLayoutParams(new MarginLayoutParams(-1, -1));
         v8.setId(R.id.errorpage_container);
         v8.setVisibility(View.GONE);
-        v8.setOrientation(1);
+        v8.setOrientation(LinearLayout.VERTICAL);
         v1.addView(v8);
 
         ImageView v9 = new ImageView(context);
@@ -2101,7 +2101,7 @@ public class L {
         // scroll view something to scroll.
         v3.setLayoutParams(new MarginLayoutParams(-1, -2));
         v3.setId(R.id.tl_index_main);
-        v3.setOrientation(1);
+        v3.setOrientation(LinearLayout.VERTICAL);
         v1.addView(v3);
 
         IndexBannerFrame v5 = new IndexBannerFrame(context);
