@@ -2322,10 +2322,10 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     }
 
     private View createLoadingView(boolean withText) {
-        RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+        RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         animation.setInterpolator(new LinearInterpolator());
-        animation.setRepeatMode(1);
-        animation.setRepeatCount(-1);
+        animation.setRepeatMode(Animation.RESTART);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setDuration(1000L);
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -2361,9 +2361,9 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     + DimenUtil.getPixel(com.daltedex.common.R.dimen.tabbar_height);
             view.setOnClickListener(new RemoveViewClickListener(this, systemService, layout));
             View arrow = view.findViewById(com.daltedex.common.R.id.arrow);
-            TranslateAnimation animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 0.5F);
+            TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F);
             animation.setDuration(350L);
-            animation.setRepeatMode(2);
+            animation.setRepeatMode(Animation.REVERSE);
             animation.setRepeatCount(9);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             params.format = -3;
@@ -2394,9 +2394,9 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     + DimenUtil.getPixel(com.daltedex.common.R.dimen.tabbar_height);
             view.setOnTouchListener(new GuideOverlayTouchListener(this, systemService, layout));
             View arrow = view.findViewById(com.daltedex.common.R.id.arrow);
-            TranslateAnimation animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 0.5F);
+            TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F);
             animation.setDuration(350L);
-            animation.setRepeatMode(2);
+            animation.setRepeatMode(Animation.REVERSE);
             animation.setRepeatCount(9);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             params.format = -3;

@@ -62,7 +62,7 @@ public class RefreshButton extends FrameLayout {
         // One full turn every 500ms about the label's centre, repeated until cancelled.
         Animation rotateAnim = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnim.setDuration(500);
-        rotateAnim.setRepeatCount(-1);
+        rotateAnim.setRepeatCount(Animation.INFINITE);
         rotateAnim.setRepeatMode(Animation.RESTART);
         rotateAnim.setInterpolator(new LinearInterpolator());
         label.startAnimation(rotateAnim);

@@ -338,7 +338,7 @@ public class SuperSearchAdapter extends BaseExpandableListAdapter implements Pin
                 RotateAnimation animation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF,
                                                                 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
                 animation.setDuration(1000);
-                animation.setRepeatCount(-1);//infinitely
+                animation.setRepeatCount(RotateAnimation.INFINITE);
                 iconView.startAnimation(animation);
 
                 String str = context.getString(R.string.super_search_load_more, groupTitles.get(groupPosition));

@@ -334,10 +334,10 @@ public class DualSimCardAdapter extends TSkinActivity {
                 // show the halo in the figure
                 indicatorImage.setImageResource(R.drawable.dual_sim_cloud_update);
                 // One full turn around the image centre (0.5 of its own width and height) every
-                // 1000 ms. A repeat count of -1 repeats forever, and the linear interpolator keeps
+                // 1000 ms. An INFINITE repeat count repeats forever, and the linear interpolator keeps
                 // the speed constant.
                 RotateAnimation ra = new RotateAnimation(0.0f, 360.0f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-                ra.setRepeatCount(-1);
+                ra.setRepeatCount(Animation.INFINITE);
                 ra.setRepeatMode(RotateAnimation.RESTART);
                 ra.setDuration(1000);
                 LinearInterpolator li = new LinearInterpolator();

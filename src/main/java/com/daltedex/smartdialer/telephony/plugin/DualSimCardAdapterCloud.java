@@ -339,7 +339,7 @@ public class DualSimCardAdapterCloud extends TSkinActivity {
                     // The animation is created once and reused on later starts.
                     if (haloAnimation == null) {
                         RotateAnimation ra = new RotateAnimation(0.0f, 360.0f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-                        ra.setRepeatCount(-1);
+                        ra.setRepeatCount(Animation.INFINITE);
                         ra.setRepeatMode(RotateAnimation.RESTART);
                         ra.setDuration(1000);
                         LinearInterpolator li = new LinearInterpolator();

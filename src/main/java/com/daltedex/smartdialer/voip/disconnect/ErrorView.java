@@ -256,9 +256,9 @@ public class ErrorView extends RelativeLayout implements DisconnectErrorView {
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
                 -0.1f);
 
-        // -1 is Animation.INFINITE. REVERSE plays each 600 ms pass backwards, so one full
+        // REVERSE plays each 600 ms pass backwards, so one full
         // up-and-down cycle takes 1200 ms.
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.REVERSE);
         animation.setDuration(600);
         v.startAnimation(animation);
