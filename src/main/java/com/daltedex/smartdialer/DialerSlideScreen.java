@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.gesture.Gesture;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -1926,7 +1927,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 params.width = -1;
                 params.height = DimenUtil.getPixel(com.daltedex.common.R.dimen.tabbar_height);
                 params.gravity = Gravity.BOTTOM;
-                params.flags = 8;
+                params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 View guessView = gestureHintView.findViewById(com.daltedex.common.R.id.guess_gesture);
                 View newGestureView = gestureHintView.findViewById(com.daltedex.common.R.id.new_gesture);
                 if (!gestureHintShown) {
@@ -2366,7 +2367,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             animation.setRepeatMode(Animation.REVERSE);
             animation.setRepeatCount(9);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            params.format = -3;
+            params.format = PixelFormat.TRANSLUCENT;
             params.width = -1;
             params.height = -1;
             params.gravity = Gravity.CENTER;
@@ -2399,7 +2400,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             animation.setRepeatMode(Animation.REVERSE);
             animation.setRepeatCount(9);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            params.format = -3;
+            params.format = PixelFormat.TRANSLUCENT;
             params.width = -1;
             params.height = -1;
             params.gravity = Gravity.CENTER;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -174,9 +175,8 @@ public class ServiceFloating extends Service
         } else {
             windowType = WindowManager.LayoutParams.TYPE_PHONE;
         }
-        // Wrap-content size, FLAG_NOT_FOCUSABLE (8) and PixelFormat.TRANSLUCENT (-3). With gravity
-        // TOP|LEFT, x and y count from the top-left corner.
-        WindowManager.LayoutParams windowLayoutParams = new WindowManager.LayoutParams(-2, -2, windowType, 8, -3);
+        // With gravity TOP|LEFT, x and y count from the top-left corner.
+        WindowManager.LayoutParams windowLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, windowType, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         windowLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         windowLayoutParams.x = 0;
         windowLayoutParams.y = 100;
