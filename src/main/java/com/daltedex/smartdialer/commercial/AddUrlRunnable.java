@@ -2,6 +2,8 @@ package com.daltedex.smartdialer.commercial;
 
 import com.daltedex.smartdialer.touchlife.http.HttpHelper;
 
+import java.net.HttpURLConnection;
+
 class AddUrlRunnable implements Runnable {
     final WebAdManager manager;
     final String url;
@@ -12,7 +14,7 @@ class AddUrlRunnable implements Runnable {
     }
 
     public void run() {
-        if(HttpHelper.getResponseCode(this.url, false) != 200 && !this.manager.pendingUrls.contains(this.url)) {
+        if(HttpHelper.getResponseCode(this.url, false) != HttpURLConnection.HTTP_OK && !this.manager.pendingUrls.contains(this.url)) {
             this.manager.pendingUrls.add(this.url);
         }
 

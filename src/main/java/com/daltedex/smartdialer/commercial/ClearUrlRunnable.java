@@ -2,6 +2,7 @@ package com.daltedex.smartdialer.commercial;
 
 import com.daltedex.smartdialer.touchlife.http.HttpHelper;
 
+import java.net.HttpURLConnection;
 import java.util.Iterator;
 
 class ClearUrlRunnable implements Runnable {
@@ -17,7 +18,7 @@ class ClearUrlRunnable implements Runnable {
 
             while(iterator.hasNext()) {
                 String url = (String)iterator.next();
-                if(HttpHelper.getResponseCode(url, false) == 200 && this.manager.pendingUrls.contains(url)) {
+                if(HttpHelper.getResponseCode(url, false) == HttpURLConnection.HTTP_OK && this.manager.pendingUrls.contains(url)) {
                     iterator.remove();
                 }
             }

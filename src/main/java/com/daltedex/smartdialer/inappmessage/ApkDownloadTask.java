@@ -77,7 +77,7 @@ public class ApkDownloadTask extends AsyncTask<Void, Void, String> {
         conn.setRequestMethod("GET");
         InputStream inStream = conn.getInputStream();
         try {
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 copyStreamToFile(inStream, targetFile);
             }
         } finally {

@@ -124,7 +124,7 @@ public class SspStatReporter {
             InputStream in = connection.getInputStream();
             int statusCode = connection.getResponseCode();
             reader = new BufferedReader(new InputStreamReader(in, "utf-8"));
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 while (true) {
                     String line = reader.readLine();
                     if (line == null) {

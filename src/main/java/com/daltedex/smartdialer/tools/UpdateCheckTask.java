@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -233,7 +234,7 @@ final class UpdateCheckTask extends CustomAsyncTask<Void, Integer, Integer> {
                 response = HMTHttpFilter.execute(mHttpClient, request);
 
             StringBuffer sb = new StringBuffer();
-            if (response != null && response.getStatusLine().getStatusCode() == 200) {
+            if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 reader = new BufferedReader(new InputStreamReader(response.getEntity()
                         .getContent()));
                 String inputLine = null;
@@ -257,7 +258,7 @@ final class UpdateCheckTask extends CustomAsyncTask<Void, Integer, Integer> {
             else
                 response = HMTHttpFilter.execute(mHttpClient, request);
 
-            if (response != null && response.getStatusLine().getStatusCode() == 200) {
+            if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 reader = new BufferedReader(new InputStreamReader(response.getEntity()
                         .getContent()));
                 String inputLine = null;

@@ -120,7 +120,7 @@ public class ImageUtil {
 			connection.setRequestMethod("GET");
 			InputStream inputStream = connection.getInputStream();
 			int responseCode = connection.getResponseCode();
-			if(responseCode == 200) {
+			if(responseCode == HttpURLConnection.HTTP_OK) {
 				data = readAllBytes(inputStream);
 			}
 		} catch (Exception e) {
@@ -140,7 +140,7 @@ public class ImageUtil {
 						connection1.setRequestMethod("GET");
 						InputStream inputStream = connection1.getInputStream();
 						int responseCode = connection1.getResponseCode();
-						if(responseCode == 200) {
+						if(responseCode == HttpURLConnection.HTTP_OK) {
 							if (downloadUrl.contains("search.service.example")) {
 								HttpHelper.useProxyForSearch = true;
 							} else if (downloadUrl.contains("touchlife.service.example")) {
@@ -167,7 +167,7 @@ public class ImageUtil {
 		connection.setRequestMethod("GET");
 		InputStream inputStream = connection.getInputStream();
 		int responseCode = connection.getResponseCode();
-		if(responseCode == 200) {
+		if(responseCode == HttpURLConnection.HTTP_OK) {
 			return inputStream;
 		}
 		return null;

@@ -121,7 +121,7 @@ public class WebSearchLocalUpdater {
             conn.connect();
             int code = conn.getResponseCode();
             DebugLog.logDebug("WebSearchLocalUpdater", "[checkEtag] code : %s", code);
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 Map<String, List<String>> map = conn.getHeaderFields();
                 PrefUtil.setKey(getEtagKey(), map.get("ETag").get(0));
                 PrefUtil.setKey(getLengthKey(), conn.getContentLength());

@@ -295,7 +295,7 @@ public class HttpHelper {
             is = connection.getInputStream();
             int httpCode = connection.getResponseCode();
             br = new BufferedReader(new InputStreamReader(is, "utf-8"));
-            if (httpCode == 200) {
+            if (httpCode == java.net.HttpURLConnection.HTTP_OK) {
                 String inputLine = null;
                 while ((inputLine = br.readLine()) != null) {
                     if (inputLine != null) {
