@@ -84,7 +84,7 @@ public abstract class AbsEdenAssist {
      * result is returned but not stored, so it is asked for again on each call.
      */
     protected String getIdentifier() {
-        SharedPreferences sp = getContext().getSharedPreferences("token_recommendchannel", 0);
+        SharedPreferences sp = getContext().getSharedPreferences("token_recommendchannel", Context.MODE_PRIVATE);
         String identifier = sp.getString("identifier", null);
         if(identifier == null) {
             identifier = getCurrentIdentifier();

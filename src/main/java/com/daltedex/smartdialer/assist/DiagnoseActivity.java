@@ -104,7 +104,7 @@ public class DiagnoseActivity extends TPBaseActivity {
 				if (isCancelled()) {
 					return null;
 				}
-				final_outs = openFileOutput(com.daltedex.smartdialer.diagnose.DexFileNames.jarFileName(), 0);
+				final_outs = openFileOutput(com.daltedex.smartdialer.diagnose.DexFileNames.jarFileName(), Context.MODE_PRIVATE);
 				FileUtil.copyStream(ins, final_outs);
 				if (isCancelled()) {
 					return null;

@@ -648,13 +648,13 @@ public class ExternalLinkWebViewActivity extends TSkinActivity implements Servic
 		settings.setNeedInitialFocus(false);
 		settings.setSupportMultipleWindows(true);
 		settings.setAppCacheEnabled(true);
-		settings.setGeolocationDatabasePath(context.getDir("geolocation", 0).getPath());
+		settings.setGeolocationDatabasePath(context.getDir("geolocation", Context.MODE_PRIVATE).getPath());
 		settings.setUserAgentString(settings.getUserAgentString() + " Proxy/cootekservice");
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1){
 			settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 			settings.setDatabaseEnabled(true);
 			settings.setDomStorageEnabled(true);
-			settings.setDatabasePath(context.getDir("websearchDB", 0).getPath());
+			settings.setDatabasePath(context.getDir("websearchDB", Context.MODE_PRIVATE).getPath());
 		}
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			settings.setAllowContentAccess(true);
