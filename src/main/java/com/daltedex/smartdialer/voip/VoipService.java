@@ -23,6 +23,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.os.Vibrator;
+import android.provider.CallLog;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -2194,16 +2195,16 @@ public class VoipService extends Service {
     }
 
     /**
-     * Saves the call log once per attempt. A type-3 log becomes type 1 if the call connected or
+     * Saves the call log once per attempt. A missed-call log becomes incoming if the call connected or
      * was hung up, otherwise it is passed to MissedCallCleaner.
      */
     public void finalizeCallLog() {
         if (this.currentCall != null && this.currentCall.callLog != null && !this.currentCall.calllogSaved) {
             this.currentCall.calllogSaved = true;
             this.computeDuration(this.currentCall);
-            if (this.currentCall.callLog.type == 3) {
+            if (this.currentCall.callLog.type == CallLog.Calls.MISSED_TYPE) {
                 if (this.currentCall.connectTime != 0L || this.currentCall.audioState.hungUp) {
-                    this.currentCall.callLog.type = 1;
+                    this.currentCall.callLog.type = CallLog.Calls.INCOMING_TYPE;
                     this.currentCall.callLog.duration = this.currentCall.duration;
                 } else {
                     this.reportCallStats();
