@@ -485,7 +485,7 @@ public class EdenActivator {
       }
       // Stops on 200, 400 or any 5xx. Status 0 (an exception) and other codes use up an attempt
       // and move on.
-      if ((statusCode == 200 || statusCode == 400 || (statusCode >= 500 && statusCode <= 599))) {
+      if ((statusCode == HTTP_OK || statusCode == HTTP_BAD_REQUEST || (statusCode >= 500 && statusCode <= 599))) {
         break;
       } else {
         if (statusCode != 0 && response.getEntity() != null) {
