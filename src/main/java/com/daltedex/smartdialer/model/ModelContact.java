@@ -20,8 +20,10 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.BaseTypes;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
+import android.provider.ContactsContract.CommonDataKinds.Im;
 import android.provider.ContactsContract.CommonDataKinds.Note;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -2637,12 +2639,12 @@ public class ModelContact extends BaseAppModel {
     }
 
     /**
-     * Type 0 is custom and returns typeLabel, and -1 maps to a fixed resource string. Other types
+     * TYPE_CUSTOM returns typeLabel, and -1 maps to a fixed resource string. Other types
      * resolve as in getAbbreviateTypeLabel, with "" on failure.
      */
     public String getTypeLabel(Class<?> cls, String methodName, int type, String typeLabel, int... types) {
         String label = "";
-        if (type == 0) {
+        if (type == BaseTypes.TYPE_CUSTOM) {
             label = (typeLabel == null ? "" : typeLabel);
         } else if (type == -1) {
             label = AppContext2.getContext().getString(R.string.edit_person_content_type_vpmn);
@@ -2670,8 +2672,8 @@ public class ModelContact extends BaseAppModel {
 
     public String getImTypeLabel(Class<?> cls, String methodName, int type, String typeLabel, int... types) {
         String label = "";
-        // Here -1 is the custom type and returns typeLabel.
-        if (type == -1) {
+        // PROTOCOL_CUSTOM returns typeLabel.
+        if (type == Im.PROTOCOL_CUSTOM) {
             label = (typeLabel == null ? "" : typeLabel);
         } else {
             try {
