@@ -1845,7 +1845,7 @@ public class VoipService extends Service {
 
         this.stopRing();
         this.ringPlayer = new MediaPlayer();
-        this.ringPlayer.setAudioStreamType(2);
+        this.ringPlayer.setAudioStreamType(AudioManager.STREAM_RING);
 
         try {
             AudioUtils.setSpeakerOn(context, true);
@@ -1892,7 +1892,7 @@ public class VoipService extends Service {
         try {
             this.stopRing();
             this.ringPlayer = new MediaPlayer();
-            this.ringPlayer.setAudioStreamType(0);
+            this.ringPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             AssetFileDescriptor descriptor = context.getResources().openRawResourceFd(R.raw.voip_ring);
             try {
                 this.ringPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
@@ -1936,7 +1936,7 @@ public class VoipService extends Service {
         Context context = this.getApplicationContext();
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         int ringMode = audioManager.getRingerMode();
-        int audioVibrate = audioManager.getVibrateSetting(0);
+        int audioVibrate = audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER);
 
         try {
             String settingName = "vibrate_when_ringing";
@@ -1951,10 +1951,10 @@ public class VoipService extends Service {
             DebugLog.logError("checkVibrate", "get vibrate_when_ringing error: " + e.getMessage());
         }
 
-        if (audioVibrate != 1 && ringMode != 1) {
-            if (ringMode == 0) {
+        if (audioVibrate != 1 && ringMode != AudioManager.RINGER_MODE_VIBRATE) {
+            if (ringMode == AudioManager.RINGER_MODE_SILENT) {
                 this.stopVibrate();
-            } else if (ringMode == 2 && audioManager.getStreamVolume(2) > 0.0F) {
+            } else if (ringMode == AudioManager.RINGER_MODE_NORMAL && audioManager.getStreamVolume(AudioManager.STREAM_RING) > 0.0F) {
                 this.stopVibrate();
             }
         } else if (this.vibratorThread == null) {

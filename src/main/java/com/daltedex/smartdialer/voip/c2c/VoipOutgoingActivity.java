@@ -972,7 +972,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 		boolean isVolumeKey = keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN;
 		if(currentCall != null && currentCall.incoming && !currentCall.answered && isVolumeKey){
 			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			DebugLog.logInfo("VOIPCALL", "adjustVolume, r: " + audioManager.getRingerMode() + "" + audioManager.getVibrateSetting(0) + "" + (float) audioManager.getStreamVolume(2));
+			DebugLog.logInfo("VOIPCALL", "adjustVolume, r: " + audioManager.getRingerMode() + "" + audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER) + "" + (float) audioManager.getStreamVolume(AudioManager.STREAM_RING));
 			try {
 				if (voipRemote != null) {
 					voipRemote.clearQueue();
