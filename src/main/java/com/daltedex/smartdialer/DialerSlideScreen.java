@@ -24,6 +24,7 @@ import android.telephony.PhoneNumberUtils;
 import android.text.ClipboardManager;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -1030,11 +1031,11 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             numberInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(getActivity().getResources()
                     .getInteger(com.daltedex.common.R.integer.phonenumber_input_maxlen))});
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                numberInput.setInputType(1);
+                numberInput.setInputType(InputType.TYPE_CLASS_TEXT);
                 numberInput.setTextIsSelectable(true);
                 numberInput.setLongClickable(false);
             } else {
-                numberInput.setInputType(0);
+                numberInput.setInputType(InputType.TYPE_NULL);
             }
             numberInput.setOnClickListener(clickListener);
             if (numberWatcher == null) {
@@ -2213,7 +2214,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     final void showTypeList() {
         View view = calllogFilter.getView(SkinManager.getInstance()
                 .inflate(getActivity(), com.daltedex.common.R.layout.comp_dialer_calllog_type_list));
-        view.measure(0, View.MeasureSpec.makeMeasureSpec(0, 0));
+        view.measure(0, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.setFocusableInTouchMode(true);
         view.setOnKeyListener(typeListKeyListener);
         popupMenuHelper.show(view.getMeasuredWidth(), view.getMeasuredHeight(), view, funcbarView, 0, 0,
