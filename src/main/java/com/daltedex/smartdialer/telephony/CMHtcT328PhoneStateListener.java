@@ -20,20 +20,20 @@ public class CMHtcT328PhoneStateListener extends PhoneStateListener {
         CallStateReceiver.extCallStateReceived = true;
         // Idle is forwarded only after ringing or offhook was seen. inCall is static, so every
         // listener instance shares this state.
-        if (inCall || state != 0) {
+        if (inCall || state != TelephonyManager.CALL_STATE_IDLE) {
             String stateString = null;
             switch (state) {
-                case 0:
+                case TelephonyManager.CALL_STATE_IDLE:
                     stateString = TelephonyManager.EXTRA_STATE_IDLE;
                     inCall = false;
                     break;
 
-                case 1:
+                case TelephonyManager.CALL_STATE_RINGING:
                     stateString = TelephonyManager.EXTRA_STATE_RINGING;
                     inCall = true;
                     break;
 
-                case 2:
+                case TelephonyManager.CALL_STATE_OFFHOOK:
                     stateString = TelephonyManager.EXTRA_STATE_OFFHOOK;
                     inCall = true;
                     break;
