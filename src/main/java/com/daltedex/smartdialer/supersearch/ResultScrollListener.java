@@ -15,8 +15,7 @@ class ResultScrollListener implements AbsListView.OnScrollListener{
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // 0 is SCROLL_STATE_IDLE.
-        if (scrollState == 0) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             // Scrolling stopped on the last item, so load the next page. hasMore is cleared first
             // so repeated idle events send no duplicate requests; onRemoteResult sets it again.
             if(view.getLastVisiblePosition() == (view.getCount() - 1)){
