@@ -94,8 +94,7 @@ public class CityChooseActivity extends TPBaseActivity {
 		SearchLocalStorage.getStorage().put("choose_city_cache_time",
 				String.valueOf(System.currentTimeMillis()));
 		PrefUtil.setKey("LAST_CITY_CHOOSE_TIME", System.currentTimeMillis());
-		// -1 is RESULT_OK.
-		setResult(-1, new Intent().putExtra("city", city));
+		setResult(RESULT_OK, new Intent().putExtra("city", city));
 		finish();
 	}
 
