@@ -332,14 +332,14 @@ public class VoipService extends Service {
     }
 
     /**
-     * Repeats every 43,200,000 ms (12 h). Type 1 is RTC, which does not wake the device. Request
+     * Repeats every half day (12 h). RTC does not wake the device. Request
      * code 0 does not collide with the other alarms because each uses a different action.
      */
     final void scheduleReportAlarm() {
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("com.smartdialer.voip.action.report_receiver");
         PendingIntent pending = PendingIntent.getBroadcast(this.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmManager.setInexactRepeating(1, System.currentTimeMillis(), 43200000L, pending);
+        alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), AlarmManager.INTERVAL_HALF_DAY, pending);
     }
 
     /**
@@ -349,7 +349,7 @@ public class VoipService extends Service {
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("com.smartdialer.voip.action.upload_calllog");
         PendingIntent pending = PendingIntent.getBroadcast(this.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmManager.setInexactRepeating(1, System.currentTimeMillis(), 21600000L, pending);
+        alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), 21600000L, pending);
     }
 
     /**
@@ -361,7 +361,7 @@ public class VoipService extends Service {
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("com.smartdialer.voip.engine.action.check.registration");
         PendingIntent pending = PendingIntent.getBroadcast(this.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmManager.setInexactRepeating(1, 0L, AlarmManager.INTERVAL_DAY / 3, pending);
+        alarmManager.setInexactRepeating(AlarmManager.RTC, 0L, AlarmManager.INTERVAL_DAY / 3, pending);
     }
 
     @Override
