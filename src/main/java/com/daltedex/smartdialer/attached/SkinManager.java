@@ -343,15 +343,15 @@ public class SkinManager implements PluginListener, MultiPackDownloader.IDownloa
         // Calendar fields YEAR, MONTH (zero-based), DAY_OF_MONTH, HOUR_OF_DAY, MINUTE and SECOND
         // in the default time zone. MILLISECOND keeps its current value.
         Calendar calendar = Calendar.getInstance();
-        calendar.set(1, 2016);
-        calendar.set(2, 1);
-        calendar.set(5, 7);
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
+        calendar.set(Calendar.YEAR, 2016);
+        calendar.set(Calendar.MONTH, 1);
+        calendar.set(Calendar.DAY_OF_MONTH, 7);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
         this.easterEggStartMillis = calendar.getTimeInMillis();
         // Only the day changes, so the period runs two days from midnight to midnight.
-        calendar.set(5, 9);
+        calendar.set(Calendar.DAY_OF_MONTH, 9);
         this.easterEggEndMillis = calendar.getTimeInMillis();
     }
 
@@ -1187,7 +1187,7 @@ public class SkinManager implements PluginListener, MultiPackDownloader.IDownloa
         PackageInfo info = null;
         boolean retValue = false;
         try {
-            info = pkgManager.getPackageInfo(pkgInfo.packageName, 16512);
+            info = pkgManager.getPackageInfo(pkgInfo.packageName, PackageManager.GET_CONFIGURATIONS | PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
