@@ -558,7 +558,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         if (firstStart) {
             firstStart = false;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-            params.addRule(13, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             rootLayout.addView(loadingLayout, params);
             rootLayout.post(new DialerFirstStartRunnable(this));
         } else {
@@ -1045,8 +1045,8 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,
                     getActivity().getResources()
                     .getDimensionPixelOffset(com.daltedex.common.R.dimen.dialer_phonenumber_input_height));
-            params.addRule(14);
-            params.addRule(10);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             inputLayout.addView(numberInput, params);
             numberAttrView = new MarqueeTextView(getActivity());
             numberAttrView.setGravity(Gravity.CENTER);
@@ -1061,8 +1061,8 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             RelativeLayout.LayoutParams attrParams = new RelativeLayout.LayoutParams(-1,
                     getActivity().getResources()
                     .getDimensionPixelOffset(com.daltedex.common.R.dimen.dialer_phonenumber_attr_height));
-            attrParams.addRule(14);
-            attrParams.addRule(12);
+            attrParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            attrParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             attrParams.bottomMargin = (int) (2.0F * getActivity().getResources().getDisplayMetrics().density);
             inputLayout.addView(numberAttrView, attrParams);
             inputSideButton = new TextView(getActivity());
@@ -1077,7 +1077,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             inputSideButton.setOnClickListener(new InputSideButtonClickListener(this));
             RelativeLayout.LayoutParams sideParams = new RelativeLayout.LayoutParams(getActivity().getResources()
                     .getDimensionPixelOffset(com.daltedex.common.R.dimen.funcbar_rightside_btn_width), -1);
-            sideParams.addRule(11);
+            sideParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             inputLayout.addView(inputSideButton, sideParams);
             if (getHeadView() != null) {
                 headView.addView(inputLayout, -1, -1);
@@ -1198,7 +1198,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         setupKeyboard();
         checkClipboard();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-        params.addRule(12);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rootLayout.addView(keyboardPanel, params);
     }
 
@@ -2260,8 +2260,8 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     .setText(com.daltedex.common.R.string.pull_ahead_guide_tips);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.findViewById(com.daltedex.common.R.id.todo_guide_arrow)
                     .getLayoutParams();
-            layoutParams.addRule(14);
-            layoutParams.addRule(7, -10);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, -10);
             window = new PopupWindow(view, -2, -2);
             window.setFocusable(false);
             window.setOutsideTouchable(false);

@@ -402,7 +402,7 @@ public class L {
         TextView v3 = new TextView(context);
         RelativeLayout.LayoutParams v3_param = new RelativeLayout.LayoutParams(-2, -2);
         // -1 is RelativeLayout.TRUE, the value passed for rules that take no anchor view.
-        v3_param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        v3_param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         v3.setLayoutParams(v3_param);
         v3.setId(R.id.feeds_startup_bg);
         v2.addView(v3);
@@ -412,7 +412,7 @@ public class L {
         // 32 dp wide and feeds_header_height tall, centred at the same point as feeds_startup_bg,
         // so the two overlap. This view is added second, so it draws on top.
         RelativeLayout.LayoutParams v5_param = new RelativeLayout.LayoutParams((int) (32 * density), DimenUtil.getDimenPixel(R.dimen.feeds_header_height));
-        v5_param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        v5_param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         v5.setLayoutParams(v5_param);
         v5.setId(R.id.feeds_startup);
         v2.addView(v5);
@@ -423,7 +423,7 @@ public class L {
         // The sign-in label is pinned to the right edge of the 56 dp area, 10 dp from the top, and
         // stays GONE until shown.
         v7_param.setMargins(0, (int) (10 * density), 0, 0);
-        v7_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        v7_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         v7.setLayoutParams(v7_param);
         v7.setId(R.id.signin_btn);
         v7.setBackgroundDrawable(skin.getDrawable2(R.drawable.slidedialer_signin));
@@ -486,7 +486,7 @@ public class L {
 
         TextView v12 = new TextView(context);
         RelativeLayout.LayoutParams v12_param = new RelativeLayout.LayoutParams(DimenUtil.getDimenPixel(R.dimen.personal_center_funcbar_avatar_size), DimenUtil.getDimenPixel(R.dimen.personal_center_funcbar_avatar_size));
-        v12_param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        v12_param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         v12.setLayoutParams(v12_param);
         v12.setId(R.id.fuwuhao);
         v12.setFocusable(false);
@@ -502,7 +502,7 @@ public class L {
         RelativeLayout.LayoutParams v14_param = new RelativeLayout.LayoutParams((int) (15 * density), (int) (15
                 * density));
         v14_param.setMargins(0, 0, (int) (5 * density), 0);
-        v14_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        v14_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         // Pinned to the group's right edge with a 5 dp margin and level with the icon's top, not
         // with the icon's own right edge.
         v14_param.addRule(RelativeLayout.ALIGN_TOP, R.id.fuwuhao);
@@ -656,7 +656,7 @@ public class L {
         RelativeLayout.LayoutParams v16_param = new RelativeLayout.LayoutParams(DimenUtil.getDimenPixel
                 (R.dimen.personal_center_funcbar_avatar_size), DimenUtil.getDimenPixel(R.dimen
                 .personal_center_funcbar_avatar_size));
-        v16_param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        v16_param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         v16.setLayoutParams(v16_param);
         v16.setId(R.id.fuwuhao);
         v16.setFocusable(false);
@@ -671,7 +671,7 @@ public class L {
         RelativeLayout.LayoutParams v18_param = new RelativeLayout.LayoutParams((int) (15 * density), (int)
                 (15 * density));
         v18_param.setMargins(0, 0, (int) (5 * density), 0);
-        v18_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        v18_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         v18_param.addRule(RelativeLayout.ALIGN_TOP, R.id.fuwuhao);
         v18.setLayoutParams(v18_param);
         v18.setId(R.id.fuwuhao_point);
@@ -750,7 +750,7 @@ public class L {
 
         RelativeLayout v3 = new RelativeLayout(context);
         RelativeLayout.LayoutParams v3_param = new RelativeLayout.LayoutParams(-1, DimenUtil.getDimenPixel(R.dimen.listitem_height));
-        v3_param.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        v3_param.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         v3.setLayoutParams(v3_param);
         v3.setId(R.id.listitem_root);
         // Duplicating parent state lets the item root's pressed and selected state drive this
@@ -769,7 +769,7 @@ public class L {
         ImageView v5 = new ImageView(context);
         // The detail button is 46 dp wide, 92 px at density 2, and as tall as the row.
         RelativeLayout.LayoutParams v5_param = new RelativeLayout.LayoutParams((int) (46 * density), DimenUtil.getDimenPixel(R.dimen.listitem_height));
-        v5_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        v5_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         v5.setLayoutParams(v5_param);
         v5.setId(R.id.detailbtn);
         v5.setScaleType(ScaleType.CENTER_INSIDE);
@@ -779,7 +779,7 @@ public class L {
         FrameLayout v6 = new FrameLayout(context);
         RelativeLayout.LayoutParams v6_param = new RelativeLayout.LayoutParams(DimenUtil.getDimenPixel(R.dimen.listitem_badge_calllog_width), DimenUtil.getDimenPixel(R.dimen.listitem_badge_calllog_height));
         v6_param.setMargins(DimenUtil.getDimenPixel(R.dimen.call_log_photo_margin_left), 0, 0, 0);
-        v6_param.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        v6_param.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         v6.setLayoutParams(v6_param);
         v6.setId(R.id.photobadge_framelayout);
         // 1 px padding on each side, a literal pixel count not scaled by density.
@@ -827,9 +827,9 @@ public class L {
         // edge plus listitem_main_marginleft, and that margin alone sets the gap from the row's
         // left edge. The right edge stops at the detail button.
         v12_param.setMargins(DimenUtil.getDimenPixel(R.dimen.listitem_main_marginleft), 0, 0, 0);
-        v12_param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        v12_param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         v12_param.addRule(RelativeLayout.LEFT_OF, R.id.detailbtn);
-        v12_param.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        v12_param.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         v12.setLayoutParams(v12_param);
         v12.setId(R.id.info);
         v3.addView(v12);
@@ -879,8 +879,8 @@ public class L {
         // A 16 dp square tag badge pinned top-right, 5 dp down and 3 dp in. At density 3 that is
         // 48 px square, 15 px down and 9 px in.
         v19_param.setMargins(0, (int) (5 * density), (int) (3 * density), 0);
-        v19_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        v19_param.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        v19_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        v19_param.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         v19.setLayoutParams(v19_param);
         v19.setId(R.id.tag_icon_text);
         v19.setBackgroundDrawable(skin.getDrawable2(R.drawable.plugin_shape_circle));
@@ -908,7 +908,7 @@ public class L {
         // icon the arrow's exact horizontal span. Because both horizontal edges are set,
         // CENTER_IN_PARENT only centres it vertically.
         v22_param.addRule(RelativeLayout.ALIGN_LEFT, R.id.long_press_extra);
-        v22_param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        v22_param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         v22_param.addRule(RelativeLayout.ALIGN_RIGHT, R.id.long_press_extra);
         v22.setLayoutParams(v22_param);
         v22.setId(R.id.long_press_image);
@@ -919,7 +919,7 @@ public class L {
 
         ImageView v24 = new ImageView(context);
         RelativeLayout.LayoutParams v24_param = new RelativeLayout.LayoutParams(-2, -2);
-        v24_param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        v24_param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         v24.setLayoutParams(v24_param);
         v24.setId(R.id.long_press_extra);
         // The arrow is INVISIBLE, not GONE, so it keeps being measured and laid out at its full
@@ -953,7 +953,7 @@ public class L {
 
         LinearLayout v2 = new LinearLayout(context);
         RelativeLayout.LayoutParams v2_param = new RelativeLayout.LayoutParams(-1, -2);
-        v2_param.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        v2_param.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         v2.setLayoutParams(v2_param);
         v2.setId(R.id.listitem_root);
         v2.setBackgroundDrawable(skin.getDrawable2(R.drawable.listview_bg));
@@ -1114,7 +1114,7 @@ public class L {
         // 27 dp from the left, bottom-aligned with listitem_root. No drawable is set here.
         v22_param.setMargins((int) (27 * density), 0, 0, 0);
         v22_param.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.listitem_root);
-        v22_param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        v22_param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         v22.setLayoutParams(v22_param);
         v22.setId(R.id.long_press_indicator);
         v1.addView(v22);
@@ -1472,7 +1472,7 @@ public class L {
 
         ImageView v15 = new ImageView(context);
         RelativeLayout.LayoutParams v15_param = new RelativeLayout.LayoutParams((int) (46 * density), DimenUtil.getDimenPixel(R.dimen.listitem_height));
-        v15_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        v15_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         v15.setLayoutParams(v15_param);
         v15.setId(R.id.detailbtn);
         v15.setScaleType(ScaleType.CENTER_INSIDE);
@@ -1482,7 +1482,7 @@ public class L {
         FrameLayout v16 = new FrameLayout(context);
         RelativeLayout.LayoutParams v16_param = new RelativeLayout.LayoutParams(DimenUtil.getDimenPixel(R.dimen.listitem_badge_calllog_width), DimenUtil.getDimenPixel(R.dimen.listitem_badge_calllog_height));
         v16_param.setMargins(DimenUtil.getDimenPixel(R.dimen.call_log_photo_margin_left), 0, 0, 0);
-        v16_param.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        v16_param.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         v16.setLayoutParams(v16_param);
         v16.setId(R.id.photobadge_framelayout);
         v16.setPadding(1, 1, 1, 1);
@@ -1511,13 +1511,13 @@ public class L {
         DialerItemTextViewNew v22 = new DialerItemTextViewNew(context);
         RelativeLayout.LayoutParams v22_param = new RelativeLayout.LayoutParams(-1, DimenUtil.getDimenPixel(R.dimen.listitem_height));
         v22_param.setMargins(DimenUtil.getDimenPixel(R.dimen.listitem_main_marginleft), 0, 0, 0);
-        v22_param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        v22_param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         v22_param.addRule(RelativeLayout.LEFT_OF, R.id.detailbtn);
         // Unlike the call-log row, info here is also RIGHT_OF the photo badge.
         // listitem_main_marginleft is therefore measured from the badge's right edge, not from the
         // row's left edge.
         v22_param.addRule(RelativeLayout.RIGHT_OF, R.id.photobadge_framelayout);
-        v22_param.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        v22_param.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         v22.setLayoutParams(v22_param);
         v22.setId(R.id.info);
         v13.addView(v22);
@@ -1540,8 +1540,8 @@ public class L {
         RelativeLayout.LayoutParams v26_param = new RelativeLayout.LayoutParams((int) (16 * density), (int)
                 (16 * density));
         v26_param.setMargins(0, (int) (5 * density), (int) (3 * density), 0);
-        v26_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        v26_param.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        v26_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        v26_param.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         v26.setLayoutParams(v26_param);
         v26.setId(R.id.tag_icon_text);
         v26.setBackgroundDrawable(skin.getDrawable2(R.drawable.plugin_shape_circle));
@@ -1568,7 +1568,7 @@ public class L {
         // INVISIBLE so its bounds still exist for these two rules. This icon has no id, unlike its
         // call-log counterpart.
         v29_param.addRule(RelativeLayout.ALIGN_LEFT, R.id.long_press_extra);
-        v29_param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        v29_param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         v29_param.addRule(RelativeLayout.ALIGN_RIGHT, R.id.long_press_extra);
         v29.setLayoutParams(v29_param);
         v29.setImageDrawable(skin.getDrawable2(R.drawable.listitem_longpress_icon));
@@ -1578,7 +1578,7 @@ public class L {
 
         ImageView v31 = new ImageView(context);
         RelativeLayout.LayoutParams v31_param = new RelativeLayout.LayoutParams(-2, -2);
-        v31_param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        v31_param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         v31.setLayoutParams(v31_param);
         v31.setId(R.id.long_press_extra);
         v31.setVisibility(View.INVISIBLE);
@@ -1619,7 +1619,7 @@ public class L {
         RelativeLayout.LayoutParams v4_param = new RelativeLayout.LayoutParams(-1, DimenUtil.getDimenPixel(R.dimen.tabbar_height));
         // dummyView reserves a tabbar_height strip at the bottom. INVISIBLE keeps its height, so
         // every ABOVE rule on it stops short of that strip. GONE would remove it as an anchor.
-        v4_param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        v4_param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         v4.setLayoutParams(v4_param);
         v4.setId(R.id.dummyView);
         v4.setVisibility(View.INVISIBLE);
@@ -1662,7 +1662,7 @@ public class L {
         // the list area along the right edge. It is added after pull, so it draws over the list.
         RelativeLayout.LayoutParams v10_param = new RelativeLayout.LayoutParams(DimenUtil.getDimenPixel(R.dimen.fastscroller_width), 0);
         v10_param.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.pull);
-        v10_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        v10_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         v10_param.addRule(RelativeLayout.ALIGN_TOP, R.id.pull);
         v10.setLayoutParams(v10_param);
         v10.setId(R.id.fast_scroller);
@@ -1702,7 +1702,7 @@ public class L {
         // Same reserved tab-bar strip as in the contacts screen. The keyboard, and through it the
         // background and shadow, are positioned relative to this strip.
         RelativeLayout.LayoutParams v2_param = new RelativeLayout.LayoutParams(-1, DimenUtil.getDimenPixel(R.dimen.tabbar_height));
-        v2_param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        v2_param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         v2.setLayoutParams(v2_param);
         v2.setId(R.id.dummyView);
         v2.setVisibility(View.INVISIBLE);
@@ -2212,7 +2212,7 @@ public class L {
                 DimenUtil.getDimenPixel(R.dimen.tl_index_recommend_logo_height));
         v2_param.setMargins(0, DimenUtil.getDimenPixel(R.dimen.tl_index_recommend_logo_margin_top),
                 0, DimenUtil.getDimenPixel(R.dimen.tl_index_recommend_logo_margin_bottom));
-        v2_param.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        v2_param.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         v2.setLayoutParams(v2_param);
         v2.setId(R.id.tl_index_logo);
         v2.setScaleType(ScaleType.CENTER_INSIDE);
@@ -2226,7 +2226,7 @@ public class L {
                 0, DimenUtil.getDimenPixel(R.dimen.tl_index_recommend_logo_margin_bottom));
         // The mask uses the logo's exact size, margins and centring, so it covers the logo
         // precisely. It is added after the logo, so it draws on top.
-        v4_param.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        v4_param.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         v4.setLayoutParams(v4_param);
         v4.setId(R.id.tl_index_logo_mask);
         v4.setBackgroundDrawable(skin.getDrawable2(R.drawable.tl_index_recommend_black_mask));
@@ -2236,7 +2236,7 @@ public class L {
 
         TextView v6 = new TextView(context);
         RelativeLayout.LayoutParams v6_param = new RelativeLayout.LayoutParams(-2, -2);
-        v6_param.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        v6_param.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // BELOW places the title under the logo's bottom edge plus the logo's bottom margin, so
         // tl_index_recommend_logo_margin_bottom sets the gap.
         v6_param.addRule(RelativeLayout.BELOW, R.id.tl_index_logo);

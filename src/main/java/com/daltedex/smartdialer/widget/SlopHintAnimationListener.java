@@ -34,9 +34,9 @@ class SlopHintAnimationListener implements Animation.AnimationListener {
             this.owner.hintContainer.removeView(this.owner.hintImage);
             this.owner.hintImage = new ImageView(this.owner.context);
             this.owner.hintImage.setImageDrawable(SkinManager.getInstance().getDrawable2(R.drawable.groupopbtn_round_appear));
-            // -2 is WRAP_CONTENT, and rule 15 is RelativeLayout.CENTER_VERTICAL.
+            // -2 is WRAP_CONTENT.
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
-            lp.addRule(15);
+            lp.addRule(RelativeLayout.CENTER_VERTICAL);
             DisplayMetrics dm = new DisplayMetrics();
             ((WindowManager)this.owner.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
             // The left padding is 11/15 of the screen width, divided first. For 1080 px: 1080 / 15
