@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.gesture.Gesture;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,9 +24,12 @@ import android.telephony.PhoneNumberUtils;
 import android.text.ClipboardManager;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -379,8 +383,8 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 }
             case 1518:
                 {
-                    if (Build.VERSION.SDK_INT < 11) {
-                        ClipboardManager systemService = (ClipboardManager) getActivity().getSystemService("clipboard");
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+                        ClipboardManager systemService = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                         if (numberInput != null) {
                             text = numberInput.getText().toString();
                         }
@@ -395,7 +399,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                         break;
                     }
                     android.content.ClipboardManager systemService = (android.content.ClipboardManager) getActivity()
-                            .getSystemService("clipboard");
+                            .getSystemService(Context.CLIPBOARD_SERVICE);
                     String number;
                     if (numberInput != null) {
                         number = numberInput.getText().toString();
@@ -413,8 +417,8 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 }
             case 1519:
                 {
-                    if (Build.VERSION.SDK_INT < 11) {
-                        ClipboardManager systemService = (ClipboardManager) getActivity().getSystemService("clipboard");
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+                        ClipboardManager systemService = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                         if (systemService.getText() != null) {
                             String filtered = PhoneNumberFormatUtil.filter(systemService.getText().toString(),
                                     this.keyBoard.getKeyboardType());
@@ -436,7 +440,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                         break;
                     }
                     android.content.ClipboardManager systemService = (android.content.ClipboardManager) getActivity()
-                            .getSystemService("clipboard");
+                            .getSystemService(Context.CLIPBOARD_SERVICE);
                     if (systemService.getPrimaryClip() != null && systemService.getPrimaryClip().getItemCount() > 0) {
                         String filtered = PhoneNumberFormatUtil.filter(systemService.getPrimaryClip().getItemAt(0)
                                 .coerceToText(getActivity()).toString(), this.keyBoard.getKeyboardType());
@@ -554,7 +558,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         if (firstStart) {
             firstStart = false;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-            params.addRule(13, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             rootLayout.addView(loadingLayout, params);
             rootLayout.post(new DialerFirstStartRunnable(this));
         } else {
@@ -642,7 +646,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             }
             DebugLog.i("SlideDialer", "slide in");
             if (feedsSwitcher != null) {
-                mSignInButton.setVisibility(8);
+                mSignInButton.setVisibility(View.GONE);
                 feedsSwitcher.startScrolling();
             }
             usageStatStarted = true;
@@ -663,8 +667,8 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                         SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_down_pressed));
                 tabView.setTabText(1, getActivity().getString(com.daltedex.common.R.string.tabbar_keyboard_up_long));
             }
-            if (tabView.getVisibility() != 0) {
-                tabView.setVisibility(0);
+            if (tabView.getVisibility() != View.VISIBLE) {
+                tabView.setVisibility(View.VISIBLE);
             }
             if (PrefUtil.getKeyBoolean("statistic_slide_change", true)) {
                 EdenActive.activeIn("SlideDialer");
@@ -691,10 +695,10 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             if (PublicNumberManager.getInstance()
                     .getRedPointCount("red_point_node_yellowpage", "red_point_node_yellowpage") > 0) {
                 unreadServiceCount = PublicNumberManager.getInstance().getMessageCenter().getUnreadCount();
-                fuwuhaoPointView.setVisibility(0);
+                fuwuhaoPointView.setVisibility(View.VISIBLE);
                 fuwuhaoPointView.setText(String.valueOf(unreadServiceCount));
             } else {
-                fuwuhaoPointView.setVisibility(8);
+                fuwuhaoPointView.setVisibility(View.GONE);
             }
             checkDisconnectGuide();
             checkInAppMessages();
@@ -760,10 +764,10 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             if (PublicNumberManager.getInstance()
                     .getRedPointCount("red_point_node_yellowpage", "red_point_node_yellowpage") > 0) {
                 unreadServiceCount = PublicNumberManager.getInstance().getMessageCenter().getUnreadCount();
-                fuwuhaoPointView.setVisibility(0);
+                fuwuhaoPointView.setVisibility(View.VISIBLE);
                 fuwuhaoPointView.setText(String.valueOf(unreadServiceCount));
             } else {
-                fuwuhaoPointView.setVisibility(8);
+                fuwuhaoPointView.setVisibility(View.GONE);
             }
         }
         checkDisconnectGuide();
@@ -812,7 +816,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     public void onRestart() {
         super.onRestart();
         if (feedsSwitcher != null) {
-            mSignInButton.setVisibility(8);
+            mSignInButton.setVisibility(View.GONE);
             feedsSwitcher.stopSwitching();
         }
     }
@@ -828,12 +832,12 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             popupMenuHelper.dismiss();
         }
         AppContext2.getInst().removeModelObserver(this);
-        if (getCallBar().getVisibility() == 0) {
-            getCallBar().setVisibility(8);
+        if (getCallBar().getVisibility() == View.VISIBLE) {
+            getCallBar().setVisibility(View.GONE);
         }
         tabView.setTabEnabled(1, true);
         pendingNumber = null;
-        WindowManager systemService = (WindowManager) getActivity().getSystemService("window");
+        WindowManager systemService = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         if (toastWindowLayout != null && toastWindowLayout.getParent() != null) {
             systemService.removeView(toastWindowLayout);
             toastWindowLayout = null;
@@ -898,7 +902,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 permissionEmptyContainer.addView(permissionEmptyWidget);
                 permissionEmptyContainer.requestFocus();
             } else {
-                permissionEmptyWidget.setVisibility(0);
+                permissionEmptyWidget.setVisibility(View.VISIBLE);
             }
         } else if (permissionEmptyWidget != null) {
             permissionEmptyContainer.removeView(permissionEmptyWidget);
@@ -987,29 +991,29 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             }
             if (currentInput.length() > 0) {
                 View view = contentLayout.findViewById(com.daltedex.common.R.id.toolbar_view_id);
-                if (view != null && view.getVisibility() == 0) {
-                    view.findViewById(com.daltedex.common.R.id.toolbar_view_id).setVisibility(8);
+                if (view != null && view.getVisibility() == View.VISIBLE) {
+                    view.findViewById(com.daltedex.common.R.id.toolbar_view_id).setVisibility(View.GONE);
                 }
                 if (pullDownView != null) {
                     pullDownView.setPullEnabled(false);
                 }
-                if (getCallBar().getVisibility() == 8) {
-                    getCallBar().setVisibility(0);
+                if (getCallBar().getVisibility() == View.GONE) {
+                    getCallBar().setVisibility(View.VISIBLE);
                     getCallBar().bringToFront();
                 }
             } else {
                 View view = contentLayout.findViewById(com.daltedex.common.R.id.toolbar_view_id);
-                if (view != null && view.getVisibility() == 8) {
-                    view.setVisibility(0);
+                if (view != null && view.getVisibility() == View.GONE) {
+                    view.setVisibility(View.VISIBLE);
                 }
                 if (pullDownView != null) {
                     pullDownView.setPullEnabled(true);
                 }
-                if (getCallBar().getVisibility() == 0) {
-                    getCallBar().setVisibility(8);
+                if (getCallBar().getVisibility() == View.VISIBLE) {
+                    getCallBar().setVisibility(View.GONE);
                 }
                 if (contactLoadView != null) {
-                    contactLoadView.setVisibility(4);
+                    contactLoadView.setVisibility(View.INVISIBLE);
                     contactLoadIcon.clearAnimation();
                 }
             }
@@ -1026,12 +1030,12 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             numberInput.setId(com.daltedex.common.R.id.phonenumber_input);
             numberInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(getActivity().getResources()
                     .getInteger(com.daltedex.common.R.integer.phonenumber_input_maxlen))});
-            if (Build.VERSION.SDK_INT >= 11) {
-                numberInput.setInputType(1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                numberInput.setInputType(InputType.TYPE_CLASS_TEXT);
                 numberInput.setTextIsSelectable(true);
                 numberInput.setLongClickable(false);
             } else {
-                numberInput.setInputType(0);
+                numberInput.setInputType(InputType.TYPE_NULL);
             }
             numberInput.setOnClickListener(clickListener);
             if (numberWatcher == null) {
@@ -1041,11 +1045,11 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,
                     getActivity().getResources()
                     .getDimensionPixelOffset(com.daltedex.common.R.dimen.dialer_phonenumber_input_height));
-            params.addRule(14);
-            params.addRule(10);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             inputLayout.addView(numberInput, params);
             numberAttrView = new MarqueeTextView(getActivity());
-            numberAttrView.setGravity(17);
+            numberAttrView.setGravity(Gravity.CENTER);
             numberAttrView.setPadding(getActivity().getResources()
                     .getDimensionPixelOffset(com.daltedex.common.R.dimen.funcbar_rightside_btn_width), 0,
                     getActivity().getResources()
@@ -1053,12 +1057,12 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             numberAttrView.setMarqueeRepeatLimit(0);
             numberAttrView.setIncludeFontPadding(false);
             numberAttrView.setTextColor(SkinManager.getInstance().getColor(com.daltedex.common.R.color.funcbar_inputbox_textColor));
-            numberAttrView.setTextSize(0, getActivity().getResources().getDimension(com.daltedex.common.R.dimen.basic_text_size_6_5));
+            numberAttrView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(com.daltedex.common.R.dimen.basic_text_size_6_5));
             RelativeLayout.LayoutParams attrParams = new RelativeLayout.LayoutParams(-1,
                     getActivity().getResources()
                     .getDimensionPixelOffset(com.daltedex.common.R.dimen.dialer_phonenumber_attr_height));
-            attrParams.addRule(14);
-            attrParams.addRule(12);
+            attrParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            attrParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             attrParams.bottomMargin = (int) (2.0F * getActivity().getResources().getDisplayMetrics().density);
             inputLayout.addView(numberAttrView, attrParams);
             inputSideButton = new TextView(getActivity());
@@ -1066,14 +1070,14 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     .getColor(com.daltedex.common.R.color.funcbar_sidetextbtn_textcolor));
             inputSideButton.setBackgroundDrawable(SkinManager.getInstance()
                     .getDrawable(com.daltedex.common.R.drawable.funbar_sidebtn_right_none_bg));
-            inputSideButton.setTextSize(0, getActivity().getResources().getDimension(com.daltedex.common.R.dimen.basic_text_size_2));
+            inputSideButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(com.daltedex.common.R.dimen.basic_text_size_2));
             inputSideButton.setText("");
             inputSideButton.setTypeface(IconFonts.ICON_FONT);
-            inputSideButton.setGravity(17);
+            inputSideButton.setGravity(Gravity.CENTER);
             inputSideButton.setOnClickListener(new InputSideButtonClickListener(this));
             RelativeLayout.LayoutParams sideParams = new RelativeLayout.LayoutParams(getActivity().getResources()
                     .getDimensionPixelOffset(com.daltedex.common.R.dimen.funcbar_rightside_btn_width), -1);
-            sideParams.addRule(11);
+            sideParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             inputLayout.addView(inputSideButton, sideParams);
             if (getHeadView() != null) {
                 headView.addView(inputLayout, -1, -1);
@@ -1090,24 +1094,24 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
         ensureInputLayout();
         if (show) {
-            inputLayout.setVisibility(0);
-            callButtonContainer.setVisibility(0);
-            deleteButton.setVisibility(0);
-            funcbarView.setVisibility(8);
+            inputLayout.setVisibility(View.VISIBLE);
+            callButtonContainer.setVisibility(View.VISIBLE);
+            deleteButton.setVisibility(View.VISIBLE);
+            funcbarView.setVisibility(View.GONE);
             AppContext2.getInst().getHandler().removeCallbacks(funcbarRunnable);
             tabView.setTabEnabled(2, false);
         } else {
             if (keyBoard != null) {
                 keyBoard.resetPads();
             }
-            inputLayout.setVisibility(8);
+            inputLayout.setVisibility(View.GONE);
             if (callButtonContainer != null) {
-                callButtonContainer.setVisibility(8);
+                callButtonContainer.setVisibility(View.GONE);
             }
             if (deleteButton != null) {
-                deleteButton.setVisibility(8);
+                deleteButton.setVisibility(View.GONE);
             }
-            funcbarView.setVisibility(0);
+            funcbarView.setVisibility(View.VISIBLE);
             AppContext2.getInst().getHandler().postDelayed(funcbarRunnable, 1000L);
             AppContext2.getInst().getCalllogModel().queryCalllogs(calllogFilter.type, calllogLoadCallback);
         }
@@ -1194,7 +1198,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         setupKeyboard();
         checkClipboard();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-        params.addRule(12);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rootLayout.addView(keyboardPanel, params);
     }
 
@@ -1229,7 +1233,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             layout.addView(pullDownView, listParams);
             RelativeLayout.LayoutParams loadParams = new RelativeLayout.LayoutParams(-1, -1);
             layout.addView(contactLoadView, loadParams);
-            contactLoadView.setVisibility(4);
+            contactLoadView.setVisibility(View.INVISIBLE);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0);
             layoutParams.weight = 1.0F;
             contentLayout.addView(layout, layoutParams);
@@ -1266,21 +1270,21 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             callButton.setOnClickListener(clickListener);
         }
         if (FeatureUtil.isVoipMode() && C2CUtil.isEnabled()) {
-            callButton.setVisibility(0);
+            callButton.setVisibility(View.VISIBLE);
             if (dualSimCallView != null) {
-                dualSimCallView.setVisibility(8);
+                dualSimCallView.setVisibility(View.GONE);
             }
         } else if (simMode == 0 && simReady == 3) {
             sim1CallText.setText(DualSimManager.getInstance().getSimName(1));
             sim2CallText.setText(DualSimManager.getInstance().getSimName(2));
-            dualSimCallView.setVisibility(0);
+            dualSimCallView.setVisibility(View.VISIBLE);
             if (callButton != null) {
-                callButton.setVisibility(8);
+                callButton.setVisibility(View.GONE);
             }
         } else {
-            callButton.setVisibility(0);
+            callButton.setVisibility(View.VISIBLE);
             if (dualSimCallView != null) {
-                dualSimCallView.setVisibility(8);
+                dualSimCallView.setVisibility(View.GONE);
             }
         }
     }
@@ -1288,7 +1292,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     final void openNewsFeeds() {
         WebSearchStats.record("native click_news_feeds_from_dialer");
         Intent intent = new Intent(getActivity(), FindNewsListActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("", String.valueOf(108));
         intent.putExtra("from", "from_slide_dialer");
         getActivity().startActivity(intent);
@@ -1337,7 +1341,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     }
                     keyboardPanel.startAnimation(showAnimation);
                 }
-                keyboardPanel.setVisibility(0);
+                keyboardPanel.setVisibility(View.VISIBLE);
                 if (keyboardToggleButton != null) {
                     keyboardToggleButton.setBackgroundDrawable(SkinManager.getInstance()
                             .getDrawable(com.daltedex.common.R.drawable.tabbar_dialer_up_normal));
@@ -1353,7 +1357,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     }
                     keyboardPanel.startAnimation(hideAnimation);
                 } else {
-                    keyboardPanel.setVisibility(8);
+                    keyboardPanel.setVisibility(View.GONE);
                 }
                 if (keyboardToggleButton != null) {
                     keyboardToggleButton.setText(com.daltedex.common.R.string.tabbar_keyboard_up_short);
@@ -1401,7 +1405,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Integer digit = null;
         boolean handled;
-        if (keyCode == 5) {
+        if (keyCode == KeyEvent.KEYCODE_CALL) {
             if (!TextUtils.isEmpty(currentInput)) {
                 if (callButton != null) {
                     callButton.performClick();
@@ -1410,71 +1414,71 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 }
             }
             handled = true;
-        } else if (keyCode >= 7 && keyCode <= 16) {
+        } else if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
             switch (keyCode) {
-                case 7:
+                case KeyEvent.KEYCODE_0:
                     inputChar(null, Character.valueOf('0'));
                     digit = 0;
                     break;
-                case 8:
+                case KeyEvent.KEYCODE_1:
                     inputChar(null, Character.valueOf('1'));
                     digit = 1;
                     break;
-                case 9:
-                case 29:
-                case 30:
-                case 31:
+                case KeyEvent.KEYCODE_2:
+                case KeyEvent.KEYCODE_A:
+                case KeyEvent.KEYCODE_B:
+                case KeyEvent.KEYCODE_C:
                     inputChar(null, Character.valueOf('2'));
                     digit = 2;
                     break;
-                case 10:
-                case 32:
-                case 33:
-                case 34:
+                case KeyEvent.KEYCODE_3:
+                case KeyEvent.KEYCODE_D:
+                case KeyEvent.KEYCODE_E:
+                case KeyEvent.KEYCODE_F:
                     inputChar(null, Character.valueOf('3'));
                     digit = 3;
                     break;
-                case 11:
-                case 35:
-                case 36:
-                case 37:
+                case KeyEvent.KEYCODE_4:
+                case KeyEvent.KEYCODE_G:
+                case KeyEvent.KEYCODE_H:
+                case KeyEvent.KEYCODE_I:
                     inputChar(null, Character.valueOf('4'));
                     digit = 4;
                     break;
-                case 12:
-                case 38:
-                case 39:
-                case 40:
+                case KeyEvent.KEYCODE_5:
+                case KeyEvent.KEYCODE_J:
+                case KeyEvent.KEYCODE_K:
+                case KeyEvent.KEYCODE_L:
                     inputChar(null, Character.valueOf('5'));
                     digit = 5;
                     break;
-                case 13:
-                case 41:
-                case 42:
-                case 43:
+                case KeyEvent.KEYCODE_6:
+                case KeyEvent.KEYCODE_M:
+                case KeyEvent.KEYCODE_N:
+                case KeyEvent.KEYCODE_O:
                     inputChar(null, Character.valueOf('6'));
                     digit = 6;
                     break;
-                case 14:
-                case 44:
-                case 45:
-                case 46:
-                case 47:
+                case KeyEvent.KEYCODE_7:
+                case KeyEvent.KEYCODE_P:
+                case KeyEvent.KEYCODE_Q:
+                case KeyEvent.KEYCODE_R:
+                case KeyEvent.KEYCODE_S:
                     inputChar(null, Character.valueOf('7'));
                     digit = 7;
                     break;
-                case 15:
-                case 48:
-                case 49:
-                case 50:
+                case KeyEvent.KEYCODE_8:
+                case KeyEvent.KEYCODE_T:
+                case KeyEvent.KEYCODE_U:
+                case KeyEvent.KEYCODE_V:
                     inputChar(null, Character.valueOf('8'));
                     digit = 8;
                     break;
-                case 16:
-                case 51:
-                case 52:
-                case 53:
-                case 54:
+                case KeyEvent.KEYCODE_9:
+                case KeyEvent.KEYCODE_W:
+                case KeyEvent.KEYCODE_X:
+                case KeyEvent.KEYCODE_Y:
+                case KeyEvent.KEYCODE_Z:
                     inputChar(null, Character.valueOf('9'));
                     digit = 9;
                     break;
@@ -1483,13 +1487,13 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             }
             FeedbackUtil.playKeyTone(true, digit);
             handled = true;
-        } else if (keyCode == 67) {
+        } else if (keyCode == KeyEvent.KEYCODE_DEL) {
             if (deleteButton != null) {
                 deleteButton.performClick();
             }
             handled = true;
         } else {
-            if (keyCode == 82) {
+            if (keyCode == KeyEvent.KEYCODE_MENU) {
                 if (popupMenuHelper != null && popupMenuHelper.isShowing()) {
                     popupMenuHelper.dismiss();
                     return true;
@@ -1660,7 +1664,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         }
         boolean removed;
         if (gestureHintShown) {
-            ((WindowManager) getActivity().getSystemService("window")).removeViewImmediate(this.gestureHintView);
+            ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(this.gestureHintView);
             gestureHintShown = false;
             removed = true;
         } else {
@@ -1762,7 +1766,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
 
     void showRecommendations(ServiceList recommendations, boolean refresh, boolean fromCache) {
         if (PrefUtil.getKeyBoolean("callerid_recommendation_enabled", true) && (lastRecommendationNumber != currentInput || refresh)) {
-            if (searchEmptyView != null && searchEmptyView.getVisibility() == 0) {
+            if (searchEmptyView != null && searchEmptyView.getVisibility() == View.VISIBLE) {
                 lastRecommendationNumber = currentInput;
                 ServiceItem[] items = recommendations.getItems();
                 if (items != null) {
@@ -1878,10 +1882,10 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             calllogDurationLogged = true;
         }
         if (loadingHintView != null) {
-            loadingHintView.setVisibility(8);
+            loadingHintView.setVisibility(View.GONE);
         }
         if (searchEmptyView != null) {
-            searchEmptyView.setVisibility(8);
+            searchEmptyView.setVisibility(View.GONE);
         }
         if (cursor != null && cursor.getCount() > 0 && permissionEmptyWidget != null) {
             permissionEmptyContainer.removeView(permissionEmptyWidget);
@@ -1923,25 +1927,25 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.width = -1;
                 params.height = DimenUtil.getPixel(com.daltedex.common.R.dimen.tabbar_height);
-                params.gravity = 80;
-                params.flags = 8;
+                params.gravity = Gravity.BOTTOM;
+                params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 View guessView = gestureHintView.findViewById(com.daltedex.common.R.id.guess_gesture);
                 View newGestureView = gestureHintView.findViewById(com.daltedex.common.R.id.new_gesture);
                 if (!gestureHintShown) {
                     if (result.entry == null) {
-                        newGestureView.setVisibility(0);
-                        guessView.setVisibility(8);
+                        newGestureView.setVisibility(View.VISIBLE);
+                        guessView.setVisibility(View.GONE);
                         AppContext2.getInst().getHandler().postDelayed(hideGestureHintRunnable, 1000L);
                     } else {
-                        newGestureView.setVisibility(8);
-                        guessView.setVisibility(0);
+                        newGestureView.setVisibility(View.GONE);
+                        guessView.setVisibility(View.VISIBLE);
                         gestureHintClickListener.setGuessKey(result.entry.name);
                         ((ImageView) guessView.findViewById(com.daltedex.common.R.id.guess_thumbnail)).setImageBitmap(result.entry.thumbnail);
                         ((TextView) guessView.findViewById(com.daltedex.common.R.id.guess_name))
                                 .setText(GestureModel.getDisplayName(result.entry.name, getActivity().getResources(), false));
                         AppContext2.getInst().getHandler().postDelayed(hideGestureHintRunnable, 2000L);
                     }
-                    WindowManager systemService = (WindowManager) getActivity().getSystemService("window");
+                    WindowManager systemService = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
                     try {
                         systemService.addView(gestureHintView, params);
                         gestureHintShown = true;
@@ -1960,7 +1964,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     final void checkClipboard() {
         if (keyBoard != null) {
             android.content.ClipboardManager systemService = (android.content.ClipboardManager) getActivity()
-                    .getSystemService("clipboard");
+                    .getSystemService(Context.CLIPBOARD_SERVICE);
             MainThread.post(new ClipboardPasteRunnable(this, systemService));
         }
     }
@@ -2000,7 +2004,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     public View getTailView() {
         if (tailView == null) {
             tailView = new FrameLayout(getActivity());
-            tailView.setVisibility(8);
+            tailView.setVisibility(View.GONE);
         }
         return tailView;
     }
@@ -2049,7 +2053,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         feedsBgText.setTypeface(IconFonts.FUNCBAR_FONT);
         feedsBgText.setText("");
         feedsBgText.setTextColor(SkinManager.getInstance().getColor(com.daltedex.common.R.color.funcbar_btton_textColor_normal));
-        feedsBgText.setTextSize(0, getActivity().getResources().getDimension(com.daltedex.common.R.dimen.basic_text_size_0));
+        feedsBgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(com.daltedex.common.R.dimen.basic_text_size_0));
         mSignInButton = (TextView) funcbarView.findViewById(com.daltedex.common.R.id.signin_btn);
         calllogTitleText = (TextView) funcbarView.findViewById(com.daltedex.common.R.id.funcbar_callLog);
         calllogTitleText.setOnClickListener(clickListener);
@@ -2067,7 +2071,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         mSignInButton.setOnClickListener(clickListener);
         feedsSwitcher.setFeedsSwitchListener(new SignInListener(this));
         if (!((TStartup) getActivity()).isFeedsEnabled() && feedsSwitcher != null) {
-            mSignInButton.setVisibility(8);
+            mSignInButton.setVisibility(View.GONE);
             feedsSwitcher.stopSwitching();
         }
     }
@@ -2126,7 +2130,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
 
     @Override
     public int getSlideDelta() {
-        return keyboardPanel != null && keyboardPanel.getVisibility() == 0 ? 30 : super.getSlideDelta();
+        return keyboardPanel != null && keyboardPanel.getVisibility() == View.VISIBLE ? 30 : super.getSlideDelta();
     }
 
     @Override
@@ -2210,7 +2214,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     final void showTypeList() {
         View view = calllogFilter.getView(SkinManager.getInstance()
                 .inflate(getActivity(), com.daltedex.common.R.layout.comp_dialer_calllog_type_list));
-        view.measure(0, View.MeasureSpec.makeMeasureSpec(0, 0));
+        view.measure(0, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.setFocusableInTouchMode(true);
         view.setOnKeyListener(typeListKeyListener);
         popupMenuHelper.show(view.getMeasuredWidth(), view.getMeasuredHeight(), view, funcbarView, 0, 0,
@@ -2256,8 +2260,8 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     .setText(com.daltedex.common.R.string.pull_ahead_guide_tips);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.findViewById(com.daltedex.common.R.id.todo_guide_arrow)
                     .getLayoutParams();
-            layoutParams.addRule(14);
-            layoutParams.addRule(7, -10);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, -10);
             window = new PopupWindow(view, -2, -2);
             window.setFocusable(false);
             window.setOutsideTouchable(false);
@@ -2280,7 +2284,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             LinearLayout layout = new LinearLayout(getActivity());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(headView.getHeight(), headView.getHeight());
-            layout.setGravity(17);
+            layout.setGravity(Gravity.CENTER);
             layout.setLayoutParams(params);
             layout.addView(view);
             guideFlipper.addView(layout);
@@ -2320,26 +2324,26 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
     }
 
     private View createLoadingView(boolean withText) {
-        RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+        RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         animation.setInterpolator(new LinearInterpolator());
-        animation.setRepeatMode(1);
-        animation.setRepeatCount(-1);
+        animation.setRepeatMode(Animation.RESTART);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setDuration(1000L);
         LinearLayout layout = new LinearLayout(getActivity());
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         ImageView view = new ImageView(getActivity());
         view.setImageDrawable(SkinManager.getInstance().getDrawable(com.daltedex.common.R.drawable.loading_circle));
         view.startAnimation(animation);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-        params.gravity = 1;
+        params.gravity = Gravity.CENTER_HORIZONTAL;
         layout.addView(view, params);
         if (withText) {
             TextView textView = new TextView(getActivity());
             textView.setTextColor(SkinManager.getInstance().getColor(com.daltedex.common.R.color.loading_text_color));
-            textView.setTextSize(0, getActivity().getResources().getDimension(com.daltedex.common.R.dimen.basic_text_size_6));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(com.daltedex.common.R.dimen.basic_text_size_6));
             textView.setText(com.daltedex.common.R.string.loading_text);
             LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
-            textParams.gravity = 1;
+            textParams.gravity = Gravity.CENTER_HORIZONTAL;
             textParams.topMargin = getActivity().getResources()
                     .getDimensionPixelOffset(com.daltedex.common.R.dimen.loading_view_margin);
             layout.addView(textView, textParams);
@@ -2351,7 +2355,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         if (keyboardPanel != null) {
             GuideManager.getInstance().setGuideVisible(true);
             setKeyboardVisible(true, false);
-            WindowManager systemService = (WindowManager) getActivity().getSystemService("window");
+            WindowManager systemService = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
             WindowManagerLayout layout = new WindowManagerLayout(getActivity());
             View view = SkinManager.getInstance()
                     .inflate(getActivity(), com.daltedex.common.R.layout.private_contact_dialer_guide);
@@ -2359,15 +2363,15 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     + DimenUtil.getPixel(com.daltedex.common.R.dimen.tabbar_height);
             view.setOnClickListener(new RemoveViewClickListener(this, systemService, layout));
             View arrow = view.findViewById(com.daltedex.common.R.id.arrow);
-            TranslateAnimation animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 0.5F);
+            TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F);
             animation.setDuration(350L);
-            animation.setRepeatMode(2);
+            animation.setRepeatMode(Animation.REVERSE);
             animation.setRepeatCount(9);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            params.format = -3;
+            params.format = PixelFormat.TRANSLUCENT;
             params.width = -1;
             params.height = -1;
-            params.gravity = 17;
+            params.gravity = Gravity.CENTER;
             layout.addView(view, new ViewGroup.LayoutParams(-1, -1));
             layout.setOnKeyListener(new BackKeyListener(this, systemService, layout));
             systemService.addView(layout, params);
@@ -2384,7 +2388,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
         if (keyboardPanel != null) {
             GuideManager.getInstance().setGuideVisible(true);
             setKeyboardVisible(true, false);
-            WindowManager systemService = (WindowManager) getActivity().getSystemService("window");
+            WindowManager systemService = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
             WindowManagerLayout layout = new WindowManagerLayout(getActivity());
             View view = SkinManager.getInstance()
                     .inflate(getActivity(), com.daltedex.common.R.layout.gesture_dialer_guide);
@@ -2392,15 +2396,15 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                     + DimenUtil.getPixel(com.daltedex.common.R.dimen.tabbar_height);
             view.setOnTouchListener(new GuideOverlayTouchListener(this, systemService, layout));
             View arrow = view.findViewById(com.daltedex.common.R.id.arrow);
-            TranslateAnimation animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 0.5F);
+            TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F);
             animation.setDuration(350L);
-            animation.setRepeatMode(2);
+            animation.setRepeatMode(Animation.REVERSE);
             animation.setRepeatCount(9);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            params.format = -3;
+            params.format = PixelFormat.TRANSLUCENT;
             params.width = -1;
             params.height = -1;
-            params.gravity = 17;
+            params.gravity = Gravity.CENTER;
             layout.addView(view, new ViewGroup.LayoutParams(-1, -1));
             layout.setOnKeyListener(new GuideOverlayKeyListener(this, systemService, layout));
             systemService.addView(layout, params);
@@ -2516,7 +2520,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
 
     final void showSignInButton() {
         if (mSignInButton != null) {
-            mSignInButton.setVisibility(0);
+            mSignInButton.setVisibility(View.VISIBLE);
             ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(mSignInButton,
                     PropertyValuesHolder.ofFloat(View.SCALE_X, 0.0F, 1.2F, 1.0F),
                     PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.0F, 1.2F, 1.0F));
@@ -3295,7 +3299,7 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
                 case com.daltedex.common.R.id.new_gesture:
                     {
                         Intent intent = new Intent(DialerSlideScreen.this.getActivity(), EditGesture.class);
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("use_gesture_on_phonepad", true);
                         AppContext2.getContext().startActivity(intent);
                         break;
@@ -3454,10 +3458,10 @@ public class DialerSlideScreen extends SlidingPageBase implements KeyBoard.Gestu
             rejectText = (TextView) rootView.findViewById(com.daltedex.common.R.id.calllog_reject);
             rejectText.setOnClickListener(this);
             if (CalllogProvider.hasDeviceConfig()) {
-                rejectText.setVisibility(0);
+                rejectText.setVisibility(View.VISIBLE);
             }
             if (!PrefUtil.getKeyBoolean("enable_c2c_mode", true)) {
-                voipText.setVisibility(8);
+                voipText.setVisibility(View.GONE);
             }
             clearText = (TextView) rootView.findViewById(com.daltedex.common.R.id.clear_calllog);
             clearText.setOnClickListener(this);

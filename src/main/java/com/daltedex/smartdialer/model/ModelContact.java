@@ -20,8 +20,10 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.BaseTypes;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
+import android.provider.ContactsContract.CommonDataKinds.Im;
 import android.provider.ContactsContract.CommonDataKinds.Note;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -348,7 +350,7 @@ public class ModelContact extends BaseAppModel {
         queryHandler = new BlockingResult<>(new ContactInfoCallable(this)).awaitResult();
 
         // photoSize stays 96 below API 14 or when the query fails.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Cursor cursor = null;
             try {
                 cursor = app.getResolver().query(ContactsContract.DisplayPhoto.CONTENT_MAX_DIMENSIONS_URI, new String[] { ContactsContract.DisplayPhoto.DISPLAY_MAX_DIM }, null, null, null);
@@ -2214,7 +2216,7 @@ public class ModelContact extends BaseAppModel {
     public Bitmap getRawContactPhoto(long rawContactId, boolean fullSize) {
         Bitmap photo = null;
         Cursor cursor = null;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Full size first tries the display photo file. On any failure it falls through to the
             // thumbnail blob in the photo data row.
             if (fullSize) {
@@ -2319,7 +2321,7 @@ public class ModelContact extends BaseAppModel {
         // On API 14 and up, the PNG bytes are written to the raw contact's display photo stream,
         // and errors there are swallowed. Below 14, the photo data row found above is updated, or
         // a new one is inserted, and marked super primary.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Uri photoUri = ContentUris.withAppendedId(RawContacts.CONTENT_URI, rawContactId);
             photoUri = Uri.withAppendedPath(photoUri, "display_photo");
             AssetFileDescriptor file = null;
@@ -2636,12 +2638,12 @@ public class ModelContact extends BaseAppModel {
     }
 
     /**
-     * Type 0 is custom and returns typeLabel, and -1 maps to a fixed resource string. Other types
+     * TYPE_CUSTOM returns typeLabel, and -1 maps to a fixed resource string. Other types
      * resolve as in getAbbreviateTypeLabel, with "" on failure.
      */
     public String getTypeLabel(Class<?> cls, String methodName, int type, String typeLabel, int... types) {
         String label = "";
-        if (type == 0) {
+        if (type == BaseTypes.TYPE_CUSTOM) {
             label = (typeLabel == null ? "" : typeLabel);
         } else if (type == -1) {
             label = AppContext2.getContext().getString(R.string.edit_person_content_type_vpmn);
@@ -2669,8 +2671,8 @@ public class ModelContact extends BaseAppModel {
 
     public String getImTypeLabel(Class<?> cls, String methodName, int type, String typeLabel, int... types) {
         String label = "";
-        // Here -1 is the custom type and returns typeLabel.
-        if (type == -1) {
+        // PROTOCOL_CUSTOM returns typeLabel.
+        if (type == Im.PROTOCOL_CUSTOM) {
             label = (typeLabel == null ? "" : typeLabel);
         } else {
             try {

@@ -23,6 +23,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.os.Vibrator;
+import android.provider.CallLog;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -331,14 +332,14 @@ public class VoipService extends Service {
     }
 
     /**
-     * Repeats every 43,200,000 ms (12 h). Type 1 is RTC, which does not wake the device. Request
+     * Repeats every half day (12 h). RTC does not wake the device. Request
      * code 0 does not collide with the other alarms because each uses a different action.
      */
     final void scheduleReportAlarm() {
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("com.smartdialer.voip.action.report_receiver");
         PendingIntent pending = PendingIntent.getBroadcast(this.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmManager.setInexactRepeating(1, System.currentTimeMillis(), 43200000L, pending);
+        alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), AlarmManager.INTERVAL_HALF_DAY, pending);
     }
 
     /**
@@ -348,7 +349,7 @@ public class VoipService extends Service {
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("com.smartdialer.voip.action.upload_calllog");
         PendingIntent pending = PendingIntent.getBroadcast(this.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmManager.setInexactRepeating(1, System.currentTimeMillis(), 21600000L, pending);
+        alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), 21600000L, pending);
     }
 
     /**
@@ -360,7 +361,7 @@ public class VoipService extends Service {
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("com.smartdialer.voip.engine.action.check.registration");
         PendingIntent pending = PendingIntent.getBroadcast(this.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmManager.setInexactRepeating(1, 0L, AlarmManager.INTERVAL_DAY / 3, pending);
+        alarmManager.setInexactRepeating(AlarmManager.RTC, 0L, AlarmManager.INTERVAL_DAY / 3, pending);
     }
 
     @Override
@@ -420,9 +421,9 @@ public class VoipService extends Service {
 
                 this.currentCall.target.name = name != null ? name : number;
                 intent2.putExtra("atBackground", atBackground);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity
+                // FLAG_ACTIVITY_NEW_TASK is needed to start an activity
                 // from a service context.
-                intent2.setFlags(268435456);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.callIntent = intent2;
                 this.startActivity(intent2);
                 this.startCallAudio(context);
@@ -487,7 +488,7 @@ public class VoipService extends Service {
                 Intent intent2 = new Intent(context, VoipOutgoingActivity.class);
                 intent2.putExtra("voip_recoder_type", recorderType);
                 intent2.putExtra("from_oem", fromOem);
-                intent2.setFlags(268435456);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.callIntent = intent2;
                 this.startActivity(intent2);
                 this.startProximityGuard();
@@ -1844,7 +1845,7 @@ public class VoipService extends Service {
 
         this.stopRing();
         this.ringPlayer = new MediaPlayer();
-        this.ringPlayer.setAudioStreamType(2);
+        this.ringPlayer.setAudioStreamType(AudioManager.STREAM_RING);
 
         try {
             AudioUtils.setSpeakerOn(context, true);
@@ -1891,7 +1892,7 @@ public class VoipService extends Service {
         try {
             this.stopRing();
             this.ringPlayer = new MediaPlayer();
-            this.ringPlayer.setAudioStreamType(0);
+            this.ringPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             AssetFileDescriptor descriptor = context.getResources().openRawResourceFd(R.raw.voip_ring);
             try {
                 this.ringPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
@@ -1933,9 +1934,9 @@ public class VoipService extends Service {
      */
     public void checkVibrate() {
         Context context = this.getApplicationContext();
-        AudioManager audioManager = (AudioManager) context.getSystemService("audio");
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         int ringMode = audioManager.getRingerMode();
-        int audioVibrate = audioManager.getVibrateSetting(0);
+        int audioVibrate = audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER);
 
         try {
             String settingName = "vibrate_when_ringing";
@@ -1950,10 +1951,10 @@ public class VoipService extends Service {
             DebugLog.logError("checkVibrate", "get vibrate_when_ringing error: " + e.getMessage());
         }
 
-        if (audioVibrate != 1 && ringMode != 1) {
-            if (ringMode == 0) {
+        if (audioVibrate != 1 && ringMode != AudioManager.RINGER_MODE_VIBRATE) {
+            if (ringMode == AudioManager.RINGER_MODE_SILENT) {
                 this.stopVibrate();
-            } else if (ringMode == 2 && audioManager.getStreamVolume(2) > 0.0F) {
+            } else if (ringMode == AudioManager.RINGER_MODE_NORMAL && audioManager.getStreamVolume(AudioManager.STREAM_RING) > 0.0F) {
                 this.stopVibrate();
             }
         } else if (this.vibratorThread == null) {
@@ -2149,7 +2150,7 @@ public class VoipService extends Service {
                     this.callNotification.cancel();
                     this.callNotification = null;
                 } else {
-                    NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+                    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     if (null != notificationManager) {
                         try {
                             notificationManager.cancel(notificationId);
@@ -2194,16 +2195,16 @@ public class VoipService extends Service {
     }
 
     /**
-     * Saves the call log once per attempt. A type-3 log becomes type 1 if the call connected or
+     * Saves the call log once per attempt. A missed-call log becomes incoming if the call connected or
      * was hung up, otherwise it is passed to MissedCallCleaner.
      */
     public void finalizeCallLog() {
         if (this.currentCall != null && this.currentCall.callLog != null && !this.currentCall.calllogSaved) {
             this.currentCall.calllogSaved = true;
             this.computeDuration(this.currentCall);
-            if (this.currentCall.callLog.type == 3) {
+            if (this.currentCall.callLog.type == CallLog.Calls.MISSED_TYPE) {
                 if (this.currentCall.connectTime != 0L || this.currentCall.audioState.hungUp) {
-                    this.currentCall.callLog.type = 1;
+                    this.currentCall.callLog.type = CallLog.Calls.INCOMING_TYPE;
                     this.currentCall.callLog.duration = this.currentCall.duration;
                 } else {
                     this.reportCallStats();

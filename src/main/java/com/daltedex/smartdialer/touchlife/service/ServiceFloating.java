@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -168,15 +170,14 @@ public class ServiceFloating extends Service
         rootLayout.setOrientation(LinearLayout.HORIZONTAL);
         int windowType;
         // TYPE_TOAST is used only on API 19 to 24. Every other level gets TYPE_PHONE.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             windowType = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             windowType = WindowManager.LayoutParams.TYPE_PHONE;
         }
-        // Wrap-content size, FLAG_NOT_FOCUSABLE (8) and PixelFormat.TRANSLUCENT (-3). Gravity 51
-        // is TOP|LEFT, so x and y count from the top-left corner.
-        WindowManager.LayoutParams windowLayoutParams = new WindowManager.LayoutParams(-2, -2, windowType, 8, -3);
-        windowLayoutParams.gravity = 51;
+        // With gravity TOP|LEFT, x and y count from the top-left corner.
+        WindowManager.LayoutParams windowLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, windowType, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        windowLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         windowLayoutParams.x = 0;
         windowLayoutParams.y = 100;
         windowManager.addView(rootLayout, windowLayoutParams);
