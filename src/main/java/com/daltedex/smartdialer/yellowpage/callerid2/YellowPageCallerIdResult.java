@@ -85,9 +85,9 @@ public class YellowPageCallerIdResult extends AbsCallerIdResult {
 
 	public String shopLogoId;
 
-    public YellowPageCallerIdResult(String name, String classify, String shopInfo, String onlineNumber, long timestamp, long period, int source) {
+    public YellowPageCallerIdResult(String name, String classify, String callerIdName, String callerIdClassify, long timestamp, long period, int source) {
         this(name, classify, null, null, -1, 0, timestamp, period, source, 0, null, null, false, null, null, null, null, null, null, 0, true, null, null, null,
-                null, onlineNumber, shopInfo, null,null);
+                null, callerIdClassify, callerIdName, null,null);
     }
 
     public YellowPageCallerIdResult(String name, String classify, String callerIdName, String callerIdClassify, int tagId, long timestamp, long period, int source) {
