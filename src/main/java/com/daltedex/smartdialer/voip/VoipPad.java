@@ -41,7 +41,7 @@ public class VoipPad extends View {
 		 * Centres the label in the key. Example: key 100 px high with ascent 40, baseline at top +
 		 * (100 − 40) / 2 + 40 = top + 70.
 		 */
-		private void getDrawableState() {
+		private void updateLabelPosition() {
 			int width = getRight() - getLeft();
 			int height = getBottom() - getTop();
 
@@ -58,7 +58,7 @@ public class VoipPad extends View {
 		public void draw(Canvas c) {
 			super.draw(c);
 
-			getDrawableState();
+			updateLabelPosition();
 
 			if (label != null) {
 				if (isPressed()) {

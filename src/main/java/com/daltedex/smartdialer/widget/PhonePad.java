@@ -1002,7 +1002,7 @@ public class PhonePad extends View {
          * Positions are recomputed on every draw, because both the bounds and the paint sizes can
          * change. altLabel is drawn at subPos and subLabel at altPos.
          */
-        private void getDrawableState() {
+        private void updateLabelPositions() {
             int w = getRight() - getLeft();
             int h = getBottom() - getTop();
 
@@ -1043,7 +1043,7 @@ public class PhonePad extends View {
         @Override
         public void draw(Canvas canvas) {
             super.draw(canvas);
-            getDrawableState();
+            updateLabelPositions();
             if (mainLabel != null) {
                 // All keys share one paint, so its colour has to be set on every draw.
                 if (isPressed()) {

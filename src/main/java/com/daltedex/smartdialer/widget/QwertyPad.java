@@ -773,7 +773,7 @@ public class QwertyPad extends View {
 		 * Recomputes label positions from the current bounds. It does nothing while the key has no
 		 * size.
 		 */
-		public void getDrawableState() {
+		public void updateLabelPositions() {
 			float front = 0;
 			final int width = getRight() - getLeft();
 			final int height = getBottom() - getTop();
@@ -825,7 +825,7 @@ public class QwertyPad extends View {
 
 			super.draw(canvas);
 
-			getDrawableState();
+			updateLabelPositions();
 			// Key 38 has a null label and draws only its background.
 			if (label != null) {
 				if (isPressed()){
@@ -884,7 +884,7 @@ public class QwertyPad extends View {
 		for (int i = 0; i < 39 ; i++){
 			Rect rect = keyRect(i);
 			keys[i].setBounds(rect.left, rect.top, rect.right, rect.bottom);
-			keys[i].getDrawableState();
+			keys[i].updateLabelPositions();
 		}
 
 	}
