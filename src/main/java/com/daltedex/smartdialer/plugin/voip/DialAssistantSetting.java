@@ -128,7 +128,7 @@ public class DialAssistantSetting extends TPBaseActivity {
      * Back first closes the slot picker when it is visible. Only then does it leave the screen.
      */
     public void onBackPressed(){
-        if( actionMask.isActionShown() == View.VISIBLE ){
+        if( actionMask.getActionVisibility() == View.VISIBLE ){
             actionMask.setActionVisibility( View.GONE );
         }else{
             super.onBackPressed();
@@ -540,7 +540,7 @@ public class DialAssistantSetting extends TPBaseActivity {
          * Returns a View visibility constant, not a boolean, so callers compare it with
          * View.VISIBLE.
          */
-        public int isActionShown(){
+        public int getActionVisibility(){
             return actionContainer.getVisibility();
         }
         

@@ -104,7 +104,7 @@ class SettingClickListener implements View.OnClickListener {
                 // On dual-SIM phones the right button toggles the slot action mask. Otherwise it
                 // opens DialAssistantMyPhone directly.
                 if (DualSimManager.getInstance().isDualSimPhone()) {
-                    if (setting.actionMask.isActionShown() == View.GONE) {
+                    if (setting.actionMask.getActionVisibility() == View.GONE) {
                         setting.actionMask.setActionVisibility(View.VISIBLE);
                     } else {
                         setting.actionMask.setActionVisibility(View.GONE);
