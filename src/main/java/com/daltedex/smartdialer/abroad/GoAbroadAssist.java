@@ -81,11 +81,9 @@ public class GoAbroadAssist {
         // here and is never cleared in this class.
         final boolean initialConditionsCheckedFlag = PrefUtil.getKeyBoolean("go_abroad_initial_conditions_checked", false);
         if (!initialConditionsCheckedFlag) {
-            // Despite its name, this is true only when the formatted default zone matches none of
-            // the China keys.
-            final boolean timeZoneIsChineseOrAnotherCountrys = !isTimeZoneInChina(formatTimeZone(TimeZone.getDefault()));
+            final boolean timeZoneNotInChina = !isTimeZoneInChina(formatTimeZone(TimeZone.getDefault()));
             final boolean hasChinaSim = hasChinaSim();
-            if (!hasChinaSim || timeZoneIsChineseOrAnotherCountrys) {
+            if (!hasChinaSim || timeZoneNotInChina) {
                 PrefUtil.setKey("not_china_when_installed", true);
             }
 

@@ -573,25 +573,23 @@ public class SkinManager implements PluginListener, MultiPackDownloader.IDownloa
             boolean changed = hadSkin & (true ^ previousSkin.equalsIgnoreCase(this.currentSkin.getLocation()));
             DebugLog.logDebug(getClass(), "%s changed", location);
             if (changed) {
-                // Despite the name, this holds the location of the skin just applied, not the
-                // previous one.
-                String previousSkinPkg = this.currentSkin.getLocation();
+                String appliedSkinPkg = this.currentSkin.getLocation();
                 setPandaEnabled(false);
-                if (previousSkinPkg.equalsIgnoreCase("com.daltedex.smartdialer")) {
+                if (appliedSkinPkg.equalsIgnoreCase("com.daltedex.smartdialer")) {
                     SkinStatusReceiver.requestPandaTheme(AppContext2.getContext());
                 }
                 PrefUtil.setKey("skin_panda_last_theme", "0");
                 PrefUtil.setKey("skin_panda_refresh_flag", false);
                 PrefUtil.setKey("skin_panda_has_refresh_by_setskin", true);
-                if (!TextUtils.isEmpty(previousSkinPkg)) {
+                if (!TextUtils.isEmpty(appliedSkinPkg)) {
                     String lastApkPath;
                     // The constructor reads this pref on the next start to restore the skin.
-                    PrefUtil.setKey("skin", previousSkinPkg);
+                    PrefUtil.setKey("skin", appliedSkinPkg);
                     lastApkPath = PrefUtil.getKeyString("last_used_uncompatible_skin_apk_path", "");
                     if (!TextUtils.isEmpty(lastApkPath)) {
                         // The incompatible record is cleared on any real switch. It is marked as
                         // upgraded only when the applied skin is the recorded one.
-                        if (lastApkPath.equals(previousSkinPkg)) {
+                        if (lastApkPath.equals(appliedSkinPkg)) {
                             PrefUtil.setKey("last_used_incompatible_skin_upgraded", true);
                         }
                         clearIncompatibleSkinRecord();

@@ -127,12 +127,11 @@ public abstract class EditPersonItem extends WatcherGroup
         anchor.getLocationOnScreen(onScreen);
         Rect r = new Rect();
         anchor.getWindowVisibleDisplayFrame(r);
-        // Despite its name, this is the on-screen y of the anchor's bottom plus vOffset.
-        int screenHeight = anchor.getHeight() + onScreen[1] + vOffset;
+        int anchorBottomY = anchor.getHeight() + onScreen[1] + vOffset;
         View root = anchor.getRootView();
         // Repositions only when the popup would pass the visible frame's bottom or the root's
         // right edge.
-        if (screenHeight + popupWindow.getHeight() > r.bottom
+        if (anchorBottomY + popupWindow.getHeight() > r.bottom
                 || p.x + popupWindow.getWidth() - root.getWidth() > 0) {
             int scrollX = anchor.getScrollX();
             int scrollY = anchor.getScrollY();
