@@ -117,8 +117,8 @@ public class FindNewsListActivity extends TSkinActivity implements FeedsRedPacke
     Boolean signInQueried = false;
     /** First adapter index at least half visible, kept by NewsListScrollListener. */
     int firstPosition;
-    /** Number of items at least half visible from firstPosition on, despite the name. */
-    int lastPosition;
+    /** Number of items at least half visible from firstPosition on. */
+    int visibleCount;
     /** Sign-in parameters from QuerySignInInfoTask; SignInRewardTask sends them back. */
     String signInTimestamp;
     String signInSign;
@@ -391,7 +391,7 @@ public class FindNewsListActivity extends TSkinActivity implements FeedsRedPacke
         resumeTime = System.currentTimeMillis();
         findViewById(R.id.icon_red_point).setVisibility(View.GONE);
         // Reports the visible range on resume; onPause reports with range 0, 0.
-        newsReporter.updateEdurls(firstPosition, lastPosition, adapter.items, lastKeyAction, reportFlag);
+        newsReporter.updateEdurls(firstPosition, visibleCount, adapter.items, lastKeyAction, reportFlag);
         lastKeyAction = 0;
         WebSearchStats.reportCustomEvent(String.format("native show_feeds_news_tu_%s", tu));
         if (!TextUtils.isEmpty(fromSource)) {

@@ -22,7 +22,7 @@ class NewsListScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Records visibility on every state change.
-        activity.newsReporter.updateEdurls(activity.firstPosition, activity.lastPosition,
+        activity.newsReporter.updateEdurls(activity.firstPosition, activity.visibleCount,
                 activity.adapter.items, SCROLL_OFFSET, activity.reportFlag);
         activity.scrollState = scrollState;
     }
@@ -34,13 +34,13 @@ class NewsListScrollListener implements AbsListView.OnScrollListener {
         View lastView = null;
         int headers = view instanceof ListView ? ((ListView) view).getHeaderViewsCount() : 0;
 
-        // firstPosition is an adapter index and lastPosition holds the number of visible items.
+        // firstPosition is an adapter index and visibleCount holds the number of visible items.
         // With a header on screen, the header children come first and are not counted: with one
         // header, 6 visible children give position 0 and 5 items, children 1 to 5.
         if (firstVisibleItem < headers) {
             int hidden = headers - firstVisibleItem;
             activity.firstPosition = 0;
-            activity.lastPosition = visibleItemCount - hidden;
+            activity.visibleCount = visibleItemCount - hidden;
             if (view.getChildCount() > hidden) {
                 firstView = view.getChildAt(hidden);
                 lastView = view.getChildAt(view.getChildCount() - 1);
@@ -48,7 +48,7 @@ class NewsListScrollListener implements AbsListView.OnScrollListener {
         } else {
             // Past the headers, positions shift down by the header count to match adapter indices.
             activity.firstPosition = firstVisibleItem - headers;
-            activity.lastPosition = visibleItemCount;
+            activity.visibleCount = visibleItemCount;
             firstView = view.getChildAt(0);
             lastView = view.getChildAt(view.getChildCount() - 1);
         }
@@ -57,17 +57,17 @@ class NewsListScrollListener implements AbsListView.OnScrollListener {
         if (firstView != null && view.getPaddingTop() - firstView.getTop() > firstView
                 .getHeight() / 2) {
             ++activity.firstPosition;
-            --activity.lastPosition;
+            --activity.visibleCount;
         }
 
         // Same half-height rule for the last item: with height 200, more than 100 hidden drops it
         // from the count.
         if (lastView != null && lastView != firstView
                 && Math.abs(lastView.getBottom() - view.getHeight()) > lastView.getHeight() / 2) {
-            --activity.lastPosition;
+            --activity.visibleCount;
         }
 
-        activity.newsReporter.updateEdurls(activity.firstPosition, activity.lastPosition,
+        activity.newsReporter.updateEdurls(activity.firstPosition, activity.visibleCount,
                 activity.adapter.items, SCROLL_OFFSET, activity.reportFlag);
     }
 }
