@@ -590,12 +590,12 @@ public class DualSimManager implements TelephonyWrapper {
     public String getSimName(int slot) {
         String cardName;
         if (delegate.isDualSimPhone()) {
-            String simOperator = getOperatorCode(slot);
+            String carrierName = getSlotCarrierName(slot);
             cardName = slot == 2 ?
-                    PrefUtil.getKeyString("dualsim_cardname_two", (TextUtils.isEmpty(simOperator) ?
-                            AppContext2.getContext().getString(R.string.dualsim_slot_two_defaultname) : simOperator))
-                    : PrefUtil.getKeyString("dualsim_cardname_one", (TextUtils.isEmpty(simOperator) ?
-                    AppContext2.getContext().getString(R.string.dualsim_slot_one_defaultname) : simOperator));
+                    PrefUtil.getKeyString("dualsim_cardname_two", (TextUtils.isEmpty(carrierName) ?
+                            AppContext2.getContext().getString(R.string.dualsim_slot_two_defaultname) : carrierName))
+                    : PrefUtil.getKeyString("dualsim_cardname_one", (TextUtils.isEmpty(carrierName) ?
+                    AppContext2.getContext().getString(R.string.dualsim_slot_one_defaultname) : carrierName));
         } else {
             cardName = "SIM";
         }
@@ -603,10 +603,10 @@ public class DualSimManager implements TelephonyWrapper {
     }
 
     /**
-     * Despite the name, this returns the carrier display name from getCarrierName(), cached per
+     * Returns the carrier display name from getCarrierName(), cached per
      * slot until clearCachedOperators().
      */
-    public String getOperatorCode(int slot) {
+    public String getSlotCarrierName(int slot) {
         String op;
 
         if (cachedOperatorSlotOne != null && slot == 1) {
