@@ -17,7 +17,7 @@ class FavoriteListTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         if (contact.contextMenu != null && contact.contextMenu.hasSelection()) {
             contact.contextMenu.dismissMenu();
-            contact.setFilterIndicatorVisible(true);
+            contact.setQuickAlphabeticBarVisible(true);
         }
         return false;
     }

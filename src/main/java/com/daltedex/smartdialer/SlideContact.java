@@ -879,7 +879,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
 
         if (contextMenu != null && contextMenu.hasSelection()) {
             contextMenu.dismissMenu();
-            setFilterIndicatorVisible(true);
+            setQuickAlphabeticBarVisible(true);
         }
 
         // Opening the drawer consumes the badge. The pref count and the show-new flag are reset so
@@ -1210,7 +1210,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
         // "duration_contact", so 4,000 ms on screen adds 4,000.
         slideInTime = System.currentTimeMillis();
 
-        setFilterIndicatorVisible(true);
+        setQuickAlphabeticBarVisible(true);
         DebugLog.logInfo(TAG, "slide in");
         EdenActive.activeIn("SlideContact");
 
@@ -1400,7 +1400,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
         if (isCurrentSlide()) {
             if (contextMenu != null && contextMenu.hasSelection()) {
                 contextMenu.dismissMenu();
-                setFilterIndicatorVisible(true);
+                setQuickAlphabeticBarVisible(true);
                 dealt = true;
             } else if (isDrawerOpen()) {
                 closeDrawerTab();
@@ -2054,7 +2054,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
             }
             // Code 1534 brings back the alphabetic bar.
             case 1534:
-                setFilterIndicatorVisible(true);
+                setQuickAlphabeticBarVisible(true);
                 break;
             default:
                 break;
@@ -2109,11 +2109,8 @@ public class SlideContact extends SlidingPageBase implements Observer {
         ((TMainTabPage)getSlidingTabPage()).openDrawer();
     }
 
-    /**
-     * Despite the name, this shows or hides the quick alphabetic bar.
-     */
-    void setFilterIndicatorVisible(boolean visibal) {
-        if (visibal) {
+    void setQuickAlphabeticBarVisible(boolean visible) {
+        if (visible) {
             quickAlphabeticBar.setVisibility(View.VISIBLE);
         } else {
             quickAlphabeticBar.setVisibility(View.GONE);
@@ -2160,7 +2157,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
             // A tap while the menu is open only closes the menu.
             if (contextMenu != null && contextMenu.hasSelection()) {
                 contextMenu.dismissMenu();
-                setFilterIndicatorVisible(true);
+                setQuickAlphabeticBarVisible(true);
             } else if (position >= contactListView.getHeaderViewsCount()) {
                 // Id 0 opens the multi-favourite picker with request code 3, which
                 // onActivityResult handles.
@@ -2192,7 +2189,7 @@ public class SlideContact extends SlidingPageBase implements Observer {
 
                 if (contextMenu != null && contextMenu.hasSelection() && contextMenu.isActive()) {
                     contextMenu.dismissMenu();
-                    setFilterIndicatorVisible(true);
+                    setQuickAlphabeticBarVisible(true);
                 }
             }
         }
@@ -2318,13 +2315,13 @@ public class SlideContact extends SlidingPageBase implements Observer {
             // An open menu is closed first, so each long click shows one menu for the new row.
             if (contextMenu.hasSelection()) {
                 contextMenu.dismissMenu();
-                setFilterIndicatorVisible(true);
+                setQuickAlphabeticBarVisible(true);
             }
             contextMenu.bindItems(Long.valueOf(id));
             
             ArrayList<ContextMenuItem> mMenuItems = buildMenuItems(id);
             contextMenu.show(position, mMenuItems);
-            setFilterIndicatorVisible(false);                
+            setQuickAlphabeticBarVisible(false);                
 
             return true;
         }
