@@ -58,30 +58,30 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
             localArrayList.add(localDialSuggestion);
 
             boolean hasRule = false;
-            Iterator iter2 = allRules.iterator();
+            Iterator defaultRuleIterator = allRules.iterator();
 
-            while (iter2.hasNext()) {
-                DialRule localDialRule8 = (DialRule) iter2.next();
+            while (defaultRuleIterator.hasNext()) {
+                DialRule defaultRule = (DialRule) defaultRuleIterator.next();
                 // Default-profile rules match by service-number prefix; on the first match the
                 // suggestion is removed and the per-profile check is skipped.
-                if ((localDialSuggestion.mSuggestNumber.startsWith(localDialRule8.getDialMethod().mServiceNumber)) && (((localDialRule8.getSlot() & this.outer.callSlot) == 0) || ((localDialRule8.getCustomSlot() & this.outer.callSlot) == 0))) {
-                    int index11 = localArrayList.indexOf(localDialSuggestion);
-                    localArrayList.remove(index11);
+                if ((localDialSuggestion.mSuggestNumber.startsWith(defaultRule.getDialMethod().mServiceNumber)) && (((defaultRule.getSlot() & this.outer.callSlot) == 0) || ((defaultRule.getCustomSlot() & this.outer.callSlot) == 0))) {
+                    int index = localArrayList.indexOf(localDialSuggestion);
+                    localArrayList.remove(index);
                     hasRule = true;
 
                     break;
                 }
             }
             if (!hasRule) {
-                Iterator iter3 = useRules.iterator();
+                Iterator profileRuleIterator = useRules.iterator();
 
-                while (iter3.hasNext()) {
-                    DialRule localDialRule5 = (DialRule) iter3.next();
+                while (profileRuleIterator.hasNext()) {
+                    DialRule profileRule = (DialRule) profileRuleIterator.next();
                     // A stored slot mask of 0 or less never removes a suggestion.
-                    int value = PrefUtil.getKeyInt(localDialRule5.getKeySlot(useProfile), localDialRule5.getSlot());
-                    if ((value > 0) && ((value & this.outer.callSlot) == 0) && (localDialSuggestion.mName.equals(localDialRule5.mName))) {
-                        int index12 = localArrayList.indexOf(localDialSuggestion);
-                        localArrayList.remove(index12);
+                    int value = PrefUtil.getKeyInt(profileRule.getKeySlot(useProfile), profileRule.getSlot());
+                    if ((value > 0) && ((value & this.outer.callSlot) == 0) && (localDialSuggestion.mName.equals(profileRule.mName))) {
+                        int index = localArrayList.indexOf(localDialSuggestion);
+                        localArrayList.remove(index);
                         break;
                     }
                 }
@@ -89,30 +89,30 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
 
             // Renaming still happens when the suggestion was removed above, because the shared
             // object is changed.
-            PhoneNumber localPhoneNumber4 = new PhoneNumber(localDialSuggestion.mSuggestNumber, false);
-            String localLocationAttr3 = localPhoneNumber4.getLocationAttr();
+            PhoneNumber suggestedNumber = new PhoneNumber(localDialSuggestion.mSuggestNumber, false);
+            String locationAttr = suggestedNumber.getLocationAttr();
             if ((localDialSuggestion.mID == 1) && (inInterRoaming)) {
-                String str8 = AppContext2.getInst().getDialRuleManager().getOperatorCountry(DualSimManager.getInstance().getSimOperator(this.outer.callSlot));
-                String str9 = AppContext2.getInst().getDialRuleManager().getCountryCode(str8);
-                if (localDialSuggestion.mSuggestNumber.startsWith(String.format("+%s", new Object[]{str9}))) {
-                    Resources localResources9 = AppContext2.getContext().getResources();
-                    Object[] arrayOfObject9 = new Object[1];
-                    arrayOfObject9[0] = localLocationAttr3;
-                    localDialSuggestion.mName = localResources9.getString(R.string.international_call_name_roaming, arrayOfObject9);
+                String operatorCountry = AppContext2.getInst().getDialRuleManager().getOperatorCountry(DualSimManager.getInstance().getSimOperator(this.outer.callSlot));
+                String countryCode = AppContext2.getInst().getDialRuleManager().getCountryCode(operatorCountry);
+                if (localDialSuggestion.mSuggestNumber.startsWith(String.format("+%s", new Object[]{countryCode}))) {
+                    Resources resources = AppContext2.getContext().getResources();
+                    Object[] formatArgs = new Object[1];
+                    formatArgs[0] = locationAttr;
+                    localDialSuggestion.mName = resources.getString(R.string.international_call_name_roaming, formatArgs);
                 } else if (localDialSuggestion.mSuggestNumber.equals(this.outer.phoneNumber)) {
-                    Context localContext5 = AppContext2.getContext();
-                    localDialSuggestion.mName = localContext5.getResources().getString(R.string.internal_direct_call_name_roaming);
+                    Context context = AppContext2.getContext();
+                    localDialSuggestion.mName = context.getResources().getString(R.string.internal_direct_call_name_roaming);
                 }
             }
             if ((localDialSuggestion.mID == 3) && (inInterRoaming)) {
-                Resources localResources8 = AppContext2.getContext().getResources();
-                Object[] arrayOfObject8 = new Object[1];
-                arrayOfObject8[0] = localLocationAttr3;
-                localDialSuggestion.mName = localResources8.getString(R.string.international_call_name_roaming, arrayOfObject8);
+                Resources resources = AppContext2.getContext().getResources();
+                Object[] formatArgs = new Object[1];
+                formatArgs[0] = locationAttr;
+                localDialSuggestion.mName = resources.getString(R.string.international_call_name_roaming, formatArgs);
             }
             if ((localDialSuggestion.mID == 5) && (inInterRoaming)) {
-                Context localContext3 = AppContext2.getContext();
-                localDialSuggestion.mName = localContext3.getResources().getString(R.string.ussd_call_back_roaming);
+                Context context = AppContext2.getContext();
+                localDialSuggestion.mName = context.getResources().getString(R.string.ussd_call_back_roaming);
             }
         }
         return localArrayList;
@@ -173,27 +173,27 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
      * Numbers shorter than 7 characters always count as special. So do exact service numbers, and
      * numbers on the no-suggestion rule list.
      */
-    private boolean isSpecialNumber(String paramString) {
-        if (paramString.length() < 7) {
+    private boolean isSpecialNumber(String number) {
+        if (number.length() < 7) {
             return true;
         }
-        String[] arrayOfString1 = CallDialer.serviceNumbers;
-        int        i               = arrayOfString1.length;
+        String[] serviceNumbers = CallDialer.serviceNumbers;
+        int        i               = serviceNumbers.length;
         int        k               = 0;
 
         while (k < i) {
-            String str3 = arrayOfString1[k];
-            if (paramString.equals(str3)) return true;
+            String serviceNumber = serviceNumbers[k];
+            if (number.equals(serviceNumber)) return true;
             k++;
         }
-        String[] arrayOfString2 = CallDialer.shortCodes;
-        int        j               = arrayOfString2.length;
+        String[] shortCodes = CallDialer.shortCodes;
+        int        j               = shortCodes.length;
         int        m               = 0;
 
         while (m < j) {
-            String str2 = arrayOfString2[m];
+            String shortCode = shortCodes[m];
             // A short-code prefix counts only when callType is 0 or equals callSlot.
-            if ((paramString.startsWith(str2)) && (((this.outer.callSlot == this.outer.callType)) || ((this.outer.callType == 0)))) {
+            if ((number.startsWith(shortCode)) && (((this.outer.callSlot == this.outer.callType)) || ((this.outer.callType == 0)))) {
                 return true;
 
             }
@@ -201,7 +201,7 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
             m++;
         }
 
-        if (AppContext2.getInst().getDialRuleManager().matchServiceNumber(paramString) == null) {
+        if (AppContext2.getInst().getDialRuleManager().matchServiceNumber(number) == null) {
             return false;
 
         }
@@ -324,8 +324,8 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
             if ((this.outer.suggestions.size() > 0) && (!interRoaming)) {
                 Iterator localIterator = this.outer.suggestions.iterator();
                 while (localIterator.hasNext()) {
-                    DialSuggestion localDialSuggestion9 = (DialSuggestion) localIterator.next();
-                    if ((localDialSuggestion9.mSuggestNumber.contains("+")) && (!localDialSuggestion9.mSuggestNumber.equals(this.outer.phoneNumber))) {
+                    DialSuggestion suggestion = (DialSuggestion) localIterator.next();
+                    if ((suggestion.mSuggestNumber.contains("+")) && (!suggestion.mSuggestNumber.equals(this.outer.phoneNumber))) {
                         localIterator.remove();
                     }
                 }
