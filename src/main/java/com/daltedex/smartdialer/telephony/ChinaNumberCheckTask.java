@@ -19,23 +19,23 @@ import com.daltedex.common.R;
 class ChinaNumberCheckTask extends PipelineTask {
     final CallDialer outer;
 
-    ChinaNumberCheckTask(CallDialer paramCallDialer) {
+    ChinaNumberCheckTask(CallDialer dialer) {
         super();
-        this.outer = paramCallDialer;
+        this.outer = dialer;
     }
 
     /**
      * Null or empty is never abroad. A leading '+' always is. Otherwise the number is abroad when
      * its converted international form no longer contains the original digits.
      */
-    private boolean isAbroadNumber(String paramString) {
+    private boolean isAbroadNumber(String number) {
         boolean bool = false;
-        if (!TextUtils.isEmpty(paramString)) {
-            if (paramString.startsWith("+")) {
+        if (!TextUtils.isEmpty(number)) {
+            if (number.startsWith("+")) {
                 bool = true;
             } else {
-                PhoneNumber localPhoneNumber = new PhoneNumber(paramString, true);
-                if (!localPhoneNumber.getInternational().contains(paramString))
+                PhoneNumber localPhoneNumber = new PhoneNumber(number, true);
+                if (!localPhoneNumber.getInternational().contains(number))
                     bool = true;
             }
         }
@@ -46,10 +46,10 @@ class ChinaNumberCheckTask extends PipelineTask {
      * Only abroad numbers can count here; it checks for a +86 prefix on the unconverted
      * international form.
      */
-    private boolean isChinaNumber(String paramString) {
+    private boolean isChinaNumber(String number) {
         boolean bool = false;
-        if (isAbroadNumber(paramString)) {
-            PhoneNumber localPhoneNumber = new PhoneNumber(paramString, false);
+        if (isAbroadNumber(number)) {
+            PhoneNumber localPhoneNumber = new PhoneNumber(number, false);
             bool = localPhoneNumber.getInternational().startsWith("+86");
         }
         return bool;
@@ -57,18 +57,18 @@ class ChinaNumberCheckTask extends PipelineTask {
 
     @Override
     public void execute() {
-        ConfirmDialog localConfirmDialog = ConfirmDialog.create(this.outer.context, 2, R.string.check_china_number_if_abroad_dialog_title, R.string.check_china_number_if_abroad_dialog_content);
-        localConfirmDialog.setOkText(R.string.check_china_number_if_yes);
-        localConfirmDialog.setCancelText(R.string.check_china_number_if_no);
+        ConfirmDialog dialog = ConfirmDialog.create(this.outer.context, 2, R.string.check_china_number_if_abroad_dialog_title, R.string.check_china_number_if_abroad_dialog_content);
+        dialog.setOkText(R.string.check_china_number_if_yes);
+        dialog.setCancelText(R.string.check_china_number_if_no);
         // A non-empty "seattle_tp_secret" counts as bonded, and the Yes handler branches on it.
-        String     str1 = PrefEssentialUtil.getKeyString("seattle_tp_secret", null);
-        boolean bool1 = TextUtils.isEmpty(str1);
-        boolean bool2 = VoipC2cUtils.isC2cModeOn();
-        boolean bool3 = bool1 ^ true;
+        String     secret = PrefEssentialUtil.getKeyString("seattle_tp_secret", null);
+        boolean noSecret = TextUtils.isEmpty(secret);
+        boolean voipOn = VoipC2cUtils.isC2cModeOn();
+        boolean hasBond = noSecret ^ true;
 
-        localConfirmDialog.setOnCancelClickListener(new ChinaNumberNoListener(this, localConfirmDialog));
-        localConfirmDialog.setOnOkClickListener(new ChinaNumberYesListener(this, localConfirmDialog, bool3, bool2));
-        this.outer.showDialog(localConfirmDialog);
+        dialog.setOnCancelClickListener(new ChinaNumberNoListener(this, dialog));
+        dialog.setOnOkClickListener(new ChinaNumberYesListener(this, dialog, hasBond, voipOn));
+        this.outer.showDialog(dialog);
     }
 
     /**
@@ -77,16 +77,16 @@ class ChinaNumberCheckTask extends PipelineTask {
      */
     @Override
     public boolean shouldRun() {
-        boolean bool1 = false;
-        boolean bool2 = PrefUtil.getKeyBoolean("not_china_when_installed", false);
-        if (!bool2) {
-            boolean bool4;
+        boolean shouldAsk = false;
+        boolean notChinaWhenInstalled = PrefUtil.getKeyBoolean("not_china_when_installed", false);
+        if (!notChinaWhenInstalled) {
+            boolean keepNational;
             if ((0x100 & this.outer.callFlags) != 0)
-                bool4 = true;
+                keepNational = true;
             else
-                bool4 = false;
+                keepNational = false;
             // Flag 0x100 skips the question and reduces the number to its national form.
-            if (!bool4) {
+            if (!keepNational) {
                 if (!GoAbroadAssist.getInstance().isArrivedAbroad()) {
                     if (GoAbroadAssist.getInstance().isAbroad()) {
                         if (isAbroadNumber(this.outer.phoneNumber)) {
@@ -97,14 +97,14 @@ class ChinaNumberCheckTask extends PipelineTask {
                                 this.outer.callFlags |= 0x200;
                             }
                         } else {
-                            bool1 = true;
+                            shouldAsk = true;
                         }
                     } else {
                         // This branch only logs; it neither changes flags nor shows the dialog.
                         String str = PrefEssentialUtil.getKeyString("seattle_tp_secret", null);
-                        boolean bool5 = TextUtils.isEmpty(str);
-                        bool5 = (bool5 ^ true);
-                        DebugLog.logDebug("CallMaker", "check china, middle, voipBond = " + bool5);
+                        boolean voipBond = TextUtils.isEmpty(str);
+                        voipBond = (voipBond ^ true);
+                        DebugLog.logDebug("CallMaker", "check china, middle, voipBond = " + voipBond);
                     }
                 }
             } else {
@@ -112,6 +112,6 @@ class ChinaNumberCheckTask extends PipelineTask {
             }
 
         }
-        return bool1;
+        return shouldAsk;
     }
 }

@@ -11,9 +11,9 @@ class ChinaNumberNoListener implements View.OnClickListener {
     final ConfirmDialog dialog;
     final ChinaNumberCheckTask task;
 
-    ChinaNumberNoListener(ChinaNumberCheckTask paramChinaNumberCheckTask, ConfirmDialog paramConfirmDialog) {
-        this.task = paramChinaNumberCheckTask;
-        this.dialog = paramConfirmDialog;
+    ChinaNumberNoListener(ChinaNumberCheckTask task, ConfirmDialog dialog) {
+        this.task = task;
+        this.dialog = dialog;
     }
 
     @Override

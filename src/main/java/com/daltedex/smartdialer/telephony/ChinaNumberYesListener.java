@@ -17,11 +17,11 @@ class ChinaNumberYesListener implements View.OnClickListener {
     final ChinaNumberCheckTask task;
     final boolean voipOn;
 
-    ChinaNumberYesListener(ChinaNumberCheckTask paramChinaNumberCheckTask, ConfirmDialog paramConfirmDialog, boolean paramBoolean1, boolean paramBoolean2) {
-        this.task = paramChinaNumberCheckTask;
-        this.dialog = paramConfirmDialog;
-        this.hasBond = paramBoolean1;
-        this.voipOn = paramBoolean2;
+    ChinaNumberYesListener(ChinaNumberCheckTask task, ConfirmDialog dialog, boolean hasBond, boolean voipOn) {
+        this.task = task;
+        this.dialog = dialog;
+        this.hasBond = hasBond;
+        this.voipOn = voipOn;
     }
 
     @Override
