@@ -46,7 +46,7 @@ public class BlockListModel extends BaseAppModel {
         Cursor cursor = null;
         int blackOrWhite = -1;
         PhoneNumber phone = new PhoneNumber(num);
-        String mum2 = phone.getInternational();
+        String internationalNumber = phone.getInternational();
         // Numbers ending in '/' or '*' are matched on the raw stored number, all others on the
         // international form.
         boolean match = Pattern.compile(".*[/*]$").matcher(num).matches();
@@ -57,7 +57,7 @@ public class BlockListModel extends BaseAppModel {
                     blackOrWhite = cursor.getInt(0);
                 }
             } else {
-                cursor = BlackListDatabase.getInstance().query(new String[]{"black_or_white"}, "formalized_number=?", new String[]{mum2}, null);
+                cursor = BlackListDatabase.getInstance().query(new String[]{"black_or_white"}, "formalized_number=?", new String[]{internationalNumber}, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     blackOrWhite = cursor.getInt(0);
                 }
@@ -84,9 +84,9 @@ public class BlockListModel extends BaseAppModel {
         Cursor cursor = null;
         if (!TextUtils.isEmpty(num)) {
             PhoneNumber phone = new PhoneNumber(num);
-            String[] mum2 = new String[]{phone.getInternational()};
+            String[] selectionArgs = new String[]{phone.getInternational()};
             try {
-                cursor = BlackListDatabase.getInstance().query(new String[]{"black_or_white"}, "formalized_number=?", mum2, null);
+                cursor = BlackListDatabase.getInstance().query(new String[]{"black_or_white"}, "formalized_number=?", selectionArgs, null);
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     black_or_white = cursor.getInt(0);
@@ -121,7 +121,7 @@ public class BlockListModel extends BaseAppModel {
     public boolean saveBlackOrWhite(String number, long contactId, int status) {
         boolean isDataChanged = false;
         ContentValues values = new ContentValues();
-        String mum2 = new PhoneNumber(number).getInternational();
+        String internationalNumber = new PhoneNumber(number).getInternational();
         boolean isPrivNum = BlockingSetting.isHiddenNumber(number);
         int privNumCount = PrefUtil.getKeyInt("blacklist_privnum_count", 0);
         // Hidden numbers share one counter and one bit flag: status 1 raises the count and sets
@@ -155,13 +155,13 @@ public class BlockListModel extends BaseAppModel {
         if (oldStatus == -1) {
             values.put("cached_contact_id", Long.valueOf(contactId));
             values.put("number", number);
-            values.put("formalized_number", mum2);
+            values.put("formalized_number", internationalNumber);
             values.put("black_or_white", Integer.valueOf(status));
             BlackListDatabase.getInstance().insert2(values);
             isDataChanged = true;
         } else if (oldStatus != status) {
             values.put("black_or_white", Integer.valueOf(status));
-            String[] ids = new String[]{mum2};
+            String[] ids = new String[]{internationalNumber};
             BlackListDatabase.getInstance().update2(values, "formalized_number=?", ids);
             isDataChanged = true;
         }
@@ -186,21 +186,21 @@ public class BlockListModel extends BaseAppModel {
         Cursor cursor = null;
         int result = 0;
         PhoneNumber phone = new PhoneNumber(num);
-        String mum2 = phone.getInternational();
-        boolean match = Pattern.compile(".*[/*]$").matcher(mum2).matches();
+        String internationalNumber = phone.getInternational();
+        boolean match = Pattern.compile(".*[/*]$").matcher(internationalNumber).matches();
         try {
             String header;
             if (match) {
                 // For a wildcard number the part before the '*' (or the trailing '/') becomes a prefix,
                 // so a header of "0755" counts every history row whose normalized number starts with "0755".
-                header = mum2.substring(0, mum2.indexOf(42) >= 0 ? mum2.indexOf(42) : mum2.length() - 1);
+                header = internationalNumber.substring(0, internationalNumber.indexOf(42) >= 0 ? internationalNumber.indexOf(42) : internationalNumber.length() - 1);
                 cursor = BlockHistoryManager.getInstance().queryBlockHistory(new String[]{"normalized", "black_or_white"}, "normalized LIKE ? || '%' ", new String[]{header}, null);
                 if (cursor != null) {
                     result = cursor.getCount();
                 }
             } else {
-                String[] num2 = new String[]{mum2};
-                cursor = BlockHistoryManager.getInstance().queryBlockHistory(new String[]{"normalized", "black_or_white"}, "normalized=?", num2, null);
+                String[] selectionArgs = new String[]{internationalNumber};
+                cursor = BlockHistoryManager.getInstance().queryBlockHistory(new String[]{"normalized", "black_or_white"}, "normalized=?", selectionArgs, null);
                 if (cursor != null) {
                     result = cursor.getCount();
                 }
@@ -241,10 +241,10 @@ public class BlockListModel extends BaseAppModel {
      */
     public int lookupBlackOrWhite(Context context, String number) {
         int result = 0;
-        String[] num2 = new String[]{number};
+        String[] selectionArgs = new String[]{number};
         Cursor cursor = null;
         try {
-            cursor = BlackListDatabase.getInstance().query(new String[]{"black_or_white"}, "formalized_number=?", num2, null);
+            cursor = BlackListDatabase.getInstance().query(new String[]{"black_or_white"}, "formalized_number=?", selectionArgs, null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 result = cursor.getInt(0);
@@ -288,9 +288,9 @@ public class BlockListModel extends BaseAppModel {
         // Wildcard patterns apply only to numbers that belong to no contact; for a contact's
         // number this returns 0.
         if (numberContactIds[0] == 0) {
-            String[] num2 = new String[]{"*"};
+            String[] selectionArgs = new String[]{"*"};
             try {
-                cursor = BlackListDatabase.getInstance().query(new String[]{"number", "black_or_white"}, "number LIKE '%' || ? ", num2, null);
+                cursor = BlackListDatabase.getInstance().query(new String[]{"number", "black_or_white"}, "number LIKE '%' || ? ", selectionArgs, null);
                 TreeMap map = new TreeMap(new LengthDescComparator(this));
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
