@@ -24,13 +24,13 @@ class AreaCodeConfirmListener implements View.OnClickListener {
     final CheckedTextView     chinaTelecomBox;
     final TSwitchNew         enableSwitch;
 
-    AreaCodeConfirmListener(DialAssistantSetting dialAssistantSetting, View view, CheckedTextView textView1,
-                            CheckedTextView textView12, CheckedTextView textView3, TSwitchNew tSwitchNew) {
+    AreaCodeConfirmListener(DialAssistantSetting dialAssistantSetting, View view, CheckedTextView mobileBox,
+                            CheckedTextView unicomBox, CheckedTextView telecomBox, TSwitchNew tSwitchNew) {
         setting = dialAssistantSetting;
         container = view;
-        chinaMobileBox = textView1;
-        chinaUnicomBox = textView12;
-        chinaTelecomBox = textView3;
+        chinaMobileBox = mobileBox;
+        chinaUnicomBox = unicomBox;
+        chinaTelecomBox = telecomBox;
         enableSwitch = tSwitchNew;
     }
 
