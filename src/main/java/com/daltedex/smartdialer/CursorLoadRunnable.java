@@ -73,10 +73,10 @@ class CursorLoadRunnable implements Runnable {
                 // 加载AdapterToRecommendation
                 holder.host.recommendationAdapter = new EmptyItemAdapter(holder.host.recommendationItems);
                 holder.host.searchEmptyList.setAdapter(holder.host.recommendationAdapter);
-                RelativeLayout.LayoutParams praram2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-                praram2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                holder.host.rootLayout.addView(holder.host.searchEmptyView, praram2);
+                params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                holder.host.rootLayout.addView(holder.host.searchEmptyView, params);
             } else if (holder.host.searchEmptyList != null && holder.host.actionListChanged == true) {
                 holder.host.initActionItems();
                 holder.host.recommendationAdapter = new EmptyItemAdapter(holder.host.recommendationItems);

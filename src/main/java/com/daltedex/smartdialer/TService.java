@@ -106,16 +106,16 @@ public class TService extends Service {
 	// Re-enables both receivers when either of them has been disabled
 	private void enableLegacyReceivers() {
 		ComponentName autoStartComp = new ComponentName(getApplicationContext(), TServiceAutoStarter.class);
-		boolean f1 = getPackageManager().getComponentEnabledSetting(autoStartComp)
+		boolean autoStarterDisabled = getPackageManager().getComponentEnabledSetting(autoStartComp)
 				== PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
 
 		autoStartComp = new ComponentName(getApplicationContext(), CallStateReceiver.class);
-		boolean f2 = getPackageManager().getComponentEnabledSetting(autoStartComp)
+		boolean callStateReceiverDisabled = getPackageManager().getComponentEnabledSetting(autoStartComp)
 				== PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
 
 		// Both flags are already computed, so the non-short-circuit OR only combines them.
 		// Enabling both is harmless when just one was disabled.
-		boolean dis = f1 | f2;
+		boolean dis = autoStarterDisabled | callStateReceiverDisabled;
 		if (dis) {
 			autoStartComp = new ComponentName(getApplicationContext(), TServiceAutoStarter.class);
 			// DONT_KILL_APP keeps the running process alive while the component state changes.

@@ -86,11 +86,11 @@ class DualSimStateTask extends PipelineTask {
 
         String clickAction = helper.getClickAction();
         boolean confirmToCall = "confirm_to_call".equals(clickAction);
-        boolean ab05 = (parentState.flags & 0x8000L) == 0x8000L;
+        boolean isFeeLeftEnough = (parentState.flags & 0x8000L) == 0x8000L;
 
         // 0x40000 is set only when the click action is "confirm_to_call" and 0x8000 is already
         // set.
-        if (confirmToCall && ab05) {
+        if (confirmToCall && isFeeLeftEnough) {
             parentState.flags |= 0x40000L;
         } else {
             parentState.flags |= 0L;
