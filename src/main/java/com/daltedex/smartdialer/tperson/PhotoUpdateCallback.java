@@ -36,18 +36,18 @@ class PhotoUpdateCallback implements AvatarPickerDialog.AvatarListener
                 int i = al.length;
                 for(int j = 0; j < i; j++)
                 {
-                    long l1 = al[j];
-                    if(l1 != 0L)
-                        AppContext2.getInstance().getContactModel().saveRawContactPhoto(l1, bitmap);
+                    long rawContactId = al[j];
+                    if(rawContactId != 0L)
+                        AppContext2.getInstance().getContactModel().saveRawContactPhoto(rawContactId, bitmap);
                 }
 
             }
             owner.owner.header.setPhotoBitmap(bitmap);
-            View view = owner.owner.findViewById(R.id.detail_upper_mask);
-            View view1 = owner.owner.findViewById(R.id.detail_lower_mask);
-            view.setVisibility(View.VISIBLE);
-            view1.setVisibility(View.VISIBLE);
-            owner.owner.scrollLayout.setMaskViews(view, view1);
+            View upperMask = owner.owner.findViewById(R.id.detail_upper_mask);
+            View lowerMask = owner.owner.findViewById(R.id.detail_lower_mask);
+            upperMask.setVisibility(View.VISIBLE);
+            lowerMask.setVisibility(View.VISIBLE);
+            owner.owner.scrollLayout.setMaskViews(upperMask, lowerMask);
             // Drops this contact's cached photo so the new bitmap is not shadowed by the old
             // entry.
             PhotoManager.getInstance().removeContactIds(Long.valueOf(owner.owner.contactId));
@@ -56,15 +56,15 @@ class PhotoUpdateCallback implements AvatarPickerDialog.AvatarListener
         {
             // No bitmap: remove the photo rows of the contact and of each of its raw contacts
             owner.owner.getContentResolver().delete(ContactsContract.Data.CONTENT_URI, (new StringBuilder()).append("contact_id=").append(owner.owner.headerInfo.getContactId()).append(" AND mimetype='vnd.android.cursor.item/photo'").toString(), null);
-            Long along1[] = ModelContact.getRawContactIdByContactId(owner.owner.headerInfo.getContactId());
-            if(along1 != null)
+            Long rawContactIds[] = ModelContact.getRawContactIdByContactId(owner.owner.headerInfo.getContactId());
+            if(rawContactIds != null)
             {
-                int k = along1.length;
-                for(int i1 = 0; i1 < k; i1++)
+                int k = rawContactIds.length;
+                for(int index = 0; index < k; index++)
                 {
-                    long l2 = along1[i1];
-                    if(l2 != 0L)
-                        owner.owner.getContentResolver().delete(ContactsContract.Data.CONTENT_URI, (new StringBuilder()).append("raw_contact_id=").append(l2).append(" AND mimetype='vnd.android.cursor.item/photo'").toString(), null);
+                    long rawContactId = rawContactIds[index];
+                    if(rawContactId != 0L)
+                        owner.owner.getContentResolver().delete(ContactsContract.Data.CONTENT_URI, (new StringBuilder()).append("raw_contact_id=").append(rawContactId).append(" AND mimetype='vnd.android.cursor.item/photo'").toString(), null);
                 }
 
             }
