@@ -849,7 +849,7 @@ public class LoginDialogActivity extends TPBaseActivity {
                         StatsLogger.record("path_register_optimize", "normal_call_register_success", 1);
                     }
 
-                    boolean isKernel2 = VoipCoreUtil.isNotKernel2();
+                    boolean notKernel2 = VoipCoreUtil.isNotKernel2();
 
                     try {
                         if (StorageUtil.isReady()) {
@@ -883,7 +883,7 @@ public class LoginDialogActivity extends TPBaseActivity {
                     // shouldStart flags are checked in order (voip, wallet, activity center,
                     // traffic, cash, oem), and only the first one that is set is acted on.
                     if (PrefUtil.getKeyBoolean("invitation_code_validated", false)) {
-                        if (isKernel2 && (shouldStartVoip || shouldOpenVoip)) {
+                        if (notKernel2 && (shouldStartVoip || shouldOpenVoip)) {
                             SuperDialerUpdater.getInstance().setNeedUpdate(true);
                             VoipService.startVoipWithAction(LoginDialogActivity.this,
                                     "com.smartdialer.voip.action.update_config", null);
