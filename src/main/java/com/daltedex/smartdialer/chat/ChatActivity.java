@@ -230,7 +230,7 @@ public class ChatActivity extends Activity {
 				// Calendar.MONTH is zero-based, hence the +1. Example: a March upload goes to
 				// prefix + <year>/3/<deviceId>/<millis>.png.
 				String url = uploadUrlPrefix + calendar.get(Calendar.YEAR) + "/" + (calendar.get(Calendar.MONTH) + 1)
-						+ "/" + ChatManager.getInstance().getDeviceId2() + "/" + name + ".png";
+						+ "/" + ChatManager.getInstance().getDeviceId() + "/" + name + ".png";
 				// Picture replies use their own counter, separate from the text reply counter.
 				Long index = PrefUtil.getKeyLong("pref_chat_user_reply_id", 0L);
 				Toast.makeText(TPApplication.getAppContext(), R.string.feedback_network_load_img_going,

@@ -118,7 +118,7 @@ public class ChatManager {
         }
     }
 
-    public String getDeviceId2() {
+    public String getDeviceId() {
         return Activator.getUniqueIdentifier();
     }
 

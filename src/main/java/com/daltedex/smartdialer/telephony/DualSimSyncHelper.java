@@ -321,7 +321,7 @@ public class DualSimSyncHelper {
                 } else {
                     fields = remoteInfo.dsi;
                     type = remoteInfo.matched;
-                    // The device flag follows the server, which lets uploadDeviceInfo2 skip
+                    // The device flag follows the server, which lets uploadDeviceInfo skip
                     // devices the server already has.
                     PrefUtil.setKey("DualSimSync-Device-Synced", remoteInfo.deviceExist);
                 }
@@ -340,7 +340,7 @@ public class DualSimSyncHelper {
         if (netEngine.uploadDualSimInfo(DualSimConst.getManufacturer(), DualSimConst.getModel(), DualSimConst.getBrand(), DualSimConst.getOsVersion(), info, PrefUtil.getKeyInt("TelephonyManager-SIM-Mode", 0)))
             PrefUtil.setKey("DualSimSync-Synced", true);
 
-        uploadDeviceInfo2(context);
+        uploadDeviceInfo(context);
     }
 
     public static void sendDualSimFeedback(Context context, String dsi4Adhoc, String manualDsi, String content) {
@@ -356,7 +356,7 @@ public class DualSimSyncHelper {
      * Does nothing once Device-Synced is true. The flag is set by a successful upload here or by
      * the server's deviceExist. The network call blocks the calling thread.
      */
-    static void uploadDeviceInfo2(Context context) {
+    static void uploadDeviceInfo(Context context) {
         Context appContext = context.getApplicationContext();
 
         if ((!PrefUtil.getKeyBoolean("DualSimSync-Device-Synced", false))) {

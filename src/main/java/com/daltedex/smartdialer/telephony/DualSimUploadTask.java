@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.telephony;
 import android.content.Context;
 
 /**
- * Runs uploadDeviceInfo2 on whatever thread starts it, so the network call stays off the caller's
+ * Runs uploadDeviceInfo on whatever thread starts it, so the network call stays off the caller's
  * thread.
  */
 final class DualSimUploadTask implements Runnable {
@@ -16,6 +16,6 @@ final class DualSimUploadTask implements Runnable {
 
     @Override
     public void run() {
-        DualSimSyncHelper.uploadDeviceInfo2(context);
+        DualSimSyncHelper.uploadDeviceInfo(context);
     }
 }

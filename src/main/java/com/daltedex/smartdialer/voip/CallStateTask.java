@@ -83,7 +83,7 @@ class CallStateTask extends VoipCallListener.MainThreadTask {
                     DebugLog.logDebug("VOIPENGINERECORD", "voip_call_direct_connect");
                     StatsLogger.record("voip_call_direct_connect", (Object) call.callId);
                 }
-                VoipCoreUtil.vibrate2(mContext, 100L);
+                VoipCoreUtil.vibrate(mContext, 100L);
             }
             AudioUtils.registerAudioReceiver(mContext);
             call.connected = true;

@@ -14,6 +14,6 @@ final class VibrateRunnable implements Runnable {
 
     @Override
     public void run() {
-        VoipCoreUtil.vibrate2(context, 100);
+        VoipCoreUtil.vibrate(context, 100);
     }
 }

@@ -61,7 +61,7 @@ public class VoipCoreUtil {
         guard.stopGuard(true);
     }
 
-    public static void vibrate2(Context context, long millis) {
+    public static void vibrate(Context context, long millis) {
         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         v.vibrate(millis);
     }
@@ -71,7 +71,7 @@ public class VoipCoreUtil {
      * happens.
      */
     public static void vibrateThenDelay(Context context, Handler handler) {
-        vibrate2(context, 100);
+        vibrate(context, 100);
         if (handler != null) {
             handler.postDelayed(new VibrateRunnable(context), 500L);
         }

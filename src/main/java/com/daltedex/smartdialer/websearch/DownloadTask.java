@@ -34,7 +34,7 @@ class DownloadTask implements Runnable {
                 updater.handler.sendMessage(Message.obtain(updater.handler, -2, 1));
                 return;
             }
-            File target = new File(WebSearchLocalUpdater.getFilesDir2(), updater.getWebKey());
+            File target = new File(WebSearchLocalUpdater.getFilesDir(), updater.getWebKey());
             HttpURLConnection conn = (HttpURLConnection) HMTHttpFilter.openConnection(new URL(url).openConnection());
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(60000);

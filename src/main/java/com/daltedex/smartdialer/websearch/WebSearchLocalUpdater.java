@@ -190,7 +190,7 @@ public class WebSearchLocalUpdater {
         return "Downcomplete_" + getCurrentStyle();
     }
 
-    static File getFilesDir2() {
+    static File getFilesDir() {
         String filesDir = AppContext2.getContext().getFilesDir().getPath();
         File filesDirFile = new File(filesDir);
         return filesDirFile;
@@ -201,7 +201,7 @@ public class WebSearchLocalUpdater {
     }
 
     private static File getWebFile(String style) {
-        return new File(getFilesDir2(), "web_" + style);
+        return new File(getFilesDir(), "web_" + style);
     }
 
     public static long readLocalVersion() {

@@ -144,7 +144,7 @@ public class KeyBoard extends FrameLayout  {
 			this.enabled = enabled;
 		}
 		
-		public boolean isEnabled2() {
+		public boolean isEnabled() {
 			return this.enabled;
 		}
 	}

@@ -572,9 +572,9 @@ public class PhonePad extends View {
 
 
     private void scheduleLongPress(int activeKey) {
-        // Only keys 0 to 11 get a long press, and only when isEnabled2 allows it. Key 12 never
+        // Only keys 0 to 11 get a long press, and only when isEnabled allows it. Key 12 never
         // does.
-        if (activeKey < 0 || activeKey >= 12 || !keys[activeKey].isEnabled2())
+        if (activeKey < 0 || activeKey >= 12 || !keys[activeKey].isEnabled())
             return;
 
         longPressFired = false;

@@ -444,7 +444,7 @@ public class QwertyPad extends View {
 		
 	private void scheduleLongPress(int key){
 		// only the '*' and '#' keys support long press
-		if(( key == 29 || key == 37 ) && keys[key].isEnabled2()){
+		if(( key == 29 || key == 37 ) && keys[key].isEnabled()){
 			longPressFired = false;
 			final long delay = INITIAL_4LETTP_INTERVAL;
 			longPressChecker.setKeyIndex(key);

@@ -115,14 +115,14 @@ public class NetworkUtils {
 	
 	public static boolean hasActiveNetwork ( Context ctx )
 	{
-		return getActiveNetworkInfo2(ctx) != null;
+		return getActiveNetworkInfo(ctx) != null;
 	}
 
 	/**
 	 * Returns null when there is no active network, when it is not available, or when the lookup
 	 * throws a RuntimeException.
 	 */
-	public static NetworkInfo getActiveNetworkInfo2(Context mContext)
+	public static NetworkInfo getActiveNetworkInfo(Context mContext)
 	{
 		try
 		{
@@ -149,7 +149,7 @@ public class NetworkUtils {
 	{
 		String mName = "null";
 
-		NetworkInfo an = getActiveNetworkInfo2(mContext);
+		NetworkInfo an = getActiveNetworkInfo(mContext);
 		if(an != null)
 		{
 			int netType = an.getType();
