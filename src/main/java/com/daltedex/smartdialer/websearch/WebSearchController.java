@@ -477,7 +477,7 @@ public class WebSearchController implements WebSearchJavascriptInterface.WebSear
                     }
                     return true;
                 } else if (index > 0) {
-                    // A previous page whose URL was registered through saveFixedPage2 is put into
+                    // A previous page whose URL was registered through saveFixedPage is put into
                     // its loading state before it is shown again.
                     if (refreshableUrls.contains(adapter.getTitleAt(index - 1))) {
                         ((WebSearchFragment) adapter.getItem(index - 1)).switchToLoading(true);
@@ -688,7 +688,7 @@ public class WebSearchController implements WebSearchJavascriptInterface.WebSear
     }
 
     @Override
-    public void setRightTopMenu2(JSONArray jsArr) {
+    public void setRightTopMenu(JSONArray jsArr) {
 
     }
 
@@ -712,7 +712,7 @@ public class WebSearchController implements WebSearchJavascriptInterface.WebSear
     private String pageTitle;
 
     @Override
-    public boolean isMainTabYellowPage2() {
+    public boolean isMainTabYellowPage() {
         return false;
     }
 
@@ -736,17 +736,17 @@ public class WebSearchController implements WebSearchJavascriptInterface.WebSear
     }
 
     @Override
-    public void saveFixedPage2(String url) {
+    public void saveFixedPage(String url) {
         refreshableUrls.add(url);
     }
 
     @Override
-    public void backHome2() {
+    public void backHome() {
         getActivity().runOnUiThread(new ResetToFirstPageRunnable(this));
     }
 
     @Override
-    public String getBackForwardList2() {
+    public String getBackForwardList() {
         JSONArray history = new JSONArray();
         int count = adapter.getCount();
         try {
@@ -771,7 +771,7 @@ public class WebSearchController implements WebSearchJavascriptInterface.WebSear
     }
 
     @Override
-    public void removeAllAfterPage2(String url) {
+    public void removeAllAfterPage(String url) {
         getActivity().runOnUiThread(new TrimHistoryRunnable(this, url));
     }
 

@@ -156,17 +156,17 @@ public class WebSearchJavascriptInterface {
 		public void goToPageWithRefresh(int page, boolean refresh);
 		public void loadUrl(String url);
 		public void goToPage(int page);
-		public void saveFixedPage2(String title);
-		public void setRightTopMenu2(JSONArray data);
-		public void removeAllAfterPage2(String outTime);
+		public void saveFixedPage(String title);
+		public void setRightTopMenu(JSONArray data);
+		public void removeAllAfterPage(String outTime);
 		public void finishPage();
 		public WebSearchLocalStorage getStorage();
 		public Activity getActivity();
 		public int getTabbarHeight();
 		public void setTitle(String title);
-		public void backHome2();
-		public String getBackForwardList2();
-		public boolean isMainTabYellowPage2();
+		public void backHome();
+		public String getBackForwardList();
+		public boolean isMainTabYellowPage();
 		public void setBackWithRefresh(boolean refresh);
 	}
 
@@ -610,7 +610,7 @@ public class WebSearchJavascriptInterface {
 			PrefUtil.setKey("websearch_right_top_default_menu", jsArray);
 		}
 		else {
-			host.setRightTopMenu2(parseJSONArray(jsArray));
+			host.setRightTopMenu(parseJSONArray(jsArray));
 		}
 	}
 	
@@ -709,11 +709,11 @@ public class WebSearchJavascriptInterface {
 	}
 
 	public void backHome() {
-		host.backHome2();
+		host.backHome();
 	}
 	
 	public String getBackForwardList() {
-		return host.getBackForwardList2();
+		return host.getBackForwardList();
 	}
 	
 	public String getTabbarRedPointInfo() {
@@ -756,7 +756,7 @@ public class WebSearchJavascriptInterface {
 	}
 	
 	public void saveFixedPage(String title) {
-		host.saveFixedPage2(title);
+		host.saveFixedPage(title);
 	}
 	
 	public void goBackOrForward(int page, boolean refresh) {
@@ -764,7 +764,7 @@ public class WebSearchJavascriptInterface {
 	}
 	
 	public void removeAllAfterPage(String title) {
-		host.removeAllAfterPage2(title);
+		host.removeAllAfterPage(title);
 	}
 	
 	public void refreshPageWithIndex(int page) {
@@ -1080,7 +1080,7 @@ public class WebSearchJavascriptInterface {
 	 * 判断主tab是否为黄页.
 	 */
 	public boolean isMainTabYellowPage() {
-		return host.isMainTabYellowPage2();
+		return host.isMainTabYellowPage();
 	}
 	
 	public void startSuperSearchActivity() {

@@ -21,11 +21,11 @@ class SearchCallbackAdapter implements WebSearchJavascriptInterface.WebSearchHos
     }
 
     @Override
-    public void backHome2() {
+    public void backHome() {
     }
 
     @Override
-    public void saveFixedPage2(String url) {
+    public void saveFixedPage(String url) {
     }
 
     @Override
@@ -33,7 +33,7 @@ class SearchCallbackAdapter implements WebSearchJavascriptInterface.WebSearchHos
     }
 
     @Override
-    public void setRightTopMenu2(JSONArray menu) {
+    public void setRightTopMenu(JSONArray menu) {
     }
 
     @Override
@@ -54,12 +54,12 @@ class SearchCallbackAdapter implements WebSearchJavascriptInterface.WebSearchHos
     }
 
     @Override
-    public String getBackForwardList2() {
+    public String getBackForwardList() {
         return null;
     }
 
     @Override
-    public void removeAllAfterPage2(String url) {
+    public void removeAllAfterPage(String url) {
     }
 
     @Override
@@ -71,7 +71,7 @@ class SearchCallbackAdapter implements WebSearchJavascriptInterface.WebSearchHos
     }
 
     @Override
-    public boolean isMainTabYellowPage2() {
+    public boolean isMainTabYellowPage() {
         return false;
     }
 

@@ -141,7 +141,7 @@ public class AssertWebView extends TPBaseActivity implements
     }
 
     @Override
-    public boolean isMainTabYellowPage2() {
+    public boolean isMainTabYellowPage() {
         return false;
     }
 
@@ -150,12 +150,12 @@ public class AssertWebView extends TPBaseActivity implements
     }
 
     @Override
-    public void setRightTopMenu2(JSONArray json) {
+    public void setRightTopMenu(JSONArray json) {
 
     }
 
     @Override
-    public void backHome2() {
+    public void backHome() {
 
     }
 
@@ -180,7 +180,7 @@ public class AssertWebView extends TPBaseActivity implements
     }
 
     @Override
-    public String getBackForwardList2() {
+    public String getBackForwardList() {
         return null;
     }
 
@@ -190,12 +190,12 @@ public class AssertWebView extends TPBaseActivity implements
     }
 
     @Override
-    public void removeAllAfterPage2(String identifier) {
+    public void removeAllAfterPage(String identifier) {
 
     }
 
     @Override
-    public void saveFixedPage2(String identifier) {
+    public void saveFixedPage(String identifier) {
 
     }
 
