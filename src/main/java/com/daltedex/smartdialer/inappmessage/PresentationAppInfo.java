@@ -31,27 +31,27 @@ public class PresentationAppInfo implements INativeAppInfo {
         return true;
     }
 
-    public int getIntSetting(String arg0) {
-        return PrefUtil.getKeyInt(arg0, 0);
+    public int getIntSetting(String key) {
+        return PrefUtil.getKeyInt(key, 0);
     }
 
-    public long getLongSetting(String arg0) {
-        return PrefUtil.getKeyLong(arg0, 0);
+    public long getLongSetting(String key) {
+        return PrefUtil.getKeyLong(key, 0);
     }
 
-    public String getStringSetting(String arg0) {
-        return PrefUtil.getKeyString(arg0, "");
+    public String getStringSetting(String key) {
+        return PrefUtil.getKeyString(key, "");
     }
 
-    public boolean getBoolSetting(String arg0) {
-        return PrefUtil.getKeyBoolean(arg0, false);
+    public boolean getBoolSetting(String key) {
+        return PrefUtil.getKeyBoolean(key, false);
     }
 
     public long getFirstInstallTimestamp() {
         return PrefUtil.getKeyLong("first_time_to_install", 0);
     }
 
-    public boolean canExtend(String arg0, String arg1) {
+    public boolean canExtend(String extensionId, String productId) {
         return false;
     }
 
@@ -76,10 +76,10 @@ public class PresentationAppInfo implements INativeAppInfo {
     }
 
     // 判断是否存在某个位置的Presentation点点点的未读点
-    public boolean canPointHolderShow(String arg0, String arg1, String arg2) {
+    public boolean canPointHolderShow(String holderId, String productId, String extra) {
         if(PresentationHelper.isInitialized()) {
-            if(!TextUtils.isEmpty(arg1)) {
-                List<ExtensionStaticToast> list = PresentationHelper.getInstance().getExtensionStaticToasts(arg1);
+            if(!TextUtils.isEmpty(productId)) {
+                List<ExtensionStaticToast> list = PresentationHelper.getInstance().getExtensionStaticToasts(productId);
                 return list != null && list.size() > 0;
             }
         }
@@ -88,39 +88,39 @@ public class PresentationAppInfo implements INativeAppInfo {
     }
 
     // 判断应用内某个点点点的未读点
-    public boolean canPointSelfShow(String arg0, String arg1) {
+    public boolean canPointSelfShow(String pointId, String extra) {
 
-        if ("blkphone".equals(arg0))
+        if ("blkphone".equals(pointId))
             return PrefUtil.getKeyInt("not_review_blocking_record_count", 0) > 0;
-        else if ("blksms".equals(arg0))
+        else if ("blksms".equals(pointId))
             return AppContext2.getInstance().getSmsBlockModel().countUnread() > 0;
-        else if ("todo".equals(arg0))
+        else if ("todo".equals(pointId))
             return PrefUtil.getKeyBoolean("pref_todo_alarm_show_point", false);
-        else if ("setting".equals(arg0))
+        else if ("setting".equals(pointId))
             return PrefUtil.getKeyBoolean("marketing_push_event_btn_showed_new_flag", false)
                     && PrefUtil.getKeyBoolean("marketing_push_event_btn_showed_flag", false)
                 || PrefUtil.getKeyBoolean("app_updater_setting", false);
-        else if ("feedback".equals(arg0))
+        else if ("feedback".equals(pointId))
             return PrefUtil.getKeyBoolean("pref_feedback_new_flag", false);
-        else if ("app_upgrade".equals(arg0))
+        else if ("app_upgrade".equals(pointId))
             return PrefUtil.getKeyBoolean("app_updater_setting", false);
-        else if("personal_free_phone_setting".equals(arg0))
+        else if("personal_free_phone_setting".equals(pointId))
             return PrefUtil.getKeyBoolean("personal_center_free_phone_setting_new", true);
-        else if("personal_activity_center".equals(arg0))
+        else if("personal_activity_center".equals(pointId))
             return PrefUtil.getKeyBoolean("personal_center_activity_center_new", false);
-        else if("skin".equals(arg0))
+        else if("skin".equals(pointId))
             return PrefUtil.getKeyBoolean("personal_center_skin_clicked", false);
-        else if("personal_red_packet".equals(arg0))
+        else if("personal_red_packet".equals(pointId))
             return PrefUtil.getKeyBoolean("personal_center_red_packet_new", false);
-        else if("call_dualsim".equals(arg0))
+        else if("call_dualsim".equals(pointId))
             return PrefUtil.getKeyBoolean("dualsim_new_flag", false);
-        else if("personal_wallet".equals(arg0))
+        else if("personal_wallet".equals(pointId))
             return PrefUtil.getKeyBoolean("personal_center_my_wallet_new", false);
-        else if("personal_cash_account".equals(arg0))
+        else if("personal_cash_account".equals(pointId))
             return PrefUtil.getKeyBoolean("personal_center_cash_new", false);
-        else if("personal_traffic".equals(arg0))
+        else if("personal_traffic".equals(pointId))
             return PrefUtil.getKeyBoolean("personal_center_traffic_new", false);
-        else if("personal_free_phone_account".equals(arg0))
+        else if("personal_free_phone_account".equals(pointId))
             return PrefUtil.getKeyBoolean("personal_center_free_phone_new", false);
         else
             return true;
@@ -131,7 +131,7 @@ public class PresentationAppInfo implements INativeAppInfo {
     }
 
     @Override
-    public boolean canToastShow(String arg0, String extraJs) {
+    public boolean canToastShow(String toastType, String extraJs) {
         if(!TextUtils.isEmpty(extraJs)) {
             try {
                 JSONObject object = new JSONObject(extraJs);
@@ -144,13 +144,13 @@ public class PresentationAppInfo implements INativeAppInfo {
             }
 
         }
-        if("fullscreenToast".equals(arg0)) {
+        if("fullscreenToast".equals(toastType)) {
 
             // 限制全屏广告弹出的时间有效性
             boolean canShow = false;
             if(!TextUtils.isEmpty(extraJs)) {
                 try {
-                    DebugLog.logVerbose(PresentationAppInfo.class, "canToastShow %s %s", arg0, extraJs);
+                    DebugLog.logVerbose(PresentationAppInfo.class, "canToastShow %s %s", toastType, extraJs);
                     JSONObject jsonObject = new JSONObject(extraJs);
                     String expirString = jsonObject.getString("expirDate");
                     long expirDate = PopupUtils.parseDate(expirString).getTime();
