@@ -23,17 +23,17 @@ class CallNoteFileFilter implements FileFilter {
     }
     
     @Override
-    public boolean accept(File arg0) {
+    public boolean accept(File file) {
         boolean bRet = true;
-        if(arg0.length() == 0){
+        if(file.length() == 0){
             // Empty files are deleted as they are met.
-            arg0.delete();
+            file.delete();
             return false;
         }
 
-        if (arg0.getName().endsWith(".amr") || arg0.getName().endsWith(".wav") || arg0.getName().endsWith(".txt")) {
-            if (arg0.length() > 0) {
-                String []names = arg0.getName().split("\\$");
+        if (file.getName().endsWith(".amr") || file.getName().endsWith(".wav") || file.getName().endsWith(".txt")) {
+            if (file.length() > 0) {
+                String []names = file.getName().split("\\$");
                 if (names.length < 4) {
                     return false;
                 }
@@ -48,7 +48,7 @@ class CallNoteFileFilter implements FileFilter {
                 String name = names[2];
                 // Files whose name field is "-6" are deleted and skipped.
                 if ("-6".equals(name)) {
-                    arg0.delete();
+                    file.delete();
                     return false;
                 }
                 // Longer names containing this number are merged under it, as both name and key.
@@ -61,7 +61,7 @@ class CallNoteFileFilter implements FileFilter {
                 int callType;
                 // Recordings need five fields and set bit 1, and .txt notes set bit 2. An entry
                 // with both therefore ends with callType 3.
-                if (arg0.getName().endsWith(".amr") || arg0.getName().endsWith(".wav")) {
+                if (file.getName().endsWith(".amr") || file.getName().endsWith(".wav")) {
                     if (names.length < 5) {
                         return false;
                     }

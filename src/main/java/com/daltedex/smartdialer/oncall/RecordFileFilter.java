@@ -19,17 +19,17 @@ class RecordFileFilter implements FileFilter {
     
     
     @Override
-    public boolean accept(File arg0) {
+    public boolean accept(File file) {
         boolean result = false;
         // Empty files are rejected here but not deleted.
-        if (arg0.length() == 0) {
+        if (file.length() == 0) {
             return result;
         }
 
-        String fullName = arg0.getName();
+        String fullName = file.getName();
         
         if (fullName.endsWith(".amr") || fullName.endsWith(".wav")) {
-            String []names = arg0.getName().split("\\$");
+            String []names = file.getName().split("\\$");
             if (names.length < 5) {
                 return false;
             }

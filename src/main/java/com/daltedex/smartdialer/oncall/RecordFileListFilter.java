@@ -20,19 +20,19 @@ class RecordFileListFilter implements FileFilter {
     }
     
     @Override
-    public boolean accept(File arg0) {
+    public boolean accept(File file) {
         boolean result = false;
-        if (arg0.length() == 0) {
+        if (file.length() == 0) {
             // Empty files are deleted from storage while the directory is listed.
-            arg0.delete();
+            file.delete();
             return result;
         }
         
-        String fullName = arg0.getName();
+        String fullName = file.getName();
         
         if(fullName.endsWith(".amr") || fullName.endsWith(".wav") || fullName.endsWith(".txt")) {
-            if (arg0.length() > 0) {
-                String []names = arg0.getName().split("\\$");
+            if (file.length() > 0) {
+                String []names = file.getName().split("\\$");
                 if (names.length < 4) {
                     return false;
                 }
