@@ -34,7 +34,7 @@ public class LocalSearchTask extends TTask {
     protected List<String> sectionTitles = new ArrayList<String>();
 
     private boolean isFinal;
-    private String keyword2;
+    private String keyword;
 
     /**
      * Static, so each new task overwrites it. Older tasks then see that their keyword no longer
@@ -42,13 +42,13 @@ public class LocalSearchTask extends TTask {
      */
     private static String currentKeyword = null;
 
-    public LocalSearchTask(int priority, String keyword2, boolean showProgress, SearchCallback callback, boolean isFinal) {
+    public LocalSearchTask(int priority, String keyword, boolean showProgress, SearchCallback callback, boolean isFinal) {
         super(priority, showProgress);
 
-        this.keyword2 = keyword2;
+        this.keyword = keyword;
         // Registering the keyword at construction marks every earlier task that is still running
         // as stale.
-        LocalSearchTask.currentKeyword = this.keyword2;
+        LocalSearchTask.currentKeyword = this.keyword;
         this.callback = callback;
         this.isFinal = isFinal;
     }
@@ -69,14 +69,14 @@ public class LocalSearchTask extends TTask {
         stale = false;
         // When true, engine items skip the substring check below, and search-helper matches are
         // not added.
-        boolean useFuzzySearch = ContactUtils.containsLowercase(keyword2);
+        boolean useFuzzySearch = ContactUtils.containsLowercase(keyword);
         HashSet<String> numbers = new HashSet<>();
         ArrayList<SearchItem2> unsaved = new ArrayList<>();
         Set<Long> contactIds = new HashSet<>();
         boolean removeNonNumberContacts;
         removeNonNumberContacts = !PrefUtil.getKeyBooleanRes("contacts_without_number", R.bool
                 .pref_contactswithoutnumber_default);
-        String str = keyword2.toLowerCase(Locale.US);
+        String str = keyword.toLowerCase(Locale.US);
         boolean isNonNumericText = ContactUtils.isNonNumericText(str);
 
         ArrayList<SearchItem2> engineItems = new ArrayList<>();
@@ -89,10 +89,10 @@ public class LocalSearchTask extends TTask {
 
         // Each stage rechecks the keyword because a newer task may have started during the
         // previous query. isCurrentKeyword sets stale as a side effect.
-        if (!stale && isCurrentKeyword(keyword2)) {
+        if (!stale && isCurrentKeyword(keyword)) {
             for (SearchItem2 item : engineItems) {
                 if (ContactSnapshot.getInstance().isContactVisible(item.getId())
-                        && (useFuzzySearch || item.getMain().contains(keyword2))) {
+                        && (useFuzzySearch || item.getMain().contains(keyword))) {
                     // Ids above zero are saved contacts. Other items are kept as unsaved, so they
                     // can be dropped if a saved contact has the same number key.
                     if (item.getId() > 0) {
@@ -112,14 +112,14 @@ public class LocalSearchTask extends TTask {
                 items.remove(item);
             }
         }
-        if (!stale && isCurrentKeyword(keyword2)) {
-            Cursor c = AppContext2.getInstance().getContactQuery().queryContactAllInfo(keyword2,
+        if (!stale && isCurrentKeyword(keyword)) {
+            Cursor c = AppContext2.getInstance().getContactQuery().queryContactAllInfo(keyword,
                     str,
                     contactIds, contactEntries);
             try {
-                if (!stale && isCurrentKeyword(keyword2) && c != null && c.getCount() > 0) {
+                if (!stale && isCurrentKeyword(keyword) && c != null && c.getCount() > 0) {
                     AppContext2.getInstance().getContactQuery().addContactResults(contactIds,
-                            keyword2, removeNonNumberContacts, contactEntries, c, 4, 0, 1, 2, 3);
+                            keyword, removeNonNumberContacts, contactEntries, c, 4, 0, 1, 2, 3);
                 }
             } finally {
                 if (c != null) {
@@ -127,9 +127,9 @@ public class LocalSearchTask extends TTask {
                 }
             }
         }
-        if (!stale && isCurrentKeyword(keyword2)) {
+        if (!stale && isCurrentKeyword(keyword)) {
             AppContext2.getInstance().getContactQuery().querySimContactInfo(contactIds,
-                    keyword2, contactEntries);
+                    keyword, contactEntries);
         }
 
         // Duplicates are removed before conversion, so database and SIM entries for the same
@@ -140,8 +140,8 @@ public class LocalSearchTask extends TTask {
                     entry.number, entry.extraInfo, entry.highlight));
         }
 
-        if (!useFuzzySearch && !stale && isCurrentKeyword(keyword2)) {
-            AppContext2.getInstance().getCalllogModel().collectHitCalllogs(keyword2, items, unsaved,
+        if (!useFuzzySearch && !stale && isCurrentKeyword(keyword)) {
+            AppContext2.getInstance().getCalllogModel().collectHitCalllogs(keyword, items, unsaved,
                     numbers, contactIds);
         }
         // Empty sections are left out, so results and sectionTitles always have equal length and
@@ -153,9 +153,9 @@ public class LocalSearchTask extends TTask {
         }
 
         // apps
-        if (!TextUtils.isEmpty(keyword2) && !stale && isCurrentKeyword(keyword2)) {
+        if (!TextUtils.isEmpty(keyword) && !stale && isCurrentKeyword(keyword)) {
             ArrayList<SearchItem2> listApp = new ArrayList<>();
-            for (SearchItem2 item : PackageUtil.searchApps(keyword2.toLowerCase(Locale.US), false)) {
+            for (SearchItem2 item : PackageUtil.searchApps(keyword.toLowerCase(Locale.US), false)) {
                 listApp.add(item);
             }
             if (listApp.size() > 0) {
