@@ -14,14 +14,14 @@ import com.daltedex.common.R;
 import java.util.Locale;
 
 /**
- * Per-letter listener. It shows letter i of source when the pop-in starts and colors hint text
- * when it ends.
+ * Per-letter listener. It shows the letter of source at letterIndex when the pop-in starts and
+ * colors hint text when it ends.
  */
 final class LetterHighlightListener extends AnimationUtil.SimpleAnimatorListener
 {
     final TextView letterView;
     final String source;
-    final int i;
+    final int letterIndex;
     final int[][] spanRanges;
     final SpannableString spannableString;
     final Context context;
@@ -30,7 +30,7 @@ final class LetterHighlightListener extends AnimationUtil.SimpleAnimatorListener
     LetterHighlightListener(
             TextView letterView,
             String source,
-            int i,
+            int letterIndex,
             int[][] spanRanges,
             SpannableString spannableString,
             Context context,
@@ -38,7 +38,7 @@ final class LetterHighlightListener extends AnimationUtil.SimpleAnimatorListener
     {
         this.letterView = letterView;
         this.source = source;
-        this.i = i;
+        this.letterIndex = letterIndex;
         this.spanRanges = spanRanges;
         this.spannableString = spannableString;
         this.context = context;
@@ -50,16 +50,16 @@ final class LetterHighlightListener extends AnimationUtil.SimpleAnimatorListener
     {
         // Locale.US keeps upper-casing independent of device locale rules such as Turkish dotted
         // i.
-        letterView.setText(source.substring(i, i + 1).toUpperCase(Locale.US));
+        letterView.setText(source.substring(letterIndex, letterIndex + 1).toUpperCase(Locale.US));
         letterView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onAnimationEnd(Animator animation)
     {
-        // spanRanges needs a row at index i, and a null row adds no highlight. Pairs are start and
+        // spanRanges needs a row at letterIndex, and a null row adds no highlight. Pairs are start and
         // exclusive end, e.g. {0, 1, 4, 5} colors chars 0 and 4. An odd trailing value is ignored.
-        int[] charRangeToHighlight = spanRanges[i];
+        int[] charRangeToHighlight = spanRanges[letterIndex];
         if (charRangeToHighlight != null) {
             for (int j = 0; j < charRangeToHighlight.length / 2; j++) {
                 spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.highlight_color)),
