@@ -49,7 +49,7 @@ public class ScrollableCheckItem extends ListCheckItem {
 
     public ScrollableCheckItem(Context context) {
         super(context);
-        init2();
+        initDefaults();
     }
 
     public ScrollableCheckItem(Context context, AttributeSet attrs) {
@@ -72,14 +72,14 @@ public class ScrollableCheckItem extends ListCheckItem {
         a.recycle();
     }
 
-    private void init2() {
+    private void initDefaults() {
         backgroundCheckable = true;
         simConfig = new SwipeActionHelper();
     }
 
     private void readAttributes(TypedArray a) {
         // Defaults are set first so that an XML value can override backgroundCheckable.
-        init2();
+        initDefaults();
         if (a.hasValue(0)) {
             this.backgroundCheckable = a.getBoolean(0, true);
         }
@@ -93,7 +93,7 @@ public class ScrollableCheckItem extends ListCheckItem {
     /**
      * Returns the slidable flag, which gates scrolling and both swipe animations.
      */
-    public boolean init() {
+    public boolean isSlidable() {
         return slidable;
     }
 
@@ -110,7 +110,7 @@ public class ScrollableCheckItem extends ListCheckItem {
         if (null == contentView) {
             return;
         }
-        if (!init()) {
+        if (!isSlidable()) {
             return;
         }
 
@@ -176,7 +176,7 @@ public class ScrollableCheckItem extends ListCheckItem {
     }
 
     public void startLeftAnimation(boolean reverse) {
-        if (!init()) {
+        if (!isSlidable()) {
             return;
         }
 
@@ -184,7 +184,7 @@ public class ScrollableCheckItem extends ListCheckItem {
     }
 
     public void startRightAnimation(boolean reverse) {
-        if (!init()) {
+        if (!isSlidable()) {
             return;
         }
 
