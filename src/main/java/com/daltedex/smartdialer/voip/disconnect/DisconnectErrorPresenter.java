@@ -33,7 +33,7 @@ public class DisconnectErrorPresenter {
     }
 
     /**
-     * Reads the data last stored on the view through setErrorData2, so it acts only after
+     * Reads the data last stored on the view through showErrorData, so it acts only after
      * showErrorView has run. Null or unmatched action strings do nothing.
      */
     public void handleErrorAction() {
@@ -127,7 +127,7 @@ public class DisconnectErrorPresenter {
         // The source must return non-null data here, because ed is dereferenced below without a
         // check.
         DisconnectErrorData ed = errorSource.getErrorData(code);
-        errorView.setErrorData2(ed);
+        errorView.showErrorData(ed);
 
         // Reads the same value the provider checks. Content is then used as a format string, so it
         // must hold one integer placeholder. Example: with 5, a %d in content becomes 5.

@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.voip.disconnect;
 import android.view.View;
 
 /**
- * The presenter stores data with setErrorData2 and reads it back through getErrorData when
+ * The presenter stores data with showErrorData and reads it back through getErrorData when
  * handling the error action.
  */
 public interface DisconnectErrorView {
@@ -18,7 +18,7 @@ public interface DisconnectErrorView {
 
     void setErrorSolutionVisibility(int visibility);
 
-    void setErrorData2(DisconnectErrorData data);
+    void showErrorData(DisconnectErrorData data);
 
     DisconnectErrorData getErrorData();
 }

@@ -170,8 +170,8 @@ public class ErrorView extends RelativeLayout implements DisconnectErrorView {
 
     @Override
     public void setErrorCode(int errorCode) {
-        // Call this before setErrorData2, which is what renders the code; a later change does not
-        // show until setErrorData2 runs again.
+        // Call this before showErrorData, which is what renders the code; a later change does not
+        // show until showErrorData runs again.
         this.errorCode = errorCode;
     }
 
@@ -185,7 +185,7 @@ public class ErrorView extends RelativeLayout implements DisconnectErrorView {
     }
 
     @Override
-    public void setErrorData2(DisconnectErrorData data) {
+    public void showErrorData(DisconnectErrorData data) {
         // data and data.info must not be null. Parts without text are hidden, and parts with text
         // are shown again, so a reused view follows the latest data.
         errorData = data;
@@ -243,7 +243,7 @@ public class ErrorView extends RelativeLayout implements DisconnectErrorView {
     }
 
     /**
-     * Stores the data only; no child view is updated, unlike setErrorData2.
+     * Stores the data only; no child view is updated, unlike showErrorData.
      */
     public void setErrorData(DisconnectErrorData errorData) {
         this.errorData = errorData;
