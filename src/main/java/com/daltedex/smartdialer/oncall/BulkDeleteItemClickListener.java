@@ -93,7 +93,7 @@ class BulkDeleteItemClickListener implements View.OnClickListener {
             else checkBox.setBackgroundDrawable(SkinManager.getInstance().getDrawable2(R.drawable.checkbox_normal));
             DebugLog.logDebug("sigma-d", "checked ? BEFORE = " + checkBox.isChecked());
             DebugLog.logDebug("sigma-d", "ds.isSelected = " + ds.checked);
-            ds.setChecked2(checkBox.isChecked());
+            ds.setChecked(checkBox.isChecked());
             DebugLog.logDebug("sigma-d", "checked ? AFTER = " + checkBox.isChecked());
             DebugLog.logDebug("sigma-d", "ds.isSelected = " + ds.checked);
             DebugLog.logDebug("sigma-d", "ds.name = " + ds.displayName);
@@ -121,10 +121,10 @@ class BulkDeleteItemClickListener implements View.OnClickListener {
                     }
                 }
                 if(checkBox.isChecked() && idx==0 && dst!=null) {
-                    dst.setChecked2(checkBox.isChecked());
+                    dst.setChecked(checkBox.isChecked());
                 }
                 if(!checkBox.isChecked() && idx!=0 && dst!=null) {
-                    dst.setChecked2(checkBox.isChecked());
+                    dst.setChecked(checkBox.isChecked());
                 }
             } else {//if this is a group title
                 DebugLog.logDebug("sigma-d", "ds is groupTitle");
@@ -132,7 +132,7 @@ class BulkDeleteItemClickListener implements View.OnClickListener {
                 // included.
                 for(CallNoteBulkDelete.RecordEntry dz : adapterHolder.bulkDelete.calls) {
                     if(dz.groupId == ds.groupId) {
-                        dz.setChecked2(checkBox.isChecked());
+                        dz.setChecked(checkBox.isChecked());
                     }
                 }
             }

@@ -438,7 +438,7 @@ public class CallNoteBulkDelete extends TPBaseActivity {
     		pendingDelete = pendingDelete_;
 		}
 
-    	public void setChecked2(boolean check) {
+    	public void setChecked(boolean check) {
     		this.checked = check;
     	}
 
@@ -642,7 +642,7 @@ public class CallNoteBulkDelete extends TPBaseActivity {
 
     public void setAllSelected(boolean selected) {
         for (RecordEntry entry : calls) {
-            entry.setChecked2(selected);
+            entry.setChecked(selected);
         }
         // selectAllShown is the opposite of the current selection, so the button offers "select
         // all" after clearing and "cancel" after selecting.

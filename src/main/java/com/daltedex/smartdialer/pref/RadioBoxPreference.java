@@ -38,14 +38,14 @@ public class RadioBoxPreference extends Preference {
     protected void onClick() {
         super.onClick();
         // A click always selects; a box cannot uncheck itself.
-        setChecked3(true, true);
+        setChecked(true, true);
     }
 
     /**
      * With dispatch false only the field changes, with no persist, listener call or redraw.
      * ChangeDispatcher relies on this to update peers without re-entering itself.
      */
-    public void setChecked3(boolean check, boolean dispatch) {
+    public void setChecked(boolean check, boolean dispatch) {
         this.checked = check;
         if (dispatch) {
             this.persistInt(this.persistedValue);
@@ -71,7 +71,7 @@ public class RadioBoxPreference extends Preference {
             final int value = prefs.getInt(key, 0);
             final Set<RadioBoxPreference> group = this.groups.get(key);
             for (final RadioBoxPreference b : group) {
-                b.setChecked3(b.persistedValue == value, false);
+                b.setChecked(b.persistedValue == value, false);
             }
             return true;
         }

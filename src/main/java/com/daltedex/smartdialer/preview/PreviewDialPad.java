@@ -201,7 +201,7 @@ public class PreviewDialPad extends View {
 			icon = createIcon(idx);
 		}
 
-		public void setExtText2(String text) {
+		public void setExtText(String text) {
 			this.extText = text;
 		}
 
@@ -553,12 +553,12 @@ public class PreviewDialPad extends View {
 	public void setExtText(String[] texts) {
 		if (texts != null && texts.length == 8) {
 			for (int i = 1; i <= 8; i++) {
-				((TextKey) keys[i]).setExtText2(texts[i - 1]);
+				((TextKey) keys[i]).setExtText(texts[i - 1]);
 			}
 			invalidate();
 		} else {
 			for (int i = 1; i <= 8; i++) {
-				((TextKey) keys[i]).setExtText2(null);
+				((TextKey) keys[i]).setExtText(null);
 			}
 			invalidate();
 		}
