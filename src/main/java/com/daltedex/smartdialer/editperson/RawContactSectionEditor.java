@@ -302,7 +302,7 @@ public class RawContactSectionEditor extends ChildRegistry {
 		Log.d("TAG,ACCOUNT", accounts.size() + "");
 
 		String accountName = AppContext2.getInstance().getContactGroupManager().getXiaomiAccountName();
-		boolean hasGoogle = !TextUtils.isEmpty(accountName);
+		boolean hasNamedAccount = !TextUtils.isEmpty(accountName);
 		// SIM accounts are dropped, and the phone account is dropped when a named account exists.
 		// If nothing remains a single fallback is added, so the list is never empty after this
 		// block.
@@ -312,13 +312,13 @@ public class RawContactSectionEditor extends ChildRegistry {
 				accounts.remove(i);
 				i--;
 			}
-			if (hasGoogle && account.getAccountType().equals("dialer_account_type_phone")) {
+			if (hasNamedAccount && account.getAccountType().equals("dialer_account_type_phone")) {
 				accounts.remove(i);
 				i--;
 			}
 		}
 		if (accounts.size() == 0) {
-			if (hasGoogle) {
+			if (hasNamedAccount) {
 				accounts.add(new AccountInfo2(accountName, "com.xiaomi"));
 			} else {
 				accounts.add(new AccountInfo2("", "dialer_account_type_phone"));

@@ -214,8 +214,8 @@ public class StartupVerifier
         {
             if (PrefUtil.containsKey("call_hangup_view_not_show"))
             {
-                boolean isOffline = !PrefUtil.getKeyBoolean("call_hangup_view_not_show", false);
-                PrefUtil.setKey("call_hangup_view_show_type", isOffline ? 1 : 0);
+                boolean showHangupView = !PrefUtil.getKeyBoolean("call_hangup_view_not_show", false);
+                PrefUtil.setKey("call_hangup_view_show_type", showHangupView ? 1 : 0);
                 PrefUtil.deleteKey("call_hangup_view_not_show");
             }
 
