@@ -223,8 +223,7 @@ public class FeedsRedPacket {
             ((TextView) mainView.findViewById(R.id.feeds_red_packet_content_text)).setText(contentId);
         }
         mainView.findViewById(R.id.feeds_red_packet_close).setOnClickListener(new DismissClickListener(dialog));
-        // isInstalled is passed as the listener's "checked" flag, so the install runs only when
-        // the package is absent and the box is ticked.
+        // The install runs only when the package is absent and the box is ticked.
         mainView.findViewById(R.id.feeds_red_packet_btn_ok).setOnClickListener(new InstallClickListener(isInstalled, checkBox, dialog));
 
 

@@ -12,23 +12,22 @@ import com.daltedex.smartdialer.widget.ConfirmDialog;
 import java.io.File;
 
 /**
- * "checked" holds whether the package is already installed, not the box state. The install runs
- * only when the package is absent and the box is ticked.
+ * The install runs only when the package is absent and the box is ticked.
  */
 final class InstallClickListener implements View.OnClickListener {
-    final boolean checked;
+    final boolean isInstalled;
     final CheckedTextView checkBox;
     final ConfirmDialog dialog;
 
-    InstallClickListener(boolean checked, CheckedTextView checkBox, ConfirmDialog dialog) {
-        this.checked = checked;
+    InstallClickListener(boolean isInstalled, CheckedTextView checkBox, ConfirmDialog dialog) {
+        this.isInstalled = isInstalled;
         this.checkBox = checkBox;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        if (!checked && checkBox.isChecked()) {
+        if (!isInstalled && checkBox.isChecked()) {
             final String fileName = "TouchPalContact.apk";
             File file = new File(StorageUtil.getBaseDir(), fileName);
             // The bundled APK is copied out of assets first, since the installer takes a file
