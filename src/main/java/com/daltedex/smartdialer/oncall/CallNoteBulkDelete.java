@@ -417,17 +417,16 @@ public class CallNoteBulkDelete extends TPBaseActivity {
     	public boolean pendingDelete = false;
 
     	/**
-    	 * number_ is stored as numberTag and andNumber_ as number. Callers pass the file's
-    	 * caller-name field first and the number second.
+    	 * Callers pass the file's caller-name field as numberTag_ and the number as number_.
     	 */
     	public RecordEntry(File file_, String duration_, long contactId_,
-    			String date_, String number_, String andNumber_, String displayName_,
+    			String date_, String numberTag_, String number_, String displayName_,
     			String remark_, boolean isHeader_, int groupId_, boolean checked_, boolean expanded_, boolean pendingDelete_) {
     		this.file = file_;
     		this.duration = duration_;
     		this.date = date_;
-    		this.numberTag = number_;
-    		this.number = andNumber_;
+    		this.numberTag = numberTag_;
+    		this.number = number_;
     		this.groupSize = 1;
     		displayName = displayName_;
     		groupHeader = isHeader_;
