@@ -860,33 +860,33 @@ public class WebSearchController implements WebSearchJavascriptInterface.WebSear
     }
 
     /**
-     * The percentage argument is used as a page index, not a load percentage. Pages at that index
+     * pageIndex is the index that the new page takes, not a load percentage. Pages at that index
      * and after are dropped, the URL is added as a new page, and the pager moves to it. For
-     * example, with 4 pages and percentage 2, pages 0 and 1 stay and the new page becomes index 2.
+     * example, with 4 pages and pageIndex 2, pages 0 and 1 stay and the new page becomes index 2.
      * A value of 1 means a new second page, so the list of refreshable URLs and onFirstPage are
      * reset.
      */
     @Override
-    public void onProgressChanged(String url, int percentage) {
+    public void onProgressChanged(String url, int pageIndex) {
         if (adapter != null && adapter.fragments != null) {
 
-            if (percentage == 1) {
+            if (pageIndex == 1) {
                 refreshableUrls = new ArrayList<String>();
                 onFirstPage = true;
             }
             baseUrl = url;
-            // Clamp so subList never goes past the end. A percentage of 7 with 3 pages keeps all 3
+            // Clamp so subList never goes past the end. A pageIndex of 7 with 3 pages keeps all 3
             // and appends a fourth.
-            if (adapter.fragments.size() < percentage) {
-                percentage = adapter.fragments.size();
+            if (adapter.fragments.size() < pageIndex) {
+                pageIndex = adapter.fragments.size();
             }
             // After this, fragments and urls are subList views over the earlier lists, not fresh
             // copies. onlineUrls is not trimmed here.
-            adapter.fragments = adapter.fragments.subList(0, percentage);
-            adapter.urls = adapter.urls.subList(0, percentage);
+            adapter.fragments = adapter.fragments.subList(0, pageIndex);
+            adapter.urls = adapter.urls.subList(0, pageIndex);
             adapter.addPage(url, "");
             adapter.notifyDataSetChanged();
-            pager.setCurrentItem(percentage);
+            pager.setCurrentItem(pageIndex);
             pager.postInvalidate();
             // 记录新的网页列表
             trackCommercialPage(url);
