@@ -469,11 +469,11 @@ public class SettingsCommonCell extends LinearLayout {
     }
 
     /**
-     * textSize is a dimension resource id, not a pixel value.
+     * textSizeResId is a dimension resource id, not a pixel value.
      */
-    public void setMainTextSize(int textSize) {
+    public void setMainTextSize(int textSizeResId) {
         final TextView textView = (TextView) findViewById(R.id.main_text);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getDimension(textSize));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getDimension(textSizeResId));
     }
 
     public void showRightArrow() {
