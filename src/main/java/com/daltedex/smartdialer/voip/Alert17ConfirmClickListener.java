@@ -9,14 +9,10 @@ import com.daltedex.smartdialer.voip.engine.CallResultListener;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 
 class Alert17ConfirmClickListener implements View.OnClickListener {
-    /**
-     * Unlike ConsumeDataConfirmClickListener, name and dial are stored as passed. The caller hands
-     * in (dial, input), so the dispatch receives that order.
-     */
-    Alert17ConfirmClickListener(C2CCallDialogs owner, String name, String dial, ContactItem contactItem, Context context, boolean is_vocieemail, CallResultListener engineListener, int callType, ConfirmDialog dialog) {
+    Alert17ConfirmClickListener(C2CCallDialogs owner, String number, String displayName, ContactItem contactItem, Context context, boolean is_vocieemail, CallResultListener engineListener, int callType, ConfirmDialog dialog) {
         this.owner = owner;
-        this.name = name;
-        this.dial = dial;
+        this.number = number;
+        this.displayName = displayName;
         this.contactItem = contactItem;
         this.context = context;
         this.is_vocieemail = is_vocieemail;
@@ -29,14 +25,14 @@ class Alert17ConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Dispatch with both trailing flags false, then close, which notifies the dismiss
         // listener.
-        CallManager.getInstance().dispatchOutgoingCallDefault(name, dial, contactItem, context, is_vocieemail, engineListener, callType, false, false);
+        CallManager.getInstance().dispatchOutgoingCallDefault(number, displayName, contactItem, context, is_vocieemail, engineListener, callType, false, false);
         dialog.dismiss();
     }
 
     final C2CCallDialogs owner;
     final Context context;
-    final String name;
-    final String dial;
+    final String number;
+    final String displayName;
     final ContactItem contactItem;
     final boolean is_vocieemail;
     final CallResultListener engineListener;

@@ -12,15 +12,11 @@ import com.daltedex.smartdialer.widget.ConfirmDialog;
 
 class ConsumeDataConfirmClickListener implements View.OnClickListener {
 
-    /**
-     * The fields cross the parameter names: field name holds dial and field dial holds name. The
-     * dispatch below therefore gets them in the caller's order (dial, input).
-     */
     ConsumeDataConfirmClickListener(C2CCallDialogs owner, TextView no_show_again, String dial, String name, ContactItem contactItem, Context context, boolean is_vocieemail, CallResultListener engineListener, int callType, ConfirmDialog dialog) {
         this.owner = owner;
         this.no_show_again = no_show_again;
-        this.name = dial;
-        this.dial = name;
+        this.number = dial;
+        this.displayName = name;
         this.contactItem = contactItem;
         this.context = context;
         this.is_vocieemail = is_vocieemail;
@@ -37,15 +33,15 @@ class ConsumeDataConfirmClickListener implements View.OnClickListener {
             PrefUtil.setKey("voip_should_alert_consume_data", false);
         }
         // Dispatches first, then dismisses the dialog.
-        CallManager.getInstance().dispatchOutgoingCallDefault(name, dial, contactItem, context, is_vocieemail, engineListener, callType, false, false);
+        CallManager.getInstance().dispatchOutgoingCallDefault(number, displayName, contactItem, context, is_vocieemail, engineListener, callType, false, false);
         dialog.dismiss();
     }
 
     final C2CCallDialogs owner;
     final TextView no_show_again;
     final Context context;
-    final String name;
-    final String dial;
+    final String number;
+    final String displayName;
     final ContactItem contactItem;
     final boolean is_vocieemail;
     final CallResultListener engineListener;
