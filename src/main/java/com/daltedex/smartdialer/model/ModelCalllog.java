@@ -254,8 +254,8 @@ public class ModelCalllog extends BaseAppModel {
      * Relies on execute() filling result before it returns. The caller then owns the cursor and
      * must close it.
      */
-    public CachedEntityCursor queryCalllogsSync(final int type, final int mergeType, String sortOrder) {
-        QueryCalllogTask task = new QueryCalllogTask(type, mergeType, sortOrder, null);
+    public CachedEntityCursor queryCalllogsSync(final int mergeType, final int type, String sortOrder) {
+        QueryCalllogTask task = new QueryCalllogTask(mergeType, type, sortOrder, null);
         task.execute();
         return task.result;
     }
