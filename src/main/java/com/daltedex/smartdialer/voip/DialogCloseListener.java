@@ -5,9 +5,9 @@ import android.view.View;
 
 class DialogCloseListener implements android.view.View.OnClickListener{
 
-	DialogCloseListener(ShareDialog dialog, Dialog dlg) {
-		owner = dialog;
-		this.dialog = dlg;
+	DialogCloseListener(ShareDialog owner, Dialog dialog) {
+		this.owner = owner;
+		this.dialog = dialog;
 	}
 
 	/**
