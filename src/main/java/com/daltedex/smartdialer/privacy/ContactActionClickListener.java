@@ -8,7 +8,7 @@ class ContactActionClickListener implements OnClickListener {
     final String name;
     final String number;
 
-    ContactActionClickListener(PrivateContactActivity activity, String name, String number) {
+    ContactActionClickListener(PrivateContactActivity activity, String number, String name) {
         this.activity = activity;
         this.name = name;
         this.number = number;
@@ -23,6 +23,6 @@ class ContactActionClickListener implements OnClickListener {
             activity.showAllNumbersDialog.dismiss();
         } catch (Exception e) {
         }
-        PrivateContactActivity.callNumberThroughVpn(name, number, activity);
+        PrivateContactActivity.callNumberThroughVpn(number, name, activity);
     }
 }
