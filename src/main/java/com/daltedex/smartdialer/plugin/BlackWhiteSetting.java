@@ -36,7 +36,7 @@ public class BlackWhiteSetting extends TSkinActivity {
     }
 	
     private void loadPage(SettingsPageConfig config) {
-        SettingsCommonPage page = (SettingsCommonPage)SettingsPageInflater.inflate4(config.getXmlResId(), this);
+        SettingsCommonPage page = (SettingsCommonPage)SettingsPageInflater.inflate(config.getXmlResId(), this);
         setContentView(page);
         config.bindPage(page, this);
         this.page = page;

@@ -47,7 +47,7 @@ public class CallerIdToastSettingActivity extends TSkinActivity {
      * @param config
      */
     private void loadPage(SettingsPageConfig config) {
-        SettingsCommonPage page = (SettingsCommonPage)SettingsPageInflater.inflate4(config.getXmlResId(), this);
+        SettingsCommonPage page = (SettingsCommonPage)SettingsPageInflater.inflate(config.getXmlResId(), this);
 
         setContentView(page);
         // The page is bound only after it becomes the content view, and the listener is attached

@@ -54,7 +54,7 @@ public class DialerAndDualsimActivity extends TPBaseActivity {
     final void showPage(SettingsPageConfig config) {
         // Set before binding, so listener callbacks and back handling go to the page now shown.
         currentConfig = config;
-        SettingsCommonPage page = (SettingsCommonPage) SettingsPageInflater.inflate4(config.getXmlResId(), this);
+        SettingsCommonPage page = (SettingsCommonPage) SettingsPageInflater.inflate(config.getXmlResId(), this);
         setContentView(page);
         this.page = page;
         config.bindPage(page, this);

@@ -34,7 +34,7 @@ public class SinglehandActivity extends TPBaseActivity {
      * not forwarded to the config.
      */
     private void loadPage(SettingsPageConfig config) {
-        SettingsCommonPage page = (SettingsCommonPage) SettingsPageInflater.inflate4(config.getXmlResId(), this);
+        SettingsCommonPage page = (SettingsCommonPage) SettingsPageInflater.inflate(config.getXmlResId(), this);
 
         setContentView(page);
         config.bindPage(page, this);

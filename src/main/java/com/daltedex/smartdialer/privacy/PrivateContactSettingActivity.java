@@ -58,7 +58,7 @@ public class PrivateContactSettingActivity extends PrivateContactBaseActivity {
         Activity activity = this;
         // The inflated root is cast to SettingsCommonPage, so the XML must produce that type or
         // this throws.
-        SettingsCommonPage settingsPage = (SettingsCommonPage) SettingsPageInflater.inflate4(privateContactSetting.getXmlResId(), activity);
+        SettingsCommonPage settingsPage = (SettingsCommonPage) SettingsPageInflater.inflate(privateContactSetting.getXmlResId(), activity);
         setContentView(settingsPage);
         privateContactSetting.bindPage(settingsPage, activity);
         settingsPage.setSettingsActionListener(settingsActionListener);

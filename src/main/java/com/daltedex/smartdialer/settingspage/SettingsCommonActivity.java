@@ -90,7 +90,7 @@ public class SettingsCommonActivity extends TSkinActivity {
     final void showPage(SettingsPageConfig newConfig){
         config = newConfig;
 
-        SettingsCommonPage newPage = (SettingsCommonPage) SettingsPageInflater.inflate4(newConfig.getXmlResId(), this);
+        SettingsCommonPage newPage = (SettingsCommonPage) SettingsPageInflater.inflate(newConfig.getXmlResId(), this);
         setContentView(newPage);
         page = newPage;
         newConfig.bindPage(newPage, SettingsCommonActivity.this);

@@ -31,7 +31,7 @@ public class SettingsPageInflater {
      * Returns null when the XML cannot be parsed or read. A wrong root tag or an unknown tag
      * throws RuntimeException instead, and that is not caught here.
      */
-    public static View inflate4(int resID, Context context) {
+    public static View inflate(int resID, Context context) {
         XmlResourceParser parser = context.getResources().getXml(resID);
         try {
             AttributeSet attrs = Xml.asAttributeSet(parser);
@@ -229,7 +229,7 @@ public class SettingsPageInflater {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Settings);
         boolean inflate3 = a.getBoolean(5, true);
         int layoutId = a.getResourceId(2, -1);
-        // Order is stored as the view tag only when positive. inflate4 reads it back as an
+        // Order is stored as the view tag only when positive. inflate reads it back as an
         // Integer.
         int order = a.getDimensionPixelOffset(3, 0);
 

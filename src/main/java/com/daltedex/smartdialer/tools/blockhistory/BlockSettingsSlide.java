@@ -48,7 +48,7 @@ public class BlockSettingsSlide extends SlidingPageBase{
         keyLabels.put(16, R.string.smart_block_crank);
         keyLabels.put(32, R.string.smart_block_fraud);
 
-        settingsPage = (SettingsCommonPage)SettingsPageInflater.inflate4(R.xml.settings_block_page, this.context);
+        settingsPage = (SettingsCommonPage)SettingsPageInflater.inflate(R.xml.settings_block_page, this.context);
         // The "black_white" category is hidden on this tab.
         settingsPage.getCategory("black_white").setVisibility(View.GONE);
 

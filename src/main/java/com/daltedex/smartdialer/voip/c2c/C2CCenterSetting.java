@@ -142,7 +142,7 @@ public class C2CCenterSetting extends TPBaseActivity
     private void applyConfig(SettingsPageConfig config)
     {
         settingsConfig = config;
-        SettingsCommonPage newPage = (SettingsCommonPage) SettingsPageInflater.inflate4(config.getXmlResId(), this);
+        SettingsCommonPage newPage = (SettingsCommonPage) SettingsPageInflater.inflate(config.getXmlResId(), this);
         setContentView(newPage);
         settingsPage = newPage;
 
