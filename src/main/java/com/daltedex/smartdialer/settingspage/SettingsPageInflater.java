@@ -167,8 +167,8 @@ public class SettingsPageInflater {
     private static SettingsCommonPage createPage(Context context, AttributeSet attrs) {
         SettingsCommonPage page;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Settings);
-        boolean inflate3 = a.getBoolean(5, true);
-        if (inflate3) {
+        boolean useSkinInflater = a.getBoolean(5, true);
+        if (useSkinInflater) {
             page = (SettingsCommonPage) SkinManager.getInstance().inflate3(context, R.layout.settings_common_page);
         } else {
             page = (SettingsCommonPage) LayoutInflater.from(context).inflate(R.layout.settings_common_page, null);
@@ -189,8 +189,8 @@ public class SettingsPageInflater {
     private static SettingsCommonCategory createCategory(Context context, AttributeSet attrs) {
         final SettingsCommonCategory category;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Settings);
-        boolean inflate3 = a.getBoolean(5, true);
-        if (inflate3) {
+        boolean useSkinInflater = a.getBoolean(5, true);
+        if (useSkinInflater) {
             category = (SettingsCommonCategory) SkinManager.getInstance().inflate3(context, R.layout.settings_common_category);
         } else {
             category = (SettingsCommonCategory) LayoutInflater.from(context).inflate(R.layout.settings_common_category, null);
@@ -227,7 +227,7 @@ public class SettingsPageInflater {
     private static View createCustomView(Context context, AttributeSet attrs) {
         View view = null;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Settings);
-        boolean inflate3 = a.getBoolean(5, true);
+        boolean useSkinInflater = a.getBoolean(5, true);
         int layoutId = a.getResourceId(2, -1);
         // Order is stored as the view tag only when positive. inflate reads it back as an
         // Integer.
@@ -237,7 +237,7 @@ public class SettingsPageInflater {
         a.recycle();
 
         if (layoutId != -1) {
-            if (inflate3) {
+            if (useSkinInflater) {
                 view = SkinManager.getInstance().inflate3(context, layoutId);
             } else {
                 view = LayoutInflater.from(context).inflate(layoutId, null);

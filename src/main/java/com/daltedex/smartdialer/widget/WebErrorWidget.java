@@ -20,16 +20,16 @@ public class WebErrorWidget extends FrameLayout
 	public WebErrorWidget(Activity activity,
 						  OnClickListener refreshListener,
 						  OnClickListener setNetworkListener,
-						  boolean inflate3)
+						  boolean useSkinInflater)
 	{
 		super(activity);
 		
 		LayoutInflater inflater = (LayoutInflater) AppContext2.getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		
-		// With inflate3 the layout goes through SkinManager with the activity. Otherwise it uses a
+		// With useSkinInflater the layout goes through SkinManager with the activity. Otherwise it uses a
 		// plain inflater with no parent, so match-parent params are set explicitly below.
-		View view = inflate3 ? SkinManager.getInstance().inflate3(activity, R.layout.web_error_widget) :
+		View view = useSkinInflater ? SkinManager.getInstance().inflate3(activity, R.layout.web_error_widget) :
 			    inflater.inflate(R.layout.web_error_widget, null, false);
 		view.setLayoutParams(LayoutParamsFactory.createMatchParent());
 		
