@@ -46,9 +46,9 @@ public class DialerAndDualsimActivity extends TPBaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        currentConfig.onActivityResult(paramInt1, paramInt2, paramIntent);
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        currentConfig.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     final void showPage(SettingsPageConfig config) {
