@@ -572,9 +572,9 @@ public class PhonePad extends View {
 
 
     private void scheduleLongPress(int activeKey) {
-        // Only keys 0 to 11 get a long press, and only when isEnabled2 allows it. Key 12 never
+        // Only keys 0 to 11 get a long press, and only when isEnabled allows it. Key 12 never
         // does.
-        if (activeKey < 0 || activeKey >= 12 || !keys[activeKey].isEnabled2())
+        if (activeKey < 0 || activeKey >= 12 || !keys[activeKey].isEnabled())
             return;
 
         longPressFired = false;
@@ -1002,7 +1002,7 @@ public class PhonePad extends View {
          * Positions are recomputed on every draw, because both the bounds and the paint sizes can
          * change. altLabel is drawn at subPos and subLabel at altPos.
          */
-        private void getDrawableState() {
+        private void updateLabelPositions() {
             int w = getRight() - getLeft();
             int h = getBottom() - getTop();
 
@@ -1043,7 +1043,7 @@ public class PhonePad extends View {
         @Override
         public void draw(Canvas canvas) {
             super.draw(canvas);
-            getDrawableState();
+            updateLabelPositions();
             if (mainLabel != null) {
                 // All keys share one paint, so its colour has to be set on every draw.
                 if (isPressed()) {

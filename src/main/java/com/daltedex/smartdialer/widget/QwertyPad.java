@@ -182,8 +182,8 @@ public class QwertyPad extends View {
 	}
 
 	@Override
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		super.onMeasure(paramInt1, paramInt2);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	@Override
@@ -444,7 +444,7 @@ public class QwertyPad extends View {
 		
 	private void scheduleLongPress(int key){
 		// only the '*' and '#' keys support long press
-		if(( key == 29 || key == 37 ) && keys[key].isEnabled2()){
+		if(( key == 29 || key == 37 ) && keys[key].isEnabled()){
 			longPressFired = false;
 			final long delay = INITIAL_4LETTP_INTERVAL;
 			longPressChecker.setKeyIndex(key);
@@ -773,7 +773,7 @@ public class QwertyPad extends View {
 		 * Recomputes label positions from the current bounds. It does nothing while the key has no
 		 * size.
 		 */
-		public void getDrawableState() {
+		public void updateLabelPositions() {
 			float front = 0;
 			final int width = getRight() - getLeft();
 			final int height = getBottom() - getTop();
@@ -825,7 +825,7 @@ public class QwertyPad extends View {
 
 			super.draw(canvas);
 
-			getDrawableState();
+			updateLabelPositions();
 			// Key 38 has a null label and draws only its background.
 			if (label != null) {
 				if (isPressed()){
@@ -884,7 +884,7 @@ public class QwertyPad extends View {
 		for (int i = 0; i < 39 ; i++){
 			Rect rect = keyRect(i);
 			keys[i].setBounds(rect.left, rect.top, rect.right, rect.bottom);
-			keys[i].getDrawableState();
+			keys[i].updateLabelPositions();
 		}
 
 	}
