@@ -170,19 +170,19 @@ public class AudioUtils extends BroadcastReceiver {
 		return audioManager != null ? audioManager.isMicrophoneMute() : false;
 	}
 
-	public static int getStreamVolume2(final Context context,
+	public static int getStreamVolume(final Context context,
 			final int streamType) {
 		return ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE))
 				.getStreamVolume(streamType);
 	}
 
-	public static int getStreamMaxVolume2(final Context context,
+	public static int getStreamMaxVolume(final Context context,
 			final int streamType) {
 		return ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE))
 				.getStreamMaxVolume(streamType);
 	}
 
-	public static void setStreamVolume2(final Context context,
+	public static void setStreamVolume(final Context context,
 			final int streamType, final int volume) {
 		((AudioManager) context.getSystemService(Context.AUDIO_SERVICE))
 				.setStreamVolume(streamType, volume, 0);
@@ -294,7 +294,7 @@ public class AudioUtils extends BroadcastReceiver {
 		}
 	}
 
-	public static boolean isBluetoothScoOn2(final Context context) {
+	public static boolean isBluetoothScoOn(final Context context) {
 		return ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE))
 				.isBluetoothScoOn();
 	}

@@ -1606,10 +1606,10 @@ public class VoipService extends Service {
      * 80 % of max, for example max 7 gives 5. restoreVolume reverses this.
      */
     private void saveAndSetVolume(Context context) {
-        PrefUtil.setKey("cached_system_voice_call_volume", AudioUtils.getStreamVolume2(context, 0));
-        int defaultVolume = (int) (AudioUtils.getStreamMaxVolume2(context, 0) * 0.8F);
+        PrefUtil.setKey("cached_system_voice_call_volume", AudioUtils.getStreamVolume(context, 0));
+        int defaultVolume = (int) (AudioUtils.getStreamMaxVolume(context, 0) * 0.8F);
         int initialVolume = PrefUtil.getKeyInt("cached_voice_call_volume", defaultVolume);
-        AudioUtils.setStreamVolume2(context, 0, initialVolume);
+        AudioUtils.setStreamVolume(context, 0, initialVolume);
     }
 
     /**
@@ -1695,10 +1695,10 @@ public class VoipService extends Service {
     private void restoreVolume(Context context) {
         if (this.currentCall != null && !this.currentCall.audioState.volumeRestored) {
             this.currentCall.audioState.volumeRestored = true;
-            PrefUtil.setKey("cached_voice_call_volume", AudioUtils.getStreamVolume2(context, 0));
-            int defaultVolume = AudioUtils.getStreamMaxVolume2(context, 0) / 2;
+            PrefUtil.setKey("cached_voice_call_volume", AudioUtils.getStreamVolume(context, 0));
+            int defaultVolume = AudioUtils.getStreamMaxVolume(context, 0) / 2;
             int initialVolume = PrefUtil.getKeyInt("cached_system_voice_call_volume", defaultVolume);
-            AudioUtils.setStreamVolume2(context, 0, initialVolume);
+            AudioUtils.setStreamVolume(context, 0, initialVolume);
         }
 
     }
@@ -1839,7 +1839,7 @@ public class VoipService extends Service {
     public void playRing() {
         Context context = this.getApplicationContext();
         AudioUtils.setRingMode(context);
-        if (AudioUtils.isBluetoothScoOn2(context)) {
+        if (AudioUtils.isBluetoothScoOn(context)) {
             AudioUtils.setBluetoothOn(context, false);
         }
 
