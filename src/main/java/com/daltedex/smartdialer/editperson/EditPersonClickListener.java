@@ -37,9 +37,9 @@ class EditPersonClickListener implements View.OnClickListener {
                 if (((Integer) ((TextView) view).getTag()).intValue() == 0) {
                     // Child 0 is the single-line name, and children 1 to 5 are the split name
                     // fields.
-                    View view2 = this.editor.nameContainer.getChildAt(0);
-                    view2.setVisibility(View.GONE);
-                    EditText edittext2 = (EditText) view2.findViewById(R.id.content);
+                    View fullNameRow = this.editor.nameContainer.getChildAt(0);
+                    fullNameRow.setVisibility(View.GONE);
+                    EditText fullNameText = (EditText) fullNameRow.findViewById(R.id.content);
                     // Index of the split field that receives the whole name and the focus. It is 4
                     // only for exactly zh or zh_CN and 2 otherwise, so zh_TW gets 2.
                     int k = (this.editor.locale.equals(Locale.CHINESE) || this.editor.locale.equals(Locale.CHINA)) ? 4 : 2;
@@ -47,41 +47,41 @@ class EditPersonClickListener implements View.OnClickListener {
                     // four fields are cleared.
                     if (this.editor.nameFieldsOverridden) {
                         for (int i1 = 1; i1 <= 5; i1++) {
-                            View view4 = this.editor.nameContainer.getChildAt(i1);
-                            view4.setVisibility(View.VISIBLE);
-                            EditText edittext4 = (EditText) view4.findViewById(R.id.content);
+                            View nameFieldRow = this.editor.nameContainer.getChildAt(i1);
+                            nameFieldRow.setVisibility(View.VISIBLE);
+                            EditText nameFieldText = (EditText) nameFieldRow.findViewById(R.id.content);
                             if (i1 != k) {
-                                edittext4.setText(null);
+                                nameFieldText.setText(null);
                             } else {
-                                edittext4.setText(edittext2.getText());
-                                edittext4.requestFocus();
+                                nameFieldText.setText(fullNameText.getText());
+                                nameFieldText.requestFocus();
                             }
                         }
                         this.editor.nameFieldsOverridden = false;
                     } else {
                         for (int j1 = 1; j1 <= 5; j1++) {
-                            View view3 = this.editor.nameContainer.getChildAt(j1);
-                            view3.setVisibility(View.VISIBLE);
+                            View nameFieldRow = this.editor.nameContainer.getChildAt(j1);
+                            nameFieldRow.setVisibility(View.VISIBLE);
                             if (j1 == k)
-                                ((EditText) view3.findViewById(R.id.content)).requestFocus();
+                                ((EditText) nameFieldRow.findViewById(R.id.content)).requestFocus();
                         }
                     }
                     this.editor.structuredNameMode = true;
                 } else if (((Integer) ((TextView) view).getTag()).intValue() == 1) {
-                    View view1 = this.editor.nameContainer.getChildAt(0);
-                    view1.setVisibility(View.VISIBLE);
-                    EditText edittext1 = (EditText) view1.findViewById(R.id.content);
+                    View fullNameRow = this.editor.nameContainer.getChildAt(0);
+                    fullNameRow.setVisibility(View.VISIBLE);
+                    EditText fullNameText = (EditText) fullNameRow.findViewById(R.id.content);
                     if (this.editor.nameFieldsOverridden) {
                         // Collapsing joins the five fields with no separator, so "A", "", "B", "",
                         // "" becomes "AB".
                         String s ="";
                         for (int l = 1; l <= 5; l++) {
-                            View view5 = this.editor.nameContainer.getChildAt(l);
-                            view5.setVisibility(View.GONE);
-                            s =s + ((EditText) view5.findViewById(R.id.content)).getText().toString();
+                            View nameFieldRow = this.editor.nameContainer.getChildAt(l);
+                            nameFieldRow.setVisibility(View.GONE);
+                            s =s + ((EditText) nameFieldRow.findViewById(R.id.content)).getText().toString();
                         }
 
-                        edittext1.setText(s);
+                        fullNameText.setText(s);
                         this.editor.nameFieldsOverridden = false;
                     } else {
                         for (int i = 1; i <= 5; i++)
