@@ -386,7 +386,7 @@ public class VoipService extends Service {
             if ("com.smartdialer.voip.action.ON_INCOMING_CALL".equals(action)) {
                 StatsLogger.record("path_make_call", "c2c_incoming_call", Integer.valueOf(1));
                 boolean atBackground = !VoipCoreUtil.hasActiveActivity(context);
-                Intent intent2 = new Intent(this, VoipOutgoingActivity.class);
+                Intent callScreenIntent = new Intent(this, VoipOutgoingActivity.class);
                 Bundle bundle = intent.getBundleExtra("bundle");
                 String number = bundle.getString("number");
                 if (TextUtils.isEmpty(number)) {
@@ -420,12 +420,12 @@ public class VoipService extends Service {
                 }
 
                 this.currentCall.target.name = name != null ? name : number;
-                intent2.putExtra("atBackground", atBackground);
+                callScreenIntent.putExtra("atBackground", atBackground);
                 // FLAG_ACTIVITY_NEW_TASK is needed to start an activity
                 // from a service context.
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                this.callIntent = intent2;
-                this.startActivity(intent2);
+                callScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                this.callIntent = callScreenIntent;
+                this.startActivity(callScreenIntent);
                 this.startCallAudio(context);
                 this.updateNotification(context, 1);
             } else if ("com.smartdialer.voip.action.OUTGOING_CALL".equals(action)) {
@@ -485,12 +485,12 @@ public class VoipService extends Service {
                 }
 
                 this.currentCall.stateInfo = context.getString(R.string.outgoing_state_null_info);
-                Intent intent2 = new Intent(context, VoipOutgoingActivity.class);
-                intent2.putExtra("voip_recoder_type", recorderType);
-                intent2.putExtra("from_oem", fromOem);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                this.callIntent = intent2;
-                this.startActivity(intent2);
+                Intent callScreenIntent = new Intent(context, VoipOutgoingActivity.class);
+                callScreenIntent.putExtra("voip_recoder_type", recorderType);
+                callScreenIntent.putExtra("from_oem", fromOem);
+                callScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                this.callIntent = callScreenIntent;
+                this.startActivity(callScreenIntent);
                 this.startProximityGuard();
                 this.startCallAudio(context);
                 this.updateNotification(context, 2);
@@ -1757,9 +1757,9 @@ public class VoipService extends Service {
             this.uploadUsage();
             this.endCall();
             this.recordError(1006);
-            Intent intent1 = new Intent("com.smartdialer.voip.action.STATE_DISCONNECTED");
-            intent1.putExtra("reason", "network changed");
-            context.sendBroadcast(intent1);
+            Intent disconnectedIntent = new Intent("com.smartdialer.voip.action.STATE_DISCONNECTED");
+            disconnectedIntent.putExtra("reason", "network changed");
+            context.sendBroadcast(disconnectedIntent);
         }
 
     }
