@@ -54,8 +54,8 @@ public class PhoneBlockSlide extends SlidingPageBase {
   @Override
   public String highlightTabString() {
     // Badge text is the unreviewed count, or null when the count is 0 or below.
-    int text = PrefUtil.getKeyInt("not_review_blocking_record_count", 0);
-    return text > 0 ? ("" + text) : null;
+    int unreviewedCount = PrefUtil.getKeyInt("not_review_blocking_record_count", 0);
+    return unreviewedCount > 0 ? ("" + unreviewedCount) : null;
   }
 
   @Override
