@@ -136,36 +136,36 @@ public class IndexNewsView extends LinearLayout {
                     } else if ("multi".equals(displayStyle)) {
                         newslayoutType = layoutType == 3 ? 3 : 1;
                     }
-                    LinearLayout item_layout = createItemLayout(context, newslayoutType, item.getImageUrls(),
+                    LinearLayout itemLayout = createItemLayout(context, newslayoutType, item.getImageUrls(),
                             item.getTitle(), item.getTags(), item.getTagIds(), item.getSourceName(),
                             item.getChannelName(), sourceType == 0);
 
                     // A null layout skips the item entirely: no row, no divider, no impression
                     // task and no click listener. For example, layout 1 with no image URLs.
-                    if (item_layout != null) {
-                        addNewsItem(context, item_layout, item);
+                    if (itemLayout != null) {
+                        addNewsItem(context, itemLayout, item);
                         int slot = item.getSlot();
                         String Id = item.getFeedId();
 
                         if (sourceType == 0) {
                             AdElement adElement = item.getNewsItem();
-                            item_layout.setOnClickListener(new NewsClickListener(this,
+                            itemLayout.setOnClickListener(new NewsClickListener(this,
                                     adElement, context));
                         } else if (sourceType == 1) {
                             AdElement adElement = item.getAdItem();
-                            item_layout.setOnClickListener(new DavinciClickListener(this,
+                            itemLayout.setOnClickListener(new DavinciClickListener(this,
                                     adElement, context, slot, Id));
                         } else if (sourceType == 2) {
                             NativeResponse baiduAd = item.getBaiduAd();
                             // Third-party impressions are recorded when the row is bound, not when
                             // it scrolls into view.
-                            baiduAd.recordImpression(item_layout);
-                            item_layout.setOnClickListener(new BaiduClickListener(this,
+                            baiduAd.recordImpression(itemLayout);
+                            itemLayout.setOnClickListener(new BaiduClickListener(this,
                                     slot, Id, baiduAd));
                         } else if (sourceType == 3) {
                             NativeADDataRef tencentAd = item.getTencentAd();
-                            tencentAd.onExposured(item_layout);
-                            item_layout.setOnClickListener(new GdtClickListener(this,
+                            tencentAd.onExposured(itemLayout);
+                            itemLayout.setOnClickListener(new GdtClickListener(this,
                                     slot, Id, tencentAd));
                         }
                     }
@@ -186,13 +186,13 @@ public class IndexNewsView extends LinearLayout {
      * own ad, 100 Baidu, 101 Tencent. For news, slot and position stay 0 and reqId stays empty.
      * Third-party ads send an empty monitor-URL list and a null pageKey.
      */
-    private void addNewsItem(Context context, LinearLayout item_layout, FeedItem item) {
+    private void addNewsItem(Context context, LinearLayout itemLayout, FeedItem item) {
         String itemId = null;
         String reqId = "";
         int type = -1;
         int slot = 0;
         int position = 0;
-        addView(item_layout);
+        addView(itemLayout);
         View divider = BitmapCache.createDivider(context);
         addView(divider, -1, (int) context.getResources().getDimension(R.dimen.tl_dimen_basic_px_1));
 
@@ -232,7 +232,7 @@ public class IndexNewsView extends LinearLayout {
 
         // Posted so the impression task runs after the row has been attached and gone through
         // layout.
-        post(new NewsImpressionTask(this, item_layout, uriArray, pageKey, itemId, type, slot, position, adTitle,
+        post(new NewsImpressionTask(this, itemLayout, uriArray, pageKey, itemId, type, slot, position, adTitle,
                adDesc, reqId));
     }
 
@@ -334,15 +334,15 @@ public class IndexNewsView extends LinearLayout {
     private LinearLayout createMultiImageItem(Context context, String title, ArrayList<String> imagesurls,
                                               ArrayList<String> tags, ArrayList<Integer> tagIds,
                                               String source, String time, boolean hashighTextfirst) {
-        LinearLayout item_layout = new LinearLayout(context);
-        item_layout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout itemLayout = new LinearLayout(context);
+        itemLayout.setOrientation(LinearLayout.VERTICAL);
 
         TextView titleView = createTitleView(context, title);
-        item_layout.addView(titleView);
+        itemLayout.addView(titleView);
 
-        // Both branches keep this as item_layout, so the meta row always ends up below the
+        // Both branches keep this as itemLayout, so the meta row always ends up below the
         // pictures.
-        LinearLayout innerContent = item_layout;
+        LinearLayout innerContent = itemLayout;
         if (imagesurls.size() == 1) {
             String imageurl = imagesurls.get(0);
             ImageView imageView = new ImageView(context);
@@ -360,14 +360,14 @@ public class IndexNewsView extends LinearLayout {
             LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                     DimenUtil.getPixelSize(R.dimen.tl_index_news_big_bottom_pic_height));
             imageParams.bottomMargin = DimenUtil.getPixelSize(R.dimen.tl_index_news_bottom_pic_margin_bottom);
-            item_layout.addView(imageView, imageParams);
+            itemLayout.addView(imageView, imageParams);
         } else {
             LinearLayout picRow = new LinearLayout(context);
             picRow.setOrientation(LinearLayout.HORIZONTAL);
             // Three pictures at 0.32 plus two gaps at 0.02 sum to exactly 1.00, the weight sum.
             // Only the first three URLs are read; callers guarantee at least three.
             picRow.setWeightSum(1);
-            innerContent = item_layout;
+            innerContent = itemLayout;
             int i = 0;
             while (i < 3) {
                 String imageurl = imagesurls.get(i);
@@ -400,13 +400,13 @@ public class IndexNewsView extends LinearLayout {
 
             LinearLayout.LayoutParams picParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             picParams.bottomMargin = DimenUtil.getPixelSize(R.dimen.tl_index_news_bottom_pic_margin_bottom);
-            item_layout.addView(picRow, picParams);
+            itemLayout.addView(picRow, picParams);
         }
 
         LinearLayout bottom = createMetaRow(context, tags, tagIds, source, time, hashighTextfirst);
         innerContent.addView(bottom);
 
-        return item_layout;
+        return itemLayout;
     }
 
     private LinearLayout createTitleAndMeta(Context context, String title,
