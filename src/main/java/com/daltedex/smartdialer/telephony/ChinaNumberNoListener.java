@@ -17,7 +17,7 @@ class ChinaNumberNoListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.dialog.dismiss();
         // -129 is ~0x80 and -3 is ~0x2, the bits AbroadLoginConfirmListener sets.
         this.task.outer.callFlags &= -129;

@@ -25,12 +25,12 @@ class ChinaNumberYesListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.dialog.dismiss();
         this.task.outer.isPending = true;
-        boolean bool;
-        PhoneNumber localPhoneNumber;
-        String str;
+        boolean hasChinaSimRoaming;
+        PhoneNumber number;
+        String nationalNumber;
         // 0x200 is set when bonded with VoIP off, or when unbonded with a China SIM roaming.
         // Bonded with VoIP on sets nothing.
         if (this.hasBond) {
@@ -39,26 +39,26 @@ class ChinaNumberYesListener implements View.OnClickListener {
                 this.task.outer.callFlags |= 0x200;
             }
         } else {
-            bool = GoAbroadAssist.getInstance().hasChinaSimRoaming();
-            DebugLog.logDebug("CallMaker", "hasChinaSimRoaming = " + bool);
-            if (bool) {
+            hasChinaSimRoaming = GoAbroadAssist.getInstance().hasChinaSimRoaming();
+            DebugLog.logDebug("CallMaker", "hasChinaSimRoaming = " + hasChinaSimRoaming);
+            if (hasChinaSimRoaming) {
                 this.task.outer.callFlags |= 0x200;
             }
         }
         try {
-            localPhoneNumber = new PhoneNumber(this.task.outer.phoneNumber, false);
-            str = localPhoneNumber.getNational();
-            if (str != null) {
+            number = new PhoneNumber(this.task.outer.phoneNumber, false);
+            nationalNumber = number.getNational();
+            if (nationalNumber != null) {
                 // A national form without +86 makes the original number get "+86" in front, so
                 // "123" becomes "+86123". A null national form leaves it unchanged.
-                if (!str.startsWith("+86")) {
+                if (!nationalNumber.startsWith("+86")) {
                     this.task.outer.phoneNumber = "+86" + this.task.outer.phoneNumber;
                 } else {
-                    this.task.outer.phoneNumber = str;
+                    this.task.outer.phoneNumber = nationalNumber;
                 }
             }
-        } catch (NullPointerException localNullPointerException) {
-            DebugLog.logException(localNullPointerException);
+        } catch (NullPointerException e) {
+            DebugLog.logException(e);
         }
         this.task.next();
     }

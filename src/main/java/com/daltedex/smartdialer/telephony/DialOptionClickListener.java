@@ -20,13 +20,13 @@ import org.json.JSONObject;
 class DialOptionClickListener implements View.OnClickListener {
     final DualSimStateTask owner;
 
-    DialOptionClickListener(DualSimStateTask paramDualSimStateTask) {
-        this.owner = paramDualSimStateTask;
+    DialOptionClickListener(DualSimStateTask owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             default:
                 return;
             case R.id.sim1:
@@ -60,9 +60,9 @@ class DialOptionClickListener implements View.OnClickListener {
             }
             case R.id.commercial_setting:
                 this.owner.cardAd.dismiss();
-                Intent           localIntent = new Intent(this.owner.parentState.context, DialerAndDualsimActivity.class);
-                localIntent.putExtra("settings_custom_config_page", "com.daltedex.smartdialer.settingspage.SettingsDialAndDualSimConfig");
-                this.owner.parentState.context.startActivity(localIntent);
+                Intent           settingsIntent = new Intent(this.owner.parentState.context, DialerAndDualsimActivity.class);
+                settingsIntent.putExtra("settings_custom_config_page", "com.daltedex.smartdialer.settingspage.SettingsDialAndDualSimConfig");
+                this.owner.parentState.context.startActivity(settingsIntent);
                 return;
             case R.id.cancel:
                 this.owner.cardAd.dismiss();
@@ -71,16 +71,16 @@ class DialOptionClickListener implements View.OnClickListener {
                 return;
             case R.id.text_commercial: {
                 this.owner.cardAd.dismiss();
-                JSONObject localJSONObject2 = new JSONObject();
+                JSONObject payload = new JSONObject();
                 try {
                     // A failed put is only logged, so the payload may be sent with fewer fields.
-                    localJSONObject2.put("source", this.owner.card.source);
-                    localJSONObject2.put("tu", "2");
-                } catch (JSONException localJSONException) {
-                    localJSONException.printStackTrace();
+                    payload.put("source", this.owner.card.source);
+                    payload.put("tu", "2");
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 this.owner.cardAd.reportDisplay("1");
-                this.owner.parentState.openPhoneActivity(this.owner.card.adid, this.owner.card.curl, localJSONObject2.toString());
+                this.owner.parentState.openPhoneActivity(this.owner.card.adid, this.owner.card.curl, payload.toString());
                 // The card is marked clicked only after openCommercial returns.
                 this.owner.cardProvider.reportClick(this.owner.card);
                 StatsLogger.record("path_text_commercial", "click_commercial", Integer.valueOf(1));
@@ -99,21 +99,21 @@ class DialOptionClickListener implements View.OnClickListener {
                     new SwipeActionHelper().setClickAction("direct_call");
                 }
                 // Bit 0x40 must be read here, before the mask below clears it.
-                boolean bool1 = (0x40 & this.owner.parentState.callFlags) != 0;
+                boolean shouldShowDeskTopAlertEnd = (0x40 & this.owner.parentState.callFlags) != 0;
                 this.owner.parentState.callFlags &= 5;
                 this.owner.parentState.isDialogEnabled = false;
                 this.owner.parentState.isDialing = true;
                 this.owner.cardAd.reportDisplay("10");
                 // Without 0x40 there is no callback and the task is cancelled at once.
-                if (!bool1) {
+                if (!shouldShowDeskTopAlertEnd) {
                     DialogDismissListener localDialOptionCallback2 = null;
                     this.owner.parentState.registerVoipReceiver(localDialOptionCallback2);
                     this.owner.abort();
                     return;
                 }
                 // With 0x40 set, cancelling waits until the VoIP dialog is dismissed.
-                DialOptionCallback localDialOptionCallback1 = new DialOptionCallback(this);
-                this.owner.parentState.registerVoipReceiver(localDialOptionCallback1);
+                DialOptionCallback dismissCallback = new DialOptionCallback(this);
+                this.owner.parentState.registerVoipReceiver(dismissCallback);
                 return;
             }
         }
