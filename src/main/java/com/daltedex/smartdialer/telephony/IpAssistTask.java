@@ -24,9 +24,9 @@ import java.util.List;
 class IpAssistTask extends CallDialer.IpSuggestionTask {
     final CallDialer outer;
 
-    IpAssistTask(CallDialer paramCallDialer) {
-        paramCallDialer.super();
-        this.outer = paramCallDialer;
+    IpAssistTask(CallDialer outer) {
+        outer.super();
+        this.outer = outer;
     }
 
     /**
@@ -34,12 +34,12 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
      * when there is no current profile.
      */
     private List<DialSuggestion> applyRoamingNames(List<DialSuggestion> suggestions) {
-        ArrayList localArrayList = new ArrayList();
+        ArrayList result = new ArrayList();
 
         List<DialRule> allRules = AppContext2.getInst().getDialRuleManager().getDefaultProfile().getRules();
         DialProfile useProfile = AppContext2.getInst().getDialRuleManager().getCurrentProfile();
         if (useProfile == null) {
-            return localArrayList;
+            return result;
         }
         List<DialRule> useRules = useProfile.getRules();
 
@@ -49,12 +49,12 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
         // counts as not roaming.
         boolean inInterRoaming = (netCode != null) && (nationCode != null) && (!netCode.equals(nationCode));
 
-        Iterator localIterator = suggestions.iterator();
+        Iterator suggestionIterator = suggestions.iterator();
 
-        while (localIterator.hasNext()) {
-            DialSuggestion localDialSuggestion = (DialSuggestion) localIterator.next();
+        while (suggestionIterator.hasNext()) {
+            DialSuggestion suggestion = (DialSuggestion) suggestionIterator.next();
             // Each suggestion is added first and removed again if a rule bars it for this slot.
-            localArrayList.add(localDialSuggestion);
+            result.add(suggestion);
 
             boolean hasRule = false;
             Iterator defaultRuleIterator = allRules.iterator();
@@ -63,9 +63,9 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
                 DialRule defaultRule = (DialRule) defaultRuleIterator.next();
                 // Default-profile rules match by service-number prefix; on the first match the
                 // suggestion is removed and the per-profile check is skipped.
-                if ((localDialSuggestion.mSuggestNumber.startsWith(defaultRule.getDialMethod().mServiceNumber)) && (((defaultRule.getSlot() & this.outer.callSlot) == 0) || ((defaultRule.getCustomSlot() & this.outer.callSlot) == 0))) {
-                    int index = localArrayList.indexOf(localDialSuggestion);
-                    localArrayList.remove(index);
+                if ((suggestion.mSuggestNumber.startsWith(defaultRule.getDialMethod().mServiceNumber)) && (((defaultRule.getSlot() & this.outer.callSlot) == 0) || ((defaultRule.getCustomSlot() & this.outer.callSlot) == 0))) {
+                    int index = result.indexOf(suggestion);
+                    result.remove(index);
                     hasRule = true;
 
                     break;
@@ -78,9 +78,9 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
                     DialRule profileRule = (DialRule) profileRuleIterator.next();
                     // A stored slot mask of 0 or less never removes a suggestion.
                     int value = PrefUtil.getKeyInt(profileRule.getKeySlot(useProfile), profileRule.getSlot());
-                    if ((value > 0) && ((value & this.outer.callSlot) == 0) && (localDialSuggestion.mName.equals(profileRule.mName))) {
-                        int index = localArrayList.indexOf(localDialSuggestion);
-                        localArrayList.remove(index);
+                    if ((value > 0) && ((value & this.outer.callSlot) == 0) && (suggestion.mName.equals(profileRule.mName))) {
+                        int index = result.indexOf(suggestion);
+                        result.remove(index);
                         break;
                     }
                 }
@@ -88,31 +88,31 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
 
             // Renaming still happens when the suggestion was removed above, because the shared
             // object is changed.
-            PhoneNumber suggestedNumber = new PhoneNumber(localDialSuggestion.mSuggestNumber, false);
+            PhoneNumber suggestedNumber = new PhoneNumber(suggestion.mSuggestNumber, false);
             String locationAttr = suggestedNumber.getLocationAttr();
-            if ((localDialSuggestion.mID == 1) && (inInterRoaming)) {
+            if ((suggestion.mID == 1) && (inInterRoaming)) {
                 String operatorCountry = AppContext2.getInst().getDialRuleManager().getOperatorCountry(DualSimManager.getInstance().getSimOperator(this.outer.callSlot));
                 String countryCode = AppContext2.getInst().getDialRuleManager().getCountryCode(operatorCountry);
-                if (localDialSuggestion.mSuggestNumber.startsWith(String.format("+%s", new Object[]{countryCode}))) {
+                if (suggestion.mSuggestNumber.startsWith(String.format("+%s", new Object[]{countryCode}))) {
                     Resources resources = AppContext2.getContext().getResources();
                     Object[] formatArgs = new Object[1];
                     formatArgs[0] = locationAttr;
-                    localDialSuggestion.mName = resources.getString(R.string.international_call_name_roaming, formatArgs);
-                } else if (localDialSuggestion.mSuggestNumber.equals(this.outer.phoneNumber)) {
-                    localDialSuggestion.mName = AppContext2.getContext().getResources().getString(R.string.internal_direct_call_name_roaming);
+                    suggestion.mName = resources.getString(R.string.international_call_name_roaming, formatArgs);
+                } else if (suggestion.mSuggestNumber.equals(this.outer.phoneNumber)) {
+                    suggestion.mName = AppContext2.getContext().getResources().getString(R.string.internal_direct_call_name_roaming);
                 }
             }
-            if ((localDialSuggestion.mID == 3) && (inInterRoaming)) {
+            if ((suggestion.mID == 3) && (inInterRoaming)) {
                 Resources resources = AppContext2.getContext().getResources();
                 Object[] formatArgs = new Object[1];
                 formatArgs[0] = locationAttr;
-                localDialSuggestion.mName = resources.getString(R.string.international_call_name_roaming, formatArgs);
+                suggestion.mName = resources.getString(R.string.international_call_name_roaming, formatArgs);
             }
-            if ((localDialSuggestion.mID == 5) && (inInterRoaming)) {
-                localDialSuggestion.mName = AppContext2.getContext().getResources().getString(R.string.ussd_call_back_roaming);
+            if ((suggestion.mID == 5) && (inInterRoaming)) {
+                suggestion.mName = AppContext2.getContext().getResources().getString(R.string.ussd_call_back_roaming);
             }
         }
-        return localArrayList;
+        return result;
     }
 
     /**
@@ -121,17 +121,17 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
      */
     private List<DialSuggestion> dedupeSuggestions(List<DialSuggestion> suggestions) {
         ArrayList suggestResult = new ArrayList();
-        HashSet localHashSet = new HashSet();
+        HashSet seenNumbers = new HashSet();
 
         for (DialSuggestion oneSug : suggestions) {
             if (!isSuggestionEnabled(oneSug)) continue;
-            if (localHashSet.contains(oneSug.mSuggestNumber)) {
+            if (seenNumbers.contains(oneSug.mSuggestNumber)) {
                 if ((oneSug.mSource == 1) && (oneSug.mType == 1) && (suggestResult.size() > 0)) {
                     for (int i = -1 + suggestResult.size(); i >= 0; i--) {
-                        DialSuggestion suggestion_inlist = (DialSuggestion) suggestResult.get(i);
-                        if ((suggestion_inlist.mSource == 1) && (suggestion_inlist.mType == 2)) {
-                            suggestResult.remove(suggestion_inlist);
-                            localHashSet.remove(suggestion_inlist.mSuggestNumber);
+                        DialSuggestion suggestionInList = (DialSuggestion) suggestResult.get(i);
+                        if ((suggestionInList.mSource == 1) && (suggestionInList.mType == 2)) {
+                            suggestResult.remove(suggestionInList);
+                            seenNumbers.remove(suggestionInList.mSuggestNumber);
                             break;
                         }
                     }
@@ -139,7 +139,7 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
 
             } else {
                 suggestResult.add(oneSug);
-                localHashSet.add(oneSug.mSuggestNumber);
+                seenNumbers.add(oneSug.mSuggestNumber);
             }
         }
 
@@ -152,12 +152,12 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
      */
     private List<DialSuggestion> filterSuggestions(List<DialSuggestion> suggestions) {
         ArrayList suggestResult = new ArrayList();
-        HashSet localHashSet = new HashSet();
+        HashSet seenNumbers = new HashSet();
 
         for (DialSuggestion suggestion : suggestions) {
             if ((suggestion.mSource != 1) && (suggestion.mType != 4) && (isSuggestionEnabled(suggestion))) {
-                if (!localHashSet.contains(suggestion.mSuggestNumber)) {
-                    localHashSet.add(suggestion.mSuggestNumber);
+                if (!seenNumbers.contains(suggestion.mSuggestNumber)) {
+                    seenNumbers.add(suggestion.mSuggestNumber);
                     suggestResult.add(suggestion);
                 }
 
@@ -319,11 +319,11 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
             // At home, suggestions containing '+' are removed unless they equal the dialed number
             // itself.
             if ((this.outer.suggestions.size() > 0) && (!interRoaming)) {
-                Iterator localIterator = this.outer.suggestions.iterator();
-                while (localIterator.hasNext()) {
-                    DialSuggestion suggestion = (DialSuggestion) localIterator.next();
+                Iterator suggestionIterator = this.outer.suggestions.iterator();
+                while (suggestionIterator.hasNext()) {
+                    DialSuggestion suggestion = (DialSuggestion) suggestionIterator.next();
                     if ((suggestion.mSuggestNumber.contains("+")) && (!suggestion.mSuggestNumber.equals(this.outer.phoneNumber))) {
-                        localIterator.remove();
+                        suggestionIterator.remove();
                     }
                 }
             }
