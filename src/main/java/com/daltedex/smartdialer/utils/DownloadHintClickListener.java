@@ -35,14 +35,14 @@ final class DownloadHintClickListener implements View.OnClickListener {
         // Errors from a view that is already detached or null are ignored so that a repeat click
         // still finishes.
         try {
-            windowManager.removeView(PopupUtils.updateLayout2);
+            windowManager.removeView(PopupUtils.updateDialogLayout);
         } catch (IllegalArgumentException e) {
 
         } catch (IllegalStateException e) {
 
         }
 
-        PopupUtils.updateLayout2 = null;
+        PopupUtils.updateDialogLayout = null;
         if (com.daltedex.smartdialer.inappmessage.PresentationHelper.isInitialized()) {
             // A non-empty flag reports shown, clicked and cleaned. An empty or null flag reports
             // only an action confirmation.

@@ -33,11 +33,11 @@ final class MarketUpdateClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         try {
-            windowManager.removeView(PopupUtils.updateLayout2);
+            windowManager.removeView(PopupUtils.updateDialogLayout);
         } catch (IllegalArgumentException e) {
         } catch (IllegalStateException e) {
         }
-        PopupUtils.updateLayout2 = null;
+        PopupUtils.updateDialogLayout = null;
         if (PresentationHelper.isInitialized()) {
             if (!TextUtils.isEmpty(updateType)) {
                 PresentationHelper.getInstance().reportShown(featureId);

@@ -26,12 +26,12 @@ final class OpenMarketClickListener implements View.OnClickListener {
         // Removal can throw if the view is already detached or null, for example after a repeat
         // click. Either case is ignored so the rest of the click still runs.
         try {
-            windowManager.removeView(PopupUtils.updateLayout2);
+            windowManager.removeView(PopupUtils.updateDialogLayout);
         } catch (IllegalArgumentException e) {
         } catch (IllegalStateException e) {
         }
         // Cleared whether or not the removal succeeded, so the popup counts as gone.
-        PopupUtils.updateLayout2 = null;
+        PopupUtils.updateDialogLayout = null;
         statData.put("click_type", "market");
         StatsLogger.record("dialer_path_market_update", statData);
         // These flags are set before the launch, so they hold even when no market app can be

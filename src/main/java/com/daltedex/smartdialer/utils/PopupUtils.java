@@ -51,7 +51,7 @@ public class PopupUtils {
 
     private static DownloadAssist updateLayout;
 
-    static WindowManagerLayout updateLayout2;
+    static WindowManagerLayout updateDialogLayout;
 
     public static String resolveString(String s) {
         if (s.startsWith("@string/")) {
@@ -371,15 +371,15 @@ public class PopupUtils {
         final Map params = new HashMap();
         params.put("feature_id", featureId);
         params.put("package_name", packageName);
-        if (updateLayout2 != null) {
+        if (updateDialogLayout != null) {
             try {
-                wm.removeView(updateLayout2);
-                updateLayout2 = null;
+                wm.removeView(updateDialogLayout);
+                updateDialogLayout = null;
             } catch (final Exception e) {
             }
         }
 
-        updateLayout2 = new WindowManagerLayout(context);
+        updateDialogLayout = new WindowManagerLayout(context);
         final LayoutInflater inflater = LayoutInflater.from(context);
         final View l = inflater.inflate(R.layout.presentation_app_market_download_update, null);
         final View background = l.findViewById(R.id.background);
@@ -402,24 +402,24 @@ public class PopupUtils {
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.gravity = Gravity.CENTER;
-        updateLayout2.addView(l, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-        updateLayout2.setOnKeyListener(new CloseKeyListener(params, wm, dialog, background, featureId, isForce));
-        wm.addView(updateLayout2, layoutParams);
+        updateDialogLayout.addView(l, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+        updateDialogLayout.setOnKeyListener(new CloseKeyListener(params, wm, dialog, background, featureId, isForce));
+        wm.addView(updateDialogLayout, layoutParams);
     }
 
     public static void showForceUpdateDialog(final Context context, final String featureId,
                                              String contentTitle, String contentDesc, final String updateType, final boolean isForce) {
         final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
-        if (updateLayout2 != null) {
+        if (updateDialogLayout != null) {
             try {
-                wm.removeView(updateLayout2);
-                updateLayout2 = null;
+                wm.removeView(updateDialogLayout);
+                updateDialogLayout = null;
             } catch (final Exception e) {
             }
         }
 
-        updateLayout2 = new WindowManagerLayout(context);
+        updateDialogLayout = new WindowManagerLayout(context);
         final LayoutInflater inflater = LayoutInflater.from(context);
         final View l = inflater.inflate(R.layout.presentation_force_download_update, null);
         final View background = l.findViewById(R.id.background);
@@ -442,7 +442,7 @@ public class PopupUtils {
 
             close.setOnClickListener(new UpdatePopupCloseListener(isForce, wm, dialog, background, featureId));
 
-            updateLayout2.setOnKeyListener(new UpdateBackKeyListener(isForce, wm, dialog, background, featureId));
+            updateDialogLayout.setOnKeyListener(new UpdateBackKeyListener(isForce, wm, dialog, background, featureId));
         }
 
         final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -450,15 +450,15 @@ public class PopupUtils {
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.gravity = Gravity.CENTER;
-        updateLayout2.addView(l, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-        wm.addView(updateLayout2, layoutParams);
+        updateDialogLayout.addView(l, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+        wm.addView(updateDialogLayout, layoutParams);
     }
 
     static void dismissUpdateDialog(WindowManager wm, View dialog, View background,
                                     final String featureId, boolean isForce) {
         View btnDismiss = dialog.findViewById(R.id.close);
         btnDismiss.setEnabled(false);
-        updateLayout2.setOnKeyListener(null);
+        updateDialogLayout.setOnKeyListener(null);
 
         AnimationSet animationSet = AnimationUtil.getDismissAnimation(dialog);
         animationSet.setAnimationListener(new RemoveViewAnimationListener(wm, featureId, isForce));

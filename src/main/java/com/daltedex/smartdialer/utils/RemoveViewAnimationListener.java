@@ -32,11 +32,11 @@ final class RemoveViewAnimationListener implements Animation.AnimationListener{
     @Override
     public void onAnimationEnd(Animation animation) {
         try {
-            windowManager.removeView(PopupUtils.updateLayout2);
+            windowManager.removeView(PopupUtils.updateDialogLayout);
         } catch (IllegalArgumentException e) {
         } catch (IllegalStateException e) {
         }
-        PopupUtils.updateLayout2 = null;
+        PopupUtils.updateDialogLayout = null;
         if (PresentationHelper.isInitialized()) {
             PresentationHelper.getInstance().reportShown(featureId);
             PresentationHelper.getInstance().reportCleaned(featureId);

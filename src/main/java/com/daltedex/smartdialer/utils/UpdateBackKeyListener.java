@@ -31,11 +31,11 @@ final class UpdateBackKeyListener implements View.OnKeyListener{
                 PopupUtils.dismissUpdateDialog(windowManager, board, background, featureId, isForced);
             } else {
                 try {
-                    windowManager.removeView(PopupUtils.updateLayout2);
+                    windowManager.removeView(PopupUtils.updateDialogLayout);
                 } catch (IllegalArgumentException e) {
                 } catch (IllegalStateException e) {
                 }
-                PopupUtils.updateLayout2 = null;
+                PopupUtils.updateDialogLayout = null;
                 if (PresentationHelper.isInitialized()){
                     PresentationHelper.getInstance().reportShown(featureId);
                     PresentationHelper.getInstance().reportCleaned(featureId);

@@ -18,11 +18,11 @@ final class UpdatePopupCloseListener implements View.OnClickListener {
         }
 
         try {
-            windowManager.removeView(PopupUtils.updateLayout2);
+            windowManager.removeView(PopupUtils.updateDialogLayout);
         } catch (IllegalArgumentException e) {
         } catch (IllegalStateException e) {
         }
-        PopupUtils.updateLayout2 = null;
+        PopupUtils.updateDialogLayout = null;
         // Without the closeOnly flag, the message is reported as shown and cleaned, never as
         // clicked or confirmed.
         if (com.daltedex.smartdialer.inappmessage.PresentationHelper.isInitialized()) {
