@@ -6,9 +6,9 @@ class FraudCountRefreshRunnable implements Runnable {
     final SmsBlockSlideReceiver receiver;
     final int type;
 
-    FraudCountRefreshRunnable(SmsBlockSlideReceiver smsBlockSlideReceiver, int type1) {
+    FraudCountRefreshRunnable(SmsBlockSlideReceiver smsBlockSlideReceiver, int type) {
         receiver = smsBlockSlideReceiver;
-        type = type1;
+        this.type = type;
     }
 
     @Override

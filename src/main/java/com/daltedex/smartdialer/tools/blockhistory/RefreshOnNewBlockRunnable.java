@@ -6,9 +6,9 @@ class RefreshOnNewBlockRunnable implements Runnable {
   private final SmsBlockReceiver receiver;
   private final int type;
 
-  RefreshOnNewBlockRunnable(SmsBlockReceiver smsBlockReceiver, int type1) {
+  RefreshOnNewBlockRunnable(SmsBlockReceiver smsBlockReceiver, int type) {
     receiver = smsBlockReceiver;
-    type = type1;
+    this.type = type;
   }
 
   @Override
