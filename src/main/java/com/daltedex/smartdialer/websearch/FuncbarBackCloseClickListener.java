@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that passes straight to the controller's onBackPressedInternal.
  */
-class RetryClickListener implements View.OnClickListener {
+class FuncbarBackCloseClickListener implements View.OnClickListener {
     final WebSearchController fragment;
 
-    RetryClickListener(WebSearchController fragment) {
+    FuncbarBackCloseClickListener(WebSearchController fragment) {
         this.fragment = fragment;
     }
 
