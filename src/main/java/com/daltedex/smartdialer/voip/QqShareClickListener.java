@@ -41,8 +41,6 @@ final class QqShareClickListener implements View.OnClickListener {
                     Toast.LENGTH_SHORT
             );
         } else {
-            // Arguments are positional: this title fills the text parameter, and description fills
-            // title.
             VoipTrafficShareHelper.shareWithFetchedIcon(context,
                     title, description, url, extra,
                     true // Primary target

@@ -10,20 +10,20 @@ import com.daltedex.smartdialer.voip.c2c.C2cShareSender;
  */
 final class ShareSendCallback implements VoipShareHelper.ShortUrlCallback {
     final Context context;
-    final String text;
+    final String title;
     final boolean primaryTarget;
 
-    ShareSendCallback(Context context, String text, boolean primaryTarget) {
+    ShareSendCallback(Context context, String title, boolean primaryTarget) {
         this.context = context;
-        this.text = text;
+        this.title = title;
         this.primaryTarget = primaryTarget;
     }
 
     @Override
-    public void onShareUrlReady(String shareUrl, String title) {
+    public void onShareUrlReady(String shareUrl, String description) {
         C2cShareSender sender = new C2cShareSender();
         sender.setShareContent(context,
-                text, shareUrl, title,
+                title, shareUrl, description,
                 "http://cdn.voipshare.example/android/default/voipShare/" +
                         "shareicon_5.jpg");
         // The context must be an Activity or this cast throws. A primaryTarget of true maps to
