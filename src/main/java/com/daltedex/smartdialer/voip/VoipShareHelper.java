@@ -220,12 +220,12 @@ public class VoipShareHelper {
 			cancelled = true;
 			String source = pendingTask.getSource();
 			int shareType = pendingTask.getShareType();
-			String shareTitle = pendingTask.getShareTitle();
+			String extraStr = pendingTask.getExtraStr();
 			// cancel(false) lets a running request finish. AsyncTask calls onCancelled instead of
 			// onPostExecute, and cancelled also guards the result.
 			pendingTask.cancel(false);
 			pendingTask = null;
-			dispatchShare(context, source, shareType, null, shareTitle);
+			dispatchShare(context, source, shareType, null, extraStr);
 		}
 	}
 
@@ -237,7 +237,7 @@ public class VoipShareHelper {
 		Context context;
 		String source;
 		int shareType;
-		String shareTitle;
+		String extraStr;
 
 		@Override
 		protected AccountRemainInfo doInBackground(Context... params) {
@@ -257,14 +257,14 @@ public class VoipShareHelper {
 			return shareType;
 		}
 
-		public String getShareTitle() {
-			return shareTitle;
+		public String getExtraStr() {
+			return extraStr;
 		}
 
-		public RemainInfoTask(String source, int shareType, String shareTitle) {
+		public RemainInfoTask(String source, int shareType, String extraStr) {
 			this.source = source;
 			this.shareType = shareType;
-			this.shareTitle = shareTitle;
+			this.extraStr = extraStr;
 		}
 
 		/**
@@ -282,9 +282,9 @@ public class VoipShareHelper {
 			// 2000 is the success code; any other code, or null, shares without an invite code.
 			if (null != remainInfo && remainInfo.getErrorCode() == 2000) {
 				String inviteCode = remainInfo.getInvitecode();
-				dispatchShare(context, source, shareType, inviteCode, shareTitle);
+				dispatchShare(context, source, shareType, inviteCode, extraStr);
 			} else {
-				dispatchShare(context, source, shareType, null, shareTitle);
+				dispatchShare(context, source, shareType, null, extraStr);
 			}
 		}
 	}
