@@ -1606,10 +1606,10 @@ public class VoipService extends Service {
      * 80 % of max, for example max 7 gives 5. restoreVolume reverses this.
      */
     private void saveAndSetVolume(Context context) {
-        PrefUtil.setKey("cached_system_voice_call_volume", AudioUtils.getStreamVolume(context, 0));
-        int defaultVolume = (int) (AudioUtils.getStreamMaxVolume(context, 0) * 0.8F);
+        PrefUtil.setKey("cached_system_voice_call_volume", AudioUtils.getStreamVolume(context, AudioManager.STREAM_VOICE_CALL));
+        int defaultVolume = (int) (AudioUtils.getStreamMaxVolume(context, AudioManager.STREAM_VOICE_CALL) * 0.8F);
         int initialVolume = PrefUtil.getKeyInt("cached_voice_call_volume", defaultVolume);
-        AudioUtils.setStreamVolume(context, 0, initialVolume);
+        AudioUtils.setStreamVolume(context, AudioManager.STREAM_VOICE_CALL, initialVolume);
     }
 
     /**
@@ -1695,10 +1695,10 @@ public class VoipService extends Service {
     private void restoreVolume(Context context) {
         if (this.currentCall != null && !this.currentCall.audioState.volumeRestored) {
             this.currentCall.audioState.volumeRestored = true;
-            PrefUtil.setKey("cached_voice_call_volume", AudioUtils.getStreamVolume(context, 0));
-            int defaultVolume = AudioUtils.getStreamMaxVolume(context, 0) / 2;
+            PrefUtil.setKey("cached_voice_call_volume", AudioUtils.getStreamVolume(context, AudioManager.STREAM_VOICE_CALL));
+            int defaultVolume = AudioUtils.getStreamMaxVolume(context, AudioManager.STREAM_VOICE_CALL) / 2;
             int initialVolume = PrefUtil.getKeyInt("cached_system_voice_call_volume", defaultVolume);
-            AudioUtils.setStreamVolume(context, 0, initialVolume);
+            AudioUtils.setStreamVolume(context, AudioManager.STREAM_VOICE_CALL, initialVolume);
         }
 
     }
