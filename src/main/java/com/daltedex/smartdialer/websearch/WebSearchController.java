@@ -929,7 +929,7 @@ public class WebSearchController implements WebSearchJavascriptInterface.WebSear
         backButton.setOnClickListener(new FuncbarBackClickListener(this));
 
         backCloseButton = (TextView) container.findViewById(com.daltedex.common.R.id.funcbar_back_close);
-        backCloseButton.setOnClickListener(new FuncbarBackCloseClickListener(this));
+        backCloseButton.setOnClickListener(new BackClickListener(this));
 
         TextView shareButton = (TextView) container.findViewById(com.daltedex.common.R.id.websearch_share_btn);
         if (hasShare) {
