@@ -10,7 +10,7 @@ import com.daltedex.smartdialer.model.PhoneNumber;
 import com.daltedex.smartdialer.model.SearchHintItem;
 import com.daltedex.smartdialer.model.adapter.EmptyItemAdapter;
 import com.daltedex.smartdialer.model.provider.NumberSearchItem;
-import com.daltedex.smartdialer.model.provider.SearchItem2;
+import com.daltedex.smartdialer.model.provider.SearchResultItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
@@ -73,10 +73,10 @@ class CursorLoadRunnable implements Runnable {
                 // 加载AdapterToRecommendation
                 holder.host.recommendationAdapter = new EmptyItemAdapter(holder.host.recommendationItems);
                 holder.host.searchEmptyList.setAdapter(holder.host.recommendationAdapter);
-                RelativeLayout.LayoutParams praram2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-                praram2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                holder.host.rootLayout.addView(holder.host.searchEmptyView, praram2);
+                params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                holder.host.rootLayout.addView(holder.host.searchEmptyView, params);
             } else if (holder.host.searchEmptyList != null && holder.host.actionListChanged == true) {
                 holder.host.initActionItems();
                 holder.host.recommendationAdapter = new EmptyItemAdapter(holder.host.recommendationItems);
@@ -116,7 +116,7 @@ class CursorLoadRunnable implements Runnable {
             // Types 0, 1 and 2 all count as local matches. Only type 2 items are kept as numbers
             // for a lookup, and other types are ignored.
             for (boolean moveToFirst = holder.cursor.moveToFirst(); moveToFirst; moveToFirst = holder.cursor.moveToNext()) {
-                SearchItem2 sei = holder.cursor.getCurrentItem();
+                SearchResultItem sei = holder.cursor.getCurrentItem();
                 switch (sei.getType()) {
                     case 0:
                     case 1:

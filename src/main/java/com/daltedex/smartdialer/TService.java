@@ -67,7 +67,7 @@ public class TService extends Service {
 		// (default false), unless the device is on the exclusion list.
 		Boolean show_balloon = (PrefUtil.getKeyBoolean("system_dialer", true) || PrefUtil.getKeyBoolean("system_contact", false));
 		show_balloon = show_balloon && !BalloonLauncher.isExcludedDevice(Build.MANUFACTURER, Build.MODEL);
-		if (Build.VERSION.SDK_INT >= 14 && show_balloon) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && show_balloon) {
 			Intent intent = new Intent();
 			intent.setAction("com.daltedex.smartdialer.balloon.view");
 			intent.putExtra("extra_start_task", true);
@@ -106,16 +106,16 @@ public class TService extends Service {
 	// Re-enables both receivers when either of them has been disabled
 	private void enableLegacyReceivers() {
 		ComponentName autoStartComp = new ComponentName(getApplicationContext(), TServiceAutoStarter.class);
-		boolean f1 = getPackageManager().getComponentEnabledSetting(autoStartComp)
+		boolean autoStarterDisabled = getPackageManager().getComponentEnabledSetting(autoStartComp)
 				== PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
 
 		autoStartComp = new ComponentName(getApplicationContext(), CallStateReceiver.class);
-		boolean f2 = getPackageManager().getComponentEnabledSetting(autoStartComp)
+		boolean callStateReceiverDisabled = getPackageManager().getComponentEnabledSetting(autoStartComp)
 				== PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
 
 		// Both flags are already computed, so the non-short-circuit OR only combines them.
 		// Enabling both is harmless when just one was disabled.
-		boolean dis = f1 | f2;
+		boolean dis = autoStarterDisabled | callStateReceiverDisabled;
 		if (dis) {
 			autoStartComp = new ComponentName(getApplicationContext(), TServiceAutoStarter.class);
 			// DONT_KILL_APP keeps the running process alive while the component state changes.

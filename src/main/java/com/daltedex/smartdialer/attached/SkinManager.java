@@ -343,15 +343,15 @@ public class SkinManager implements PluginListener, MultiPackDownloader.IDownloa
         // Calendar fields YEAR, MONTH (zero-based), DAY_OF_MONTH, HOUR_OF_DAY, MINUTE and SECOND
         // in the default time zone. MILLISECOND keeps its current value.
         Calendar calendar = Calendar.getInstance();
-        calendar.set(1, 2016);
-        calendar.set(2, 1);
-        calendar.set(5, 7);
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
+        calendar.set(Calendar.YEAR, 2016);
+        calendar.set(Calendar.MONTH, 1);
+        calendar.set(Calendar.DAY_OF_MONTH, 7);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
         this.easterEggStartMillis = calendar.getTimeInMillis();
         // Only the day changes, so the period runs two days from midnight to midnight.
-        calendar.set(5, 9);
+        calendar.set(Calendar.DAY_OF_MONTH, 9);
         this.easterEggEndMillis = calendar.getTimeInMillis();
     }
 
@@ -573,25 +573,23 @@ public class SkinManager implements PluginListener, MultiPackDownloader.IDownloa
             boolean changed = hadSkin & (true ^ previousSkin.equalsIgnoreCase(this.currentSkin.getLocation()));
             DebugLog.logDebug(getClass(), "%s changed", location);
             if (changed) {
-                // Despite the name, this holds the location of the skin just applied, not the
-                // previous one.
-                String previousSkinPkg = this.currentSkin.getLocation();
+                String appliedSkinPkg = this.currentSkin.getLocation();
                 setPandaEnabled(false);
-                if (previousSkinPkg.equalsIgnoreCase("com.daltedex.smartdialer")) {
+                if (appliedSkinPkg.equalsIgnoreCase("com.daltedex.smartdialer")) {
                     SkinStatusReceiver.requestPandaTheme(AppContext2.getContext());
                 }
                 PrefUtil.setKey("skin_panda_last_theme", "0");
                 PrefUtil.setKey("skin_panda_refresh_flag", false);
                 PrefUtil.setKey("skin_panda_has_refresh_by_setskin", true);
-                if (!TextUtils.isEmpty(previousSkinPkg)) {
+                if (!TextUtils.isEmpty(appliedSkinPkg)) {
                     String lastApkPath;
                     // The constructor reads this pref on the next start to restore the skin.
-                    PrefUtil.setKey("skin", previousSkinPkg);
+                    PrefUtil.setKey("skin", appliedSkinPkg);
                     lastApkPath = PrefUtil.getKeyString("last_used_uncompatible_skin_apk_path", "");
                     if (!TextUtils.isEmpty(lastApkPath)) {
                         // The incompatible record is cleared on any real switch. It is marked as
                         // upgraded only when the applied skin is the recorded one.
-                        if (lastApkPath.equals(previousSkinPkg)) {
+                        if (lastApkPath.equals(appliedSkinPkg)) {
                             PrefUtil.setKey("last_used_incompatible_skin_upgraded", true);
                         }
                         clearIncompatibleSkinRecord();
@@ -954,7 +952,7 @@ public class SkinManager implements PluginListener, MultiPackDownloader.IDownloa
     }
 
     public View inflate2(Context context, int resId, ViewGroup root, boolean attachRoot) {
-        View view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(resId, root, attachRoot);
+        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(resId, root, attachRoot);
         applySkinToLayout(view, resId);
         return view;
     }
@@ -1128,7 +1126,7 @@ public class SkinManager implements PluginListener, MultiPackDownloader.IDownloa
             // the resource.
             index = attributeSet.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "textSize", 0);
             if (index != 0) {
-                ((TextView) view).setTextSize(0, DimenUtil.getScaledDimension(index));
+                ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getScaledDimension(index));
             }
         }
         int srcId = attributeSet.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);
@@ -1187,7 +1185,7 @@ public class SkinManager implements PluginListener, MultiPackDownloader.IDownloa
         PackageInfo info = null;
         boolean retValue = false;
         try {
-            info = pkgManager.getPackageInfo(pkgInfo.packageName, 16512);
+            info = pkgManager.getPackageInfo(pkgInfo.packageName, PackageManager.GET_CONFIGURATIONS | PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

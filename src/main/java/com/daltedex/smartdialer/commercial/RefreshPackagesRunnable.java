@@ -18,7 +18,7 @@ class RefreshPackagesRunnable implements Runnable {
         for(int index = 0; index < count; ++index) {
             int adType = adTypes[index];
             ConfigHolder.DeviceInfoSnapshot infoSnapshot = ConfigHolder.getDeviceInfo();
-            AdInfo2.AdInfoBuilder adInfoBuilder = new AdInfo2.AdInfoBuilder();
+            AdRequestInfo.AdInfoBuilder adInfoBuilder = new AdRequestInfo.AdInfoBuilder();
             adInfoBuilder.setAdType(adType)
                     .setFormat("IMG")
                     .setDisplayMode("EMBEDDED")
@@ -40,7 +40,7 @@ class RefreshPackagesRunnable implements Runnable {
 
             CommercialWebPackage webPackage;
             if(this.manager.cachedPackages.containsKey(adType)) {
-                webPackage = (CommercialWebPackage)this.manager.cachedPackages.get(adType);
+                webPackage = this.manager.cachedPackages.get(adType);
                 DebugLog.logError("webads", "" + adType + " etime = " + webPackage.etime + " curTs = " + System.currentTimeMillis());
                 if(webPackage.etime < curTs) {
                     webPackage = CommercialDataManagerImpl.getInstance().requestWebPackage(adInfoBuilder.build(), (AdCallbacks.AdReadyCallback)null, (String)null);

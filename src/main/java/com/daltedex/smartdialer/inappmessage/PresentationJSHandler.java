@@ -21,7 +21,7 @@ import android.webkit.WebView;
 import com.daltedex.nativejsapis.JavascriptHandler;
 import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.abroad.GoAbroadAssist;
-import com.daltedex.smartdialer.editperson.AccountInfo2;
+import com.daltedex.smartdialer.editperson.AccountInfo;
 import com.daltedex.smartdialer.assist.BrowserActivity;
 import com.daltedex.smartdialer.assist.LoginDialogActivity;
 import com.daltedex.smartdialer.assist.ToastUtil;
@@ -55,7 +55,7 @@ import com.daltedex.smartdialer.utils.debug.DebugLog;
 import com.daltedex.smartdialer.voip.ShareDialog;
 import com.daltedex.smartdialer.voip.VoipOverseaUtil;
 import com.daltedex.smartdialer.voip.VoipShareHelper;
-import com.daltedex.smartdialer.voip.VoipShareHelper2;
+import com.daltedex.smartdialer.voip.VoipTrafficShareHelper;
 import com.daltedex.smartdialer.voip.c2c.C2CCenter;
 import com.daltedex.smartdialer.voip.c2c.C2CSender;
 import com.daltedex.smartdialer.voip.c2c.TaskAlertHelper;
@@ -595,9 +595,9 @@ public class PresentationJSHandler extends JavascriptHandler {
 	public void selectAllAccounts() {
 		DebugLog.logDebug(PresentationJSHandler.class, "selectAllAccounts()");
 		ArrayList<String> selectedAccounts = new ArrayList<String>();
-		ArrayList<AccountInfo2> accounts = AppContext2.getInstance().getAccountManager().listAccounts(false);
+		ArrayList<AccountInfo> accounts = AppContext2.getInstance().getAccountManager().listAccounts(false);
 		for (int i = 0; i < accounts.size(); ++i) {
-			AccountInfo2 account = accounts.get(i);
+			AccountInfo account = accounts.get(i);
 			if (!account.getAccountType().equals("dialer_account_type_phone")
 					&& !account.getAccountType().equals("dialer_sim_account_type")) {
 				selectedAccounts.add(account.getKey());
@@ -669,7 +669,7 @@ public class PresentationJSHandler extends JavascriptHandler {
 	}
 	
 	private Bitmap getCaptureBitmap() {
-		WebView content = (WebView) mActivity.findViewById(R.id.url);
+		WebView content = mActivity.findViewById(R.id.url);
 		Picture picture = content.capturePicture();
 		Bitmap bitmap = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
 		picture.draw(new Canvas(bitmap));
@@ -781,7 +781,7 @@ public class PresentationJSHandler extends JavascriptHandler {
 	
 	public void toDistribute(String title, String desc, String url) {
 		if (mActivity != null){
-			VoipShareHelper2.showShareDialog(mActivity, title, desc, url, "web");
+			VoipTrafficShareHelper.showShareDialog(mActivity, title, desc, url, "web");
 		}
 	}
 
@@ -915,7 +915,7 @@ public class PresentationJSHandler extends JavascriptHandler {
 				JSONObject jo = new JSONObject(context);
 				Iterator<String> iter = jo.keys();
 				while(iter.hasNext()) {
-					String name = (String) iter.next();
+					String name = iter.next();
 					if("approaches".equals(name)) {
 						JSONArray jArray = jo.getJSONArray(name);
 						approaches = new String[jArray.length()];
@@ -961,7 +961,7 @@ public class PresentationJSHandler extends JavascriptHandler {
 				JSONObject jo = new JSONObject(context);
 				Iterator<String> iter = jo.keys();
 				while(iter.hasNext()) {
-					String name = (String) iter.next();
+					String name = iter.next();
 					if ("type".equals(name)) {
 						jo.getInt(name);
 					} else if("title".equals(name)) {
@@ -1165,8 +1165,7 @@ public class PresentationJSHandler extends JavascriptHandler {
 	
 	public String getCopiedText(){
 		if (mActivity == null) return "";
-		String ret = VoipOverseaUtil.getClipboardText(mActivity);
-		return ret;
+		return VoipOverseaUtil.getClipboardText(mActivity);
 	}
 	
 	public void showToast(String message){

@@ -20,8 +20,10 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.BaseTypes;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
+import android.provider.ContactsContract.CommonDataKinds.Im;
 import android.provider.ContactsContract.CommonDataKinds.Note;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -37,7 +39,7 @@ import android.widget.Toast;
 
 import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.assist.ToastUtil;
-import com.daltedex.smartdialer.model.adapter.ContactListAdapter2;
+import com.daltedex.smartdialer.model.adapter.ContactCursorAdapter;
 import com.daltedex.smartdialer.model.ModelEvents.CommandResult;
 import com.daltedex.smartdialer.model.ModelEvents.LongResult;
 import com.daltedex.smartdialer.model.provider.ContactListCursor;
@@ -47,7 +49,7 @@ import com.daltedex.smartdialer.model.provider.DialerProvider;
 import com.daltedex.smartdialer.model.provider.ListWrapCursor;
 import com.daltedex.smartdialer.model.provider.NumberEntry;
 import com.daltedex.smartdialer.model.provider.NumberSearchItem;
-import com.daltedex.smartdialer.model.provider.SearchItem2;
+import com.daltedex.smartdialer.model.provider.SearchResultItem;
 import com.daltedex.smartdialer.model.provider.SimContactManager;
 import com.daltedex.smartdialer.model.sync.ContactItem;
 import com.daltedex.smartdialer.model.sync.ContactSnapshot;
@@ -348,7 +350,7 @@ public class ModelContact extends BaseAppModel {
         queryHandler = new BlockingResult<>(new ContactInfoCallable(this)).awaitResult();
 
         // photoSize stays 96 below API 14 or when the query fails.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Cursor cursor = null;
             try {
                 cursor = app.getResolver().query(ContactsContract.DisplayPhoto.CONTENT_MAX_DIMENSIONS_URI, new String[] { ContactsContract.DisplayPhoto.DISPLAY_MAX_DIM }, null, null, null);
@@ -1691,8 +1693,7 @@ public class ModelContact extends BaseAppModel {
                 item.separatorType = 1;
             }
             groupResults.addAll(outResults);
-            ContactListCursor result = new ContactListCursor(groupResults, ignoreKeys);
-            return result;
+            return new ContactListCursor(groupResults, ignoreKeys);
 
         }
 
@@ -1717,7 +1718,7 @@ public class ModelContact extends BaseAppModel {
             // longs can exceed the int range, so only its sign is kept (1, 0 or -1) rather than
             // casting the difference itself. Example: values 1000 and 3000 put the 3000 entry
             // first.
-            return (int) (rhs.getValue() - lhs.getValue() > 0 ? 1 : rhs.getValue() - lhs.getValue() == 0 ? 0 : -1);
+            return rhs.getValue() - lhs.getValue() > 0 ? 1 : rhs.getValue() - lhs.getValue() == 0 ? 0 : -1;
         }
     }
 
@@ -1943,7 +1944,7 @@ public class ModelContact extends BaseAppModel {
         // one of two mode strings chosen by showSim, with the key as its only argument.
         queryHandler.cancelOperation(QUERY_CONTACTINFO_TOKEN);
         queryHandler.startQuery(QUERY_CONTACTINFO_TOKEN, cookie, DialerProvider.contentUri,
-                ContactListAdapter2.PROJECTION,
+                ContactCursorAdapter.PROJECTION,
                 showSim ? "qwerty_query" : "qwerty_query_without_sim", new String[] { key }, null);
     }
 
@@ -2215,7 +2216,7 @@ public class ModelContact extends BaseAppModel {
     public Bitmap getRawContactPhoto(long rawContactId, boolean fullSize) {
         Bitmap photo = null;
         Cursor cursor = null;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Full size first tries the display photo file. On any failure it falls through to the
             // thumbnail blob in the photo data row.
             if (fullSize) {
@@ -2320,7 +2321,7 @@ public class ModelContact extends BaseAppModel {
         // On API 14 and up, the PNG bytes are written to the raw contact's display photo stream,
         // and errors there are swallowed. Below 14, the photo data row found above is updated, or
         // a new one is inserted, and marked super primary.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Uri photoUri = ContentUris.withAppendedId(RawContacts.CONTENT_URI, rawContactId);
             photoUri = Uri.withAppendedPath(photoUri, "display_photo");
             AssetFileDescriptor file = null;
@@ -2637,12 +2638,12 @@ public class ModelContact extends BaseAppModel {
     }
 
     /**
-     * Type 0 is custom and returns typeLabel, and -1 maps to a fixed resource string. Other types
+     * TYPE_CUSTOM returns typeLabel, and -1 maps to a fixed resource string. Other types
      * resolve as in getAbbreviateTypeLabel, with "" on failure.
      */
     public String getTypeLabel(Class<?> cls, String methodName, int type, String typeLabel, int... types) {
         String label = "";
-        if (type == 0) {
+        if (type == BaseTypes.TYPE_CUSTOM) {
             label = (typeLabel == null ? "" : typeLabel);
         } else if (type == -1) {
             label = AppContext2.getContext().getString(R.string.edit_person_content_type_vpmn);
@@ -2670,8 +2671,8 @@ public class ModelContact extends BaseAppModel {
 
     public String getImTypeLabel(Class<?> cls, String methodName, int type, String typeLabel, int... types) {
         String label = "";
-        // Here -1 is the custom type and returns typeLabel.
-        if (type == -1) {
+        // PROTOCOL_CUSTOM returns typeLabel.
+        if (type == Im.PROTOCOL_CUSTOM) {
             label = (typeLabel == null ? "" : typeLabel);
         } else {
             try {
@@ -3406,8 +3407,8 @@ public class ModelContact extends BaseAppModel {
      * matchedItems with their number key in systemNumbersKey. Each added id becomes processed.
      */
     public void matchContacts(String key,
-            final ArrayList<SearchItem2> matchedItems,
-            final ArrayList<SearchItem2> simItems,
+            final ArrayList<SearchResultItem> matchedItems,
+            final ArrayList<SearchResultItem> simItems,
             final HashSet<String> systemNumbersKey,
             Set<Long> processed) {
         ContactSnapshot snapshot = ContactSnapshot.getInstance();
@@ -3433,8 +3434,8 @@ public class ModelContact extends BaseAppModel {
 
     public void queryPhoneNumber(String key,
             Set<Long> existedContactIds,
-            final ArrayList<SearchItem2> simcardNumbers,
-            final ArrayList<SearchItem2> matchedNumbers,
+            final ArrayList<SearchResultItem> simcardNumbers,
+            final ArrayList<SearchResultItem> matchedNumbers,
             final HashSet<String> systemNumbersKey) {
         HashSet<Long> allContactIds = ContactSnapshot.getInstance().getContactIds();
         allContactIds.removeAll(existedContactIds);

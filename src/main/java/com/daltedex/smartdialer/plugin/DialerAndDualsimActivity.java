@@ -46,15 +46,15 @@ public class DialerAndDualsimActivity extends TPBaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        currentConfig.onActivityResult(paramInt1, paramInt2, paramIntent);
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        currentConfig.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     final void showPage(SettingsPageConfig config) {
         // Set before binding, so listener callbacks and back handling go to the page now shown.
         currentConfig = config;
-        SettingsCommonPage page = (SettingsCommonPage) SettingsPageInflater.inflate4(config.getXmlResId(), this);
+        SettingsCommonPage page = (SettingsCommonPage) SettingsPageInflater.inflate(config.getXmlResId(), this);
         setContentView(page);
         this.page = page;
         config.bindPage(page, this);

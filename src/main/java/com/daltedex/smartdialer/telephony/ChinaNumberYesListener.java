@@ -17,54 +17,48 @@ class ChinaNumberYesListener implements View.OnClickListener {
     final ChinaNumberCheckTask task;
     final boolean voipOn;
 
-    ChinaNumberYesListener(ChinaNumberCheckTask paramChinaNumberCheckTask, ConfirmDialog paramConfirmDialog, boolean paramBoolean1, boolean paramBoolean2) {
-        this.task = paramChinaNumberCheckTask;
-        this.dialog = paramConfirmDialog;
-        this.hasBond = paramBoolean1;
-        this.voipOn = paramBoolean2;
+    ChinaNumberYesListener(ChinaNumberCheckTask task, ConfirmDialog dialog, boolean hasBond, boolean voipOn) {
+        this.task = task;
+        this.dialog = dialog;
+        this.hasBond = hasBond;
+        this.voipOn = voipOn;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.dialog.dismiss();
         this.task.outer.isPending = true;
-        boolean bool;
-        PhoneNumber localPhoneNumber;
-        String str;
+        boolean hasChinaSimRoaming;
+        PhoneNumber number;
+        String nationalNumber;
         // 0x200 is set when bonded with VoIP off, or when unbonded with a China SIM roaming.
         // Bonded with VoIP on sets nothing.
         if (this.hasBond) {
             if (!this.voipOn) {
                 DebugLog.logDebug("CallMaker", "bond, off");
-                CallDialer localCallDialer4 = this.task.outer;
-                localCallDialer4.callFlags = (0x200 | localCallDialer4.callFlags);
+                this.task.outer.callFlags |= 0x200;
             }
         } else {
-            bool = GoAbroadAssist.getInstance().hasChinaSimRoaming();
-            DebugLog.logDebug("CallMaker", "hasChinaSimRoaming = " + bool);
-            if (bool) {
-                CallDialer localCallDialer3 = this.task.outer;
-                localCallDialer3.callFlags |= 0x200;
+            hasChinaSimRoaming = GoAbroadAssist.getInstance().hasChinaSimRoaming();
+            DebugLog.logDebug("CallMaker", "hasChinaSimRoaming = " + hasChinaSimRoaming);
+            if (hasChinaSimRoaming) {
+                this.task.outer.callFlags |= 0x200;
             }
         }
         try {
-            localPhoneNumber = new PhoneNumber(this.task.outer.phoneNumber, false);
-            str = localPhoneNumber.getNational();
-            if (str != null) {
+            number = new PhoneNumber(this.task.outer.phoneNumber, false);
+            nationalNumber = number.getNational();
+            if (nationalNumber != null) {
                 // A national form without +86 makes the original number get "+86" in front, so
                 // "123" becomes "+86123". A null national form leaves it unchanged.
-                if (!str.startsWith("+86")) {
-                    CallDialer localCallDialer2 = this.task.outer;
-                    String     str2             = "+86" + this.task.outer.phoneNumber;
-                    localCallDialer2.phoneNumber = str2;
+                if (!nationalNumber.startsWith("+86")) {
+                    this.task.outer.phoneNumber = "+86" + this.task.outer.phoneNumber;
                 } else {
-                    CallDialer localCallDialer1 = this.task.outer;
-                    String     str1             = str;
-                    localCallDialer1.phoneNumber = str1;
+                    this.task.outer.phoneNumber = nationalNumber;
                 }
             }
-        } catch (NullPointerException localNullPointerException) {
-            DebugLog.logException(localNullPointerException);
+        } catch (NullPointerException e) {
+            DebugLog.logException(e);
         }
         this.task.next();
     }

@@ -1,6 +1,5 @@
 package com.daltedex.smartdialer.telephony;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -21,13 +20,13 @@ import org.json.JSONObject;
 class DialOptionClickListener implements View.OnClickListener {
     final DualSimStateTask owner;
 
-    DialOptionClickListener(DualSimStateTask paramDualSimStateTask) {
-        this.owner = paramDualSimStateTask;
+    DialOptionClickListener(DualSimStateTask owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             default:
                 return;
             case R.id.sim1:
@@ -35,18 +34,16 @@ class DialOptionClickListener implements View.OnClickListener {
                 // pipeline.
                 this.owner.cardAd.dismiss();
                 this.owner.parentState.callSlot = 1;
-                CallDialer localCallDialer3 = this.owner.parentState;
                 // Keeps only bits 0x1 and 0x4 of callFlags and clears the rest, so 0x247 becomes
                 // 0x5.
-                localCallDialer3.callFlags &= 5;
+                this.owner.parentState.callFlags &= 5;
                 this.owner.cardAd.reportDisplay("11");
                 this.owner.next();
                 return;
             case R.id.sim2:
                 this.owner.cardAd.dismiss();
                 this.owner.parentState.callSlot = 2;
-                CallDialer localCallDialer2 = this.owner.parentState;
-                localCallDialer2.callFlags &= 5;
+                this.owner.parentState.callFlags &= 5;
                 this.owner.cardAd.reportDisplay("11");
                 this.owner.next();
                 return;
@@ -63,10 +60,9 @@ class DialOptionClickListener implements View.OnClickListener {
             }
             case R.id.commercial_setting:
                 this.owner.cardAd.dismiss();
-                Context localContext = this.owner.parentState.context;
-                Intent           localIntent = new Intent(localContext, DialerAndDualsimActivity.class);
-                localIntent.putExtra("settings_custom_config_page", "com.daltedex.smartdialer.settingspage.SettingsDialAndDualSimConfig");
-                this.owner.parentState.context.startActivity(localIntent);
+                Intent           settingsIntent = new Intent(this.owner.parentState.context, DialerAndDualsimActivity.class);
+                settingsIntent.putExtra("settings_custom_config_page", "com.daltedex.smartdialer.settingspage.SettingsDialAndDualSimConfig");
+                this.owner.parentState.context.startActivity(settingsIntent);
                 return;
             case R.id.cancel:
                 this.owner.cardAd.dismiss();
@@ -75,16 +71,16 @@ class DialOptionClickListener implements View.OnClickListener {
                 return;
             case R.id.text_commercial: {
                 this.owner.cardAd.dismiss();
-                JSONObject localJSONObject2 = new JSONObject();
+                JSONObject payload = new JSONObject();
                 try {
                     // A failed put is only logged, so the payload may be sent with fewer fields.
-                    localJSONObject2.put("source", this.owner.card.source);
-                    localJSONObject2.put("tu", "2");
-                } catch (JSONException localJSONException) {
-                    localJSONException.printStackTrace();
+                    payload.put("source", this.owner.card.source);
+                    payload.put("tu", "2");
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 this.owner.cardAd.reportDisplay("1");
-                this.owner.parentState.openPhoneActivity(this.owner.card.adid, this.owner.card.curl, localJSONObject2.toString());
+                this.owner.parentState.openPhoneActivity(this.owner.card.adid, this.owner.card.curl, payload.toString());
                 // The card is marked clicked only after openCommercial returns.
                 this.owner.cardProvider.reportClick(this.owner.card);
                 StatsLogger.record("path_text_commercial", "click_commercial", Integer.valueOf(1));
@@ -103,23 +99,21 @@ class DialOptionClickListener implements View.OnClickListener {
                     new SwipeActionHelper().setClickAction("direct_call");
                 }
                 // Bit 0x40 must be read here, before the mask below clears it.
-                boolean bool1 = (0x40 & this.owner.parentState.callFlags) != 0;
-                CallDialer localCallDialer1 = this.owner.parentState;
-                localCallDialer1.callFlags &= 5;
+                boolean shouldShowDeskTopAlertEnd = (0x40 & this.owner.parentState.callFlags) != 0;
+                this.owner.parentState.callFlags &= 5;
                 this.owner.parentState.isDialogEnabled = false;
                 this.owner.parentState.isDialing = true;
                 this.owner.cardAd.reportDisplay("10");
                 // Without 0x40 there is no callback and the task is cancelled at once.
-                if (!bool1) {
-                    CallDialer localCallDialer4 = this.owner.parentState;
+                if (!shouldShowDeskTopAlertEnd) {
                     DialogDismissListener localDialOptionCallback2 = null;
-                    localCallDialer4.registerVoipReceiver(localDialOptionCallback2);
+                    this.owner.parentState.registerVoipReceiver(localDialOptionCallback2);
                     this.owner.abort();
                     return;
                 }
                 // With 0x40 set, cancelling waits until the VoIP dialog is dismissed.
-                DialOptionCallback localDialOptionCallback1 = new DialOptionCallback(this);
-                this.owner.parentState.registerVoipReceiver(localDialOptionCallback1);
+                DialOptionCallback dismissCallback = new DialOptionCallback(this);
+                this.owner.parentState.registerVoipReceiver(dismissCallback);
                 return;
             }
         }

@@ -1,6 +1,5 @@
 package com.daltedex.smartdialer.telephony;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
@@ -25,9 +24,9 @@ import java.util.List;
 class IpAssistTask extends CallDialer.IpSuggestionTask {
     final CallDialer outer;
 
-    IpAssistTask(CallDialer paramCallDialer) {
-        paramCallDialer.super();
-        this.outer = paramCallDialer;
+    IpAssistTask(CallDialer outer) {
+        outer.super();
+        this.outer = outer;
     }
 
     /**
@@ -35,12 +34,12 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
      * when there is no current profile.
      */
     private List<DialSuggestion> applyRoamingNames(List<DialSuggestion> suggestions) {
-        ArrayList localArrayList = new ArrayList();
+        ArrayList result = new ArrayList();
 
         List<DialRule> allRules = AppContext2.getInst().getDialRuleManager().getDefaultProfile().getRules();
         DialProfile useProfile = AppContext2.getInst().getDialRuleManager().getCurrentProfile();
         if (useProfile == null) {
-            return localArrayList;
+            return result;
         }
         List<DialRule> useRules = useProfile.getRules();
 
@@ -50,38 +49,38 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
         // counts as not roaming.
         boolean inInterRoaming = (netCode != null) && (nationCode != null) && (!netCode.equals(nationCode));
 
-        Iterator localIterator = suggestions.iterator();
+        Iterator suggestionIterator = suggestions.iterator();
 
-        while (localIterator.hasNext()) {
-            DialSuggestion localDialSuggestion = (DialSuggestion) localIterator.next();
+        while (suggestionIterator.hasNext()) {
+            DialSuggestion suggestion = (DialSuggestion) suggestionIterator.next();
             // Each suggestion is added first and removed again if a rule bars it for this slot.
-            localArrayList.add(localDialSuggestion);
+            result.add(suggestion);
 
             boolean hasRule = false;
-            Iterator iter2 = allRules.iterator();
+            Iterator defaultRuleIterator = allRules.iterator();
 
-            while (iter2.hasNext()) {
-                DialRule localDialRule8 = (DialRule) iter2.next();
+            while (defaultRuleIterator.hasNext()) {
+                DialRule defaultRule = (DialRule) defaultRuleIterator.next();
                 // Default-profile rules match by service-number prefix; on the first match the
                 // suggestion is removed and the per-profile check is skipped.
-                if ((localDialSuggestion.mSuggestNumber.startsWith(localDialRule8.getDialMethod().mServiceNumber)) && (((localDialRule8.getSlot() & this.outer.callSlot) == 0) || ((localDialRule8.getCustomSlot() & this.outer.callSlot) == 0))) {
-                    int index11 = localArrayList.indexOf(localDialSuggestion);
-                    localArrayList.remove(index11);
+                if ((suggestion.mSuggestNumber.startsWith(defaultRule.getDialMethod().mServiceNumber)) && (((defaultRule.getSlot() & this.outer.callSlot) == 0) || ((defaultRule.getCustomSlot() & this.outer.callSlot) == 0))) {
+                    int index = result.indexOf(suggestion);
+                    result.remove(index);
                     hasRule = true;
 
                     break;
                 }
             }
             if (!hasRule) {
-                Iterator iter3 = useRules.iterator();
+                Iterator profileRuleIterator = useRules.iterator();
 
-                while (iter3.hasNext()) {
-                    DialRule localDialRule5 = (DialRule) iter3.next();
+                while (profileRuleIterator.hasNext()) {
+                    DialRule profileRule = (DialRule) profileRuleIterator.next();
                     // A stored slot mask of 0 or less never removes a suggestion.
-                    int value = PrefUtil.getKeyInt(localDialRule5.getKeySlot(useProfile), localDialRule5.getSlot());
-                    if ((value > 0) && ((value & this.outer.callSlot) == 0) && (localDialSuggestion.mName.equals(localDialRule5.mName))) {
-                        int index12 = localArrayList.indexOf(localDialSuggestion);
-                        localArrayList.remove(index12);
+                    int value = PrefUtil.getKeyInt(profileRule.getKeySlot(useProfile), profileRule.getSlot());
+                    if ((value > 0) && ((value & this.outer.callSlot) == 0) && (suggestion.mName.equals(profileRule.mName))) {
+                        int index = result.indexOf(suggestion);
+                        result.remove(index);
                         break;
                     }
                 }
@@ -89,33 +88,31 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
 
             // Renaming still happens when the suggestion was removed above, because the shared
             // object is changed.
-            PhoneNumber localPhoneNumber4 = new PhoneNumber(localDialSuggestion.mSuggestNumber, false);
-            String localLocationAttr3 = localPhoneNumber4.getLocationAttr();
-            if ((localDialSuggestion.mID == 1) && (inInterRoaming)) {
-                String str8 = AppContext2.getInst().getDialRuleManager().getOperatorCountry(DualSimManager.getInstance().getSimOperator(this.outer.callSlot));
-                String str9 = AppContext2.getInst().getDialRuleManager().getCountryCode(str8);
-                if (localDialSuggestion.mSuggestNumber.startsWith(String.format("+%s", new Object[]{str9}))) {
-                    Resources localResources9 = AppContext2.getContext().getResources();
-                    Object[] arrayOfObject9 = new Object[1];
-                    arrayOfObject9[0] = localLocationAttr3;
-                    localDialSuggestion.mName = localResources9.getString(R.string.international_call_name_roaming, arrayOfObject9);
-                } else if (localDialSuggestion.mSuggestNumber.equals(this.outer.phoneNumber)) {
-                    Context localContext5 = AppContext2.getContext();
-                    localDialSuggestion.mName = localContext5.getResources().getString(R.string.internal_direct_call_name_roaming);
+            PhoneNumber suggestedNumber = new PhoneNumber(suggestion.mSuggestNumber, false);
+            String locationAttr = suggestedNumber.getLocationAttr();
+            if ((suggestion.mID == 1) && (inInterRoaming)) {
+                String operatorCountry = AppContext2.getInst().getDialRuleManager().getOperatorCountry(DualSimManager.getInstance().getSimOperator(this.outer.callSlot));
+                String countryCode = AppContext2.getInst().getDialRuleManager().getCountryCode(operatorCountry);
+                if (suggestion.mSuggestNumber.startsWith(String.format("+%s", new Object[]{countryCode}))) {
+                    Resources resources = AppContext2.getContext().getResources();
+                    Object[] formatArgs = new Object[1];
+                    formatArgs[0] = locationAttr;
+                    suggestion.mName = resources.getString(R.string.international_call_name_roaming, formatArgs);
+                } else if (suggestion.mSuggestNumber.equals(this.outer.phoneNumber)) {
+                    suggestion.mName = AppContext2.getContext().getResources().getString(R.string.internal_direct_call_name_roaming);
                 }
             }
-            if ((localDialSuggestion.mID == 3) && (inInterRoaming)) {
-                Resources localResources8 = AppContext2.getContext().getResources();
-                Object[] arrayOfObject8 = new Object[1];
-                arrayOfObject8[0] = localLocationAttr3;
-                localDialSuggestion.mName = localResources8.getString(R.string.international_call_name_roaming, arrayOfObject8);
+            if ((suggestion.mID == 3) && (inInterRoaming)) {
+                Resources resources = AppContext2.getContext().getResources();
+                Object[] formatArgs = new Object[1];
+                formatArgs[0] = locationAttr;
+                suggestion.mName = resources.getString(R.string.international_call_name_roaming, formatArgs);
             }
-            if ((localDialSuggestion.mID == 5) && (inInterRoaming)) {
-                Context localContext3 = AppContext2.getContext();
-                localDialSuggestion.mName = localContext3.getResources().getString(R.string.ussd_call_back_roaming);
+            if ((suggestion.mID == 5) && (inInterRoaming)) {
+                suggestion.mName = AppContext2.getContext().getResources().getString(R.string.ussd_call_back_roaming);
             }
         }
-        return localArrayList;
+        return result;
     }
 
     /**
@@ -124,17 +121,17 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
      */
     private List<DialSuggestion> dedupeSuggestions(List<DialSuggestion> suggestions) {
         ArrayList suggestResult = new ArrayList();
-        HashSet localHashSet = new HashSet();
+        HashSet seenNumbers = new HashSet();
 
         for (DialSuggestion oneSug : suggestions) {
             if (!isSuggestionEnabled(oneSug)) continue;
-            if (localHashSet.contains(oneSug.mSuggestNumber)) {
+            if (seenNumbers.contains(oneSug.mSuggestNumber)) {
                 if ((oneSug.mSource == 1) && (oneSug.mType == 1) && (suggestResult.size() > 0)) {
                     for (int i = -1 + suggestResult.size(); i >= 0; i--) {
-                        DialSuggestion suggestion_inlist = (DialSuggestion) suggestResult.get(i);
-                        if ((suggestion_inlist.mSource == 1) && (suggestion_inlist.mType == 2)) {
-                            suggestResult.remove(suggestion_inlist);
-                            localHashSet.remove(suggestion_inlist.mSuggestNumber);
+                        DialSuggestion suggestionInList = (DialSuggestion) suggestResult.get(i);
+                        if ((suggestionInList.mSource == 1) && (suggestionInList.mType == 2)) {
+                            suggestResult.remove(suggestionInList);
+                            seenNumbers.remove(suggestionInList.mSuggestNumber);
                             break;
                         }
                     }
@@ -142,7 +139,7 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
 
             } else {
                 suggestResult.add(oneSug);
-                localHashSet.add(oneSug.mSuggestNumber);
+                seenNumbers.add(oneSug.mSuggestNumber);
             }
         }
 
@@ -155,12 +152,12 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
      */
     private List<DialSuggestion> filterSuggestions(List<DialSuggestion> suggestions) {
         ArrayList suggestResult = new ArrayList();
-        HashSet localHashSet = new HashSet();
+        HashSet seenNumbers = new HashSet();
 
         for (DialSuggestion suggestion : suggestions) {
             if ((suggestion.mSource != 1) && (suggestion.mType != 4) && (isSuggestionEnabled(suggestion))) {
-                if (!localHashSet.contains(suggestion.mSuggestNumber)) {
-                    localHashSet.add(suggestion.mSuggestNumber);
+                if (!seenNumbers.contains(suggestion.mSuggestNumber)) {
+                    seenNumbers.add(suggestion.mSuggestNumber);
                     suggestResult.add(suggestion);
                 }
 
@@ -173,27 +170,27 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
      * Numbers shorter than 7 characters always count as special. So do exact service numbers, and
      * numbers on the no-suggestion rule list.
      */
-    private boolean isSpecialNumber(String paramString) {
-        if (paramString.length() < 7) {
+    private boolean isSpecialNumber(String number) {
+        if (number.length() < 7) {
             return true;
         }
-        String[] arrayOfString1 = CallDialer.serviceNumbers;
-        int        i               = arrayOfString1.length;
+        String[] serviceNumbers = CallDialer.serviceNumbers;
+        int        i               = serviceNumbers.length;
         int        k               = 0;
 
         while (k < i) {
-            String str3 = arrayOfString1[k];
-            if (paramString.equals(str3)) return true;
+            String serviceNumber = serviceNumbers[k];
+            if (number.equals(serviceNumber)) return true;
             k++;
         }
-        String[] arrayOfString2 = CallDialer.shortCodes;
-        int        j               = arrayOfString2.length;
+        String[] shortCodes = CallDialer.shortCodes;
+        int        j               = shortCodes.length;
         int        m               = 0;
 
         while (m < j) {
-            String str2 = arrayOfString2[m];
+            String shortCode = shortCodes[m];
             // A short-code prefix counts only when callType is 0 or equals callSlot.
-            if ((paramString.startsWith(str2)) && (((this.outer.callSlot == this.outer.callType)) || ((this.outer.callType == 0)))) {
+            if ((number.startsWith(shortCode)) && (((this.outer.callSlot == this.outer.callType)) || ((this.outer.callType == 0)))) {
                 return true;
 
             }
@@ -201,7 +198,7 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
             m++;
         }
 
-        if (AppContext2.getInst().getDialRuleManager().matchServiceNumber(paramString) == null) {
+        if (AppContext2.getInst().getDialRuleManager().matchServiceNumber(number) == null) {
             return false;
 
         }
@@ -279,7 +276,7 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
         DebugLog.logVerbose(CallDialer.class, "ip suggest candidateSize: " + this.outer.suggestions.size() + ", auto dial: " + AppContext2.getInst().getDialRuleManager().isAutoApplyEnabled() + ", can try c2c: " + this.outer.isCallBlocked(this.outer.phoneNumber));
 
         if ((this.outer.suggestions.size() == 1) && (AppContext2.getInst().getDialRuleManager().isAutoApplyForSlot(this.outer.callSlot)) && (!this.outer.isCallBlocked(this.outer.phoneNumber))) {
-            this.outer.phoneNumber = ((DialSuggestion) this.outer.suggestions.get(0)).mSuggestNumber;
+            this.outer.phoneNumber = this.outer.suggestions.get(0).mSuggestNumber;
             next();
         } else {
             if ((netCode != null) && (nationCode != null) && (!netCode.equals(nationCode))) {
@@ -322,11 +319,11 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
             // At home, suggestions containing '+' are removed unless they equal the dialed number
             // itself.
             if ((this.outer.suggestions.size() > 0) && (!interRoaming)) {
-                Iterator localIterator = this.outer.suggestions.iterator();
-                while (localIterator.hasNext()) {
-                    DialSuggestion localDialSuggestion9 = (DialSuggestion) localIterator.next();
-                    if ((localDialSuggestion9.mSuggestNumber.contains("+")) && (!localDialSuggestion9.mSuggestNumber.equals(this.outer.phoneNumber))) {
-                        localIterator.remove();
+                Iterator suggestionIterator = this.outer.suggestions.iterator();
+                while (suggestionIterator.hasNext()) {
+                    DialSuggestion suggestion = (DialSuggestion) suggestionIterator.next();
+                    if ((suggestion.mSuggestNumber.contains("+")) && (!suggestion.mSuggestNumber.equals(this.outer.phoneNumber))) {
+                        suggestionIterator.remove();
                     }
                 }
             }
@@ -338,7 +335,7 @@ class IpAssistTask extends CallDialer.IpSuggestionTask {
                     break;
                 case 1:
                     if (!this.outer.isCallBlocked(this.outer.phoneNumber)) {
-                        this.outer.phoneNumber = ((DialSuggestion) this.outer.suggestions.get(0)).mSuggestNumber;
+                        this.outer.phoneNumber = this.outer.suggestions.get(0).mSuggestNumber;
                     } else if (!AppContext2.getInst().getDialRuleManager().isAutoApplyEnabled()) {
                         this.outer.displayResId = titleSource;
                         this.outer.isCallPending = true;

@@ -383,7 +383,7 @@ public class PhoneNumberFormatUtil {
         String result = null;
         // The two-argument formatNumber exists from API 21. It returns null when it cannot format,
         // and that falls through to the one-argument form.
-        if(Build.VERSION.SDK_INT > 20) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             result = PhoneNumberUtils.formatNumber(number, country);
         }
         if(result == null) {
@@ -553,7 +553,7 @@ public class PhoneNumberFormatUtil {
      */
     public static byte[] extendHighlightSpans(String orig, String formatted, byte textStart, byte textLen)
     {
-        byte[] positions = new byte[] { (byte)(textStart), (byte)(textLen), (byte)(1) };
+        byte[] positions = new byte[] { textStart, textLen, (byte)(1) };
         if (formatted.length() > orig.length())
         {
             int j = 0;

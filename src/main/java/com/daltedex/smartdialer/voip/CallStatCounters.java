@@ -610,8 +610,8 @@ public class CallStatCounters {
 
 	}
 
-	// RTP, jitter buffer, FEC and postkid counters of the first media stream, as VoipCall2
-	// collects them and VoipEngine2 reports them.
+	// RTP, jitter buffer, FEC and postkid counters of the first media stream, as SipCall
+	// collects them and SipCore reports them.
 	private long txPkt;
 	private long txDiscard;
 	private long txDup;

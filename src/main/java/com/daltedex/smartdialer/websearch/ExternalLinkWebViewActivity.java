@@ -220,7 +220,7 @@ public class ExternalLinkWebViewActivity extends TSkinActivity implements Servic
 
 		webView.setBackgroundColor(0);
 		reloadButton = (TextView) findViewById(R.id.reload_button);
-		reloadButton.setOnClickListener(new ReloadClickListener3(this));
+		reloadButton.setOnClickListener(new ExternalLinkRetryListener(this));
 
 		scheduleInit();
 
@@ -467,7 +467,7 @@ public class ExternalLinkWebViewActivity extends TSkinActivity implements Servic
 	final boolean handleCustomScheme(String url)
 	{
 		boolean result = false;
-		if ( android.os.Build.VERSION.SDK_INT == 9 || android.os.Build.VERSION.SDK_INT == 10)
+		if ( android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.GINGERBREAD || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
         {
             if(url.startsWith("http://www.dianping.com")){
 				String mobileUrl = url.replace("http://www.dianping.com", "http://m.dianping.com");
@@ -551,7 +551,7 @@ public class ExternalLinkWebViewActivity extends TSkinActivity implements Servic
 			timeoutTimer.purge();
 		}
 		timeoutTimer = new Timer();
-		ProgressTimerTask2 task = new ProgressTimerTask2(this);
+		ExternalLinkTimeoutTask task = new ExternalLinkTimeoutTask(this);
 		timeoutTimer.schedule(task, 60000);
 	}
 
@@ -610,7 +610,7 @@ public class ExternalLinkWebViewActivity extends TSkinActivity implements Servic
 	/** Construct animation used for progress bar fade out. */
 	private void createFadeAnimation(){
 		fadeAnimation = new AlphaAnimation(1.0f, 0.0f);
-		fadeAnimation.setAnimationListener(new HideAnimationListener2(this));
+		fadeAnimation.setAnimationListener(new ExternalLinkHideAnimationListener(this));
 		fadeAnimation.setDuration(fadeDuration);
 	}
 
@@ -620,7 +620,7 @@ public class ExternalLinkWebViewActivity extends TSkinActivity implements Servic
 			createFadeAnimation();
 		}
 		Handler handler = new Handler();
-		handler.post(new StartAnimationTask2(this));
+		handler.post(new ExternalLinkFadeOutTask(this));
 	}
 
 	/**
@@ -648,13 +648,13 @@ public class ExternalLinkWebViewActivity extends TSkinActivity implements Servic
 		settings.setNeedInitialFocus(false);
 		settings.setSupportMultipleWindows(true);
 		settings.setAppCacheEnabled(true);
-		settings.setGeolocationDatabasePath(context.getDir("geolocation", 0).getPath());
+		settings.setGeolocationDatabasePath(context.getDir("geolocation", Context.MODE_PRIVATE).getPath());
 		settings.setUserAgentString(settings.getUserAgentString() + " Proxy/cootekservice");
-		if(Build.VERSION.SDK_INT >= 7){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1){
 			settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 			settings.setDatabaseEnabled(true);
 			settings.setDomStorageEnabled(true);
-			settings.setDatabasePath(context.getDir("websearchDB", 0).getPath());
+			settings.setDatabasePath(context.getDir("websearchDB", Context.MODE_PRIVATE).getPath());
 		}
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			settings.setAllowContentAccess(true);

@@ -48,7 +48,7 @@ public class SearchManager {
         if (!TextUtils.isEmpty(PrefUtil.getKeyString("pref_websearch_version", ""))) {
             version = Long.parseLong(PrefUtil.getKeyString("pref_websearch_version", "0"));
         } else {
-            version = (long) WebSearchLocalUpdater.readLocalVersion();
+            version = WebSearchLocalUpdater.readLocalVersion();
         }
         return version.intValue();
     }
@@ -113,7 +113,7 @@ public class SearchManager {
             int queryIndex = urlFinal.indexOf("?");
             urlProcessed = queryIndex > 0 ? urlFinal.substring(0, queryIndex) : urlFinal;
             JSONObject reqData = new JSONObject();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 reqData = parseQueryParams(uri);
             } else {
                 List<String> queryList = new ArrayList<String>();

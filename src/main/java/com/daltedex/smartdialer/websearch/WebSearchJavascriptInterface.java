@@ -37,7 +37,7 @@ import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.assist.BrowserActivity;
 import com.daltedex.smartdialer.assist.LoginDialogActivity;
 import com.daltedex.smartdialer.assist.ToastUtil;
-import com.daltedex.smartdialer.editperson.AccountInfo2;
+import com.daltedex.smartdialer.editperson.AccountInfo;
 import com.daltedex.smartdialer.feedback.FAQActivity;
 import com.daltedex.smartdialer.inappmessage.ApkDownloadTask;
 import com.daltedex.smartdialer.listener.BalloonLauncher;
@@ -62,7 +62,7 @@ import com.daltedex.smartdialer.touchlife.BannerCache;
 import com.daltedex.smartdialer.touchlife.SearchLocalStorage;
 import com.daltedex.smartdialer.touchlife.TouchLifePageActivity;
 import com.daltedex.smartdialer.touchlife.download.AppDownloader;
-import com.daltedex.smartdialer.touchlife.download.DownloadManager2;
+import com.daltedex.smartdialer.touchlife.download.AppDownloadManager;
 import com.daltedex.smartdialer.utils.ChannelUtil;
 import com.daltedex.smartdialer.utils.DateTextFormatter;
 import com.daltedex.smartdialer.utils.DeviceUtil;
@@ -81,7 +81,7 @@ import com.daltedex.smartdialer.utils.debug.DebugLog;
 import com.daltedex.smartdialer.voip.ShareDialog;
 import com.daltedex.smartdialer.voip.VoipOverseaUtil;
 import com.daltedex.smartdialer.voip.VoipShareHelper;
-import com.daltedex.smartdialer.voip.VoipShareHelper2;
+import com.daltedex.smartdialer.voip.VoipTrafficShareHelper;
 import com.daltedex.smartdialer.voip.c2c.C2CCenter;
 import com.daltedex.smartdialer.voip.c2c.C2CSender;
 import com.daltedex.smartdialer.voip.c2c.C2cShareSender;
@@ -156,17 +156,17 @@ public class WebSearchJavascriptInterface {
 		public void goToPageWithRefresh(int page, boolean refresh);
 		public void loadUrl(String url);
 		public void goToPage(int page);
-		public void saveFixedPage2(String title);
-		public void setRightTopMenu2(JSONArray data);
-		public void removeAllAfterPage2(String outTime);
+		public void saveFixedPage(String title);
+		public void setRightTopMenu(JSONArray data);
+		public void removeAllAfterPage(String outTime);
 		public void finishPage();
 		public WebSearchLocalStorage getStorage();
 		public Activity getActivity();
 		public int getTabbarHeight();
 		public void setTitle(String title);
-		public void backHome2();
-		public String getBackForwardList2();
-		public boolean isMainTabYellowPage2();
+		public void backHome();
+		public String getBackForwardList();
+		public boolean isMainTabYellowPage();
 		public void setBackWithRefresh(boolean refresh);
 	}
 
@@ -610,7 +610,7 @@ public class WebSearchJavascriptInterface {
 			PrefUtil.setKey("websearch_right_top_default_menu", jsArray);
 		}
 		else {
-			host.setRightTopMenu2(parseJSONArray(jsArray));
+			host.setRightTopMenu(parseJSONArray(jsArray));
 		}
 	}
 	
@@ -697,7 +697,7 @@ public class WebSearchJavascriptInterface {
 	 * 获取登录帐号.
 	 */
 	public String getLoginNumber() {
-		String phoneNumber=(String) PrefEssentialUtil.getKeyString("touchpal_phonenumber_account", "");
+		String phoneNumber=PrefEssentialUtil.getKeyString("touchpal_phonenumber_account", "");
 		return phoneNumber;
 	}
 
@@ -709,16 +709,15 @@ public class WebSearchJavascriptInterface {
 	}
 
 	public void backHome() {
-		host.backHome2();
+		host.backHome();
 	}
 	
 	public String getBackForwardList() {
-		return host.getBackForwardList2();
+		return host.getBackForwardList();
 	}
 	
 	public String getTabbarRedPointInfo() {
-		String s = RedPointManager.getCachedContent();
-		return s;
+		return RedPointManager.getCachedContent();
 	}
 	
 	
@@ -756,7 +755,7 @@ public class WebSearchJavascriptInterface {
 	}
 	
 	public void saveFixedPage(String title) {
-		host.saveFixedPage2(title);
+		host.saveFixedPage(title);
 	}
 	
 	public void goBackOrForward(int page, boolean refresh) {
@@ -764,7 +763,7 @@ public class WebSearchJavascriptInterface {
 	}
 	
 	public void removeAllAfterPage(String title) {
-		host.removeAllAfterPage2(title);
+		host.removeAllAfterPage(title);
 	}
 	
 	public void refreshPageWithIndex(int page) {
@@ -1080,7 +1079,7 @@ public class WebSearchJavascriptInterface {
 	 * 判断主tab是否为黄页.
 	 */
 	public boolean isMainTabYellowPage() {
-		return host.isMainTabYellowPage2();
+		return host.isMainTabYellowPage();
 	}
 	
 	public void startSuperSearchActivity() {
@@ -1494,8 +1493,8 @@ public class WebSearchJavascriptInterface {
 	public void selectAllAccounts() {
 		
 		ArrayList<String> selectedAccounts = new ArrayList<String>();		
-		ArrayList<AccountInfo2> accountInfoList;
-		AccountInfo2 accountInfo = null;
+		ArrayList<AccountInfo> accountInfoList;
+		AccountInfo accountInfo = null;
 		accountInfoList = AppContext2.getInstance().getAccountManager().listAccounts(false);
 		
 		for (int i = 0; i < accountInfoList.size(); ++i) {
@@ -1593,23 +1592,19 @@ public class WebSearchJavascriptInterface {
 	}
 	
 	public String getManufactor() {
-		String getManuFactor = android.os.Build.MANUFACTURER.toLowerCase(Locale.US);
-		return getManuFactor;
+		return android.os.Build.MANUFACTURER.toLowerCase(Locale.US);
 	}
 	
 	public String getModel() {
-		String getModel = android.os.Build.MODEL;
-		return getModel;
+		return android.os.Build.MODEL;
 	}
 	
 	public int getOSVersion(){
-		int release = android.os.Build.VERSION.SDK_INT;
-		return release;
+		return android.os.Build.VERSION.SDK_INT;
 	}
 	
 	public String getOSName(){
-		String android = DeviceUtil.getOSName();
-		return android;
+		return DeviceUtil.getOSName();
 	}
 	
 	public boolean isDualSim() {
@@ -1691,7 +1686,7 @@ public class WebSearchJavascriptInterface {
 	//分销
 	public void toDistribute(String title, String url, String img){
 		if (host.getActivity() != null){
-			VoipShareHelper2.showShareDialog(host.getActivity(), title, url, img, "web");
+			VoipTrafficShareHelper.showShareDialog(host.getActivity(), title, url, img, "web");
 		}
 	}
 	
@@ -2266,8 +2261,7 @@ public class WebSearchJavascriptInterface {
 	{
 		ClipboardManager clipboard = (ClipboardManager)host.getActivity().getSystemService( Context.CLIPBOARD_SERVICE);
 		CharSequence clip = clipboard.getText();
-		String text = clip == null ? "" : clip.toString();
-		return text;
+		return clip == null ? "" : clip.toString();
 	}
 	
 	/*"android":{
@@ -2632,7 +2626,7 @@ public class WebSearchJavascriptInterface {
 			final File outputFile = new File(file, packageName + ".apk");
 
 			// 如果文件存在就直接进行安装
-			if (outputFile.exists() && DownloadManager2.getInstance().isFinished(packageName)) {
+			if (outputFile.exists() && AppDownloadManager.getInstance().isFinished(packageName)) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setDataAndType(
@@ -2662,7 +2656,7 @@ public class WebSearchJavascriptInterface {
 	}
 	
 	public void pauseDownloadApp(String packageName) {
-		AppDownloader appdownloader = DownloadManager2.getInstance().getDownload(packageName);
+		AppDownloader appdownloader = AppDownloadManager.getInstance().getDownload(packageName);
 		if(appdownloader != null) {
 			appdownloader.state = 3;
 		}
@@ -2767,7 +2761,7 @@ public class WebSearchJavascriptInterface {
         boolean locked = false;
         try{
             KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-            locked = (Build.VERSION.SDK_INT >= 16) ? km.isKeyguardSecure() : false;
+            locked = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) ? km.isKeyguardSecure() : false;
         }catch (Exception e){
         }
         return locked;

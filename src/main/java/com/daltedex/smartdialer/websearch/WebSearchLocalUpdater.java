@@ -121,7 +121,7 @@ public class WebSearchLocalUpdater {
             conn.connect();
             int code = conn.getResponseCode();
             DebugLog.logDebug("WebSearchLocalUpdater", "[checkEtag] code : %s", code);
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 Map<String, List<String>> map = conn.getHeaderFields();
                 PrefUtil.setKey(getEtagKey(), map.get("ETag").get(0));
                 PrefUtil.setKey(getLengthKey(), conn.getContentLength());
@@ -190,7 +190,7 @@ public class WebSearchLocalUpdater {
         return "Downcomplete_" + getCurrentStyle();
     }
 
-    static File getFilesDir2() {
+    static File getFilesDir() {
         String filesDir = AppContext2.getContext().getFilesDir().getPath();
         File filesDirFile = new File(filesDir);
         return filesDirFile;
@@ -201,7 +201,7 @@ public class WebSearchLocalUpdater {
     }
 
     private static File getWebFile(String style) {
-        return new File(getFilesDir2(), "web_" + style);
+        return new File(getFilesDir(), "web_" + style);
     }
 
     public static long readLocalVersion() {

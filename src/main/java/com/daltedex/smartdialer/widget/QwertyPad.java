@@ -182,8 +182,8 @@ public class QwertyPad extends View {
 	}
 
 	@Override
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		super.onMeasure(paramInt1, paramInt2);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	@Override
@@ -444,7 +444,7 @@ public class QwertyPad extends View {
 		
 	private void scheduleLongPress(int key){
 		// only the '*' and '#' keys support long press
-		if(( key == 29 || key == 37 ) && keys[key].isEnabled2()){
+		if(( key == 29 || key == 37 ) && keys[key].isEnabled()){
 			longPressFired = false;
 			final long delay = INITIAL_4LETTP_INTERVAL;
 			longPressChecker.setKeyIndex(key);
@@ -660,11 +660,11 @@ public class QwertyPad extends View {
 					}
 					case 37: {
 						rect.left = (int) (half + viewWidth * (1.0 - KeyBoard.getSingleHandProportion()) + (viewWidth * KeyBoard.getSingleHandProportion() / 10.0 * 7.0));
-						rect.right = (int) (viewWidth);
+						rect.right = viewWidth;
 						break;
 					}
 					case 38: {
-						rect.left = (int)(0);
+						rect.left = 0;
 						rect.right =(int) (viewWidth * (1.0 - KeyBoard.getSingleHandProportion()));
 						break;
 					}
@@ -773,7 +773,7 @@ public class QwertyPad extends View {
 		 * Recomputes label positions from the current bounds. It does nothing while the key has no
 		 * size.
 		 */
-		public void getDrawableState() {
+		public void updateLabelPositions() {
 			float front = 0;
 			final int width = getRight() - getLeft();
 			final int height = getBottom() - getTop();
@@ -825,7 +825,7 @@ public class QwertyPad extends View {
 
 			super.draw(canvas);
 
-			getDrawableState();
+			updateLabelPositions();
 			// Key 38 has a null label and draws only its background.
 			if (label != null) {
 				if (isPressed()){
@@ -874,7 +874,7 @@ public class QwertyPad extends View {
 				rightKeyBg.setBounds((int)(w * KeyBoard.getSingleHandProportion()/10.0/2.0) + (int)(w * KeyBoard.getSingleHandProportion()/10.0) * 9, (h/4) * 2, (int)(w * KeyBoard.getSingleHandProportion()), (h/4) * 3);
 			} else {
 				leftKeyBg.setBounds((int)(w * (1.0 - KeyBoard.getSingleHandProportion())), (h/4) * 2, (int)(w * (1.0 - KeyBoard.getSingleHandProportion()) + (int)(w * KeyBoard.getSingleHandProportion()/10.0/2.0)), (h/4) * 3);
-				rightKeyBg.setBounds((int)((int)(w * KeyBoard.getSingleHandProportion()/10.0) * 9 + (w * (1.0 - KeyBoard.getSingleHandProportion()) + (int)(w * KeyBoard.getSingleHandProportion()/10.0/2.0))), (h/4) * 2, (int)(w), (h/4) * 3);
+				rightKeyBg.setBounds((int)((int)(w * KeyBoard.getSingleHandProportion()/10.0) * 9 + (w * (1.0 - KeyBoard.getSingleHandProportion()) + (int)(w * KeyBoard.getSingleHandProportion()/10.0/2.0))), (h/4) * 2, w, (h/4) * 3);
 			}
 		} else {
 			leftKeyBg.setBounds(0, (h/4) * 2, w/10/2, (h/4) * 3);
@@ -884,7 +884,7 @@ public class QwertyPad extends View {
 		for (int i = 0; i < 39 ; i++){
 			Rect rect = keyRect(i);
 			keys[i].setBounds(rect.left, rect.top, rect.right, rect.bottom);
-			keys[i].getDrawableState();
+			keys[i].updateLabelPositions();
 		}
 
 	}

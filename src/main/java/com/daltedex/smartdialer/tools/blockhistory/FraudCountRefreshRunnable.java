@@ -3,12 +3,12 @@ package com.daltedex.smartdialer.tools.blockhistory;
 import com.daltedex.smartdialer.model.AppContext2;
 
 class FraudCountRefreshRunnable implements Runnable {
-    final SmsBlockReceiver2 receiver;
+    final SmsBlockSlideReceiver receiver;
     final int type;
 
-    FraudCountRefreshRunnable(SmsBlockReceiver2 smsBlockReceiver2, int type1) {
-        receiver = smsBlockReceiver2;
-        type = type1;
+    FraudCountRefreshRunnable(SmsBlockSlideReceiver smsBlockSlideReceiver, int type) {
+        receiver = smsBlockSlideReceiver;
+        this.type = type;
     }
 
     @Override

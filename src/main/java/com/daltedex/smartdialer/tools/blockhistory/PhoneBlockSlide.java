@@ -54,9 +54,8 @@ public class PhoneBlockSlide extends SlidingPageBase {
   @Override
   public String highlightTabString() {
     // Badge text is the unreviewed count, or null when the count is 0 or below.
-    int text = PrefUtil.getKeyInt("not_review_blocking_record_count", 0);
-    String str = text > 0 ? ("" + text) : null;
-    return str;
+    int unreviewedCount = PrefUtil.getKeyInt("not_review_blocking_record_count", 0);
+    return unreviewedCount > 0 ? ("" + unreviewedCount) : null;
   }
 
   @Override
@@ -64,8 +63,8 @@ public class PhoneBlockSlide extends SlidingPageBase {
     View contentView = View.inflate(context, R.layout.blockhistory_phone_slide, null);
 
     emptyHintView = contentView.findViewById(R.id.ll_hint);
-    statusText = (TextView) contentView.findViewById(R.id.empty);
-    listView = (ListView) contentView.findViewById(R.id.list);
+    statusText = contentView.findViewById(R.id.empty);
+    listView = contentView.findViewById(R.id.list);
     listView.setOnItemClickListener(itemClickListener);
     // The adapter starts without a cursor and is not attached here; PhoneBlockCursorCallback
     // attaches it on the first load.

@@ -56,7 +56,7 @@ public class PhotoLoader {
         try {
             ContentResolver resolver = AppContext2.getInstance().getContentResolver();
             Uri uri = ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId);
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // Open an input stream for the contact's photo. This will return the photo at full
 // resolution if that's what we asked for, or the thumbnail if the full resolution wasn't
 // loaded.
@@ -115,9 +115,9 @@ public class PhotoLoader {
 
         if (height > targetSize || width > targetSize) {
             if (width > height) {
-                inSampleSize = Math.round((float) height / (float) targetSize);
+                inSampleSize = Math.round((float) height / targetSize);
             } else {
-                inSampleSize = Math.round((float) width / (float) targetSize);
+                inSampleSize = Math.round((float) width / targetSize);
             }
         }
         // Odd values drop to even, e.g. 3 to 2 and 5 to 4. A result of 1 becomes 0, which

@@ -70,7 +70,7 @@ public class AssertWebView extends TPBaseActivity implements
                 .setUserAgentString(settings.getUserAgentString() + " " + "Proxy/cootekservice");
 
         //for local html to access file
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Method m = null;
             Class clazz = settings.getClass();
             try {
@@ -87,14 +87,14 @@ public class AssertWebView extends TPBaseActivity implements
 
         }
 
-        if (Build.VERSION.SDK_INT >= 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
             settings.setDatabaseEnabled(true);
             settings.setDomStorageEnabled(true);
             settings.setDatabasePath(context.getDir("websearchDB", Context.MODE_PRIVATE)
                     .getPath());
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setAllowContentAccess(true);
         }
         webSetting = TLWebSetting.createAndApplayX5WebSetting(settings, "");
@@ -141,7 +141,7 @@ public class AssertWebView extends TPBaseActivity implements
     }
 
     @Override
-    public boolean isMainTabYellowPage2() {
+    public boolean isMainTabYellowPage() {
         return false;
     }
 
@@ -150,12 +150,12 @@ public class AssertWebView extends TPBaseActivity implements
     }
 
     @Override
-    public void setRightTopMenu2(JSONArray json) {
+    public void setRightTopMenu(JSONArray json) {
 
     }
 
     @Override
-    public void backHome2() {
+    public void backHome() {
 
     }
 
@@ -180,7 +180,7 @@ public class AssertWebView extends TPBaseActivity implements
     }
 
     @Override
-    public String getBackForwardList2() {
+    public String getBackForwardList() {
         return null;
     }
 
@@ -190,12 +190,12 @@ public class AssertWebView extends TPBaseActivity implements
     }
 
     @Override
-    public void removeAllAfterPage2(String identifier) {
+    public void removeAllAfterPage(String identifier) {
 
     }
 
     @Override
-    public void saveFixedPage2(String identifier) {
+    public void saveFixedPage(String identifier) {
 
     }
 

@@ -170,8 +170,8 @@ public class ErrorView extends RelativeLayout implements DisconnectErrorView {
 
     @Override
     public void setErrorCode(int errorCode) {
-        // Call this before setErrorData2, which is what renders the code; a later change does not
-        // show until setErrorData2 runs again.
+        // Call this before showErrorData, which is what renders the code; a later change does not
+        // show until showErrorData runs again.
         this.errorCode = errorCode;
     }
 
@@ -185,7 +185,7 @@ public class ErrorView extends RelativeLayout implements DisconnectErrorView {
     }
 
     @Override
-    public void setErrorData2(DisconnectErrorData data) {
+    public void showErrorData(DisconnectErrorData data) {
         // data and data.info must not be null. Parts without text are hidden, and parts with text
         // are shown again, so a reused view follows the latest data.
         errorData = data;
@@ -243,7 +243,7 @@ public class ErrorView extends RelativeLayout implements DisconnectErrorView {
     }
 
     /**
-     * Stores the data only; no child view is updated, unlike setErrorData2.
+     * Stores the data only; no child view is updated, unlike showErrorData.
      */
     public void setErrorData(DisconnectErrorData errorData) {
         this.errorData = errorData;
@@ -256,9 +256,9 @@ public class ErrorView extends RelativeLayout implements DisconnectErrorView {
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
                 -0.1f);
 
-        // -1 is Animation.INFINITE. REVERSE plays each 600 ms pass backwards, so one full
+        // REVERSE plays each 600 ms pass backwards, so one full
         // up-and-down cycle takes 1200 ms.
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.REVERSE);
         animation.setDuration(600);
         v.startAnimation(animation);
