@@ -760,7 +760,9 @@ public class SipCore {
 		}
 	}
 
-	public void hangup(boolean conferenceArrested) {
+	// Runs on the PJ thread while the service saves the record on the main thread, which clears it:
+	// the two take turns.
+	public synchronized void hangup(boolean conferenceArrested) {
 		CallStatCounters callStat = null;
 		if ( currentCall != null) {
 			// Stats are collected before deleteCall, while the call object still exists.
@@ -950,7 +952,7 @@ public class SipCore {
 		}
 	}
 	
-	public void saveCallStatInfo() {
+	public synchronized void saveCallStatInfo() {
 		LogUtil.debug("VOIPENGINE","saveCallStatInfo");
 		if(callRecord != null){
 			JSONObject callStatInfo_ = new JSONObject();
