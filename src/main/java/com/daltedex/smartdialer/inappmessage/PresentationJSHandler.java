@@ -646,7 +646,7 @@ public class PresentationJSHandler extends JavascriptHandler {
 		}
 		try {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			mContext.startActivity(intent);
+			if (IntentFactory.isStartableByPage(mContext, intent)) mContext.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -658,7 +658,7 @@ public class PresentationJSHandler extends JavascriptHandler {
 			intent.setComponent(new ComponentName(packageName, className));
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			mActivity.startActivity(intent);
+			if (IntentFactory.isStartableByPage(mActivity, intent)) mActivity.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 		}
 	}
@@ -1088,7 +1088,7 @@ public class PresentationJSHandler extends JavascriptHandler {
 				}
 			}
 			try {
-				mActivity.startActivity(intent);
+				if (IntentFactory.isStartableByPage(mActivity, intent)) mActivity.startActivity(intent);
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -1151,7 +1151,7 @@ public class PresentationJSHandler extends JavascriptHandler {
 				}
 			}
 			try {
-				mActivity.startActivity(intent);
+				if (IntentFactory.isStartableByPage(mActivity, intent)) mActivity.startActivity(intent);
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
 			}

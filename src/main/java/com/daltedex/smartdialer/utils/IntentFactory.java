@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -24,6 +25,7 @@ import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.TStartup;
 import com.daltedex.smartdialer.assist.ToastUtil;
 import com.daltedex.smartdialer.attached.SkinManager;
+import com.daltedex.smartdialer.inappmessage.PresentationJsHandlerCallback;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.touchlife.TouchLifePageActivity;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
@@ -368,6 +370,17 @@ public class IntentFactory {
 
     public static boolean hasVoiceDialer() {
         return isVoiceCommandAvailable();
+    }
+
+    /**
+     * Whether a web page may start the intent it built: only what any other app could start, or
+     * the screen that calls a number for a page, and it drops the URI grants the page asked for.
+     */
+    public static boolean isStartableByPage(Context context, Intent intent) {
+        intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
+        ActivityInfo target = intent.resolveActivityInfo(context.getPackageManager(), 0);
+        return target == null || target.exported || PresentationJsHandlerCallback.class.getName().equals(target.name);
     }
 
     public static boolean startActivity(Intent intent, int errorId) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.daltedex.common.R;
 import com.daltedex.presentation.sdk.PresentationManager;
 import com.daltedex.smartdialer.TStartup;
+import com.daltedex.smartdialer.assist.BrowserActivity;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.utils.IntentFactory;
 import com.daltedex.smartdialer.utils.PrefEssentialUtil;
@@ -88,6 +89,17 @@ public class PromotionStartTest {
         ((PresentationJSHandler) shadowOf(web).getJavascriptInterface("DialerJavaScriptHandler")).launchApp(
                 null, TStartup.class.getName() + "$from$");
         assertNotNull(nextStarted(connect, TStartup.class));
+    }
+
+    @Test
+    public void pageStartsNoScreenThatOtherAppsCannotStart() {
+        FullscreenConnect connect = Robolectric.buildActivity(FullscreenConnect.class,
+                new Intent().putExtra("address", "about:blank")).setup().get();
+        WebView web = connect.findViewById(R.id.url);
+        ((PresentationJSHandler) shadowOf(web).getJavascriptInterface("DialerJavaScriptHandler")).startActivity(
+                null, BrowserActivity.class.getName(), null, null, -1, null,
+                new String[] {"{\"extraName\":\"target_forward_url\",\"extraValue\":\"http://page.example/\",\"extraType\":\"String\"}"});
+        assertNull(nextStarted(connect, BrowserActivity.class));
     }
 
     @Test
