@@ -9,6 +9,7 @@ import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.assist.ToastUtil;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.utils.ChannelUtil;
+import com.daltedex.smartdialer.utils.IntentFactory;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 import com.daltedex.common.R;
@@ -180,7 +181,7 @@ public class GeneralBridge {
                     intent.putExtra(key, jsonObj.getString(key));
                 }
             }
-            activity.startActivity(intent);
+            if (IntentFactory.isStartableByPage(activity, intent)) activity.startActivity(intent);
         } catch (JSONException e) {
             DebugLog.logException(e);
         } catch (ActivityNotFoundException e) {
