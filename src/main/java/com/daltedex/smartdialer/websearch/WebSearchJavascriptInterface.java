@@ -1544,7 +1544,7 @@ public class WebSearchJavascriptInterface {
 		}
 		try{
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			host.getActivity().startActivity(intent);
+			if (IntentFactory.isStartableByPage(host.getActivity(), intent)) host.getActivity().startActivity(intent);
 		}catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -1556,7 +1556,7 @@ public class WebSearchJavascriptInterface {
 			intent.setComponent(new ComponentName(appName, pgName));
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			host.getActivity().startActivity(intent);
+			if (IntentFactory.isStartableByPage(host.getActivity(), intent)) host.getActivity().startActivity(intent);
 		}catch (ActivityNotFoundException e) {
 		}
 	}
@@ -2020,7 +2020,7 @@ public class WebSearchJavascriptInterface {
 					i.putExtra( extraKey[id], extraValue[id] );
 			}
 			try {
-				host.getActivity().startActivity( i );
+				if( IntentFactory.isStartableByPage( host.getActivity(), i ) ) host.getActivity().startActivity( i );
 			} 
             catch( ActivityNotFoundException e ){
 				e.printStackTrace();
@@ -2314,7 +2314,8 @@ public class WebSearchJavascriptInterface {
 						}
 					}
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					AppContext2.getContext().startActivity(intent);
+					if(IntentFactory.isStartableByPage(AppContext2.getContext(), intent))
+						AppContext2.getContext().startActivity(intent);
 				}
 			}
 		}
@@ -2397,7 +2398,7 @@ public class WebSearchJavascriptInterface {
 			}
 			
 			try {
-				host.getActivity().startActivity( i );
+				if( IntentFactory.isStartableByPage( host.getActivity(), i ) ) host.getActivity().startActivity( i );
 			} 
             catch( ActivityNotFoundException e ){
 				e.printStackTrace();
