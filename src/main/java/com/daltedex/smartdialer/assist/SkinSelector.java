@@ -1068,7 +1068,11 @@ public class SkinSelector extends TSkinActivity implements SkinManager.OnSkinLis
 
     			public boolean shouldOverrideUrlLoading(WebView view, String url)
     			{
-    				shareWebView.loadUrl(url);
+    				// pages of other sites open in the browser, away from the share page's bridge
+    				if (url.matches("http://(.*)randomuuid/(.*)") || "dialer.cdn.service.example".equals(Uri.parse(url).getHost()))
+    					shareWebView.loadUrl(url);
+    				else
+    					IntentFactory.startActivitySafely(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), 0);
     				return true;
     			}
 

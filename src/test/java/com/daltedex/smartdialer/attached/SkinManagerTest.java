@@ -230,6 +230,22 @@ public class SkinManagerTest {
     }
 
     @Test
+    public void sharePageOpensLinksOfOtherSitesOutsideItsWebView() {
+        com.daltedex.smartdialer.assist.SkinSelector selector = Robolectric.buildActivity(
+                com.daltedex.smartdialer.assist.SkinSelector.class, new Intent().putExtra("start_tab", 3)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        selector.findViewById(R.id.subtitle_custom_dialpad).performClick();
+        selector.findViewById(R.id.share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup root = (ViewGroup) selector.findViewById(R.id.funcbar_secondary).getParent();
+        android.webkit.WebView share = (android.webkit.WebView) root.getChildAt(root.getChildCount() - 1);
+        String page = shadowOf(share).getLastLoadedUrl();
+        assertTrue(page.contains("changeskin.html"));
+        shadowOf(share).getWebViewClient().shouldOverrideUrlLoading(share, "http://other.example/page.html");
+        assertEquals(page, shadowOf(share).getLastLoadedUrl());
+    }
+
+    @Test
     public void skinDownloadCutShortIsNotTakenForTheSkin() throws Exception {
         final ServerSocket server = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
         Thread serving = new Thread() {
