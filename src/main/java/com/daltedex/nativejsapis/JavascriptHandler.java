@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -125,7 +126,11 @@ public abstract class JavascriptHandler {
 		if (!mount) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
-		start(intent);
+		// a page starts only what any other app could start
+		ActivityInfo target = intent.resolveActivityInfo(mContext.getPackageManager(), 0);
+		if (target == null || target.exported) {
+			start(intent);
+		}
 	}
 
 	/**
