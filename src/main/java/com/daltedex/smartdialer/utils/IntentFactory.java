@@ -383,6 +383,12 @@ public class IntentFactory {
         return target == null || target.exported || PresentationJsHandlerCallback.class.getName().equals(target.name);
     }
 
+    /** Whether a web page may start the service it named: only one that any other app could start. */
+    public static boolean isServiceStartableByPage(Context context, Intent intent) {
+        ResolveInfo target = context.getPackageManager().resolveService(intent, 0);
+        return target == null || target.serviceInfo.exported;
+    }
+
     public static boolean startActivity(Intent intent, int errorId) {
         return startActivitySafely(intent, errorId);
     }

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
 import com.daltedex.nativejsapis.IntentProvider;
+import com.daltedex.smartdialer.utils.IntentFactory;
 
 class LaunchLocalAppAltRunnable implements Runnable
 {
@@ -27,12 +28,15 @@ class LaunchLocalAppAltRunnable implements Runnable
 	@Override
 	public void run() {
 		Intent intent = IntentProvider.getLaunchLocalAppIntent(owner.host.getActivity(), packageName, null, activityName, extra, null, data, null);
-		if (asService)
-			owner.host.getActivity().startService(intent);
+		if (asService) {
+			if (IntentFactory.isServiceStartableByPage(owner.host.getActivity(), intent))
+				owner.host.getActivity().startService(intent);
+		}
 		else {
 			try {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				owner.host.getActivity().startActivity(intent);
+				if (IntentFactory.isStartableByPage(owner.host.getActivity(), intent))
+					owner.host.getActivity().startActivity(intent);
 			} catch (ActivityNotFoundException ex) {
 				ex.printStackTrace();
 			}
