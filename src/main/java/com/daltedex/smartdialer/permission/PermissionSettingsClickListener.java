@@ -41,8 +41,9 @@ class PermissionSettingsClickListener implements View.OnClickListener {
       intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
       activity.startActivity(intent);
       dialog.dismiss();
-      // Posted to the main handler so the foreground check runs after this click handler returns.
-      AppContext2.getInst().getMainHandler().postDelayed(new PermissionGuideNavigator(this), 0L);
+      // Posted to the main handler with a delay so the foreground check runs once the editor is in
+      // front.
+      AppContext2.getInst().getMainHandler().postDelayed(new PermissionGuideNavigator(this), 500L);
     } catch (ActivityNotFoundException ex) {
     }
   }

@@ -41,7 +41,8 @@ import java.time.Duration;
  * pictures on each phone: Huawei by the manager's version, OPPO in rows, vivo and MIUI; on a
  * Samsung phone the caller ID guide lists the auto start step, whose hint lies over the memory
  * manager, and with the phone's other manager its own guide closes on its button. A MIUI
- * permission denial shows why and opens the permission editor.
+ * permission denial shows why, opens the permission editor and puts its guide over the editor
+ * once the editor is in front.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideScreensTest {
@@ -238,5 +239,22 @@ public class GuideScreensTest {
         confirm.performClick();
         assertEquals("com.miui.securitycenter", shadowOf(denial).getNextStartedActivity().getComponent().getPackageName());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void miuiDenialPutsItsGuideOverTheEditorOnceTheEditorIsInFront() {
+        Robolectric.buildActivity(MiuiV6PermissionDenialActivity.class,
+                new Intent().putExtra("extra_permission_denial_type", 2)).setup();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        // the editor comes in front a moment after its launch
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        android.app.ActivityManager.RunningAppProcessInfo editor = new android.app.ActivityManager.RunningAppProcessInfo(
+                "com.miui.securitycenter", 1, new String[] {"com.miui.securitycenter"});
+        editor.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        editor.processState = 2;
+        shadowOf((android.app.ActivityManager) AppContext2.getContext().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(editor));
+        MiuiPermissionGeneralGuide guide = opened(MiuiPermissionGeneralGuide.class);
+        assertEquals(2, guide.getIntent().getIntExtra("extra_permission_type", 0));
     }
 }
