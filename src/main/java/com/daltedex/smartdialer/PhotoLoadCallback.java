@@ -18,7 +18,9 @@ class PhotoLoadCallback implements AvatarPickerDialog.AvatarListener {
     public void onAvatarSelected(Bitmap photo, long contactId) {
         if (photo == null) {
             // Photo is removed
-            editor.contactEditors.get(contactId).setPhotoPending(true);
+            if (editor.contactEditors.get(contactId) != null) {
+                editor.contactEditors.get(contactId).setPhotoPending(true);
+            }
             editor.lastActionTime = contactId;
             editor.lastActionId = editor.contactId;
 

@@ -39,7 +39,8 @@ import java.util.List;
 /**
  * A new contact made on the edit screen from a dialed number: saved as a raw contact with its name
  * and number; without a name it is saved under its number. Its photo opens the photo picker,
- * whose gallery choice opens the gallery.
+ * whose gallery choice opens the gallery. A crop without a picture leaves an edit screen open
+ * that was made anew on the way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditPersonTest {
@@ -78,6 +79,19 @@ public class EditPersonTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** The address book holding contact 3, whose raw contact is 7. */
+    public static class OneContact extends AddressBook {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (!ContactsContract.RawContacts.CONTENT_URI.equals(uri)) {
+                return super.query(uri, projection, selection, args, sort);
+            }
+            MatrixCursor rows = new MatrixCursor(projection);
+            rows.addRow(new Object[] {7L, "com.google", "me@example.com"});
+            return rows;
         }
     }
 
@@ -199,5 +213,17 @@ public class EditPersonTest {
         } finally {
             com.daltedex.smartdialer.model.AppContext2.setContext(before);
         }
+    }
+
+    @Test
+    public void cropWithoutAPictureForAContactMadeAnewOnTheWayLeavesTheScreenOpen() {
+        Robolectric.setupContentProvider(OneContact.class, ContactsContract.AUTHORITY);
+        org.robolectric.android.controller.ActivityController<TEditPerson> controller = Robolectric.buildActivity(TEditPerson.class,
+                new Intent(Intent.ACTION_EDIT, ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 3))).setup();
+        controller.get().findViewById(R.id.photo).performClick();
+        // the screen is made anew while the crop app is in front, and the crop gives no picture
+        controller.recreate();
+        org.robolectric.Shadows.shadowOf(controller.get()).callOnActivityResult(8, android.app.Activity.RESULT_OK, new Intent());
+        assertFalse(controller.get().isFinishing());
     }
 }
