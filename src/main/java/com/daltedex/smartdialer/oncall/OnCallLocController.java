@@ -1067,9 +1067,6 @@ public class OnCallLocController extends NoOpListener {
 			String event;
 			boolean needCallerIdDisplay;
 			logDebug(String.format("normalizedNumber: %s", this.normalizedNumber != null, this.normalizedNumber, ""));
-			logDebug("start isBlackListContactCallerInfo");
-			this.isBlacklisted = CallerIdWindowHelper.isBlocked(this.normalizedNumber);
-			logDebug("end isBlackListContactCallerInfo");
 
 			boolean hidden = false;
 			String normal;
@@ -1105,6 +1102,9 @@ public class OnCallLocController extends NoOpListener {
 					this.normalizedNumber = normNumber.getInternational();
 				}
 			}
+			logDebug("start isBlackListContactCallerInfo");
+			this.isBlacklisted = CallerIdWindowHelper.isBlocked(this.normalizedNumber);
+			logDebug("end isBlackListContactCallerInfo");
 
 			final boolean isCrank = PhoneInfo.CRANK.toString().equalsIgnoreCase(PhoneInfoUtils.getPhoneInfo(this.normalizedNumber));
 			final boolean needSpecialNotice = this.isIncoming && AppContext2.getInstance().getSmsModel().matchesFraudPattern(this.rawNumber);

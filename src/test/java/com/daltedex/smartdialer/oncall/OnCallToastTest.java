@@ -58,6 +58,9 @@ public class OnCallToastTest {
         PrefUtil.deleteKey("toast_opened");
         PrefUtil.deleteKey("incoming_call_phonenum");
         PrefUtil.deleteKey("yp_connect_to_cloud");
+        PrefUtil.deleteKey("hangupmode");
+        AppContext2.getInstance().getBlockListModel().saveBlackOrWhite("13912345678", 0L, 0);
+        AppContext2.getInstance().getBlockListModel().clearBlockRecords(RuntimeEnvironment.getApplication());
     }
 
     /** The phone rings with a call from number, and the caller toast is waited for. */
@@ -108,5 +111,20 @@ public class OnCallToastTest {
         assertEquals(View.VISIBLE, secondLine.getVisibility());
         assertTrue(secondLine.getText().toString(), secondLine.getText().toString().startsWith(
                 AppContext2.getContext().getString(R.string.maybe_fraud_number_warning_part_one)));
+    }
+
+    @Test(timeout = 60000)
+    public void callFromABlockedNumberThatIsOnlySilencedIsNotedAsBlocked() throws Exception {
+        // the block settings silence a black-listed caller instead of hanging up
+        PrefUtil.setKey("hangupmode", 1);
+        PrefUtil.setKey("yp_connect_to_cloud", false);
+        AppContext2.getInstance().getBlockListModel().saveBlackOrWhite("13912345678", 0L, 1);
+        CallDisplayView toast = ring("13912345678");
+        String note = AppContext2.getContext().getString(R.string.callerinfo_note_blocklist);
+        for (int i = 0; i < 100 && !note.equals(toast.getAltText()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+        assertEquals(note, toast.getAltText());
     }
 }
