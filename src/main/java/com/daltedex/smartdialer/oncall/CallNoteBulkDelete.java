@@ -278,7 +278,8 @@ public class CallNoteBulkDelete extends TPBaseActivity {
     				mediaPlayer.reset();
     			}
 
-    			Date fileDate = null;
+    			// A time field that does not parse counts as 0, as on the notes screen.
+    			Date fileDate = new Date(0);
 
     			try {
     				fileDate = dateFormat.parse(timeInfo);

@@ -190,4 +190,25 @@ public class CallNoteTest {
         }
         assertFalse(recording.exists());
     }
+
+    @Test(timeout = 60000)
+    public void recordingWhoseTimeDoesNotReadIsStillListedForBulkDelete() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File recording = new File(StorageUtil.getStorageDir(CallRecordUtils.getRecordDirectoryName()),
+                "0$+862161234567$" + NUMBER + "$yesterday$.amr");
+        FileOutputStream out = new FileOutputStream(recording);
+        out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n'});
+        out.close();
+
+        CallNoteSetting notes = Robolectric.buildActivity(CallNoteSetting.class).setup().get();
+        notes.findViewById(R.id.funcbar_secondary).findViewById(R.id.funcbar_right).performClick();
+        CallNoteBulkDelete bulk = Robolectric.buildActivity(CallNoteBulkDelete.class,
+                shadowOf(notes).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 100 && bulk.loadTask.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+        ListView list = (ListView) bulk.findViewById(R.id.list_call_note);
+        assertTrue("the recording is listed", list.getAdapter().getCount() > 0);
+    }
 }
