@@ -20,8 +20,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -179,7 +181,17 @@ public class TodoItemsManager {
                 tmpList.addAll(getGuideItems());
             } else {
                 instream = new FileInputStream(invisibleFile);
-                stream = new ObjectInputStream(instream);
+                stream = new ObjectInputStream(instream) {
+                    // the file holds only todo items and their int[] ranges: build no other class
+                    @Override
+                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                        Class<?> cls = super.resolveClass(desc);
+                        if (cls != int[].class && !TodoItem.class.isAssignableFrom(cls)) {
+                            throw new InvalidClassException(desc.getName(), "not a todo item");
+                        }
+                        return cls;
+                    }
+                };
                 if (stream != null) {
                     Object obj;
                     while ((obj = stream.readObject()) != null) {

@@ -24,6 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -119,6 +124,31 @@ public class TodoTest {
             found |= item.mKey.equals(t.mKey) && "kept".equals(t.mContent);
         }
         assertTrue(found);
+    }
+
+    /** Serializable, but no todo: reading it back marks that it was built. */
+    static class NotATodo implements Serializable {
+        static boolean built;
+
+        private void readObject(ObjectInputStream in) {
+            built = true;
+        }
+    }
+
+    @Test
+    public void aTodoFileHoldingAnotherClassStillGivesItsTodosAndBuildsNoneOfIt() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), ".TouchPal_todo/.todoitems.todo");
+        file.getParentFile().mkdirs();
+        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+        out.writeObject(todo("first", 0));
+        out.writeObject(new NotATodo());
+        out.writeObject(null);
+        out.close();
+
+        List<TodoItem> loaded = new ArrayList<TodoItem>();
+        TodoItemsManager.loadPersistedTodos(loaded);
+        assertEquals("first", loaded.get(0).mContent);
+        assertFalse(NotATodo.built);
     }
 
     @Test
