@@ -28,7 +28,9 @@ class UpdateCurrentSkinTask implements AlarmAction {
 
             File f = new File(fullName);
 
-            if (!f.exists() && skinPkg != null) {
+            // the server's version names one folder inside the skin's folder, never a way out of it
+            boolean insideSkinFolder = str.indexOf('/') < 0 && !"..".equals(str);
+            if (!f.exists() && skinPkg != null && insideSkinFolder) {
                 // not exist
                 if (!DownloadManager.isInitialized()) {
                     DownloadManager.init(AppContext2.getContext());
