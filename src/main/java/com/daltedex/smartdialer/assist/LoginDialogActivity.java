@@ -47,7 +47,6 @@ import com.daltedex.smartdialer.utils.PhoneNumberValidator;
 import com.daltedex.smartdialer.utils.PrefEssentialUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.SecretFileStore;
-import com.daltedex.smartdialer.utils.StorageUtil;
 import com.daltedex.smartdialer.utils.debug.CustomAsyncTask;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 import com.daltedex.smartdialer.voip.IVoipService;
@@ -852,17 +851,16 @@ public class LoginDialogActivity extends TPBaseActivity {
                     boolean notKernel2 = VoipCoreUtil.isNotKernel2();
 
                     try {
-                        if (StorageUtil.isReady()) {
-                            File rootPath = StorageUtil.getDirectory("sequence");
-                            if (rootPath != null) {
-                                File file = new File(rootPath, "uni.txt");
-                                FileOutputStream fos = new FileOutputStream(file.getAbsolutePath(), false);
-                                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fos));
-                                writer.write(PrefEssentialUtil.getKeyString("seattle_tp_cookie", ""));
-                                writer.flush();
-                                fos.close();
-                                writer.close();
-                            }
+                        // the token is kept in the app's private storage, out of other apps' reach
+                        File rootPath = getDir("sequence", Context.MODE_PRIVATE);
+                        if (rootPath != null) {
+                            File file = new File(rootPath, "uni.txt");
+                            FileOutputStream fos = new FileOutputStream(file.getAbsolutePath(), false);
+                            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fos));
+                            writer.write(PrefEssentialUtil.getKeyString("seattle_tp_cookie", ""));
+                            writer.flush();
+                            fos.close();
+                            writer.close();
                         }
                     } catch (Exception e) {
 

@@ -1,11 +1,13 @@
 package com.daltedex.smartdialer.tools;
 
+import android.content.Context;
+
 import com.daltedex.eden.ITokenRequirer;
 import com.daltedex.presentation.sdk.PresentationManager;
+import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.utils.EdenUtil;
 import com.daltedex.smartdialer.utils.PrefEssentialUtil;
 import com.daltedex.smartdialer.utils.PrefUtil;
-import com.daltedex.smartdialer.utils.StorageUtil;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 
 import java.io.BufferedWriter;
@@ -23,20 +25,19 @@ final class EdenTokenListener implements ITokenRequirer {
             DebugLog.logVerbose("Robin", "settoken %s", "***");
 
             try {
-                if (StorageUtil.isExternalStorageAvailable()) {
-                    File file = StorageUtil.getExternalDir("sequence");
-                    if (file != null) {
-                        File uniFile = new File(file, "uni.txt");
+                // the token is kept in the app's private storage, out of other apps' reach
+                File file = AppContext2.getContext().getDir("sequence", Context.MODE_PRIVATE);
+                if (file != null) {
+                    File uniFile = new File(file, "uni.txt");
 
-                        FileOutputStream fos = new FileOutputStream(uniFile.getAbsolutePath(), false);
-                        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fos));
-                        try {
-                            writer.write(s);
-                            writer.flush();
-                        } finally {
-                            fos.close();
-                            writer.close();
-                        }
+                    FileOutputStream fos = new FileOutputStream(uniFile.getAbsolutePath(), false);
+                    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fos));
+                    try {
+                        writer.write(s);
+                        writer.flush();
+                    } finally {
+                        fos.close();
+                        writer.close();
                     }
                 }
             } catch (Exception e) {

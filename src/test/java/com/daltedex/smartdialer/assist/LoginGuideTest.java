@@ -1,10 +1,13 @@
 package com.daltedex.smartdialer.assist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,17 +17,23 @@ import com.daltedex.smartdialer.TStartup;
 import com.daltedex.smartdialer.model.AppContext2;
 import com.daltedex.smartdialer.assist.slideframework.FuncBarSecondaryView;
 import com.daltedex.smartdialer.permission.PermissionGuideActivity;
+import com.daltedex.smartdialer.utils.PrefEssentialUtil;
+import com.daltedex.smartdialer.utils.StorageUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /**
  * The login of the start guide: what to do when the code does not come is explained; leaving
  * without logging in goes through the permission guide to the login guide, and from there to the
- * main screen.
+ * main screen; a signed-in login keeps its token in the app's own storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginGuideTest {
@@ -67,5 +76,25 @@ public class LoginGuideTest {
         guide.findViewById(R.id.guide_btn).performClick();
         assertEquals(TStartup.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void aSignedInLoginKeepsTheTokenInTheAppsOwnStorageOnly() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PrefEssentialUtil.setKey("seattle_tp_secret", "secret"); // signed in: the login passes at once
+        PrefEssentialUtil.setKey("seattle_tp_cookie", "auth_token=t1");
+        try {
+            LoginDialogActivity login = Robolectric.buildActivity(LoginDialogActivity.class).setup().get();
+            File kept = new File(login.getDir("sequence", Context.MODE_PRIVATE), "uni.txt");
+            for (int i = 0; i < 250 && !kept.exists(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("auth_token=t1", new String(Files.readAllBytes(kept.toPath()), "UTF-8"));
+            assertFalse(new File(StorageUtil.getDirectory("sequence"), "uni.txt").exists());
+        } finally {
+            PrefEssentialUtil.setKey("seattle_tp_secret", "");
+            PrefEssentialUtil.setKey("seattle_tp_cookie", "");
+        }
     }
 }
