@@ -121,12 +121,14 @@ public class AppDownloader {
             return;
         downloading = true;
 
-        File root = isSdCardMounted() ? Environment.getExternalStorageDirectory() : AppContext2.getContext().getFilesDir();
+        // the app's own storage: no other app can replace the package before it is installed
+        File root = AppContext2.getContext().getFilesDir();
         File theDir = new File(root, "updateDir");
 
         if (!theDir.exists()) {
             theDir.mkdir();
         }
+        theDir.setExecutable(true, false); // the installer, another app, passes it to read the package
 
         apkFile = new File(theDir, buildFileName());
 
@@ -181,6 +183,7 @@ public class AppDownloader {
         notificationManager.notify(notificationId, notification);
         finished = true;
         downloading = false;
+        apkFile.setReadable(true, false);
         DebugLog.logInfo(getClass(), "download app success");
         if (callback != null) {
             callback.onFinished(apkFile.getPath(), notificationManager, notificationId);

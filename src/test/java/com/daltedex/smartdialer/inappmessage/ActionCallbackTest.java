@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.daltedex.common.R;
@@ -18,20 +22,25 @@ import com.daltedex.smartdialer.net.android.DownloadManager;
 import com.daltedex.smartdialer.utils.NotificationHelper;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.voip.VoipServiceNumbers;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 /**
  * What the presentation service and the downloads tell the app by broadcast: a dummy toast's data
  * is taken up once the configuration is read, a status-bar message swiped away is reported
- * cleaned and handed out no more, and a download without a network says so.
+ * cleaned and handed out no more, and a download without a network says so; a downloaded app
+ * reaches the installer from the app's own storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActionCallbackTest {
@@ -85,5 +94,42 @@ public class ActionCallbackTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadedAppIsHandedToTheInstallerFromTheAppsOwnStorage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
+        IntentFilter packages = new IntentFilter(Intent.ACTION_VIEW, "application/vnd.android.package-archive");
+        packages.addDataScheme("file");
+        packages.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, packages);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "package".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            if (!DownloadManager.isInitialized()) {
+                DownloadManager.init(AppContext2.getContext());
+            }
+            DownloadManager.getInstance().downloadWebViewApk("http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk",
+                    false, "App.apk", false, false, false, null, null);
+            Intent install = null;
+            for (int i = 0; i < 250 && install == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                install = shadowOf(app).getNextStartedActivity();
+            }
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals(new File(app.getFilesDir(), "updateDir/App.apk").getPath(), install.getData().getPath());
+        } finally {
+            server.stop(0);
+        }
     }
 }
