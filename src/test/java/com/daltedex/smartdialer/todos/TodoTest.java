@@ -137,7 +137,9 @@ public class TodoTest {
 
     @Test
     public void aTodoFileHoldingAnotherClassStillGivesItsTodosAndBuildsNoneOfIt() throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), ".TouchPal_todo/.todoitems.todo");
+        java.lang.reflect.Field folder = TodoItemsManager.class.getDeclaredField("TODO_ITEMS_INVISIBLE_STORE_DIR");
+        folder.setAccessible(true);
+        File file = new File(Environment.getExternalStorageDirectory() + (String) folder.get(null), ".todoitems.todo");
         file.getParentFile().mkdirs();
         ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
         out.writeObject(todo("first", 0));
