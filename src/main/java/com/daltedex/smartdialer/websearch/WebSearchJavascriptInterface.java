@@ -2618,10 +2618,8 @@ public class WebSearchJavascriptInterface {
 			String url) {
 		if (PACKAGE_NAME_SMART_DIALER.equals(packageName)
 				|| !PackageUtil.isPackageInstalled(packageName)) {
-			boolean sdcardExist = isSdCardMounted();
 			File file = null;
-			file = sdcardExist ? Environment.getExternalStorageDirectory() : AppContext2
-					.getContext().getFilesDir();
+			file = AppContext2.getContext().getFilesDir(); // where the download keeps it
 
 			file = new File(file, packageName);
 			final File outputFile = new File(file, packageName + ".apk");

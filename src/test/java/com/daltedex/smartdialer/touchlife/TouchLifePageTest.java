@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +20,7 @@ import com.daltedex.smartdialer.touchlife.element.WebLinkConfig;
 import com.daltedex.smartdialer.utils.IntentFactory;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.websearch.WebSearchJavascriptInterface;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,7 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 /**
@@ -33,7 +42,8 @@ import java.time.Duration;
  * JavaScript interface: text copied there is pasted back, installed apps are told apart by
  * package and version, and an activity named by package and class starts. The web view's user
  * agent, stored at the start's background init, is the one that requests send, and a page of an
- * item with no type of its own opens after it.
+ * item with no type of its own opens after it. An app the page downloads reaches the installer
+ * from the app's own storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TouchLifePageTest {
@@ -89,5 +99,46 @@ public class TouchLifePageTest {
                 Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
         assertFalse(page.isFinishing());
         start.pause().stop().destroy();
+    }
+
+    @Test
+    public void appDownloadedForThePageIsHandedToTheInstallerFromTheAppsOwnStorage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
+        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "package".getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+            boolean head = "HEAD".equals(exchange.getRequestMethod());
+            exchange.sendResponseHeaders(200, head ? -1 : body.length);
+            if (!head) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            TouchLifePageActivity page = Robolectric.buildActivity(TouchLifePageActivity.class,
+                    IntentFactory.createTouchLifePageIntent("http://search.example/page_v3/find.html", null, false, true, false))
+                    .setup().get();
+            WebSearchJavascriptInterface js = (WebSearchJavascriptInterface) Shadows.shadowOf(findWebView(
+                    page.getWindow().getDecorView())).getJavascriptInterface("CTKJavaScriptHandler");
+            js.downloadAppFromFind("com.example.found", "Found", "http://127.0.0.1:" + server.getAddress().getPort() + "/found.apk");
+            Intent install = null;
+            for (int i = 0; i < 500 && install == null; i++) {
+                Thread.sleep(20);
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                install = Shadows.shadowOf(app).getNextStartedActivity();
+            }
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals(new File(app.getFilesDir(), "com.example.found/com.example.found.apk").getPath(), install.getData().getPath());
+        } finally {
+            server.stop(0);
+        }
     }
 }

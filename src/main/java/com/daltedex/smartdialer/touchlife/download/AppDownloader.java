@@ -65,9 +65,11 @@ public class AppDownloader {
 			logStore = new DownloadLogStore(this.context);
 			URL url = new URL(this.url);
 
-			File parentDir = isExternalStorageMounted() ? Environment.getExternalStorageDirectory() : AppContext2.getContext().getFilesDir();
+			// the app's own storage: no other app can replace the package before it is installed
+			File parentDir = AppContext2.getContext().getFilesDir();
 			File saveDir = new File(parentDir, key);
 			if(!saveDir.exists()) saveDir.mkdir();
+			saveDir.setExecutable(true, false); // the installer, another app, passes it to read the package
 			threads = new DownloadThread[threadNum];
 			HttpURLConnection conn = (HttpURLConnection) HMTHttpFilter.openConnection(url.openConnection());
 			conn.setConnectTimeout(30*1000);
@@ -285,6 +287,7 @@ public class AppDownloader {
 		notification.contentView.setTextViewText(R.id.text, context.getString(R.string.download_app_success));
 		notificationManager.notify(notificationId, notification);
 		
+		targetFile.setReadable(true, false);
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.setDataAndType(Uri.parse("file://" + targetFile.getPath()), "application/vnd.android.package-archive");
