@@ -22,7 +22,6 @@ import com.daltedex.smartdialer.net.android.SingleFileDownloader;
 import com.daltedex.smartdialer.utils.FileUtil;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.utils.PopupUtils;
-import com.daltedex.smartdialer.utils.StorageUtil;
 import com.daltedex.smartdialer.utils.debug.DebugLog;
 import com.daltedex.common.R;
 
@@ -143,12 +142,8 @@ public class AppUpdater {
          * @return Whether download is needed.
          */
         private boolean ensureTargetFile(String fileName) {
-            File file;
-            if(StorageUtil.isExternalStorageAvailable()) {
-                file = StorageUtil.getExternalDir("updateDir");
-            } else {
-                file = AppContext2.getContext().getFilesDir();
-            }
+            // the app's own storage: no other app can replace the package before it is installed
+            File file = AppContext2.getContext().getFilesDir();
             apkFile = new File(file, fileName);
             if (apkFile.exists()) {
                 onDownloadSuccess();

@@ -11,12 +11,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.daltedex.common.R;
 
 import com.daltedex.smartdialer.model.AppContext2;
-import com.daltedex.smartdialer.utils.StorageUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -37,7 +38,8 @@ import java.util.List;
 
 /**
  * The app update: the new package is downloaded from the update server (a local one here), its
- * progress shown in a notification, and kept for the installer.
+ * progress shown in a notification, and kept for the installer in the app's own storage, even
+ * where shared storage is mounted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdaterTest {
@@ -82,6 +84,7 @@ public class AppUpdaterTest {
 
     @Test(timeout = 60000)
     public void newPackageIsDownloadedAndHandedToTheInstaller() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/update/dialer_9.apk";
         new AppUpdater(RuntimeEnvironment.getApplication()).startDownload(url, false, callback());
         while (!events.contains("complete") && !events.contains("failed")) {
@@ -92,8 +95,7 @@ public class AppUpdaterTest {
         assertEquals(AppContext2.getContext().getString(R.string.download_app_in_progress), progress.getText().toString());
         assertTrue(AppUpdater.downloadFinished);
         assertFalse(AppUpdater.isUpdating);
-        File kept = new File(StorageUtil.isExternalStorageAvailable() ? StorageUtil.getExternalDir("updateDir")
-                : AppContext2.getContext().getFilesDir(), "dialer_9.apk");
+        File kept = new File(AppContext2.getContext().getFilesDir(), "dialer_9.apk");
         assertArrayEquals(PACKAGE, Files.readAllBytes(kept.toPath()));
 
         // a package already kept is installed without downloading it again
