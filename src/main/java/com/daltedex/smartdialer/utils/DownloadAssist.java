@@ -9,7 +9,7 @@ import com.daltedex.smartdialer.inappmessage.ApkDownloadTask;
 import java.io.File;
 
 /**
- * Downloads an app that a page offers to the "download" storage folder and opens the installer
+ * Downloads an app that a page offers to the app's own "download" folder and opens the installer
  * when it is there.
  */
 public class DownloadAssist implements ApkDownloadTask.DownloadListener2 {
@@ -31,7 +31,10 @@ public class DownloadAssist implements ApkDownloadTask.DownloadListener2 {
 		this.url = url;
 		this.showName = showName;
 		this.installWhenDone = installWhenDone;
-		File dir = StorageUtil.getDirectory("download");
+		// the app's own storage: no other app can replace the package before it is installed
+		File dir = new File(context.getFilesDir(), "download");
+		dir.mkdir();
+		dir.setExecutable(true, false); // the installer, another app, passes it to read the package
 		if (dir == null || TextUtils.isEmpty(url)) {
 			onDownloadFailed();
 			return;
@@ -61,6 +64,7 @@ public class DownloadAssist implements ApkDownloadTask.DownloadListener2 {
 	public void onDownloadComplete(String path) {
 		StatsLogger.record("path_download_apk", "complete", showName);
 		if (installWhenDone) {
+			new File(path).setReadable(true, false);
 			PopupUtils.installApk(context, path);
 		}
 	}

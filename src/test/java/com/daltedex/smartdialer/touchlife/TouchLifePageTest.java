@@ -42,8 +42,8 @@ import java.time.Duration;
  * JavaScript interface: text copied there is pasted back, installed apps are told apart by
  * package and version, and an activity named by package and class starts. The web view's user
  * agent, stored at the start's background init, is the one that requests send, and a page of an
- * item with no type of its own opens after it. An app the page downloads reaches the installer
- * from the app's own storage.
+ * item with no type of its own opens after it. An app the page downloads, found or offered,
+ * reaches the installer from the app's own storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TouchLifePageTest {
@@ -137,6 +137,15 @@ public class TouchLifePageTest {
             }
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals(new File(app.getFilesDir(), "com.example.found/com.example.found.apk").getPath(), install.getData().getPath());
+
+            js.downloadFile("http://127.0.0.1:" + server.getAddress().getPort() + "/offered.apk", "Offered", null);
+            install = null;
+            for (int i = 0; i < 250 && install == null; i++) {
+                Thread.sleep(20);
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                install = Shadows.shadowOf(app).getNextStartedActivity();
+            }
+            assertEquals(new File(app.getFilesDir(), "download/Offered.apk").getPath(), install.getData().getPath());
         } finally {
             server.stop(0);
         }
