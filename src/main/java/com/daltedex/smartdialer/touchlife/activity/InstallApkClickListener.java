@@ -5,7 +5,6 @@ import android.view.View;
 import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.FileUtil;
 import com.daltedex.smartdialer.utils.PackageUtil;
-import com.daltedex.smartdialer.utils.StorageUtil;
 
 import java.io.File;
 
@@ -22,8 +21,10 @@ class InstallApkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        File desFile = new File(StorageUtil.getExternalDir(), "TouchPalContact.apk");
+        // the app's own storage: no other app can replace the package before it is installed
+        File desFile = new File(activity.getFilesDir(), "TouchPalContact.apk");
         if (FileUtil.copyAssetToFile("TouchPalContact.apk", desFile)) {
+            desFile.setReadable(true, false);
             PackageUtil.installApk(desFile.getPath());
         }
         StatsLogger.record("path_toutiao", "install_from", "from_personal_center");
