@@ -6,7 +6,6 @@ import android.widget.CheckedTextView;
 import com.daltedex.smartdialer.analytics2.StatsLogger;
 import com.daltedex.smartdialer.utils.FileUtil;
 import com.daltedex.smartdialer.utils.PackageUtil;
-import com.daltedex.smartdialer.utils.StorageUtil;
 import com.daltedex.smartdialer.websearch.WebSearchStats;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
 
@@ -30,13 +29,14 @@ class RedPacketGuideInstallListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Installs only when checked was false at construction and the box is ticked now; the
-        // bundled APK asset is copied to external storage first.
+        // bundled APK asset is copied to the app's own storage first.
         if (!checked && checkBox.isChecked()) {
-            File desFile = new File(StorageUtil.getExternalDir(), "TouchPalContact.apk");
+            File desFile = new File(activity.getFilesDir(), "TouchPalContact.apk");
             boolean isCopied = FileUtil.copyAssetToFile("TouchPalContact.apk", desFile);
             // A failed copy starts no install, but the stats and referrer below are still
             // recorded.
             if (isCopied) {
+                desFile.setReadable(true, false);
                 PackageUtil.installApk(desFile.getPath());
             }
             StatsLogger.record("path_toutiao", "install_from", "from_sign_dialog");
