@@ -85,7 +85,8 @@ public class NetworkUtils {
 	}
 	/**
 	 * Unlisted subtypes return the second argument, so the caller decides how they count.
-	 * isHighSpeedOrWifi passes true, which counts them as high speed. IDEN is always false.
+	 * isHighSpeedOrWifi passes true, which counts them as high speed. IDEN and the slow 2G subtypes
+	 * (1xRTT, CDMA, EDGE, GPRS) are always false.
 	 */
 	private static boolean isHighSpeedSubtype(int netSubType, boolean highSpeednetworkNotRecognizedAsHighSpeed)
 	{
@@ -98,6 +99,10 @@ public class NetworkUtils {
 			case (TelephonyManager.NETWORK_TYPE_HSPAP):
 				return true;
 			case (TelephonyManager.NETWORK_TYPE_IDEN):
+			case (TelephonyManager.NETWORK_TYPE_1xRTT):
+			case (TelephonyManager.NETWORK_TYPE_CDMA):
+			case (TelephonyManager.NETWORK_TYPE_EDGE):
+			case (TelephonyManager.NETWORK_TYPE_GPRS):
 				return false;
 			case (TelephonyManager.NETWORK_TYPE_EVDO_0):
 			case (TelephonyManager.NETWORK_TYPE_EVDO_A):

@@ -107,6 +107,11 @@ public class VoipEngineTest {
                     new EdgeSelector.EdgeServer(new InetSocketAddress("127.0.0.1", socket.getLocalPort()), 1)});
             engine.setAccountInfo("+8613800000000", "secret", "voip.example", "proxy.voip.example", null, "net=edge");
             waitForStatus(engine, 2);
+            try {
+                engine.inviteCall("+8613900000000", "cid-2", false, false);
+                throw new AssertionError("EDGE is too slow for a call over the internet");
+            } catch (IVoipCore.NetworkUnSatisfyException expected) {
+            }
             engine.inviteCall("+8613900000000", "cid-3", true, false);
             DatagramPacket request = new DatagramPacket(new byte[1024], 1024);
             server.receive(request);
