@@ -46,6 +46,8 @@ public class TextSwitchView extends TextSwitcher implements Runnable {
 			return;
 		}
 
+		// An earlier chain still pending would share the index with this one, so it is dropped.
+		removeCallbacks(this);
 		this.interval = interval;
 		this.index = 0;
 
