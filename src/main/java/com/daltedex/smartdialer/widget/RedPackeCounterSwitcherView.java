@@ -37,8 +37,8 @@ public class RedPackeCounterSwitcherView extends TextSwitcher implements
 
     private void setupSwitcher() {
         // Setting the factory builds the switcher's two views through makeView. counterView
-        // therefore refers only to the last view made, and setTextForTextView updates only that
-        // one.
+        // therefore refers only to the last view made, the hidden one, so setTextForTextView
+        // writes to the view on screen instead.
         setFactory(this);
         this.setInAnimation(this.context, R.anim.feeds_vertical_in);
         this.setOutAnimation(this.context, R.anim.feeds_vertical_out);
@@ -79,7 +79,7 @@ public class RedPackeCounterSwitcherView extends TextSwitcher implements
 
     public void setTextForTextView(String text) {
         if (counterView != null) {
-            counterView.setText(text);
+            setCurrentText(text);
         }
     }
 }
