@@ -489,11 +489,11 @@ public class DialerItemTextView extends View implements Checkable {
                 float space = 10;
                 float extent = (height - textSize * 2 - space) / 2;
                 timeWidth = timePaint.measureText(timeText);
-                dateWidth = timePaint.measureText(dateText);
+                dateWidth = datePaint.measureText(dateText);
                 canvas.drawText(timeText, width - getPaddingRight(),
                         extent + textSize, timePaint);
                 canvas.drawText(dateText, width - getPaddingRight(),
-                        extent + textSize * 2 + space, timePaint);
+                        extent + textSize * 2 + space, datePaint);
             }
             // The column is as wide as its wider line, plus a 2px gap.
             if (dateWidth > timeWidth) {
