@@ -1,9 +1,11 @@
 package com.daltedex.smartdialer.pref;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.preference.Preference;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Checkable;
 
@@ -19,8 +21,12 @@ import java.util.Set;
  */
 public class RadioBoxPreference extends Preference {
 
-    protected RadioBoxPreference() {
-        super(null);
+    public RadioBoxPreference(Context context) {
+        this(context, null);
+    }
+
+    public RadioBoxPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     private boolean checked;
