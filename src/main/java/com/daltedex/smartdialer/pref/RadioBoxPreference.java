@@ -2,9 +2,11 @@ package com.daltedex.smartdialer.pref;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.TypedArray;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.preference.Preference;
+import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Checkable;
@@ -27,6 +29,22 @@ public class RadioBoxPreference extends Preference {
 
     public RadioBoxPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RadioBoxPreference);
+        this.persistedValue = a.getInt(R.styleable.RadioBoxPreference_value, 0);
+        a.recycle();
+    }
+
+    @Override
+    protected void onAttachedToHierarchy(PreferenceManager preferenceManager) {
+        super.onAttachedToHierarchy(preferenceManager);
+        // Joins its key's group, so that a click rechecks every box in it.
+        HashSet<RadioBoxPreference> group = changeListener.groups.get(getKey());
+        if (group == null) {
+            group = new HashSet<RadioBoxPreference>();
+            changeListener.groups.put(getKey(), group);
+        }
+        group.add(this);
+        setOnPreferenceChangeListener(changeListener);
     }
 
     private boolean checked;
