@@ -241,10 +241,10 @@ public class PrivacyManager {
                 } while (cursor.moveToNext());
 
                 if (deleteOperations.size() > 0) {
-                    // System rows are deleted before the private copies are inserted. If this
-                    // first batch throws, the outer catch skips the insert batch.
-                    contentResolver.applyBatch(CallLog.AUTHORITY, deleteOperations);
+                    // The private copies are inserted before the system rows are deleted. If this
+                    // first batch throws, the outer catch skips the delete batch.
                     contentResolver.applyBatch("com.daltedex.smartdialer.privacy.PrivateContactProvider1", insertOperations);
+                    contentResolver.applyBatch(CallLog.AUTHORITY, deleteOperations);
                 }
             }
         } catch (final Exception e) {

@@ -182,6 +182,32 @@ public class PrivacyTest {
     }
 
     @Test
+    public void callsStayInTheSystemLogWhenThePrivateCopyFails() {
+        Robolectric.setupContentProvider(com.daltedex.smartdialer.model.sync.CalllogSynchronizerTest.SystemCallLog.class,
+                android.provider.CallLog.AUTHORITY);
+        android.database.sqlite.SQLiteDatabase system = com.daltedex.smartdialer.model.sync.CalllogSynchronizerTest.SystemCallLog.db;
+        system.execSQL("insert into calls values (7, 0, '13700137000', 5000, 30, 1, '', '', 0)");
+        ContentValues call = new ContentValues();
+        call.put("system_row_id", 7);
+        call.put("number", "13700137000");
+        call.put("normalized_number", "+8613700137000");
+        call.put("date", 5000L);
+        resolver.insert(com.daltedex.smartdialer.model.provider.CalllogProvider.contentUri, call);
+        // a call hidden before at the same moment: the private log takes one call a date
+        ContentValues hidden = new ContentValues();
+        hidden.put("number", "13500135000");
+        hidden.put("date", 5000L);
+        Uri earlier = resolver.insert(PrivateContactProvider.CALLLOG_URI, hidden);
+
+        PrivacyManager.hideCallLogs(Collections.singletonList("13700137000"));
+        try (Cursor c = system.rawQuery("select _id from calls where _id=7", null)) {
+            assertEquals("the call is kept where it was", 1, c.getCount());
+        }
+        resolver.delete(com.daltedex.smartdialer.model.provider.CalllogProvider.contentUri, "system_row_id=7", null);
+        resolver.delete(earlier, null, null);
+    }
+
+    @Test
     public void secondDeletionOfSameContactAsksToDeleteCallLog() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PrivacyManager.handleDeletedContact(activity, 5);
