@@ -182,9 +182,10 @@ public class PrivacyTest {
     }
 
     @Test
-    public void callsStayInTheSystemLogWhenThePrivateCopyFails() {
+    public void callsStayInTheSystemLogWhenThePrivateCopyFails() throws Exception {
         Robolectric.setupContentProvider(com.daltedex.smartdialer.model.sync.CalllogSynchronizerTest.SystemCallLog.class,
                 android.provider.CallLog.AUTHORITY);
+        resolver.delete(com.daltedex.smartdialer.model.provider.CalllogProvider.contentUri, null, null);
         android.database.sqlite.SQLiteDatabase system = com.daltedex.smartdialer.model.sync.CalllogSynchronizerTest.SystemCallLog.db;
         system.execSQL("insert into calls values (7, 0, '13700137000', 5000, 30, 1, '', '', 0)");
         ContentValues call = new ContentValues();
@@ -203,8 +204,39 @@ public class PrivacyTest {
         try (Cursor c = system.rawQuery("select _id from calls where _id=7", null)) {
             assertEquals("the call is kept where it was", 1, c.getCount());
         }
-        resolver.delete(com.daltedex.smartdialer.model.provider.CalllogProvider.contentUri, "system_row_id=7", null);
+
+        // a private contact's new call, which the call-log sync moves into the private log
+        com.daltedex.smartdialer.DialerSlideScreenTest.loadContacts();
+        PrivacyManager.moveContactsToPrivate(null, Collections.singleton("13600136001"), "P", false);
+        assertTrue(eventually(() -> PrivacyManager.isPrivateNumber("13600136001")));
+        system.execSQL("insert into calls values (11, 1, '13600136001', 5000, 0, 3, '', '', 0)");
+        system.execSQL("insert into calls values (12, 0, '13900139012', 6000, 10, 1, '', '', 0)");
+        com.daltedex.smartdialer.model.AppContext2.getInstance().updateCalllogWatch();
+        assertTrue(copied(12));
+        // a later call: its copy shows that the pass above has ended
+        system.execSQL("insert into calls values (13, 0, '13900139013', 7000, 10, 1, '', '', 0)");
+        com.daltedex.smartdialer.model.AppContext2.getInstance().updateCalllogWatch();
+        assertTrue(copied(13));
+        try (Cursor c = system.rawQuery("select _id from calls where _id=11", null)) {
+            assertEquals("the private contact's call is kept where it was", 1, c.getCount());
+        }
+        resolver.delete(com.daltedex.smartdialer.model.provider.CalllogProvider.contentUri, null, null);
         resolver.delete(earlier, null, null);
+    }
+
+    /** Whether the call-log sync has copied the system row into the dialer's call log. */
+    private boolean copied(int systemRowId) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            try (Cursor c = resolver.query(com.daltedex.smartdialer.model.provider.CalllogProvider.contentUri,
+                    new String[] {"system_row_id"}, "system_row_id=" + systemRowId, null, null)) {
+                if (c.getCount() > 0) {
+                    return true;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return false;
     }
 
     @Test

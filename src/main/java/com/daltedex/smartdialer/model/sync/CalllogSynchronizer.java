@@ -546,13 +546,14 @@ public class CalllogSynchronizer extends ContentObserver {
                     maxSystemId = msid;
                 }
 
-                // System deletions are applied before the private inserts. opr is filled in step
-                // with privateOpr, so checking one size covers both.
+                // The private inserts are applied before the system deletions, so a failed insert
+                // leaves the calls in the system log. opr is filled in step with privateOpr, so
+                // checking one size covers both.
                 if (privateOpr.size() > 0) {
-                    context.getContentResolver().applyBatch(Calls.CONTENT_URI.getAuthority(),
-                            privateOpr);
                     context.getContentResolver().applyBatch("com.daltedex.smartdialer.privacy.PrivateContactProvider1",
                             opr);
+                    context.getContentResolver().applyBatch(Calls.CONTENT_URI.getAuthority(),
+                            privateOpr);
                 }
 
                 if (newMissedCallNumberMap.size() > 0) {
