@@ -128,12 +128,12 @@ public class VoipShareHelper {
 					{
 						shareIcon = ImageUtil.loadBitmap(url);
 					}
-					this.shareUrl = replaceInviteCode(record.optString("url"));
+					this.shareUrl = replaceInviteCode(record.optString("url"), pInviteCode);
 					String type = 1 == shareTo ?  "timeline": "friends";
 					this.shareUrl = buildShareUrl(this.shareUrl, context, record.optString("id"), type);
-					this.shareTitle = replaceInviteCode(record.optString("title"));
+					this.shareTitle = replaceInviteCode(record.optString("title"), pInviteCode);
 				}
-				this.shareContent = replaceInviteCode(record.optString("content"));
+				this.shareContent = replaceInviteCode(record.optString("content"), pInviteCode);
 				// Tags carry the entry id so each piece can be told apart; id "a1" gives
 				// "timeline_coto_tag_a1".
 				this.timelineTag = String.format("%s_%s", "timeline_coto_tag", record.optString("id"));
@@ -145,13 +145,13 @@ public class VoipShareHelper {
 	}
 
 	/**
-	 * Replaces every "[invite_code]" with the stored code, or with "0000" when none is stored.
-	 * Null or empty input is returned unchanged.
+	 * Replaces every "[invite_code]" with the given code, else the stored code, or with "0000"
+	 * when neither is set. Null or empty input is returned unchanged.
 	 */
-	private String replaceInviteCode(String orig) {
+	private String replaceInviteCode(String orig, String inviteCode) {
 		if (!TextUtils.isEmpty(orig)) {
 			if (orig.contains("[invite_code]")) {
-				String userCode = PrefUtil.getKeyString("voip_invite_code", "0000");
+				String userCode = TextUtils.isEmpty(inviteCode) ? PrefUtil.getKeyString("voip_invite_code", "0000") : inviteCode;
 				orig = orig.replace("[invite_code]",
 						TextUtils.isEmpty(userCode) ? "0000" : userCode);
 			}
