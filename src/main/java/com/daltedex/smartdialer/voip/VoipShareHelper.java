@@ -115,7 +115,7 @@ public class VoipShareHelper {
 
 				JSONObject record = cfg.getJSONObject(index);
 				// Entries without a photo leave shareUrl, shareTitle and shareIcon null;
-				// shareToWeixin then sends plain text instead of a webpage.
+				// shareToWeixin and shareToTimeline then send plain text instead of a webpage.
 				this.hasPhoto = record.optBoolean("hasphoto");
 				if (this.hasPhoto) {
 					// A stored photo URL replaces the bundled icon.
@@ -342,14 +342,18 @@ public class VoipShareHelper {
 	}
 
 	/**
-	 * Always shared as a webpage with the timeline flag set to true. The icon is not recycled
-	 * here.
+	 * Shared with the timeline flag set to true: config entries without a photo as text, the
+	 * rest as a webpage. The icon is not recycled here.
 	 */
 	public static void shareToTimeline(Context context, String source, String inviteCode) {
 		WeChatShare chatShare = new WeChatShare(context);
 		VoipShareHelper shareHelper = new VoipShareHelper(context,
 				PrefUtil.getKeyString("voip_share_timeline", null),
 				TIMELINE, inviteCode);
+		if (!shareHelper.hasPhoto) {
+			chatShare.shareText(shareHelper.shareContent, true, String.format("%s(%s)", shareHelper.timelineTag, source));
+			return;
+		}
 		chatShare.shareWebpage(shareHelper.shareUrl, shareHelper.shareTitle,
 				shareHelper.shareContent, shareHelper.shareIcon, true,
 				String.format("%s(%s)", shareHelper.timelineTag, source));
