@@ -715,7 +715,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 				audioManager.setSpeakerphoneOn(false);
 			}
 		} catch (Exception e) {
-			busyTonePlayer.stop();
+			busyTonePlayer.reset();
 			busyTonePlayer.release();
 			busyTonePlayer = null;
 			e.printStackTrace();
