@@ -41,6 +41,7 @@ import org.pjsip.pjsua2.Account;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -75,6 +76,7 @@ public class FreeCallTest {
     private ServiceController<VoipService> service;
     private EdgeResponder edge;
     private final List<Activity> opened = new ArrayList<>();
+    private ActivityController<VoipC2CDisconnectActivity> endScreen;
     private int startId;
     private final List<String> serviceActions = new ArrayList<>();
 
@@ -136,7 +138,8 @@ public class FreeCallTest {
                 if (name.equals(VoipOutgoingActivity.class.getName())) {
                     opened.add(Robolectric.buildActivity(VoipOutgoingActivity.class, next).setup().get());
                 } else if (name.equals(VoipC2CDisconnectActivity.class.getName())) {
-                    opened.add(Robolectric.buildActivity(VoipC2CDisconnectActivity.class, next).setup().get());
+                    endScreen = Robolectric.buildActivity(VoipC2CDisconnectActivity.class, next).setup();
+                    opened.add(endScreen.get());
                 }
             }
             if (condition.getAsBoolean()) {
@@ -240,6 +243,9 @@ public class FreeCallTest {
         assertFalse(audio.isMicrophoneMute());
         assertEquals("one tap placed one call", 1, count(VoipOutgoingActivity.class));
         new File(notes, notes.list()[0]).delete();
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        endScreen.pause().stop().destroy();
+        assertEquals("the closed end screen lets go of the call service", bound - 1, shadowOf(app).getBoundServiceConnections().size());
     }
 
     @Test

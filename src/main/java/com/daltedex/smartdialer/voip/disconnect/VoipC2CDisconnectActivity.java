@@ -782,6 +782,7 @@ public class VoipC2CDisconnectActivity extends TPBaseActivity implements SplashA
         }
         recycleBitmap();
         unregisterDisconnectReceiver(this);
+        appContext.unbindService(voipServiceConnection);
         handler.removeCallbacksAndMessages(null);
         AudioUtils.resetAudioRoute(this);
         super.onDestroy();
