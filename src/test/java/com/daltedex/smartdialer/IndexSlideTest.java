@@ -148,6 +148,23 @@ public class IndexSlideTest {
     }
 
     @Test
+    public void aServiceSentWithoutAnIconLinkStillShowsAmongAllServices() throws Exception {
+        java.io.File sent = new java.io.File(WebSearchLocalAssistant.getStorageRoot(), "index.v2.json");
+        java.nio.file.Files.write(sent.toPath(), ("{\"sections\": [{\"type\": \"recommend\", \"recommends\": [[{\"identifier\": \"taxi\", \"title\": \"Taxi\","
+                + " \"link\": {\"url\": \"http://life.dialer.example/page/taxi.html\"}}]]}, {\"type\": \"category\", \"title\": \"All services\", \"categories\": ["
+                + "{\"categoryId\": \"daily\", \"name\": \"Daily\", \"sections\": [{\"type\": \"itemRecommand\", \"itemRecommands\": [{\"identifier\": \"express\","
+                + " \"title\": \"Express\", \"link\": {\"url\": \"http://life.dialer.example/page/express.html\"}, \"classify\": [{\"id\": \"life\", \"index\": 1}]}]}]}]}],"
+                + " \"classify\": [{\"id\": \"life\", \"tag\": \"Life\"}]}").getBytes("UTF-8"));
+        try {
+            TStartup main = openIndex();
+            ((View) withText(main.getCurrentSlide().getView(main), "\u5168\u90e8").getParent()).performClick();
+            assertNotNull(withText(next(main, AllServiceActivity.class).getWindow().getDecorView(), "Express"));
+        } finally {
+            sent.delete();
+        }
+    }
+
+    @Test
     public void cityIsPickedByItsIndexLetterOrAmongTheHotCities() throws InterruptedException {
         TStartup main = openIndex();
         TextView head = main.findViewById(R.id.tl_index_city_choose);

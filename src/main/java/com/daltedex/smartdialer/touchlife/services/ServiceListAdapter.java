@@ -339,10 +339,14 @@ public class ServiceListAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     /**
-     * link must contain "/res". The part from there on is appended to the webpages directory to
-     * form the local file path. If the file already exists, no download starts.
+     * The part of link from "/res" on is appended to the webpages directory to form the local file
+     * path. A link without "/res" has no such path and is not downloaded. If the file already
+     * exists, no download starts.
      */
     private void downloadIcon(String link) {
+        if (link == null || link.indexOf("/res") < 0) {
+            return;
+        }
         String localPath = WebSearchLocalAssistant.getWebpagesDir() + link.substring(link.indexOf("/res"));
         if (new File(localPath).exists()) {
             DebugLog.w("ycs", "downloadImage file exists");
