@@ -108,6 +108,7 @@ public class FuWuHaoActivity extends TSkinActivity implements Observer {
                 if (!found) {
                     services.add(srv);
                 }
+                serviceAdapter.notifyDataSetChanged();
             } else if (data instanceof String) {
                 String str = (String) data;
                 if (str.equals("user_login")) {
