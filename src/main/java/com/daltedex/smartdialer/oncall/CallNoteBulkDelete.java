@@ -40,6 +40,7 @@ import com.daltedex.common.R;
 import java.io.File;
 import java.io.IOException;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -759,8 +760,11 @@ public class CallNoteBulkDelete extends TPBaseActivity {
         
         public int compareByTimeAsc(File file1, File file2) throws ParseException {           
             int result = 0;
-            long firstTime = dateFormat.parse(file1.getName().split("\\$")[3]).getTime();
-            long lastTime = dateFormat.parse(file2.getName().split("\\$")[3]).getTime();
+            // A time field that does not parse counts as 0, as in the list built from the sorted files.
+            Date firstDate = dateFormat.parse(file1.getName().split("\\$")[3], new ParsePosition(0));
+            Date lastDate = dateFormat.parse(file2.getName().split("\\$")[3], new ParsePosition(0));
+            long firstTime = firstDate == null ? 0 : firstDate.getTime();
+            long lastTime = lastDate == null ? 0 : lastDate.getTime();
             if (firstTime > lastTime) {
                 result = 1;
             } else if (firstTime < lastTime) {

@@ -28,6 +28,7 @@ import com.daltedex.smartdialer.model.TEngine;
 import com.daltedex.smartdialer.utils.PrefUtil;
 import com.daltedex.smartdialer.utils.StorageUtil;
 import com.daltedex.smartdialer.widget.ConfirmDialog;
+import com.daltedex.smartdialer.widget.ContactFilterTextViewUnskinable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -210,5 +211,39 @@ public class CallNoteTest {
         }
         ListView list = (ListView) bulk.findViewById(R.id.list_call_note);
         assertTrue("the recording is listed", list.getAdapter().getCount() > 0);
+    }
+
+    @Test(timeout = 60000)
+    public void recordingsAreListedNewestFirstWhenSomeTimesDoNotRead() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = StorageUtil.getStorageDir(CallRecordUtils.getRecordDirectoryName());
+        // 30 calls a minute apart, each of its own number, and 10 recordings whose time does not read
+        for (int i = 0; i < 40; i++) {
+            String time = i < 30 ? String.format("2024_01_15 10_%02d_00", i) : "yesterday";
+            FileOutputStream out = new FileOutputStream(new File(dir,
+                    "0$+86216100" + (1000 + i) + "$" + (1000 + i) + "$" + time + "$.amr"));
+            out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n'});
+            out.close();
+        }
+
+        CallNoteSetting notes = Robolectric.buildActivity(CallNoteSetting.class).setup().get();
+        notes.findViewById(R.id.funcbar_secondary).findViewById(R.id.funcbar_right).performClick();
+        CallNoteBulkDelete bulk = Robolectric.buildActivity(CallNoteBulkDelete.class,
+                shadowOf(notes).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 100 && bulk.loadTask.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+        ListView list = (ListView) bulk.findViewById(R.id.list_call_note);
+        assertEquals(40, list.getAdapter().getCount());
+        // the newest call first, down to the oldest; those without a time come last
+        for (int i = 0; i < 40; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            String name = ((ContactFilterTextViewUnskinable) row.findViewById(R.id.batch_delete_tagname_or_number)).getText();
+            assertTrue(i + ": " + name, i < 30 ? name.equals(String.valueOf(1029 - i)) : Integer.parseInt(name) >= 1030);
+        }
+        for (File file : dir.listFiles()) {
+            file.delete();
+        }
     }
 }
