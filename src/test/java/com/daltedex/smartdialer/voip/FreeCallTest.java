@@ -77,6 +77,7 @@ public class FreeCallTest {
     private EdgeResponder edge;
     private final List<Activity> opened = new ArrayList<>();
     private ActivityController<VoipC2CDisconnectActivity> endScreen;
+    private ActivityController<VoipOutgoingActivity> callScreen;
     private int startId;
     private final List<String> serviceActions = new ArrayList<>();
 
@@ -136,7 +137,8 @@ public class FreeCallTest {
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 String name = next.getComponent() == null ? "" : next.getComponent().getClassName();
                 if (name.equals(VoipOutgoingActivity.class.getName())) {
-                    opened.add(Robolectric.buildActivity(VoipOutgoingActivity.class, next).setup().get());
+                    callScreen = Robolectric.buildActivity(VoipOutgoingActivity.class, next).setup();
+                    opened.add(callScreen.get());
                 } else if (name.equals(VoipC2CDisconnectActivity.class.getName())) {
                     endScreen = Robolectric.buildActivity(VoipC2CDisconnectActivity.class, next).setup();
                     opened.add(endScreen.get());
@@ -246,6 +248,8 @@ public class FreeCallTest {
         int bound = shadowOf(app).getBoundServiceConnections().size();
         endScreen.pause().stop().destroy();
         assertEquals("the closed end screen lets go of the call service", bound - 1, shadowOf(app).getBoundServiceConnections().size());
+        callScreen.pause().stop().destroy();
+        assertEquals("so does the closed call screen", bound - 2, shadowOf(app).getBoundServiceConnections().size());
     }
 
     @Test

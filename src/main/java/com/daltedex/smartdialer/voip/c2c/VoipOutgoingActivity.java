@@ -857,6 +857,7 @@ public class VoipOutgoingActivity extends TPBaseActivity implements CommercialWe
 	@Override
 	protected void onDestroy() {
 		try {
+			appContext.unbindService(voipConnection);
 			unregisterReceiver(callStateReceiver);
 			// registered on the application context in registerDialogReceiver()
 			if (systemDialogsReceiver != null) {
