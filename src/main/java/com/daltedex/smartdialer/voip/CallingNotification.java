@@ -61,13 +61,13 @@ public class CallingNotification {
 		notification.contentIntent = contentIntent;
 		notification.contentView = remoteViews;
 	
-		notificationManager.notify(notificationId, notification);
-		
 		Intent hangUpIntent = new Intent(context, VoipService.class);
 		hangUpIntent.setAction("com.smartdialer.voip.action.hangup");
 		PendingIntent hangUpPIntent = PendingIntent.getService(context, 0, hangUpIntent, 0);
 		remoteViews.setOnClickPendingIntent(R.id.hangup_calling_notification, hangUpPIntent);
 		remoteViews.setOnClickPendingIntent(R.id.notification_btn_area, hangUpPIntent);
+		
+		notificationManager.notify(notificationId, notification);
 	}
 
 	public void updateTime(String time){
