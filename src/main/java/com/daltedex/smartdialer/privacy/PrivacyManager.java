@@ -466,20 +466,24 @@ public class PrivacyManager {
             // apply operations
             ContentResolver contentResolver = AppContext2.getContext().getContentResolver();
 
-            if (restoreToPrivateOperations.size() > 0) {
-                try {
-                    contentResolver.applyBatch("com.daltedex.smartdialer.privacy.PrivateContactProvider1", restoreToPrivateOperations);
-                } catch (final RemoteException e) {
-                    e.printStackTrace();
-                } catch (final OperationApplicationException e) {
-                    e.printStackTrace();
-                }
-            }
-
+            // The contact is written to the system before its private copy is deleted. If the
+            // system refuses it, the contact stays private with its call logs.
             if (restoreToSystem && restoreToSystemOperations.size() > 0) {
                 try {
                     contentResolver.applyBatch(ContactsContract.RawContacts.CONTENT_URI.getAuthority(),
                             restoreToSystemOperations);
+                } catch (final RemoteException e) {
+                    e.printStackTrace();
+                    return;
+                } catch (final OperationApplicationException e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+
+            if (restoreToPrivateOperations.size() > 0) {
+                try {
+                    contentResolver.applyBatch("com.daltedex.smartdialer.privacy.PrivateContactProvider1", restoreToPrivateOperations);
                 } catch (final RemoteException e) {
                     e.printStackTrace();
                 } catch (final OperationApplicationException e) {

@@ -224,6 +224,23 @@ public class PrivacyTest {
         resolver.delete(earlier, null, null);
     }
 
+    @Test
+    public void contactStaysPrivateWhenThePhoneRefusesIt() throws Exception {
+        PrivacyManager.moveContactsToPrivate(null, Collections.singleton("13500135123"), "Tutor", false);
+        assertTrue(named("13500135123", "Tutor"));
+        int tutor = PrivacyManager.getPrivateContact("13500135123").index;
+        ContactSnapshot.getInstance().schedulePrivateLoad();
+        assertTrue(com.daltedex.smartdialer.DialerSlideScreenTest.eventually(() -> ContactSnapshot.getInstance().getPrivateGroup(tutor) != null));
+        // the phone's contacts refuse a new contact, as without the right to write them
+        Robolectric.setupContentProvider(com.daltedex.smartdialer.DialerSlideScreenTest.Contacts.class,
+                android.provider.ContactsContract.AUTHORITY);
+        PrivacyManager.restoreContact(tutor, true);
+        try (Cursor c = resolver.query(PrivateContactProvider.CONTACT_URI, null, "_id=" + tutor, null, null)) {
+            assertEquals("the contact is kept where it was", 1, c.getCount());
+        }
+        PrivacyManager.restoreContact(tutor, false);
+    }
+
     /** Whether the call-log sync has copied the system row into the dialer's call log. */
     private boolean copied(int systemRowId) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
