@@ -113,25 +113,28 @@ public class PrivacyManager {
                     AppContext2.getInstance().getVoipCalllogManager().insertCalllogs(voipRecords);
                 }
 
+                // The system rows are written before the private rows are deleted; if the system
+                // refuses them, the private rows stay. With updateSystemCallLog false, the non-VoIP
+                // rows are not written anywhere.
+                if (updateSystemCallLog && recoverCallLogOperations.size() > 0) {
+                    try {
+                        contentResolver.applyBatch(CallLog.AUTHORITY,
+                                recoverCallLogOperations);
+                    } catch (final RemoteException e) {
+                        e.printStackTrace();
+                        return;
+                    } catch (final OperationApplicationException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                }
+
                 // These operations target PrivateContactProvider URIs, so they go through this
                 // authority rather than CallLog.AUTHORITY.
                 if (systemDeleteOperations.size() > 0) {
                     try {
                         contentResolver.applyBatch("com.daltedex.smartdialer.privacy.PrivateContactProvider1",
                                 systemDeleteOperations);
-                    } catch (final RemoteException e) {
-                        e.printStackTrace();
-                    } catch (final OperationApplicationException e) {
-                        e.printStackTrace();
-                    }
-                }
-
-                // The private rows are already gone at this point. With updateSystemCallLog false,
-                // the non-VoIP rows are not written anywhere.
-                if (updateSystemCallLog && recoverCallLogOperations.size() > 0) {
-                    try {
-                        contentResolver.applyBatch(CallLog.AUTHORITY,
-                                recoverCallLogOperations);
                     } catch (final RemoteException e) {
                         e.printStackTrace();
                     } catch (final OperationApplicationException e) {

@@ -224,13 +224,19 @@ public class PrivacyTest {
         resolver.delete(earlier, null, null);
     }
 
+    /** A private contact of one number, as the snapshot that the detail screen restores from holds it. */
+    private static int privateContact(String number, String name) throws Exception {
+        PrivacyManager.moveContactsToPrivate(null, Collections.singleton(number), name, false);
+        assertTrue(named(number, name));
+        int id = PrivacyManager.getPrivateContact(number).index;
+        ContactSnapshot.getInstance().schedulePrivateLoad();
+        assertTrue(com.daltedex.smartdialer.DialerSlideScreenTest.eventually(() -> ContactSnapshot.getInstance().getPrivateGroup(id) != null));
+        return id;
+    }
+
     @Test
     public void contactStaysPrivateWhenThePhoneRefusesIt() throws Exception {
-        PrivacyManager.moveContactsToPrivate(null, Collections.singleton("13500135123"), "Tutor", false);
-        assertTrue(named("13500135123", "Tutor"));
-        int tutor = PrivacyManager.getPrivateContact("13500135123").index;
-        ContactSnapshot.getInstance().schedulePrivateLoad();
-        assertTrue(com.daltedex.smartdialer.DialerSlideScreenTest.eventually(() -> ContactSnapshot.getInstance().getPrivateGroup(tutor) != null));
+        int tutor = privateContact("13500135123", "Tutor");
         // the phone's contacts refuse a new contact, as without the right to write them
         Robolectric.setupContentProvider(com.daltedex.smartdialer.DialerSlideScreenTest.Contacts.class,
                 android.provider.ContactsContract.AUTHORITY);
@@ -239,6 +245,23 @@ public class PrivacyTest {
             assertEquals("the contact is kept where it was", 1, c.getCount());
         }
         PrivacyManager.restoreContact(tutor, false);
+    }
+
+    @Test
+    public void callsStayPrivateWhenTheSystemLogRefusesThem() throws Exception {
+        int coach = privateContact("13500135124", "Coach");
+        ContentValues call = new ContentValues();
+        call.put("number", "13500135124");
+        call.put("date", 8000L);
+        Uri hidden = resolver.insert(PrivateContactProvider.CALLLOG_URI, call);
+        // the phone's call log refuses the call; its contacts take the contact
+        Robolectric.setupContentProvider(com.daltedex.smartdialer.model.sync.CalllogSynchronizerTest.SystemCallLog.class,
+                android.provider.CallLog.AUTHORITY);
+        PrivacyManager.restoreContact(coach, true);
+        try (Cursor c = resolver.query(hidden, null, null, null, null)) {
+            assertEquals("the call is kept where it was", 1, c.getCount());
+        }
+        resolver.delete(hidden, null, null);
     }
 
     /** Whether the call-log sync has copied the system row into the dialer's call log. */
