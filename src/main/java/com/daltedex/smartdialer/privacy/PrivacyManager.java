@@ -378,9 +378,23 @@ public class PrivacyManager {
             // apply operations
             ContentResolver contentResolver = AppContext2.getContext().getContentResolver();
 
+            // The private copies are inserted before the system contacts are deleted. If the
+            // private store refuses them, nothing is deleted and no call log is hidden.
+            if (privateContactInsertOperations.size() > 0) {
+                try {
+                    contentResolver.applyBatch("com.daltedex.smartdialer.privacy.PrivateContactProvider1", privateContactInsertOperations);
+                } catch (final RemoteException e) {
+                    e.printStackTrace();
+                    return;
+                } catch (final OperationApplicationException e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+
             // On a restricted device with contact writes denied, the delete is handed to the
-            // system contacts app with the ids instead of being batched. The private inserts below
-            // still run.
+            // system contacts app with the ids instead of being batched. The private inserts above
+            // have run.
             if (deleteFromSystem && systemContactDeleteOperations.size() > 0) {
                 // if we can not write to system, we will use default sys app to delete
                 if (DeviceUtil.isRestrictedDevice() && AppContext2.getInstance().getGroupManager().isPermissionDenied()) {
@@ -401,18 +415,8 @@ public class PrivacyManager {
                 }
             }
 
-            if (privateContactInsertOperations.size() > 0) {
-                try {
-                    contentResolver.applyBatch("com.daltedex.smartdialer.privacy.PrivateContactProvider1", privateContactInsertOperations);
-                } catch (final RemoteException e) {
-                    e.printStackTrace();
-                } catch (final OperationApplicationException e) {
-                    e.printStackTrace();
-                }
-            }
-
             // Moves system call log rows for the newly private numbers into the private call log.
-            // It runs even when the contact batches above fail, since their exceptions are only
+            // It runs even when the system delete above fails, since its exceptions are only
             // printed.
             hideCallLogs(refreshNumbers);
         }

@@ -264,6 +264,27 @@ public class PrivacyTest {
         resolver.delete(hidden, null, null);
     }
 
+    /** The phone's contacts, which count the deletes asked of them. */
+    public static class CountingContacts extends com.daltedex.smartdialer.DialerSlideScreenTest.Contacts {
+        static int deletes;
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return ++deletes;
+        }
+    }
+
+    @Test
+    public void contactStaysInThePhoneWhenThePrivateCopyFails() throws Exception {
+        com.daltedex.smartdialer.DialerSlideScreenTest.loadContacts();
+        Robolectric.setupContentProvider(CountingContacts.class, android.provider.ContactsContract.AUTHORITY);
+        // a private store that takes no insert, as when it is full
+        Robolectric.setupContentProvider(com.daltedex.smartdialer.DialerSlideScreenTest.Contacts.class, PrivateContactProvider.AUTHORITY);
+        PrivacyManager.moveContactsToPrivate(Collections.singleton(1L), null, null, true); // Li Lei, removed from the phone
+        assertEquals("Li Lei stays in the phone's contacts", 0, CountingContacts.deletes);
+        com.daltedex.smartdialer.DialerSlideScreenTest.unloadContacts();
+    }
+
     /** Whether the call-log sync has copied the system row into the dialer's call log. */
     private boolean copied(int systemRowId) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
