@@ -224,6 +224,67 @@ public class PrivacyTest {
         resolver.delete(earlier, null, null);
     }
 
+    /** A private contact of one number, as the snapshot that the detail screen restores from holds it. */
+    private static int privateContact(String number, String name) throws Exception {
+        PrivacyManager.moveContactsToPrivate(null, Collections.singleton(number), name, false);
+        assertTrue(named(number, name));
+        int id = PrivacyManager.getPrivateContact(number).index;
+        ContactSnapshot.getInstance().schedulePrivateLoad();
+        assertTrue(com.daltedex.smartdialer.DialerSlideScreenTest.eventually(() -> ContactSnapshot.getInstance().getPrivateGroup(id) != null));
+        return id;
+    }
+
+    @Test
+    public void contactStaysPrivateWhenThePhoneRefusesIt() throws Exception {
+        int tutor = privateContact("13500135123", "Tutor");
+        // the phone's contacts refuse a new contact, as without the right to write them
+        Robolectric.setupContentProvider(com.daltedex.smartdialer.DialerSlideScreenTest.Contacts.class,
+                android.provider.ContactsContract.AUTHORITY);
+        PrivacyManager.restoreContact(tutor, true);
+        try (Cursor c = resolver.query(PrivateContactProvider.CONTACT_URI, null, "_id=" + tutor, null, null)) {
+            assertEquals("the contact is kept where it was", 1, c.getCount());
+        }
+        PrivacyManager.restoreContact(tutor, false);
+    }
+
+    @Test
+    public void callsStayPrivateWhenTheSystemLogRefusesThem() throws Exception {
+        int coach = privateContact("13500135124", "Coach");
+        ContentValues call = new ContentValues();
+        call.put("number", "13500135124");
+        call.put("date", 8000L);
+        Uri hidden = resolver.insert(PrivateContactProvider.CALLLOG_URI, call);
+        // the phone's call log refuses the call; its contacts take the contact
+        Robolectric.setupContentProvider(com.daltedex.smartdialer.model.sync.CalllogSynchronizerTest.SystemCallLog.class,
+                android.provider.CallLog.AUTHORITY);
+        PrivacyManager.restoreContact(coach, true);
+        try (Cursor c = resolver.query(hidden, null, null, null, null)) {
+            assertEquals("the call is kept where it was", 1, c.getCount());
+        }
+        resolver.delete(hidden, null, null);
+    }
+
+    /** The phone's contacts, which count the deletes asked of them. */
+    public static class CountingContacts extends com.daltedex.smartdialer.DialerSlideScreenTest.Contacts {
+        static int deletes;
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return ++deletes;
+        }
+    }
+
+    @Test
+    public void contactStaysInThePhoneWhenThePrivateCopyFails() throws Exception {
+        com.daltedex.smartdialer.DialerSlideScreenTest.loadContacts();
+        Robolectric.setupContentProvider(CountingContacts.class, android.provider.ContactsContract.AUTHORITY);
+        // a private store that takes no insert, as when it is full
+        Robolectric.setupContentProvider(com.daltedex.smartdialer.DialerSlideScreenTest.Contacts.class, PrivateContactProvider.AUTHORITY);
+        PrivacyManager.moveContactsToPrivate(Collections.singleton(1L), null, null, true); // Li Lei, removed from the phone
+        assertEquals("Li Lei stays in the phone's contacts", 0, CountingContacts.deletes);
+        com.daltedex.smartdialer.DialerSlideScreenTest.unloadContacts();
+    }
+
     /** Whether the call-log sync has copied the system row into the dialer's call log. */
     private boolean copied(int systemRowId) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
