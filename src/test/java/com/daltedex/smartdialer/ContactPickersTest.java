@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +23,9 @@ import android.widget.TextView;
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.assist.ContactInsertPicker;
 import com.daltedex.smartdialer.assist.SmsPicker;
+import com.daltedex.smartdialer.assist.TPicker;
 import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.model.sync.ContactSnapshot;
 import com.daltedex.smartdialer.tools.BlackList;
 import com.daltedex.smartdialer.widget.PhonePad;
 
@@ -37,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 
 /**
- * The pickers that the dial pad and the black list open: each lists what can
+ * The pickers that the dial pad, the black list and the private contacts open: each lists what can
  * be picked, and the picked items reach the screen that asked for them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +87,39 @@ public class ContactPickersTest {
         assertEquals("{\"phone\":\"555\"}", edit.getStringExtra("add_info"));
         // the search and input states go back off, as they were
         ((EditText) picker.findViewById(R.id.searchbox)).setText("");
+        screen.pause().stop().destroy();
+    }
+
+    /** The SIM card's contacts: one, Zhao Lei. */
+    public static class SimCard extends Inbox {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"name", "number"});
+            cursor.addRow(new Object[] {"Zhao Lei", "13500135000"});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void contactPickerListsTheSimCardsContactsToo() throws InterruptedException {
+        Robolectric.setupContentProvider(SimCard.class, "icc");
+        DialerSlideScreenTest.loadContacts();
+        assertTrue(DialerSlideScreenTest.eventually(() -> {
+            DialerSlideScreenTest.idleSnapshotThread();
+            return !ContactSnapshot.getInstance().getSimContactIds(1).isEmpty();
+        }));
+        // as the private contacts' "add from phone" opens it
+        Intent pick = new Intent(TPicker.ACTION_PICK).setType(TPicker.PICK_TYPE_CONTACT_MULTIPLE)
+                .putExtra("extra_should_finish_when_in_background", true);
+        ActivityController<TPicker> screen = Robolectric.buildActivity(TPicker.class, pick).setup();
+        ListView rows = (ListView) screen.get().findViewById(R.id.picker_list);
+        assertTrue(DialerSlideScreenTest.eventually(() -> rows.getCount() == 5));
+        boolean listed = false;
+        for (int i = 0; i < rows.getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            listed |= "Zhao Lei".equals(((TextView) row.findViewById(R.id.main)).getText().toString());
+        }
+        assertTrue(listed);
         screen.pause().stop().destroy();
     }
 

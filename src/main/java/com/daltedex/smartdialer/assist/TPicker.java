@@ -272,7 +272,7 @@ public class TPicker extends TSkinActivity implements Observer
                 }
                 DebugLog.logDebug("Morgan", "pick multiple contacts");
                 AppContext2.getInstance().getContactModel().asyncQueryContacts(
-                        7, "", presets,
+                        pickType == ADD_FAVORITE ? 7 : 1, "", presets,
                         contactQueryCallback);
             }
         }
