@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /*
- * Copies the downloaded temp model over the active model file,
+ * Copies the downloaded temp model beside the active model file and swaps it in,
  * then removes the temp file and reloads the model.
  */
 class ModelInstallTask implements Runnable {
@@ -29,21 +29,25 @@ class ModelInstallTask implements Runnable {
             return;
 
         File target = AppContext2.getContext().getFileStreamPath("model.rom");
-        if (target.exists())
-            target.delete();
+        File newFile = AppContext2.getContext().getFileStreamPath("model.rom.new");
 
         FileOutputStream out;
         try {
-            out = new FileOutputStream(target);
+            out = new FileOutputStream(newFile);
             FileInputStream in = new FileInputStream(temp);
             FileUtil.copy(in, out);
             out.close();
             in.close();
+            if (target.exists())
+                target.delete();
+            if (!newFile.renameTo(target))
+                throw new IOException("rename failed");
             DebugLog.logDebug("SmsModelUpdater", "model file update successfully");
             PrefUtil.setKey("current_used_sms_model_version", modelInfo.version);
 
         } catch (IOException e) {
-            // the temp file is still removed below
+            // the active model stays; the partial copy and the temp file are removed
+            newFile.delete();
         } finally {
             temp.delete();
             AppContext2.getInstance().getSmsModelManager().loadKeywordsAndReload();
