@@ -29,26 +29,30 @@ class PackageUnzipTask extends CustomAsyncTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        notifyListeners((String) result);
+        if (result == null) {
+            manager.OnFileDownloadFailed(file);
+        } else {
+            notifyListeners((String) result);
+        }
     }
 
     protected String unpackAndReload(Void... params) {
         String fileName = file.getName();
         DebugLog.logDebug(YellowPageManager.class, "onFileDownloaded %s", file.getName());
+        boolean unzipped = false;
         try {
             synchronized (this) {
                 // Databases are closed before extraction so that their files can be replaced, and
-                // reload opens them again afterwards.
+                // reload opens them again afterwards, also when extraction failed.
                 manager.clearAll();
-                manager.unzipPackage(file);
+                unzipped = manager.unzipPackage(file);
             }
-            manager.reload();
         } catch (Exception e) {
             DebugLog.logError(YellowPageManager.class, e.getMessage());
         }
-        // Returns the archive name even when an exception was logged, so onPostExecute always
-        // reports success.
-        return fileName;
+        manager.reload();
+        // Returns null when the archive could not be unpacked, so onPostExecute reports a failure.
+        return unzipped ? fileName : null;
     }
 
 

@@ -365,8 +365,8 @@ public class YellowPageManager implements MultiPackDownloader.IDownloaderCallbac
     }
 
     /**
-     * Unzipping and reloading run off the calling thread in a task. Success listeners are called
-     * from that task's post-execute step.
+     * Unzipping and reloading run off the calling thread in a task. Listeners are told of success,
+     * or of failure when the archive could not be unpacked, from that task's post-execute step.
      */
     @Override
     public void onFileDownloaded(File file, String url) {
@@ -390,22 +390,26 @@ public class YellowPageManager implements MultiPackDownloader.IDownloaderCallbac
 
     /**
      * Runs when the archive sits outside the storage root, or when the temp dir is available. The
-     * archive is deleted after the extract attempt whether or not extraction succeeded.
+     * archive is deleted after the extract attempt whether or not extraction succeeded. Returns
+     * whether the archive was unpacked.
      */
-    void unzipPackage(File file) {
+    boolean unzipPackage(File file) {
         if (file.getParentFile() != null &&
                 (!file.getParentFile().getAbsolutePath().startsWith(StorageUtil.getRootDir().getAbsolutePath()) || StorageUtil.getDir(YellowPageManager.TEMP_DIR_NAME) != null)) {
-            if (!ZipUtil.unzip(
+            boolean unzipped = ZipUtil.unzip(
                     file,
                     StorageUtil.getDir(YellowPageManager.TEMP_DIR_NAME),
-                    StorageUtil.getDir("callerid"))) {
+                    StorageUtil.getDir("callerid"));
+            if (!unzipped) {
                 DebugLog.logInfo(YellowPageManager.class, "unZipPkg fail cause extract fail");
             }
 
             file.delete();
             DebugLog.logInfo(YellowPageManager.class, "unZipPkg success");
+            return unzipped;
         } else {
             DebugLog.logInfo(YellowPageManager.class, "unZipPkg fail cause dir not exist");
+            return false;
         }
     }
 
