@@ -11,6 +11,7 @@ import android.os.Bundle;
 
 import com.daltedex.common.R;
 import com.daltedex.smartdialer.model.AppContext2;
+import com.daltedex.smartdialer.model.ModelContact;
 import com.daltedex.smartdialer.utils.GroupOrderStore;
 
 import java.util.ArrayList;
@@ -190,8 +191,10 @@ public class GroupedCursor implements Cursor {
 
     @Override
     public long getLong(int columnIndex) {
-        // No ungrouped-row branch here. On that row this reads the wrapped cursor at whatever row
-        // it was last moved to.
+        if (includeUngrouped && isLast()) {
+            // The ungrouped row has the ungrouped entry's id.
+            return ModelContact.SYS_GROUP_UNGROUP_ID;
+        }
         return cursor.getLong(columnIndex);
     }
 
