@@ -648,7 +648,9 @@ public class CommercialDataManagerImpl implements ICommercialDataManager {
                 }
             } catch (Exception e) { e.printStackTrace();}
 
-            webPage = new CommercialWebMetaData(position, name, dynamics, pkg.resoures, adIndexKey(position),
+            // A package without resources gets none, so the loops over them run no times.
+            webPage = new CommercialWebMetaData(position, name, dynamics,
+                    pkg.resoures != null ? pkg.resoures : new CommercialWebPackage.Resource[0], adIndexKey(position),
                     System.currentTimeMillis() / 1000, placements);
         }
 
