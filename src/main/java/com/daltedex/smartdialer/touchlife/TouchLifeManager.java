@@ -143,7 +143,7 @@ public class TouchLifeManager
     }
 
     public void openPageWithFlag(Context context, WebLinkConfig item, String serviceId, boolean isHome) {
-        this.openPageWithTitle(context, item, null, serviceId, -999999);
+        this.openPageWithTitle(context, item, serviceId, null, -999999);
     }
 
     public void openPageWithTag(Context context, WebLinkConfig item, String serviceId, String alertTag, int nativeExtra,
