@@ -194,7 +194,7 @@ public class TodoItemsManager {
                 };
                 if (stream != null) {
                     Object obj;
-                    while ((obj = stream.readObject()) != null) {
+                    while ((obj = readNextItem(stream)) != null) {
                         tmpList.add((TodoItem) obj);
                     }
                 }
@@ -242,6 +242,19 @@ public class TodoItemsManager {
                 persistTodos();
             }
             checkAlarm(tmpList);
+        }
+    }
+
+    /**
+     * Reads past an item whose class this version lacks, so the items after it still load.
+     */
+    private static Object readNextItem(ObjectInputStream stream) throws IOException {
+        while (true) {
+            try {
+                return stream.readObject();
+            } catch (ClassNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 

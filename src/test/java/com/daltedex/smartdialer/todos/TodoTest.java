@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
@@ -135,13 +136,17 @@ public class TodoTest {
         }
     }
 
-    @Test
-    public void aTodoFileHoldingAnotherClassStillGivesItsTodosAndBuildsNoneOfIt() throws Exception {
+    private static File todoFile() throws Exception {
         java.lang.reflect.Field folder = TodoItemsManager.class.getDeclaredField("TODO_ITEMS_INVISIBLE_STORE_DIR");
         folder.setAccessible(true);
         File file = new File(Environment.getExternalStorageDirectory() + (String) folder.get(null), ".todoitems.todo");
         file.getParentFile().mkdirs();
-        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+        return file;
+    }
+
+    @Test
+    public void aTodoFileHoldingAnotherClassStillGivesItsTodosAndBuildsNoneOfIt() throws Exception {
+        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(todoFile()));
         out.writeObject(todo("first", 0));
         out.writeObject(new NotATodo());
         out.writeObject(null);
@@ -151,6 +156,30 @@ public class TodoTest {
         TodoItemsManager.loadPersistedTodos(loaded);
         assertEquals("first", loaded.get(0).mContent);
         assertFalse(NotATodo.built);
+    }
+
+    /** A kind of todo that, renamed in the file, this version lacks. */
+    static class OtherKindTodo extends TodoItem {
+        private static final long serialVersionUID = 1L;
+    }
+
+    @Test
+    public void aTodoOfAKindThisVersionLacksIsSkippedAndTheTodosAfterItLoad() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(todo("first", 0));
+        out.writeObject(new OtherKindTodo());
+        out.writeObject(todo("third", 0));
+        out.writeObject(null);
+        out.close();
+        FileOutputStream file = new FileOutputStream(todoFile());
+        file.write(new String(bytes.toByteArray(), "ISO-8859-1").replace("OtherKindTodo", "OtherKindGone").getBytes("ISO-8859-1"));
+        file.close();
+
+        List<TodoItem> loaded = new ArrayList<TodoItem>();
+        TodoItemsManager.loadPersistedTodos(loaded);
+        assertEquals(2, loaded.size());
+        assertEquals("third", loaded.get(1).mContent);
     }
 
     @Test
