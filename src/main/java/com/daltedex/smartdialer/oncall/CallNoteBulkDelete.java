@@ -113,8 +113,8 @@ public class CallNoteBulkDelete extends TPBaseActivity {
         loadTask = new LoadTask();
         ((LoadTask) loadTask).execute(new Void[0]);
         listView = findViewById(R.id.list_call_note);
-        // The adapter keeps a reference to displayedCalls, and buildCallList appends to that same
-        // list. getCount also reads the field directly.
+        // The adapter keeps a reference to displayedCalls, and showLoadResult appends the loaded
+        // rows to that same list. getCount also reads the field directly.
         adapter = new RecordAdapter(displayedCalls);
         listView.setAdapter(adapter);
         listView.setDivider(null);
@@ -163,6 +163,9 @@ public class CallNoteBulkDelete extends TPBaseActivity {
 
     class LoadTask extends CustomAsyncTask {
     	final CallNoteBulkDelete bulkDelete = CallNoteBulkDelete.this;
+    	// buildCallList fills these off the UI thread; showLoadResult hands them to the screen.
+    	ArrayList<RecordEntry> calls = new ArrayList<RecordEntry>();
+    	final ArrayList<RecordEntry> displayedCalls = new ArrayList<RecordEntry>();
     	@Override
     	protected Object doInBackground(Object[] params) {
     		return loadRecords((Void[]) params);
@@ -204,6 +207,8 @@ public class CallNoteBulkDelete extends TPBaseActivity {
     	}
     	
     	protected void showLoadResult(Void param) {
+    		bulkDelete.calls = calls;
+    		bulkDelete.displayedCalls.addAll(displayedCalls);
     		showSelectedCount(countSelected());
     		adapter.notifyDataSetChanged();
 

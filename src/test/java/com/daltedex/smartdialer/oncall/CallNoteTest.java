@@ -49,6 +49,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
@@ -211,6 +214,34 @@ public class CallNoteTest {
         }
         ListView list = (ListView) bulk.findViewById(R.id.list_call_note);
         assertTrue("the recording is listed", list.getAdapter().getCount() > 0);
+    }
+
+    @Test(timeout = 60000)
+    public void listViewIsToldOfEachChangeOfItsRowsWhileRecordingsLoad() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (int i = 0; i < 3; i++) {
+            FileOutputStream out = new FileOutputStream(new File(StorageUtil.getStorageDir(CallRecordUtils.getRecordDirectoryName()),
+                    "0$+8621610010" + i + "$10" + i + "$2024_01_15 10_0" + i + "_00$.amr"));
+            out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n'});
+            out.close();
+        }
+        // the screen's work in the background starts once it is shown
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+        CallNoteSetting notes = Robolectric.buildActivity(CallNoteSetting.class).setup().get();
+        notes.findViewById(R.id.funcbar_secondary).findViewById(R.id.funcbar_right).performClick();
+        CallNoteBulkDelete bulk = Robolectric.buildActivity(CallNoteBulkDelete.class,
+                shadowOf(notes).getNextStartedActivity()).setup().get();
+        Executor pool = Executors.newCachedThreadPool();
+        ShadowPausedAsyncTask.overrideExecutor(pool);
+        waiting.forEach(pool::execute);
+        ListView list = (ListView) bulk.findViewById(R.id.list_call_note);
+
+        // the recordings are read, and their rows wait for the main thread
+        bulk.loadTask.get();
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, list.getCount());
     }
 
     @Test(timeout = 60000)
