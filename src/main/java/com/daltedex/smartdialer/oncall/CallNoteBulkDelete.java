@@ -819,6 +819,10 @@ public class CallNoteBulkDelete extends TPBaseActivity {
 
 	class DeleteTask extends CustomAsyncTask {
     	private int deletedCount;
+    	// Copies taken on the UI thread when the delete starts. deleteChecked edits them off it, and
+    	// showDeleteResult hands them to the screen.
+    	ArrayList<RecordEntry> calls = new ArrayList<RecordEntry>(CallNoteBulkDelete.this.calls);
+    	final ArrayList<RecordEntry> displayedCalls = new ArrayList<RecordEntry>(CallNoteBulkDelete.this.displayedCalls);
 
     	public DeleteTask(int count) {
     		deletedCount = count;
@@ -1059,6 +1063,9 @@ public class CallNoteBulkDelete extends TPBaseActivity {
 		
 		protected void showDeleteResult(Void result) {
 			DebugLog.logInfo(CallNoteBulkDelete.class, "onPostExecute -- function ");
+			CallNoteBulkDelete.this.calls = calls;
+			CallNoteBulkDelete.this.displayedCalls.clear();
+			CallNoteBulkDelete.this.displayedCalls.addAll(displayedCalls);
 			showSelectedCount(countSelected());
 			adapter.notifyDataSetChanged();
 

@@ -185,10 +185,6 @@ public class CallNoteTest {
         bulk.findViewById(R.id.funcbar_secondary).findViewById(R.id.funcbar_right).performClick();
         bulk.findViewById(R.id.confirm).performClick();
         bulk.dialog.findViewById(R.id.positiveBtn).performClick();
-        // the delete empties the list's rows on its own thread: no layout until it has done so
-        for (int i = 0; i < 100 && !bulk.displayedCalls.isEmpty(); i++) {
-            Thread.sleep(30);
-        }
         for (int i = 0; i < 100 && bulk.loadTask.getStatus() != AsyncTask.Status.FINISHED; i++) {
             settle();
         }
@@ -217,7 +213,7 @@ public class CallNoteTest {
     }
 
     @Test(timeout = 60000)
-    public void listViewIsToldOfEachChangeOfItsRowsWhileRecordingsLoad() throws Exception {
+    public void listViewIsToldOfEachChangeOfItsRowsWhileRecordingsLoadAndAreDeleted() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         for (int i = 0; i < 3; i++) {
             FileOutputStream out = new FileOutputStream(new File(StorageUtil.getStorageDir(CallRecordUtils.getRecordDirectoryName()),
@@ -242,6 +238,15 @@ public class CallNoteTest {
         assertEquals(list.getCount(), list.getAdapter().getCount());
         ShadowLooper.idleMainLooper();
         assertEquals(3, list.getCount());
+
+        // all are deleted, and the rows left wait for the main thread
+        bulk.findViewById(R.id.funcbar_secondary).findViewById(R.id.funcbar_right).performClick();
+        bulk.findViewById(R.id.confirm).performClick();
+        bulk.dialog.findViewById(R.id.positiveBtn).performClick();
+        bulk.loadTask.get();
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, list.getCount());
     }
 
     @Test(timeout = 60000)
