@@ -61,7 +61,7 @@ public final class UsageRecorder {
 
 	/**
 	 * The upload address: the server address as it stands when it starts with "http", else
-	 * "http://host:port/path/upload".
+	 * "https://host/path/upload".
 	 */
 	String getUploadUrl() {
 		String address = assistant.getServerAddress();
@@ -74,7 +74,7 @@ public final class UsageRecorder {
 		if (!path.endsWith("/")) {
 			path += "/";
 		}
-		return "http://" + host + ':' + assistant.getHttpPort() + path + "upload";
+		return "https://" + host + path + "upload";
 	}
 
 	public static void record(String type, String path, Map<?, ?> values) {

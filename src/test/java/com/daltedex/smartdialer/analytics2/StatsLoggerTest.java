@@ -1,5 +1,6 @@
 package com.daltedex.smartdialer.analytics2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -25,7 +29,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Usage statistics: what is recorded is kept on the device and, when sent, posted to the usage
  * server that the "usage_server_address" setting names, here one on this machine. Records that
- * the server refuses stay and go with the next send.
+ * the server refuses stay and go with the next send. An address without a scheme is reached over
+ * TLS.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatsLoggerTest {
@@ -104,5 +109,22 @@ public class StatsLoggerTest {
 
         StatsLogger.send();
         assertTrue("nothing is sent twice once taken", posts.poll(2, TimeUnit.SECONDS) == null);
+    }
+
+    @Test
+    public void anAddressWithoutSchemeIsPostedOverTls() throws Exception {
+        ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        try {
+            listener.setSoTimeout(10000);
+            PrefUtil.setKey("usage_server_address", "127.0.0.1:" + listener.getLocalPort() + "/usage");
+            StatsLogger.record("path_dial_setting", "phonepad_height", 3);
+            StatsLogger.send();
+            Socket upload = listener.accept();
+            int first = upload.getInputStream().read();
+            upload.close();
+            assertEquals("a TLS handshake record, not a plain request", 0x16, first);
+        } finally {
+            listener.close();
+        }
     }
 }
