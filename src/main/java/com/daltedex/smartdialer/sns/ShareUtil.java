@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.sns;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.daltedex.smartdialer.share.ShareCallback;
@@ -22,6 +22,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
  */
 public class ShareUtil {
     static final String WEIBO_PACKAGE = "com.sina.weibo";
+    static final String FILE_AUTHORITY = "com.daltedex.smartdialer.fileprovider";
 
     public static void shareToWeibo(Activity activity, SinaWeibo.ShareParams params, boolean needSaveCache, final ShareListener listener) {
         send(activity, params.text, params.imageUrl, null, null, needSaveCache, new Result() {
@@ -121,7 +122,8 @@ public class ShareUtil {
         }
         if (image != null && image.exists()) {
             intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, FILE_AUTHORITY, image));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             intent.setType("text/plain");
         }

@@ -1,11 +1,14 @@
 package com.daltedex.smartdialer.sns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.daltedex.smartdialer.share.ShareCallback;
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,19 +29,19 @@ import java.util.List;
 /**
  * Sharing to Weibo: without the Weibo app the share fails; with it, its share page opens with
  * the text and the share is complete. An image whose download does not decode is left out, also
- * from the next share.
+ * from the next share; one that is shared goes as a content URI that Weibo is let read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboShareTest {
 
     private static List<String> share(Activity activity) throws InterruptedException {
-        return share(activity, null);
+        return share(activity, null, null);
     }
 
-    /** Shares with the image at imageUrl, kept in the cache for the next share. */
-    private static List<String> share(Activity activity, String imageUrl) throws InterruptedException {
+    /** Shares with image, else with the image at imageUrl, kept in the cache for the next share. */
+    private static List<String> share(Activity activity, String imageUrl, Bitmap image) throws InterruptedException {
         final List<String> heard = new ArrayList<String>();
-        ShareUtil.shareToWeibo(activity, "Free calls", imageUrl, imageUrl != null, new ShareCallback() {
+        ShareCallback callback = new ShareCallback() {
             @Override
             public void onComplete() {
                 heard.add("complete");
@@ -47,7 +51,12 @@ public class WeiboShareTest {
             public void onFailure() {
                 heard.add("failure");
             }
-        });
+        };
+        if (image != null) {
+            ShareUtil.shareToWeibo(activity, "Free calls", image, false, callback);
+        } else {
+            ShareUtil.shareToWeibo(activity, "Free calls", imageUrl, imageUrl != null, callback);
+        }
         for (int i = 0; i < 1000 && heard.isEmpty(); i++) {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -89,11 +98,28 @@ public class WeiboShareTest {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             String image = "http://127.0.0.1:" + server.getAddress().getPort() + "/banner.png";
             for (int i = 0; i < 2; i++) {
-                assertEquals("[complete]", share(activity, image).toString());
+                assertEquals("[complete]", share(activity, image, null).toString());
                 assertEquals("share " + i, "text/plain", Shadows.shadowOf(activity).getNextStartedActivity().getType());
             }
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void aSharedImageGoesAsAContentUriThatWeiboMayRead() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals("[complete]", share(activity, null, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)).toString());
+
+        Intent sent = Shadows.shadowOf(activity).getNextStartedActivity();
+        Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        InputStream in = activity.getContentResolver().openInputStream(image);
+        try {
+            assertTrue("the saved image is read through the URI", in.read() != -1);
+        } finally {
+            in.close();
         }
     }
 }
