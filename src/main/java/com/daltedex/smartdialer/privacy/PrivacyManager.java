@@ -113,25 +113,28 @@ public class PrivacyManager {
                     AppContext2.getInstance().getVoipCalllogManager().insertCalllogs(voipRecords);
                 }
 
+                // The system rows are written before the private rows are deleted; if the system
+                // refuses them, the private rows stay. With updateSystemCallLog false, the non-VoIP
+                // rows are not written anywhere.
+                if (updateSystemCallLog && recoverCallLogOperations.size() > 0) {
+                    try {
+                        contentResolver.applyBatch(CallLog.AUTHORITY,
+                                recoverCallLogOperations);
+                    } catch (final RemoteException e) {
+                        e.printStackTrace();
+                        return;
+                    } catch (final OperationApplicationException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                }
+
                 // These operations target PrivateContactProvider URIs, so they go through this
                 // authority rather than CallLog.AUTHORITY.
                 if (systemDeleteOperations.size() > 0) {
                     try {
                         contentResolver.applyBatch("com.daltedex.smartdialer.privacy.PrivateContactProvider1",
                                 systemDeleteOperations);
-                    } catch (final RemoteException e) {
-                        e.printStackTrace();
-                    } catch (final OperationApplicationException e) {
-                        e.printStackTrace();
-                    }
-                }
-
-                // The private rows are already gone at this point. With updateSystemCallLog false,
-                // the non-VoIP rows are not written anywhere.
-                if (updateSystemCallLog && recoverCallLogOperations.size() > 0) {
-                    try {
-                        contentResolver.applyBatch(CallLog.AUTHORITY,
-                                recoverCallLogOperations);
                     } catch (final RemoteException e) {
                         e.printStackTrace();
                     } catch (final OperationApplicationException e) {
@@ -375,9 +378,23 @@ public class PrivacyManager {
             // apply operations
             ContentResolver contentResolver = AppContext2.getContext().getContentResolver();
 
+            // The private copies are inserted before the system contacts are deleted. If the
+            // private store refuses them, nothing is deleted and no call log is hidden.
+            if (privateContactInsertOperations.size() > 0) {
+                try {
+                    contentResolver.applyBatch("com.daltedex.smartdialer.privacy.PrivateContactProvider1", privateContactInsertOperations);
+                } catch (final RemoteException e) {
+                    e.printStackTrace();
+                    return;
+                } catch (final OperationApplicationException e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+
             // On a restricted device with contact writes denied, the delete is handed to the
-            // system contacts app with the ids instead of being batched. The private inserts below
-            // still run.
+            // system contacts app with the ids instead of being batched. The private inserts above
+            // have run.
             if (deleteFromSystem && systemContactDeleteOperations.size() > 0) {
                 // if we can not write to system, we will use default sys app to delete
                 if (DeviceUtil.isRestrictedDevice() && AppContext2.getInstance().getGroupManager().isPermissionDenied()) {
@@ -398,18 +415,8 @@ public class PrivacyManager {
                 }
             }
 
-            if (privateContactInsertOperations.size() > 0) {
-                try {
-                    contentResolver.applyBatch("com.daltedex.smartdialer.privacy.PrivateContactProvider1", privateContactInsertOperations);
-                } catch (final RemoteException e) {
-                    e.printStackTrace();
-                } catch (final OperationApplicationException e) {
-                    e.printStackTrace();
-                }
-            }
-
             // Moves system call log rows for the newly private numbers into the private call log.
-            // It runs even when the contact batches above fail, since their exceptions are only
+            // It runs even when the system delete above fails, since its exceptions are only
             // printed.
             hideCallLogs(refreshNumbers);
         }
@@ -466,20 +473,24 @@ public class PrivacyManager {
             // apply operations
             ContentResolver contentResolver = AppContext2.getContext().getContentResolver();
 
-            if (restoreToPrivateOperations.size() > 0) {
-                try {
-                    contentResolver.applyBatch("com.daltedex.smartdialer.privacy.PrivateContactProvider1", restoreToPrivateOperations);
-                } catch (final RemoteException e) {
-                    e.printStackTrace();
-                } catch (final OperationApplicationException e) {
-                    e.printStackTrace();
-                }
-            }
-
+            // The contact is written to the system before its private copy is deleted. If the
+            // system refuses it, the contact stays private with its call logs.
             if (restoreToSystem && restoreToSystemOperations.size() > 0) {
                 try {
                     contentResolver.applyBatch(ContactsContract.RawContacts.CONTENT_URI.getAuthority(),
                             restoreToSystemOperations);
+                } catch (final RemoteException e) {
+                    e.printStackTrace();
+                    return;
+                } catch (final OperationApplicationException e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+
+            if (restoreToPrivateOperations.size() > 0) {
+                try {
+                    contentResolver.applyBatch("com.daltedex.smartdialer.privacy.PrivateContactProvider1", restoreToPrivateOperations);
                 } catch (final RemoteException e) {
                     e.printStackTrace();
                 } catch (final OperationApplicationException e) {
